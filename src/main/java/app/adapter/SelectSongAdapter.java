@@ -1,0 +1,91 @@
+package app.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.a0_2;
+import com.hilive.live.R;
+import com.hilive.live.R.ViewIds;
+import com.alsania.domain.SelectSongInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+public class SelectSongAdapter extends BaseAdapter {
+	private int count = 0;
+	private ArrayList<SelectSongInfo> songs;
+	private Context context;
+	public String formatTime(String st) {
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+		Date now = new Date(Long.parseLong(st) * 1000);
+		return sdf.format(now).toString();
+	}
+	
+	public SelectSongAdapter(Context context) {
+		this.context = context;
+	}
+	public void setData(ArrayList<SelectSongInfo> songs) {
+		this.songs = songs;
+		count = songs.size();
+	}
+	@Override
+	public int getCount() {
+		return count;
+	}
+
+	@Override
+	public Object getItem(int index) {
+		return index;
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	@Override
+	public View getView(int arg0, View arg1, ViewGroup arg2) {
+		SongViewHolder holder;
+		View view = null;
+		if (arg1 == null) {
+			holder = new SongViewHolder();
+			view = LayoutInflater.from(context).inflate(R.layout.checksong_item_layout, arg2, false);
+			holder.stateText = (TextView) view.findViewById(ViewIds.tv_agree_song);
+			holder.songName = (TextView) view.findViewById(ViewIds.tv_song_name);
+			holder.songFans = (TextView) view.findViewById(ViewIds.tv_nick_clicksong);
+			holder.songTimeText = (TextView) view.findViewById(ViewIds.tv_agree_song_time);
+			view.setTag(holder);
+		} else {
+			view = arg1;
+			holder = (SongViewHolder) view.getTag();
+		}
+		SelectSongInfo mSelectSongInfo = songs.get(arg0);
+		holder.songName.setText(mSelectSongInfo.getSongName());
+		holder.songFans.setText(mSelectSongInfo.getSongfans());
+		if (mSelectSongInfo.getState() == 2) {
+			holder.stateText.setTextColor(Color.parseColor("#498f23"));
+			holder.stateText.setText(a0_2.c(R.string.check_song_item_adapter_line_71_match_1));
+		} else if (mSelectSongInfo.getState() == 3) {
+			holder.stateText.setTextColor(context.getResources().getColor(R.color.RedColor));
+			holder.stateText.setText(a0_2.c(R.string.check_song_item_adapter_line_74_match_1));
+		} else if (mSelectSongInfo.getState() == 1) {
+			holder.stateText.setTextColor(Color.parseColor("#1e84ec"));
+			holder.stateText.setText(a0_2.c(R.string.check_song_item_adapter_line_77_match_1));
+		}
+		holder.songTimeText.setText(formatTime(mSelectSongInfo.getSongTime()));
+		return view;
+	}
+
+	public class SongViewHolder {
+		TextView songFans;
+		TextView songTimeText;
+		TextView songName;
+		TextView	stateText;
+	}
+}

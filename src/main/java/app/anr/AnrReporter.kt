@@ -1,0 +1,116 @@
+package app.anr
+
+import app.guard.AnrGuard
+import app.report.ReportFile
+import app.report.ReportUtils
+import com.facebook.e0_2
+import com.facebook.internal.c1_2
+import com.facebook.m0_2
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.math.min
+import org.json.JSONArray
+import org.json.JSONException
+
+/**
+ * Uploads stored ANR reports and starts ANR monitoring.
+ */
+object AnrReporter {
+	private val started = AtomicBoolean(false)
+	
+	
+	@JvmStatic
+	@Synchronized
+	fun start() {
+		if (AnrGuard.isDisabled(AnrReporter::class.java).not()) {
+			try {
+				// getAndSet lets only the first call proceed. Later calls return even if that
+				// first call failed.
+				if (started.getAndSet(true)) {
+					return
+				}
+				
+				if (e0_2.p()) {
+					sendReports()
+				}
+				
+				AnrMonitor.start()
+			} catch (t: Throwable) {
+				AnrGuard.handleError(t, AnrReporter::class.java)
+			}
+		}
+	}
+	
+	@JvmStatic
+	fun sendReports() {
+		if (AnrGuard.isDisabled(AnrReporter::class.java).not()) {
+			try {
+				if (c1_2.b0()) {
+					return
+				}
+				
+				// Invalid files are dropped before sorting. If a comparison fails it returns 0,
+				// and the stable sort keeps the found order.
+				val allReportFiles = ReportUtils.getReportFiles().map {
+					return@map ReportFile.ReportFileFactory.fromFile(it)
+				}.filter {
+					return@filter it.isValid()
+				}.sortedWith { o1, o2 -> return@sortedWith compareReports(o1, o2) }
+				
+				val validReports = JSONArray()
+				
+				// At most five reports go in one upload. For example, 8 valid files send the first
+				// 5 in sorted order.
+				for (i in 0 until min(allReportFiles.size, ANR_REPORT_LIMIT_PER_UPLOAD)) {
+					val jsonObject = allReportFiles[i]
+					validReports.put(jsonObject)
+				}
+				
+				ReportUtils.uploadReports("anr_reports",
+					validReports) { response -> handleUploadResponse(allReportFiles, response) }
+			} catch (t: Throwable) {
+				AnrGuard.handleError(t, AnrReporter::class.java)
+			}
+		}
+	}
+	
+	private fun compareReports(c: ReportFile, c1: ReportFile): Int {
+		if (AnrGuard.isDisabled(AnrReporter::class.java)) {
+			return 0
+		}
+		return try {
+			c.compareWith(c1)
+		} catch (t: Throwable) {
+			AnrGuard.handleError(t, AnrReporter::class.java)
+			0
+		}
+	}
+	
+	private fun handleUploadResponse(allReportFiles: List<ReportFile>, response: m0_2) {
+		if (AnrGuard.isDisabled(AnrReporter::class.java)) {
+			return
+		}
+		
+		try {
+			try {
+				if (response.b() == null) {
+					val parsedResponse = response.d()
+					// Files are deleted only on a true success flag. A missing key throws
+					// JSONException and the files are kept.
+					if (parsedResponse != null && parsedResponse.getBoolean(SUCCESS_KEY)) {
+						// drop all reports
+						for (currentFile in allReportFiles) {
+							currentFile.delete()
+						}
+					}
+				}
+			} catch (e: JSONException) {
+				// no op
+			}
+		} catch (t: Throwable) {
+			AnrGuard.handleError(t, AnrReporter::class.java)
+		}
+	}
+	
+	private const val ANR_REPORT_LIMIT_PER_UPLOAD = 5
+	private const val SUCCESS_KEY = "success"
+}

@@ -1,0 +1,144 @@
+package app.cylara.ui;
+
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import net.DownloadCallback;
+import net.DownloadRequest;
+
+/**
+ * 文件下载器
+ */
+public class FileDownloader {
+    private final String url;
+
+    private final String fileName;
+    private final String dirPath;
+    private final DownloadListener2 listener;
+    private long totalBytes;
+    private int downloadedBytes;
+
+    /**
+     * This list is static and shared by all instances. start() does not launch a second task for a
+     * URL already in it.
+     */
+    private static final ArrayList<String> downloadingUrls = new ArrayList<String>();
+    private final String subDirName;
+
+    private class DownloadTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            String dUrl = params[0];
+            downloadingUrls.add(dUrl);
+
+            new DownloadRequest()
+                    .async(false)
+                    .connectTimeout(20)
+                    .readTimeout(20)
+                    .writeTimeout(20)
+                    .url(dUrl)
+                    .execute(new DownloadCallback() {
+                        @Override
+                        public void onResult(boolean isSuccess, long totalSize, InputStream inputStream) {
+                            if (isSuccess) {
+                                totalBytes = totalSize;
+                                // The target is dirPath + separator + subDirName + fileName, with
+                                // no separator after subDirName. "/data", "gift/", "a.svga" gives
+                                // "/data/gift/a.svga". Only dirPath is created by the constructor.
+                                File tempFile = new File(dirPath + File.separator + subDirName + fileName);
+                                writeStream(inputStream, tempFile);
+                            }
+                        }
+                    });
+
+            return dUrl;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            // Runs on the main thread. The URL is removed and completion is reported whether or
+            // not the download succeeded.
+            downloadingUrls.remove(result);
+            notifyComplete();
+        }
+    }
+
+    public FileDownloader(String url, String fileName,String subDirName, String dirPath, DownloadListener2 listener){
+        File dirFile = new File(dirPath);
+        if (!dirFile.exists()){
+            dirFile.mkdirs();
+        }
+        this.url = url;
+        this.listener = listener;
+        this.fileName = fileName;
+        this.subDirName = subDirName;
+        this.dirPath = dirPath;
+    }
+
+    private void notifyComplete(){
+        String filePath = dirPath + File.separator + subDirName + fileName;
+        listener.onComplete(filePath);
+    }
+
+    /**
+     * The counters are reset for each start. An existing file reports completion at once without
+     * downloading.
+     */
+    public void start(){
+        totalBytes = 0;
+        downloadedBytes = 0;
+        File file = new File(dirPath + File.separator + subDirName + fileName);
+        if (!file.exists()) {
+            if(!downloadingUrls.contains(url)) {
+                DownloadTask task = new DownloadTask();
+                task.execute(url);
+            }
+        }else{
+            notifyComplete();
+        }
+    }
+
+    /**
+     * Copies in 1024-byte chunks and reports progress after each chunk. Both streams are closed in
+     * finally.
+     */
+    public void writeStream(InputStream inputStream, File file){
+        FileOutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(file);
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = inputStream.read(buf)) != -1) {
+                fileOutputStream.write(buf, 0, len);
+                downloadedBytes += len;
+                listener.onProgress(totalBytes, downloadedBytes);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    public interface DownloadListener2 {
+        void onProgress(long totalSize, int writed);
+
+        void onComplete(String filePath);
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.model
+
+/**
+ * Implementations return non-null strings; ModelFile maps null to empty.
+ */
+abstract class NamedItem {
+	
+	abstract fun getUrl(): String
+	abstract fun getName(): String
+}

@@ -1,0 +1,42 @@
+package app.net2;
+
+/**
+ * Holds the base URLs. apiUrl can be replaced at run time, and resetUrls restores all three.
+ */
+public class ServerConfig {
+
+    public static String defaultApiUrl;
+    public static String hostUrl;
+    /**
+     * Static initialisers run in textual order, so this copies a still-null defaultApiUrl. The
+     * static block below then overwrites it.
+     */
+    public static String apiUrl = defaultApiUrl;
+
+    static {
+        resetUrls();
+    }
+
+    public static synchronized String getApiUrl() {
+        return apiUrl;
+    }
+
+    public static String getHostUrl() {
+        return hostUrl;
+    }
+
+    public static void resetUrls() {
+        defaultApiUrl = "https://api.service.example/inf";
+        hostUrl = "https://api.service.example";
+        apiUrl = "https://api.service.example/inf";
+    }
+
+    public static String getEnvironment() {
+        return "remote";
+    }
+
+    public static synchronized void setApiUrl(String apiUrl) {
+        ServerConfig.apiUrl = apiUrl;
+    }
+
+}

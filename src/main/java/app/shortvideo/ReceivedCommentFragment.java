@@ -1,0 +1,349 @@
+package app.shortvideo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hilive.live.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import app.army.BindingFragment;
+import app.net2.ApiConfig;
+import app.net2.ApiUrls;
+import app.util2.DensityUtils;
+import app.http.HttpClient;
+import app.response.ApiResponse;
+import app.response.ResponseCallback;
+import app.refresh.OnRefreshListener2;
+import app.refreshlayout.RefreshLayout;
+import com.alsania.basehttp.BaseHttpRequest;
+import com.alsania.basehttp.RequestParams;
+import com.alsania.basehttp.ResponseParser;
+import com.alsania.basehttp.OnRequestFinishListener;
+import com.alsania.shortvideo.activity.InteractiveMessageActivity;
+import com.alsania.shortvideo.activity.MyVideoPlayActivity;
+import com.alsania.shortvideo.adapter.MyReceiveCommentAdapter;
+import com.alsania.shortvideo.bean.MyVideoLikeCommentBean;
+import com.alsania.shortvideo.bean.WorkInfo;
+import com.alsania.shortvideo.view.DefaultPullToRefreshHeader;
+import com.alsania.ui.CardActivity;
+import com.alsania.ui.ShowSelfApp;
+import com.alsania.utils.Utils;
+import com.alsania.view.recyclerview.MenuItemBase;
+import com.alsania.view.recyclerview.SwipeRecyclerView;
+import swipemenu.MenuItemClickListener;
+import swipemenu.SwipeMenu;
+import swipemenu.SwipeMenuCreator;
+import swipemenu.SwipeMenuItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Lists the comments received on the user's videos, paged by a start offset, with a
+ * swipe-to-delete menu on each row.
+ */
+public class ReceivedCommentFragment extends BindingFragment implements View.OnClickListener{
+    /**
+     * Number of rows asked for per request; the server may return fewer.
+     */
+    private final int pageSize = 10;
+    private Activity activity2;
+    private  SmartRefreshLayout refreshLayout;
+    private View emptyView;
+    private  MyReceiveCommentAdapter adapter;
+    private SwipeRecyclerView recyclerView;
+    /**
+     * Start value for the next request. 0 marks a first-page load, which replaces the list instead
+     * of appending to it.
+     */
+    private int offset = 0;
+    /**
+     * Set by each successful response. While it is false, load-more sends no request.
+     */
+    private boolean hasMore = false;
+    /**
+     * The adapter is built on this same list, so every change to it must be followed by a notify
+     * call.
+     */
+    public ArrayList<MyVideoLikeCommentBean> items = new ArrayList<>();
+    // when 1, tapping an item shows a hint instead of opening the video
+    private int type = 0;
+
+    public ReceivedCommentFragment(int type){
+        this.type = type;
+    }
+
+    /**
+     * Fetches the video by id and opens the player with the returned list, status 2 and the
+     * comment id passed through unchanged. A non-zero code only shows the server message.
+     */
+    private void openVideo(long videoId, int commentID){
+        HashMap<String, Object> params = new HashMap<>();
+        //获取短视频
+        HttpClient.request(String.format("v2/users/video/%s", videoId), params).enqueue(new ResponseCallback() {
+            @Override
+            public void onResponse(int code, String msg, ApiResponse resp) {
+                if (code == 0){
+                    ArrayList<WorkInfo> res = resp.getList(WorkInfo.class,"videos");
+                    Intent intent = new Intent(activity2,MyVideoPlayActivity.class);
+                    intent.putParcelableArrayListExtra("videoLists",res);
+                    intent.putExtra("status",2);
+                    intent.putExtra("commentId", commentID);
+                    startActivity(intent);
+                }else {
+                    Utils.showToast(msg);
+                }
+            }
+        });
+    }
+
+    private void loadInteractions(){
+        Map<String, Object> params = new HashMap<>();
+        params.put("count", pageSize);
+        params.put("start", offset);
+        // 2 here and 1 in ReceivedLikeFragment; otherwise the two requests are the same.
+        params.put("type", 2);
+        HttpClient.request("v2/users/video/interactions", params).enqueue(new ResponseCallback() {
+            @Override
+            public void onResponse(int code, String msg, ApiResponse resp) {
+                if (code == 0){
+                    ArrayList<MyVideoLikeCommentBean> res = resp.getList(MyVideoLikeCommentBean.class,"interactionInfos");
+                    int hasNext = resp.getInt("hasNext");
+                    // The list is cleared inside the callback, not before the request, so old rows
+                    // stay visible until the new page arrives and stay unchanged on an error.
+                    if (offset == 0) {
+                        items.clear();
+                    }
+                    items.addAll(res);
+                    adapter.notifyDataSetChanged();
+                    if (offset == 0) {
+                        recyclerView.scrollToPosition(0);
+                    }
+                    // a non-zero hasNext is taken as the next start offset
+                    if (hasNext != 0){
+                        offset = hasNext;
+                        refreshLayout.E(true);
+                        hasMore = true;
+                    }else {
+                        // Without hasNext the offset moves on by the rows received. For example,
+                        // start 10 with 3 rows gives 13.
+                        offset += res.size();
+                        hasMore = false;
+                    }
+                    // This checks the whole list, not just this page, so an empty later page keeps
+                    // earlier rows on screen.
+                    if (items.size() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }else {
+                        emptyView.setVisibility(View.GONE);
+                    }
+                }else {
+                    Utils.showToast(msg);
+                }
+                // These run after both the success and the error branch.
+                refreshLayout.p();
+                refreshLayout.u();
+            }
+        });
+
+    }
+
+    /**
+     * position must still index items. Callers pass the position captured when the menu was
+     * tapped.
+     */
+    private void removeItem(int position){
+        items.remove(position);
+        adapter.notifyDataSetChanged();
+        // The reload keeps the current offset, so it asks for rows after those already fetched
+        // rather than for the first page.
+        if (items.size() == 0) {
+            loadInteractions();
+        }
+    }
+
+    /**
+     * Badges are refreshed only when the host is an InteractiveMessageActivity; any other host
+     * gets nothing.
+     */
+    @Override
+    public void onReady() {
+        if (activity2 instanceof InteractiveMessageActivity) {
+            ((InteractiveMessageActivity) activity2).refreshBadges();
+        }
+    }
+
+    public void deleteInteraction(int position, long id){
+        RequestParams params = new RequestParams();
+        String url = ApiConfig.getInstance().buildUrl(String.format("v2/users/video/interactions/%s", id + ""));
+        BaseHttpRequest request = new BaseHttpRequest(url, params, new ResponseParser(1), ShowSelfApp.getContext());
+        request.delete2(new OnRequestFinishListener() {
+            @Override
+            public void onRequestFinish(BaseHttpRequest request, Object response) {
+                int statusCode = ((JSONObject) response).optInt(ApiUrls.STATUS_CODE_KEY);
+                // Any other status leaves the row in place and shows no message.
+                if (statusCode == ApiUrls.SUCCESS_CODE) {
+                    removeItem(position);
+                    Utils.showToast(getString(R.string.delete_success));
+                }
+            }
+        });
+    }
+
+    /**
+     * offset is reset before the refresh starts, and onRefresh resets it again.
+     */
+    public void refreshList(){
+        offset = 0;
+        refreshLayout.n();
+    }
+    /**
+     * Prepends one row without touching offset or hasMore.
+     */
+    public void addItem(MyVideoLikeCommentBean item){
+        items.add(0, item);
+        adapter.notifyDataSetChanged();
+        emptyView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            default:break;
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    /**
+     * Closes any swipe menu that is still open when the fragment stops.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        recyclerView.closeMenu();
+    }
+
+    @Override
+    protected View createContentView() {
+        return View.inflate(getActivity(), R.layout.fragment_layout_received_comment, null);
+    }
+
+    @Override
+    public void initViews() {
+        // Stored first because the header, footer, adapter and menu all use it, and openVideo and
+        // onReady read it later.
+        activity2 = getActivity();
+
+        emptyView = findView(R.id.view_empty);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.rcRefreshLayout);
+        DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(activity2);
+        refreshLayout.O(header);
+        refreshLayout.M(new ClassicsFooter(activity2).t(20));
+        refreshLayout.L(R.color.transparent);
+        refreshLayout.E(true);
+        refreshLayout.J(new OnRefreshListener2() {
+            @Override
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                offset = 0;
+                loadInteractions();
+            }
+
+            @Override
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                if (hasMore) {
+                    ReceivedCommentFragment.this.refreshLayout.p();
+                    loadInteractions();
+                } else {
+                    ReceivedCommentFragment.this.refreshLayout.t();
+                }
+            }
+        });
+
+        recyclerView = (SwipeRecyclerView) findView(R.id.public_like_recycler);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity2, RecyclerView.VERTICAL, false));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtils.dip2px(20f)));
+        adapter = new MyReceiveCommentAdapter(activity2, R.layout.my_receive_comment_item, items);
+        recyclerView.setNestedScrollingEnabled(false);
+
+        recyclerView.setSwipeMenuCreator(new SwipeMenuCreator() {
+            @Override
+            public void create(SwipeMenu leftMenu, SwipeMenu rightMenu, int ViewType) {
+                SwipeMenuItem deleteItem = new SwipeMenuItem(activity2);
+                deleteItem.setIcon(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                deleteItem.setWidth(DensityUtils.dip2px(70f));
+                deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                deleteItem.setTitleSize(18);
+                deleteItem.setTitleColor(Color.WHITE);
+                deleteItem.setTitleRes(R.string.menu_delete);
+                rightMenu.addMenuItem(deleteItem);
+            }
+        });
+
+        recyclerView.setOnItemMenuClickListener(new MenuItemClickListener() {
+            @Override
+            public void onItemClick(MenuItemBase menuItemBase, int position) {
+                menuItemBase.close();
+                // The delete runs 100 ms after the menu closes and reads items at that moment, not
+                // at tap time.
+                recyclerView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyVideoLikeCommentBean item = items.get(position);
+                        deleteInteraction(position, item.id);
+                    }
+                }, 100);
+
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        refreshLayout.o(100, 200, 1.2f, false);
+
+        adapter.setActionListener(new MyReceiveCommentAdapter.CommentActionListener(){
+            @Override
+            public void onAvatarClick(int uid) {
+                Intent intent = new Intent(requireActivity(), CardActivity.class);
+                // The user id is sent under the key "id".
+                intent.putExtra("id", uid);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onItemClick(long videoId, int commentID) {
+                if (type == 1) {
+                    Utils.showToast(getString(R.string.not_video_on_live));
+                }else {
+                    openVideo(videoId, commentID);
+                }
+            }
+        });
+    }
+}

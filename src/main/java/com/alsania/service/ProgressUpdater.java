@@ -1,0 +1,22 @@
+package com.alsania.service;
+
+import com.blankj.utilcode.util.a0_2;
+import com.sobot.chat.R;
+
+class ProgressUpdater implements Runnable {
+    final DownloadTask task;
+    final int progress;
+
+    ProgressUpdater(DownloadTask task, int progress) {
+        this.task = task;
+        this.progress = progress;
+    }
+
+    @Override
+    public void run() {
+        task.service.builder.i(task.service.getString(R.string.app_name));
+        task.service.builder.h(a0_2.d(com.hilive.live.R.string.download_progress, progress));
+        task.service.builder.setProgress(100, progress, false);
+        task.service.notificationManager.notify(2, task.service.builder.b());
+    }
+}

@@ -1,0 +1,268 @@
+package com.alsania.view
+
+import android.annotation.SuppressLint
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.text.TextUtils
+import android.webkit.JavascriptInterface
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.hilive.live.R
+import com.alsania.domain.SystemInfo
+import com.alsania.show.bean.box.GameResourceBean
+import com.alsania.ui.ShowSelfApp
+import com.alsania.ui.show.AudioShowActivity
+import com.alsania.utils.Utils
+import app.util.AppConstants
+import app.util.LakalaPay
+import app.net2.ApiUrls
+import crypto.DesUtil
+import app.util2.AppLog
+import org.json.JSONObject
+
+@SuppressLint("SetJavaScriptEnabled", "ViewConstructor")
+class CocosCreatorView(private val activity: AudioShowActivity) : X5WebView(activity) {
+
+    companion object
+
+    interface CocosCreatorStateListener {
+        fun onInteractionEnabled()
+        fun onWebUrlRequested(webUrl: String): String?
+        fun onGameClosed()
+        fun onBalanceNotEnough()
+    }
+
+    var currentCode: String? = null
+    private var roomId = 0
+    private var gameMode = 0
+    private var stateListener: CocosCreatorStateListener? = null
+    var mHandler: Handler =
+        object : Handler(Looper.getMainLooper()) {
+            override fun handleMessage(message: Message) {
+                val msg = message.obj as String
+                evaluateJavascript("nativeMsg($msg)", null)
+                AppLog.debug("STCocosCreatorView", "Handler: $msg")
+            }
+        }
+    private var gameActive = false
+
+    init {
+        setBackgroundColor(0)
+        settings.apply {
+            setUseWideViewPort(true)
+            setLoadWithOverviewMode(true)
+            blockNetworkImage = false
+            blockNetworkLoads = false
+            domStorageEnabled = true
+            builtInZoomControls = true
+            displayZoomControls = false
+            isGeolocationEnabled = true
+            setSupportZoom(true)
+            javaScriptEnabled = true
+            allowFileAccess = true
+            javaScriptCanOpenWindowsAutomatically = true
+        }
+        addJavascriptInterface(JsBridge(), "android")
+        webViewClient = CocosWebViewClient()
+    }
+
+    fun setRoomInfo(roomId: Int, mode: Int) {
+        this.roomId = roomId
+        this.gameMode = mode
+    }
+
+    fun exitRoom() {
+        stateListener?.onGameClosed()
+        val json = JSONObject()
+        json.put("type", "SJCBirdgeMsgType_ExitRoom")
+        val msg = json.toString()
+        evaluateJavascript("nativeMsg($msg)", null)
+    }
+
+    fun sendBackground() {
+        val json = JSONObject()
+        json.put("type", "SJCBirdgeMsgType_Background")
+        val msg = json.toString()
+        evaluateJavascript("nativeMsg($msg)", null)
+    }
+
+    fun sendForeground() {
+        val json = JSONObject()
+        json.put("type", "SJCBirdgeMsgType_Foreground")
+        val msg = json.toString()
+        evaluateJavascript("nativeMsg($msg)", null)
+    }
+
+    fun sendWebviewControl() {
+        val json = JSONObject()
+        json.put("type", "SJCBirdgeMsgType_WebviewControl")
+        val msg = json.toString()
+        evaluateJavascript("nativeMsg($msg)", null)
+    }
+
+    fun startGame(code: String, role: Int, gameData: String) {
+        // role 1 blocks touch input on the game view
+        if (role == 1) {
+            setOnTouchListener { _, _ -> true }
+        } else {
+            setOnTouchListener(null)
+        }
+        currentCode = code
+        var gameId = 0
+        for (gameResourceBean in AppConstants.getResDataListNew(
+            GameResourceBean::class.java,
+            "gameResources"
+        )) {
+            if ("${gameResourceBean.code}" == code) {
+                gameId = gameResourceBean.gameId
+                break
+            }
+        }
+        loadGame(gameId, role, gameData)
+    }
+
+    fun setCocosCreatorStateListener(listener: CocosCreatorStateListener?) {
+        stateListener = listener
+    }
+
+    private fun resetGame() {
+        currentCode = null
+        stateListener?.onGameClosed()
+    }
+
+    private fun enableInteraction() {
+        stateListener?.onInteractionEnabled()
+    }
+
+    private fun loadGame(i: Int, i2: Int, str: String) {
+        val baseUrl = AppConstants.getCocosCreatorGameUrl()
+        val serverVersion = SystemInfo.getShareSystem().a_appver
+        var clientID = ""
+        try {
+            clientID = DesUtil.decrypt(
+                ApiUrls.buildClientId(ShowSelfApp.getInstance().applicationContext),
+                Utils.getDesKey()
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        val urlParams = mapOf(
+            "roomid" to roomId.toString(),
+            "t" to System.currentTimeMillis().toString(),
+            "deviceType" to 2,
+            "appType" to "hl",
+            "language" to "zh-CN",
+            "appId" to "YOUR_APP_ID",
+            "gmcode" to currentCode,
+            "gmId" to i,
+            "gmData" to str,
+            "role" to i2,
+            "roomId" to roomId.toString(),
+            "version" to serverVersion,
+            "subver" to serverVersion,
+            "channel" to clientID,
+            "env" to if (TextUtils.equals("remote", "local")) 1 else 3
+        )
+        val urlWithParams = Utils.appendUrlParams(baseUrl, urlParams)
+        AppLog.debug("STCocosCreatorView", "cocosCreatorGameUrl:$baseUrl url:$urlWithParams")
+        loadUrl(urlWithParams)
+    }
+
+    inner class JsBridge {
+        @JavascriptInterface
+        fun SJCMessageHandler(str: String) {
+            AppLog.debug("STCocosCreatorView", "message:$str")
+            val jSONObject = JSONObject(str)
+            val optString = jSONObject.optString("type")
+            var optString2: String? = null
+            when (optString) {
+                "SJCBirdgeMsgType_GameError" -> {
+                    AppLog.debug("STCocosCreatorView", "GameError")
+                    val optJSONObject: JSONObject? = jSONObject.optJSONObject("data")
+                    val optString3: String? = optJSONObject?.optString("errorMsg")
+                    if (!TextUtils.isEmpty(optString3)) {
+                        Utils.showToastText(optString3)
+                    } else {
+                        Utils.showToastRes(R.string.toast_text_game_exception)
+                    }
+                    resetGame()
+                }
+                "SJCBirdgeMsgType_GoToCharge" -> {
+                    LakalaPay.pay(context)
+                    AppLog.debug("STCocosCreatorView", "GoToCharge")
+                }
+                "SJCBirdgeMsgType_WebUrl" -> {
+                    val optJSONObject: JSONObject? = jSONObject.optJSONObject("data")
+                    if (optJSONObject != null) {
+                        val optString4 = optJSONObject.optString("weburl")
+                        if (optString4 != null) {
+                            val webUrlMap = if (stateListener != null) {
+                                stateListener!!.onWebUrlRequested(optString4)
+                            } else {
+                                optString2
+                            }
+                            val jSONObject2 = JSONObject()
+                            jSONObject2.put("weburl", webUrlMap)
+                            val jSONObject3 = JSONObject()
+                            jSONObject3.put("type", "SJCBirdgeMsgType_WebUrl")
+                            jSONObject3.put("data", jSONObject2)
+                            val message = mHandler.obtainMessage()
+                            message.obj = jSONObject3.toString()
+                            mHandler.sendMessage(message)
+                        }
+                    }
+                }
+                "SJCBirdgeMsgType_CloseGame" -> {
+                    AppLog.debug("STCocosCreatorView", "CloseGame")
+                    resetGame()
+                }
+                "SJCBirdgeMsgType_GoToShop" -> activity.runOnUiThread {
+                    activity.openUrl(
+                        Utils.buildWebUrl(AppConstants.getMallH5Url())
+                    )
+                }
+                "SJCBirdgeMsgType_ShowWebView" -> activity.runOnUiThread {
+                    val optJSONObject: JSONObject? = jSONObject.optJSONObject("data")
+                    if (optJSONObject != null) {
+                        val optString5 = optJSONObject.optString("webUrl")
+                        if (optString5 != null) {
+                            activity.openUrl(Utils.buildWebUrl(optString5))
+                        }
+                    }
+                }
+                "SJCBirdgeMsgType_BalanceNotEnough" -> {
+                    AppLog.debug("STCocosCreatorView", "BalanceNotEnough")
+                    if (stateListener != null) {
+                        stateListener!!.onBalanceNotEnough()
+                    }
+                }
+                "SJCBirdgeMsgType_SetInteraction" -> {
+                    val optJSONObject: JSONObject? = jSONObject.optJSONObject("data")
+                    if (optJSONObject != null) {
+                        when (optJSONObject.optInt("interaction")) {
+                            0 -> resetGame()
+                            1 -> enableInteraction()
+                        }
+                    }
+                    AppLog.debug("STCocosCreatorView", "setInteraction")
+                }
+            }
+        }
+    }
+
+    private inner class CocosWebViewClient internal constructor() : WebViewClient() {
+        override fun shouldOverrideUrlLoading(
+            webView: WebView?,
+            webResourceRequest: WebResourceRequest?
+        ): Boolean {
+            val sb = StringBuilder()
+            sb.append("webResourceRequest?:")
+            sb.append(webResourceRequest?.url)
+            AppLog.debug("STCocosCreatorView", sb.toString())
+            webView?.loadUrl(webResourceRequest?.url.toString())
+            return true
+        }
+    }
+}

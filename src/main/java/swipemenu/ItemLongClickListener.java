@@ -1,0 +1,7 @@
+package swipemenu;
+
+import android.view.View;
+
+public interface ItemLongClickListener {
+    void onItemLongClick(View view, int position);
+}

@@ -1,0 +1,7 @@
+package swipemenu;
+
+import com.alsania.view.recyclerview.MenuItemBase;
+
+public interface MenuItemClickListener {
+    void onMenuItemClick(MenuItemBase menuItemBase, int position);
+}
