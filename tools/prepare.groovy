@@ -1,0 +1,155 @@
+// Runs at generate-sources (pom.xml). Does what the Android Gradle plugin would:
+// 1. unpacks each AAR and puts its classes.jar on the class path in the AAR's place;
+// 2. makes R (the app's and each library's) and the resource APK with aapt, and names them
+//    to Robolectric in com/android/tools/test_config.properties;
+// 3. lays the files that tools/sources.txt names into the source tree that is compiled.
+// With -Dall it compiles every source file instead and prints the errors, without failing.
+import org.apache.maven.artifact.handler.DefaultArtifactHandler
+
+import java.nio.file.Files
+import java.util.zip.ZipFile
+
+File base = project.basedir
+File buildDir = new File(project.build.directory)
+boolean all = session.userProperties.containsKey('all') && session.userProperties.getProperty('all') != 'false'
+String frameworkRes = project.properties.getProperty('framework.res')
+
+// 1. AARs
+def jarHandler = new DefaultArtifactHandler('jar')
+jarHandler.addedToClasspath = true
+jarHandler.language = 'java'
+jarHandler.extension = 'jar'
+def libraries = []
+project.artifacts.findAll { it.type == 'aar' }.each { a ->
+    File dir = new File(buildDir, "aar/${a.groupId}-${a.artifactId}-${a.baseVersion}")
+    File stamp = new File(dir, '.unpacked')
+    if (!stamp.exists()) {
+        dir.deleteDir()
+        new ZipFile(a.file).withCloseable { zip ->
+            zip.entries().each { e ->
+                if (e.directory) return
+                File out = new File(dir, e.name)
+                out.parentFile.mkdirs()
+                zip.getInputStream(e).withCloseable { out.bytes = it.bytes }
+            }
+        }
+        stamp.text = ''
+    }
+    File jar = new File(dir, 'classes.jar')
+    if (!jar.exists()) {
+        new java.util.jar.JarOutputStream(new FileOutputStream(jar)).close()
+    }
+    String pkg = (new File(dir, 'AndroidManifest.xml').text =~ /package\s*=\s*"([^"]+)"/)[0][1]
+    File rtxt = new File(dir, 'R.txt')
+    File res = new File(dir, 'res')
+    if ((rtxt.exists() && rtxt.length() > 0) || res.isDirectory()) {
+        libraries << [pkg: pkg, res: res]
+    }
+    a.file = jar
+    a.artifactHandler = jarHandler
+}
+
+// 2. R and the resource APK
+File gen = new File(buildDir, 'generated-sources/r')
+gen.deleteDir()
+gen.mkdirs()
+File manifest = new File(base, 'src/main/AndroidManifest.xml')
+File appRes = new File(base, 'src/main/res')
+File assets = new File(base, 'src/main/assets')
+File apk = new File(buildDir, 'resources.ap_')
+def aapt = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-J', gen.path, '-M', manifest.path,
+            '-I', frameworkRes, '-F', apk.path]
+if (appRes.isDirectory()) aapt += ['-S', appRes.path]
+libraries.each { if (it.res.isDirectory()) aapt += ['-S', it.res.path] }
+if (assets.isDirectory()) aapt += ['-A', assets.path]
+def extra = libraries*.pkg.unique().findAll { it != 'com.hilive.live' }
+if (extra) aapt += ['--extra-packages', extra.join(':')]
+def proc = aapt.execute()
+def aaptOut = new StringBuilder()
+proc.consumeProcessOutput(aaptOut, aaptOut)
+int aaptExit = proc.waitFor()
+if (aaptExit != 0) {
+    if (!all) throw new RuntimeException("aapt failed:\n" + aaptOut)
+    println "aapt failed:\n" + aaptOut
+}
+File testConfig = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')
+testConfig.parentFile.mkdirs()
+testConfig.text = """android_resource_apk=${apk.path}
+android_merged_manifest=${manifest.path}
+android_merged_assets=${assets.path}
+android_custom_package=com.hilive.live
+"""
+
+// 3. Sources
+def sourceFiles = { File root ->
+    def found = []
+    if (root.isDirectory()) {
+        root.eachFileRecurse(groovy.io.FileType.FILES) { if (it.name ==~ /.*\.(java|kt)/) found << it }
+    } else if (root.isFile()) {
+        found << root
+    }
+    found
+}
+project.compileSourceRoots.clear()
+project.addCompileSourceRoot(gen.path)
+if (!all) {
+    File srcIn = new File(buildDir, 'src-in')
+    srcIn.deleteDir()
+    new File(base, 'tools/sources.txt').readLines()*.trim().findAll { it && !it.startsWith('#') }.each { line ->
+        File f = new File(base, line)
+        if (!f.exists()) throw new RuntimeException("tools/sources.txt names a missing file: " + line)
+        sourceFiles(f).each { File s ->
+            File link = new File(srcIn, base.toPath().relativize(s.toPath()).toString())
+            link.parentFile.mkdirs()
+            Files.createSymbolicLink(link.toPath(), s.toPath())
+        }
+    }
+    srcIn.mkdirs()
+    project.addCompileSourceRoot(srcIn.path)
+    return
+}
+
+// -Dall: compile everything, print each file's errors and a count per folder
+def roots = [new File(base, 'src/main/java'), new File(base, 'stubs'), gen].findAll { it.isDirectory() }
+def classpath = project.compileClasspathElements.findAll { it != project.build.outputDirectory }
+File ktOut = new File(buildDir, 'all/kotlin')
+File javaOut = new File(buildDir, 'all/java')
+new File(buildDir, 'all').deleteDir(); ktOut.mkdirs(); javaOut.mkdirs()
+def errors = [:].withDefault { [] }
+def bytes = new ByteArrayOutputStream()
+System.setProperty('idea.io.use.nio2', 'true')
+new org.jetbrains.kotlin.cli.jvm.K2JVMCompiler().exec(new PrintStream(bytes, true, 'UTF-8'),
+        (['-d', ktOut.path, '-classpath', classpath.join(File.pathSeparator), '-jvm-target', '17',
+          '-no-stdlib', '-no-reflect', '-nowarn'] + roots*.path) as String[])
+new File(buildDir, 'all/kotlin.log').text = bytes.toString('UTF-8')
+bytes.toString('UTF-8').eachLine { l ->
+    def m = l =~ /^(?:e: )?(?:file:\/\/)?(\S+?\.kt):(\d+):\d+:? (?:error: )?(.*)$/
+    if (m && !l.contains(': warning: ')) errors[new File(base, m[0][1]).absolutePath] << "${m[0][2]}: ${m[0][3]}"
+    else if (l.startsWith('e: ') || l.startsWith('error: ')) errors['(kotlin)'] << l
+}
+def javac = javax.tools.ToolProvider.systemJavaCompiler
+def diagnostics = new javax.tools.DiagnosticCollector()
+def fileManager = javac.getStandardFileManager(diagnostics, null, java.nio.charset.StandardCharsets.UTF_8)
+def javaFiles = roots.collectMany { sourceFiles(it) }.findAll { it.name.endsWith('.java') }
+javac.getTask(null, fileManager, diagnostics,
+        ['-d', javaOut.path, '-classpath', (classpath + ktOut.path).join(File.pathSeparator), '-proc:none',
+         '-nowarn', '-Xmaxerrs', '1000000', '-XDshould-stop.ifError=FLOW', '--release', '17', '-encoding', 'UTF-8'],
+        null, fileManager.getJavaFileObjectsFromFiles(javaFiles)).call()
+diagnostics.diagnostics.findAll { it.kind == javax.tools.Diagnostic.Kind.ERROR }.each { d ->
+    String name = d.source ? new File(d.source.toUri()).path : '(javac)'
+    errors[name] << "${d.lineNumber}: ${d.getMessage(Locale.ROOT).readLines().first()}"
+}
+def perFolder = [:].withDefault { 0 }
+def filesPerFolder = [:].withDefault { 0 }
+errors.keySet().sort().each { String name ->
+    String rel = name.startsWith(base.path) ? name.substring(base.path.length() + 1) : name
+    println "== ${rel} (${errors[name].size()})"
+    errors[name].each { println "  ${it}" }
+    String folder = rel.contains('/') ? rel.substring(0, rel.lastIndexOf('/')) : rel
+    perFolder[folder] += errors[name].size()
+    filesPerFolder[folder] += 1
+}
+println "== errors per folder (folder: files with errors, errors)"
+perFolder.keySet().sort().each { println "${it}: ${filesPerFolder[it]} files, ${perFolder[it]} errors" }
+int total = roots.collectMany { sourceFiles(it) }.size()
+println "== ${errors.size()} of ${total} source files have errors; ${errors.values().sum { it.size() } ?: 0} errors"
