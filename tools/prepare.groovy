@@ -62,7 +62,9 @@ def aapt = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-J', gen.path,
 if (appRes.isDirectory()) aapt += ['-S', appRes.path]
 libraries.each { if (it.res.isDirectory()) aapt += ['-S', it.res.path] }
 if (assets.isDirectory()) aapt += ['-A', assets.path]
-def extra = libraries*.pkg.unique().findAll { it != 'com.hilive.live' }
+// Packages whose R the code names but no AAR brings (stand-in libraries, the app's other names)
+def extra = (libraries*.pkg + project.properties.getProperty('r.extra.packages', '').tokenize(', ')).unique()
+        .findAll { it != 'com.hilive.live' }
 if (extra) aapt += ['--extra-packages', extra.join(':')]
 def proc = aapt.execute()
 def aaptOut = new StringBuilder()
