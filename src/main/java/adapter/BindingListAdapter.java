@@ -58,7 +58,7 @@ public abstract class BindingListAdapter<U, T extends ViewDataBinding> extends B
             binding = DataBindingUtil.inflate(LayoutInflater.from(context), layoutId, null, false);
             convertView = binding.getRoot();
         } else {
-            binding = DataBindingUtil.d(convertView);
+            binding = DataBindingUtil.getBinding(convertView);
         }
         this.bindItem(binding, items.get(position), convertView, position);
         return convertView;

@@ -36,7 +36,7 @@ public abstract class BindingRecyclerAdapter<U, T extends ViewDataBinding> exten
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ViewDataBinding viewDataBinding = DataBindingUtil.d(holder.itemView);
+        ViewDataBinding viewDataBinding = DataBindingUtil.getBinding(holder.itemView);
         // The unchecked cast holds only while layoutId's generated binding class is T.
         bindItem((T) viewDataBinding, items.get(position), position);
     }

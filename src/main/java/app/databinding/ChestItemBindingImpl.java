@@ -59,18 +59,18 @@ public class ChestItemBindingImpl extends ChestItemBinding  {
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         // Only the root is tag-mapped. Views from viewsWithIds keep their tags.
         this.rootLayout.setTag(null);
-        t(root);
-        v();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 dirtyFlags = 0;
         }
     }
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -79,15 +79,15 @@ public class ChestItemBindingImpl extends ChestItemBinding  {
         return false;
     }
 
-    public void v() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
 
     /**
-     * -1 leaves every bit set until v() writes 1.
+     * -1 leaves every bit set until invalidateAll() writes 1.
      */
     private  long dirtyFlags = -1L;
 }

@@ -52,18 +52,18 @@ public class ComboAnimBindingImpl extends ComboAnimBinding  {
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         // Only the root carries a binding tag to clear. The mapped views are found by id.
         this.rootLayout.setTag(null);
-        t(root);
-        v();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 dirtyFlags = 0;
         }
     }
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -72,11 +72,11 @@ public class ComboAnimBindingImpl extends ComboAnimBinding  {
         return false;
     }
 
-    public void v() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
 
     private  long dirtyFlags = -1L;

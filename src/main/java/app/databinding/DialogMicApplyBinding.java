@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hilive.live.R;
-import p0.a_2;
-import p0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding class for the mic apply dialog. Lookups run once in bind(), and the fields are final
  * after that.
  */
-public final class DialogMicApplyBinding implements a_2 {
+public final class DialogMicApplyBinding implements ViewBinding {
 
   @NonNull
   private final ConstraintLayout rootLayout;
@@ -72,19 +72,19 @@ public final class DialogMicApplyBinding implements a_2 {
     // the view in the exception.
     missingId: {
       id = R.ViewIds.micApplyRv;
-      RecyclerView micApplyList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView micApplyList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (micApplyList == null) {
         break missingId;
       }
 
       id = R.ViewIds.tvOption;
-      TextView optionText = (TextView) b_2.a(rootView, id);
+      TextView optionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionText == null) {
         break missingId;
       }
 
       id = com.sobot.chat.R.id.tvTitle;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

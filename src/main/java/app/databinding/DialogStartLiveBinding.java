@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.hilive.live.R;
 import com.noober.background.view.BLConstraintLayout;
 
-import p0.a_2;
-import p0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Has no observable state. bind() either returns an instance with every view set, or throws.
  */
-public final class DialogStartLiveBinding implements a_2 {
+public final class DialogStartLiveBinding implements ViewBinding {
   private final BLConstraintLayout root;
 
   public final TextView audioText;
@@ -65,25 +65,25 @@ public final class DialogStartLiveBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.tvAudio;
-      TextView audioText = (TextView) b_2.a(rootView, id);
+      TextView audioText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (audioText == null) {
         break missingId;
       }
 
       id = R.id.tvConfirm;
-      TextView confirmText = (TextView) b_2.a(rootView, id);
+      TextView confirmText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (confirmText == null) {
         break missingId;
       }
 
       id = com.sobot.chat.R.id.tvTitle;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.tvVideo;
-      TextView videoText = (TextView) b_2.a(rootView, id);
+      TextView videoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (videoText == null) {
         break missingId;
       }

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import com.hilive.live.R;
 import com.media.laifeng.ui.CameraLivingView;
 
-import p0.a_2;
-import p0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Has no observable state. bind() returns a full instance or throws.
  */
-public final class FragmentCylaRaPushBinding implements a_2 {
+public final class FragmentCylaRaPushBinding implements ViewBinding {
   private final FrameLayout root;
 
   public final ImageView audioBackgroundImage;
@@ -58,13 +58,13 @@ public final class FragmentCylaRaPushBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.iv_audio_bg;
-      ImageView audioBackgroundImage = (ImageView) b_2.a(rootView, id);
+      ImageView audioBackgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (audioBackgroundImage == null) {
         break missingId;
       }
 
       id = R.id.liveView;
-      CameraLivingView cameraLivingView = (CameraLivingView) b_2.a(rootView, id);
+      CameraLivingView cameraLivingView = (CameraLivingView) ViewBindings.findChildViewById(rootView, id);
       if (cameraLivingView == null) {
         break missingId;
       }

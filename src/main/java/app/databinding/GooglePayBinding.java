@@ -17,14 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hilive.live.R;
 import com.alsania.view.ImmersiveStatusBar;
 
-import p0.a_2;
-import p0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for the activity_google_pay layout. bind() has to find all eleven child views or it
  * throws, so no field is ever null once constructed.
  */
-public final class GooglePayBinding implements a_2 {
+public final class GooglePayBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -117,67 +117,67 @@ public final class GooglePayBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.btn_nav_left;
-      Button btnNavLeft = (Button) b_2.a(rootView, id);
+      Button btnNavLeft = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnNavLeft == null) {
         break missingId;
       }
 
       id = R.id.btn_nav_right;
-      Button btnNavRight = (Button) b_2.a(rootView, id);
+      Button btnNavRight = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnNavRight == null) {
         break missingId;
       }
 
       id = R.id.btn_nav_right_more;
-      Button btnNavRightMore = (Button) b_2.a(rootView, id);
+      Button btnNavRightMore = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnNavRightMore == null) {
         break missingId;
       }
 
       id = R.id.btn_title_relative;
-      RelativeLayout titleLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
 
       id = R.id.iv_nav_right;
-      ImageView navRightIcon = (ImageView) b_2.a(rootView, id);
+      ImageView navRightIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (navRightIcon == null) {
         break missingId;
       }
 
       id = R.id.lv_live_address_content;
-      ListView addressList = (ListView) b_2.a(rootView, id);
+      ListView addressList = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (addressList == null) {
         break missingId;
       }
 
       id = R.id.recycle_view_diamonds;
-      RecyclerView diamondsRecycler = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView diamondsRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (diamondsRecycler == null) {
         break missingId;
       }
 
       id = R.id.status_bar;
-      ImmersiveStatusBar statusBar = (ImmersiveStatusBar) b_2.a(rootView, id);
+      ImmersiveStatusBar statusBar = (ImmersiveStatusBar) ViewBindings.findChildViewById(rootView, id);
       if (statusBar == null) {
         break missingId;
       }
 
       id = R.id.tv_nav_right_more;
-      TextView navRightMoreText = (TextView) b_2.a(rootView, id);
+      TextView navRightMoreText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (navRightMoreText == null) {
         break missingId;
       }
 
       id = R.id.tv_nav_title;
-      TextView navTitleText = (TextView) b_2.a(rootView, id);
+      TextView navTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (navTitleText == null) {
         break missingId;
       }
 
       id = R.id.tv_notification_num;
-      TextView notificationNumText = (TextView) b_2.a(rootView, id);
+      TextView notificationNumText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (notificationNumText == null) {
         break missingId;
       }

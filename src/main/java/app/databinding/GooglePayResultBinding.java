@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.hilive.live.R;
 
-import p0.a_2;
-import p0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View holder for activity_google_pay_result. bind() requires all six child views; a missing one
  * throws, so the fields are never null.
  */
-public final class GooglePayResultBinding implements a_2 {
+public final class GooglePayResultBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -83,37 +83,37 @@ public final class GooglePayResultBinding implements a_2 {
       // This id comes from com.sobot.chat.R, not the app's R. The layout's back icon has to carry
       // that same id, or the lookup fails.
       id = com.sobot.chat.R.id.iv_back;
-      ImageView ivBack = (ImageView) b_2.a(rootView, id);
+      ImageView ivBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
       id = R.id.iv_pay_result;
-      ImageView ivPayResult = (ImageView) b_2.a(rootView, id);
+      ImageView ivPayResult = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPayResult == null) {
         break missingId;
       }
 
       id = R.id.tv_finish;
-      TextView tvFinish = (TextView) b_2.a(rootView, id);
+      TextView tvFinish = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFinish == null) {
         break missingId;
       }
 
       id = R.id.tv_pay_company;
-      TextView tvPayCompany = (TextView) b_2.a(rootView, id);
+      TextView tvPayCompany = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPayCompany == null) {
         break missingId;
       }
 
       id = R.id.tv_pay_money;
-      TextView tvPayMoney = (TextView) b_2.a(rootView, id);
+      TextView tvPayMoney = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPayMoney == null) {
         break missingId;
       }
 
       id = R.id.tv_pay_result;
-      TextView tvPayResult = (TextView) b_2.a(rootView, id);
+      TextView tvPayResult = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPayResult == null) {
         break missingId;
       }

@@ -30,30 +30,30 @@ public class ListViewBindingImpl extends ListViewBinding  {
             , (android.view.View) bindings[0]);
         this.listView.setTag(null);
         this.emptyView.setTag(null);
-        u(rootSet_);
-        v();
+        setRootTag(rootSet_);
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
-            // Returns inside the lock, so the read is consistent with v() and g().
+            // Returns inside the lock, so the read is consistent with invalidateAll() and executeBindings().
             return dirtyFlags != 0;
         }
     }
 
-    public void v() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
 
     private long dirtyFlags = -1;

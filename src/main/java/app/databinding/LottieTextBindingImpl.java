@@ -31,30 +31,30 @@ public class LottieTextBindingImpl extends LottieTextBinding  {
         // assigned.
         this.animationView.setTag(null);
         this.messageText.setTag(null);
-        u(rootSet_);
-        v();
+        setRootTag(rootSet_);
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
-            // Reading inside the lock keeps this in step with v() and g().
+            // Reading inside the lock keeps this in step with invalidateAll() and executeBindings().
             return dirtyFlags != 0;
         }
     }
 
-    public void v() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
 
     private long dirtyFlags = -1;

@@ -50,18 +50,18 @@ public class MultiViewBindingImpl extends MultiViewBinding  {
         this.sixthView.setTag(null);
         this.firstText.setTag(null);
         this.secondText.setTag(null);
-        u(rootSet_);
-        v();
+        setRootTag(rootSet_);
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 dirtyFlags = 0;
         }
     }
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -70,15 +70,15 @@ public class MultiViewBindingImpl extends MultiViewBinding  {
         return false;
     }
 
-    public void v() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
 
     /**
-     * -1 leaves every bit set until v() writes 1 during construction.
+     * -1 leaves every bit set until invalidateAll() writes 1 during construction.
      */
     private  long dirtyFlags = -1L;
 }

@@ -83,19 +83,19 @@ public class PhoneLoginBindingImpl extends PhoneLoginBinding  {
         // Only the root tag is cleared. Views found through viewsWithIds are located by id and
         // keep their tags.
         this.rootView.setTag(null);
-        t(root);
-        // Sets dirtyFlags to 1, so k() reports pending changes until g() clears them.
-        v();
+        setRootTag(root);
+        // Sets dirtyFlags to 1, so hasPendingBindings() reports pending changes until executeBindings() clears them.
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 dirtyFlags = 0;
         }
     }
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -104,15 +104,15 @@ public class PhoneLoginBindingImpl extends PhoneLoginBinding  {
         return false;
     }
 
-    public void v() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
 
     /**
-     * Starts at -1, with every bit set, until the constructor's v() call writes 1.
+     * Starts at -1, with every bit set, until the constructor's invalidateAll() call writes 1.
      */
     private  long dirtyFlags = -1L;
 }

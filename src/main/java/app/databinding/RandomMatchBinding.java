@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.hilive.live.R;
-import p0.a_2;
-import p0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding class for the random match layout. All five child views are required and looked up once
  * in bind().
  */
-public final class RandomMatchBinding implements a_2 {
+public final class RandomMatchBinding implements ViewBinding {
 
   @NonNull
   private final LinearLayout rootLayout;
@@ -83,31 +83,31 @@ public final class RandomMatchBinding implements a_2 {
     // the message.
     missingId: {
       id = R.ViewIds.fl_pk_match_list;
-      FlexboxLayout matchList = (FlexboxLayout) b_2.a(rootView, id);
+      FlexboxLayout matchList = (FlexboxLayout) ViewBindings.findChildViewById(rootView, id);
       if (matchList == null) {
         break missingId;
       }
 
       id = R.ViewIds.rl_pk_match_canle;
-      RelativeLayout cancelLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout cancelLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (cancelLayout == null) {
         break missingId;
       }
 
       id = R.ViewIds.tv_cancle_random_match_one;
-      TextView cancelOneText = (TextView) b_2.a(rootView, id);
+      TextView cancelOneText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelOneText == null) {
         break missingId;
       }
 
       id = R.ViewIds.tv_cancle_random_match_two;
-      TextView cancelTwoText = (TextView) b_2.a(rootView, id);
+      TextView cancelTwoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelTwoText == null) {
         break missingId;
       }
 
       id = R.ViewIds.tv_random_match;
-      TextView randomMatchText = (TextView) b_2.a(rootView, id);
+      TextView randomMatchText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (randomMatchText == null) {
         break missingId;
       }

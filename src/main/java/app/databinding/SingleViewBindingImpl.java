@@ -34,29 +34,29 @@ public class SingleViewBindingImpl extends SingleViewBinding  {
         this.contentView.setTag(null);
         this.actionView = (android.view.View) bindings[0];
         this.actionView.setTag(null);
-        u(rootSet_);
-        v();
+        setRootTag(rootSet_);
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
-    public void v() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
 
     private long dirtyFlags = -1;

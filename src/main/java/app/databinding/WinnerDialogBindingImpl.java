@@ -62,18 +62,18 @@ public class WinnerDialogBindingImpl extends WinnerDialogBinding  {
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         // Only the root is tag-mapped. The id-mapped views keep their tags.
         this.rootLayout.setTag(null);
-        t(root);
-        v();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
                 dirtyFlags = 0;
         }
     }
     @Override
-    public boolean k() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -82,15 +82,15 @@ public class WinnerDialogBindingImpl extends WinnerDialogBinding  {
         return false;
     }
 
-    public void v() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
-        s();
+        requestRebind();
     }
 
     /**
-     * -1 leaves every bit set until v() writes 1 in the constructor.
+     * -1 leaves every bit set until invalidateAll() writes 1 in the constructor.
      */
     private  long dirtyFlags = -1L;
 }
