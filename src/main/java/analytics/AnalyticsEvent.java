@@ -5,10 +5,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import tracking.ModuleType;
-import tracking.PageType;
-import tracking.TrackAction;
-import tracking.TrackType;
+import app.tracking.ModuleType;
+import app.tracking.PageType;
+import app.tracking.TrackAction;
+import app.tracking.TrackType;
 
 /**
  * One tracking event. The enum fields read back as their names, and unset ones as "".

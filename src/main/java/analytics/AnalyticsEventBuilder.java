@@ -4,10 +4,10 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import tracking.ModuleType;
-import tracking.PageType;
-import tracking.TrackAction;
-import tracking.TrackType;
+import app.tracking.ModuleType;
+import app.tracking.PageType;
+import app.tracking.TrackAction;
+import app.tracking.TrackType;
 
 public class AnalyticsEventBuilder {
 

@@ -11,7 +11,7 @@ import event.BeautyEvent;
 
 import java.util.ArrayList;
 
-import setting.BeautyColors;
+import panel.BeautyColors;
 import prop.FaceUnityProp;
 import engine.EffectEngine;
 import param.BeautyParam;

@@ -2,7 +2,7 @@ package beautyfilter;
 
 import com.sssp.sjbeautylib.R;
 
-import beautymodel.BeautyType;
+import style.BeautyType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 import beautyutil.StringResolver;
-import beautyitem.BeautyFilterItem;
-import beautyparams.BeautyColors;
+import filter.BeautyFilterItem;
+import panel.BeautyColors;
 
 public class BeautyConfig {
 

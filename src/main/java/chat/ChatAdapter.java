@@ -39,21 +39,21 @@ import java.util.Date;
 import java.util.List;
 
 import app.live.fragment.PhotoDialogFragment;
-import common.ImageLoader2;
+import app.util.ImageLoader2;
 import app.util.AppConstants;
 
 import app.util2.AppPrefs;
 import app.util2.ProfileConstants;
 import app.util2.LoginPrefs;
-import support.DensityUtils;
+import app.util2.DensityUtils;
 
-import data.ChatCounter;
-import data.ConfigManager;
+import app.listener.ChatCounter;
+import app.config.ConfigManager;
 
-import text.MessageUtils;
-import emoji.EmojiRenderer;
-import chat.ChatLauncher;
-import menu.ActivityResultHandler;
+import app.text.MessageUtils;
+import app.emoji.EmojiRenderer;
+import app.chat.ChatLauncher;
+import app.result.ActivityResultHandler;
 import audio.AudioPlayer;
 
 public class ChatAdapter extends BaseAdapter {

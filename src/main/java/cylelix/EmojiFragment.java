@@ -22,10 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import emojiListener.EmojiActionListener;
+import app.listener.EmojiActionListener;
 import emojiModel.EmojiCategory;
-import emojiCache.EmojiBitmapCache;
-import emojiData.EmojiEntry;
+import emoji.EmojiBitmapCache;
+import emojimodel.EmojiEntry;
 
 public class EmojiFragment extends BaseFragment implements View.OnClickListener,
         BaseQuickAdapter.OnItemClickListener,

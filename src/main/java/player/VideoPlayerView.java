@@ -1,6 +1,6 @@
 package player;
 
-import common.AppConfig;
+import app.util2.AppConfig;
 
 import android.text.TextUtils;
 import android.view.TextureView;

@@ -15,7 +15,7 @@ import com.alsania.show.bean.ArmyContributionBean;
 import com.alsania.ui.CardActivity;
 import com.alsania.utils.Utils;
 
-import image.ImageLoader2;
+import app.util.ImageLoader2;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ import com.alsania.ui.PhotoScrollActivity;
 import com.alsania.ui.notificationbox.DiscussNotificationAcitvity;
 import com.alsania.ui.photo.AddPhotoCommentActivity;
 
-import app.request.RequestTask;
+import app.task.RequestTask;
 import app.util.ImageLoader2;
 import app.util2.AppPrefs;
 

@@ -25,12 +25,12 @@ import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.ui.show.RoomEntryHelper;
 import com.alsania.utils.Utils;
 
-import analytics.Analytics;
+import app.stats.Analytics;
 import city.CityRepository;
 import app.util2.ProfileConstants;
 import app.util.ImageLoader2;
-import page.PageType;
-import room.PosterCleaner;
+import app.tracking.PageType;
+import poster.PosterCleaner;
 
 import java.util.List;
 

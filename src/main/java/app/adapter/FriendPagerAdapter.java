@@ -3,7 +3,7 @@ package app.adapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import emoji.EmojiActionListener;
+import app.listener.EmojiActionListener;
 import cylelix.EmojiFragment;
 
 import java.util.List;

@@ -20,7 +20,7 @@ import java.util.List;
 import app.cylara.ui.ImageHeightFitter;
 import app.event.FollowEvent;
 import app.util.ImageLoader2;
-import events.EventDispatcher;
+import app.bus.EventDispatcher;
 
 /**
  * Adapter for friend search rows. The follow button does not change anything itself: it posts a

@@ -15,7 +15,7 @@ import com.alsania.domain.PropInfo;
 import com.alsania.ui.GiftActivity;
 
 import app.util.ImageLoader2;
-import config.ConfigManager;
+import app.config.ConfigManager;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.alsania.ui.CardActivity;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.utils.Utils;
 
-import image.ImageLoader2;
+import app.util.ImageLoader2;
 
 import java.util.List;
 

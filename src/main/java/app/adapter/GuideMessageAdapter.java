@@ -19,8 +19,8 @@ import com.alsania.view.FloatWindowManager;
 import app.util.ImageLoader2;
 import app.util2.AppPrefs;
 import app.config.ConfigManager;
-import app.net.RequestTask;
-import app.net.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 import java.util.HashMap;
 import java.util.List;

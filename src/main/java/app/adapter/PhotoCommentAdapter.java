@@ -26,7 +26,7 @@ import com.alsania.utils.Utils;
 import app.util.ImageLoader2;
 import app.util2.AppPrefs;
 import app.util2.TextFormatter;
-import app.net.RequestTask;
+import app.task.RequestTask;
 
 import java.util.HashMap;
 import java.util.List;

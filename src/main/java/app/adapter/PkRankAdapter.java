@@ -25,7 +25,7 @@ import com.alsania.view.RankingListAnchorHeader;
 import com.alsania.view.RankingListPKHeader;
 import app.util.ImageLoader2;
 import app.util2.LottieLoader;
-import app.statistics.ClickStatistics;
+import app.stats.ClickStatistics;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

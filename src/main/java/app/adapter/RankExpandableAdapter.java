@@ -25,7 +25,7 @@ import com.alsania.ui.login.LoginListDialogActivity;
 import com.alsania.ui.show.RoomEntryHelper;
 import com.alsania.utils.Utils;
 
-import app.statistics.ClickStatistics;
+import app.stats.ClickStatistics;
 import app.util.ImageLoader2;
 import app.util2.LottieLoader;
 

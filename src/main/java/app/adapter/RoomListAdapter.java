@@ -16,6 +16,7 @@ import com.alsania.view.MyViewPager;
 import com.alsania.view.RoomThemeItem;
 import app.util.ImageLoader2;
 import app.util2.DensityUtils;
+import app.list.adapter.PosterPagerAdapter;
 
 import java.util.ArrayList;
 

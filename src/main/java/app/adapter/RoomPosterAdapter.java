@@ -17,6 +17,8 @@ import com.alsania.view.MyViewPager;
 import com.alsania.view.PkRoomThemeItem;
 import com.alsania.view.RoomThemeItem;
 
+import app.list.adapter.PosterPagerAdapter;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;

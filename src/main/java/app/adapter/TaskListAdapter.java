@@ -19,7 +19,7 @@ import com.alsania.utils.Utils;
 import app.util.ImageLoader2;
 import app.util2.AppPrefs;
 import app.util2.ProfileConstants;
-import app.net.RequestTask;
+import app.task.RequestTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,9 +19,9 @@ import com.alsania.domain.VPerm;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.Utils;
 
-import config.ConfigManager;
-import image.ImageLoader2;
-import request.RequestTask;
+import app.config.ConfigManager;
+import app.util.ImageLoader2;
+import app.task.RequestTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,8 +21,8 @@ import com.alsania.domain.VProduct;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;
-import x9.ConfigManager;
-import z9.RequestTask;
+import app.config.ConfigManager;
+import app.task.RequestTask;
 
 import java.util.HashMap;
 import java.util.List;

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.RequestTask;
+import app.task.RequestTask;
 
 /**
  * Paged list with two tabs, listType 1 and 2. Pull-down reloads from the first page, and scrolling

@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.adapter.ArmyListAdapter;
-import app.adapter.PosterPagerAdapter;
+import app.list.adapter.PosterPagerAdapter;
 import app.net2.ApiUrls;
 import app.util.ImageLoader2;
 import app.util2.AppPrefs;
@@ -58,7 +58,7 @@ import app.util2.UrlIntentUtil;
 
 import app.report.ArmyReport;
 
-import app.request.RequestTask;
+import app.task.RequestTask;
 
 public class ArmyFragment extends BindingFragment implements
         OnScrollListener, PullToRefreshView.OnHeaderRefreshListener, OnClickListener {

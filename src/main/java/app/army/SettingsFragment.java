@@ -90,7 +90,7 @@ import app.permission.PermissionCallback;
 import app.permission.PermissionManager;
 import app.permission.PermissionSettingsNavigator;
 import app.navigation.CylaRaNavigator;
-import app.data.ConfigManager;
+import app.config.ConfigManager;
 import app.data.ServiceHelper;
 import app.task.RequestTask;
 import app.report.ReportHelper;

@@ -15,7 +15,7 @@ import com.sssp.sjbeautylib.R;
 
 import style.BeautyType;
 
-import config.BeautyTypeNames;
+import store.BeautyTypeNames;
 
 import java.util.List;
 

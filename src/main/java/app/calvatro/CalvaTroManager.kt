@@ -13,12 +13,12 @@ import com.hilive.live.R
 import com.alsania.calvatro.CalvaTroTimeView
 import com.alsania.ui.show.AudioShowActivity
 import com.alsania.utils.Utils
-import http.HttpClient
+import app.network.HttpClient
 import app.util2.AppLog
 import org.json.JSONArray
 import org.json.JSONObject
-import response.ApiResponse
-import response.ResponseCallback
+import app.network.response.ApiResponse
+import app.network.response.ResponseCallback
 import app.util.LakalaPay
 
 /**

@@ -8,9 +8,9 @@ import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.h_2
 import com.alsania.view.BaseBindingDialog
 import app.databinding.TimeLimitBinding
-import http.HttpClient
-import response.ApiResponse
-import response.ResponseCallback
+import app.network.HttpClient
+import app.network.response.ApiResponse
+import app.network.response.ResponseCallback
 
 class TimeLimitDialog (
     context: Context,

@@ -21,7 +21,7 @@ import app.databinding.MessageViewHolder;
 import app.util.ImageLoader2;
 import app.util2.UrlIntentUtil;
 
-import drawable.RoundedBackgroundFactory;
+import shape.RoundedBackgroundFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

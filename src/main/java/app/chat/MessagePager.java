@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 
 import app.util2.AppPrefs;
 
-import chat.ChatCounter;
+import app.listener.ChatCounter;
 
 import lifecycle.LifecycleEvent;
 

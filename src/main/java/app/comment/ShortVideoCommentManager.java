@@ -49,27 +49,27 @@ import app.util2.NumberFormatter;
 import analytics.AnalyticsEventBuilder;
 import analytics.EventTracker;
 
-import emojipanel.EmojiActionListener;
-import emojidata.EmojiInfo;
+import app.listener.EmojiActionListener;
+import app.emojimodel.EmojiInfo;
 
-import network.HttpClient;
+import app.network.HttpClient;
 
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import response.ApiResponse;
-import response.ResponseCallback;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
-import listener.OnRefreshListener2;
+import app.refresh.OnRefreshListener2;
 
-import message.MessageUtils;
+import app.text.MessageUtils;
 
-import tracking.ModuleType;
-import tracking.PageType;
-import tracking.TrackAction;
-import tracking.TrackType;
+import app.tracking.ModuleType;
+import app.tracking.PageType;
+import app.tracking.TrackAction;
+import app.tracking.TrackType;
 
 import java.util.ArrayList;
 import java.util.HashMap;

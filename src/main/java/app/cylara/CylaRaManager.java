@@ -18,10 +18,10 @@ import com.zego.zegoliveroom.entity.ZegoRoomInfo;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
 import app.cylara.callback.CylaRaCallback;
-import app.cylara.callback.CylaRaListener;
-import app.config.AppConfig;
-import app.model.SoundLevelInfo;
-import app.model.SpeakingState;
+import app.stream.listener.CylaRaListener;
+import app.util2.AppConfig;
+import app.stream.info.SoundLevelInfo;
+import app.soundlevel.SpeakingState;
 import app.model.VideoConfig;
 import app.util.HashUtil;
 import app.util.Logger2;

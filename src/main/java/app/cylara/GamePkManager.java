@@ -1,9 +1,9 @@
 package app.cylara;
 
-import config.AppConfig;
-import media.VideoConfig;
-import util.HashUtil;
-import util.Logger2;
+import app.util2.AppConfig;
+import app.model.VideoConfig;
+import app.util.HashUtil;
+import app.util.Logger2;
 import player2.PlayerBridge;
 import video.render.ZegoVideoRenderer;
 import pool.ObjectPool;

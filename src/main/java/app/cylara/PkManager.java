@@ -1,6 +1,6 @@
 package app.cylara;
 
-import app.AppConfig;
+import app.util2.AppConfig;
 
 import android.text.TextUtils;
 
@@ -16,11 +16,11 @@ import com.zego.zegoliveroom.entity.ZegoRoomInfo;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
 import callback.DataCallback;
-import model.MixInfo;
+import streamer.MixInfo;
 import model.MixRegion;
-import model.VideoConfig;
-import util.HashUtil;
-import util.Logger2;
+import app.model.VideoConfig;
+import app.util.HashUtil;
+import app.util.Logger2;
 import player2.PlayerBridge;
 
 import java.util.ArrayList;

@@ -9,10 +9,10 @@ import com.zego.zegoliveroom.callback.IZegoUpdatePublishTargetCallback;
 import com.zego.zegoliveroom.entity.ZegoRoomInfo;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
-import app.AppConfig;
+import app.util2.AppConfig;
 import callback.DataCallback;
-import util.HashUtil;
-import util.Logger2;
+import app.util.HashUtil;
+import app.util.Logger2;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -28,9 +28,9 @@ import android.widget.LinearLayout;
 import a8.WaterMarkImage;
 import a8.WaterMarkView;
 
-import b8.PkVoiceSetting;
+import pk.PkVoiceSetting;
 
-import b9.AudioSpeakingEvent;
+import app.cylara.event.AudioSpeakingEvent;
 
 import ch.EventBus;
 import ch.Subscribe;
@@ -47,15 +47,15 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 
-import e4.SJWatermarkStyle;
+import watermark.SJWatermarkStyle;
 
-import ed.BeautyEvent;
+import event.BeautyEvent;
 
-import fd.FaceUnityProp;
+import prop.FaceUnityProp;
 
-import g4.SJPKStateEvent;
-import g4.SoundLevelInfo;
-import g4.SpeakingState;
+import streamer.SJPKStateEvent;
+import app.stream.info.SoundLevelInfo;
+import app.soundlevel.SpeakingState;
 
 import app.army.BindingFragment;
 
@@ -74,12 +74,12 @@ import app.util.ShowOffDialogs;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import pd.ApiResponse;
-import pd.ResponseCallback;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
-import q0.AudioPlayerHelper;
+import app.player.AudioPlayerHelper;
 
-import re.ScreenSizeUtils;
+import screen.ScreenSizeUtils;
 
 import app.util2.AppLog;
 import app.util2.AppPrefs;

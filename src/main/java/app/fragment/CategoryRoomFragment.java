@@ -37,8 +37,8 @@ import app.util.AppConstants;
 import app.util2.GrayscaleUtils;
 import app.util2.UrlIntentUtil;
 import tracking.HallEventReporter;
-import tracking.RoomStatsTracker;
-import request.RequestTask;
+import stats.RoomStatsTracker;
+import app.task.RequestTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

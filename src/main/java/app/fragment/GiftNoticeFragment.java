@@ -21,8 +21,8 @@ import app.list.adapter.GiftNoticeAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import task.RequestTask;
-import report.FansReporter;
+import app.task.RequestTask;
+import app.report.FansReporter;
 
 /**
  * 礼物通知列表

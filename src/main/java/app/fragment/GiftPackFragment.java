@@ -20,8 +20,8 @@ import common.ResponseKeys;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import task.RequestTask;
-import report.FansReporter;
+import app.task.RequestTask;
+import app.report.FansReporter;
 
 /**
  * 背包列表

@@ -25,7 +25,7 @@ import com.alsania.utils.Utils;
 import h8.g_2;
 import h8.i_2;
 
-import stream.PushStreamType;
+import app.stream.type.PushStreamType;
 import app.cylara.ui.RtcManager;
 import app.event.RoomStateEvent;
 import app.util.ImageLoader2;
@@ -33,8 +33,8 @@ import app.util2.AppLog;
 import app.util2.AppPrefs;
 import app.util2.AudioFocusManager;
 import app.util2.LoginPrefs;
-import playback.StreamPlayCallback;
-import stats.SoundLevelInfo;
+import app.stream.engine.StreamPlayCallback;
+import app.stream.info.SoundLevelInfo;
 import tracking.HallEventReporter;
 
 import java.net.MalformedURLException;

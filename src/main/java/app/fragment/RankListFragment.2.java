@@ -25,8 +25,8 @@ import app.army.BindingFragment;
 import app.net2.ApiUrls;
 
 import stats.RankStats;
-import request.RequestTask;
-import refresh.RefreshLayout;
+import app.task.RequestTask;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import listener.OnRefreshListener;
 
 import java.util.ArrayList;

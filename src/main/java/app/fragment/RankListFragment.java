@@ -22,8 +22,8 @@ import app.army.BindingFragment;
 import app.adapter.PkRankAdapter;
 
 import o8.j_2;
-import protocol.ResponseKeys;
-import request.RequestTask;
+import common.ResponseKeys;
+import app.task.RequestTask;
 import s8.d_2;
 import stats.RankStats;
 

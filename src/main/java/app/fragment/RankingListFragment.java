@@ -24,7 +24,7 @@ import app.adapter.AnchorRankAdapter;
 import app.army.BindingFragment;
 import common.ResponseKeys;
 
-import ranking.RankStats;
+import stats.RankStats;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import task.RequestTask;
+import app.task.RequestTask;
 
 /**
  * Ranked list for one category/subcategory pair. The first three entries go to the header view and

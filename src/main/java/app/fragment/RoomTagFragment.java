@@ -20,7 +20,7 @@ import app.adapter.RoomPosterAdapter;
 import app.net2.ApiUrls;
 import app.util.AppConstants;
 import stats.RoomStatsTracker;
-import request.RequestTask;
+import app.task.RequestTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import listener.OnRefreshListener;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.OnRequestFinishListener;
@@ -55,10 +55,10 @@ import app.net2.ApiUrls;
 import app.util.ImageLoader2;
 
 import handler.MainHandler;
-import statistics.StatisticsReporter;
+import app.stats.StatisticsReporter;
 import eventbus.EventBus;
-import tracking.PageType;
-import tracking.TrackAction;
+import app.tracking.PageType;
+import app.tracking.TrackAction;
 
 /**
  * This shows the room visitor list paged by startIndex, a three-seat gift podium in the header and

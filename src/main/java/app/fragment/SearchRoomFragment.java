@@ -31,8 +31,8 @@ import app.adapter.RecommendAdapter;
 import app.adapter.SearchRecommendAdapter;
 import app.net2.ApiUrls;
 import app.util2.AppPrefs;
-import analytics.AnalyticsTracker;
-import request.RequestTask;
+import app.analytics.AnalyticsTracker;
+import app.task.RequestTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -24,14 +24,14 @@ import app.army.BindingFragment;
 import app.event.ProfileEvent;
 import app.event.RoomEvent;
 import app.list.adapter.ShowMemberAdapter;
-import util.ImageLoader2;
+import app.util.ImageLoader2;
 import app.cylara.ui.ManagerMenuPresenter;
 import app.util2.AppPrefs;
 
-import report.PosterCleaner;
-import report.StatisticsReporter;
-import track.PageType;
-import track.TrackAction;
+import poster.PosterCleaner;
+import app.stats.StatisticsReporter;
+import app.tracking.PageType;
+import app.tracking.TrackAction;
 
 import java.util.ArrayList;
 import java.util.List;

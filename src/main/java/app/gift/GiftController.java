@@ -45,11 +45,11 @@ import java.util.Map;
 import app.util.AppConstants;
 
 import app.net2.ApiUrls;
-import httpclient.HttpClient;
-import httpresponse.ApiResponse;
-import httpresponse.ResponseCallback;
+import app.network.HttpClient;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 import ch.c_2;
-import task.TaskHelper;
+import app.task.TaskHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -1,6 +1,6 @@
 package app.lantaren;
 
-import app.config.AppConfig;
+import app.util2.AppConfig;
 
 import android.os.Build;
 import android.text.TextUtils;
@@ -15,12 +15,12 @@ import com.zego.zegoliveroom.constants.ZegoAvConfig;
 import com.zego.zegoliveroom.entity.ZegoRoomInfo;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
-import app.cylara.CylaRaCallback;
-import app.cylara.CylaRaListener;
-import app.soundlevel.SoundLevelInfo;
+import app.cylara.callback.CylaRaCallback;
+import app.stream.listener.CylaRaListener;
+import app.stream.info.SoundLevelInfo;
 import app.soundlevel.SpeakingState;
 
-import app.logging.Logger2;
+import app.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

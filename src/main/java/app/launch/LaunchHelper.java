@@ -51,7 +51,7 @@ import app.game.ResourcePreloader;
 
 import app.util2.AppPrefs;
 import app.util2.CacheNameUtils;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.LoginPrefs;
 import app.util2.ServiceUtils;
 import app.util2.XmppConnectionManager;

@@ -5,12 +5,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import api.ApiConstants;
-import api.AppConfig;
+import app.net2.ApiConstants;
+import app.util2.AppConfig;
 import api.AppInfo;
 
 import http.EncryptedBody;
-import http.HttpClient;
+import app.network.HttpClient;
 
 import request.HttpRequest;
 import request.ParamsBuilder;
@@ -28,7 +28,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import model.ApiResponse;
+import app.network.response.ApiResponse;
 import model.ResponseStatus;
 
 import netutil.CryptoUtils;

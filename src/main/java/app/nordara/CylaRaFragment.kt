@@ -16,9 +16,9 @@ import android.widget.FrameLayout
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
-import audioevent.AudioBgEvent
-import audioevent.AudioRoomStreamEvent
-import audioevent.AudioSpeakingEvent
+import bgevent.AudioBgEvent
+import roomevent.AudioRoomStreamEvent
+import app.cylara.event.AudioSpeakingEvent
 import app.army.BindingFragment
 import com.blankj.utilcode.util.StringUtils
 import com.bumptech.glide.Glide
@@ -35,7 +35,7 @@ import app.event.RoomEvent
 import app.event.StreamControlEvent
 import eventbus.EventBus
 import eventbus.Subscribe
-import http.HttpClient
+import app.network.HttpClient
 import imageload.ImageTransform
 import live.LiveStateManager
 import mixapi.MixApiCallback
@@ -43,19 +43,19 @@ import mixapi.RequestAction
 import mixapi.RequestCompletion
 import org.greenrobot.eventbus.ThreadMode
 import outline.OutlineHelper
-import player.AudioPlayerHelper
-import pushstream.PushStreamType
-import response.ApiResponse
-import response.ResponseCallback
+import app.player.AudioPlayerHelper
+import app.stream.type.PushStreamType
+import app.network.response.ApiResponse
+import app.network.response.ResponseCallback
 import screen.ScreenSizeUtils
 import streamer.HttpMethod
 import streamer.MixInfo
 import streamer.SJPKStateEvent
-import streamer.SoundLevelInfo
-import streamer.SpeakingState
+import app.stream.info.SoundLevelInfo
+import app.soundlevel.SpeakingState
 import streamer.StreamConfig
 import app.util2.AppPrefs
-import util.DensityUtils
+import app.util2.DensityUtils
 import watermark.SJWatermarkStyle
 
 class CylaRaFragment : BindingFragment<ViewDataBinding>() {

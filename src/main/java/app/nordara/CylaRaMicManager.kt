@@ -2,12 +2,12 @@ package app.nordara
 
 import android.util.Log
 import androidx.core.content.ContextCompat
-import api.ApiResponse
-import api.ResponseCallback
+import app.network.response.ApiResponse
+import app.network.response.ResponseCallback
 import audioevent.AudioRoomMuteEvent
 import audioevent.AudioRoomRefreshEvent
 import audioevent.AudioRoomZegoEvent
-import audioevent.MicSeatEvents
+import app.cylara.event.MicSeatEvents
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.StringUtils
 import com.hilive.live.R
@@ -18,7 +18,7 @@ import com.alsania.ui.show.AudioShowActivity
 import com.alsania.utils.Utils
 import app.event.ProfileEvent
 import app.event.RoomEvent
-import http.HttpClient
+import app.network.HttpClient
 import app.cylara.ui.LifecycleListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

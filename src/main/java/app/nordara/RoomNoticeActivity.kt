@@ -5,8 +5,8 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
 import androidx.databinding.ViewDataBinding
-import api.ApiResponse
-import api.ResponseCallback
+import app.network.response.ApiResponse
+import app.network.response.ResponseCallback
 import audioevent.NoticeChangedEvent
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ColorUtils
@@ -16,7 +16,7 @@ import com.hilive.live.R
 import com.alsania.ui.BaseActivity
 import com.alsania.utils.Utils
 import databinding.ActivityRoomNoticeBinding
-import http.HttpClient
+import app.network.HttpClient
 import org.greenrobot.eventbus.EventBus
 
 /**

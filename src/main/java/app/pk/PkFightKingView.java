@@ -31,8 +31,8 @@ import com.alsania.utils.Utils;
 import com.alsania.view.room.PKFKProgressBarContainer;
 
 import app.event.RoomEvent;
-import imageloader.ImageLoader2;
-import util.DensityUtils;
+import app.util.ImageLoader2;
+import app.util2.DensityUtils;
 
 import java.util.ArrayList;
 

@@ -43,9 +43,9 @@ import com.alsania.utils.Utils;
 import com.alsania.view.PullToRefreshView;
 
 import app.event.RoomEvent;
-import app.http.HttpClient;
-import app.http.result.ApiResponse;
-import app.http.result.ResponseCallback;
+import app.network.HttpClient;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 import app.net2.ApiConfig;
 import app.net2.ApiUrls;
 import app.pk.dialog.CircleTextImageView;

@@ -23,11 +23,11 @@ import app.pk.dialog.PkRegalDialogView;
 import app.event.PkStatusEvent;
 import app.event.RoomEvent;
 import app.event.StreamControlEvent;
-import util2.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.NumberFormatter;
 import app.util2.PkConfig;
 
-import statistics.PkStatistics;
+import app.statistics.PkStatistics;
 
 import ch.c_2;
 

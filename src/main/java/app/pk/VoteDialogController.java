@@ -34,14 +34,14 @@ import app.util2.NumberFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.http.HttpClient;
+import app.network.HttpClient;
 
 import o8.j_2;
 
 import org.json.JSONObject;
 
-import app.api.ApiResponse;
-import app.api.ResponseCallback;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
 import s8.e_2;
 

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import stream.StreamPlayCallback;
+import app.stream.engine.StreamPlayCallback;
 import stream.StreamPlayer;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.util.HashMap;
 

@@ -1,14 +1,14 @@
 package app.player;
 
-import livecore.LoginCallback;
-import livecore.PushStreamType;
+import common.LoginCallback;
+import app.stream.type.PushStreamType;
 import livecore.RoomEvent;
 import livecore.ZegoEventType;
 
 import android.text.TextUtils;
 
 import stream.DataSource;
-import stream.LiveEngine;
+import app.stream.engine.LiveEngine;
 import stream.StreamPlayer;
 
 import com.example.view.SJMediaPlayerView;
@@ -19,11 +19,11 @@ import java.util.HashMap;
 import app.live.zego.ZegoLiveEngine;
 import app.lantaren.LantaRenManager;
 import config.Source;
-import cylara.CylaRaCallback;
-import cylara.CylaRaListener;
-import soundlevel.SoundLevelInfo;
-import util.HashUtil;
-import util.Logger2;
+import app.cylara.callback.CylaRaCallback;
+import app.stream.listener.CylaRaListener;
+import app.stream.info.SoundLevelInfo;
+import app.util.HashUtil;
+import app.util.Logger2;
 
 /**
  * Process-wide singleton. Players are kept per normalized stream id, and a single DataSource

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import stream.StreamPlayCallback;
+import app.stream.engine.StreamPlayCallback;
 import stream.StreamPlayer;
 
 import com.zego.zegoavkit2.IZegoMediaPlayerVideoPlayWithIndexCallback;

@@ -45,7 +45,7 @@ import app.util.LakalaPay;
 import app.util2.AccountUpdater;
 import app.util2.AppConfig;
 import app.util2.AppPrefs;
-import common.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.LoginPrefs;
 import app.util2.PhotoUtils;
 import app.util2.TextFormatter;
@@ -85,7 +85,7 @@ import com.alsania.ui.show.RoomEntryHelper;
 import com.alsania.utils.Utils;
 import com.alsania.view.WebDialog;
 
-import callback.FileCallback;
+import app.callback.FileCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,29 +93,29 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import http.HttpClient;
+import app.network.HttpClient;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import api.ApiResponse;
-import api.ResponseCallback;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
-import result.CallbackResult;
+import callback.CallbackResult;
 
 import errors.ApiError;
 
-import task.RequestTask;
+import app.task.RequestTask;
 
-import bubble.BubbleManager;
+import app.stats.BubbleManager;
 
-import chat.ChatCounter;
+import app.listener.ChatCounter;
 
-import track.TrackAction;
+import app.tracking.TrackAction;
 
-import support.ChatLauncher;
+import app.chat.ChatLauncher;
 
-import analytics.Analytics;
+import app.stats.Analytics;
 
 /**
  * 个人名片Fragment

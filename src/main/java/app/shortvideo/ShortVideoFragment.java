@@ -55,8 +55,8 @@ import analytics.EventTracker;
 import app.event.VideoEvent;
 import app.playback.PlayStats;
 import app.network.HttpClient;
-import app.response.ApiResponse;
-import app.response.ResponseCallback;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 import xyz.doikki.videoplayer.player.BaseVideoView;
 import xyz.doikki.videoplayer.player.VideoView;
 

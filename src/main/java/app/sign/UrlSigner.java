@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.config.AppConfig;
+import app.util2.AppConfig;
 
 public class UrlSigner {
 

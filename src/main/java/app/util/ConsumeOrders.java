@@ -14,7 +14,7 @@ import com.alsania.basehttp.ResponseParser;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import track.TrackType;
+import app.tracking.TrackType;
 
 public class ConsumeOrders {
     /**

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
-import room.LiveRoomManager;
+import app.cylara.ui.LiveRoomManager;
 import databinding.PkMvpFaceBinding;
 import app.util2.AppPrefs;
 import app.util2.BooleanCallback;
-import common.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.LoginPrefs;
 
 import com.hilive.live.R;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import drawable.RoundedDrawable;
 
-import chat.ChatLauncher;
+import app.chat.ChatLauncher;
 
 /**
  * Static helpers that build and show this app's dialogs. Each call creates its own BottomDialog;

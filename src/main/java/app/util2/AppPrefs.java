@@ -18,7 +18,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import config.AppConfig;
 
 import org.json.JSONArray;
 import org.json.JSONException;

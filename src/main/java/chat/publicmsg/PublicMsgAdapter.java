@@ -28,10 +28,10 @@ import com.sjroomchat.view.PublicMsgView;
 
 import java.util.ArrayList;
 
-import app.BaseApplication;
+import nc.BaseApplication;
 import config.FontConfig;
 import download.FileDownloader;
-import emoji.EmojiRenderer;
+import app.emoji.EmojiRenderer;
 import ninepatch.NinePatchInfo;
 import span.SpanTextBinder;
 

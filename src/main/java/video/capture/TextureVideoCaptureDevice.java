@@ -16,9 +16,9 @@ import com.zego.zegoavkit2.ZegoVideoCaptureDevice;
 import gl.GlUtil;
 import gl.ImageDrawer;
 
-import log.Logger2;
+import app.util.Logger2;
 
-import media.VideoConfig;
+import app.model.VideoConfig;
 
 import java.util.concurrent.CountDownLatch;
 

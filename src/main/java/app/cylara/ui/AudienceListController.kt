@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cb.PosterCleaner
+import poster.PosterCleaner
 import ch.c_2
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -25,8 +25,8 @@ import org.json.JSONObject
 import app.util2.AppPrefs
 import app.util2.LoginPrefs
 import app.util2.LottieLoader
-import z9.RequestTask
-import z9.TaskHelper
+import app.task.RequestTask
+import app.task.TaskHelper
 
 /**
  * 音频房间的观众横向列表：负责加载、更新和点击。

@@ -27,8 +27,8 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Drives the room's two poster views: a banner for posters that have one, and a paging strip for

@@ -56,11 +56,11 @@ import org.json.JSONObject;
 import app.util2.AppPrefs;
 import app.util2.DensityUtils;
 import app.game.GameDownloadManager;
-import report.FansReporter;
+import app.report.FansReporter;
 import report.RoomReporter;
 import app.net2.ApiUrls;
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Action codes below are the values onActionClick dispatches on.

@@ -21,7 +21,7 @@ import java.util.LinkedList;
 
 import app.util2.UrlIntentUtil;
 
-import message.MessageUtils;
+import app.text.MessageUtils;
 
 import poster.PosterCleaner;
 

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pk.PkVoiceSetting;
 import app.util2.AppPrefs;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 /**
  * Camera settings popup for a streaming activity, plus the magic-prop and voice dialogs it opens.

@@ -27,7 +27,7 @@ import app.util2.DensityUtils;
 import app.util2.LoginPrefs;
 import app.util2.UrlIntentUtil;
 
-import stats.FansReporter;
+import app.report.FansReporter;
 
 import ch.c_2;
 import ch.m_2;

@@ -43,8 +43,8 @@ import network.StatusCode;
 
 import app.util2.AppPrefs;
 
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * 点歌面板 Presenter：面板展示、歌曲列表加载与点歌请求。

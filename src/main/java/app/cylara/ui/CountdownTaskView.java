@@ -21,13 +21,13 @@ import analytics.EventTracker;
 
 import shape.RoundedBackgroundFactory;
 
-import tracking.PageType;
-import tracking.TrackAction;
-import tracking.TrackType;
+import app.tracking.PageType;
+import app.tracking.TrackAction;
+import app.tracking.TrackType;
 
-import request.HttpClient;
-import response.ApiResponse;
-import response.ResponseCallback;
+import app.network.HttpClient;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import app.util2.CacheNameUtils;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 
-import faceunity.FaceUnityProp;
+import prop.FaceUnityProp;
 
 import java.io.BufferedReader;
 import java.io.File;

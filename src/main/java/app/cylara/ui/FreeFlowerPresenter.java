@@ -25,7 +25,7 @@ import com.alsania.view.CircleProgressView;
 
 import java.util.HashMap;
 
-import common.ImageLoader2;
+import app.util.ImageLoader2;
 
 import network.StatusCode;
 
@@ -33,8 +33,8 @@ import org.json.JSONObject;
 
 import app.util2.AppPrefs;
 
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * 免费花朵 Presenter：UI 绑定、网络请求、生长动画与倒计时。

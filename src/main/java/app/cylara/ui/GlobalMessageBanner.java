@@ -25,10 +25,10 @@ import com.alsania.utils.Utils;
 import java.io.File;
 import java.util.LinkedList;
 
-import common.DensityUtils;
+import app.util2.DensityUtils;
 import common.IntentHelper;
 import span.DrawableSpan;
-import stats.PosterCleaner;
+import poster.PosterCleaner;
 
 /**
  * Queues global banner messages and shows them one at a time in the container. HTML is parsed on

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.util2.AppPrefs;
 
-import statistics.StatisticsReporter;
+import app.stats.StatisticsReporter;
 
 /**
  * 管理菜单 Dialog 的创建、显示和 EventBus 事件处理。

@@ -34,12 +34,12 @@ import app.util2.AppPrefs;
 import app.util2.LoginPrefs;
 import app.util2.UrlIntentUtil;
 
-import app.micseat.MicSeatEvents;
+import app.cylara.event.MicSeatEvents;
 import app.report.FansReporter;
 import app.report.SwitchReporter;
 import ch.c_2;
 import app.navigation.CylaRaNavigator;
-import app.track.TrackAction;
+import app.tracking.TrackAction;
 import app.task.RequestTask;
 import app.task.TaskHelper;
 

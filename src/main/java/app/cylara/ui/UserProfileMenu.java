@@ -16,7 +16,7 @@ import app.util.AppConstants;
 
 import org.greenrobot.eventbus.EventBus;
 
-import stats.ProfileStatistics;
+import app.stats.ProfileStatistics;
 
 /**
  * Bottom sheet of user actions in the room: set manager or audience, mute, kick out, report and

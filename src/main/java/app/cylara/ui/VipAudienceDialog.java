@@ -22,7 +22,7 @@ import androidx.fragment.app.h0_2;
 
 import app.fragment.RoomVipFragment;
 import app.fragment.VisitorListFragment;
-import app.report.StatisticsReporter;
+import app.stats.StatisticsReporter;
 import app.util2.AppPrefs;
 import app.util2.StatusBarHelper;
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import imageloader.ImageLoader2
-import util.DensityUtils
+import app.util.ImageLoader2
+import app.util2.DensityUtils
 import app.util2.MarginItemDecoration
 import com.blankj.utilcode.util.h_2
 import com.blankj.utilcode.util.q_2

@@ -28,8 +28,8 @@ import app.gift.GiftController;
 import app.util.ImageLoader2;
 import app.util2.DensityUtils;
 import app.util2.VisibilityUtil;
-import drawable.GradientHelper;
-import drawable.RoundedBackgroundFactory;
+import graphics.GradientHelper;
+import shape.RoundedBackgroundFactory;
 import drawable.RoundedDrawable;
 
 /**

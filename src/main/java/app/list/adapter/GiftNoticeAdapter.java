@@ -25,7 +25,7 @@ import java.util.Date;
 import app.util.ImageLoader2;
 import app.util2.AppPrefs;
 import app.util2.LottieLoader;
-import report.FansReporter;
+import app.report.FansReporter;
 
 public class GiftNoticeAdapter extends BaseAdapter {
 	private final Activity context;

@@ -26,8 +26,8 @@ import app.util.ImageLoader2;
 import app.util2.DateUtils;
 import app.util2.DensityUtils;
 import app.util2.VisibilityUtil;
-import drawable.GradientHelper;
-import drawable.RoundedBackgroundFactory;
+import graphics.GradientHelper;
+import shape.RoundedBackgroundFactory;
 import drawable.RoundedDrawable;
 
 /**

@@ -31,8 +31,8 @@ import app.util2.AppPrefs;
 import ch.EventBus;
 import ch.Subscribe;
 
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -38,13 +38,13 @@ import ch.Subscribe;
 
 import poster.PosterCleaner;
 
-import track.ModuleType;
-import track.PageType;
-import track.TrackAction;
-import track.TrackType;
+import app.tracking.ModuleType;
+import app.tracking.PageType;
+import app.tracking.TrackAction;
+import app.tracking.TrackType;
 
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -20,7 +20,7 @@ import com.alsania.ui.ChooseAreaActivity;
 import com.alsania.ui.PhoneRegActivity;
 import com.alsania.ui.login.FindPassGetIdentifyActivity;
 import com.alsania.utils.Utils;
-import api.ApiResponse;
+import app.network.response.ApiResponse;
 import callback.CallbackResult;
 import app.util2.LoginPrefs;
 import tracker.PageTracker;

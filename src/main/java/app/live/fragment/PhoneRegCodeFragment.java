@@ -25,7 +25,7 @@ import com.alsania.domain.CountryAreaInfo;
 import com.alsania.ui.ChooseAreaActivity;
 import com.alsania.ui.PhoneRegActivity;
 import com.alsania.utils.Utils;
-import api.ApiResponse;
+import app.network.response.ApiResponse;
 import callback.CallbackResult;
 import app.util2.PhoneRegPresenter;
 import tracker.ClickTracker;

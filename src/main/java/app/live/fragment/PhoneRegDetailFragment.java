@@ -27,7 +27,7 @@ import app.util.ShowOffDialogs;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.NickNamAfterRegisterActivity;
 import com.alsania.utils.Utils;
-import request.RequestTask;
+import app.task.RequestTask;
 
 import java.io.File;
 import java.io.FileNotFoundException;

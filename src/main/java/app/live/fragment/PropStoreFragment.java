@@ -25,7 +25,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.LoadMoreFooter;
 import com.alsania.view.PullToRefreshView;
-import task.RequestTask;
+import app.task.RequestTask;
 
 import java.util.HashMap;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.alsania.domain.FriendInfo;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.LoadMoreFooter;
-import task.RequestTask;
+import app.task.RequestTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -35,8 +35,8 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ProductsActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.PullToRefreshView;
-import config.ConfigManager;
-import task.RequestTask;
+import app.config.ConfigManager;
+import app.task.RequestTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

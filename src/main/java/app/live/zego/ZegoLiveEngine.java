@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.view.TextureView;
 import android.view.View;
 
-import api.DataSource;
-import api.LiveEngine;
+import stream.DataSource;
+import app.stream.engine.LiveEngine;
 
 import app.cylara.CylaRaManager;
 import app.cylara.GamePkManager;
@@ -39,7 +39,7 @@ import com.zego.zegoliveroom.callback.IZegoUpdatePublishTargetCallback;
 import com.zego.zegoliveroom.constants.ZegoAvConfig;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
-import common.AppConfig;
+import app.util2.AppConfig;
 import common.CaptureConfig;
 import common.LoginCallback;
 
@@ -55,10 +55,10 @@ import player2.PlayerBridge;
 
 import playback.LivePlayer;
 
-import settings.VideoConfig;
+import app.model.VideoConfig;
 
-import util.HashUtil;
-import util.Logger2;
+import app.util.HashUtil;
+import app.util.Logger2;
 import util.NetworkUtil;
 
 import java.util.HashMap;

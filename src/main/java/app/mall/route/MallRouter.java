@@ -3,10 +3,10 @@ package app.mall.route;
 import analytics.AnalyticsEventBuilder;
 import analytics.EventTracker;
 
-import tracking.ModuleType;
-import tracking.PageType;
-import tracking.TrackAction;
-import tracking.TrackType;
+import app.tracking.ModuleType;
+import app.tracking.PageType;
+import app.tracking.TrackAction;
+import app.tracking.TrackType;
 
 /**
  * Every mall event is a View on the mall home page with type "vip"; only the action and property

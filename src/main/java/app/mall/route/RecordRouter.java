@@ -3,10 +3,10 @@ package app.mall.route;
 import analytics.AnalyticsEventBuilder;
 import analytics.EventTracker;
 
-import tracking.ModuleType;
-import tracking.PageType;
-import tracking.TrackAction;
-import tracking.TrackType;
+import app.tracking.ModuleType;
+import app.tracking.PageType;
+import app.tracking.TrackAction;
+import app.tracking.TrackType;
 
 /**
  * Record events are always clicks; the caller supplies the action.

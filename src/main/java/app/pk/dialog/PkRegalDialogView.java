@@ -25,7 +25,7 @@ import adapter.ContributionAdapter;
 
 import app.util2.DensityUtils;
 
-import background.RoundedBackgroundFactory;
+import shape.RoundedBackgroundFactory;
 
 /**
  * Contribution list dialog content. Exactly one of two extras is attached to the list: the gift

@@ -16,7 +16,7 @@ import app.live.request.RoomRequest;
 
 import app.util2.VisibilityUtil;
 
-import statistics.PkStatistics;
+import app.statistics.PkStatistics;
 
 import event.EventBus;
 

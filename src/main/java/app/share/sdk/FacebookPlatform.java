@@ -20,7 +20,7 @@ import java.util.Collections;
 import j4.o_2;
 import n5.a_2;
 import sharemodel.LoginResult;
-import sharemodel.ShareContent;
+import app.share.model.ShareContent;
 
 // fb
 public class FacebookPlatform implements LoginPlatform {

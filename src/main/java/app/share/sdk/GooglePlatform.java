@@ -14,7 +14,7 @@ import com.hilive.live.R;
 
 import app.util2.AppLog;
 import sharemodel.LoginResult;
-import sharemodel.ShareContent;
+import app.share.model.ShareContent;
 
 public class GooglePlatform implements LoginPlatform {
     /**

@@ -3,7 +3,7 @@ package app.share.sdk;
 import android.content.Context;
 import android.content.Intent;
 
-import sharemodel.ShareContent;
+import app.share.model.ShareContent;
 
 public class LoginDelegate {
     private LoginPlatform platform;

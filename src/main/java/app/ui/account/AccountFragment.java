@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import app.army.BindingFragment;
 import app.launch.LoginModel;
-import app.manager.ConfigManager;
+import app.config.ConfigManager;
 import app.net2.ApiUrls;
 import app.task.RequestTask;
 import app.util.ImageLoader2;

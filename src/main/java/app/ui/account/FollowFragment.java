@@ -24,8 +24,8 @@ import app.army.BindingFragment;
 import app.net2.ApiUrls;
 import app.util2.StatusBarHelper;
 import stats.RoomStatsTracker;
-import task.RequestTask;
-import vestadapter.RoomListAdapter;
+import app.task.RequestTask;
+import app.adapter.RoomListAdapter;
 
 /**
  * 关注

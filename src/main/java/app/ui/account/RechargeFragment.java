@@ -25,9 +25,9 @@ import java.util.HashMap;
 import app.army.BindingFragment;
 import app.net2.ApiUrls;
 import app.util2.StatusBarHelper;
-import task.RequestTask;
+import app.task.RequestTask;
 import textutil.SpanUtils;
-import track.PageTracker;
+import tracker.PageTracker;
 
 /**
  * 首页马甲  ：   充值

@@ -24,7 +24,7 @@ import java.util.LinkedList;
 import app.army.BindingFragment;
 import app.net2.ApiUrls;
 import app.util2.StatusBarHelper;
-import task.RequestTask;
+import app.task.RequestTask;
 import vestadapter.ThemeRoomAdapter;
 
 public class ThemeHallFragment extends BindingFragment implements PullToRefreshAnchorView.HeaderRefreshListener, AbsListView.OnScrollListener {

@@ -27,15 +27,15 @@ import app.util2.AppPrefs
 import app.util2.LottieLoader
 import app.util2.MarginItemDecoration
 import app.databinding.FragmentAvatarFrameBinding
-import http.ApiResponse
-import http.ResponseCallback
-import image.ImageLoader2
+import app.network.response.ApiResponse
+import app.network.response.ResponseCallback
+import app.util.ImageLoader2
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import network.HttpClient
+import app.network.HttpClient
 import xg.b_2
 import java.util.concurrent.CountDownLatch
 

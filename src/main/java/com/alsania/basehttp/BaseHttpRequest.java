@@ -22,7 +22,7 @@ import java.util.Map;
 
 import app.net2.ApiConfig;
 import app.net2.ApiUrls;
-import api.HttpClientOption;
+import app.net2.TrustManagerSocketFactory;
 
 import crypto.DesUtil;
 
@@ -32,7 +32,7 @@ import analytics.IdentityBuilder;
 import report.ReportManager;
 
 import app.util2.AppLog;
-import util.UrlSigner;
+import app.sign.UrlSigner;
 import app.util2.XmppConnectionManager;
 
 import org.apache.http.Header;
@@ -68,7 +68,7 @@ public class BaseHttpRequest {
         HashMap<String, String> commonParams = HeaderManager.getHeaders();
         if (commonParams != null) {
             for (Map.Entry<String, String> entry : commonParams.entrySet()) {
-                client.c(entry.getKey(), entry.getValue());
+                client.addHeader(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -192,10 +192,10 @@ public class BaseHttpRequest {
         if (client == null) {
             try {
                 client = new AsyncHttpClient(true, 80, 443);
-                client.r(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
-                client.u(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
-                client.v(new HttpClientOption(null));
-                client.y(XmppConnectionManager.resource + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL);
+                client.setConnectTimeout(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
+                client.setResponseTimeout(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
+                client.setSSLSocketFactory(new TrustManagerSocketFactory(null));
+                client.setUserAgent(XmppConnectionManager.resource + "_" + Build.VERSION.RELEASE + "_" + Build.MODEL);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -302,7 +302,7 @@ public class BaseHttpRequest {
             dispatchResult(r);
             return false;
         }
-        handle = getClient(context).o(context, url, multipart, "multipart/form-data", new TextHttpResponseHandler() {
+        handle = getClient(context).post(context, url, multipart, "multipart/form-data", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String str) {
                 if (str != null && !str.contains("status")) {
@@ -353,7 +353,7 @@ public class BaseHttpRequest {
             dispatchResult(r);
             return false;
         }
-        handle = getClient(context).o(context, url, multipart, "multipart/form-data", new TextHttpResponseHandler() {
+        handle = getClient(context).post(context, url, multipart, "multipart/form-data", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String str) {
                 if (str != null && !str.contains("status")) {
@@ -481,7 +481,7 @@ public class BaseHttpRequest {
         AppLog.error("EnBaseHttpRequest------", this.url);
         String mUrl = UrlSigner.signUrl(this.url);
         this.url = mUrl;
-        handle = getClient(context).g(context, mUrl, new TextHttpResponseHandler() {
+        handle = getClient(context).get(context, mUrl, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String str) {
                 if (str != null && !str.contains("{")) {
@@ -534,7 +534,7 @@ public class BaseHttpRequest {
             dispatchResult(buildNetworkErrorString());
             return false;
         }
-        handle = getClient(context).p(context, url, multipart, "application/text", new TextHttpResponseHandler() {
+        handle = getClient(context).put(context, url, multipart, "application/text", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String str) {
                 AppLog.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onSuccess :\n" + str);
@@ -588,7 +588,7 @@ public class BaseHttpRequest {
             dispatchResult(buildNetworkErrorString());
             return false;
         }
-        handle = getClient(context).o(context, url, multipart, "application/text", new TextHttpResponseHandler() {
+        handle = getClient(context).post(context, url, multipart, "application/text", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String str) {
                 if (str != null && !str.contains("{")) {

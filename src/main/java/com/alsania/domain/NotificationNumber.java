@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.util.AppConstants;
 
-import dao.ChatCounter;
+import app.listener.ChatCounter;
 
 import app.util2.AppPrefs;
 

@@ -40,7 +40,7 @@ import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 
 import app.util2.AppPrefs;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.UrlIntentUtil;
 
 import event.BeautyEvent;

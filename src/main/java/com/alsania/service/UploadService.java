@@ -20,9 +20,9 @@ import app.util2.AppPrefs;
 
 import app.net2.ApiUrls;
 
-import task.ResponseCallback;
-import task.RequestTask;
-import task.TaskHelper;
+import app.network.response.ResponseCallback;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 public class UploadService extends IntentService implements ResponseCallback {
 

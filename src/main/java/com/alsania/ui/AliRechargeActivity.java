@@ -26,8 +26,8 @@ import java.util.List;
 
 import app.net2.JsonParser;
 import net.PHPHelper;
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Recharge page. It loads the product list for the intent's type and category (request 10075),

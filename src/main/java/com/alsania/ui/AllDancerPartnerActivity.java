@@ -25,8 +25,8 @@ import java.util.List;
 import app.adapter.DancerPartnerAdapter;
 import app.util.ImageLoader2;
 import net.PHPHelper;
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 import app.util2.AppPrefs;
 
 /**

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.hilive.live.R;
 
-import app.analytics.Analytics;
+import app.stats.Analytics;
 import app.army.ArmyFragment;
 import app.tracking.TrackAction;
 

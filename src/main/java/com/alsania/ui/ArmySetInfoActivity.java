@@ -22,7 +22,7 @@ import com.alsania.domain.CreateArmyParser;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.utils.Utils;
 
-import imaging.FileCallback;
+import app.callback.FileCallback;
 
 import app.net2.ApiConfig;
 import app.net2.ApiUrls;

@@ -24,7 +24,7 @@ import app.net2.ApiUrls;
 import app.util.AppConstants;
 import app.util.ImageLoader2;
 import common.WebRecharge;
-import task.RequestTask;
+import app.task.RequestTask;
 
 /**
  * Shows the auction for one gift from one user, and places bids whose increment is picked on a

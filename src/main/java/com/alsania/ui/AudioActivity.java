@@ -26,7 +26,7 @@ import com.alsania.utils.Utils;
 
 import audio.AudioPlayer2;
 import app.net2.ApiUrls;
-import request.RequestTask;
+import app.task.RequestTask;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -32,8 +32,8 @@ import app.util2.AppLog;
 import app.util2.GrayscaleUtils;
 import app.util2.StatusBarHelper;
 import stats.UrlSigner;
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

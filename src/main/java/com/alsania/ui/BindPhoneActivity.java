@@ -25,7 +25,7 @@ import app.launch.LoginModel;
 import app.net2.ApiUrls;
 import app.util2.AppPrefs;
 import app.util2.PhoneRegPresenter;
-import rf.CallbackResult;
+import callback.CallbackResult;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -33,18 +33,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.net2.ApiUrls;
-import callback.FileCallback;
+import app.callback.FileCallback;
 import databinding.ActivityEditProfileBinding;
 import app.util2.AppPrefs;
 import app.util2.PhotoUtils;
-import http.ApiResponse;
-import http.ResponseCallback;
-import image.ImageLoader2;
-import network.HttpClient;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
+import app.util.ImageLoader2;
+import app.network.HttpClient;
 import app.permission.PermissionCallback;
 import app.permission.PermissionManager;
 import app.permission.PermissionSettingsNavigator;
-import task.RequestTask;
+import app.task.RequestTask;
 
 /**
  * 编辑资料

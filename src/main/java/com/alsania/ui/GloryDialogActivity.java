@@ -15,7 +15,7 @@ import com.alsania.view.DialogHelper;
 import app.net2.ApiUrls;
 import app.share.sdk.LoginDelegate;
 import app.util2.ShareDialogs;
-import task.TaskHelper;
+import app.task.TaskHelper;
 
 import java.io.File;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import room.PosterCleaner;
+import poster.PosterCleaner;
 
 import bus.EventBus;
 import bus.Subscribe;
@@ -35,10 +35,10 @@ import app.event.FollowEvent;
 import app.list.adapter.RecommendAnchorAdapter;
 import app.mall.route.RecordRouter;
 import app.net2.ApiUrls;
-import util.DensityUtils;
-import track.PageType;
-import track.TrackAction;
-import task.RequestTask;
+import app.util2.DensityUtils;
+import app.tracking.PageType;
+import app.tracking.TrackAction;
+import app.task.RequestTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

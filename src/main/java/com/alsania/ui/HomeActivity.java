@@ -81,16 +81,16 @@ import shortvideo.ShortVideoFragment;
 import app.util.AppConstants;
 import app.util.ShareUtil;
 import app.game.ResourcePreloader;
-import room.LiveRoomManager;
+import app.cylara.ui.LiveRoomManager;
 import app.cylara.ui.RtcManager;
-import protocol.ResponseKeys;
+import common.ResponseKeys;
 import app.util2.AppConfig;
 import app.util2.AppLog;
 import app.util2.AppPrefs;
 import util.AppStateTracker;
 import app.util2.CacheNameUtils;
 import app.util2.ChatToastHelper;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.GrayscaleUtils;
 import util.ImageRecycler;
 import app.util2.LoginPrefs;
@@ -109,7 +109,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import cylara.CylaRaNavigator;
+import app.navigation.CylaRaNavigator;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -123,20 +123,20 @@ import analytics.EventTracker;
 
 import notice.GiftMessageEvent;
 import notice.ReminderEvent;
-import notice.VideoEvent;
+import app.event.VideoEvent;
 
 import report.HomeAnalytics;
 import session.SessionCleaner;
 import network.NetworkInit;
-import player.AudioPlayerHelper;
-import chat.ChatCounter;
-import tracking.ModuleType;
-import tracking.PageType;
-import tracking.TrackAction;
-import tracking.TrackType;
-import support.ChatLauncher;
+import app.player.AudioPlayerHelper;
+import app.listener.ChatCounter;
+import app.tracking.ModuleType;
+import app.tracking.PageType;
+import app.tracking.TrackAction;
+import app.tracking.TrackType;
+import app.chat.ChatLauncher;
 import emoji.EmojiBitmapCache;
-import request.RequestTask;
+import app.task.RequestTask;
 
 public class HomeActivity extends BaseActivity {
 

@@ -52,7 +52,7 @@ import app.util.LakalaPay;
 import util.ShareDialogUtil;
 import app.util2.AppPrefs;
 import app.util2.PhotoUtils;
-import helper.ShareUtil;
+import app.util2.ShareUtil;
 import app.util2.StatusBarHelper;
 import app.util2.UrlIntentUtil;
 
@@ -71,7 +71,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.X5WebView;
 import com.vest.checkVersion.activity.HomeVestActivity;
 
-import security.UrlSigner;
+import app.sign.UrlSigner;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -80,8 +80,8 @@ import java.net.URLDecoder;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import tracking.TrackAction;
-import analytics.Analytics;
+import app.tracking.TrackAction;
+import app.stats.Analytics;
 
 public class HtmlDisplayActivity extends BaseActivity implements OnClickListener {
     private LinearLayout helpHtmlContainer;

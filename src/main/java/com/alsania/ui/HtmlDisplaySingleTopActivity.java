@@ -69,7 +69,7 @@ import app.util2.PhotoUtils;
 import app.util2.ShareUtil;
 import app.util2.StatusBarHelper;
 import app.util2.UrlIntentUtil;
-import app.web.UrlSigner;
+import app.sign.UrlSigner;
 
 import ch.c_2;
 

@@ -42,7 +42,7 @@ import app.live.request.BoolHolder;
 import app.net2.ApiUrls;
 import app.util.LakalaPay;
 import app.util2.UrlIntentUtil;
-import task.RequestTask;
+import app.task.RequestTask;
 
 import java.net.URLDecoder;
 import java.util.HashMap;

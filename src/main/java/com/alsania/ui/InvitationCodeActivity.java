@@ -17,10 +17,10 @@ import com.hilive.live.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import databinding.ActivityInvitationCodeBinding;
-import http.HttpClient;
-import callback.ApiResponse;
-import callback.ResponseCallback;
+import app.databinding.ActivityInvitationCodeBinding;
+import app.network.HttpClient;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
 public class InvitationCodeActivity extends BaseActivity {
 

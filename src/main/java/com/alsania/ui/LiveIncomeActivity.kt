@@ -7,8 +7,8 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.databinding.ViewDataBinding
 import a2.a_2
-import callback.ApiResponse
-import callback.ResponseCallback
+import app.network.response.ApiResponse
+import app.network.response.ResponseCallback
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.TimeUtils
@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.hilive.live.R
 import com.alsania.utils.Utils
 import databinding.ActivityLiveIncomeBinding
-import http.HttpClient
+import app.network.HttpClient
 import sf.e0_2
 import java.util.Calendar
 import java.util.Date

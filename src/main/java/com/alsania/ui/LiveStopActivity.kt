@@ -6,15 +6,15 @@ import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import api.ApiResponse
-import api.ResponseCallback
+import app.network.response.ApiResponse
+import app.network.response.ResponseCallback
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.a0_2
 import com.hilive.live.R
 import com.alsania.utils.Utils
 import app.util.ImageLoader2
 import databinding.LiveStopBinding
-import net.HttpClient
+import app.network.HttpClient
 
 /**
  * 直播结束页，展示主播收益和观众数据摘要。

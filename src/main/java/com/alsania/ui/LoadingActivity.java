@@ -34,14 +34,14 @@ import app.net2.ApiUrls;
 import app.net2.ServerConfig;
 import app.util.AppConstants;
 import app.util2.AppPrefs;
-import helper.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.GrayscaleUtils;
 import app.util2.LoginPrefs;
 import app.util2.StatusBarHelper;
 
 import callback.CallbackResult;
 
-import api.ApiResponse;
+import app.network.response.ApiResponse;
 
 /**
  * 引导页

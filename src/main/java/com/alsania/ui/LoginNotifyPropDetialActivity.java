@@ -28,10 +28,10 @@ import app.net2.ApiUrls;
 import app.util.ImageLoader2;
 import app.util2.AppPrefs;
 
-import config.ConfigManager;
+import app.config.ConfigManager;
 
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * 上架通知界面

@@ -25,9 +25,9 @@ import app.adapter.PrettyNumberAdapter;
 import app.cylara.ui.ParentModeDialog;
 import app.util.LakalaPay;
 import app.util2.AppPrefs;
-import request.HttpClient;
-import response.ApiResponse;
-import response.ResponseCallback;
+import app.network.HttpClient;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
 /**
  * Shows the pretty numbers of the user whose id arrives as the "id" extra. The owner gets mode 1

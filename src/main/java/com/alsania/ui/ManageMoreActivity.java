@@ -21,9 +21,9 @@ import java.util.HashMap;
 
 import app.adapter.CardManageAdapter;
 import app.util2.AppPrefs;
-import request.HttpClient;
-import response.ApiResponse;
-import response.ResponseCallback;
+import app.network.HttpClient;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
 /**
  * Lists the rooms where the logged-in user is a manager. Row buttons either enter the room or drop

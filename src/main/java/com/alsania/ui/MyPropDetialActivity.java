@@ -19,10 +19,10 @@ import java.util.HashMap;
 
 import app.util2.AppPrefs;
 import app.net2.ApiUrls;
-import config.ConfigManager;
+import app.config.ConfigManager;
 import app.util.ImageLoader2;
-import tasks.RequestTask;
-import tasks.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Shows one PropInfo from the "prop" extra. "using" and "usingid" describe the prop currently in

@@ -25,13 +25,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import adapter.BoardPersonAdapter;
+import app.adapter.BoardPersonAdapter;
 import app.adapter.BoardTitleAdapter;
 import app.net2.ApiUrls;
 import app.util2.ResourceUtils;
 
-import request.RequestTask;
-import request.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 
 /**

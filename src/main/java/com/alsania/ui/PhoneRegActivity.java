@@ -33,7 +33,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.LineIndicatorView;
 import com.alsania.view.ScaleTextView;
 
-import metrics.DensityUtils;
+import app.util2.DensityUtils;
 
 import navigator.TabNavigator;
 

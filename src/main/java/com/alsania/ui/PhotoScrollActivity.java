@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import ac.AudioPlayer;
+import audio.AudioPlayer;
 
 import com.blankj.utilcode.util.a0_2;
 import com.hilive.live.R;
@@ -71,10 +71,10 @@ import app.util2.AppPrefs;
 import app.util2.LoginPrefs;
 import app.util2.ShareUtil;
 
-import x9.ConfigManager;
+import app.config.ConfigManager;
 
-import z9.RequestTask;
-import z9.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.AudioPlayCallback {
 	private final String praiseType = "praisephoto";// 赞

@@ -46,18 +46,18 @@ import app.permission.PermissionSettingsNavigator;
 import app.util.ImageLoader2;
 
 import app.util2.AppPrefs;
-import tools.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.PhotoUtils;
 import app.util2.TextFormatter;
 
 import app.adapter.HobbyAdapter;
 
-import callback.FileCallback;
+import app.callback.FileCallback;
 
-import config.ConfigManager;
+import app.config.ConfigManager;
 
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.AreaSelectAdapter;
-import area.CityRepository;
+import city.CityRepository;
 import app.util2.ProfileConstants;
 import app.util2.ResourceUtils;
 

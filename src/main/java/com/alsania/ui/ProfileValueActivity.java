@@ -21,8 +21,8 @@ import java.util.HashMap;
 
 import app.net2.ApiUrls;
 import app.util2.AppPrefs;
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 public class ProfileValueActivity extends BaseActivity {
 	private Button backButton;

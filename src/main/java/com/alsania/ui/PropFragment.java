@@ -20,7 +20,7 @@ import com.alsania.view.PullToRefreshView;
 
 import app.adapter.PropStoreAdapter;
 import app.net2.ApiUrls;
-import task.RequestTask;
+import app.task.RequestTask;
 
 import java.util.HashMap;
 import java.util.List;

@@ -27,7 +27,7 @@ import app.net2.ApiConfig;
 import app.net2.ApiUrls;
 import app.util.AppConstants;
 import app.util2.AppPrefs;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.StatusBarHelper;
 
 import org.json.JSONArray;

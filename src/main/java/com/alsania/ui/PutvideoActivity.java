@@ -26,7 +26,7 @@ import app.adapter.TagAdapter;
 import app.util2.AppLog;
 import app.util2.AppPrefs;
 import app.util2.BitmapUtil;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.PhotoUtils;
 
 import com.blankj.utilcode.util.a0_2;
@@ -42,8 +42,8 @@ import com.alsania.view.MyGridVeiw;
 import java.io.File;
 import java.util.ArrayList;
 
-import manager.ConfigManager;
-import manager.ServiceHelper;
+import app.config.ConfigManager;
+import app.data.ServiceHelper;
 
 /**
  * Screen for publishing a recorded video with a cover image, one tag, a description of up to 50

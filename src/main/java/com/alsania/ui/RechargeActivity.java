@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ab.RechargeTracker;
+import common.RechargeTracker;
 
 import com.blankj.utilcode.util.a0_2;
 import com.hilive.live.R;
@@ -22,8 +22,8 @@ import java.util.List;
 
 import app.net2.ApiUrls;
 import app.util2.AppPrefs;
-import z9.RequestTask;
-import z9.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Card recharge screen: lists amounts for the given type and category, checks the card number and

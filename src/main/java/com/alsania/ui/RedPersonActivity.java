@@ -19,8 +19,8 @@ import java.util.List;
 
 import app.net2.ApiUrls;
 import app.adapter.BoardPersonAdapter;
-import z9.TaskHelper;
-import z9.RequestTask;
+import app.task.TaskHelper;
+import app.task.RequestTask;
 
 /**
  * Paged list of BoardPerson rows, loaded 20 at a time, with pull-to-refresh to start over.

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import app.util2.AppPrefs;
 import app.net2.ApiConfig;
 import app.net2.ApiUrls;
-import config.ConfigManager;
+import app.config.ConfigManager;
 
 /**
  * Account removal takes two steps: first the account's wealth is fetched and shown in a dialog,

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import app.adapter.RoomPosterAdapter;
 import app.net2.ApiUrls;
 import cache.RoomIdCache;
-import task.RequestTask;
+import app.task.RequestTask;
 
 /**
  * 房间列表

@@ -37,7 +37,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 import app.util2.UrlIntentUtil;
-import y9.ChatLauncher;
+import app.chat.ChatLauncher;
 
 public class ServiceCenterActivity extends BaseActivity implements View.OnClickListener {
 	private WebView webView;

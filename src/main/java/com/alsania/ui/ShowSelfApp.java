@@ -23,13 +23,13 @@ import java.lang.reflect.Method;
 import crypto.DesUtil;
 import h8.CacheConfig;
 import app.util.AppConstants;
-import mb.CylaRaNavigator;
+import app.navigation.CylaRaNavigator;
 import n8.NetworkConfig;
 import nc.BaseApplication;
 import o8.b_2;
 import o8.g_2;
 import o8.j_2;
-import q0.AudioPlayerHelper;
+import app.player.AudioPlayerHelper;
 import app.util2.CrashHandler;
 
 import org.cocos2dx.lib.Cocos2dxRenderer;

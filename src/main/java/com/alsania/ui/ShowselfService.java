@@ -70,8 +70,8 @@ import app.event.UserWhiteListEvent;
 
 import app.live.request.FloatMessageEvent;
 
-import alerts.GiftMessageEvent;
-import alerts.ReminderEvent;
+import notice.GiftMessageEvent;
+import notice.ReminderEvent;
 
 import app.net2.ApiConfig;
 import app.net2.ApiUrls;
@@ -80,17 +80,17 @@ import app.chat.MessageSendQueue;
 
 import app.util2.AppLog;
 import app.util2.AppPrefs;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.LoginPrefs;
 import app.util2.XmppConnectionManager;
 
-import store.ChatCounter;
-import store.ConfigManager;
+import app.listener.ChatCounter;
+import app.config.ConfigManager;
 import store.RoomMessageStore;
 
-import task.RequestTask;
-import task.ResponseCallback;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.network.response.ResponseCallback;
+import app.task.TaskHelper;
 
 import java.net.URL;
 import java.util.ArrayList;

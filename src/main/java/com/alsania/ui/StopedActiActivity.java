@@ -25,8 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.adapter.WinnerGridAdapter;
-import app.net.RequestTask;
-import app.net.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 import app.net2.ApiUrls;
 import app.util.ImageLoader2;
 import app.util2.AppPrefs;

@@ -53,7 +53,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 
-import bus.EventDispatcher;
+import app.bus.EventDispatcher;
 import app.event.CardEvent;
 import app.util.LakalaPay;
 import helper.ShareDialogHelper;
@@ -61,12 +61,12 @@ import lifecycle.ActivityEvent;
 import app.permission.PermissionCallback;
 import app.permission.PermissionManager;
 import app.permission.PermissionSettingsNavigator;
-import security.UrlSigner;
+import app.sign.UrlSigner;
 import app.share.sdk.LoginDelegate;
 import app.share.sdk.StatusListener;
 import app.util2.AppPrefs;
 import app.util2.PhotoUtils;
-import util.ShareUtil;
+import app.util2.ShareUtil;
 import app.util2.StatusBarHelper;
 import app.util2.UrlIntentUtil;
 

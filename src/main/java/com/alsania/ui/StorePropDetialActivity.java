@@ -19,14 +19,14 @@ import com.alsania.utils.Utils;
 import java.util.HashMap;
 
 import app.util.AppConstants;
-import common.ImageLoader2;
+import app.util.ImageLoader2;
 import app.util.LakalaPay;
-import config.ConfigManager;
+import app.config.ConfigManager;
 import app.net2.ApiUrls;
 import app.util2.AppPrefs;
 import app.util2.LoginPrefs;
-import request.RequestTask;
-import request.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Detail screen for one store prop, read from the "prop" intent extra. Buying goes through a VIP

@@ -31,11 +31,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.adapter.TaskListAdapter;
-import common.ImageLoader2;
+import app.util.ImageLoader2;
 import app.net2.ApiUrls;
 import app.util2.AppLog;
 import app.util2.AppPrefs;
-import request.RequestTask;
+import app.task.RequestTask;
 
 /**
  * 任务界面

@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import config.ConfigManager;
-import task.RequestTask;
+import app.config.ConfigManager;
+import app.task.RequestTask;
 
 /** VIP */
 public class VIPActivity extends BaseActivity

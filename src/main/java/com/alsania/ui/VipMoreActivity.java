@@ -36,7 +36,7 @@ import app.util2.ImageLayoutCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import task.RequestTask;
+import app.task.RequestTask;
 
 /**
  * 查看更多

@@ -37,10 +37,10 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 
-import image.ImageLoader2;
+import app.util.ImageLoader2;
 import app.net2.ApiConfig;
 import app.net2.ApiUrls;
-import stats.FansReporter;
+import app.report.FansReporter;
 import app.util2.AppConfig;
 import app.util2.DensityUtils;
 import app.util2.LottieLoader;

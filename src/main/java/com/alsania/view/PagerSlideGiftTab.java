@@ -22,11 +22,11 @@ import com.hilive.live.R;
 import com.alsania.show.bean.GiftTabBean;
 import com.alsania.utils.Utils;
 
-import databinding.FragmentRoomInputItemGiftTabBinding;
+import app.databinding.FragmentRoomInputItemGiftTabBinding;
 import app.gift.GiftController;
 import app.util2.AppPrefs;
 import app.util2.DensityUtils;
-import background.RoundedBackgroundFactory;
+import shape.RoundedBackgroundFactory;
 
 import java.util.ArrayList;
 

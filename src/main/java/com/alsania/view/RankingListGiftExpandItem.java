@@ -21,7 +21,7 @@ import com.alsania.ui.login.LoginListDialogActivity;
 import com.alsania.ui.show.RoomEntryHelper;
 
 import app.util.ImageLoader2;
-import statistics.ClickStatistics;
+import app.stats.ClickStatistics;
 import app.util2.LottieLoader;
 
 /**

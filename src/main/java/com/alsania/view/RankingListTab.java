@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import tracking.ClickStatistics;
+import app.stats.ClickStatistics;
 import com.hilive.live.R;
 import com.alsania.domain.RankingListBoard;
 import app.util2.DensityUtils;

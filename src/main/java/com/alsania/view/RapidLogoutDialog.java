@@ -26,8 +26,8 @@ import app.launch.LoginModel;
 import app.net2.ApiUrls;
 import app.util2.AppPrefs;
 import app.util2.LoginPrefs;
-import x9.ConfigManager;
-import z9.RequestTask;
+import app.config.ConfigManager;
+import app.task.RequestTask;
 
 /**
  * Dialog that takes an account and password and sends request 10131. On success it saves the

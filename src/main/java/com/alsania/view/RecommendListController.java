@@ -17,7 +17,7 @@ import com.alsania.utils.Utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import cb.FansReporter;
+import app.report.FansReporter;
 import app.net2.ApiUrls;
 import org.json.JSONArray;
 import app.adapter.RoomThemeAdapter;

@@ -24,8 +24,8 @@ import java.util.HashMap;
 
 import app.adapter.RewardAdapter;
 import app.util2.AppPrefs;
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * 翻牌对话框

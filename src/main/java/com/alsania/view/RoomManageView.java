@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.net2.ApiUrls;
-import image.ImageLoader2;
+import app.util.ImageLoader2;
 
 import com.hilive.live.R;
 import com.alsania.basehttp.BaseHttpRequest;
@@ -28,9 +28,9 @@ import com.alsania.utils.Utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import http.HttpClient;
-import net.ApiResponse;
-import net.ResponseCallback;
+import app.network.HttpClient;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
 /**
  * Lists the rooms the user manages. A delete is run through the pull-to-refresh header, so deletes

@@ -19,7 +19,7 @@ import com.alsania.utils.Utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import task.RequestTask;
+import app.task.RequestTask;
 
 public class RoomPkRecordView implements PullToRefreshView.OnHeaderRefreshListener, AbsListView.OnScrollListener {
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util.ImageLoader2;
-import reporting.FansReporter;
+import app.report.FansReporter;
 import com.hilive.live.R;
 import com.alsania.show.bean.ShowRoomInfo;
 import com.alsania.ui.show.RoomEntryHelper;

@@ -23,7 +23,7 @@ import com.alsania.utils.Utils
 import com.alsania.wishlist.bean.WishListBean
 import com.alsania.wishlist.bean.WishListRank
 import com.alsania.wishlist.bean.WishListWish
-import imageloader.ImageLoader
+import app.util.ImageLoader2 as ImageLoader
 import razerdp.basepopup.BasePopupWindow
 import razerdp.basepopup.l_2
 

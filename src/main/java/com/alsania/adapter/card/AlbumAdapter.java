@@ -10,9 +10,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.hilive.live.R;
 import com.alsania.domain.PhotoInfo;
 
-import imageload.ImageLoader2;
+import app.util.ImageLoader2;
 
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 public class AlbumAdapter extends BaseQuickAdapter<PhotoInfo, BaseViewHolder> {
     private int itemSize;

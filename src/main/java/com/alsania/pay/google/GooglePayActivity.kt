@@ -16,9 +16,9 @@ import app.util2.StatusBarHelper
 import app.databinding.GooglePayBinding
 import googlepay.GooglePayAgent
 import org.json.JSONObject
-import request.HttpClient
-import response.ApiResponse
-import response.ResponseCallback
+import app.network.HttpClient
+import app.network.response.ApiResponse
+import app.network.response.ResponseCallback
 import app.util.ConsumeOrders
 
 /**

@@ -17,9 +17,9 @@ import com.alsania.ui.HtmlDisplayActivity
 import androidx.databinding.ViewDataBinding
 import databinding.PaymentBinding
 import googlepay.RegionSelectPopup
-import request.HttpClient
-import response.ApiResponse
-import response.ResponseCallback
+import app.network.HttpClient
+import app.network.response.ApiResponse
+import app.network.response.ResponseCallback
 import app.util.ImageLoader2
 
 class PaymentActivity : BaseActivity<ViewDataBinding>() {

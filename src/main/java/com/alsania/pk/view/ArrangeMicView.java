@@ -22,7 +22,7 @@ import com.alsania.utils.Utils;
 import app.databinding.ArrangeMicBinding;
 import app.event.ProfileEvent;
 import app.net2.ApiUrls;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 import ch.c_2;
 
@@ -31,8 +31,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import request.RequestTask;
-import request.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * 列表麦上麦下提示View

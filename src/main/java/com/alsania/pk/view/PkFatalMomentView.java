@@ -13,7 +13,7 @@ import com.hilive.live.R;
 
 import app.databinding.PkFatalMomentBinding;
 
-import image.ImageLoader2;
+import app.util.ImageLoader2;
 
 public class PkFatalMomentView extends ConstraintLayout {
     private PkFatalMomentBinding binding;

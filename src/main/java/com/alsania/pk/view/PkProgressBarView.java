@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import app.databinding.PkProgressBaseBinding;
 
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.PkConfig;
 
 import graphics.GradientHelper;

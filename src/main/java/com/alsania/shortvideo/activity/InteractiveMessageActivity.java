@@ -29,7 +29,7 @@ import com.alsania.ui.BaseActivity;
 
 import org.json.JSONObject;
 
-import chat.ChatCounter;
+import app.listener.ChatCounter;
 
 /**
  * 互动消息

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.StatusBarHelper;
 
 import com.hilive.live.R;
@@ -40,9 +40,9 @@ import o8.j_2;
 
 import org.json.JSONArray;
 
-import http.HttpClient;
-import api.ApiResponse;
-import api.ResponseCallback;
+import app.network.HttpClient;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 import s8.e_2;
 
 public class MyVideoActivity extends BaseActivity {

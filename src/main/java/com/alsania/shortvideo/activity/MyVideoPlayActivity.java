@@ -15,21 +15,21 @@ import android.widget.TextView;
 
 import analytics.AnalyticsEventBuilder;
 import analytics.EventTracker;
-import api.ApiResponse;
-import api.ResponseCallback;
-import bus.EventDispatcher;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
+import app.bus.EventDispatcher;
 import app.comment.ShortVideoCommentManager;
 import app.net2.ApiUrls;
-import event.VideoEvent;
+import app.event.VideoEvent;
 import app.util.ImageLoader2;
 import helper.VideoShareHelper;
-import http.HttpClient;
+import app.network.HttpClient;
 import app.share.sdk.LoginDelegate;
 import app.share.sdk.StatusListener;
 import target.LoadTarget;
 import app.util2.AppPrefs;
 import app.util2.NumberFormatter;
-import util.ShareUtil;
+import app.util2.ShareUtil;
 import app.util2.StatusBarHelper;
 import com.airbnb.lottie.LottieAnimationView;
 import com.blankj.utilcode.util.StringUtils;
@@ -51,10 +51,10 @@ import java.util.HashMap;
 
 import transition.ResourceTransition;
 
-import tracking.ModuleType;
-import tracking.PageType;
-import tracking.TrackAction;
-import tracking.TrackType;
+import app.tracking.ModuleType;
+import app.tracking.PageType;
+import app.tracking.TrackAction;
+import app.tracking.TrackType;
 
 import xyz.doikki.videoplayer.player.BaseVideoView;
 import xyz.doikki.videoplayer.player.VideoView;

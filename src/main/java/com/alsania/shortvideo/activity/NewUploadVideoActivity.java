@@ -45,11 +45,11 @@ import com.alsania.utils.Utils;
 
 import app.util.AppConstants;
 import app.util2.AppPrefs;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
-import http.HttpClient;
-import api.ApiResponse;
-import api.ResponseCallback;
+import app.network.HttpClient;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
 import media.CoverFileUtils;
 import media.UriUtils;

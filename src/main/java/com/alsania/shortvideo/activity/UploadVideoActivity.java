@@ -45,12 +45,12 @@ import java.util.HashMap;
 import app.util.AppConstants;
 
 import app.util2.AppLog;
-import tools.DensityUtils;
+import app.util2.DensityUtils;
 
-import net.HttpClient;
+import app.network.HttpClient;
 
-import api.ApiResponse;
-import api.ResponseCallback;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
 import storage.CoverFiles;
 import storage.UriPaths;

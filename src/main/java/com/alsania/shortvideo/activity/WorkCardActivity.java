@@ -36,20 +36,20 @@ import decoration.SpaceItemDecoration;
 
 import event.WorkOperationEvent;
 
-import network.HttpClient;
+import app.network.HttpClient;
 
 import o8.j;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
-import response.ApiResponse;
-import response.ResponseCallback;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
 import s8.e;
 
 import app.util2.AppPrefs;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 /**主页 作品卡片编辑页*/
 public class WorkCardActivity extends BaseActivity {

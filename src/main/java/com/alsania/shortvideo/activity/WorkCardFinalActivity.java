@@ -23,12 +23,12 @@ import app.databinding.LiveRoomWorkCardBinding;
 
 import app.util.ImageLoader2;
 
-import network.HttpClient;
+import app.network.HttpClient;
 
-import response.ApiResponse;
-import response.ResponseCallback;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 /**提交后的作品卡片完整页*/
 public class WorkCardFinalActivity extends BaseActivity {

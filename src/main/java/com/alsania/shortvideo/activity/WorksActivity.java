@@ -53,14 +53,14 @@ import app.util2.DensityUtils;
 
 import decoration.SpaceItemDecoration;
 
-import network.HttpClient;
+import app.network.HttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import response.ApiResponse;
-import response.ResponseCallback;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
 import app.permission.PermissionCallback;
 import app.permission.PermissionManager;

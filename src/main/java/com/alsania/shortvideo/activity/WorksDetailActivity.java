@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import analytics.ModuleType;
-import analytics.PageType;
-import analytics.TrackAction;
-import analytics.TrackType;
+import app.tracking.ModuleType;
+import app.tracking.PageType;
+import app.tracking.TrackAction;
+import app.tracking.TrackType;
 
 import app.net2.ApiUrls;
 
-import callback.ApiResponse;
-import callback.ResponseCallback;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
 import ch.c_2;
 import ch.m_2;
@@ -48,10 +48,10 @@ import app.util2.NumberFormatter;
 import common.ShareExecutor;
 import app.util2.StatusBarHelper;
 
-import events.VideoEvent;
-import events.WorkOperationEvent;
+import app.event.VideoEvent;
+import event.WorkOperationEvent;
 
-import http.HttpClient;
+import app.network.HttpClient;
 
 import app.event.RoomEvent;
 
@@ -60,9 +60,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import preload.PlayStats;
+import app.playback.PlayStats;
 
-import share.ShareUtil;
+import app.util.ShareUtil;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import image.ImageLoader2;
-import common.DensityUtils;
+import app.util.ImageLoader2;
+import app.util2.DensityUtils;
 import app.util2.ImageLayoutCallback;
 import app.util2.NumberFormatter;
 import c3.f_2;
@@ -22,11 +22,11 @@ import com.hilive.live.R;
 import com.alsania.shortvideo.bean.MyVideoLikeCommentBean;
 import com.alsania.utils.Utils;
 import transition.d_2;
-import emoji.EmojiRenderer;
+import app.emoji.EmojiRenderer;
 
 import java.util.List;
 
-import message.MessageUtils;
+import app.text.MessageUtils;
 
 public class MyReceiveCommentAdapter extends BaseQuickAdapter<MyVideoLikeCommentBean, BaseViewHolder> {
     private CommentActionListener listener;

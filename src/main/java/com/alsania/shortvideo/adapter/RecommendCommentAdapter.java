@@ -28,12 +28,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import imageloader.ImageLoader2;
+import app.util.ImageLoader2;
 
 import app.util2.ImageLayoutCallback;
 import app.util2.NumberFormatter;
-import message.MessageUtils;
-import emoji.EmojiRenderer;
+import app.text.MessageUtils;
+import app.emoji.EmojiRenderer;
 
 /**
  * @Description 回复列表

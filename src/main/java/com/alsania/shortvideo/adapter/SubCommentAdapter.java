@@ -23,11 +23,11 @@ import com.alsania.utils.Utils;
 
 import java.util.ArrayList;
 
-import imageloader.ImageLoader2;
+import app.util.ImageLoader2;
 
 import app.util2.NumberFormatter;
-import message.MessageUtils;
-import emoji.EmojiRenderer;
+import app.text.MessageUtils;
+import app.emoji.EmojiRenderer;
 
 /**
  * @Description 二级评论回复列表适配器

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import image.ImageLoader2;
-import common.DensityUtils;
+import app.util.ImageLoader2;
+import app.util2.DensityUtils;
 import app.util2.NumberFormatter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

@@ -14,9 +14,9 @@ import app.event.QuickChatItem;
 
 import java.util.List;
 
-import common.ImageLoader2;
+import app.util.ImageLoader2;
 
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 import shape.RoundedBackgroundFactory;
 

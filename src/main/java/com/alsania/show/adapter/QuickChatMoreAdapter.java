@@ -9,9 +9,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
-import shape.GradientHelper;
+import graphics.GradientHelper;
 
 /**
  * 快捷聊天更多列表适配器

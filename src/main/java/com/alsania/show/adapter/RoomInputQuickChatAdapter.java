@@ -9,7 +9,7 @@ import com.hilive.live.R;
 
 import java.util.List;
 
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 import shape.RoundedBackgroundFactory;
 

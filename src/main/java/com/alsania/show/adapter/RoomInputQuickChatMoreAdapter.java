@@ -19,7 +19,7 @@ import com.alsania.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 import shape.RoundedBackgroundFactory;
 

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.report.BubbleManager;
+import app.stats.BubbleManager;
 
 import ch.EventBus;
 import ch.Subscribe;
@@ -83,7 +83,7 @@ import app.task.TaskHelper;
 
 import xmpp.ShowIqRequest;
 
-import app.emoji.EmojiActionListener;
+import app.listener.EmojiActionListener;
 
 import app.emojimodel.EmojiInfo;
 

@@ -1,6 +1,6 @@
 package com.alsania.show.fragment;
 
-import mediastream.PushStreamType;
+import app.stream.type.PushStreamType;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -26,9 +26,9 @@ import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
 import roomevent.AudioRoomStreamEvent;
-import roomevent.AudioSpeakingEvent;
+import app.cylara.event.AudioSpeakingEvent;
 
-import mediaplayer.StreamPlayCallback;
+import app.stream.engine.StreamPlayCallback;
 
 import ch.c_2;
 import ch.m_2;
@@ -48,8 +48,8 @@ import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.utils.Utils;
 
-import soundlevel.SoundLevelInfo;
-import soundlevel.SpeakingState;
+import app.stream.info.SoundLevelInfo;
+import app.soundlevel.SpeakingState;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -74,7 +74,7 @@ import app.util2.LoginPrefs;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import task.RequestTask;
+import app.task.RequestTask;
 
 /**
  * Hosts the stream player and, while the room is not live, a slideshow of the anchor's photos.

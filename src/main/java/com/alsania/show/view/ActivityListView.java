@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
-import tracking.GameTrackingHelper;
+import app.tracking.GameTrackingHelper;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.shape.CornerFamily;
@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.databinding.LinearTextBinding;
 import app.util.ImageLoader2;
-import tools.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.UrlIntentUtil;
 
 public class ActivityListView extends ConstraintLayout {

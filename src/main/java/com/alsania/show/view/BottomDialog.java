@@ -35,9 +35,9 @@ import app.cylara.ui.ViewVisibilityListener;
 
 import app.net2.ApiUrls;
 
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
-import request.RequestTask;
+import app.task.RequestTask;
 
 import ch.c_2;
 

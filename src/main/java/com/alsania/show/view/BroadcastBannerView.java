@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.hilive.live.R;
 
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 /**
  * Banner that slides in from the right, scrolls its marquee text, then slides out, removes the

@@ -31,7 +31,7 @@ import app.util2.AppLog;
 import app.util2.UrlIntentUtil;
 
 import ch.c_2;
-import stats.PosterCleaner;
+import poster.PosterCleaner;
 
 import java.util.HashMap;
 import java.util.Map;

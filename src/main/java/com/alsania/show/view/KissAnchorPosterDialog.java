@@ -26,9 +26,9 @@ import com.alsania.ui.show.RoomEntryHelper;
 import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;
 
-import databinding.RoomKissAnchorPosterViewBinding;
+import app.databinding.RoomKissAnchorPosterViewBinding;
 import app.util2.UrlIntentUtil;
-import tracking.PosterCleaner;
+import poster.PosterCleaner;
 import app.util.LakalaPay;
 
 public class KissAnchorPosterDialog {

@@ -25,7 +25,7 @@ import com.blankj.utilcode.util.a0_2;
 import com.hilive.live.R;
 import com.alsania.show.bean.box.BoxItemBean;
 
-import databinding.LayoutRoomLeftSlideGameItemBinding;
+import app.databinding.LayoutRoomLeftSlideGameItemBinding;
 import app.util2.LoginPrefs;
 
 import target.ImageTarget;

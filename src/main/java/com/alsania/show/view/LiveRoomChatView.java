@@ -52,33 +52,33 @@ import java.util.List;
 
 import chat.ChatAdapter;
 
-import callback.ActivityResultHandler;
+import app.result.ActivityResultHandler;
 
 import app.util2.AppPrefs;
-import common.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.LoginPrefs;
 import app.util2.MessageJson;
 import app.util2.XmppConnectionManager;
 
 import config.ConstantsDao;
 
-import emoji.EmojiActionListener;
+import app.listener.EmojiActionListener;
 
-import emojidata.EmojiInfo;
+import app.emojimodel.EmojiInfo;
 
-import http.HttpClient;
+import app.network.HttpClient;
 
 import app.net2.ApiUrls;
 
 import app.chat.MessageSendQueue;
 
-import response.ApiResponse;
-import response.ResponseCallback;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
-import store.ChatCounter;
-import store.ConfigManager;
+import app.listener.ChatCounter;
+import app.config.ConfigManager;
 
-import text.MessageUtils;
+import app.text.MessageUtils;
 
 @SuppressLint("NewApi")
 public class LiveRoomChatView extends RelativeLayout implements

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.alsania.ui.ShowSelfApp;
 
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 /**
  * Single-line text that places itself in a container, scrolls left by its overflow, then reports

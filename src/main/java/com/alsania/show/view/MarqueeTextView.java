@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 
 import span.CallbackDrawable;
 import span.CallbackSpan;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 /**
  * A single-line label that scrolls left when wider than availableWidth, then calls the finish

@@ -24,7 +24,7 @@ import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;
 
-import databinding.RoomNewbieOpenChestLayoutBinding;
+import app.databinding.RoomNewbieOpenChestLayoutBinding;
 import tools.BitmapScaler;
 
 import java.io.IOException;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.event.NamedItemsEvent;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 import java.util.ArrayList;
 

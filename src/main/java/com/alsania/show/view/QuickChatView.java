@@ -22,7 +22,7 @@ import app.gift.QuickChatListener;
 
 import java.util.ArrayList;
 
-import background.RoundedBackgroundFactory;
+import shape.RoundedBackgroundFactory;
 
 /**
  * Horizontal row of quick-chat phrases with a close button and an optional action button. It stays

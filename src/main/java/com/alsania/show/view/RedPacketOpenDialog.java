@@ -30,9 +30,9 @@ import app.net2.ApiUrls;
 
 import app.util.ImageLoader2;
 
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
-import request.RequestTask;
+import app.task.RequestTask;
 
 import com.alsania.view.RedPacketDialog;
 

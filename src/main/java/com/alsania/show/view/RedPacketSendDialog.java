@@ -31,8 +31,8 @@ import java.util.Map;
 
 import app.cylara.ui.RefreshCallback;
 import app.net2.ApiUrls;
-import request.RequestTask;
-import util.DensityUtils;
+import app.task.RequestTask;
+import app.util2.DensityUtils;
 
 /**
  * Bottom-left dialog for sending a red packet. It shows itself only after the config request 20101

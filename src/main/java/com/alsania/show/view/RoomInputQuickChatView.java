@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import helper.BubbleManager;
+import app.stats.BubbleManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hilive.live.R;
@@ -22,7 +22,7 @@ import app.gift.QuickChatListener;
 
 import java.util.ArrayList;
 
-import background.RoundedBackgroundFactory;
+import shape.RoundedBackgroundFactory;
 
 /**
  * Row of quick phrases with close and action buttons. A boolean XML attribute picks the mode: send

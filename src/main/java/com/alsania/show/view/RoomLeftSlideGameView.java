@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.databinding.DataBindingUtil;
 
-import tracking.GameTrackingHelper;
+import app.tracking.GameTrackingHelper;
 
 import com.hilive.live.R;
 import com.alsania.show.bean.box.BoxBean;
@@ -24,7 +24,7 @@ import app.event.CodeArgsNotice;
 import app.event.RoomEvent;
 import app.game.GameDownloadManager;
 import app.util2.CollectionUtil;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.LoginPrefs;
 import app.util2.UrlIntentUtil;
 

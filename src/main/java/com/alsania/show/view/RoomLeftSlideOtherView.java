@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
-import tracking.GameTrackingHelper;
+import app.tracking.GameTrackingHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.a0_2;
@@ -23,10 +23,10 @@ import app.databinding.RoomLeftSlideOtherBinding;
 import app.util.AppConstants;
 import app.util.ImageLoader2;
 
-import network.HttpClient;
+import app.network.HttpClient;
 
-import callback.ApiResponse;
-import callback.ResponseCallback;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
 import span.LicenseStore;
 

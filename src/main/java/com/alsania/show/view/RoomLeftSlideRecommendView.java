@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.databinding.DataBindingUtil;
 
-import tracking.GameTrackingHelper;
+import app.tracking.GameTrackingHelper;
 
 import com.hilive.live.R;
 import com.alsania.show.bean.ShowRoomInfo;
@@ -20,7 +20,7 @@ import com.alsania.utils.Utils;
 import app.databinding.RoomLeftSlideRecommendBinding;
 
 import app.util2.CollectionUtil;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 /**
  * 房间菜单侧拉栏 (推荐)

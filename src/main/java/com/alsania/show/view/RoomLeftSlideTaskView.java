@@ -28,14 +28,14 @@ import java.util.Map;
 import app.databinding.CylaRaInfoBinding;
 import app.databinding.ListItemBaseBinding;
 
-import http.HttpClient;
+import app.network.HttpClient;
 
-import httpresult.ApiResponse;
-import httpresult.ResponseCallback;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 
 import app.util.ImageLoader2;
 
-import tracking.GameTrackingHelper;
+import app.tracking.GameTrackingHelper;
 
 import app.util2.AppPrefs;
 import app.util2.UrlIntentUtil;

@@ -26,9 +26,9 @@ import app.gift.ChestController;
 import app.util.ImageLoader2;
 import app.util2.ColorUtil;
 
-import helper.ChestStatsHelper;
+import stats.ChestStatsHelper;
 
-import background.RoundedBackgroundFactory;
+import shape.RoundedBackgroundFactory;
 
 /**
  * One chest slot in the newbie chest dialog. Status 0 shows the chest with a countdown or a hint.

@@ -17,9 +17,9 @@ import com.alsania.utils.Utils;
 import java.text.DecimalFormat;
 
 import app.util.AppConstants;
-import common.ImageLoader2;
+import app.util.ImageLoader2;
 import databinding.PosterPagerAdapter;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.ImageScaleCallback;
 
 public class SearchRecommendationView extends RelativeLayout {

@@ -19,7 +19,7 @@ import com.alsania.ui.show.AudioShowActivity;
 
 import app.cylara.ui.PosterOverlayManager;
 import app.util.ImageLoader2;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bgevent.AudioBgEvent;
 
-import bgpicker.DialogCallback;
+import app.util2.DialogCallback;
 
 import callback.CallbackResult;
 
@@ -51,7 +51,7 @@ import app.nordara.RoomNoticeActivity;
 import screen.ScreenSizeUtils;
 
 import app.util2.AppPrefs;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.LottieLoader;
 
 import java.util.ArrayList;

@@ -22,8 +22,8 @@ import com.alsania.view.PullToRefreshView;
 
 import app.adapter.ChatMessageAdapter;
 import app.net2.ApiUrls;
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 import app.util2.AppPrefs;
 
 import java.util.ArrayList;

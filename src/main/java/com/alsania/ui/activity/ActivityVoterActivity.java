@@ -20,8 +20,8 @@ import com.alsania.view.PullToRefreshView;
 
 import app.adapter.VoterAdapter;
 import app.net2.ApiUrls;
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 import app.util2.AppConfig;
 
 import java.util.ArrayList;

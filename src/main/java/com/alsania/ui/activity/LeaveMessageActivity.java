@@ -18,8 +18,8 @@ import com.alsania.utils.Utils;
 import java.util.HashMap;
 
 import app.net2.ApiUrls;
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 import app.util2.AppPrefs;
 
 /**

@@ -43,8 +43,8 @@ import app.util2.AppLog;
 import app.util2.AppPrefs;
 import app.util2.DensityUtils;
 
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener {
     private Button navLeftButton;

@@ -18,9 +18,9 @@ import app.launch.LoginModel;
 
 import app.util2.StatusBarHelper;
 
-import pd.ApiResponse;
+import app.network.response.ApiResponse;
 
-import rf.CallbackResult;
+import callback.CallbackResult;
 
 /**
  * Second step of password recovery or first-time password setup. Reads the phone number,

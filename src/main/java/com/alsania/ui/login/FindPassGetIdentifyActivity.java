@@ -29,9 +29,9 @@ import app.launch.LoginModel;
 import app.util2.AppPrefs;
 import app.util2.PhoneRegPresenter;
 
-import pd.ApiResponse;
+import app.network.response.ApiResponse;
 
-import rf.CallbackResult;
+import callback.CallbackResult;
 
 /**
  * First step of recovery or setup. Collects the phone number and SMS code, then hands both to

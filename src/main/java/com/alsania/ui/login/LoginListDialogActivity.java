@@ -42,9 +42,9 @@ import ch.c_2;
 
 import callback.CallbackResult;
 
-import auth.LoginResult;
+import sharemodel.LoginResult;
 
-import api.ApiResponse;
+import app.network.response.ApiResponse;
 
 import text.SimpleTextWatcher;
 

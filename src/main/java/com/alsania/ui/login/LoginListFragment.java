@@ -44,11 +44,11 @@ import app.util.ShowOffDialogs;
 import app.util2.AppPrefs;
 import app.util2.GrayscaleUtils;
 
-import api.ApiResponse;
+import app.network.response.ApiResponse;
 
 import callback.CallbackResult;
 
-import sharedata.LoginResult;
+import sharemodel.LoginResult;
 
 public class LoginListFragment extends Fragment implements View.OnClickListener {
 

@@ -66,14 +66,14 @@ import app.util2.AppPrefs;
 import app.util2.PhotoUtils;
 import app.util2.ServiceUtils;
 import app.util2.XmppConnectionManager;
-import common.DensityUtils;
+import app.util2.DensityUtils;
 import app.util2.MessageJson;
 
-import emoji.MessageUtils;
+import app.text.MessageUtils;
 
-import chat.ChatCounter;
+import app.listener.ChatCounter;
 
-import task.RequestTask;
+import app.task.RequestTask;
 
 import tracker.ChatSourceTracker;
 

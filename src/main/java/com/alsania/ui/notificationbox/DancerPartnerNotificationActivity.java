@@ -26,8 +26,8 @@ import app.adapter.DancerTrendAdapter;
 
 import app.util2.AppPrefs;
 
-import z9.RequestTask;
-import z9.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Paged list of dancer partner trends. Pull-to-refresh restarts from the first page, and scrolling

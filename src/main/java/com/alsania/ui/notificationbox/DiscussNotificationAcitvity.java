@@ -22,8 +22,8 @@ import app.net2.ApiConstants;
 
 import app.adapter.CommentAdapter;
 
-import z9.RequestTask;
-import z9.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Paged list of comment notifications, with pull-to-refresh and load-more on scroll.

@@ -30,8 +30,8 @@ import java.util.List;
 
 import app.adapter.MyAttentionAdapter;
 import app.net2.ApiUrls;
-import request.RequestTask;
-import request.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Shows the follow notification list, which is loaded 20 rows at a time through task 10063. A

@@ -22,8 +22,8 @@ import java.util.List;
 import app.adapter.GiftNotificationAdapter;
 import app.net2.ApiUrls;
 import app.util2.AppPrefs;
-import request.RequestTask;
-import request.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Shows the logged-in user's gift notifications, loaded through task 10020 with type 0, 20 rows

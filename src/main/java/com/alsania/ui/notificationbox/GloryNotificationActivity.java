@@ -22,8 +22,8 @@ import java.util.List;
 import app.adapter.GloryNewsAdapter;
 import app.net2.ApiUrls;
 import app.util2.AppPrefs;
-import request.RequestTask;
-import request.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Shows glory notifications, loaded through task 10019, 20 rows per page. The request type is

@@ -26,8 +26,8 @@ import java.util.List;
 import app.adapter.FriendListAdapter2;
 import app.net2.ApiUrls;
 import app.util2.AppPrefs;
-import request.RequestTask;
-import request.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Shows the users in the logged-in user's "love" notifications, loaded through task 10018, 20 rows

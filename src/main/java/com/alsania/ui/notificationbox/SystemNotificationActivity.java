@@ -22,8 +22,8 @@ import java.util.List;
 import app.adapter.SystemNewsAdapter;
 import app.net2.ApiUrls;
 import app.util2.AppPrefs;
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * 系统通知

@@ -25,8 +25,8 @@ import java.util.List;
 import app.adapter.FriendNotificationAdapter;
 import app.net2.ApiUrls;
 import app.util2.AppPrefs;
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Shows vote notifications in pages. Tapping a row opens that user's card, and a header pull

@@ -23,8 +23,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.net2.ApiUrls;
 import app.util2.AppPrefs;
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Screen for posting one comment on a photo. It takes pid, fuid, type, buid and bnickname from the

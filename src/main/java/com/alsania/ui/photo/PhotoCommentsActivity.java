@@ -33,8 +33,8 @@ import java.util.concurrent.TimeUnit;
 import app.adapter.PhotoCommentAdapter;
 import app.net2.ApiUrls;
 import app.util2.AppPrefs;
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Lists a photo's comments in pages of 20, with pull-to-refresh. An inline input either comments

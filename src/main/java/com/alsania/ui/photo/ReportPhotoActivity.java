@@ -14,8 +14,8 @@ import com.alsania.utils.Utils;
 import java.util.HashMap;
 
 import app.net2.ApiUrls;
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Sends a report note for a photo. The type defaults to reportimage unless the launch extras

@@ -26,8 +26,8 @@ import app.util2.AppPrefs;
 
 import app.net2.ApiUrls;
 
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Shows the fans of the user whose id arrives as the "id" extra, 20 at a time. Pulling the header

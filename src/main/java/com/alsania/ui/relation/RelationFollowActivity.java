@@ -26,8 +26,8 @@ import app.util2.AppPrefs;
 
 import app.net2.ApiUrls;
 
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * This uses the same paging scheme as the fans screen. The list request sends type 2, and the

@@ -30,8 +30,8 @@ import app.adapter.GiftAdapter;
 
 import app.net2.ApiUrls;
 
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Two tabs share one list, footer and pull-to-refresh view. tabType 1 pages people who sent gifts,

@@ -25,8 +25,8 @@ import java.util.List;
 import app.adapter.FriendListAdapter;
 import app.net2.ApiUrls;
 import app.util2.AppPrefs;
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 /**
  * Lists the users returned by request 10018 for the target user, loaded 20 at a time by scrolling,

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import report.PosterCleaner;
+import poster.PosterCleaner;
 import report.ShareTracker;
 
 import com.blankj.utilcode.util.a0_2;
@@ -66,14 +66,14 @@ import analytics.EventTracker;
 import app.share.sdk.LoginDelegate;
 import app.share.sdk.StatusListener;
 import app.util.AppConstants;
-import common.ShareUtil;
+import app.util.ShareUtil;
 import app.util2.AppLog;
 import app.util2.AppPrefs;
 import app.util2.AudioFocusManager;
 import app.util2.BooleanCallback;
 import util.CocosBridge;
 import app.util2.LoginPrefs;
-import util.ShareSender;
+import app.util2.ShareSender;
 import util.UrlJsonLoader;
 import app.permission.PermissionCallback;
 import app.permission.PermissionManager;
@@ -84,12 +84,12 @@ import wishlist.WishListHandler;
 
 import show.web.ShowWebController;
 
-import tracking.ModuleType;
-import tracking.PageType;
-import tracking.TrackAction;
-import tracking.TrackType;
+import app.tracking.ModuleType;
+import app.tracking.PageType;
+import app.tracking.TrackAction;
+import app.tracking.TrackType;
 
-import task.RequestTask;
+import app.task.RequestTask;
 
 /**
  * Base room activity that hosts the Cocos engine. It reaches room state through the

@@ -81,7 +81,7 @@ import app.util2.ServiceUtils;
 import app.util2.StatusBarHelper;
 import app.util2.UrlIntentUtil;
 
-import task.TaskHelper;
+import app.task.TaskHelper;
 
 public class PullStreamActivity extends AudioShowActivity {
 

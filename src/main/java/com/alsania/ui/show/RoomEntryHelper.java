@@ -15,7 +15,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
 
-import bus.EventDispatcher;
+import app.bus.EventDispatcher;
 import app.event.CardEvent;
 import app.event.RoomStateEvent;
 

@@ -41,12 +41,12 @@ import app.util2.DensityUtils;
 import app.util2.LoginPrefs;
 import app.util2.StatusBarHelper;
 
-import tracking.ModuleType;
-import tracking.PageType;
-import tracking.TrackAction;
-import tracking.TrackType;
+import app.tracking.ModuleType;
+import app.tracking.PageType;
+import app.tracking.TrackAction;
+import app.tracking.TrackType;
 
-import task.TaskHelper;
+import app.task.TaskHelper;
 
 public class ShowPublicBubbleSettingActivity extends BaseActivity implements View.OnClickListener{
 

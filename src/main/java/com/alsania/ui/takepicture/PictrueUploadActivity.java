@@ -33,12 +33,12 @@ import app.adapter.TagAdapter;
 import app.util2.AppLog;
 import app.util2.AppPrefs;
 import app.util2.BitmapUtil;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import config.ConfigManager;
+import app.config.ConfigManager;
 
 /**
  * Publish screen for a picture with an optional voice note, a single tag and a description of up

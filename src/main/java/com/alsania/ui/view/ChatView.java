@@ -58,24 +58,24 @@ import app.util2.PhotoUtils;
 import app.util2.AppPrefs;
 import app.util2.AppLog;
 import app.util2.XmppConnectionManager;
-import tools.DensityUtils;
+import app.util2.DensityUtils;
 
 import media.ImageLoader2;
 
-import data.ChatCounter;
+import app.listener.ChatCounter;
 
 import chat.ChatAdapter;
 
-import message.MessageUtils;
+import app.text.MessageUtils;
 
-import handler.ActivityResultHandler;
+import app.result.ActivityResultHandler;
 
 import app.util2.MessageJson;
 
-import launcher.ChatLauncher;
+import app.chat.ChatLauncher;
 
-import task.RequestTask;
-import task.TaskHelper;
+import app.task.RequestTask;
+import app.task.TaskHelper;
 
 import album.AlbumImageEngine;
 import album.AlbumPicker;

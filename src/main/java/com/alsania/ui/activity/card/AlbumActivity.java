@@ -37,7 +37,7 @@ import app.permission.PermissionManager;
 import app.permission.PermissionSettingsNavigator;
 import app.util2.AppPrefs;
 import album.AlbumAdapter;
-import z9.RequestTask;
+import app.task.RequestTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;

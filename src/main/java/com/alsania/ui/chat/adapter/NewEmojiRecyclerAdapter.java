@@ -11,7 +11,7 @@ import com.alsania.show.bean.EmojiBean;
 
 import hb.ImageViewTarget;
 import app.util.ImageLoader2;
-import vd.EmojiBitmapCache;
+import emoji.EmojiBitmapCache;
 
 import java.util.List;
 

@@ -29,7 +29,7 @@ import app.juvenile.JuvenileDialogs;
 import app.juvenile.JuvenilePrefs;
 import app.juvenile.SupervisionConfig;
 import app.protocol.Protocol;
-import app.request.RequestTask;
+import app.task.RequestTask;
 import app.util.AppConstants;
 import app.util2.AppPrefs;
 import app.util2.BooleanCallback;

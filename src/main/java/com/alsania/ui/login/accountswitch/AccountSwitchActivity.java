@@ -29,7 +29,7 @@ import ch.EventBus;
 
 import app.launch.LaunchHelper;
 
-import mb.CylaRaNavigator;
+import app.navigation.CylaRaNavigator;
 import mb.EnterRoomTask;
 
 import nb.AccountAdapter;
