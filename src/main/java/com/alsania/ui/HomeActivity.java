@@ -27,10 +27,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.domain.HallGuideBean;
@@ -77,7 +77,7 @@ import app.live.fragment.FollowFragment;
 import app.profile.OwnCardFragment;
 import app.profile.ProfileFragment;
 import app.juvenile.JuvenileDialogs;
-import shortvideo.ShortVideoFragment;
+import app.shortvideo.ShortVideoFragment2;
 import app.util.AppConstants;
 import app.util.ShareUtil;
 import app.game.ResourcePreloader;
@@ -190,7 +190,7 @@ public class HomeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_COUNTDOWN) {
-                String label = a0_2.c(R.string.home_activity_line_199_match_1);
+                String label = StringUtils.getString(R.string.home_activity_line_199_match_1);
                 adCountdownText.setText(label + decreaseCountdown());
                 // No re-post once the count reaches 0. decreaseCountdown has already cleared
                 // pending ticks, so the chain stops here.
@@ -517,7 +517,7 @@ public class HomeActivity extends BaseActivity {
             selectBottomTab(videoTab);
             target = (BindingFragment) fragmentManager.findFragmentByTag(tag);
             if (target == null) {
-                target = new ShortVideoFragment();
+                target = new ShortVideoFragment2();
             }
             EventTracker.track(
                     AnalyticsEventBuilder.create().withCategory(ModuleType.ShortVideo)
@@ -843,7 +843,7 @@ public class HomeActivity extends BaseActivity {
                         String category;
                         adShowing = true;
                         setAdVisible(true);
-                        category = a0_2.c(R.string.home_activity_line_199_match_1);
+                        category = StringUtils.getString(R.string.home_activity_line_199_match_1);
                         adCountdownText.setText(category + countdown);
                         adImage.setImageBitmap(bitmap);
                         HomeAnalytics.trackAdShow();
@@ -877,7 +877,7 @@ public class HomeActivity extends BaseActivity {
             videoRefreshPop.h();
             videoRefreshPop = null;
         }
-        ShortVideoFragment fragment = (ShortVideoFragment) fragmentManager.findFragmentByTag("message");
+        ShortVideoFragment2 fragment = (ShortVideoFragment2) fragmentManager.findFragmentByTag("message");
         if (fragment != null) {
             EventBus.getDefault().post(new VideoEvent(7));
         }
@@ -1313,9 +1313,9 @@ public class HomeActivity extends BaseActivity {
                 // meaning currentPosition equals fragments.size() - 1.
                 if (top instanceof HomeActivity && videoTab.isSelected()) {
                     // the last video page is already on screen
-                    if (currentFragment instanceof ShortVideoFragment
-                            && ((ShortVideoFragment) currentFragment).currentPosition
-                                    == ((ShortVideoFragment) currentFragment).fragments.size() - 1) {
+                    if (currentFragment instanceof ShortVideoFragment2
+                            && ((ShortVideoFragment2) currentFragment).currentPosition
+                                    == ((ShortVideoFragment2) currentFragment).fragments.size() - 1) {
                         return;
                     }
                 }

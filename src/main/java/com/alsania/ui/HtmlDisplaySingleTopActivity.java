@@ -36,7 +36,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.luck.picture.lib.permissions.PermissionUtil;
 import com.alsania.basehttp.BaseHttpRequest;
@@ -63,7 +63,6 @@ import app.permission.PermissionSettingsNavigator;
 import app.share.sdk.LoginDelegate;
 import app.share.sdk.StatusListener;
 import app.util.LakalaPay;
-import app.util.ShareDialogs;
 import app.util2.AppPrefs;
 import app.util2.PhotoUtils;
 import app.util2.ShareUtil;
@@ -71,7 +70,7 @@ import app.util2.StatusBarHelper;
 import app.util2.UrlIntentUtil;
 import app.sign.UrlSigner;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class HtmlDisplaySingleTopActivity extends BaseActivity implements View.OnClickListener {
 
@@ -200,7 +199,7 @@ public class HtmlDisplaySingleTopActivity extends BaseActivity implements View.O
                     String[] split = url.substring(9).split("/");
                     if (split != null && split.length > 1) {
                         int mRoomNumber = Integer.parseInt(split[1]);
-                        c_2.c().k(new CardEvent(CardEvent.CardEventType.START_PUSH_STREAM_AFTER_AUTHENTICATION, mRoomNumber));
+                        EventBus.getDefault().post(new CardEvent(CardEvent.CardEventType.START_PUSH_STREAM_AFTER_AUTHENTICATION, mRoomNumber));
                         HtmlDisplaySingleTopActivity activity = HtmlDisplaySingleTopActivity.this;
                         activity.finish();
                     }
@@ -278,10 +277,10 @@ public class HtmlDisplaySingleTopActivity extends BaseActivity implements View.O
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, final SslError error) {
             if (view.getContext() instanceof Activity) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                builder.setTitle(a0_2.c(R.string.ssl_error_title));
-                builder.setMessage(a0_2.c(R.string.ssl_error_msg));
-                builder.setPositiveButton(a0_2.c(R.string.continue_ok), (dialog, which) -> proceedSslError(handler, dialog, which));
-                builder.setNegativeButton(a0_2.c(R.string.cancel), (dialog, which) -> cancelSslError(handler, dialog, which));
+                builder.setTitle(StringUtils.getString(R.string.ssl_error_title));
+                builder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
+                builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> proceedSslError(handler, dialog, which));
+                builder.setNegativeButton(StringUtils.getString(R.string.cancel), (dialog, which) -> cancelSslError(handler, dialog, which));
                 builder.create().show();
             }
         }
@@ -376,7 +375,7 @@ public class HtmlDisplaySingleTopActivity extends BaseActivity implements View.O
     }
 
     private void navigateToHome() {
-        c_2.c().k(new DialogAction(DialogAction.ActionType.FINISH_ACTIVITY));
+        EventBus.getDefault().post(new DialogAction(DialogAction.ActionType.FINISH_ACTIVITY));
         Intent intent = new Intent();
         if (loginInfo.getViewStatus() == 2) {
             intent.setClass(this, HomeVestActivity.class);
@@ -481,7 +480,7 @@ public class HtmlDisplaySingleTopActivity extends BaseActivity implements View.O
                 }
             }
         };
-        ShareDialogs.showShareDialog(this, shareClickListener);
+        app.util.ShareUtil.showShareDialog(this, shareClickListener);
     }
 
     private final StatusListener shareListener = new StatusListener() {
@@ -731,9 +730,9 @@ public class HtmlDisplaySingleTopActivity extends BaseActivity implements View.O
         LayoutInflater inflater = LayoutInflater.from(this);
         View card = inflater.inflate(R.layout.card_dialog, null);
         TextView photograph = (TextView) card.findViewById(R.id.btn_one);
-        photograph.setText(a0_2.c(R.string.store_html_display_activity_line_571_match_1));
+        photograph.setText(StringUtils.getString(R.string.store_html_display_activity_line_571_match_1));
         TextView album = (TextView) card.findViewById(R.id.btn_two);
-        album.setText(a0_2.c(R.string.store_html_display_activity_line_573_match_1));
+        album.setText(StringUtils.getString(R.string.store_html_display_activity_line_573_match_1));
         TextView cancle = (TextView) card.findViewById(com.sobot.chat.R.id.btn_cancel);
         View.OnClickListener listener = new View.OnClickListener() {
             public void onClick(View v) {
