@@ -68,13 +68,13 @@ public class ActivityListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.activity_list_cell,
 					null);
 			activityHolder = new ActivityHolder();
-			activityHolder.container = convertView.findViewById(R.ViewIds.frameLayout1);
+			activityHolder.container = convertView.findViewById(R.id.frameLayout1);
 			activityHolder.poster = (ImageView) convertView
-					.findViewById(R.ViewIds.iv_activity_poster);
+					.findViewById(R.id.iv_activity_poster);
 			activityHolder.statusIcon = (ImageView) convertView
-					.findViewById(R.ViewIds.iv_activity_status);
+					.findViewById(R.id.iv_activity_status);
 			activityHolder.joinedIcon = (ImageView) convertView
-					.findViewById(R.ViewIds.iv_activity_hasjoin);
+					.findViewById(R.id.iv_activity_hasjoin);
 			
 			// Height is set only when the row is inflated. Recycled rows keep it, so every cell
 			// stays square at itemWidth.

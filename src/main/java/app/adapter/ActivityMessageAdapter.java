@@ -85,12 +85,12 @@ public class ActivityMessageAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ActivityViewHolder();
             convertView = inflater.inflate(R.layout.acperson_lvitem, null);
-            holder.avatar = (ImageView) convertView.findViewById(R.ViewIds.iv_acperson_item_avatar);
-            holder.nickname = (TextView) convertView.findViewById(R.ViewIds.tv_acperson_item_nickname);
-            holder.floor = (TextView) convertView.findViewById(R.ViewIds.tv_acperson_item_floor);
-            holder.content = (TextView) convertView.findViewById(R.ViewIds.tv_acperson_item_shuoshuo);
-            holder.time = (TextView) convertView.findViewById(R.ViewIds.tv_acperson_item_time);
-            holder.talkButton = (TextView) convertView.findViewById(R.ViewIds.tv_acperson_item_talk);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.iv_acperson_item_avatar);
+            holder.nickname = (TextView) convertView.findViewById(R.id.tv_acperson_item_nickname);
+            holder.floor = (TextView) convertView.findViewById(R.id.tv_acperson_item_floor);
+            holder.content = (TextView) convertView.findViewById(R.id.tv_acperson_item_shuoshuo);
+            holder.time = (TextView) convertView.findViewById(R.id.tv_acperson_item_time);
+            holder.talkButton = (TextView) convertView.findViewById(R.id.tv_acperson_item_talk);
             convertView.setTag(holder);
         } else {
             holder = (ActivityViewHolder) convertView.getTag();
@@ -140,12 +140,12 @@ public class ActivityMessageAdapter extends BaseAdapter {
         public void onClick(View view) {
             // One listener class serves both views, so it branches on the clicked view's id.
             switch (view.getId()) {
-                case R.ViewIds.iv_acperson_item_avatar:
+                case R.id.iv_acperson_item_avatar:
                     Intent intent = new Intent(context, CardActivity.class);
                     intent.putExtra("id", messages.get(position).getaUid());
                     context.startActivity(intent);
                     break;
-                case R.ViewIds.tv_acperson_item_talk:
+                case R.id.tv_acperson_item_talk:
                 {
                     Intent intentReply = new Intent(activity, LeaveMessageActivity.class);
                     Bundle mBundle = new Bundle();

@@ -104,10 +104,10 @@ public class AlbumAdapter extends BaseAdapter {
             holder = new PhotoHolder();
             view = inflater.inflate(R.layout.ac_video_item, null, false);
             // iv_bg is hidden once at inflation, and recycled rows keep it hidden.
-            view.findViewById(R.ViewIds.iv_bg).setVisibility(View.GONE);
-            holder.image = (ImageView) view.findViewById(R.ViewIds.iv_video);
+            view.findViewById(R.id.iv_bg).setVisibility(View.GONE);
+            holder.image = (ImageView) view.findViewById(R.id.iv_video);
 
-            view.findViewById(R.ViewIds.layout).getLayoutParams().height = itemHeight;
+            view.findViewById(R.id.layout).getLayoutParams().height = itemHeight;
             view.setTag(holder);
 
         } else {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hilive.live.R;
-import com.hilive.live.R.ViewIds;
+import com.hilive.live.R;
 import com.alsania.domain.AreaInfo;
 import com.alsania.ui.AreaHolder;
 import com.alsania.ui.SiftActivity;
@@ -49,11 +49,11 @@ public class AreaAdapter extends BaseAdapter {
                     null);
             holder = new AreaViewHolder();
             holder.cityName = (TextView) convertView
-                    .findViewById(ViewIds.tv_city);
+                    .findViewById(R.id.tv_city);
             holder.selectTag = (ImageView) convertView
-                    .findViewById(ViewIds.iv_location_select_tag);
+                    .findViewById(R.id.iv_location_select_tag);
             holder.separatorLine = (ImageView) convertView
-                    .findViewById(ViewIds.iv_separator_line);
+                    .findViewById(R.id.iv_separator_line);
             convertView.setTag(holder);
         } else {
             holder = (AreaViewHolder) convertView.getTag();

@@ -81,15 +81,15 @@ public class ArmyApproveAdapter extends BaseAdapter {
             holder=new ViewHolder();
             LayoutInflater inflater= LayoutInflater.from(context);
             view=inflater.inflate(R.layout.item_listview_army_approveadd,viewGroup,false);
-            holder.managerText=(TextView)view.findViewById(R.ViewIds.textView_item_army_approveadd_manager);
-            holder.nameText=(TextView)view.findViewById(R.ViewIds.textView_item_army_approveadd_name);
-            holder.stateText=(TextView)view.findViewById(R.ViewIds.textView_item_army_approveadd_state);
-            holder.timeText=(TextView)view.findViewById(R.ViewIds.textView_item_army_approveadd_time);
-            holder.resultText=(TextView)view.findViewById(R.ViewIds.textViewitem_army_approveadd_result);
-            holder.noButton=(Button)view.findViewById(R.ViewIds.button_item_army_approveadd_no);
-            holder.yesButton=(Button)view.findViewById(R.ViewIds.button_item_army_approveadd_yes);
-            holder.avatarImage=(ImageView)view.findViewById(R.ViewIds.imageView_item_army_approveadd);
-            holder.logImage=(ImageView)view.findViewById(R.ViewIds.imageView_item_army_approveadd_log);
+            holder.managerText=(TextView)view.findViewById(R.id.textView_item_army_approveadd_manager);
+            holder.nameText=(TextView)view.findViewById(R.id.textView_item_army_approveadd_name);
+            holder.stateText=(TextView)view.findViewById(R.id.textView_item_army_approveadd_state);
+            holder.timeText=(TextView)view.findViewById(R.id.textView_item_army_approveadd_time);
+            holder.resultText=(TextView)view.findViewById(R.id.textViewitem_army_approveadd_result);
+            holder.noButton=(Button)view.findViewById(R.id.button_item_army_approveadd_no);
+            holder.yesButton=(Button)view.findViewById(R.id.button_item_army_approveadd_yes);
+            holder.avatarImage=(ImageView)view.findViewById(R.id.imageView_item_army_approveadd);
+            holder.logImage=(ImageView)view.findViewById(R.id.imageView_item_army_approveadd_log);
             view.setTag(holder);
         }else{
             holder=(ViewHolder)view.getTag();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hilive.live.R;
-import com.hilive.live.R.ViewIds;
+import com.hilive.live.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.show.bean.SearchArmyBean;
 import com.alsania.ui.TeamPersonActivity;
@@ -71,11 +71,11 @@ public class ArmySearchAdapter extends BaseAdapter {
             holder = new ArmyViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.search_army_item, parent, false);
 
-            holder.groupIcon = (ImageView) view.findViewById(ViewIds.iv_team_group_icon);
-            holder.fgIcon1 = (ImageView) view.findViewById(ViewIds.iv_search_army_fg1);
-            holder.fgIcon2 = (ImageView) view.findViewById(ViewIds.iv_search_army_fg2);
-            holder.levelBadge = (ArmyBadgeView) view.findViewById(ViewIds.layout_team_group_level);
-            holder.nickName = (TextView) view.findViewById(ViewIds.tv_team_group_nickName);
+            holder.groupIcon = (ImageView) view.findViewById(R.id.iv_team_group_icon);
+            holder.fgIcon1 = (ImageView) view.findViewById(R.id.iv_search_army_fg1);
+            holder.fgIcon2 = (ImageView) view.findViewById(R.id.iv_search_army_fg2);
+            holder.levelBadge = (ArmyBadgeView) view.findViewById(R.id.layout_team_group_level);
+            holder.nickName = (TextView) view.findViewById(R.id.tv_team_group_nickName);
             view.setTag(holder);
 
         } else {

@@ -58,17 +58,17 @@ public class DancerPartnerAdapter extends BaseAdapter {
 			convertView = View.inflate(context,
 					R.layout.friend_all_dp_list_item, null);
 			partnerHolder.avatar = (ImageView) convertView
-					.findViewById(R.ViewIds.iv_avatar);
+					.findViewById(R.id.iv_avatar);
 			partnerHolder.ageGender = (TextView) convertView
-					.findViewById(R.ViewIds.tv_age_gender);
+					.findViewById(R.id.tv_age_gender);
 			partnerHolder.constellation = (TextView) convertView
-					.findViewById(R.ViewIds.tv_xingzuo);
+					.findViewById(R.id.tv_xingzuo);
 			partnerHolder.intimate = (TextView) convertView
-					.findViewById(R.ViewIds.tv_intimate);
+					.findViewById(R.id.tv_intimate);
 			partnerHolder.relation = (TextView) convertView
-					.findViewById(R.ViewIds.tv_relation);
+					.findViewById(R.id.tv_relation);
 			partnerHolder.name = (TextView) convertView
-					.findViewById(R.ViewIds.tv_name);
+					.findViewById(R.id.tv_name);
 			convertView.setTag(partnerHolder);
 		} else {
 			partnerHolder = (PartnerHolder) convertView.getTag();
@@ -79,7 +79,7 @@ public class DancerPartnerAdapter extends BaseAdapter {
 				partnerHolder.avatar);
 		// The fuid is stored under a keyed tag, and avatarClickListener reads it back with the
 		// same key.
-		partnerHolder.avatar.setTag(R.ViewIds.iv_avatar, dancerPartner.getFuid());
+		partnerHolder.avatar.setTag(R.id.iv_avatar, dancerPartner.getFuid());
 		// One shared listener serves every row. It tells rows apart only by the tag set just
 		// above.
 		partnerHolder.avatar.setOnClickListener(avatarClickListener);
@@ -120,7 +120,7 @@ public class DancerPartnerAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// A missing tag gives fuid 0. The cast unboxes, so the tag must be an Integer.
-			int fuid = (null == v.getTag(R.ViewIds.iv_avatar)) ? 0 : (int) v.getTag(R.ViewIds.iv_avatar);
+			int fuid = (null == v.getTag(R.id.iv_avatar)) ? 0 : (int) v.getTag(R.id.iv_avatar);
 			
 			// No FLAG_ACTIVITY_NEW_TASK is set, so context is expected to be an Activity.
 			Intent intent = new Intent(context, CardActivity.class);

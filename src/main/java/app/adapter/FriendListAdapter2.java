@@ -58,13 +58,13 @@ public class FriendListAdapter2 extends BaseAdapter {
 		if(arg1==null){
 			arg1 = inflater.inflate(R.layout.love_notification_cell, null);
 			viewHolder = new FriendViewHolder();
-			viewHolder.avatar=(ImageView)arg1.findViewById(R.ViewIds.iv_love_notification_avatar);
-			viewHolder.name=(TextView)arg1.findViewById(R.ViewIds.tv_love_notification_name);
-			viewHolder.ageGender=(TextView)arg1.findViewById(R.ViewIds.tv_love_notification_age_gender);
-			viewHolder.constellation=(TextView)arg1.findViewById(R.ViewIds.tv_love_notification_constellation);
-			viewHolder.intro=(TextView)arg1.findViewById(R.ViewIds.tv_love_notification_intro);
-			viewHolder.dateline=(TextView)arg1.findViewById(R.ViewIds.tv_love_notification_dateline);
-			viewHolder.beauty=(TextView)arg1.findViewById(R.ViewIds.tv_love_notification_beauty);
+			viewHolder.avatar=(ImageView)arg1.findViewById(R.id.iv_love_notification_avatar);
+			viewHolder.name=(TextView)arg1.findViewById(R.id.tv_love_notification_name);
+			viewHolder.ageGender=(TextView)arg1.findViewById(R.id.tv_love_notification_age_gender);
+			viewHolder.constellation=(TextView)arg1.findViewById(R.id.tv_love_notification_constellation);
+			viewHolder.intro=(TextView)arg1.findViewById(R.id.tv_love_notification_intro);
+			viewHolder.dateline=(TextView)arg1.findViewById(R.id.tv_love_notification_dateline);
+			viewHolder.beauty=(TextView)arg1.findViewById(R.id.tv_love_notification_beauty);
 			arg1.setTag(viewHolder);
 		}else{
 			viewHolder=(FriendViewHolder) arg1.getTag();

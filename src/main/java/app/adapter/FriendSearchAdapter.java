@@ -73,14 +73,14 @@ public class FriendSearchAdapter extends BaseAdapter {
             if (row == null) {
                 row = inflater.inflate(R.layout.layout_search_item, parent, false);
                 holder = new FriendViewHolder();
-                holder.avatar = (ImageView) row.findViewById(R.ViewIds.iv_user_avatar);
-                holder.nickname = (TextView) row.findViewById(R.ViewIds.tv_invite_nickname);
-                holder.gender = (ImageView) row.findViewById(R.ViewIds.iv_gender);
-                holder.level = (ImageView) row.findViewById(R.ViewIds.iv_invite_level);
-                holder.inviteButton = (TextView) row.findViewById(R.ViewIds.tv_invite_button);
-                holder.roomId = (TextView) row.findViewById(R.ViewIds.tv_invite_room_id);
-                holder.moreIcon = (ImageView) row.findViewById(R.ViewIds.iv_more);
-                holder.liveView = (LottieAnimationView) row.findViewById(R.ViewIds.tv_live);
+                holder.avatar = (ImageView) row.findViewById(R.id.iv_user_avatar);
+                holder.nickname = (TextView) row.findViewById(R.id.tv_invite_nickname);
+                holder.gender = (ImageView) row.findViewById(R.id.iv_gender);
+                holder.level = (ImageView) row.findViewById(R.id.iv_invite_level);
+                holder.inviteButton = (TextView) row.findViewById(R.id.tv_invite_button);
+                holder.roomId = (TextView) row.findViewById(R.id.tv_invite_room_id);
+                holder.moreIcon = (ImageView) row.findViewById(R.id.iv_more);
+                holder.liveView = (LottieAnimationView) row.findViewById(R.id.tv_live);
                 row.setTag(holder);
 
             } else {
@@ -107,7 +107,7 @@ public class FriendSearchAdapter extends BaseAdapter {
             holder.inviteButton.setText(R.string.follow_str);
             holder.inviteButton.setTextColor(ColorUtils.getColor(R.color.ThemeColor));
         }
-            holder.inviteButton.setTag(R.ViewIds.iv_user_avatar, friend);
+            holder.inviteButton.setTag(R.id.iv_user_avatar, friend);
         holder.inviteButton.setVisibility(showInvite ? View.VISIBLE : View.GONE);
         holder.inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hilive.live.R;
-import com.hilive.live.R.ViewIds;
+import com.hilive.live.R;
 import com.alsania.domain.FriendInfo;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.ui.BaseActivity;
@@ -64,14 +64,14 @@ public class FriendSearchAdapter2 extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.search_user_cell, null);
             holder = new FriendViewHolder();
-            holder.avatar = (ImageView) view.findViewById(ViewIds.iv_search_user_avatar);
-            holder.nameText = (TextView) view.findViewById(ViewIds.tv_search_user_name);
-            holder.ageText = (TextView) view.findViewById(ViewIds.tv_search_user_age);
-            holder.constellationText = (TextView) view.findViewById(ViewIds.tv_search_user_constellation);
-            holder.descriptionText = (TextView) view.findViewById(ViewIds.tv_search_user_description);
-            holder.luckText = (TextView) view.findViewById(ViewIds.tv_luck_number);
-            holder.genderIcon = (ImageView) view.findViewById(ViewIds.iv_search_user_gender);
-            holder.messageButton = (Button) view.findViewById(ViewIds.btn_private_message);
+            holder.avatar = (ImageView) view.findViewById(R.id.iv_search_user_avatar);
+            holder.nameText = (TextView) view.findViewById(R.id.tv_search_user_name);
+            holder.ageText = (TextView) view.findViewById(R.id.tv_search_user_age);
+            holder.constellationText = (TextView) view.findViewById(R.id.tv_search_user_constellation);
+            holder.descriptionText = (TextView) view.findViewById(R.id.tv_search_user_description);
+            holder.luckText = (TextView) view.findViewById(R.id.tv_luck_number);
+            holder.genderIcon = (ImageView) view.findViewById(R.id.iv_search_user_gender);
+            holder.messageButton = (Button) view.findViewById(R.id.btn_private_message);
             view.setTag(holder);
         } else {
             holder = (FriendViewHolder) view.getTag();

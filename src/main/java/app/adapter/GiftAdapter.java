@@ -53,27 +53,27 @@ public class GiftAdapter extends BaseAdapter {
 		android.view.View view = android.view.View.inflate(context, R.layout.show_prop_dialog, null);
 
 		ImageView image = (ImageView) view
-				.findViewById(R.ViewIds.iv_show_prop_pic);
+				.findViewById(R.id.iv_show_prop_pic);
 		ImageLoader2.loadImage(gift.getImage(), image);
-		TextView name = (TextView) view.findViewById(R.ViewIds.tv_content);
+		TextView name = (TextView) view.findViewById(R.id.tv_content);
 		name.setText(gift.getName());
 		TextView gold = (TextView) view
-				.findViewById(R.ViewIds.tv_show_prop_gold);
+				.findViewById(R.id.tv_show_prop_gold);
 		gold.setVisibility(View.GONE);
 		TextView rebirth = (TextView) view
-				.findViewById(R.ViewIds.tv_show_prop_renewals);
+				.findViewById(R.id.tv_show_prop_renewals);
 		rebirth.setVisibility(View.GONE);
 		TextView descr = (TextView) view
-				.findViewById(R.ViewIds.show_prop_descr);
+				.findViewById(R.id.show_prop_descr);
 		// The three lines are joined with "\n". The wealth value follows its label after a colon.
 		descr.setText(StringUtils.getString(R.string.gift_price)
 				+ gift.getMoney() + "\n" + context.getString(R.string.beauty_add)
 				+ gift.getBeautyValue()  + "\n" + StringUtils.getString(R.string.lezuan)
 				+ ":" + gift.getWealthValue());
 		descr.setGravity(Gravity.CENTER_HORIZONTAL);
-		Button buy = (Button) view.findViewById(R.ViewIds.bt_buy);
+		Button buy = (Button) view.findViewById(R.id.bt_buy);
 		buy.setVisibility(View.GONE);
-		android.view.View closeView = view.findViewById(R.ViewIds.iv_close);
+		android.view.View closeView = view.findViewById(R.id.iv_close);
 		closeView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -134,35 +134,35 @@ public class GiftAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.person_gift_item, parent, false);
 			giftHolder.background = (LinearLayout) convertView
-					.findViewById(R.ViewIds.pserson_gift_bg);
+					.findViewById(R.id.pserson_gift_bg);
 
 			giftHolder.layout1 = (RelativeLayout) convertView
-					.findViewById(R.ViewIds.rank_itme_layout1);
+					.findViewById(R.id.rank_itme_layout1);
 			giftHolder.image1 = (ImageView) convertView
-					.findViewById(R.ViewIds.rank_itme_image1);
+					.findViewById(R.id.rank_itme_image1);
 			giftHolder.num1 = (TextView) convertView
-					.findViewById(R.ViewIds.rank_itme_num1);
+					.findViewById(R.id.rank_itme_num1);
 
 			giftHolder.layout2 = (RelativeLayout) convertView
-					.findViewById(R.ViewIds.rank_itme_layout2);
+					.findViewById(R.id.rank_itme_layout2);
 			giftHolder.image2 = (ImageView) convertView
-					.findViewById(R.ViewIds.rank_itme_image2);
+					.findViewById(R.id.rank_itme_image2);
 			giftHolder.num2 = (TextView) convertView
-					.findViewById(R.ViewIds.rank_itme_num2);
+					.findViewById(R.id.rank_itme_num2);
 
 			giftHolder.layout3 = (RelativeLayout) convertView
-					.findViewById(R.ViewIds.rank_itme_layout3);
+					.findViewById(R.id.rank_itme_layout3);
 			giftHolder.image3 = (ImageView) convertView
-					.findViewById(R.ViewIds.rank_itme_image3);
+					.findViewById(R.id.rank_itme_image3);
 			giftHolder.num3 = (TextView) convertView
-					.findViewById(R.ViewIds.rank_itme_num3);
+					.findViewById(R.id.rank_itme_num3);
 			
 			giftHolder.layout4 = (RelativeLayout) convertView
-					.findViewById(R.ViewIds.rank_itme_layout4);
+					.findViewById(R.id.rank_itme_layout4);
 			giftHolder.image4 = (ImageView) convertView
-					.findViewById(R.ViewIds.rank_itme_image4);
+					.findViewById(R.id.rank_itme_image4);
 			giftHolder.num4 = (TextView) convertView
-					.findViewById(R.ViewIds.rank_itme_num4);
+					.findViewById(R.id.rank_itme_num4);
 
 			convertView.setTag(giftHolder);
 

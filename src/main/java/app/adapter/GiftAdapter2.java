@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hilive.live.R;
-import com.hilive.live.R.ViewIds;
+import com.hilive.live.R;
 import com.alsania.domain.GiftPersonInfo;
 import com.alsania.utils.Utils;
 import app.util.ImageLoader2;
@@ -54,14 +54,14 @@ public class GiftAdapter2 extends BaseAdapter {
         if (convertView == null) {
             holder = new GiftViewHolder();
             convertView = inflater.inflate(R.layout.relation_lv_gift_item, null);
-            holder.top = (TextView) convertView.findViewById(ViewIds.tv_relation_gift_top);
-            holder.avatar = (ImageView) convertView.findViewById(ViewIds.iv_relation_gift_avatar);
-            holder.nickname = (TextView) convertView.findViewById(ViewIds.tv_relation_gift_nickname);
-            holder.genderAge = (TextView) convertView.findViewById(ViewIds.tv_relation_gift_gender_age);
-            holder.star = (TextView) convertView.findViewById(ViewIds.tv_relation_gift_star);
-            holder.intro = (TextView) convertView.findViewById(ViewIds.tv_relation_gift_shuoshuo);
-            holder.time = (TextView) convertView.findViewById(ViewIds.tv_relation_gift_time);
-            holder.image = (TextView) convertView.findViewById(ViewIds.tv_relation_gift_image);
+            holder.top = (TextView) convertView.findViewById(R.id.tv_relation_gift_top);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.iv_relation_gift_avatar);
+            holder.nickname = (TextView) convertView.findViewById(R.id.tv_relation_gift_nickname);
+            holder.genderAge = (TextView) convertView.findViewById(R.id.tv_relation_gift_gender_age);
+            holder.star = (TextView) convertView.findViewById(R.id.tv_relation_gift_star);
+            holder.intro = (TextView) convertView.findViewById(R.id.tv_relation_gift_shuoshuo);
+            holder.time = (TextView) convertView.findViewById(R.id.tv_relation_gift_time);
+            holder.image = (TextView) convertView.findViewById(R.id.tv_relation_gift_image);
             convertView.setTag(holder);
         } else {
             holder = (GiftViewHolder) convertView.getTag();

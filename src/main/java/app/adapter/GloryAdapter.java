@@ -73,18 +73,18 @@ public class GloryAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			if (type == 1){
 				convertView = View.inflate(activity, R.layout.avenue_of_stars_secondary_item_a, null);
-				viewHolder.avatarImage = (ImageView) convertView.findViewById(R.ViewIds.iv_glory_avatar);
-				viewHolder.nicknameText = (TextView) convertView.findViewById(R.ViewIds.tv_glory_nickname);
-				viewHolder.numText = (TextView) convertView.findViewById(R.ViewIds.tv_glory_num);
-				viewHolder.starsLayout = (LinearLayout) convertView.findViewById(R.ViewIds.ll_glory_ivstarts);
+				viewHolder.avatarImage = (ImageView) convertView.findViewById(R.id.iv_glory_avatar);
+				viewHolder.nicknameText = (TextView) convertView.findViewById(R.id.tv_glory_nickname);
+				viewHolder.numText = (TextView) convertView.findViewById(R.id.tv_glory_num);
+				viewHolder.starsLayout = (LinearLayout) convertView.findViewById(R.id.ll_glory_ivstarts);
 				
 			}else if (type == 2){
 				convertView = View.inflate(activity, R.layout.avenue_of_stars_secondary_item_b, null);
-				viewHolder.avatarImage = (ImageView) convertView.findViewById(R.ViewIds.iv_glory_avatar);
-				viewHolder.nicknameText = (TextView) convertView.findViewById(R.ViewIds.tv_glory_nickname);
-				viewHolder.numText = (TextView) convertView.findViewById(R.ViewIds.tv_glory_num);
-				viewHolder.ageGenderText = (TextView) convertView.findViewById(R.ViewIds.tv_glory_age_and_gender);
-				viewHolder.startText = (TextView) convertView.findViewById(R.ViewIds.tv_glory_start);
+				viewHolder.avatarImage = (ImageView) convertView.findViewById(R.id.iv_glory_avatar);
+				viewHolder.nicknameText = (TextView) convertView.findViewById(R.id.tv_glory_nickname);
+				viewHolder.numText = (TextView) convertView.findViewById(R.id.tv_glory_num);
+				viewHolder.ageGenderText = (TextView) convertView.findViewById(R.id.tv_glory_age_and_gender);
+				viewHolder.startText = (TextView) convertView.findViewById(R.id.tv_glory_start);
 				
 			}
 			convertView.setTag(viewHolder);
@@ -178,14 +178,14 @@ public class GloryAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View view) {
 			int id = view.getId();
-			if (id == R.ViewIds.iv_glory_avatar){
+			if (id == R.id.iv_glory_avatar){
 				Intent intent = new Intent();
 				intent.setClass(activity, CardActivity.class);
 				// CardActivity receives the user's uid under the key "id".
 				intent.putExtra("id", gloryUsers.get(position).getUid());
 				activity.startActivity(intent);
 				
-			}else if (id == R.ViewIds.ll_glory_ivstarts){
+			}else if (id == R.id.ll_glory_ivstarts){
 				ImageView imageView = new ImageView(activity);
 				imageView.setBackgroundResource(R.drawable.glory_rank);
 				imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -207,7 +207,7 @@ public class GloryAdapter extends BaseAdapter {
 				// Draws a copy of the row's stars on the fl_gray overlay at the clicked view's
 				// position. location is in window coordinates, so rect.top, the area above the
 				// visible frame, is subtracted from the top padding.
-				final FrameLayout grayLayout = (FrameLayout) activity.findViewById(R.ViewIds.fl_gray);
+				final FrameLayout grayLayout = (FrameLayout) activity.findViewById(R.id.fl_gray);
 				final LinearLayout personLayout = new LinearLayout(activity);
 				LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(view.getWidth(), view.getHeight());
 				personLayout.setLayoutParams(linearLayoutParams);

@@ -59,11 +59,11 @@ public class GoldProductAdapter extends BaseAdapter {
 			productHolder = new ProductHolder();
 			convertView = View.inflate(context, R.layout.getglod_item, null);
 			productHolder.image = (ImageView) convertView
-					.findViewById(R.ViewIds.iv_image);
+					.findViewById(R.id.iv_image);
 			productHolder.name = (TextView) convertView
-					.findViewById(R.ViewIds.tv_name);
+					.findViewById(R.id.tv_name);
 			productHolder.action = (TextView) convertView
-					.findViewById(R.ViewIds.tv_action);
+					.findViewById(R.id.tv_action);
 			convertView.setTag(productHolder);
 		} else {
 			productHolder = (ProductHolder) convertView.getTag();
@@ -86,9 +86,9 @@ public class GoldProductAdapter extends BaseAdapter {
 		// Only the last row hides its divider. Visibility is set in both branches because a
 		// recycled last row can reappear mid-list.
 		if (position==products.size()-1) {
-			convertView.findViewById(R.ViewIds.iv_getgold_item_divider).setVisibility(View.GONE);
+			convertView.findViewById(R.id.iv_getgold_item_divider).setVisibility(View.GONE);
 		}else {
-			convertView.findViewById(R.ViewIds.iv_getgold_item_divider).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.iv_getgold_item_divider).setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

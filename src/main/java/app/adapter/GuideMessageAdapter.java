@@ -71,9 +71,9 @@ public class GuideMessageAdapter extends BaseAdapter {
         // convertView is ignored, so every row is freshly inflated and its content tag starts from
         // the layout's value.
         view = View.inflate(context, R.layout.foxdialog_item, null);
-        ImageView foxImage = (ImageView) view.findViewById(R.ViewIds.iv_message_icon);
-        TextView tvContent = (TextView) view.findViewById(R.ViewIds.tv_message_content);
-        Button theButton = (Button) view.findViewById(R.ViewIds.btn_message_action);
+        ImageView foxImage = (ImageView) view.findViewById(R.id.iv_message_icon);
+        TextView tvContent = (TextView) view.findViewById(R.id.tv_message_content);
+        Button theButton = (Button) view.findViewById(R.id.btn_message_action);
         GuideMessageInfo message = messages.get(position);
         ImageLoader2.loadImage(message.getFoximage(), foxImage);
         List<GuideActionInfo> actions = message.getAction_arrays();
@@ -106,7 +106,7 @@ public class GuideMessageAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == R.ViewIds.btn_message_action) {
+            if (id == R.id.btn_message_action) {
                 List<GuideActionInfo> actions = message.getAction_arrays();
                 HashMap<Object, Object> extra = new HashMap<Object, Object>();
 
@@ -147,7 +147,7 @@ public class GuideMessageAdapter extends BaseAdapter {
                         }
                     }
                 }
-            } else if (id == R.ViewIds.tv_message_content) {
+            } else if (id == R.id.tv_message_content) {
                 // collapse the previously expanded message before toggling this one
                 if (lastExpanded != null && !lastExpanded.equals(v)) {
                     lastExpanded.setMaxLines(3);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.a0_2;
 import com.hilive.live.R;
-import com.hilive.live.R.ViewIds;
+import com.hilive.live.R;
 import com.alsania.domain.MedalInfo;
 import com.alsania.ui.BaseActivity;
 import com.alsania.view.DialogHelper;
@@ -34,16 +34,16 @@ public class MedalAdapter2 extends BaseAdapter {
 	public void showMedalDialog(MedalInfo medal){
 		final DialogHelper helper = new DialogHelper();
 		View view = View.inflate(activity, R.layout.show_prop_dialog,null);
-		ImageView image = (ImageView) view.findViewById(ViewIds.iv_show_prop_pic);
+		ImageView image = (ImageView) view.findViewById(R.id.iv_show_prop_pic);
 		ImageLoader2.loadImage(medal.getImage(), image);
-		((TextView) view.findViewById(ViewIds.tv_content)).setVisibility(View.GONE);
-		((TextView) view.findViewById(ViewIds.tv_show_prop_gold)).setVisibility(View.GONE);
-		((TextView) view.findViewById(ViewIds.tv_show_prop_renewals)).setVisibility(View.GONE);
-		TextView descr = (TextView) view.findViewById(ViewIds.show_prop_descr);
+		((TextView) view.findViewById(R.id.tv_content)).setVisibility(View.GONE);
+		((TextView) view.findViewById(R.id.tv_show_prop_gold)).setVisibility(View.GONE);
+		((TextView) view.findViewById(R.id.tv_show_prop_renewals)).setVisibility(View.GONE);
+		TextView descr = (TextView) view.findViewById(R.id.show_prop_descr);
 		descr.setText(medal.getTitle()+"\n"+medal.getDescr());
 		descr.setGravity(Gravity.CENTER_HORIZONTAL);
-		((Button) view.findViewById(ViewIds.bt_buy)).setVisibility(View.GONE);
-		view.findViewById(ViewIds.iv_close).setOnClickListener(new OnClickListener() {
+		((Button) view.findViewById(R.id.bt_buy)).setVisibility(View.GONE);
+		view.findViewById(R.id.iv_close).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -90,19 +90,19 @@ public class MedalAdapter2 extends BaseAdapter {
 		if (convertView == null) {
 			holder = new MedalViewHolder();
 			view = LayoutInflater.from(activity).inflate(R.layout.medal_item, parent, false);
-			holder.background = (LinearLayout) view.findViewById(ViewIds.pserson_medal_bg);
-			holder.layout1 = (RelativeLayout) view.findViewById(ViewIds.rank_itme_layout1);
-			holder.image1 = (ImageView) view.findViewById(ViewIds.rank_itme_image1);
-			holder.num1 = (TextView) view.findViewById(ViewIds.rank_itme_num1);
-			holder.layout2 = (RelativeLayout) view.findViewById(ViewIds.rank_itme_layout2);
-			holder.image2 = (ImageView) view.findViewById(ViewIds.rank_itme_image2);
-			holder.num2 = (TextView) view.findViewById(ViewIds.rank_itme_num2);
-			holder.layout3 = (RelativeLayout) view.findViewById(ViewIds.rank_itme_layout3);
-			holder.image3 = (ImageView) view.findViewById(ViewIds.rank_itme_image3);
-			holder.num3 = (TextView) view.findViewById(ViewIds.rank_itme_num3);
-			holder.layout4 = (RelativeLayout) view.findViewById(ViewIds.rank_itme_layout4);
-			holder.image4 = (ImageView) view.findViewById(ViewIds.rank_itme_image4);
-			holder.num4 = (TextView) view.findViewById(ViewIds.rank_itme_num4);
+			holder.background = (LinearLayout) view.findViewById(R.id.pserson_medal_bg);
+			holder.layout1 = (RelativeLayout) view.findViewById(R.id.rank_itme_layout1);
+			holder.image1 = (ImageView) view.findViewById(R.id.rank_itme_image1);
+			holder.num1 = (TextView) view.findViewById(R.id.rank_itme_num1);
+			holder.layout2 = (RelativeLayout) view.findViewById(R.id.rank_itme_layout2);
+			holder.image2 = (ImageView) view.findViewById(R.id.rank_itme_image2);
+			holder.num2 = (TextView) view.findViewById(R.id.rank_itme_num2);
+			holder.layout3 = (RelativeLayout) view.findViewById(R.id.rank_itme_layout3);
+			holder.image3 = (ImageView) view.findViewById(R.id.rank_itme_image3);
+			holder.num3 = (TextView) view.findViewById(R.id.rank_itme_num3);
+			holder.layout4 = (RelativeLayout) view.findViewById(R.id.rank_itme_layout4);
+			holder.image4 = (ImageView) view.findViewById(R.id.rank_itme_image4);
+			holder.num4 = (TextView) view.findViewById(R.id.rank_itme_num4);
 			view.setTag(holder);
 		} else {
 			view = convertView;

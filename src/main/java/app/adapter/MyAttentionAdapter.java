@@ -75,17 +75,17 @@ public class MyAttentionAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new AttentionViewHolder();
             convertView = inflater.inflate(R.layout.myattention_gift_list_item, null);
-            holder.avatar = (ImageView) convertView.findViewById(R.ViewIds.iv_notification_attention_item_myavatar);
-            holder.nickname = (TextView) convertView.findViewById(R.ViewIds.tv_notification_attention_item_nickname);
-            holder.time = (TextView) convertView.findViewById(R.ViewIds.tv_notification_attention_item_time);
-            holder.content1 = (TextView) convertView.findViewById(R.ViewIds.tv_notification_content_str1);
-            holder.heraAvatar = (ImageView) convertView.findViewById(R.ViewIds.iv_notification_attention_item_heravatar);
-            holder.content2 = (TextView) convertView.findViewById(R.ViewIds.tv_notification_content_str2);
-            holder.audioTime = (TextView) convertView.findViewById(R.ViewIds.tv_audio_time);
-            holder.giftImage = (ImageView) convertView.findViewById(R.ViewIds.iv_notification_attention_item_hergift);
-            holder.videoTag = (ImageView) convertView.findViewById(R.ViewIds.iv_video_tag);
-            holder.actionButton = (Button) convertView.findViewById(R.ViewIds.btn_action);
-            holder.itemLayout = (RelativeLayout) convertView.findViewById(R.ViewIds.rl_iv1);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.iv_notification_attention_item_myavatar);
+            holder.nickname = (TextView) convertView.findViewById(R.id.tv_notification_attention_item_nickname);
+            holder.time = (TextView) convertView.findViewById(R.id.tv_notification_attention_item_time);
+            holder.content1 = (TextView) convertView.findViewById(R.id.tv_notification_content_str1);
+            holder.heraAvatar = (ImageView) convertView.findViewById(R.id.iv_notification_attention_item_heravatar);
+            holder.content2 = (TextView) convertView.findViewById(R.id.tv_notification_content_str2);
+            holder.audioTime = (TextView) convertView.findViewById(R.id.tv_audio_time);
+            holder.giftImage = (ImageView) convertView.findViewById(R.id.iv_notification_attention_item_hergift);
+            holder.videoTag = (ImageView) convertView.findViewById(R.id.iv_video_tag);
+            holder.actionButton = (Button) convertView.findViewById(R.id.btn_action);
+            holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.rl_iv1);
             convertView.setTag(holder);
         } else {
             holder = (AttentionViewHolder) convertView.getTag();
@@ -99,8 +99,8 @@ public class MyAttentionAdapter extends BaseAdapter {
         holder.time.setText(Utils.formatDate(new Date(item.getDateline())));
         // The shared click listener reads the item from this key. Every view given
         // itemClickListener must carry this tag, or the listener gets null.
-        holder.avatar.setTag(R.ViewIds.bt_all, item);
-        holder.itemLayout.setTag(R.ViewIds.bt_all, item);
+        holder.avatar.setTag(R.id.bt_all, item);
+        holder.itemLayout.setTag(R.id.bt_all, item);
         holder.avatar.setOnClickListener(itemClickListener);
         holder.content1.setText(item.getStr1());
         // Each case sets the visibility of every optional view it touches, because a recycled row
@@ -143,7 +143,7 @@ public class MyAttentionAdapter extends BaseAdapter {
                 ImageLoader2.loadImage(item.getImg1(), holder.giftImage);
                 // The item is tagged again on the action button because that button is only wired
                 // up in modes 2 and 4.
-                holder.actionButton.setTag(R.ViewIds.bt_all, item);
+                holder.actionButton.setTag(R.id.bt_all, item);
                 holder.actionButton.setOnClickListener(itemClickListener);
                 break;
             case 3:
@@ -163,7 +163,7 @@ public class MyAttentionAdapter extends BaseAdapter {
                 holder.itemLayout.setVisibility(View.GONE);
                 holder.content2.setVisibility(View.GONE);
                 holder.actionButton.setText(R.string.congratulate_ta);
-                holder.actionButton.setTag(R.ViewIds.bt_all, item);
+                holder.actionButton.setTag(R.id.bt_all, item);
                 holder.actionButton.setOnClickListener(itemClickListener);
 
                 break;
@@ -179,9 +179,9 @@ public class MyAttentionAdapter extends BaseAdapter {
         public void onClick(View v) {
             // The item comes from the tag set in getView, not from a position, so it matches the
             // row as bound.
-            MyAttentionInfo info = (MyAttentionInfo) v.getTag(R.ViewIds.bt_all);
+            MyAttentionInfo info = (MyAttentionInfo) v.getTag(R.id.bt_all);
             switch (v.getId()) {
-                case R.ViewIds.iv_notification_attention_item_myavatar: {
+                case R.id.iv_notification_attention_item_myavatar: {
                     Intent intent = new Intent();
                     intent.setClass(context, CardActivity.class);
                     Bundle bundle = new Bundle();
@@ -190,7 +190,7 @@ public class MyAttentionAdapter extends BaseAdapter {
                     context.startActivity(intent);
                     break;
                 }
-                case R.ViewIds.btn_action:
+                case R.id.btn_action:
                     // Only mode 4 acts on the action button. It opens a chat with the followed
                     // user.
                     switch (mode) {
@@ -205,7 +205,7 @@ public class MyAttentionAdapter extends BaseAdapter {
                         }
                     }
                     break;
-                case R.ViewIds.rl_iv1: {
+                case R.id.rl_iv1: {
                     // Mode 1 opens the media, while modes 2 and 3 both open the related user's
                     // card.
                     switch (mode) {

@@ -98,52 +98,52 @@ public class NearByUserAdapter extends BaseAdapter {
 			holder = new CardHolder();
 
 			holder.photo1 = (ImageView) v
-					.findViewById(R.ViewIds.iv_card_photo1);
+					.findViewById(R.id.iv_card_photo1);
 
 			holder.photo2 = (ImageView) v
-					.findViewById(R.ViewIds.iv_card_photo2);
+					.findViewById(R.id.iv_card_photo2);
 
 			holder.photo3 = (ImageView) v
-					.findViewById(R.ViewIds.iv_card_photo3);
+					.findViewById(R.id.iv_card_photo3);
 
 			holder.photo4 = (ImageView) v
-					.findViewById(R.ViewIds.iv_card_photo4);
+					.findViewById(R.id.iv_card_photo4);
 
 			holder.distance1 = (CustomTextView) v
-					.findViewById(R.ViewIds.tv_user1);
+					.findViewById(R.id.tv_user1);
 
 			holder.distance2 = (CustomTextView) v
-					.findViewById(R.ViewIds.tv_user2);
+					.findViewById(R.id.tv_user2);
 
 			holder.distance3 = (CustomTextView) v
-					.findViewById(R.ViewIds.tv_user3);
+					.findViewById(R.id.tv_user3);
 
 			holder.distance4 = (CustomTextView) v
-					.findViewById(R.ViewIds.tv_user4);
+					.findViewById(R.id.tv_user4);
 
 			holder.gender1 = (CustomTextView) v
-					.findViewById(R.ViewIds.tv_user1_gender);
+					.findViewById(R.id.tv_user1_gender);
 
 			holder.gender2 = (CustomTextView) v
-					.findViewById(R.ViewIds.tv_user2_gender);
+					.findViewById(R.id.tv_user2_gender);
 
 			holder.gender3 = (CustomTextView) v
-					.findViewById(R.ViewIds.tv_user3_gender);
+					.findViewById(R.id.tv_user3_gender);
 
 			holder.gender4 = (CustomTextView) v
-					.findViewById(R.ViewIds.tv_user4_gender);
+					.findViewById(R.id.tv_user4_gender);
 
 			holder.container1 = (RelativeLayout) v
-					.findViewById(R.ViewIds.rl_user1);
+					.findViewById(R.id.rl_user1);
 
 			holder.container2 = (RelativeLayout) v
-					.findViewById(R.ViewIds.rl_user2);
+					.findViewById(R.id.rl_user2);
 
 			holder.container3 = (RelativeLayout) v
-					.findViewById(R.ViewIds.rl_user3);
+					.findViewById(R.id.rl_user3);
 
 			holder.container4 = (RelativeLayout) v
-					.findViewById(R.ViewIds.rl_user4);
+					.findViewById(R.id.rl_user4);
 			holder.container1.setLayoutParams(firstColumnParams);
 			holder.container2.setLayoutParams(columnParams);
 			holder.container3.setLayoutParams(columnParams);

@@ -100,22 +100,22 @@ public class PrettyNumberAdapter extends BaseAdapter {
 			view = View.inflate(activity.getApplicationContext(), R.layout.card_show_luck_num_list_item, null);
 
 			// 第一个
-			holder.layout1 = (RelativeLayout) view.findViewById(R.ViewIds.rl_motoring1);
-			holder.usingTag1 = (TextView) view.findViewById(R.ViewIds.tv_isuser_motoring1);
-			holder.name1 = (TextView) view.findViewById(R.ViewIds.rv_card_motoring_name1);
-			holder.luckNum1 = (TextView) view.findViewById(R.ViewIds.tv_card_achievement_lucknum1);
-			holder.effective1 = (TextView) view.findViewById(R.ViewIds.rv_card_motoring_effective1);
-			holder.useButton1 = (TextView) view.findViewById(R.ViewIds.user_card_motoring_use1);
-			holder.cancelButton1 = (TextView) view.findViewById(R.ViewIds.user_card_motoring_cancleuser1);
+			holder.layout1 = (RelativeLayout) view.findViewById(R.id.rl_motoring1);
+			holder.usingTag1 = (TextView) view.findViewById(R.id.tv_isuser_motoring1);
+			holder.name1 = (TextView) view.findViewById(R.id.rv_card_motoring_name1);
+			holder.luckNum1 = (TextView) view.findViewById(R.id.tv_card_achievement_lucknum1);
+			holder.effective1 = (TextView) view.findViewById(R.id.rv_card_motoring_effective1);
+			holder.useButton1 = (TextView) view.findViewById(R.id.user_card_motoring_use1);
+			holder.cancelButton1 = (TextView) view.findViewById(R.id.user_card_motoring_cancleuser1);
 
 			// 第二个
-			holder.layout2 = (RelativeLayout) view.findViewById(R.ViewIds.rl_motoring2);
-			holder.usingTag2 = (TextView) view.findViewById(R.ViewIds.tv_isuser_motoring2);
-			holder.name2 = (TextView) view.findViewById(R.ViewIds.rv_card_motoring_name2);
-			holder.luckNum2 = (TextView) view.findViewById(R.ViewIds.tv_card_achievement_lucknum2);
-			holder.effective2 = (TextView) view.findViewById(R.ViewIds.rv_card_motoring_effective2);
-			holder.useButton2 = (TextView) view.findViewById(R.ViewIds.user_card_motoring_use2);
-			holder.cancelButton2 = (TextView) view.findViewById(R.ViewIds.user_card_motoring_cancleuser2);
+			holder.layout2 = (RelativeLayout) view.findViewById(R.id.rl_motoring2);
+			holder.usingTag2 = (TextView) view.findViewById(R.id.tv_isuser_motoring2);
+			holder.name2 = (TextView) view.findViewById(R.id.rv_card_motoring_name2);
+			holder.luckNum2 = (TextView) view.findViewById(R.id.tv_card_achievement_lucknum2);
+			holder.effective2 = (TextView) view.findViewById(R.id.rv_card_motoring_effective2);
+			holder.useButton2 = (TextView) view.findViewById(R.id.user_card_motoring_use2);
+			holder.cancelButton2 = (TextView) view.findViewById(R.id.user_card_motoring_cancleuser2);
 
 			// Card sizes are applied only on inflate. Every row shares these two param objects.
 			holder.layout1.setLayoutParams(fullParams);

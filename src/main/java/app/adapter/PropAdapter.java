@@ -58,11 +58,11 @@ public class PropAdapter extends BaseAdapter {
             // Inflated with no parent, so the cell's root layout params come from the GridView
             // defaults.
             convertView = inflater.inflate(R.layout.item_buy_motoring, null);
-            propViewHolder.pic = (ImageView) convertView.findViewById(R.ViewIds.iv_motoring_pic);
-            propViewHolder.priceType = (ImageView) convertView.findViewById(R.ViewIds.iv_motoring_price_type);
-            propViewHolder.days = (TextView) convertView.findViewById(R.ViewIds.tv_motoring_days);
-            propViewHolder.name = (TextView) convertView.findViewById(R.ViewIds.tv_motoring_name);
-            propViewHolder.price = (TextView) convertView.findViewById(R.ViewIds.tv_motoring_price);
+            propViewHolder.pic = (ImageView) convertView.findViewById(R.id.iv_motoring_pic);
+            propViewHolder.priceType = (ImageView) convertView.findViewById(R.id.iv_motoring_price_type);
+            propViewHolder.days = (TextView) convertView.findViewById(R.id.tv_motoring_days);
+            propViewHolder.name = (TextView) convertView.findViewById(R.id.tv_motoring_name);
+            propViewHolder.price = (TextView) convertView.findViewById(R.id.tv_motoring_price);
             convertView.setTag(propViewHolder);
         } else {
             propViewHolder = (PropViewHolder) convertView.getTag();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
-import com.hilive.live.R.ViewIds;
+import com.hilive.live.R;
 import com.alsania.show.bean.PropShallBean;
 import com.alsania.utils.Utils;
 import app.util.ImageLoader2;
@@ -80,25 +80,25 @@ public class PropCardAdapter extends BaseAdapter {
             holder = new PropViewHolder();
             convertView = View.inflate(activity.getApplicationContext(),
                     R.layout.card_show_ward_list_item, null);
-            holder.row1 = (RelativeLayout) convertView.findViewById(ViewIds.rl_motoring1);
-            holder.icon1 = (ImageView) convertView.findViewById(ViewIds.iv_card_motoring_icon1);
-            holder.name1 = (TextView) convertView.findViewById(ViewIds.rv_card_motoring_name1);
-            holder.effective1 = (TextView) convertView.findViewById(ViewIds.rv_card_motoring_effective1);
-            holder.isUser1 = (TextView) convertView.findViewById(ViewIds.tv_isuser_motoring1);
+            holder.row1 = (RelativeLayout) convertView.findViewById(R.id.rl_motoring1);
+            holder.icon1 = (ImageView) convertView.findViewById(R.id.iv_card_motoring_icon1);
+            holder.name1 = (TextView) convertView.findViewById(R.id.rv_card_motoring_name1);
+            holder.effective1 = (TextView) convertView.findViewById(R.id.rv_card_motoring_effective1);
+            holder.isUser1 = (TextView) convertView.findViewById(R.id.tv_isuser_motoring1);
             holder.use1 = (TextView) convertView
-                    .findViewById(ViewIds.user_card_motoring_use1);
+                    .findViewById(R.id.user_card_motoring_use1);
             holder.cancelUse1 = (TextView) convertView
-                    .findViewById(ViewIds.user_card_motoring_cancleuser1);
+                    .findViewById(R.id.user_card_motoring_cancleuser1);
 
-            holder.row2 = (RelativeLayout) convertView.findViewById(ViewIds.rl_motoring2);
-            holder.icon2 = (ImageView) convertView.findViewById(ViewIds.iv_card_motoring_icon2);
-            holder.name2 = (TextView) convertView.findViewById(ViewIds.rv_card_motoring_name2);
-            holder.effective2 = (TextView) convertView.findViewById(ViewIds.rv_card_motoring_effective2);
-            holder.isUser2 = (TextView) convertView.findViewById(ViewIds.tv_isuser_motoring2);
+            holder.row2 = (RelativeLayout) convertView.findViewById(R.id.rl_motoring2);
+            holder.icon2 = (ImageView) convertView.findViewById(R.id.iv_card_motoring_icon2);
+            holder.name2 = (TextView) convertView.findViewById(R.id.rv_card_motoring_name2);
+            holder.effective2 = (TextView) convertView.findViewById(R.id.rv_card_motoring_effective2);
+            holder.isUser2 = (TextView) convertView.findViewById(R.id.tv_isuser_motoring2);
             holder.use2 = (TextView) convertView
-                    .findViewById(ViewIds.user_card_motoring_use2);
+                    .findViewById(R.id.user_card_motoring_use2);
             holder.cancelUse2 = (TextView) convertView
-                    .findViewById(ViewIds.user_card_motoring_cancleuser2);
+                    .findViewById(R.id.user_card_motoring_cancleuser2);
             convertView.setTag(holder);
         } else {
             holder = (PropViewHolder) convertView.getTag();

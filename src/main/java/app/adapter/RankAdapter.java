@@ -70,9 +70,9 @@ public class RankAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			LayoutInflater inflater = LayoutInflater.from(context);
 			convertView = inflater.inflate(R.layout.rank_item, parent, false);
-			viewHolder.levelLayout = (LinearLayout) convertView.findViewById(R.ViewIds.ll_level);
-			viewHolder.rankIcon = (ImageView) convertView.findViewById(R.ViewIds.iv_rank);
-			viewHolder.rankDesc = (TextView) convertView.findViewById(R.ViewIds.tv_rank_desc);
+			viewHolder.levelLayout = (LinearLayout) convertView.findViewById(R.id.ll_level);
+			viewHolder.rankIcon = (ImageView) convertView.findViewById(R.id.iv_rank);
+			viewHolder.rankDesc = (TextView) convertView.findViewById(R.id.tv_rank_desc);
 			convertView.setTag(viewHolder);
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();

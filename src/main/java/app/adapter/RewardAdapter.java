@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hilive.live.R;
-import com.hilive.live.R.ViewIds;
+import com.hilive.live.R;
 import com.alsania.domain.Reward;
 import app.util2.AppLog;
 
@@ -60,15 +60,15 @@ public class RewardAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new RewardViewHolder();
             convertView = inflater.inflate(R.layout.reward_item, null, false);
-            holder.front = (ImageView) convertView.findViewById(ViewIds.iv_front);
+            holder.front = (ImageView) convertView.findViewById(R.id.iv_front);
             holder.giftLayout = (RelativeLayout) convertView
-                    .findViewById(ViewIds.rl_gift);
+                    .findViewById(R.id.rl_gift);
             holder.giftImage = (ImageView) holder.giftLayout
-                    .findViewById(ViewIds.iv_gift);
+                    .findViewById(R.id.iv_gift);
             holder.value = (TextView) holder.giftLayout
-                    .findViewById(ViewIds.tv_value);
+                    .findViewById(R.id.tv_value);
             holder.black = (ImageView) holder.giftLayout
-                    .findViewById(ViewIds.iv_black);
+                    .findViewById(R.id.iv_black);
 
             convertView.setTag(holder);
         } else {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.hilive.live.R;
-import com.hilive.live.R.ViewIds;
+import com.hilive.live.R;
 import com.alsania.show.bean.ShowRoomBean;
 import com.alsania.view.MyViewPager;
 import com.alsania.view.RoomThemeItem;
@@ -159,8 +159,8 @@ public class RoomListAdapter extends BaseAdapter {
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,//宽度
                     (int) (activity.getResources().getDisplayMetrics().widthPixels * 135.0 / 720));//高度
             pagerView.setLayoutParams(layoutParams);
-            viewPager = (MyViewPager) pagerView.findViewById(ViewIds.viewpager);
-            dotsLayout = (LinearLayout) pagerView.findViewById(ViewIds.ll_dots);
+            viewPager = (MyViewPager) pagerView.findViewById(R.id.viewpager);
+            dotsLayout = (LinearLayout) pagerView.findViewById(R.id.ll_dots);
             dotsLayout.setVisibility(View.VISIBLE);
         } else {
             viewPager.stopAutoFlow();
@@ -177,8 +177,8 @@ public class RoomListAdapter extends BaseAdapter {
         for (int index = 0; index < length; index++) {
             JSONObject posterBean = posters.optJSONObject(index);
             View posterView = View.inflate(activity, R.layout.area_board_poster, null);
-            ImageView posterImageView = (ImageView) posterView.findViewById(ViewIds.iv_poster_bg);
-            View avatarView = posterView.findViewById(ViewIds.iv_avatar);
+            ImageView posterImageView = (ImageView) posterView.findViewById(R.id.iv_poster_bg);
+            View avatarView = posterView.findViewById(R.id.iv_avatar);
             avatarView.setVisibility(View.GONE);
             ImageLoader2.loadTransformedImage(activity, posterBean.optString("image"), R.drawable.viewpager_image, posterImageView, DensityUtils.dpToPxDefault(6F));
             // The click listener must be set before this runs; posters built without it have no
@@ -198,9 +198,9 @@ public class RoomListAdapter extends BaseAdapter {
             for (int index = 0; index < length; index++) {
                 JSONObject posterBean = posters.optJSONObject(index);
                 View posterView = View.inflate(activity, R.layout.area_board_poster, null);
-                ImageView posterImageView = (ImageView) posterView.findViewById(ViewIds.iv_poster_bg);
+                ImageView posterImageView = (ImageView) posterView.findViewById(R.id.iv_poster_bg);
                 posterImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                View avatarView = posterView.findViewById(ViewIds.iv_avatar);
+                View avatarView = posterView.findViewById(R.id.iv_avatar);
                 avatarView.setVisibility(View.GONE);
                 ImageLoader2.loadImageWithPlaceholder(posterBean.optString("image"), posterImageView, R.drawable.viewpager_image);
                 if (clickListener != null) {

@@ -103,8 +103,8 @@ public class RoomPosterAdapter extends BaseAdapter {
 			pagerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, (int) (activity
 					.getResources().getDisplayMetrics().widthPixels * 135 / 720.0)));
 
-			viewPager = (MyViewPager) pagerView.findViewById(R.ViewIds.viewpager);
-			dotsLayout = (LinearLayout) pagerView.findViewById(R.ViewIds.ll_dots);
+			viewPager = (MyViewPager) pagerView.findViewById(R.id.viewpager);
+			dotsLayout = (LinearLayout) pagerView.findViewById(R.id.ll_dots);
 			dotsLayout.setVisibility(View.VISIBLE);
 		} else {
 			viewPager.stopAutoFlow();
@@ -122,8 +122,8 @@ public class RoomPosterAdapter extends BaseAdapter {
 		for (int i = 0; i < posters.length(); i++) {
 			JSONObject JObject = posters.optJSONObject(i);
 			View pagerView = View.inflate(activity, R.layout.area_board_poster, null);
-			iv = (ImageView) pagerView.findViewById(R.ViewIds.iv_poster_bg);
-			pagerView.findViewById(R.ViewIds.iv_avatar).setVisibility(View.GONE);
+			iv = (ImageView) pagerView.findViewById(R.id.iv_poster_bg);
+			pagerView.findViewById(R.id.iv_avatar).setVisibility(View.GONE);
 			ImageLoader2.loadImageWithPlaceholder(JObject.optString("image"),
 					iv, R.drawable.viewpager_image);
 			if (itemClickListener != null) {
@@ -142,9 +142,9 @@ public class RoomPosterAdapter extends BaseAdapter {
 			for (int i = 0; i < posters.length(); i++) {
 				JSONObject JObject = posters.optJSONObject(i);
 				View pagerView = View.inflate(activity, R.layout.area_board_poster, null);
-				iv = (ImageView) pagerView.findViewById(R.ViewIds.iv_poster_bg);
+				iv = (ImageView) pagerView.findViewById(R.id.iv_poster_bg);
 				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				pagerView.findViewById(R.ViewIds.iv_avatar).setVisibility(View.GONE);
+				pagerView.findViewById(R.id.iv_avatar).setVisibility(View.GONE);
 				ImageLoader2.loadImageWithPlaceholder(JObject.optString("image"),
 						iv, R.drawable.viewpager_image);
 				if (itemClickListener != null) {

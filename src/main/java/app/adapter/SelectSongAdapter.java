@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.a0_2;
 import com.hilive.live.R;
-import com.hilive.live.R.ViewIds;
+import com.hilive.live.R;
 import com.alsania.domain.SelectSongInfo;
 
 import java.text.SimpleDateFormat;
@@ -56,10 +56,10 @@ public class SelectSongAdapter extends BaseAdapter {
 		if (arg1 == null) {
 			holder = new SongViewHolder();
 			view = LayoutInflater.from(context).inflate(R.layout.checksong_item_layout, arg2, false);
-			holder.stateText = (TextView) view.findViewById(ViewIds.tv_agree_song);
-			holder.songName = (TextView) view.findViewById(ViewIds.tv_song_name);
-			holder.songFans = (TextView) view.findViewById(ViewIds.tv_nick_clicksong);
-			holder.songTimeText = (TextView) view.findViewById(ViewIds.tv_agree_song_time);
+			holder.stateText = (TextView) view.findViewById(R.id.tv_agree_song);
+			holder.songName = (TextView) view.findViewById(R.id.tv_song_name);
+			holder.songFans = (TextView) view.findViewById(R.id.tv_nick_clicksong);
+			holder.songTimeText = (TextView) view.findViewById(R.id.tv_agree_song_time);
 			view.setTag(holder);
 		} else {
 			view = arg1;

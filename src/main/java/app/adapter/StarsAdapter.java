@@ -60,8 +60,8 @@ public class StarsAdapter extends BaseAdapter {
             // Inflated with a null root, so the item's own layout params are not applied from the
             // XML root.
             convertView = View.inflate(context, R.layout.avenue_of_stars_item, null);
-            holder.image = (ImageView) convertView.findViewById(R.ViewIds.iv_stars_image);
-            holder.title = (TextView) convertView.findViewById(R.ViewIds.tv_stars_title);
+            holder.image = (ImageView) convertView.findViewById(R.id.iv_stars_image);
+            holder.title = (TextView) convertView.findViewById(R.id.tv_stars_title);
             convertView.setTag(holder);
         } else {
             holder = (StarViewHolder) convertView.getTag();

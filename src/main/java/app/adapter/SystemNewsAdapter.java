@@ -61,13 +61,13 @@ public class SystemNewsAdapter extends BaseAdapter {
 					null);
 			newsHolder = new NewsHolder();
 			newsHolder.icon = (ImageView) convertView
-					.findViewById(R.ViewIds.iv_system_notification_icon);
+					.findViewById(R.id.iv_system_notification_icon);
 			newsHolder.name = (TextView) convertView
-					.findViewById(R.ViewIds.tv_system_name);
+					.findViewById(R.id.tv_system_name);
 			newsHolder.content = (TextView) convertView
-					.findViewById(R.ViewIds.tv_system_content);
+					.findViewById(R.id.tv_system_content);
 			newsHolder.dateline = (TextView) convertView
-					.findViewById(R.ViewIds.tv_system_dateline);
+					.findViewById(R.id.tv_system_dateline);
 			convertView.setTag(newsHolder);
 		} else {
 			newsHolder = (NewsHolder) convertView.getTag();

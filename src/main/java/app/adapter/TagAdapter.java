@@ -39,7 +39,7 @@ public class TagAdapter extends BaseAdapter {
 		if (convertView == null) {
 			TagHolder tagHolder = new TagHolder();
 			convertView = inflater.inflate(R.layout.label_item, null);
-			tagHolder.label = (TextView) convertView.findViewById(R.ViewIds.text1);
+			tagHolder.label = (TextView) convertView.findViewById(R.id.text1);
 			// Selection state and the TagInfo are kept on the label's parent view, not on the
 			// label itself.
 			tagHolder.container = (View) tagHolder.label.getParent();

@@ -72,12 +72,12 @@ public class TeamMassAdapter extends BaseAdapter{
         if (convertView == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.team_mass_item,parent,false);
-            holder.iconImage = (ImageView)view.findViewById(R.ViewIds.iv_team_mass_icon);
-            holder.rankText =(TextView)view.findViewById(R.ViewIds.tv_team_mass_rank);
-            holder.timeText=(TextView)view.findViewById(R.ViewIds.tv_team_mass_time);
-            holder.contentText=(TextView)view.findViewById(R.ViewIds.tv_team_mass_text);
-            holder.dividerView=(ImageView)view.findViewById(R.ViewIds.team_mass_fg1);
-            holder.lastDividerView=(ImageView)view.findViewById(R.ViewIds.team_mass_fg2);
+            holder.iconImage = (ImageView)view.findViewById(R.id.iv_team_mass_icon);
+            holder.rankText =(TextView)view.findViewById(R.id.tv_team_mass_rank);
+            holder.timeText=(TextView)view.findViewById(R.id.tv_team_mass_time);
+            holder.contentText=(TextView)view.findViewById(R.id.tv_team_mass_text);
+            holder.dividerView=(ImageView)view.findViewById(R.id.team_mass_fg1);
+            holder.lastDividerView=(ImageView)view.findViewById(R.id.team_mass_fg2);
             view.setTag(holder);
         }else{
             holder = (ViewHolder)convertView.getTag();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hilive.live.R;
-import com.hilive.live.R.ViewIds;
+import com.hilive.live.R;
 import com.alsania.domain.WarpAnchorInfo;
 import app.util.ImageLoader2;
 
@@ -62,8 +62,8 @@ public class WarpAnchorAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new WarpViewHolder();
             convertView = inflater.inflate(R.layout.card_warp_anchor_item, null);
-            holder.avatar = (ImageView) convertView.findViewById(ViewIds.card_warp_avatar);
-            holder.name = (TextView) convertView.findViewById(ViewIds.card_warp_name);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.card_warp_avatar);
+            holder.name = (TextView) convertView.findViewById(R.id.card_warp_name);
 
             convertView.setTag(holder);
         } else {

@@ -79,7 +79,7 @@ public class WinnerGridAdapter extends BaseAdapter {
             holder = new WinnerHolder();
             v = inflater.inflate(R.layout.activity_stopedactivity_item, null);
             holder.image = (ImageView) v
-                    .findViewById(R.ViewIds.iv_stopedactivity_item);
+                    .findViewById(R.id.iv_stopedactivity_item);
             // Only the height is fixed here, at inflation, and recycled views keep it.
             holder.image.getLayoutParams().height = itemSize;
             v.setTag(holder);

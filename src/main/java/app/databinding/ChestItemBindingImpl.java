@@ -23,15 +23,15 @@ public class ChestItemBindingImpl extends ChestItemBinding  {
   private static final SparseIntArray viewsWithIds = new SparseIntArray();
 
     static {
-        viewsWithIds.put(R.ViewIds.item_bg, 1);
-        viewsWithIds.put(R.ViewIds.iv_chest, 2);
-        viewsWithIds.put(R.ViewIds.iv_gift, 3);
-        viewsWithIds.put(R.ViewIds.tv_price, 4);
-        viewsWithIds.put(R.ViewIds.tv_price_unit, 5);
-        viewsWithIds.put(R.ViewIds.v_progress_bg, 6);
-        viewsWithIds.put(R.ViewIds.v_progress_fg, 7);
-        viewsWithIds.put(R.ViewIds.tv_timer, 8);
-        viewsWithIds.put(R.ViewIds.tv_gift_name, 9);
+        viewsWithIds.put(R.id.item_bg, 1);
+        viewsWithIds.put(R.id.iv_chest, 2);
+        viewsWithIds.put(R.id.iv_gift, 3);
+        viewsWithIds.put(R.id.tv_price, 4);
+        viewsWithIds.put(R.id.tv_price_unit, 5);
+        viewsWithIds.put(R.id.v_progress_bg, 6);
+        viewsWithIds.put(R.id.v_progress_fg, 7);
+        viewsWithIds.put(R.id.tv_timer, 8);
+        viewsWithIds.put(R.id.tv_gift_name, 9);
     }
     // views
     @NonNull

@@ -23,12 +23,12 @@ public class ComboAnimBindingImpl extends ComboAnimBinding  {
   private static final SparseIntArray viewsWithIds = new SparseIntArray();
 
     static {
-        viewsWithIds.put(R.ViewIds.combo_text_layout, 1);
-        viewsWithIds.put(R.ViewIds.combo_flower_layout, 2);
-        viewsWithIds.put(R.ViewIds.comboAnim_water_layout, 3);
-        viewsWithIds.put(R.ViewIds.comboAnim_count_down, 4);
-        viewsWithIds.put(R.ViewIds.comboAnim_scale, 5);
-        viewsWithIds.put(R.ViewIds.comboView, 6);
+        viewsWithIds.put(R.id.combo_text_layout, 1);
+        viewsWithIds.put(R.id.combo_flower_layout, 2);
+        viewsWithIds.put(R.id.comboAnim_water_layout, 3);
+        viewsWithIds.put(R.id.comboAnim_count_down, 4);
+        viewsWithIds.put(R.id.comboAnim_scale, 5);
+        viewsWithIds.put(R.id.comboView, 6);
     }
     // views
     @NonNull

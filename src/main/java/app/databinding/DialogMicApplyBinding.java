@@ -71,13 +71,13 @@ public final class DialogMicApplyBinding implements ViewBinding {
     // Any missing view breaks out of this block. id then still holds the failing id, which names
     // the view in the exception.
     missingId: {
-      id = R.ViewIds.micApplyRv;
+      id = R.id.micApplyRv;
       RecyclerView micApplyList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (micApplyList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvOption;
+      id = R.id.tvOption;
       TextView optionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (optionText == null) {
         break missingId;

@@ -23,26 +23,26 @@ public class PhoneLoginBindingImpl extends PhoneLoginBinding  {
         // Maps each view id to its slot in the array that mapBindings fills. Slot numbers must be
         // unique and below the count passed to mapBindings.
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(com.hilive.live.R.ViewIds.rl_content, 1);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.v_icon_close, 2);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.tv_area_code, 3);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.v_area_code_list, 4);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.v_area_code_divider, 5);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.et_phone_number, 6);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.v_line_phone_number, 7);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.et_pin, 8);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.tv_get_pin, 9);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.v_line_pin, 10);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.v_login_pin, 11);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.tv_login_one_key, 12);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.v_icon_facebook, 13);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.v_icon_google, 14);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.v_icon_wechat, 15);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.ll_login_layout, 16);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.v_icon_articles, 17);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.tv_user_agreement, 18);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.tv_privacy_articles, 19);
-        viewsWithIds.put(com.hilive.live.R.ViewIds.tv_login_account, 20);
+        viewsWithIds.put(com.hilive.live.R.id.rl_content, 1);
+        viewsWithIds.put(com.hilive.live.R.id.v_icon_close, 2);
+        viewsWithIds.put(com.hilive.live.R.id.tv_area_code, 3);
+        viewsWithIds.put(com.hilive.live.R.id.v_area_code_list, 4);
+        viewsWithIds.put(com.hilive.live.R.id.v_area_code_divider, 5);
+        viewsWithIds.put(com.hilive.live.R.id.et_phone_number, 6);
+        viewsWithIds.put(com.hilive.live.R.id.v_line_phone_number, 7);
+        viewsWithIds.put(com.hilive.live.R.id.et_pin, 8);
+        viewsWithIds.put(com.hilive.live.R.id.tv_get_pin, 9);
+        viewsWithIds.put(com.hilive.live.R.id.v_line_pin, 10);
+        viewsWithIds.put(com.hilive.live.R.id.v_login_pin, 11);
+        viewsWithIds.put(com.hilive.live.R.id.tv_login_one_key, 12);
+        viewsWithIds.put(com.hilive.live.R.id.v_icon_facebook, 13);
+        viewsWithIds.put(com.hilive.live.R.id.v_icon_google, 14);
+        viewsWithIds.put(com.hilive.live.R.id.v_icon_wechat, 15);
+        viewsWithIds.put(com.hilive.live.R.id.ll_login_layout, 16);
+        viewsWithIds.put(com.hilive.live.R.id.v_icon_articles, 17);
+        viewsWithIds.put(com.hilive.live.R.id.tv_user_agreement, 18);
+        viewsWithIds.put(com.hilive.live.R.id.tv_privacy_articles, 19);
+        viewsWithIds.put(com.hilive.live.R.id.tv_login_account, 20);
     }
     // views
     @NonNull

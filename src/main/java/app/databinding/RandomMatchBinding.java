@@ -82,31 +82,31 @@ public final class RandomMatchBinding implements ViewBinding {
     // Lookups run in field order. The first null breaks out and leaves id at the failing id for
     // the message.
     missingId: {
-      id = R.ViewIds.fl_pk_match_list;
+      id = R.id.fl_pk_match_list;
       FlexboxLayout matchList = (FlexboxLayout) ViewBindings.findChildViewById(rootView, id);
       if (matchList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rl_pk_match_canle;
+      id = R.id.rl_pk_match_canle;
       RelativeLayout cancelLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (cancelLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cancle_random_match_one;
+      id = R.id.tv_cancle_random_match_one;
       TextView cancelOneText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelOneText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cancle_random_match_two;
+      id = R.id.tv_cancle_random_match_two;
       TextView cancelTwoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelTwoText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_random_match;
+      id = R.id.tv_random_match;
       TextView randomMatchText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (randomMatchText == null) {
         break missingId;

@@ -23,17 +23,17 @@ public class WinnerDialogBindingImpl extends WinnerDialogBinding  {
     private static final SparseIntArray viewsWithIds;
     static {
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(R.ViewIds.v_bg, 1);
-        viewsWithIds.put(R.ViewIds.v_lower_bg, 2);
-        viewsWithIds.put(R.ViewIds.v_upper_glow_bg, 3);
-        viewsWithIds.put(R.ViewIds.iv_winner_champion_avatar, 4);
-        viewsWithIds.put(R.ViewIds.v_upper_bg, 5);
-        viewsWithIds.put(R.ViewIds.v_trumpet, 6);
-        viewsWithIds.put(R.ViewIds.iv_face_unity_one, 7);
-        viewsWithIds.put(R.ViewIds.iv_face_unity_two, 8);
-        viewsWithIds.put(R.ViewIds.iv_face_unity_three, 9);
+        viewsWithIds.put(R.id.v_bg, 1);
+        viewsWithIds.put(R.id.v_lower_bg, 2);
+        viewsWithIds.put(R.id.v_upper_glow_bg, 3);
+        viewsWithIds.put(R.id.iv_winner_champion_avatar, 4);
+        viewsWithIds.put(R.id.v_upper_bg, 5);
+        viewsWithIds.put(R.id.v_trumpet, 6);
+        viewsWithIds.put(R.id.iv_face_unity_one, 7);
+        viewsWithIds.put(R.id.iv_face_unity_two, 8);
+        viewsWithIds.put(R.id.iv_face_unity_three, 9);
         viewsWithIds.put(com.sobot.chat.R.id.btn_cancel, 10);
-        viewsWithIds.put(R.ViewIds.btn_confirm, 11);
+        viewsWithIds.put(R.id.btn_confirm, 11);
     }
     // views
     @NonNull

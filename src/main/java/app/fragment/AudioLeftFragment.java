@@ -22,7 +22,7 @@ public class AudioLeftFragment extends BindingFragment {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == R.ViewIds.btn_nav_left) {
+            if (id == R.id.btn_nav_left) {
                 audioShowActivity.exitRoom(true);
             }
         }
@@ -39,7 +39,7 @@ public class AudioLeftFragment extends BindingFragment {
     @Override
     protected void initViews() {
         NavLeftClickListener listener = new NavLeftClickListener();
-        findView(R.ViewIds.btn_nav_left).setOnClickListener(listener);
+        findView(R.id.btn_nav_left).setOnClickListener(listener);
     }
 
     @Override

@@ -474,15 +474,15 @@ public class RankListFragment extends BindingFragment implements d_2, AbsListVie
         }
         baseActivity = (BaseActivity) getActivity();
         context = baseActivity.getApplicationContext();
-        refreshLayout = (SmartRefreshLayout) findView(R.ViewIds.refresh_notification_follow);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_notification_follow);
         DefaultPullToRefreshHeader refreshHeader = new DefaultPullToRefreshHeader(activity,
             ColorUtils.getColor(R.color.ranking_list_tab_refresh_color));
         refreshLayout.O(refreshHeader);
         refreshLayout.I(this);
-        backToTopView = findView(R.ViewIds.view_title);
+        backToTopView = findView(R.id.view_title);
         backToTopView.setVisibility(View.GONE);
 
-        expandableListView = (ExpandableListView) findView(R.ViewIds.lv_notification_follow);
+        expandableListView = (ExpandableListView) findView(R.id.lv_notification_follow);
         header = new RankingListGiftHeader(baseActivity);
         header.setStatParams(category,subcategory);
         expandableListView.addHeaderView(header);
@@ -510,10 +510,10 @@ public class RankListFragment extends BindingFragment implements d_2, AbsListVie
                     // The expanded state is read before the list toggles it, so the arrow shows
                     // the state the group is about to leave.
                     if (parent.isGroupExpanded(groupPosition)) {
-                        v.findViewById(R.ViewIds.iv_anchor_rank_arrow)
+                        v.findViewById(R.id.iv_anchor_rank_arrow)
                             .setBackgroundResource(R.drawable.expandable_arrows_sel);
                     } else {
-                        v.findViewById(R.ViewIds.iv_anchor_rank_arrow)
+                        v.findViewById(R.id.iv_anchor_rank_arrow)
                             .setBackgroundResource(R.drawable.expandable_arrows_dissel);
                     }
                     return false;

@@ -69,18 +69,18 @@ public class JuvenileDialogs {
         dialog.setCancelable2(false);
         dialog.setCanceledOnTouchOutside(false);
         final View view = View.inflate(activity, R.layout.juvenile_dialog_layout, null);
-        view.findViewById(R.ViewIds.view_divider_line).setVisibility(View.GONE);
-        view.findViewById(R.ViewIds.tv_dismiss).setVisibility(View.GONE);
-        TextView tipText = (TextView) view.findViewById(R.ViewIds.tv_prompt);
+        view.findViewById(R.id.view_divider_line).setVisibility(View.GONE);
+        view.findViewById(R.id.tv_dismiss).setVisibility(View.GONE);
+        TextView tipText = (TextView) view.findViewById(R.id.tv_prompt);
         // Format arguments, in order: last hour, first hour, app name.
         tipText.setText(String.format(activity.getString(R.string.juvenile_close_prompt),
                 SupervisionConfig.getLastHour(),
                 SupervisionConfig.getFirstHour(),
                 activity.getString(com.sobot.chat.R.string.app_name)));
-        ((TextView) view.findViewById(R.ViewIds.tv_action)).setText(type == 2 ?
+        ((TextView) view.findViewById(R.id.tv_action)).setText(type == 2 ?
                 R.string.juvenile_relieve_juvenile1
                 : R.string.juvenile_close_juvenile);
-        view.findViewById(R.ViewIds.tv_action).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_action).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Type 2 opens the ID-card unbind page. Any other type opens the juvenile state
@@ -145,7 +145,7 @@ public class JuvenileDialogs {
             bottomDialog.setCancelable2(false);
             bottomDialog.setCanceledOnTouchOutside(false);
             View view = View.inflate(activity, R.layout.juvenile_dialog_layout, null);
-            view.findViewById(R.ViewIds.tv_action).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.tv_action).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(activity, JuvenileStateActivity.class);
@@ -153,10 +153,10 @@ public class JuvenileDialogs {
                     bottomDialog.dismissIfShowing();
                 }
             });
-            TextView tipText = (TextView) view.findViewById(R.ViewIds.tv_prompt);
+            TextView tipText = (TextView) view.findViewById(R.id.tv_prompt);
             tipText.setText(String.format(activity.getString(R.string.juvenile_enter_prompt),
                     activity.getString(com.sobot.chat.R.string.app_name)));
-            view.findViewById(R.ViewIds.tv_dismiss).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.tv_dismiss).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     bottomDialog.dismissIfShowing();
@@ -190,17 +190,17 @@ public class JuvenileDialogs {
         dialog.setCancelable2(false);
         dialog.setCanceledOnTouchOutside(false);
         View view = View.inflate(activity, R.layout.juvenile_dialog_layout, null);
-        view.findViewById(R.ViewIds.view_divider_line).setVisibility(View.GONE);
-        view.findViewById(R.ViewIds.tv_dismiss).setVisibility(View.GONE);
-        TextView tipText = (TextView) view.findViewById(R.ViewIds.tv_prompt);
+        view.findViewById(R.id.view_divider_line).setVisibility(View.GONE);
+        view.findViewById(R.id.tv_dismiss).setVisibility(View.GONE);
+        TextView tipText = (TextView) view.findViewById(R.id.tv_prompt);
         tipText.setText(String.format(activity.getString(type == 2 ?
                         R.string.juvenile_time_limit_prompt1 : R.string.juvenile_time_limit_prompt),
                         activity.getString(com.sobot.chat.R.string.app_name),
                         SupervisionConfig.getMaxMins())
         );
-        ((TextView) view.findViewById(R.ViewIds.tv_action)).setText(type == 2 ?
+        ((TextView) view.findViewById(R.id.tv_action)).setText(type == 2 ?
                 R.string.juvenile_relieve_juvenile : R.string.input_password);
-        view.findViewById(R.ViewIds.tv_action).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_action).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (type == 2) {

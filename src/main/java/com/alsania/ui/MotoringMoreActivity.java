@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.a0_2;
 import com.hilive.live.R;
-import com.hilive.live.R.ViewIds;
+import com.hilive.live.R;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.OnRequestFinishListener;
 import com.alsania.basehttp.RequestParams;
@@ -72,18 +72,18 @@ public class MotoringMoreActivity extends BaseActivity {
     public void init() {
         // Reads targetUid, loginInfo, clickListener and propList, so onCreate must set them all
         // before calling this.
-        backButton = (Button) this.findViewById(ViewIds.btn_nav_left);
-        titleView = (TextView) this.findViewById(ViewIds.tv_nav_title);
+        backButton = (Button) this.findViewById(R.id.btn_nav_left);
+        titleView = (TextView) this.findViewById(R.id.tv_nav_title);
         titleView.setText(a0_2.c(R.string.motoring_more_activity_line_72_match_1));
         titleView.setSelected(true);
         backButton.setOnClickListener(clickListener);
         // This layout is shared with another screen. Only the user list is used here, so the
         // anchor list is hidden.
-        findViewById(ViewIds.lv_glory_anchor).setVisibility(View.GONE);
-        userListView = (ListView) findViewById(ViewIds.lv_glory_user);
-        motoringListLayout = (LinearLayout) findViewById(ViewIds.ll_motoring_list);
-        emptyText = (TextView) findViewById(ViewIds.tv_empty);
-        emptyImage = (ImageView) findViewById(ViewIds.iv_empty);
+        findViewById(R.id.lv_glory_anchor).setVisibility(View.GONE);
+        userListView = (ListView) findViewById(R.id.lv_glory_user);
+        motoringListLayout = (LinearLayout) findViewById(R.id.ll_motoring_list);
+        emptyText = (TextView) findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) findViewById(R.id.iv_empty);
         userListView.setBackgroundResource(R.drawable.main_background_image);
         // isOwner becomes 1 only when viewing the logged-in user's own props. The adapter receives
         // it as an int flag.
@@ -273,12 +273,12 @@ public class MotoringMoreActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-            case ViewIds.btn_nav_left:
+            case R.id.btn_nav_left:
                 finish();
                 break;
             
-            case ViewIds.user_card_motoring_cancleuser2:
-            case ViewIds.user_card_motoring_cancleuser1:
+            case R.id.user_card_motoring_cancleuser2:
+            case R.id.user_card_motoring_cancleuser1:
             {
                 // In parent mode the renewal dialog is blocked. The use buttons are not gated.
                 if (ParentModeDialog.showIfParentMode(MotoringMoreActivity.this)) {
@@ -289,8 +289,8 @@ public class MotoringMoreActivity extends BaseActivity {
             }
                 
                 break;
-            case ViewIds.user_card_motoring_use2:
-            case ViewIds.user_card_motoring_use1:
+            case R.id.user_card_motoring_use2:
+            case R.id.user_card_motoring_use1:
             {
                 PropShallBean info = (PropShallBean) v.getTag();
                 useProp(info);
@@ -310,21 +310,21 @@ public class MotoringMoreActivity extends BaseActivity {
     public void showPropDialog(final PropShallBean bean) {
         final DialogHelper dialog = new DialogHelper();
         View contentView = View.inflate(this, R.layout.show_prop_dialog, null);
-        ImageView propPicView = (ImageView) contentView.findViewById(ViewIds.iv_show_prop_pic);
+        ImageView propPicView = (ImageView) contentView.findViewById(R.id.iv_show_prop_pic);
         ImageLoader2.loadBitmap(this,bean.getPic_url(), new ImageHeightFitter(propPicView, this));
-        TextView descrTextView = (TextView) contentView.findViewById(ViewIds.tv_content);
+        TextView descrTextView = (TextView) contentView.findViewById(R.id.tv_content);
         descrTextView.setText(bean.getName());
-        TextView showPropGoldEt = (TextView) contentView.findViewById(ViewIds.tv_show_prop_gold);
-        TextView showPropRenewals = (TextView) contentView.findViewById(ViewIds.tv_show_prop_renewals);
+        TextView showPropGoldEt = (TextView) contentView.findViewById(R.id.tv_show_prop_gold);
+        TextView showPropRenewals = (TextView) contentView.findViewById(R.id.tv_show_prop_renewals);
         showPropGoldEt.setText(this.getString(R.string.prop_renew_price) + bean.getRenew_price() + this.getString(R.string.prop_price_unit));
         discount = bean.getDiscount();
         // discount is a percentage and integer division truncates. For example, price 150 at
         // discount 85 gives 12750 / 100 = 127.
         int price = bean.getRenew_price() * discount / 100;
         showPropRenewals.setText(this.getString(R.string.prop_discount_price) + price + this.getString(R.string.prop_price_unit));
-        TextView descr = (TextView) contentView.findViewById(ViewIds.show_prop_descr);
+        TextView descr = (TextView) contentView.findViewById(R.id.show_prop_descr);
         descr.setText(bean.getDesc());
-        Button buyButton = (Button) contentView.findViewById(ViewIds.bt_buy);
+        Button buyButton = (Button) contentView.findViewById(R.id.bt_buy);
         buyButton.setText(a0_2.c(R.string.motoring_more_activity_line_208_match_1));
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -359,7 +359,7 @@ public class MotoringMoreActivity extends BaseActivity {
                 builder.create().show();
             }
         });
-        View closeImageView = contentView.findViewById(ViewIds.iv_close);
+        View closeImageView = contentView.findViewById(R.id.iv_close);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

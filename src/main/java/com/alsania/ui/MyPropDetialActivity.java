@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hilive.live.R;
-import com.hilive.live.R.ViewIds;
+import com.hilive.live.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.PropInfo;
 import com.alsania.utils.Utils;
@@ -66,9 +66,9 @@ public class MyPropDetialActivity extends BaseActivity {
 
     @Override
     public void init() {
-        TextView textView = (TextView) findViewById(ViewIds.tv_nav_title);
+        TextView textView = (TextView) findViewById(R.id.tv_nav_title);
         textView.setText(R.string.product_info);
-        Button button = (Button) findViewById(ViewIds.btn_nav_left);
+        Button button = (Button) findViewById(R.id.btn_nav_left);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,27 +76,27 @@ public class MyPropDetialActivity extends BaseActivity {
             }
         });
 
-        propImage = (ImageView) findViewById(ViewIds.iv_prop_image);
+        propImage = (ImageView) findViewById(R.id.iv_prop_image);
         ImageLoader2.loadImage(propInfo.getImage(), propImage);
-        vipImage = (ImageView) findViewById(ViewIds.iv_prop_vip);
+        vipImage = (ImageView) findViewById(R.id.iv_prop_vip);
         // A vip level of 0 means no level badge is loaded.
         if (propInfo.getVip_level() != 0) {
             ImageLoader2.loadImage(ConfigManager.getInstance().getLevelImageUrl(propInfo.getVip_level(), 0), vipImage);
         }
-        previewImage = (ImageView) findViewById(ViewIds.iv_propt_preview);
+        previewImage = (ImageView) findViewById(R.id.iv_propt_preview);
         // The preview is hidden when its URL is null or empty.
         if (TextUtils.isEmpty(propInfo.getPreview_image())) {
             previewImage.setVisibility(View.GONE);
         } else {
             ImageLoader2.loadImage(propInfo.getPreview_image(), previewImage);
         }
-        nameView = (TextView) findViewById(ViewIds.tv_prop_name);
+        nameView = (TextView) findViewById(R.id.tv_prop_name);
         nameView.setText(propInfo.getName());
-        validView = (TextView) findViewById(ViewIds.tv_prop_valid);
+        validView = (TextView) findViewById(R.id.tv_prop_valid);
 
-        descView = (TextView) findViewById(ViewIds.tv_prop_desc);
+        descView = (TextView) findViewById(R.id.tv_prop_desc);
         descView.setText(propInfo.getDescr());
-        useButton = (Button) findViewById(ViewIds.btn_use);
+        useButton = (Button) findViewById(R.id.btn_use);
         // Only category 4 shows remaining validity with its unit and a use button. Every other
         // category shows the owned count and hides the button.
         if (propInfo.getCategory() == 4) {

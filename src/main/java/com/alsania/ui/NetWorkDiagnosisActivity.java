@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.hilive.live.R;
-import com.hilive.live.R.ViewIds;
+import com.hilive.live.R;
 import com.netease.LDNetDiagnoService.LDNetUtil;
 import com.alsania.Task.TraceTask;
 import com.alsania.basehttp.BaseHttpRequest;
@@ -106,18 +106,18 @@ public class NetWorkDiagnosisActivity extends BaseActivity {
     @Override
     public void init() {
         title = getIntent().getStringExtra("title");
-        titleView = (TextView) findViewById(ViewIds.tv_nav_title);
-        copyView = (TextView) findViewById(ViewIds.tv_nav_right_more);
+        titleView = (TextView) findViewById(R.id.tv_nav_title);
+        copyView = (TextView) findViewById(R.id.tv_nav_right_more);
         copyView.setText(R.string.menu_copy);
-        resultView = (TextView) findViewById(ViewIds.tv_result);
-        uploadInfoView = (TextView) findViewById(ViewIds.tv_upload_newwork_info);
-        copeInfoView = (TextView) findViewById(ViewIds.tv_cope_newwork_info);
+        resultView = (TextView) findViewById(R.id.tv_result);
+        uploadInfoView = (TextView) findViewById(R.id.tv_upload_newwork_info);
+        copeInfoView = (TextView) findViewById(R.id.tv_cope_newwork_info);
         copeInfoView.setText(R.string.process_of_testing);
         copeInfoView.setTextColor(getResources().getColor(R.color.network_check_result_color));
         copeInfoView.setBackgroundResource(R.drawable.shape_cope_network_info_checking);
         titleView.setText(title);
         titleView.setSelected(true);
-        backButton = (Button) findViewById(ViewIds.btn_nav_left);
+        backButton = (Button) findViewById(R.id.btn_nav_left);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,18 +22,18 @@ public class ParentModeActivity extends BaseActivity {
 
     @Override
     public void init() {
-        tvText = (TextView) findViewById(com.hilive.live.R.ViewIds.tv_nav_title);
+        tvText = (TextView) findViewById(com.hilive.live.R.id.tv_nav_title);
         tvText.setText(com.hilive.live.R.string.setting_parent_mode);
 
-        findViewById(com.hilive.live.R.ViewIds.btn_nav_left).setOnClickListener(new View.OnClickListener() {
+        findViewById(com.hilive.live.R.id.btn_nav_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ParentModeActivity.this.finish();
             }
         });
 
-        tvParentModeStatus = (TextView) findViewById(com.hilive.live.R.ViewIds.tv_parent_mode_status);
-        tvParentModeAction = (TextView) findViewById(com.hilive.live.R.ViewIds.tv_parent_mode_action);
+        tvParentModeStatus = (TextView) findViewById(com.hilive.live.R.id.tv_parent_mode_status);
+        tvParentModeAction = (TextView) findViewById(com.hilive.live.R.id.tv_parent_mode_action);
         tvParentModeAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

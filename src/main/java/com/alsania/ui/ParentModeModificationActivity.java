@@ -102,7 +102,7 @@ public class ParentModeModificationActivity extends BaseActivity implements View
         dialog.setCanceledOnTouchOutside(false);
         View view = View.inflate(this, com.hilive.live.R.layout.layout_parent_mode_pwd_error_dialog, null);
 
-        view.findViewById(com.hilive.live.R.ViewIds.tv_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(com.hilive.live.R.id.tv_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismissIfShowing();
@@ -123,7 +123,7 @@ public class ParentModeModificationActivity extends BaseActivity implements View
         dialog.setCanceledOnTouchOutside(false);
         View view = View.inflate(this, com.hilive.live.R.layout.layout_parent_mode_pwd_error, null);
 
-        view.findViewById(com.hilive.live.R.ViewIds.tv_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(com.hilive.live.R.id.tv_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //隐藏两次输入的密码
@@ -151,9 +151,9 @@ public class ParentModeModificationActivity extends BaseActivity implements View
         user = AppPrefs.loadLoginInfo(ParentModeModificationActivity.this);
         parentModeStore = LoginPrefs.getInstance();
 
-        tvText = (TextView) findViewById(com.hilive.live.R.ViewIds.tv_nav_title);
+        tvText = (TextView) findViewById(com.hilive.live.R.id.tv_nav_title);
 
-        findViewById(com.hilive.live.R.ViewIds.btn_nav_left).setOnClickListener(new View.OnClickListener() {
+        findViewById(com.hilive.live.R.id.btn_nav_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ParentModeModificationActivity.this.finish();
@@ -167,12 +167,12 @@ public class ParentModeModificationActivity extends BaseActivity implements View
             tvText.setText(com.hilive.live.R.string.setting_parent_mode_modification_enable);
         }
 
-        tvParentModeEnter = (TextView) findViewById(com.hilive.live.R.ViewIds.tv_parent_mode_enter_password);
+        tvParentModeEnter = (TextView) findViewById(com.hilive.live.R.id.tv_parent_mode_enter_password);
         tvParentModeEnter.setText(com.hilive.live.R.string.setting_parent_mode_enter_password);
 
         // The number of boxes sets the PIN length used throughout. With four boxes, the PIN has
         // four digits.
-        pwdBoxIds = new int[]{com.hilive.live.R.ViewIds.password_1, com.hilive.live.R.ViewIds.password_2, com.hilive.live.R.ViewIds.password_3, com.hilive.live.R.ViewIds.password_4};
+        pwdBoxIds = new int[]{com.hilive.live.R.id.password_1, com.hilive.live.R.id.password_2, com.hilive.live.R.id.password_3, com.hilive.live.R.id.password_4};
         pwdBoxs = new View[pwdBoxIds.length];
         for (int i = 0; i < pwdBoxIds.length; i++) {
             pwdBoxs[i] = findViewById(pwdBoxIds[i]);
@@ -181,8 +181,8 @@ public class ParentModeModificationActivity extends BaseActivity implements View
         }
 
         // Position in this array is the digit a key enters, so key 7 must be at index 7.
-        keyIds = new int[]{com.hilive.live.R.ViewIds.rl_password_key_0, com.hilive.live.R.ViewIds.rl_password_key_1, com.hilive.live.R.ViewIds.rl_password_key_2, com.hilive.live.R.ViewIds.rl_password_key_3, com.hilive.live.R.ViewIds.rl_password_key_4,
-                com.hilive.live.R.ViewIds.rl_password_key_5, com.hilive.live.R.ViewIds.rl_password_key_6, com.hilive.live.R.ViewIds.rl_password_key_7, com.hilive.live.R.ViewIds.rl_password_key_8, com.hilive.live.R.ViewIds.rl_password_key_9};
+        keyIds = new int[]{com.hilive.live.R.id.rl_password_key_0, com.hilive.live.R.id.rl_password_key_1, com.hilive.live.R.id.rl_password_key_2, com.hilive.live.R.id.rl_password_key_3, com.hilive.live.R.id.rl_password_key_4,
+                com.hilive.live.R.id.rl_password_key_5, com.hilive.live.R.id.rl_password_key_6, com.hilive.live.R.id.rl_password_key_7, com.hilive.live.R.id.rl_password_key_8, com.hilive.live.R.id.rl_password_key_9};
         keyViews = new View[keyIds.length];
         for (int i = 0; i < keyIds.length; i++) {
             keyViews[i] = findViewById(keyIds[i]);
@@ -190,7 +190,7 @@ public class ParentModeModificationActivity extends BaseActivity implements View
             keyViews[i].setTag(i);
             keyViews[i].setOnClickListener(this);
         }
-        keyDelete = findViewById(com.hilive.live.R.ViewIds.rl_password_key_delete);
+        keyDelete = findViewById(com.hilive.live.R.id.rl_password_key_delete);
         keyDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

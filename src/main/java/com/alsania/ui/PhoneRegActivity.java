@@ -182,10 +182,10 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
         titles.add(a0_2.c(com.hilive.live.R.string.phone_reg_activity_line_90_match_1));
         titles.add(a0_2.c(com.hilive.live.R.string.phone_reg_activity_line_91_match_1));
         // 关闭页面
-        exitButton = (ImageView) findViewById(com.hilive.live.R.ViewIds.iv_exit);
+        exitButton = (ImageView) findViewById(com.hilive.live.R.id.iv_exit);
         exitButton.setOnClickListener(this);
-        indicator = (MagicIndicator) findViewById(com.hilive.live.R.ViewIds.phone_reg_indicator);
-        viewPager = (ViewPager) findViewById(com.hilive.live.R.ViewIds.viewpager);
+        indicator = (MagicIndicator) findViewById(com.hilive.live.R.id.phone_reg_indicator);
+        viewPager = (ViewPager) findViewById(com.hilive.live.R.id.viewpager);
         // initIndicator reads isVisitor, so onCreate must set it before init runs.
         initIndicator();
         accountLoginType = getIntent().getStringExtra("accountLoginType");
@@ -231,7 +231,7 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View arg0) {
         switch (arg0.getId()) {
-            case com.hilive.live.R.ViewIds.iv_exit:
+            case com.hilive.live.R.id.iv_exit:
                 finish();
                 break;
             default:

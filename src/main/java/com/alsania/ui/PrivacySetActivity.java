@@ -42,22 +42,22 @@ public class PrivacySetActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void init() {
-        mtitlenav_re = (RelativeLayout) findViewById(com.hilive.live.R.ViewIds.btn_title_relative);
-        mtitlenav_back = (Button) findViewById(com.hilive.live.R.ViewIds.btn_nav_left);
-        mtitlenav_title = (TextView) findViewById(com.hilive.live.R.ViewIds.tv_nav_title);
-        rl_phone = (RelativeLayout) findViewById(com.hilive.live.R.ViewIds.rl_phone);
-        tv_phone_state = (TextView) findViewById(com.hilive.live.R.ViewIds.tv_phone_state);
-        rl_camera = (RelativeLayout) findViewById(com.hilive.live.R.ViewIds.rl_camera);
-        tv_camera_state = (TextView) findViewById(com.hilive.live.R.ViewIds.tv_camera_state);
-        rl_file = (RelativeLayout) findViewById(com.hilive.live.R.ViewIds.rl_file_store);
-        tv_file_state = (TextView) findViewById(com.hilive.live.R.ViewIds.tv_file_store_state);
-        rl_record = (RelativeLayout) findViewById(com.hilive.live.R.ViewIds.rl_record_audio);
-        tv_record_state = (TextView) findViewById(com.hilive.live.R.ViewIds.tv_record_audio_state);
-        rl_location = (RelativeLayout) findViewById(com.hilive.live.R.ViewIds.rl_location);
-        tv_location_state = (TextView) findViewById(com.hilive.live.R.ViewIds.tv_location_state);
-        tv_rule = (TextView) findViewById(com.hilive.live.R.ViewIds.tv_rule);
+        mtitlenav_re = (RelativeLayout) findViewById(com.hilive.live.R.id.btn_title_relative);
+        mtitlenav_back = (Button) findViewById(com.hilive.live.R.id.btn_nav_left);
+        mtitlenav_title = (TextView) findViewById(com.hilive.live.R.id.tv_nav_title);
+        rl_phone = (RelativeLayout) findViewById(com.hilive.live.R.id.rl_phone);
+        tv_phone_state = (TextView) findViewById(com.hilive.live.R.id.tv_phone_state);
+        rl_camera = (RelativeLayout) findViewById(com.hilive.live.R.id.rl_camera);
+        tv_camera_state = (TextView) findViewById(com.hilive.live.R.id.tv_camera_state);
+        rl_file = (RelativeLayout) findViewById(com.hilive.live.R.id.rl_file_store);
+        tv_file_state = (TextView) findViewById(com.hilive.live.R.id.tv_file_store_state);
+        rl_record = (RelativeLayout) findViewById(com.hilive.live.R.id.rl_record_audio);
+        tv_record_state = (TextView) findViewById(com.hilive.live.R.id.tv_record_audio_state);
+        rl_location = (RelativeLayout) findViewById(com.hilive.live.R.id.rl_location);
+        tv_location_state = (TextView) findViewById(com.hilive.live.R.id.tv_location_state);
+        tv_rule = (TextView) findViewById(com.hilive.live.R.id.tv_rule);
 
-        rl_remove_account = (RelativeLayout) findViewById(com.hilive.live.R.ViewIds.rl_remove_account);
+        rl_remove_account = (RelativeLayout) findViewById(com.hilive.live.R.id.rl_remove_account);
 
         // A white title bar with the black back icon.
         mtitlenav_re.setBackgroundColor(getResources().getColor(com.hilive.live.R.color.WhiteColor));
@@ -117,26 +117,26 @@ public class PrivacySetActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.hilive.live.R.ViewIds.btn_nav_left:
+            case com.hilive.live.R.id.btn_nav_left:
                 finish();
                 break;
-            case com.hilive.live.R.ViewIds.rl_phone:
+            case com.hilive.live.R.id.rl_phone:
             // All five permission rows open the same app settings screen. No permission is
             // requested from here.
-            case com.hilive.live.R.ViewIds.rl_camera:
-            case com.hilive.live.R.ViewIds.rl_file_store:
-            case com.hilive.live.R.ViewIds.rl_record_audio:
-            case com.hilive.live.R.ViewIds.rl_location:
+            case com.hilive.live.R.id.rl_camera:
+            case com.hilive.live.R.id.rl_file_store:
+            case com.hilive.live.R.id.rl_record_audio:
+            case com.hilive.live.R.id.rl_location:
                 PermissionSettingsNavigator.openAppSettings(PrivacySetActivity.this);
                 break;
-            case com.hilive.live.R.ViewIds.tv_rule:
+            case com.hilive.live.R.id.tv_rule:
                 // isFastClick drops a second tap in quick succession so the clause page does not
                 // open twice.
                 if (Utils.isFastClick())
                     return;
                 openClausePage();
                 break;
-            case com.hilive.live.R.ViewIds.rl_remove_account:
+            case com.hilive.live.R.id.rl_remove_account:
                 startActivity(new Intent(PrivacySetActivity.this, RemoveAccountActivity.class));
                 break;
             default:

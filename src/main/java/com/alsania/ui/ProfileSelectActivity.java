@@ -139,14 +139,14 @@ public class ProfileSelectActivity extends BaseActivity {
     setContentView(R.layout.profile_select_tab);
     setLightMode();
 
-    navLeftButton = (Button) findViewById(R.ViewIds.btn_nav_left);
+    navLeftButton = (Button) findViewById(R.id.btn_nav_left);
     navLeftButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         finish();
       }
     });
-    titleView = (TextView) findViewById(R.ViewIds.tv_nav_title);
+    titleView = (TextView) findViewById(R.id.tv_nav_title);
 
     // The launching intent must carry a "title" extra, or the comparisons below throw. It also
     // picks which option list is shown.
@@ -181,7 +181,7 @@ public class ProfileSelectActivity extends BaseActivity {
       provinces = CityRepository.getProvinces();
     }
 
-    listView = (ListView) findViewById(R.ViewIds.lv_profile_selsect);
+    listView = (ListView) findViewById(R.id.lv_profile_selsect);
     adapter = new AreaSelectAdapter(ProfileSelectActivity.this, items, provinces, cities, zones);
     listView.setAdapter(adapter);
     // Single-step lists start at level 1 with arrow mode 1; the two multi-step flows start with

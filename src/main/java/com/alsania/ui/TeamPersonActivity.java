@@ -284,14 +284,14 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
                 // Only a missing list counts as "no members". A list that is present but empty
                 // still takes the list branch.
                 if (massList == null) {//没有群妹
-                    findViewById(R.ViewIds.rl_team_no_mass).setVisibility(View.VISIBLE);
+                    findViewById(R.id.rl_team_no_mass).setVisibility(View.VISIBLE);
                     noMassText.setVisibility(View.VISIBLE);
                     noMassText.setText(getResources().getString(R.string.army_team_nomass));
                     massListView.setVisibility(View.GONE);
                 } else {
                     massAdapter.setMassList(massList);
                     massListView.setVisibility(View.VISIBLE);
-                    findViewById(R.ViewIds.rl_team_no_mass).setVisibility(View.GONE);
+                    findViewById(R.id.rl_team_no_mass).setVisibility(View.GONE);
                     noMassText.setVisibility(View.GONE);
                     // The list sits inside a ScrollView, so it gets an explicit height covering
                     // every row. This must run after setMassList so the adapter count is current.
@@ -522,7 +522,7 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
                         rank5ContributionText.setText(ToltalContribution + "");
                         ImageLoader2.loadImage(rank.getAvatar(), rank5IconView);
                         ImageLoader2.loadImage(rank.getNormalImage(), rank5LevelIconView);
-                        findViewById(R.ViewIds.iv_team_person_rank_topfive_fg).setVisibility(View.VISIBLE);
+                        findViewById(R.id.iv_team_person_rank_topfive_fg).setVisibility(View.VISIBLE);
                         break;
                     case 5:
                         rank6Layout.setVisibility(View.VISIBLE);
@@ -530,7 +530,7 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
                         rank6ContributionText.setText(ToltalContribution + "");
                         ImageLoader2.loadImage(rank.getAvatar(), rank6IconView);
                         ImageLoader2.loadImage(rank.getNormalImage(), rank6LevelIconView);
-                        findViewById(R.ViewIds.iv_team_person_rank_topsix_fg).setVisibility(View.VISIBLE);
+                        findViewById(R.id.iv_team_person_rank_topsix_fg).setVisibility(View.VISIBLE);
                         break;
                     default:
                         break;
@@ -577,10 +577,10 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
     @Override
     public void init() {
         teamJid = getIntent().getIntExtra("jid", 0);
-        findViewById(R.ViewIds.btn_nav_left).setOnClickListener(this);
-        navTitleText = (TextView) findViewById(R.ViewIds.tv_nav_title);
-        emptyText = (TextView) findViewById(R.ViewIds.tv_empty);
-        contentScrollView = (ScrollView) findViewById(R.ViewIds.sv_army_group);
+        findViewById(R.id.btn_nav_left).setOnClickListener(this);
+        navTitleText = (TextView) findViewById(R.id.tv_nav_title);
+        emptyText = (TextView) findViewById(R.id.tv_empty);
+        contentScrollView = (ScrollView) findViewById(R.id.sv_army_group);
         // A "jid" of 0 (the default when the extra is missing) shows only the empty message. Every
         // view below stays null, so any later code that touches them must check teamJid != 0
         // first, as onResume does.
@@ -591,64 +591,64 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
             emptyText.setText(R.string.no_join_legion_ta);
             return;
         } else {
-            navRightButton = (Button) findViewById(R.ViewIds.btn_nav_right);
-            rankMoreLayout = (RelativeLayout) findViewById(R.ViewIds.rl_team_person_rank_more);
+            navRightButton = (Button) findViewById(R.id.btn_nav_right);
+            rankMoreLayout = (RelativeLayout) findViewById(R.id.rl_team_person_rank_more);
             rankMoreLayout.setOnClickListener(this);
             navRightButton.setBackgroundResource(R.drawable.showself_team_iconrightbtn);
             navRightButton.setOnClickListener(this);
             navRightButton.setVisibility(View.VISIBLE);
 
-            groupBadgeView = (ArmyBadgeView) findViewById(R.ViewIds.layout_team_group_badge);
-            levelBadgeView = (ArmyBadgeView) findViewById(R.ViewIds.layout_team_person_level);
-            medalUseLayout = (RelativeLayout) findViewById(R.ViewIds.rl_team_medal_use);
-            rank4Layout = (RelativeLayout) findViewById(R.ViewIds.rl_team_person_rank_topfour);
-            rank5Layout = (RelativeLayout) findViewById(R.ViewIds.rl_team_person_rank_topfive);
-            rank6Layout = (RelativeLayout) findViewById(R.ViewIds.rl_team_person_rank_topsix);
-            contribution1Layout = (RelativeLayout) findViewById(R.ViewIds.rl_team_contribution1);
-            contribution2Layout = (RelativeLayout) findViewById(R.ViewIds.rl_team_contribution2);
-            contribution3Layout = (RelativeLayout) findViewById(R.ViewIds.rl_team_contribution3);
+            groupBadgeView = (ArmyBadgeView) findViewById(R.id.layout_team_group_badge);
+            levelBadgeView = (ArmyBadgeView) findViewById(R.id.layout_team_person_level);
+            medalUseLayout = (RelativeLayout) findViewById(R.id.rl_team_medal_use);
+            rank4Layout = (RelativeLayout) findViewById(R.id.rl_team_person_rank_topfour);
+            rank5Layout = (RelativeLayout) findViewById(R.id.rl_team_person_rank_topfive);
+            rank6Layout = (RelativeLayout) findViewById(R.id.rl_team_person_rank_topsix);
+            contribution1Layout = (RelativeLayout) findViewById(R.id.rl_team_contribution1);
+            contribution2Layout = (RelativeLayout) findViewById(R.id.rl_team_contribution2);
+            contribution3Layout = (RelativeLayout) findViewById(R.id.rl_team_contribution3);
 
-            teamIconView = (ImageView) findViewById(R.ViewIds.iv_team_person_icon);
-            rank1IconView = (ImageView) findViewById(R.ViewIds.iv_team_person_rank_one);
-            rank2IconView = (ImageView) findViewById(R.ViewIds.iv_team_person_rank_two);
-            rank3IconView = (ImageView) findViewById(R.ViewIds.iv_team_person_rank_three);
-            rank4IconView = (ImageView) findViewById(R.ViewIds.rl_team_person_rank_topfour_icon);
-            rank4LevelIconView = (ImageView) findViewById(R.ViewIds.iv_team_person_rank_topfour_levelicon);
-            rank5IconView = (ImageView) findViewById(R.ViewIds.rl_team_person_rank_topfive_icon);
-            rank5LevelIconView = (ImageView) findViewById(R.ViewIds.iv_team_person_rank_topfive_levelicon);
-            rank6IconView = (ImageView) findViewById(R.ViewIds.rl_team_person_rank_topsix_icon);
-            rank6LevelIconView = (ImageView) findViewById(R.ViewIds.iv_team_person_rank_topsix_levelicon);
-            memberIdLayout = (LinearLayout) findViewById(R.ViewIds.ll_member_id);
-            member1View = (ImageView) findViewById(R.ViewIds.iv_member1);
-            member2View = (ImageView) findViewById(R.ViewIds.iv_member2);
-            member3View = (ImageView) findViewById(R.ViewIds.iv_member3);
-            member4View = (ImageView) findViewById(R.ViewIds.iv_member4);
-            member5View = (ImageView) findViewById(R.ViewIds.iv_member5);
-            announcementUpdateView = (ImageView) findViewById(R.ViewIds.iv_team_person_announcement_update);
+            teamIconView = (ImageView) findViewById(R.id.iv_team_person_icon);
+            rank1IconView = (ImageView) findViewById(R.id.iv_team_person_rank_one);
+            rank2IconView = (ImageView) findViewById(R.id.iv_team_person_rank_two);
+            rank3IconView = (ImageView) findViewById(R.id.iv_team_person_rank_three);
+            rank4IconView = (ImageView) findViewById(R.id.rl_team_person_rank_topfour_icon);
+            rank4LevelIconView = (ImageView) findViewById(R.id.iv_team_person_rank_topfour_levelicon);
+            rank5IconView = (ImageView) findViewById(R.id.rl_team_person_rank_topfive_icon);
+            rank5LevelIconView = (ImageView) findViewById(R.id.iv_team_person_rank_topfive_levelicon);
+            rank6IconView = (ImageView) findViewById(R.id.rl_team_person_rank_topsix_icon);
+            rank6LevelIconView = (ImageView) findViewById(R.id.iv_team_person_rank_topsix_levelicon);
+            memberIdLayout = (LinearLayout) findViewById(R.id.ll_member_id);
+            member1View = (ImageView) findViewById(R.id.iv_member1);
+            member2View = (ImageView) findViewById(R.id.iv_member2);
+            member3View = (ImageView) findViewById(R.id.iv_member3);
+            member4View = (ImageView) findViewById(R.id.iv_member4);
+            member5View = (ImageView) findViewById(R.id.iv_member5);
+            announcementUpdateView = (ImageView) findViewById(R.id.iv_team_person_announcement_update);
 
-            noMassText = (TextView) findViewById(R.ViewIds.tv_team_no_mass);
-            joinOrSignText = (TextView) findViewById(R.ViewIds.tv_team_join_or_sign);
-            managerNumText = (TextView) findViewById(R.ViewIds.tv_team_manager_num);
-            teamNameText = (TextView) findViewById(R.ViewIds.tv_team_person_nickname);
-            teamIdText = (TextView) findViewById(R.ViewIds.tv_team_person_jid);
-            memberCountText = (TextView) findViewById(R.ViewIds.tv_team_person_num);
-            commanderNameText = (TextView) findViewById(R.ViewIds.tv_team_person_commander_name);
-            announcementText = (TextView) findViewById(R.ViewIds.iv_team_person_announcement_content);
-            rank1NameText = (TextView) findViewById(R.ViewIds.tv_team_person_rank_name1);
-            rank1ContributionText = (TextView) findViewById(R.ViewIds.tv_team_person_rank_contribution1);
-            rank2NameText = (TextView) findViewById(R.ViewIds.tv_team_person_rank_name2);
-            rank2ContributionText = (TextView) findViewById(R.ViewIds.tv_team_person_rank_contribution2);
-            rank3NameText = (TextView) findViewById(R.ViewIds.tv_team_person_rank_name3);
-            rank3ContributionText = (TextView) findViewById(R.ViewIds.tv_team_person_rank_contribution3);
-            rank4NameText = (TextView) findViewById(R.ViewIds.tv_team_person_rank_topfour_name);
-            rank4ContributionText = (TextView) findViewById(R.ViewIds.tv_team_person_rank_topfour_contribution);
-            rank5NameText = (TextView) findViewById(R.ViewIds.tv_team_person_rank_topfive_name);
-            rank5ContributionText = (TextView) findViewById(R.ViewIds.tv_team_person_rank_topfive_contribution);
-            rank6NameText = (TextView) findViewById(R.ViewIds.tv_team_person_rank_topsix_name);
-            rank6ContributionText = (TextView) findViewById(R.ViewIds.tv_team_person_rank_topsix_contribution);
-            badgeUseText = (TextView) findViewById(R.ViewIds.team_badge_use);
+            noMassText = (TextView) findViewById(R.id.tv_team_no_mass);
+            joinOrSignText = (TextView) findViewById(R.id.tv_team_join_or_sign);
+            managerNumText = (TextView) findViewById(R.id.tv_team_manager_num);
+            teamNameText = (TextView) findViewById(R.id.tv_team_person_nickname);
+            teamIdText = (TextView) findViewById(R.id.tv_team_person_jid);
+            memberCountText = (TextView) findViewById(R.id.tv_team_person_num);
+            commanderNameText = (TextView) findViewById(R.id.tv_team_person_commander_name);
+            announcementText = (TextView) findViewById(R.id.iv_team_person_announcement_content);
+            rank1NameText = (TextView) findViewById(R.id.tv_team_person_rank_name1);
+            rank1ContributionText = (TextView) findViewById(R.id.tv_team_person_rank_contribution1);
+            rank2NameText = (TextView) findViewById(R.id.tv_team_person_rank_name2);
+            rank2ContributionText = (TextView) findViewById(R.id.tv_team_person_rank_contribution2);
+            rank3NameText = (TextView) findViewById(R.id.tv_team_person_rank_name3);
+            rank3ContributionText = (TextView) findViewById(R.id.tv_team_person_rank_contribution3);
+            rank4NameText = (TextView) findViewById(R.id.tv_team_person_rank_topfour_name);
+            rank4ContributionText = (TextView) findViewById(R.id.tv_team_person_rank_topfour_contribution);
+            rank5NameText = (TextView) findViewById(R.id.tv_team_person_rank_topfive_name);
+            rank5ContributionText = (TextView) findViewById(R.id.tv_team_person_rank_topfive_contribution);
+            rank6NameText = (TextView) findViewById(R.id.tv_team_person_rank_topsix_name);
+            rank6ContributionText = (TextView) findViewById(R.id.tv_team_person_rank_topsix_contribution);
+            badgeUseText = (TextView) findViewById(R.id.team_badge_use);
 
-            massListView = (ListView) findViewById(R.ViewIds.lv_team_mass);
+            massListView = (ListView) findViewById(R.id.lv_team_mass);
             // Starts with no data. bindTeamInfo supplies the list later through setMassList.
             massAdapter = new TeamMassAdapter(this, null);
             massListView.setAdapter(massAdapter);
@@ -660,10 +660,10 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.btn_nav_left://导航栏返回
+            case R.id.btn_nav_left://导航栏返回
                 finish();
                 break;
-            case R.ViewIds.btn_nav_right://导航栏右侧按钮
+            case R.id.btn_nav_right://导航栏右侧按钮
                 // This button's listener is set in init, before any data arrives, so teamPerson
                 // can still be null here. The other listeners that read teamPerson are set in
                 // bindTeamInfo.
@@ -672,7 +672,7 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
                 }
                 showRoleDialog();
                 break;
-            case R.ViewIds.iv_team_person_announcement_update://更新公告按钮
+            case R.id.iv_team_person_announcement_update://更新公告按钮
                 if (teamPerson.getArmyRole() == 2 || teamPerson.getArmyRole() == 1) {
                     teamPerson.getArmyGroupId();
                     Intent intent = new Intent(this, ArmyAnnouncementActivity.class);
@@ -680,7 +680,7 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
                     startActivity(intent);
                 }
                 break;
-            case R.ViewIds.rl_team_contribution1:
+            case R.id.rl_team_contribution1:
                 // Uses index 1 because contribution1Layout shows the second entry. Its listener
                 // exists only after index 1 was bound, and get(1) throws if the list is shorter.
                 if (contributionList.get(1) != null) {
@@ -689,21 +689,21 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
                     startActivity(contributionIntent);
                 }
                 break;
-            case R.ViewIds.rl_team_contribution2:
+            case R.id.rl_team_contribution2:
                 if (contributionList.get(0) != null) {
                     Intent contributionIntent = new Intent(this, CardActivity.class);
                     contributionIntent.putExtra("id", contributionList.get(0).getUid());
                     startActivity(contributionIntent);
                 }
                 break;
-            case R.ViewIds.rl_team_contribution3:
+            case R.id.rl_team_contribution3:
                 if (contributionList.get(2) != null) {
                     Intent contributionIntent = new Intent(this, CardActivity.class);
                     contributionIntent.putExtra("id", contributionList.get(2).getUid());
                     startActivity(contributionIntent);
                 }
                 break;
-            case R.ViewIds.tv_team_join_or_sign://加入或者签到
+            case R.id.tv_team_join_or_sign://加入或者签到
                 // Status 0 applies to join. Anything else falls through to the sign-in flag. A
                 // pending user (status 1) cannot reach this, because the button is invisible then.
                 if (teamPerson.getUserStatus() == 0) {
@@ -714,25 +714,25 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
                     Utils.showToast(this, getResources().getString(R.string.army_team_already_sign_tip));
                 }
                 break;
-            case R.ViewIds.rl_team_person_rank_more://团队贡献榜更多
+            case R.id.rl_team_person_rank_more://团队贡献榜更多
                 Intent contributionListIntent = new Intent(this, ArmyContributionActivity.class);
                 contributionListIntent.putExtra("jid", teamJid);
                 contributionListIntent.putExtra("jname", teamPerson.getArmyName());
                 startActivity(contributionListIntent);
                 break;
-            case R.ViewIds.rl_team_person_rank_topsix://贡献排行第六
+            case R.id.rl_team_person_rank_topsix://贡献排行第六
                 Intent intent = new Intent(this, CardActivity.class);
                 // Rows 4 to 6 read indexes 3 to 5 directly. Each needs that many entries whenever
                 // the row can be tapped.
                 intent.putExtra("id", contributionList.get(5).getUid());
                 startActivity(intent);
                 break;
-            case R.ViewIds.rl_team_person_rank_topfive://贡献排行第五
+            case R.id.rl_team_person_rank_topfive://贡献排行第五
                 intent = new Intent(this, CardActivity.class);
                 intent.putExtra("id", contributionList.get(4).getUid());
                 startActivity(intent);
                 break;
-            case R.ViewIds.ll_member_id://管理成员
+            case R.id.ll_member_id://管理成员
                 intent = new Intent(this, TeamManagerActivity.class);
                 // Member management gets the server-side armyGroupId, not the teamJid from the
                 // intent.
@@ -740,12 +740,12 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra("name", teamPerson.getArmyName());
                 startActivity(intent);
                 break;
-            case R.ViewIds.rl_team_person_rank_topfour://贡献排行第四
+            case R.id.rl_team_person_rank_topfour://贡献排行第四
                 intent = new Intent(this, CardActivity.class);
                 intent.putExtra("id", contributionList.get(3).getUid());
                 startActivity(intent);
                 break;
-            case R.ViewIds.team_badge_use:
+            case R.id.team_badge_use:
                 // Sends the opposite of the current state. Any value other than 0 or 1 does
                 // nothing.
                 if (teamPerson.getShowBadge() == 0) {

@@ -33,10 +33,10 @@ public class TaskAwardItem extends RelativeLayout {
 		// With attachToRoot true, inflate returns this view, so itemView is the item itself and
 		// its visibility hides the whole row.
 		itemView = LayoutInflater.from(context).inflate(R.layout.task_award_item, this, true);
-		stateView = (TextView) findViewById(R.ViewIds.tv_task_award_state);
-		titleView = (TextView) findViewById(R.ViewIds.tv_task_award_title);
-		rewardView = (TextView)findViewById(R.ViewIds.tv_task_award);
-		getAwardView = (TextView) findViewById(R.ViewIds.get_task_award);
+		stateView = (TextView) findViewById(R.id.tv_task_award_state);
+		titleView = (TextView) findViewById(R.id.tv_task_award_title);
+		rewardView = (TextView)findViewById(R.id.tv_task_award);
+		getAwardView = (TextView) findViewById(R.id.get_task_award);
 
 	}
 

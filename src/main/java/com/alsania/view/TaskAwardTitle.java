@@ -27,7 +27,7 @@ public class TaskAwardTitle extends RelativeLayout {
 
 		// itemView is this view itself, because inflate attaches to and returns the root.
 		itemView = LayoutInflater.from(context).inflate(R.layout.task_award_title, this, true);
-		iconView = (TextView) findViewById(R.ViewIds.tv_task_award_state);
+		iconView = (TextView) findViewById(R.id.tv_task_award_state);
 	}
 
 	public void setInfoValue(TaskAwardBean infoValue) {

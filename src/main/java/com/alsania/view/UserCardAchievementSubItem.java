@@ -59,18 +59,18 @@ public class UserCardAchievementSubItem extends RelativeLayout implements
 		LayoutInflater.from(context).inflate(
 				R.layout.item_user_card_achieve, this, true);
 
-		presentLevelIcon = (ImageView) findViewById(R.ViewIds.iv_usercard_achievement_presentlevel);
-		nextLevelIcon = (ImageView) findViewById(R.ViewIds.iv_usercard_achievement_nextlevel);
+		presentLevelIcon = (ImageView) findViewById(R.id.iv_usercard_achievement_presentlevel);
+		nextLevelIcon = (ImageView) findViewById(R.id.iv_usercard_achievement_nextlevel);
 
-		progressBgView = (TextView) findViewById(R.ViewIds.tv_card_user_progress_bg);
+		progressBgView = (TextView) findViewById(R.id.tv_card_user_progress_bg);
 
-		achievementIcon = (ImageView) findViewById(R.ViewIds.iv_usercard_achievement_icon);
+		achievementIcon = (ImageView) findViewById(R.id.iv_usercard_achievement_icon);
 
-		nameView = (TextView) findViewById(R.ViewIds.tv_usercard_achievement_name);
-		progressView = (TextView) findViewById(R.ViewIds.tv_card_user_progress);
-		gapView = (TextView) findViewById(R.ViewIds.tv_card_user_gap);
-		helpIcon = (ImageView) findViewById(R.ViewIds.iv_usercard_achievement_help);
-		bottomLine = (View) findViewById(R.ViewIds.line_bottom);
+		nameView = (TextView) findViewById(R.id.tv_usercard_achievement_name);
+		progressView = (TextView) findViewById(R.id.tv_card_user_progress);
+		gapView = (TextView) findViewById(R.id.tv_card_user_gap);
+		helpIcon = (ImageView) findViewById(R.id.iv_usercard_achievement_help);
+		bottomLine = (View) findViewById(R.id.line_bottom);
 
 		screenWidth = Utils.getScreenWidth();
 	}

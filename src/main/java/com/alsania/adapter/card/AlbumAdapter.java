@@ -26,12 +26,12 @@ public class AlbumAdapter extends BaseQuickAdapter<PhotoInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder holder, PhotoInfo photoInfo) {
-        ImageView image1 = holder.getView(R.ViewIds.album_image_1);
-        ImageView imageBg = holder.getView(R.ViewIds.iv_bottom_bg);
-        TextView name1 = holder.getView(R.ViewIds.album_name_1);
-        LinearLayout followLayout1 = holder.getView(R.ViewIds.album_follow_layout_1);
-        ImageView followImg1 = holder.getView(R.ViewIds.album_follow_image_1);
-        TextView followNum1 = holder.getView(R.ViewIds.album_follow_num_1);
+        ImageView image1 = holder.getView(R.id.album_image_1);
+        ImageView imageBg = holder.getView(R.id.iv_bottom_bg);
+        TextView name1 = holder.getView(R.id.album_name_1);
+        LinearLayout followLayout1 = holder.getView(R.id.album_follow_layout_1);
+        ImageView followImg1 = holder.getView(R.id.album_follow_image_1);
+        TextView followNum1 = holder.getView(R.id.album_follow_num_1);
 
 
         applySize(image1);
@@ -44,8 +44,8 @@ public class AlbumAdapter extends BaseQuickAdapter<PhotoInfo, BaseViewHolder> {
         name1.setText(photoInfo.getNote());
         followNum1.setText("" + photoInfo.getPraiseNum());
 
-        holder.addOnClickListener(R.ViewIds.album_image_1);
-        holder.addOnClickListener(R.ViewIds.album_follow_layout_1);
+        holder.addOnClickListener(R.id.album_image_1);
+        holder.addOnClickListener(R.id.album_follow_layout_1);
 
     }
 

@@ -124,27 +124,27 @@ public class BottomDialog {
 
     private void initViews() {
         rootView = View.inflate(context, R.layout.dialog_redpacket_select, null);
-        titleText = (TextView) rootView.findViewById(R.ViewIds.textView_title);
-        closeButton = (ImageButton) rootView.findViewById(R.ViewIds.imageButton_close);
-        sendButton = (Button) rootView.findViewById(R.ViewIds.button_red_packet_send);
-        recordMineButton = (Button) rootView.findViewById(R.ViewIds.button_record_mine);
-        recordRoomButton = (Button) rootView.findViewById(R.ViewIds.button_record_room);
-        mainLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_red_packet_main);
-        recordMineLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_red_packet_record_mine);
-        recordRoomLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_red_packet_record_room);
-        sendLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_red_packet_send);
-        ruleOneText = (TextView) rootView.findViewById(R.ViewIds.textView_rule1);
-        ruleTwoText = (TextView) rootView.findViewById(R.ViewIds.textView_rule2);
-        ruleThreeText = (TextView) rootView.findViewById(R.ViewIds.textView_rule3);
-        surplusText = (TextView) rootView.findViewById(R.ViewIds.textView_red_packet_surplus_lebi);
-        valueInput = (EditText) rootView.findViewById(R.ViewIds.editText_value);
-        numberSpinner = (Spinner) rootView.findViewById(R.ViewIds.editText_number);
+        titleText = (TextView) rootView.findViewById(R.id.textView_title);
+        closeButton = (ImageButton) rootView.findViewById(R.id.imageButton_close);
+        sendButton = (Button) rootView.findViewById(R.id.button_red_packet_send);
+        recordMineButton = (Button) rootView.findViewById(R.id.button_record_mine);
+        recordRoomButton = (Button) rootView.findViewById(R.id.button_record_room);
+        mainLayout = (RelativeLayout) rootView.findViewById(R.id.rl_red_packet_main);
+        recordMineLayout = (RelativeLayout) rootView.findViewById(R.id.rl_red_packet_record_mine);
+        recordRoomLayout = (RelativeLayout) rootView.findViewById(R.id.rl_red_packet_record_room);
+        sendLayout = (RelativeLayout) rootView.findViewById(R.id.rl_red_packet_send);
+        ruleOneText = (TextView) rootView.findViewById(R.id.textView_rule1);
+        ruleTwoText = (TextView) rootView.findViewById(R.id.textView_rule2);
+        ruleThreeText = (TextView) rootView.findViewById(R.id.textView_rule3);
+        surplusText = (TextView) rootView.findViewById(R.id.textView_red_packet_surplus_lebi);
+        valueInput = (EditText) rootView.findViewById(R.id.editText_value);
+        numberSpinner = (Spinner) rootView.findViewById(R.id.editText_number);
 
         closeButton.setOnClickListener(clickListener);
         sendButton.setOnClickListener(clickListener);
         recordMineButton.setOnClickListener(clickListener);
         recordRoomButton.setOnClickListener(clickListener);
-        sendConfirmButton = (Button) rootView.findViewById(R.ViewIds.button_red_packet_send_send);
+        sendConfirmButton = (Button) rootView.findViewById(R.id.button_red_packet_send_send);
         sendConfirmButton.setOnClickListener(clickListener);
 
         requestConfig();
@@ -255,15 +255,15 @@ public class BottomDialog {
                 return;
             }
             switch (v.getId()) {
-                case R.ViewIds.imageButton_close:
+                case R.id.imageButton_close:
                     dialog.dismiss();
                     break;
-                case R.ViewIds.button_red_packet_send:
+                case R.id.button_red_packet_send:
                     // Refetches the config instead of switching pages directly, so the limits and
                     // the balance are current when the send page shows.
                     requestConfig();
                     break;
-                case R.ViewIds.button_red_packet_send_send:
+                case R.id.button_red_packet_send_send:
                     sendPacket();
                     break;
                 default:

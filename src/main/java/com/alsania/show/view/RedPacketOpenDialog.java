@@ -131,18 +131,18 @@ public class RedPacketOpenDialog {
         successPageView = View.inflate(activity, R.layout.dialog_redpacket_success, null);
         getPageView = View.inflate(activity, R.layout.dialog_redpacket_get, null);
         nothingPageView = View.inflate(activity, R.layout.dialog_redpacket_nothing, null);
-        getButton = (Button) getPageView.findViewById(R.ViewIds.button_redpacket_get);
-        nothingNameText = (TextView) nothingPageView.findViewById(R.ViewIds.textView_redpacket_nothing_name);
-        nothingIconView = (ImageView) nothingPageView.findViewById(R.ViewIds.imageView_icon_redpacket_nothing);
-        getCloseButton = (ImageButton) getPageView.findViewById(R.ViewIds.imageButton_redpacket_get_close);
-        getIconView = (ImageView) getPageView.findViewById(R.ViewIds.imageView_icon_redpacket_get);
-        getNameText = (TextView) getPageView.findViewById(R.ViewIds.textView_redpacket_get_name);
-        nothingCloseButton = (ImageButton) nothingPageView.findViewById(R.ViewIds.imageButton_redpacket_nothing_close);
-        successNameText = (TextView) successPageView.findViewById(R.ViewIds.textView_name);
-        moneyText = (TextView) successPageView.findViewById(R.ViewIds.textView_money);
-        successIconView = (ImageView) successPageView.findViewById(R.ViewIds.imageView_icon);
-        nothingIconView = (ImageView) nothingPageView.findViewById(R.ViewIds.imageView_icon_redpacket_nothing);
-        successCloseButton = (ImageButton) successPageView.findViewById(R.ViewIds.imageButton_close);
+        getButton = (Button) getPageView.findViewById(R.id.button_redpacket_get);
+        nothingNameText = (TextView) nothingPageView.findViewById(R.id.textView_redpacket_nothing_name);
+        nothingIconView = (ImageView) nothingPageView.findViewById(R.id.imageView_icon_redpacket_nothing);
+        getCloseButton = (ImageButton) getPageView.findViewById(R.id.imageButton_redpacket_get_close);
+        getIconView = (ImageView) getPageView.findViewById(R.id.imageView_icon_redpacket_get);
+        getNameText = (TextView) getPageView.findViewById(R.id.textView_redpacket_get_name);
+        nothingCloseButton = (ImageButton) nothingPageView.findViewById(R.id.imageButton_redpacket_nothing_close);
+        successNameText = (TextView) successPageView.findViewById(R.id.textView_name);
+        moneyText = (TextView) successPageView.findViewById(R.id.textView_money);
+        successIconView = (ImageView) successPageView.findViewById(R.id.imageView_icon);
+        nothingIconView = (ImageView) nothingPageView.findViewById(R.id.imageView_icon_redpacket_nothing);
+        successCloseButton = (ImageButton) successPageView.findViewById(R.id.imageButton_close);
 
         nothingIconView.setOnClickListener(clickListener);
         getIconView.setOnClickListener(clickListener);
@@ -163,26 +163,26 @@ public class RedPacketOpenDialog {
                 return;
             }
             switch (v.getId()) {
-                case R.ViewIds.imageButton_close:
+                case R.id.imageButton_close:
                     dismiss();
                     break;
-                case R.ViewIds.button_redpacket_get:
+                case R.id.button_redpacket_get:
                     if (dialog != null) {
                         requestOpen(uid, roomId, gameId);
                     }
                     break;
-                case R.ViewIds.imageButton_redpacket_get_close:
+                case R.id.imageButton_redpacket_get_close:
                     // Closing the get page without opening reports the packet as ignored. No
                     // handler is passed, so that reply is not processed here.
                     requestIgnore(uid, roomId, gameId);
                     dismiss();
                     break;
-                case R.ViewIds.imageButton_redpacket_nothing_close:
+                case R.id.imageButton_redpacket_nothing_close:
                     dismiss();
                     break;
-                case R.ViewIds.imageView_icon:
-                case R.ViewIds.imageView_icon_redpacket_nothing:
-                case R.ViewIds.imageView_icon_redpacket_get:
+                case R.id.imageView_icon:
+                case R.id.imageView_icon_redpacket_nothing:
+                case R.id.imageView_icon_redpacket_get:
                     // Avatar taps on any page open the profile card of userId, unless it equals
                     // ApiUrls.UNSET_USER_ID.
                     if (userId != ApiUrls.UNSET_USER_ID) {

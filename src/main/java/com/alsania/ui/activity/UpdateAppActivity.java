@@ -56,10 +56,10 @@ public class UpdateAppActivity extends BaseActivity  {
 
     @Override
     public void init() {
-        progressText = findViewById(R.ViewIds.tv_progress);
-        progressBar = findViewById(R.ViewIds.tv_progress_bar);
-        bottomBg = findViewById(R.ViewIds.view_bottom_bg);
-        updateButton = findViewById(R.ViewIds.tv_update);
+        progressText = findViewById(R.id.tv_progress);
+        progressBar = findViewById(R.id.tv_progress_bar);
+        bottomBg = findViewById(R.id.view_bottom_bg);
+        updateButton = findViewById(R.id.tv_update);
 
 
         final Intent intent = getIntent();

@@ -164,7 +164,7 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
 
         @Override
         public void onClick(View v) {
-            if(v.getId()==R.ViewIds.btn_nav_left){
+            if(v.getId()==R.id.btn_nav_left){
                 finish();
             }
 
@@ -172,15 +172,15 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
     };
     @Override
     public void init() {
-        navLeftButton = (Button) findViewById(R.ViewIds.btn_nav_left);
-        navTitle = (TextView) findViewById(R.ViewIds.tv_nav_title);
+        navLeftButton = (Button) findViewById(R.id.btn_nav_left);
+        navTitle = (TextView) findViewById(R.id.tv_nav_title);
         navLeftButton.setOnClickListener(navClickListener);
         navTitle.setText(R.string.vote_to_ta);
-        myMoneyText = (TextView) findViewById(R.ViewIds.tv_product_my_money);
+        myMoneyText = (TextView) findViewById(R.id.tv_product_my_money);
         myMoneyText.setText(getResources().getString(R.string.my_money));
-        productList = (ListView) findViewById(R.ViewIds.lv_system_product);
+        productList = (ListView) findViewById(R.id.lv_system_product);
         products = new ArrayList<ProductInfo>();
-        refreshView = (PullToRefreshView) findViewById(R.ViewIds.refresh_product);
+        refreshView = (PullToRefreshView) findViewById(R.id.refresh_product);
         refreshView.setOnHeaderRefreshListener(this);
         productAdapter = new VoteProductAdapter(this, products);
         productList.setAdapter(productAdapter);
@@ -241,10 +241,10 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
     private void showVoteAnimation(String avatarUrl, String animition) {
         DialogHelper dialoghelper = new DialogHelper();
         View voteGolden = View.inflate(this, R.layout.exercise_vote_gold, null);
-        RelativeLayout golder = (RelativeLayout) voteGolden.findViewById(R.ViewIds.rl_vote_bacground_image);
-        ImageView avatar = (ImageView) voteGolden.findViewById(R.ViewIds.iv_vote_gold_avatar);
-        TextView message = (TextView) voteGolden.findViewById(R.ViewIds.tv_vote_gold_message);
-        ImageView animitionImage = (ImageView) voteGolden.findViewById(R.ViewIds.iv_vote_gold_animition);
+        RelativeLayout golder = (RelativeLayout) voteGolden.findViewById(R.id.rl_vote_bacground_image);
+        ImageView avatar = (ImageView) voteGolden.findViewById(R.id.iv_vote_gold_avatar);
+        TextView message = (TextView) voteGolden.findViewById(R.id.tv_vote_gold_message);
+        ImageView animitionImage = (ImageView) voteGolden.findViewById(R.id.iv_vote_gold_animition);
 
         RelativeLayout.LayoutParams avatarLayoutParams = (RelativeLayout.LayoutParams) avatar.getLayoutParams();
         RelativeLayout.LayoutParams messageLayoutParams = (RelativeLayout.LayoutParams) message.getLayoutParams();
