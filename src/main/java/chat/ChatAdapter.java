@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.huantansheng.easyphotos.ui.VideoPlayActivity;
 import com.alsania.domain.LoginResultInfo;
@@ -329,7 +329,7 @@ public class ChatAdapter extends BaseAdapter {
                     ImageLoader2.loadImage(customerAvatar,holder.youAvatar);
                     String officialName = message.getNickname();
                     holder.youNickname.setVisibility(View.VISIBLE);
-                    holder.youNickname.setText(a0_2.e(officialName) ? context.getString(R.string.official_customer_service) : officialName);
+                    holder.youNickname.setText(StringUtils.isEmpty(officialName) ? context.getString(R.string.official_customer_service) : officialName);
                 } else {
                     holder.youNickname.setVisibility(View.GONE);
                     String youAvatar = message.getAvatar();

@@ -18,7 +18,7 @@ import com.android.billingclient.api.o_2;
 import com.android.billingclient.api.p_2;
 import com.android.billingclient.api.q_2;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.pay.google.GooglePayResultActivity;
 import com.alsania.utils.Utils;
@@ -30,7 +30,7 @@ import app.network.response.ApiResponse;
 import app.network.response.ResponseCallback;
 import app.util2.AppLog;
 import app.util2.AppPrefs;
-import ch.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,13 +92,13 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 			public void onResult(int code, String msg, ApiResponse apiResponse) {
 				Utils.dismissProgressDialog();
 				if (code == 0) {
-					EventBus.c().k(new CardEvent(CardEvent.CardEventType.REFRESH_CARD_DATA));
+					EventBus.getDefault().post(new CardEvent(CardEvent.CardEventType.REFRESH_CARD_DATA));
 					AppPrefs.removeOrderInfo(Integer.parseInt(uid));
 					AppLog.debug(tag, "加币成功");
-					ToastUtils.t(R.string.pay_succeed);
+					ToastUtils.showShort(R.string.pay_succeed);
 				} else {
 					AppLog.debug(tag, "加币失败");
-					ToastUtils.t(R.string.pay_failed);
+					ToastUtils.showShort(R.string.pay_failed);
 				}
 
 				// The result page opens on both success and failure.
@@ -194,7 +194,7 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 				break;
 			default:
 				connected = false;
-				ToastUtils.u(debugMessage);
+				ToastUtils.showShort(debugMessage);
 				AppLog.logToConsole(tag, "onBillingSetupFinished Fail: " + debugMessage);
 				break;
 		}
@@ -253,7 +253,7 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 				}
 			}
 		} else {
-			ToastUtils.u(getErrorMessage(responseCode));
+			ToastUtils.showShort(getErrorMessage(responseCode));
 		}
 	}
 
@@ -285,12 +285,12 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 				});
 
 			} else {
-				ToastUtils.t(R.string.pay_failed);
+				ToastUtils.showShort(R.string.pay_failed);
 				Utils.dismissProgressDialog();
 			}
 		} else {
 			Utils.dismissProgressDialog();
-			ToastUtils.t(R.string.pay_failed);
+			ToastUtils.showShort(R.string.pay_failed);
 		}
 	}
 
@@ -299,35 +299,35 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 	 * pay_failed alone.
 	 */
 	private static String getErrorMessage(int responseCode) {
-		String error_msg = a0_2.c(R.string.pay_failed);
+		String error_msg = StringUtils.getString(R.string.pay_failed);
 		switch (responseCode) {
 			case -2:
-				error_msg += a0_2.c(R.string.google_pay_device_not_support);
+				error_msg += StringUtils.getString(R.string.google_pay_device_not_support);
 				break;
 			case -1:
-				error_msg += a0_2.c(R.string.google_pay_service_not_connect);
+				error_msg += StringUtils.getString(R.string.google_pay_service_not_connect);
 				break;
 			case 1:
-				error_msg += a0_2.c(R.string.google_pay_cancel_buy);
-				ToastUtils.u("");
+				error_msg += StringUtils.getString(R.string.google_pay_cancel_buy);
+				ToastUtils.showShort("");
 				break;
 			case 2:
-				error_msg += a0_2.c(R.string.google_pay_service_not_use);
+				error_msg += StringUtils.getString(R.string.google_pay_service_not_use);
 				break;
 			case 3:
-				error_msg += a0_2.c(R.string.google_play_device_not_support_list);
+				error_msg += StringUtils.getString(R.string.google_play_device_not_support_list);
 				break;
 			case 4:
-				error_msg += a0_2.c(R.string.google_pay_not_goods);
+				error_msg += StringUtils.getString(R.string.google_pay_not_goods);
 				break;
 			case 5:
-				error_msg += a0_2.c(R.string.google_play_developer_error);
+				error_msg += StringUtils.getString(R.string.google_play_developer_error);
 				break;
 			case 6:
-				error_msg += a0_2.c(R.string.google_pay_common_error);
+				error_msg += StringUtils.getString(R.string.google_pay_common_error);
 				break;
 			case 7:
-				error_msg += a0_2.c(R.string.google_pay_has_goods);
+				error_msg += StringUtils.getString(R.string.google_pay_has_goods);
 				break;
 			default:
 				break;
@@ -370,7 +370,7 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 				AppLog.debug(tag, "\u67e5\u8be2\u5546\u54c1\u8be6\u60c5 result:" + result + ";skuDetailsList:" + skuDetailsList);
 				int responseCode = result.b();
 				if (responseCode != 0) {
-					ToastUtils.u(getErrorMessage(responseCode));
+					ToastUtils.showShort(getErrorMessage(responseCode));
 				} else {
 					// A flow opens for each detail whose a() equals skuId. If none match, nothing
 					// happens beyond dismissing the dialog.

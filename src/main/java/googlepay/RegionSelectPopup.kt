@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hilive.live.R
@@ -22,7 +22,7 @@ class RegionSelectPopup(
 ) : BaseBindingDialog<PopupRegionSelectBinding>(
     context,
     width = ViewGroup.LayoutParams.MATCH_PARENT,
-    height = h_2.a(378f)
+    height = SizeUtils.dp2px(378f)
 ) {
 
     private val regionTags: List<RegionTagBean>

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import ch.EventBus;
-import ch.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.enmoli.themeservice.api.resolver.ResolvedMessage;
 import com.hilive.live.R;
@@ -108,7 +108,7 @@ public class FlyingScreenManager {
 
         loadConfig();
 
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -395,7 +395,7 @@ public class FlyingScreenManager {
     }
 
     public void release() {
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
 
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);

@@ -61,8 +61,8 @@ public class AnchorRankAdapter extends BaseAdapter {
      * Hides the frame when url is null or empty; otherwise loads the animation from url.
      */
     private void bindAvatarFrame(LottieAnimationView target, String url) {
-        if (target.r()) {
-            target.j();
+        if (target.isAnimating()) {
+            target.cancelAnimation();
         }
         if (TextUtils.isEmpty(url)) {
             target.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class AnchorRankAdapter extends BaseAdapter {
         holder.nameText.setText(info.getUsername());
         // 设置房间id与直播状态
         if (info.getRole_type() == 1) {
-            String roomText = com.blankj.utilcode.util.a0_2.c(R.string.room_num_str)+"： " + info.getRoomid();
+            String roomText = com.blankj.utilcode.util.StringUtils.getString(R.string.room_num_str)+"： " + info.getRoomid();
             holder.roomIdText.setText(roomText);
             holder.roomIdText.setVisibility(View.VISIBLE);
             if (info.getLiveStatus() == 1) {

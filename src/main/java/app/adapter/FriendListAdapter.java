@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.CityInfo;
 import com.alsania.domain.FriendInfo;
@@ -139,8 +139,8 @@ public class FriendListAdapter extends BaseAdapter {
         ImageLoader2.loadCircleImage(friend.getAvatar(), holder.avatarImage);
         holder.avatarImage.setTag(R.id.arrow, friend);
         holder.nameText.setText(friend.getUsername());
-        holder.praiseText.setText(a0_2.d(R.string.start_times,friend.getTotalpraisenum()));
-        holder.ageText.setText(Utils.getAge(friend.getBirthday()) + a0_2.c(R.string.age_str));
+        holder.praiseText.setText(StringUtils.getString(R.string.start_times,friend.getTotalpraisenum()));
+        holder.ageText.setText(Utils.getAge(friend.getBirthday()) + StringUtils.getString(R.string.age_str));
         if (friend.getGender() == ProfileConstants.femaleCode) {
             holder.sexImage.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.icon_user_card_head_woman));
         } else {
@@ -153,7 +153,7 @@ public class FriendListAdapter extends BaseAdapter {
             CityInfo cityInfo = CityRepository.findCity(Integer.parseInt(friend.getCity().split("-")[1]));
             holder.cityText.setText(cityInfo.getCityName());
         }
-        holder.constellationText.setText(Utils.getConstellation(friend.getBirthday()) + a0_2.c(R.string.seat_str));
+        holder.constellationText.setText(Utils.getConstellation(friend.getBirthday()) + StringUtils.getString(R.string.seat_str));
         holder.datelineText.setText(Utils.formatDate(friend.getActionDay()));
         holder.introText.setText(friend.getIntro());
         holder.privateMessageImage.setTag(R.id.arrow, friend);
@@ -255,15 +255,15 @@ public class FriendListAdapter extends BaseAdapter {
             if(holder.liveAnimation.getTag() == null || (holder.liveAnimation.getTag() != null && !holder.liveAnimation.getTag().equals(1))) {
                 holder.liveAnimation.setVisibility(View.VISIBLE);
                 holder.liveAnimation.setAnimation("lottie/live.json");
-                holder.liveAnimation.u();
+                holder.liveAnimation.playAnimation();
                 holder.liveAnimation.setTag(1);
-                holder.liveAnimation.s(true);
+                holder.liveAnimation.loop(true);
             }
         }else {
             // Resetting the tag to 0 lets the next live bind on this view start the animation
             // again.
             holder.liveAnimation.setTag(0);
-            holder.liveAnimation.j();
+            holder.liveAnimation.cancelAnimation();
             holder.liveAnimation.setVisibility(View.GONE);
         }
         return v;

@@ -12,7 +12,7 @@ import java.util.List;
  * One page per title. Each position gets a new EmojiFragment carrying that index and the shared
  * provider.
  */
-public class FriendPagerAdapter extends androidx.fragment.app.h0_2 {
+public class FriendPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private List<String> titles;
     private EmojiActionListener provider;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.hilive.live.R;
 import com.alsania.domain.MedalInfo;
@@ -120,7 +120,7 @@ public class MedalAdapter2 extends BaseAdapter {
 			MedalInfo medal = medals.get(current);
 			ImageLoader2.loadImage(medal.getImage(), holder.image1);
 			if(medal.getNum() == null)
-				holder.num1.setText(a0_2.d(R.string.which_times, 0));
+				holder.num1.setText(StringUtils.getString(R.string.which_times, 0));
 			else
 				holder.num1.setText(medal.getNum());
 			holder.layout1.setOnClickListener(new MedalClickListener(medal));
@@ -132,7 +132,7 @@ public class MedalAdapter2 extends BaseAdapter {
 			MedalInfo medal = medals.get(current);
 			ImageLoader2.loadImage(medal.getImage(), holder.image2);
 			if(medal.getNum() == null)
-				holder.num2.setText(a0_2.d(R.string.which_times, 0));
+				holder.num2.setText(StringUtils.getString(R.string.which_times, 0));
 			else
 				holder.num2.setText(medal.getNum());
 			holder.layout2.setOnClickListener(new MedalClickListener(medal));
@@ -144,7 +144,7 @@ public class MedalAdapter2 extends BaseAdapter {
 			MedalInfo medal = medals.get(current);
 			ImageLoader2.loadImage(medal.getImage(), holder.image3);
 			if(medal.getNum() == null)
-				holder.num3.setText(a0_2.d(R.string.which_times, 0));
+				holder.num3.setText(StringUtils.getString(R.string.which_times, 0));
 			else
 				holder.num3.setText(medal.getNum());
 			holder.layout3.setOnClickListener(new MedalClickListener(medal));
@@ -156,7 +156,7 @@ public class MedalAdapter2 extends BaseAdapter {
 			MedalInfo medal = medals.get(current);
 			ImageLoader2.loadImage(medal.getImage(), holder.image4);
 			if(medal.getNum() == null)
-				holder.num4.setText(a0_2.d(R.string.which_times, 0));
+				holder.num4.setText(StringUtils.getString(R.string.which_times, 0));
 			else
 				holder.num4.setText(medal.getNum());
 			holder.layout4.setOnClickListener(new MedalClickListener(medal));

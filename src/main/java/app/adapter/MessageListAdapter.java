@@ -298,13 +298,13 @@ public class MessageListAdapter extends BaseAdapter {
                     if (holder.liveAnimation.getTag() == null || (holder.liveAnimation.getTag() != null && !holder.liveAnimation.getTag().equals(1))) {
                         holder.liveAnimation.setVisibility(View.VISIBLE);
                         holder.liveAnimation.setAnimation("lottie/live.json");
-                        holder.liveAnimation.u();
+                        holder.liveAnimation.playAnimation();
                         holder.liveAnimation.setTag(1);
-                        holder.liveAnimation.s(true);
+                        holder.liveAnimation.loop(true);
                     }
                 } else {
                     holder.liveAnimation.setTag(0);
-                    holder.liveAnimation.j();
+                    holder.liveAnimation.cancelAnimation();
                     holder.liveAnimation.setVisibility(View.GONE);
                 }
 

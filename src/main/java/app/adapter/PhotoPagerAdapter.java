@@ -10,7 +10,7 @@ import app.live.fragment.PhotoFragment;
 
 import java.util.List;
 
-public class PhotoPagerAdapter extends androidx.fragment.app.k0_2 {
+public class PhotoPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private List<PhotoInfo> photos;
     private Bundle args;
     public PhotoPagerAdapter(FragmentManager fm, List<PhotoInfo> photos, Bundle args) {

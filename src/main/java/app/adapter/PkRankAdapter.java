@@ -65,8 +65,8 @@ public class PkRankAdapter extends BaseAdapter {
      * Hides the frame when url is null or empty; otherwise loads the animation from url.
      */
     private void bindAvatarFrame(LottieAnimationView target, String url) {
-        if (target.r()) {
-            target.j();
+        if (target.isAnimating()) {
+            target.cancelAnimation();
         }
         if (TextUtils.isEmpty(url)) {
             target.setVisibility(View.GONE);
@@ -145,13 +145,13 @@ public class PkRankAdapter extends BaseAdapter {
             ImageLoader2.loadImage(info.getCredit_url(), holder.levelImage);
             // rankType 0, 1 or 2 picks the left label; the right side always shows the rank value.
             if (rankType == 0) {
-                holder.roomLeftIdText.setText(com.blankj.utilcode.util.a0_2.c(R.string.anchor_pk_rank_adapter_line_155_match_1));
+                holder.roomLeftIdText.setText(com.blankj.utilcode.util.StringUtils.getString(R.string.anchor_pk_rank_adapter_line_155_match_1));
                 holder.roomRightIdText.setText(info.getRank_value() + "");
             } else if (rankType == 1) {
-                holder.roomLeftIdText.setText(com.blankj.utilcode.util.a0_2.c(R.string.anchor_pk_rank_adapter_line_158_match_1));
+                holder.roomLeftIdText.setText(com.blankj.utilcode.util.StringUtils.getString(R.string.anchor_pk_rank_adapter_line_158_match_1));
                 holder.roomRightIdText.setText(info.getRank_value() + "");
             } else if (rankType == 2) {
-                holder.roomLeftIdText.setText(com.blankj.utilcode.util.a0_2.c(R.string.anchor_pk_rank_adapter_line_161_match_1));
+                holder.roomLeftIdText.setText(com.blankj.utilcode.util.StringUtils.getString(R.string.anchor_pk_rank_adapter_line_161_match_1));
                 holder.roomRightIdText.setText(info.getRank_value() + "");
             }
             holder.roomLeftIdText.setVisibility(View.VISIBLE);

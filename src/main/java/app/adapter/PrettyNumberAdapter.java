@@ -165,9 +165,9 @@ public class PrettyNumberAdapter extends BaseAdapter {
 			// A deadline of zero still shows; only negative values hide the line.
 			if (prettyNumberBean.getDeadline() >= 0) {
 				holder.effective1.setVisibility(View.VISIBLE);
-				holder.effective1.setText(Html.fromHtml(com.blankj.utilcode.util.a0_2.c(R.string.item_buy_beautifulnum_text_1)
+				holder.effective1.setText(Html.fromHtml(com.blankj.utilcode.util.StringUtils.getString(R.string.item_buy_beautifulnum_text_1)
 						+ "<b><font color=\"#ff4b45\">" + prettyNumberBean.getDeadline() + "</b>"
-						+ com.blankj.utilcode.util.a0_2.c(R.string.item_buy_beautifulnum_text_2)));
+						+ com.blankj.utilcode.util.StringUtils.getString(R.string.item_buy_beautifulnum_text_2)));
 			} else {
 				holder.effective1.setVisibility(View.GONE);
 			}
@@ -226,9 +226,9 @@ public class PrettyNumberAdapter extends BaseAdapter {
 
 			if (prettyNumberBean.getDeadline() >= 0) {
 				holder.effective2.setVisibility(View.VISIBLE);
-				holder.effective2.setText(Html.fromHtml(com.blankj.utilcode.util.a0_2.c(R.string.buy_motoring_dialog_text_2)
+				holder.effective2.setText(Html.fromHtml(com.blankj.utilcode.util.StringUtils.getString(R.string.buy_motoring_dialog_text_2)
 						+ "<b><font color=\"#ff4b45\">" + prettyNumberBean.getDeadline() + "</b>"
-						+ com.blankj.utilcode.util.a0_2.c(R.string.item_buy_beautifulnum_text_2)));
+						+ com.blankj.utilcode.util.StringUtils.getString(R.string.item_buy_beautifulnum_text_2)));
 			} else {
 				holder.effective2.setVisibility(View.GONE);
 			}

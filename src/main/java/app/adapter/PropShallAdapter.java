@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.show.bean.PropShallBean;
 import com.alsania.utils.Utils;
@@ -157,7 +157,7 @@ public class PropShallAdapter extends BaseAdapter {
             // The validity line shows only for a positive remain; 0 or a negative value hides it.
             if (prop.getRemain() > 0) {
                 holder.validityLeft.setVisibility(View.VISIBLE);
-                String validity = a0_2.d(R.string.validity_retain, prop.getRemain());
+                String validity = StringUtils.getString(R.string.validity_retain, prop.getRemain());
                 // Colors the remain digits, which must start at offset 4 of the formatted text.
                 // For example, remain 12 colors characters 4 to 6.
                 Utils.setColorSpan(holder.validityLeft, "#ff4b45", validity, 4, String.valueOf(prop.getRemain()).length() + 4);
@@ -204,7 +204,7 @@ public class PropShallAdapter extends BaseAdapter {
             }
             if (prop.getRemain() > 0) {
                 holder.validityRight.setVisibility(View.VISIBLE);
-                String validity = a0_2.d(R.string.validity_retain, prop.getRemain());
+                String validity = StringUtils.getString(R.string.validity_retain, prop.getRemain());
                 Utils.setColorSpan(holder.validityRight, "#ff4b45", validity, 4, String.valueOf(prop.getRemain()).length() + 4);
             } else {
                 holder.validityRight.setVisibility(View.GONE);

@@ -66,8 +66,8 @@ public class RankExpandableAdapter extends BaseExpandableListAdapter {
      * An empty or null URL hides the frame view. Otherwise the animation is loaded from the URL.
      */
     private void loadAvatarFrame(LottieAnimationView frameAnimation, String avatarFrameUrl) {
-        if (frameAnimation.r()) {
-            frameAnimation.j();
+        if (frameAnimation.isAnimating()) {
+            frameAnimation.cancelAnimation();
         }
         if (TextUtils.isEmpty(avatarFrameUrl)) {
             frameAnimation.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.hilive.live.R;
 import com.alsania.domain.SelectSongInfo;
@@ -70,13 +70,13 @@ public class SelectSongAdapter extends BaseAdapter {
 		holder.songFans.setText(mSelectSongInfo.getSongfans());
 		if (mSelectSongInfo.getState() == 2) {
 			holder.stateText.setTextColor(Color.parseColor("#498f23"));
-			holder.stateText.setText(a0_2.c(R.string.check_song_item_adapter_line_71_match_1));
+			holder.stateText.setText(StringUtils.getString(R.string.check_song_item_adapter_line_71_match_1));
 		} else if (mSelectSongInfo.getState() == 3) {
 			holder.stateText.setTextColor(context.getResources().getColor(R.color.RedColor));
-			holder.stateText.setText(a0_2.c(R.string.check_song_item_adapter_line_74_match_1));
+			holder.stateText.setText(StringUtils.getString(R.string.check_song_item_adapter_line_74_match_1));
 		} else if (mSelectSongInfo.getState() == 1) {
 			holder.stateText.setTextColor(Color.parseColor("#1e84ec"));
-			holder.stateText.setText(a0_2.c(R.string.check_song_item_adapter_line_77_match_1));
+			holder.stateText.setText(StringUtils.getString(R.string.check_song_item_adapter_line_77_match_1));
 		}
 		holder.songTimeText.setText(formatTime(mSelectSongInfo.getSongTime()));
 		return view;

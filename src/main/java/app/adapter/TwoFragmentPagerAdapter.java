@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
  * Fixed at two pages. Position 0 and 1 return the given fragments, and any other position returns
  * null.
  */
-public class TwoFragmentPagerAdapter extends androidx.fragment.app.h0_2 {
+public class TwoFragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 	Fragment firstFragment;
 	Fragment secondFragment;
 	

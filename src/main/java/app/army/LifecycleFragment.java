@@ -6,80 +6,80 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import ne.c_2;
+import com.trello.rxlifecycle3.LifecycleTransformer;
 
 /**
  * Each callback passes its matching event to lifecycleSubject.
  */
-public class LifecycleFragment extends Fragment implements ne.b_2<oe.b_2> {
+public class LifecycleFragment extends Fragment implements com.trello.rxlifecycle3.LifecycleProvider<com.trello.rxlifecycle3.android.FragmentEvent> {
 
-    private final pf.a_2<oe.b_2> lifecycleSubject = pf.a_2.K();
+    private final io.reactivex.subjects.BehaviorSubject<com.trello.rxlifecycle3.android.FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     @Override
-    public final <T> c_2<T> bindToLifecycle() {
-        return oe.c_2.b(lifecycleSubject);
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        return com.trello.rxlifecycle3.android.RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }
 
     @Override
     public void onAttach(Activity activity) {
         // Setup events are passed after super returns.
         super.onAttach(activity);
-        lifecycleSubject.a(oe.b_2.ATTACH);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.ATTACH);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleSubject.a(oe.b_2.CREATE);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.CREATE);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleSubject.a(oe.b_2.CREATE_VIEW);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.CREATE_VIEW);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        lifecycleSubject.a(oe.b_2.START);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.START);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        lifecycleSubject.a(oe.b_2.RESUME);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.RESUME);
     }
 
     @Override
     public void onPause() {
         // Teardown events are passed before super, the reverse of setup; keep this order in any
         // new callback.
-        lifecycleSubject.a(oe.b_2.PAUSE);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.PAUSE);
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        lifecycleSubject.a(oe.b_2.STOP);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.STOP);
         super.onStop();
     }
 
     @Override
     public void onDestroyView() {
-        lifecycleSubject.a(oe.b_2.DESTROY_VIEW);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY_VIEW);
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        lifecycleSubject.a(oe.b_2.DESTROY);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY);
         super.onDestroy();
     }
 
     @Override
     public void onDetach() {
-        lifecycleSubject.a(oe.b_2.DETACH);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.DETACH);
         super.onDetach();
     }
 }

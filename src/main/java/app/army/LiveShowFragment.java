@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.analytics.AnalyticsTracker;
@@ -287,7 +287,7 @@ public class LiveShowFragment extends BindingFragment implements View.OnClickLis
      * Content type 2 takes precedence over tag id: such a tag always gets a web view on its H5
      * URL. Among the rest, id 1 gets a category room page and every other id a room tag page.
      */
-    public class TagPagerAdapter extends k0_2 {
+    public class TagPagerAdapter extends FragmentStatePagerAdapter {
 
         private ArrayList<BoardTagPerson> items;
 

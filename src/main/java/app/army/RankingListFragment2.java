@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.fragment.RankingRoomFragment;
@@ -87,7 +87,7 @@ public class RankingListFragment2 extends BindingFragment {
 
     }
 
-    public class SubBoardPagerAdapter extends h0_2 {
+    public class SubBoardPagerAdapter extends FragmentPagerAdapter {
 
 		public SubBoardPagerAdapter(FragmentManager fm) {
 			super(fm);

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hilive.live.R;
@@ -87,7 +87,7 @@ public class RankingListFragment3 extends BindingFragment {
      * Holds the board list handed over at construction. Each board's style type decides which
      * fragment class renders its page.
      */
-    public class BoardPagerAdapter extends h0_2 {
+    public class BoardPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<RankingListBoard> boards;
 
         public BoardPagerAdapter(FragmentManager fm,

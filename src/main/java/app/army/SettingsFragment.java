@@ -306,7 +306,7 @@ public class SettingsFragment extends BindingFragment {
                             ZCSobotApi.outCurrentUserZCLibInfo(context, "");
                             LiveRoomManager.getInstance().unregisterReceiver();
 
-                            ch.c_2.c().k(new RoomStateEvent(RoomStateEvent.RoomStateEventType.LOGOUT));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new RoomStateEvent(RoomStateEvent.RoomStateEventType.LOGOUT));
                             LoginModel.logout(null);
                             ConfigManager.getInstance().clearAll();
                             CylaRaNavigator.release();
@@ -921,7 +921,7 @@ public class SettingsFragment extends BindingFragment {
 
     private void shareLogFiles() {
         Utils.showLoadingDialog(getActivity());
-        ThreadUtils.h(new ThreadUtils.e_2<File>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<File>() {
             @Override
             public File doInBackground() throws Throwable {
                 File dirFile = getActivity().getExternalFilesDir(null);
@@ -950,14 +950,14 @@ public class SettingsFragment extends BindingFragment {
                     // With no matching logs two toasts appear: this one and the share-error toast
                     // in onSuccess.
                     if (collection.isEmpty()) {
-                        ToastUtils.u("没有可分享的日志文件");
+                        ToastUtils.showShort("没有可分享的日志文件");
                         return null;
                     }
                     try {
                         ZipUtils.zipFiles(collection, outFile);
                         return outFile;
                     } catch (Exception e) {
-                        ToastUtils.u("压缩日志失败");
+                        ToastUtils.showShort("压缩日志失败");
                         return null;
                     }
                 }
@@ -980,7 +980,7 @@ public class SettingsFragment extends BindingFragment {
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(shareIntent, "Share log file"));
                 } else {
-                    ToastUtils.u(StringUtils.getString(R.string.share_error));
+                    ToastUtils.showShort(StringUtils.getString(R.string.share_error));
                 }
             }
 
@@ -1118,7 +1118,7 @@ public class SettingsFragment extends BindingFragment {
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         // The store listing opens through the market: scheme for
                                         // the package name returned by the call.
-                                        intent.setData(Uri.parse("market://details?id=" + com.blankj.utilcode.util.d_2.a()));
+                                        intent.setData(Uri.parse("market://details?id=" + com.blankj.utilcode.util.AppUtils.getAppPackageName()));
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         ActivityUtils.startActivity(intent);
                                     }
@@ -1197,7 +1197,7 @@ public class SettingsFragment extends BindingFragment {
                         intent.putExtra("setPassword", true);
                         startActivity(intent);
                     } else {
-                        ToastUtils.t(R.string.this_type_not_modify_password);
+                        ToastUtils.showShort(R.string.this_type_not_modify_password);
                     }
                     break;
                 case R.id.iv_mysterious_tip:

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hilive.live.R;
@@ -314,7 +314,7 @@ public class StoreFragment extends BindingFragment implements ViewPager.OnPageCh
     /**
      * Creates pages by class name, in the order held in pageClasses.
      */
-    private class StorePagerAdapter extends k0_2 {
+    private class StorePagerAdapter extends FragmentStatePagerAdapter {
 
         public StorePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup.LayoutParams
 import com.blankj.utilcode.util.StringUtils
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.hilive.live.R
 import com.alsania.view.BaseBindingDialog
 import app.databinding.GiftCountdownBinding
@@ -25,7 +25,7 @@ class CalvaTroCountdownDialog(
     private val unitMinute: Int,
     private val onRecharge: ((dialog: Dialog) -> Unit)?
 ) :
-    BaseBindingDialog<GiftCountdownBinding>(context, width = LayoutParams.MATCH_PARENT, height = h_2.a(335f)) {
+    BaseBindingDialog<GiftCountdownBinding>(context, width = LayoutParams.MATCH_PARENT, height = SizeUtils.dp2px(335f)) {
 
     private var timer: CountdownTimer? = null
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import ch.c_2
+import org.greenrobot.eventbus.EventBus
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.hilive.live.R
 import com.alsania.calvatro.CalvaTroTimeView
 import com.alsania.ui.show.AudioShowActivity
@@ -41,8 +41,8 @@ class CalvaTroManager(private val activity: AudioShowActivity, private val flCal
         // The cast assumes the container's parent is a RelativeLayout and throws otherwise. The
         // top margin clears the status bar.
         val params = flCalvaTroContainer.layoutParams as RelativeLayout.LayoutParams
-        params.leftMargin = h_2.a(10f)
-        params.topMargin = (Utils.getStatusBarHeight() + h_2.a(15f))
+        params.leftMargin = SizeUtils.dp2px(10f)
+        params.topMargin = (Utils.getStatusBarHeight() + SizeUtils.dp2px(15f))
         flCalvaTroContainer.layoutParams = params
     }
 
@@ -73,7 +73,7 @@ class CalvaTroManager(private val activity: AudioShowActivity, private val flCal
                 "giftNum" to 1,
                 "receiveUserList" to JSONArray().put(activity.baseRoomInfo?.anchor?.anchor_uid ?: 0)
             )
-        ).enqueue(object : ResponseCallback {
+        ).enqueue(object : ResponseCallback() {
             override fun onResponse(code: Int, message: String, response: ApiResponse?) {
                 // Only -300 adds an alert on top of the toast. Any other code only toasts.
                 when (code) {
@@ -157,13 +157,13 @@ class CalvaTroManager(private val activity: AudioShowActivity, private val flCal
             2 -> {
                 removeTimeView()
                 // Posts the remove event even when no banner was shown.
-                c_2.c().k(RoomEvent(RoomEvent.TYPE_REMOVE_GIFT_ROOM_TIME))
+                EventBus.getDefault().post(RoomEvent(RoomEvent.TYPE_REMOVE_GIFT_ROOM_TIME))
                 showConfirmDialog(msg.optInt("giftId"), msg.optInt("tplId"))
             }
 
             3 -> {
                 // Posts the show event even when closedByUser keeps the banner hidden.
-                c_2.c().k(RoomEvent(RoomEvent.TYPE_SHOW_GIFT_ROOM_TIME))
+                EventBus.getDefault().post(RoomEvent(RoomEvent.TYPE_SHOW_GIFT_ROOM_TIME))
                 showTimeView(
                     msg.optInt("second"),
                     msg.optInt("coinPrice"),

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.alsania.view.BaseBindingDialog
 import app.databinding.GiftConfirmBinding
 
@@ -17,7 +17,7 @@ class GiftConfirmDialog(
     context: Context,
     private val onConfirm: ((dialog: Dialog) -> Unit)?,
     private val onCancel: ((dialog: Dialog) -> Unit)?
-) : BaseBindingDialog<GiftConfirmBinding>(context, width = h_2.a(300f), gravity = Gravity.CENTER) {
+) : BaseBindingDialog<GiftConfirmBinding>(context, width = SizeUtils.dp2px(300f), gravity = Gravity.CENTER) {
 
     private fun onConfirmClick(view: View) {
         onConfirm?.invoke(this)

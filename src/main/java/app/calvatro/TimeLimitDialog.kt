@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup.LayoutParams
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.alsania.view.BaseBindingDialog
 import app.databinding.TimeLimitBinding
 import app.network.HttpClient
@@ -19,7 +19,7 @@ class TimeLimitDialog (
 ) : BaseBindingDialog<TimeLimitBinding>(
     context,
     width = LayoutParams.MATCH_PARENT,
-    height = h_2.a(335f)
+    height = SizeUtils.dp2px(335f)
 ) {
 
     /**
@@ -59,7 +59,7 @@ class TimeLimitDialog (
             mapOf(
                 "timeLimit" to if (!timeLimitEnabled) 1 else 0
             )
-        ).enqueue(object : ResponseCallback {
+        ).enqueue(object : ResponseCallback() {
             override fun onResponse(code: Int, message: String?, response: ApiResponse?) {
                 // Only success notifies the listener and closes the dialog. A failure toasts and
                 // keeps the dialog open, so submit can be retried.

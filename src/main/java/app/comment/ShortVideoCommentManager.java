@@ -636,7 +636,7 @@ public class ShortVideoCommentManager {
                     // offset advances by the number of items received, for example 10 + 7 = 17.
                     if (hasNext != 0) {
                         pageStart = hasNext;
-                        refreshLayout.E(true);
+                        refreshLayout.setEnableLoadMore(true);
                         hasMore = true;
                     } else {
                         pageStart += topList.size();
@@ -651,8 +651,8 @@ public class ShortVideoCommentManager {
                 } else {
                     Utils.showToast(s);
                 }
-                refreshLayout.p();
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -770,19 +770,19 @@ public class ShortVideoCommentManager {
         listView.setLayoutManager(commentLayoutManager);
         refreshLayout = (SmartRefreshLayout) findView(R.id.rcCommentList);
         DefaultPullToRefreshHeader refreshHeader = new DefaultPullToRefreshHeader(activity);
-        refreshLayout.O(refreshHeader);
-        ClassicsFooter refreshFooter = new ClassicsFooter(activity).t(20);
-        refreshLayout.M(refreshFooter);
-        refreshLayout.L(R.color.transparent);
-        refreshLayout.E(true);
-        refreshLayout.J(new OnRefreshListener2() {
+        refreshLayout.setRefreshHeader(refreshHeader);
+        ClassicsFooter refreshFooter = new ClassicsFooter(activity).setTextSizeTitle(20);
+        refreshLayout.setRefreshFooter(refreshFooter);
+        refreshLayout.setPrimaryColorsId(R.color.transparent);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshListener2() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
                 if (hasMore) {
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMore();
                     loadComments();
                 } else {
-                    refreshLayout.t();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 

@@ -32,10 +32,10 @@ import pk.PkVoiceSetting;
 
 import app.cylara.event.AudioSpeakingEvent;
 
-import ch.EventBus;
-import ch.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.media.laifeng.ui.CameraLivingView;
 import com.alsania.basehttp.BaseHttpRequest;
@@ -136,7 +136,7 @@ public class CameraLiveFragment extends BindingFragment {
         context = getActivity().getApplicationContext();
         super.onCreate(savedInstanceState);
         // Registered here and unregistered at the end of onDestroy.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         quality = getArguments().getString("quality");
     }
 
@@ -204,7 +204,7 @@ public class CameraLiveFragment extends BindingFragment {
 
     private static void postResetBeauty(boolean on) {
         if(on){
-            EventBus.c().k(new BeautyEvent(BeautyEvent.BeautyEventType.RESET_BEAUTY));
+            EventBus.getDefault().post(new BeautyEvent(BeautyEvent.BeautyEventType.RESET_BEAUTY));
         }
     }
 
@@ -215,7 +215,7 @@ public class CameraLiveFragment extends BindingFragment {
 
         // Code 0 uses the generic text. Any other code is appended to the text, e.g. 7 gives the
         // text followed by 7.
-        String message = errorCode == 0 ? activity21.getResources().getString(R.string.push_exception_tex) : a0_2.c(R.string.jinshan_push_fragment_line_392_match_1) + errorCode;
+        String message = errorCode == 0 ? activity21.getResources().getString(R.string.push_exception_tex) : StringUtils.getString(R.string.jinshan_push_fragment_line_392_match_1) + errorCode;
 
         BooleanCallback confirmCallback = new BooleanCallback() {
             @Override
@@ -223,7 +223,7 @@ public class CameraLiveFragment extends BindingFragment {
                 // The force flag and the stop event come before finish(), so both are in place
                 // when the activity starts finishing.
                 activity21.setForceFinish(true);
-                EventBus.c().k(new RoomEvent(RoomEvent.RoomEventType.SEND_STOP_OF));
+                EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SEND_STOP_OF));
                 activity21.finish();
             }
         };
@@ -245,7 +245,7 @@ public class CameraLiveFragment extends BindingFragment {
             phoneListener = new LegacyCallStateListener();
             phoneManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         } else {
-            if (androidx.core.content.a_2.checkSelfPermission(getHostActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getHostActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 telephonyCallback = new CallStateCallback();
                 phoneManager.registerTelephonyCallback(getHostActivity().getMainExecutor(), telephonyCallback);
             }
@@ -340,7 +340,7 @@ public class CameraLiveFragment extends BindingFragment {
                     cameraView.setMicEnabled(false);
                     muteByViolation = true;
                     // The last flag is true only for type 1.
-                    EventBus.c().k(new MuteStatusEvent(MuteStatusEvent.MuteStatusEventType.ANCHOR_VIOLATIONS_MUTE_STATUS, true, violationType == 1));
+                    EventBus.getDefault().post(new MuteStatusEvent(MuteStatusEvent.MuteStatusEventType.ANCHOR_VIOLATIONS_MUTE_STATUS, true, violationType == 1));
                     AppLog.error("anchorStopPush---", "5");
                     break;
             }
@@ -375,7 +375,7 @@ public class CameraLiveFragment extends BindingFragment {
             String result = msg.obj != null ? msg.obj.toString() : "";
             switch (msg.what) {
                 case startLive:
-                    EventBus.c().k(new RoomEvent(RoomEvent.RoomEventType.SEND_START_OF));
+                    EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SEND_START_OF));
                     break;
                 case isSilent:
                     activity21.isSilent = true;
@@ -390,7 +390,7 @@ public class CameraLiveFragment extends BindingFragment {
                     cameraView.showViolationCover(false, drawId);
                     if (muteByViolation) {
                         muteByViolation = false;
-                        EventBus.c().k(new MuteStatusEvent(MuteStatusEvent.MuteStatusEventType.ANCHOR_VIOLATIONS_MUTE_STATUS, false, false));
+                        EventBus.getDefault().post(new MuteStatusEvent(MuteStatusEvent.MuteStatusEventType.ANCHOR_VIOLATIONS_MUTE_STATUS, false, false));
                     }
                     // Back to 0 so a later type 1 notice is no longer blocked by the guard in
                     // handleViolation.
@@ -600,7 +600,7 @@ public class CameraLiveFragment extends BindingFragment {
             @Override
             public void onSoundLevelUpdate(SoundLevelInfo info, boolean local) {
                 // Every update, local or remote, is forwarded as speaking or not for its uid.
-                EventBus.c().k(new AudioSpeakingEvent(info.state == SpeakingState.SPEAKING, info.uid));
+                EventBus.getDefault().post(new AudioSpeakingEvent(info.state == SpeakingState.SPEAKING, info.uid));
             }
 
             @Override
@@ -752,7 +752,7 @@ public class CameraLiveFragment extends BindingFragment {
             handler = null;
         }
         // Unregistered last, after the view is released.
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import ch.EventBus;
-import ch.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.hilive.live.R;
 import com.alsania.domain.eventbus.CategoryRoomFragmentItem;
@@ -335,7 +335,7 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
     @Override
     protected void initViews() {
         GrayscaleUtils.grayscaleIfStatus1(findView(R.id.rl_category));
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         this.tagId = getArguments().getInt("id");
         this.activity23 = (BaseActivity) getActivity();
         this.appContext = this.activity23.getApplicationContext();
@@ -357,7 +357,7 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
             public void onBottomIconUpdate(boolean isStackFromBottom) {
                 ViewPager viewPager;
                 if ((CategoryRoomFragment.this.getParentFragment() instanceof LiveShowFragment) && (viewPager = ((LiveShowFragment) CategoryRoomFragment.this.getParentFragment()).viewPager) != null && viewPager.getCurrentItem() == 0) {
-                    EventBus.c().k(new BottomIconEvent(BottomIconEvent.BottomIconEventType.UPDATE_BOTTOM_ICON, isStackFromBottom));
+                    EventBus.getDefault().post(new BottomIconEvent(BottomIconEvent.BottomIconEventType.UPDATE_BOTTOM_ICON, isStackFromBottom));
                 }
             }
         });
@@ -376,7 +376,7 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
     public void onDestroy() {
         this.uiHandler = null;
         this.hallManager.destroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

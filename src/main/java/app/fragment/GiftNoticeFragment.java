@@ -27,7 +27,7 @@ import app.report.FansReporter;
 /**
  * 礼物通知列表
  */
-public class GiftNoticeFragment extends BindingFragment implements s8.d_2 {
+public class GiftNoticeFragment extends BindingFragment implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
 
     private ListView listView;
@@ -88,7 +88,7 @@ public class GiftNoticeFragment extends BindingFragment implements s8.d_2 {
     private void handleResponse(Object... responses) {
         Utils.dismissProgress(null);
         // loading is cleared before parsing, so any response, even an error, re-enables requests.
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
         loading = false;
         int action = ((Integer) responses[0]).intValue();
         HashMap<?, ?> response = (HashMap<?, ?>) responses[1];
@@ -131,7 +131,7 @@ public class GiftNoticeFragment extends BindingFragment implements s8.d_2 {
     }
 
     @Override
-    public void c(o8.j_2 refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Restarts at offset 0, so the next non-empty response clears notices before adding.
         startIndex = 0;
         requestNotices();
@@ -173,9 +173,9 @@ public class GiftNoticeFragment extends BindingFragment implements s8.d_2 {
             }
         });
 
-        refreshLayout.O(new DefaultPullToRefreshHeader(hostContext));
-        refreshLayout.I(this);
-        refreshLayout.n();
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(hostContext));
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.autoRefresh();
         // Reported once each time the views are built.
         FansReporter.reportGiftNoticeShow(roomId);
 

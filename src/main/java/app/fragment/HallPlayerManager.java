@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import ch.EventBus;
-import ch.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.example.view.SJMediaPlayerView;
 import com.hilive.live.R;
@@ -291,7 +291,7 @@ public class HallPlayerManager {
             handler.removeCallbacksAndMessages(null);
         }
         resetPlayer2();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void stop() {
@@ -299,7 +299,7 @@ public class HallPlayerManager {
     }
 
     public void register() {
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

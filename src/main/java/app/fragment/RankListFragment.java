@@ -26,10 +26,10 @@ import app.adapter.PkRankAdapter;
 import app.adapter.RankExpandableAdapter;
 import app.net2.ApiUrls;
 
-import o8.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import common.ResponseKeys;
 import app.task.RequestTask;
-import s8.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import stats.RankStats;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import org.json.JSONArray;
  * expandable gift ranking instead: the top three entries go to a header view and the rest to an
  * expandable list.
  */
-public class RankListFragment extends BindingFragment implements d_2, AbsListView.OnScrollListener {
+public class RankListFragment extends BindingFragment implements OnRefreshListener, AbsListView.OnScrollListener {
     private static final String REFRESH_TYPE_ENTER = "enter_refresh";
     private static final String REFRESH_TYPE_DROPDOWN = "dropdown_refresh";
     private static final String REFRESH_TYPE_PULL_UP = "pull_up_loading";
@@ -147,8 +147,8 @@ public class RankListFragment extends BindingFragment implements d_2, AbsListVie
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_notification_follow);
         DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(activity, ColorUtils.getColor(R.color.ranking_list_tab_refresh_color));
-        refreshLayout.O(header);
-        refreshLayout.I(this);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setOnRefreshListener(this);
 
         listView = (ListView) findView(R.id.lv_notification_follow);
         loadMoreFooter = new LoadMoreFooter(activity24);
@@ -246,7 +246,7 @@ public class RankListFragment extends BindingFragment implements d_2, AbsListVie
         // These run for every result, including a null map, so the loading flag and refresh
         // animation never stay stuck.
         loading = false;
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
         int tag = (Integer) paramVarArgs[0];
         @SuppressWarnings("unchecked") HashMap<String, Object> map = (HashMap<String, Object>) paramVarArgs[1];
         if (null == map) {
@@ -297,7 +297,7 @@ public class RankListFragment extends BindingFragment implements d_2, AbsListVie
     }
 
     @Override
-    public void c(j_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Resets the offset so the response replaces the list instead of appending to it.
         startIndex = 0;
         if (expandable) {
@@ -334,7 +334,7 @@ public class RankListFragment extends BindingFragment implements d_2, AbsListVie
      * read.
      */
     public void handleResponse(Object... response) {
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
         int tag = (Integer) response[0];
         HashMap<String, Object> statusMap = (HashMap<String, Object>) response[1];
         if (statusMap == null) {
@@ -477,8 +477,8 @@ public class RankListFragment extends BindingFragment implements d_2, AbsListVie
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_notification_follow);
         DefaultPullToRefreshHeader refreshHeader = new DefaultPullToRefreshHeader(activity,
             ColorUtils.getColor(R.color.ranking_list_tab_refresh_color));
-        refreshLayout.O(refreshHeader);
-        refreshLayout.I(this);
+        refreshLayout.setRefreshHeader(refreshHeader);
+        refreshLayout.setOnRefreshListener(this);
         backToTopView = findView(R.id.view_title);
         backToTopView.setVisibility(View.GONE);
 

@@ -39,7 +39,7 @@ import app.task.RequestTask;
  * the rest to the adapter. Pages of 20 are appended by startIndex.
  */
 public class RankingListFragment extends BindingFragment implements
-        s8.d_2, AbsListView.OnScrollListener {
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener, AbsListView.OnScrollListener {
 
 
     private int category;
@@ -161,7 +161,7 @@ public class RankingListFragment extends BindingFragment implements
     public void handleResponse(Object... responses) {
         // Cleared first so a failed or empty response still lets the next request go out.
         loading = false;
-        refreshLayout.u();
+        refreshLayout.finishRefresh();
         int action = ((Integer) responses[0]).intValue();
         HashMap<?, ?> response = (HashMap<?, ?>) responses[1];
         if (response != null) {
@@ -215,7 +215,7 @@ public class RankingListFragment extends BindingFragment implements
     }
 
     @Override
-    public void c(o8.j_2 refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Restarts from the first page and tags the request "dropdown_refresh".
         startIndex = 0;
         requestData("dropdown_refresh");
@@ -248,8 +248,8 @@ public class RankingListFragment extends BindingFragment implements
         emptyView.setVisibility(View.GONE);
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_notification_follow);
-        refreshLayout.O(new DefaultPullToRefreshHeader(hostContext, ColorUtils.getColor(R.color.ranking_list_tab_refresh_color)));
-        refreshLayout.I(this);
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(hostContext, ColorUtils.getColor(R.color.ranking_list_tab_refresh_color)));
+        refreshLayout.setOnRefreshListener(this);
 
         listView = (ListView) findView(R.id.lv_notification_follow);
 

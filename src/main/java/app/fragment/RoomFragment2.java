@@ -153,8 +153,8 @@ import showoverlay.ShowOverlayManager;
 import xmpp.ShowIqRequest;
 import xmpp.XmppConnector;
 
-import ch.EventBus;
-import ch.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import mic.AudioRoomNoticeEvent;
 import app.cylara.event.MicSeatEvents;
 import mic.MicStatusEvent;
@@ -806,8 +806,8 @@ public class RoomFragment2 extends BindingFragment {
      * An empty frame URL, or no room info at all, hides the frame view.
      */
     public void refreshAvatarFrame() {
-        if (this.avatarFrame.r()) {
-            this.avatarFrame.j();
+        if (this.avatarFrame.isAnimating()) {
+            this.avatarFrame.cancelAnimation();
         }
         if (this.audioShowActivity.roomInfo != null) {
             String avatarFrame = this.audioShowActivity.roomInfo.getAvatarFrame();

@@ -56,7 +56,7 @@ import app.util.ImageLoader2;
 
 import handler.MainHandler;
 import app.stats.StatisticsReporter;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.tracking.PageType;
 import app.tracking.TrackAction;
 
@@ -347,7 +347,7 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
                 public void run() {
                     LottieAnimationView lavAvatarFrame = bottomBar.findViewById(R.id.lav_avatar_frame);
                     if (TextUtils.isEmpty(personalMember.avatarFrame)) {
-                        lavAvatarFrame.j();
+                        lavAvatarFrame.cancelAnimation();
                         lavAvatarFrame.clearAnimation();
                         lavAvatarFrame.setVisibility(View.GONE);
                     } else {
@@ -424,7 +424,7 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
                 // The loading flag is cleared before the null and detach checks. Without that, a
                 // failed or late response would block every later page load.
                 loading = false;
-                refreshLayout.u();
+                refreshLayout.finishRefresh();
                 JSONObject json = (JSONObject) response;
                 if (json == null || getContext() == null) {
                     return;
@@ -439,7 +439,7 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
 
     public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -530,8 +530,8 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
         showFansList = getArguments().getBoolean("fansList", false);
         findView(R.id.iv_vip_bg).setVisibility(View.VISIBLE);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh);
-        refreshLayout.O(new DefaultPullToRefreshHeader(activity, 2695732));
-        refreshLayout.I(this);
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(activity, 2695732));
+        refreshLayout.setOnRefreshListener(this);
         listView = (ListView) findView(R.id.common_list);
         memberAdapter = new GlobalMsgView(requireContext(), members);
         listView.setAdapter(memberAdapter);

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.show.bean.ShowRoomInfo;
 import com.alsania.show.view.MSearchHistoryView;
@@ -180,7 +180,7 @@ public class SearchRoomFragment extends BindingFragment implements View.OnClickL
                             if (searchStartIndex == 0) {
                                 searchRooms.clear();
                             }
-                            searchLabel.setText(a0_2.c(R.string.search_room_fragment_line_266_match_1));
+                            searchLabel.setText(StringUtils.getString(R.string.search_room_fragment_line_266_match_1));
                             if (roomList != null && !roomList.isEmpty()) {
                                 searchRooms.addAll(roomList);
                                 // A page with fewer than 20 rooms, or an empty reply, ends paging.

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 /**
  * 游客列表
  */
-public class VisitorListFragment extends BindingFragment implements s8.d_2, View.OnClickListener {
+public class VisitorListFragment extends BindingFragment implements com.scwang.smartrefresh.layout.listener.OnRefreshListener, View.OnClickListener {
 
     //每页获取请求
     private final int pageSize = 20;
@@ -224,7 +224,7 @@ public class VisitorListFragment extends BindingFragment implements s8.d_2, View
                 // Reset before the null and detach checks, so a failed request does not block
                 // later loads.
                 loading = false;
-                refreshLayout.u();
+                refreshLayout.finishRefresh();
                 JSONObject result = (JSONObject) response;
                 // handleResponse calls requireContext, which throws when detached. This check
                 // stops that.
@@ -241,7 +241,7 @@ public class VisitorListFragment extends BindingFragment implements s8.d_2, View
      */
     public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -271,8 +271,8 @@ public class VisitorListFragment extends BindingFragment implements s8.d_2, View
         emptyView = findView(R.id.rl_empty);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh);
 
-        refreshLayout.O(new DefaultPullToRefreshHeader(hostContext, 0x292234));
-        refreshLayout.I(this);
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(hostContext, 0x292234));
+        refreshLayout.setOnRefreshListener(this);
 
         guardButton = (TextView) findView(R.id.tv_guard_btn);
         listView = (ListView) findView(R.id.common_list);
@@ -296,8 +296,8 @@ public class VisitorListFragment extends BindingFragment implements s8.d_2, View
                 if (position >= members.size()) {
                     return;
                 }
-                ch.c_2.c()
-                        .k(new ProfileEvent(ProfileEvent.ProfileEventType.SHOW_PROFILE_DIALOG,
+                org.greenrobot.eventbus.EventBus.getDefault()
+                        .post(new ProfileEvent(ProfileEvent.ProfileEventType.SHOW_PROFILE_DIALOG,
                                 new ProfileEvent.ProfileEventPayload(members.get(position).getUid()),
                                 (type == 0) ? 2 : 1, reqType));
                 StatisticsReporter.reportVisitorItemClick(AppPrefs.loadLoginInfo(requireContext()).getUserId(), roomId, type, reqType);
@@ -326,7 +326,7 @@ public class VisitorListFragment extends BindingFragment implements s8.d_2, View
     }
 
     @Override
-    public void c(o8.j_2 refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Waits one second, then reloads from the first page. hasMore must be reset too, because
         // loadVisitors returns early while it is false.
         Handler handler = new Handler();
@@ -347,7 +347,7 @@ public class VisitorListFragment extends BindingFragment implements s8.d_2, View
     public void onClick(View v) {
         // 点击守护按钮
         if (v.getId() == R.id.tv_guard_btn) {
-            ch.c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.CLOSE_VIP_DIALOG, "1"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.CLOSE_VIP_DIALOG, "1"));
             StatisticsReporter.reportGuardButtonClick(AppPrefs.loadLoginInfo(requireContext()).getUserId(), roomId, type, PageType.WardPage, TrackAction.WardButton);
         }
 

@@ -3,8 +3,8 @@ package app.game;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import ch.c_2;
-import ch.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alsania.show.bean.box.BoxItemBean;
 import com.alsania.show.bean.box.GameResourceBean;
@@ -54,7 +54,7 @@ public class GameDownloadManager {
             gameResources.put(b.code + "", b);
         }
         FileDownloader.init();
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     public static GameDownloadManager getInstance() {
@@ -75,7 +75,7 @@ public class GameDownloadManager {
                             downloadingVersions.remove(game.au);
                             saveInstalledVersion(game.code + "", game.au, game.gameVersion);
                         }
-                        c_2.c().k(new CodeArgsNotice(0, game.code + "", game.gameName, true, position));
+                        EventBus.getDefault().post(new CodeArgsNotice(0, game.code + "", game.gameName, true, position));
                         scheduleExecutorShutdown();
                     }
 
@@ -84,7 +84,7 @@ public class GameDownloadManager {
                         synchronized (GameDownloadManager.this) {
                             downloadingVersions.remove(game.au);
                         }
-                        c_2.c().k(new CodeArgsNotice(0, game.code + "", game.gameName, false, position));
+                        EventBus.getDefault().post(new CodeArgsNotice(0, game.code + "", game.gameName, false, position));
                         scheduleExecutorShutdown();
                     }
 
@@ -210,7 +210,7 @@ public class GameDownloadManager {
         return downloading;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(CodeArgsTrigger argsTrigger) {
         // Only code 0 reloads the game list. Other codes are ignored.
         if (argsTrigger.code == 0) {

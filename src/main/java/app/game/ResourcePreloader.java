@@ -24,7 +24,7 @@ import app.util2.AppPrefs;
 import app.util2.AppPaths;
 import app.util2.RoomLeftSlideGameView;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lazy singleton that preloads resources on one worker thread, so submitted queues run one after
@@ -199,7 +199,7 @@ public class ResourcePreloader {
         }
         if (isFull) {
             // The stop event is posted on every check that finds the limit exceeded.
-            c_2.c().k(new
+            EventBus.getDefault().post(new
                     StreamEvent(StreamEvent.StreamEventType.STOP_SERVICE));
         }
         return isFull;

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.enmoli.core.util.JsonUtil;
 import com.google.gson.Gson;
 import com.hilive.live.R;
@@ -48,7 +48,7 @@ import app.net2.ApiUrls;
 import app.network.HttpClient;
 import app.network.response.ApiResponse;
 import app.network.response.ResponseCallback;
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.task.TaskHelper;
 
 import org.json.JSONArray;
@@ -61,9 +61,9 @@ public class GiftController {
      * Tab kinds are told apart by equals on these names, so a server category with the same name
      * is handled as the bag or coupon tab.
      */
-    public static final String BAG_TAB_NAME    = a0_2.c(R.string.gift_model_line_65_match_1);
-    public static final String COUPON_TAB_NAME = a0_2.c(R.string.gift_model_line_66_match_1);
-    public static final String EXTRA_TAB_NAME  = a0_2.c(R.string.gift_model_line_67_match_1);
+    public static final String BAG_TAB_NAME    = StringUtils.getString(R.string.gift_model_line_65_match_1);
+    public static final String COUPON_TAB_NAME = StringUtils.getString(R.string.gift_model_line_66_match_1);
+    public static final String EXTRA_TAB_NAME  = StringUtils.getString(R.string.gift_model_line_67_match_1);
 
     public boolean isLoadingMoney = false;
     public boolean isLoadingCoupons = false;
@@ -270,7 +270,7 @@ public class GiftController {
                 // Runs for any JSON response whatever its status; a non-JSON response returned
                 // above and skips both calls. The resource check comes after userRoomGiftInfo is
                 // set, so rebuilt tabs include the room gifts.
-                c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.GET_EXTRA_INFO));
+                EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.GET_EXTRA_INFO));
                 checkResourceVersion(true);
             }
 
@@ -318,7 +318,7 @@ public class GiftController {
         }
         // When nothing matches, selectedGift keeps its old value and the first tab is returned, or
         // a fixed string when no tabs are loaded yet.
-        return tabs.size() > 0 ? tabs.get(0).getTabName() : a0_2.c(R.string.gift_manager_line_569_match_1);
+        return tabs.size() > 0 ? tabs.get(0).getTabName() : StringUtils.getString(R.string.gift_manager_line_569_match_1);
     }
 
     /**
@@ -569,7 +569,7 @@ public class GiftController {
             // With no seat picked nothing is sent; the user is told and the lack listener is
             // called.
             if (receivers == null || receivers.isEmpty()) {
-                Utils.showToast(a0_2.c(R.string.gift_model_line_659_match_1));
+                Utils.showToast(StringUtils.getString(R.string.gift_model_line_659_match_1));
                 lackListener.onLack();
                 return;
             }
@@ -819,7 +819,7 @@ public class GiftController {
                     return;
                 }
                 if (AppConstants.isRechargeUseH5Enabled()) {
-                    c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
+                    EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
                 } else {
                     // 原生充值
                             Intent intent = new Intent(activity, ProductsActivity.class);
@@ -967,7 +967,7 @@ public class GiftController {
         }
         // flag must not be null because it is unboxed; only true posts the update event.
         if (flag)
-            c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_WISH_BANNER));
+            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_WISH_BANNER));
 
     }
 

@@ -85,7 +85,7 @@ public class LaunchHelper {
                 activity.stopService(new Intent(activity.getApplicationContext(), ShowselfService.class));
             }
         } else {
-            ThreadUtils.g(new ThreadUtils.SimpleTask<Object>() {
+            ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<Object>() {
                 @Override
                 public Object doInBackground() throws Throwable {
                     // Disconnect first so that connect starts a fresh session for this user id.
@@ -128,7 +128,7 @@ public class LaunchHelper {
     private static void cacheAdImage(String adImageUrl, Runnable runAfterDownload) {
         // The callback runs once the background work returns, whether or not a download happened,
         // so the home screen still starts on a cache hit.
-        ThreadUtils.h(new ThreadUtils.SimpleTask<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() {
                 if (!TextUtils.isEmpty(adImageUrl)) {
@@ -218,7 +218,7 @@ public class LaunchHelper {
         intent.putExtra("errorCode", errorCode);
         intent.putExtra("errorMsg", errorMessage);
         ActivityUtils.startActivity(intent);
-        ActivityUtils.a(PullStreamActivity.class);
+        ActivityUtils.finishActivity(PullStreamActivity.class);
         activity.finish();
     }
 
@@ -362,7 +362,7 @@ public class LaunchHelper {
                 activity.stopService(new Intent(activity.getApplicationContext(), ShowselfService.class));
             }
         } else {
-            ThreadUtils.g(new ThreadUtils.SimpleTask<Object>() {
+            ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<Object>() {
                 @Override
                 public Object doInBackground() throws Throwable {
                     XmppConnectionManager.getInstance().disconnect();
@@ -389,8 +389,8 @@ public class LaunchHelper {
                 MessageStateEvent.MessageStateEventType.CHANGE_ACCOUNT));
 
         if (mJumpToVideoRoom) {
-            ActivityUtils.a(PullStreamActivity.class);
-            ActivityUtils.a(AccountSwitchActivity.class);
+            ActivityUtils.finishActivity(PullStreamActivity.class);
+            ActivityUtils.finishActivity(AccountSwitchActivity.class);
 
             // The room opens 500 ms later on the UI thread, and activity and roomId are held until
             // then.

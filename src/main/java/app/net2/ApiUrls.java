@@ -2,7 +2,7 @@ package app.net2;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.tencent.vasdolly.helper.ChannelReaderUtil;
 
 /**
@@ -21,6 +21,21 @@ public class ApiUrls {
     public static int ERROR_CODE_NEG_100 = -100;
     public static int ERROR_CODE_NEG_10001 = -10001;
     public static int ERROR_CODE_NEG_1122 = -1122;
+
+    /**
+     * Codes the server's "statuscode" carries. 0 is success (ResponseParser keeps "data" only
+     * then); -100 and -10001 end the session (ApiConfig.handleStatus).
+     */
+    public static int SUCCESS_CODE = 0;
+    public static int STATUS_OK = 0;
+    public static int CODE_SUCCESS = 0;
+    public static int UNSET_CODE_C1 = 0;
+    public static String KEY_STATUS_CODE = "statuscode";
+    public static int SILENT_ERROR_CODE = -1;
+    public static int ROOM_CLOSED_CODE = -201;
+    public static int ROOM_BANNED_CODE = -202;
+    public static int OFF_NUMBER_CODE = -1123;
+    public static int CODE_OFF_NUMBER = -1123;
 
     /**
      * These two are never assigned here, so they hold the int default 0.
@@ -214,12 +229,12 @@ public class ApiUrls {
     public static String buildClientId(Context context) {
         String channelID = ChannelReaderUtil.getChannel(context);
         // Falls back to the default channel when the package carries none
-        if (a0_2.e(channelID) || channelID.equals("null")) {
+        if (StringUtils.isEmpty(channelID) || channelID.equals("null")) {
             channelID = "999900";
         }
         // "[.]" matches only a literal dot. replaceAll takes a regex, so a bare "." would match
         // and strip every character.
-        return "s10239" + com.blankj.utilcode.util.d_2.d().replaceAll("[.]", "")
+        return "s10239" + com.blankj.utilcode.util.AppUtils.getAppVersionName().replaceAll("[.]", "")
                 + channelID;
     }
 

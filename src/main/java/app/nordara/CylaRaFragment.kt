@@ -33,8 +33,8 @@ import com.alsania.utils.Utils
 import app.databinding.FragmentCylaRaPushBinding
 import app.event.RoomEvent
 import app.event.StreamControlEvent
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.network.HttpClient
 import imageload.ImageTransform
 import live.LiveStateManager

@@ -11,7 +11,7 @@ import audioevent.NoticeChangedEvent
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 import com.hilive.live.R
 import com.alsania.ui.BaseActivity
 import com.alsania.utils.Utils
@@ -29,8 +29,8 @@ class RoomNoticeActivity : BaseActivity<ViewDataBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        e_2.h(this)
-        e_2.f(this, true)
+        BarUtils.transparentStatusBar(this)
+        BarUtils.setStatusBarLightMode(this, true)
         binding = ActivityRoomNoticeBinding.inflate(layoutInflater)
         setContentView(binding.root)
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.hilive.live.R;
 import com.alsania.ui.show.AudioShowActivity;
@@ -70,12 +70,12 @@ class PkChunHuangView {
         currParams.height = layoutHeight;
         currParams.topMargin = topMargin;
         // Announces that this PK layout now takes space; hide() and reset() post FALSE instead.
-        c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.TRUE));
+        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.TRUE));
     }
 
     public void hide() {
         otherButton.setVisibility(View.GONE);
-        c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.FALSE));
+        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.FALSE));
     }
 
 
@@ -88,7 +88,7 @@ class PkChunHuangView {
         // Clears the target to 0 before hiding, so a later click cannot enter the previous room.
         showButton(0, "");
         otherButton.setVisibility(View.GONE);
-        c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.FALSE));
+        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_CHUN_HUANG_PK", Boolean.FALSE));
 
     }
 

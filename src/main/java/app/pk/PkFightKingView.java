@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.pk.PKFKStatusInfo;
 import com.alsania.domain.pk.PKFKUserInfo;
@@ -207,12 +207,12 @@ public class PkFightKingView {
 		// Listeners get the overlap and the bottom space, so they can move their own views to
 		// match.
 		RoomEvent.RoomEventPayload payload = new RoomEvent.RoomEventPayload(parentHeight, bottomSpace);
-		c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_POSTER_LAYOUT, payload));
+		EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_POSTER_LAYOUT, payload));
 	}
 
 	private void refreshPkLayout(boolean show) {
 		updatePosterLayout();
-		c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_FIGHT_KING_PK", Boolean.valueOf(show)));
+		EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_FIGHT_KING_PK", Boolean.valueOf(show)));
 	}
 
 	@SuppressLint("SetTextI18n")
@@ -225,7 +225,7 @@ public class PkFightKingView {
 		}
 		// 根据抢地主或者明牌，显示底牌上面的图片
 		String multipleUrl = statusInfo.getMultipleUrl();
-		if (!a0_2.e(multipleUrl)) {
+		if (!StringUtils.isEmpty(multipleUrl)) {
 			landMultipleImage.setVisibility(View.VISIBLE);
 			ImageLoader2.loadImage(activity, multipleUrl, landMultipleImage);
 		}
@@ -277,7 +277,7 @@ public class PkFightKingView {
 
 				// Only a non-landlord sees the first user's money here.
 				if (!progressBar.isLandlord()) {
-					myMoneyText.setText(a0_2.c(R.string.pk_fight_king_manager_line_327_match_1) + users.get(0)
+					myMoneyText.setText(StringUtils.getString(R.string.pk_fight_king_manager_line_327_match_1) + users.get(0)
 							.getMoney());
 				}
 
@@ -293,7 +293,7 @@ public class PkFightKingView {
 		// 恢复至连麦宿主的原始位置
 		if (fullScreenPoster) {
 			// Sent only in full-screen mode, because only that mode moved the poster layout.
-			c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_POSTER_LAYOUT, new RoomEvent.RoomEventPayload(0)));
+			EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_POSTER_LAYOUT, new RoomEvent.RoomEventPayload(0)));
 		}
 		leftHeadView.setBackground(null);
 		rightHeadView.setBackground(null);
@@ -320,7 +320,7 @@ public class PkFightKingView {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		parentLayout.setLayoutParams(params);
 		// 发送相关事件消息
-		c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_FIGHT_KING_PK", Boolean.FALSE));
+		EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_FIGHT_KING_PK", Boolean.FALSE));
 	}
 
 	/**
@@ -365,7 +365,7 @@ public class PkFightKingView {
 		if (statusInfo.getFarmLand() != 0) {
 			landSizeText.setText(" " + statusInfo.getFarmLand());
 		}
-		if (!a0_2.e(statusInfo.getGradeUrl())) {
+		if (!StringUtils.isEmpty(statusInfo.getGradeUrl())) {
 			ImageLoader2.loadImage(activity, statusInfo.getGradeUrl(), vTypeImage);
 		}
 		//生成进度条
@@ -424,12 +424,12 @@ public class PkFightKingView {
 		}
 		// 根据抢地主或者明牌，显示倍数的图片
 		String multipleUrl = statusInfo.getMultipleUrl();
-		if (!a0_2.e(multipleUrl)) {
+		if (!StringUtils.isEmpty(multipleUrl)) {
 			landMultipleImage.setVisibility(View.VISIBLE);
 			ImageLoader2.loadImage(activity, multipleUrl, landMultipleImage);
 		}
 		// 显示V认证的图片
-		if (!a0_2.e(statusInfo.getGradeUrl())) {
+		if (!StringUtils.isEmpty(statusInfo.getGradeUrl())) {
 			ImageLoader2.loadImage(activity, statusInfo.getGradeUrl(), vTypeImage);
 		}
 		// Same rows as in showPkStart: users 1 to n-1 map to children 0 to n-2.
@@ -507,12 +507,12 @@ public class PkFightKingView {
 		}
 		// 底牌图片
 		String multipleUrl = statusInfo.getMultipleUrl();
-		if (!a0_2.e(multipleUrl)) {
+		if (!StringUtils.isEmpty(multipleUrl)) {
 			landMultipleImage.setVisibility(View.VISIBLE);
 			ImageLoader2.loadImage(activity, multipleUrl, landMultipleImage);
 		}
 		// V认证
-		if (!a0_2.e(statusInfo.getGradeUrl())) {
+		if (!StringUtils.isEmpty(statusInfo.getGradeUrl())) {
 			ImageLoader2.loadImage(activity, statusInfo.getGradeUrl(), vTypeImage);
 		}
 		leftScoreView.clearScores();
@@ -572,7 +572,7 @@ public class PkFightKingView {
 	@SuppressLint("SetTextI18n")
 	void updateByStatus(PKFKStatusInfo statusInfo, ArrayList<PKFKUserInfo> users) {
 		// 斗地主角色
-		if (!a0_2.e(statusInfo.getGradeUrl())) {
+		if (!StringUtils.isEmpty(statusInfo.getGradeUrl())) {
 			ImageLoader2.loadImage(activity, statusInfo.getGradeUrl(), vTypeImage);
 		}
 		int gameStatus = statusInfo.getStatus();
@@ -594,7 +594,7 @@ public class PkFightKingView {
 				}
 				// 更新底牌上的图片
 				String multipleUrl = statusInfo.getMultipleUrl();
-				if (!a0_2.e(multipleUrl)) {
+				if (!StringUtils.isEmpty(multipleUrl)) {
 					landMultipleImage.setVisibility(View.VISIBLE);
 					ImageLoader2.loadImage(activity, multipleUrl, landMultipleImage);
 				}

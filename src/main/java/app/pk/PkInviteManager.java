@@ -24,8 +24,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.android.flexbox.FlexboxLayout;
 import com.hilive.live.R;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -59,19 +59,19 @@ import app.util2.DensityUtils;
 import app.util2.ImageLayoutCallback;
 import app.util2.NumberFormatter;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import o8.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s8.e_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class PkInviteManager implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener {
     private Dialog startPkDialog;
@@ -272,7 +272,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                                 countDownTimer.cancel();
                             }
                             receiveInviteDialog.dismiss();
-                            c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_ICON, false));
+                            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_ICON, false));
 
                         } else if (operateCode == OP_CANCEL_ALL) {//全部取消
                             // Slots are reset only while a screen holding them is up: the
@@ -441,7 +441,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
 
         if (selectedInviteSlot == 1) {
             ImageLoader2.loadCircleImage(activity, url, inviteSlot1Avatar);
-            inviteSlot1Status.setText(a0_2.c(R.string.pk_launching_manager_line_1232_match_1));
+            inviteSlot1Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_1232_match_1));
             inviteSlot1Status.setTextColor(Color.parseColor("#FF999999"));
             inviteSlot1Layout.setEnabled(false);
             // The tag holds the invited roomId, and events 102 and 103 find the slot by it.
@@ -449,25 +449,25 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
             inviteSlot1Layout.setTag(roomId);
         } else if (selectedInviteSlot == 2) {
             ImageLoader2.loadCircleImage(activity, url, inviteSlot2Avatar);
-            inviteSlot2Status.setText(a0_2.c(R.string.pk_launching_manager_line_1232_match_1));
+            inviteSlot2Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_1232_match_1));
             inviteSlot2Status.setTextColor(Color.parseColor("#FF999999"));
             inviteSlot2Layout.setEnabled(false);
             inviteSlot2Layout.setTag(roomId);
         } else if (selectedInviteSlot == 3) {
             ImageLoader2.loadCircleImage(activity, url, inviteSlot3Avatar);
-            inviteSlot3Status.setText(a0_2.c(R.string.pk_launching_manager_line_1232_match_1));
+            inviteSlot3Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_1232_match_1));
             inviteSlot3Status.setTextColor(Color.parseColor("#FF999999"));
             inviteSlot3Layout.setEnabled(false);
             inviteSlot3Layout.setTag(roomId);
         } else if (selectedInviteSlot == 4) {
             ImageLoader2.loadCircleImage(activity, url, inviteSlot4Avatar);
-            inviteSlot4Status.setText(a0_2.c(R.string.pk_launching_manager_line_1232_match_1));
+            inviteSlot4Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_1232_match_1));
             inviteSlot4Status.setTextColor(Color.parseColor("#FF999999"));
             inviteSlot4Layout.setEnabled(false);
             inviteSlot4Layout.setTag(roomId);
         } else if (selectedInviteSlot == 5) {
             ImageLoader2.loadCircleImage(activity, url, inviteSlot5Avatar);
-            inviteSlot5Status.setText(a0_2.c(R.string.pk_launching_manager_line_1232_match_1));
+            inviteSlot5Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_1232_match_1));
             inviteSlot5Status.setTextColor(Color.parseColor("#FF999999"));
             inviteSlot5Layout.setEnabled(false);
             inviteSlot5Layout.setTag(roomId);
@@ -492,8 +492,8 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
             if (timeOptions != null && timeOptions.length > 1) {
                 fiveMinTab.setVisibility(View.VISIBLE);
                 tenMinTab.setVisibility(View.VISIBLE);
-                fiveMinTab.setText(timeOptions[0] + a0_2.c(R.string.pk_launching_manager_line_594_match_1));
-                tenMinTab.setText(timeOptions[1] + a0_2.c(R.string.pk_launching_manager_line_594_match_1));
+                fiveMinTab.setText(timeOptions[0] + StringUtils.getString(R.string.pk_launching_manager_line_594_match_1));
+                tenMinTab.setText(timeOptions[1] + StringUtils.getString(R.string.pk_launching_manager_line_594_match_1));
                 // 0 means no saved time, so the first option is selected. Example: options "5,10"
                 // with time 10 select the ten tab, and time 5 selects the five tab. Each option
                 // must parse as an int here.
@@ -505,7 +505,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
             } else if (timeOptions != null && timeOptions.length > 0) {
                 fiveMinTab.setVisibility(View.GONE);
                 tenMinTab.setVisibility(View.VISIBLE);
-                tenMinTab.setText(timeOptions[0] + a0_2.c(R.string.pk_launching_manager_line_594_match_1));
+                tenMinTab.setText(timeOptions[0] + StringUtils.getString(R.string.pk_launching_manager_line_594_match_1));
             }
 
             updateTimeTabs();
@@ -546,31 +546,31 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
             for (int i = 0; i < inviteList.size(); i++) {
                 if (i == 0) {
                     ImageLoader2.loadCircleImage(activity, inviteList.get(i).avatar, inviteSlot1Avatar);
-                    inviteSlot1Status.setText(inviteList.get(i).status == 0 ? a0_2.c(R.string.inviting_str) : a0_2.c(R.string.dp_hasagree));
+                    inviteSlot1Status.setText(inviteList.get(i).status == 0 ? StringUtils.getString(R.string.inviting_str) : StringUtils.getString(R.string.dp_hasagree));
                     inviteSlot1Status.setTextColor(Color.parseColor(inviteList.get(i).status == 1 ? "#FF333333" : "#FF999999"));
                     inviteSlot1Layout.setEnabled(false);
                     inviteSlot1Layout.setTag(inviteList.get(i).roomId);
                 } else if (i == 1) {
                     ImageLoader2.loadCircleImage(activity, inviteList.get(i).avatar, inviteSlot2Avatar);
-                    inviteSlot2Status.setText(inviteList.get(i).status == 0 ? a0_2.c(R.string.inviting_str) : a0_2.c(R.string.dp_hasagree));
+                    inviteSlot2Status.setText(inviteList.get(i).status == 0 ? StringUtils.getString(R.string.inviting_str) : StringUtils.getString(R.string.dp_hasagree));
                     inviteSlot2Status.setTextColor(Color.parseColor(inviteList.get(i).status == 1 ? "#FF333333" : "#FF999999"));
                     inviteSlot2Layout.setEnabled(false);
                     inviteSlot2Layout.setTag(inviteList.get(i).roomId);
                 } else if (i == 2) {
                     ImageLoader2.loadCircleImage(activity, inviteList.get(i).avatar, inviteSlot3Avatar);
-                    inviteSlot3Status.setText(inviteList.get(i).status == 0 ? a0_2.c(R.string.inviting_str) : a0_2.c(R.string.dp_hasagree));
+                    inviteSlot3Status.setText(inviteList.get(i).status == 0 ? StringUtils.getString(R.string.inviting_str) : StringUtils.getString(R.string.dp_hasagree));
                     inviteSlot3Status.setTextColor(Color.parseColor(inviteList.get(i).status == 1 ? "#FF333333" : "#FF999999"));
                     inviteSlot3Layout.setEnabled(false);
                     inviteSlot3Layout.setTag(inviteList.get(i).roomId);
                 } else if (i == 3) {
                     ImageLoader2.loadCircleImage(activity, inviteList.get(i).avatar, inviteSlot4Avatar);
-                    inviteSlot4Status.setText(inviteList.get(i).status == 0 ? a0_2.c(R.string.inviting_str) : a0_2.c(R.string.dp_hasagree));
+                    inviteSlot4Status.setText(inviteList.get(i).status == 0 ? StringUtils.getString(R.string.inviting_str) : StringUtils.getString(R.string.dp_hasagree));
                     inviteSlot4Status.setTextColor(Color.parseColor(inviteList.get(i).status == 1 ? "#FF333333" : "#FF999999"));
                     inviteSlot4Layout.setEnabled(false);
                     inviteSlot4Layout.setTag(inviteList.get(i).roomId);
                 } else if (i == 4) {
                     ImageLoader2.loadCircleImage(activity, inviteList.get(i).avatar, inviteSlot5Avatar);
-                    inviteSlot5Status.setText(inviteList.get(i).status == 0 ? a0_2.c(R.string.inviting_str) : a0_2.c(R.string.dp_hasagree));
+                    inviteSlot5Status.setText(inviteList.get(i).status == 0 ? StringUtils.getString(R.string.inviting_str) : StringUtils.getString(R.string.dp_hasagree));
                     inviteSlot5Status.setTextColor(Color.parseColor(inviteList.get(i).status == 1 ? "#FF333333" : "#FF999999"));
                     inviteSlot5Layout.setEnabled(false);
                     inviteSlot5Layout.setTag(inviteList.get(i).roomId);
@@ -739,7 +739,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                             adapter.notifyDataSetChanged();
                             if (start != 0) {
                                 recommendStart = start;
-                                smartRefreshLayout.E(true);
+                                smartRefreshLayout.setEnableLoadMore(true);
                                 hasMoreRecommend = true;
                             } else {
                                 recommendStart += inviteBeans.size();
@@ -756,11 +756,11 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                         linearLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
-                    smartRefreshLayout.p();
-                    smartRefreshLayout.u();
+                    smartRefreshLayout.finishLoadMore();
+                    smartRefreshLayout.finishRefresh();
 
                     if (recommendRooms.size() == 0) {
-                        smartRefreshLayout.E(false);
+                        smartRefreshLayout.setEnableLoadMore(false);
                     }
                 }
             }
@@ -785,7 +785,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
             }
         }
         if (!TextUtils.isEmpty(currentTime)) {
-            return currentTime.replace(a0_2.c(R.string.pk_launching_manager_line_594_match_1), "");
+            return currentTime.replace(StringUtils.getString(R.string.pk_launching_manager_line_594_match_1), "");
         } else {
             return "5";
         }
@@ -1000,11 +1000,11 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
             if (i == 0) {
                 ImageLoader2.loadCircleImage(activity, inviteList.get(i).avatar, leftAvatar);
                 leftNickname.setText(NumberFormatter.truncate(inviteList.get(i).nickName, 6));
-                leftWinCount.setText(inviteList.get(i).winTimes + a0_2.c(R.string.pk_launching_manager_line_1394_match_1));
+                leftWinCount.setText(inviteList.get(i).winTimes + StringUtils.getString(R.string.pk_launching_manager_line_1394_match_1));
             } else if (i == 1) {
                 ImageLoader2.loadCircleImage(activity, inviteList.get(i).avatar, rightAvatar);
                 rightNickname.setText(NumberFormatter.truncate(inviteList.get(i).nickName, 6));
-                rightWinCount.setText(inviteList.get(i).winTimes + a0_2.c(R.string.pk_launching_manager_line_1394_match_1));
+                rightWinCount.setText(inviteList.get(i).winTimes + StringUtils.getString(R.string.pk_launching_manager_line_1394_match_1));
             }
         }
         return view;
@@ -1035,8 +1035,8 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
 
         voiceTimeTextView.setVisibility(View.GONE);
 
-        chatTypeText.setText(a0_2.c(R.string.pk_launching_manager_line_572_match_1));
-        startText.setText(a0_2.c(R.string.pk_launching_manager_line_573_match_1));
+        chatTypeText.setText(StringUtils.getString(R.string.pk_launching_manager_line_572_match_1));
+        startText.setText(StringUtils.getString(R.string.pk_launching_manager_line_573_match_1));
 
 
         bindInviteViews(view);
@@ -1060,23 +1060,23 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
      */
     private void resetInviteSlots() {
         inviteSlot1Avatar.setImageResource(R.drawable.vacant_position);
-        inviteSlot1Status.setText(a0_2.c(R.string.pk_launching_manager_line_688_match_1));
+        inviteSlot1Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_688_match_1));
         inviteSlot1Status.setTextColor(Color.parseColor("#FF999999"));
 
         inviteSlot2Avatar.setImageResource(R.drawable.vacant_position);
-        inviteSlot2Status.setText(a0_2.c(R.string.pk_launching_manager_line_688_match_1));
+        inviteSlot2Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_688_match_1));
         inviteSlot2Status.setTextColor(Color.parseColor("#FF999999"));
 
         inviteSlot3Avatar.setImageResource(R.drawable.vacant_position);
-        inviteSlot3Status.setText(a0_2.c(R.string.pk_launching_manager_line_688_match_1));
+        inviteSlot3Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_688_match_1));
         inviteSlot3Status.setTextColor(Color.parseColor("#FF999999"));
 
         inviteSlot4Avatar.setImageResource(R.drawable.vacant_position);
-        inviteSlot4Status.setText(a0_2.c(R.string.pk_launching_manager_line_688_match_1));
+        inviteSlot4Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_688_match_1));
         inviteSlot4Status.setTextColor(Color.parseColor("#FF999999"));
 
         inviteSlot5Avatar.setImageResource(R.drawable.vacant_position);
-        inviteSlot5Status.setText(a0_2.c(R.string.pk_launching_manager_line_688_match_1));
+        inviteSlot5Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_688_match_1));
         inviteSlot5Status.setTextColor(Color.parseColor("#FF999999"));
 
         inviteSlot1Layout.setEnabled(true);
@@ -1133,9 +1133,9 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
         pkStateLayout.setVisibility(View.VISIBLE);
 
         TextView roomIdText = (TextView) view.findViewById(R.id.tv_anchor_room_id);
-        roomIdText.setText(a0_2.c(R.string.room_num_str) + ":" + userBean.roomId);
+        roomIdText.setText(StringUtils.getString(R.string.room_num_str) + ":" + userBean.roomId);
         TextView declineText = (TextView) view.findViewById(R.id.tv_decline_invite);
-        declineText.setText(a0_2.c(R.string.army_approved_no) + "(" + userBean.validSeconds + "s)");
+        declineText.setText(StringUtils.getString(R.string.army_approved_no) + "(" + userBean.validSeconds + "s)");
 
         TextView acceptText = (TextView) view.findViewById(R.id.tv_accept_pk_invite);
         // Found by the same id as the giveUpText field above, so both refer to the give-up button.
@@ -1192,12 +1192,12 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                     int max = Integer.parseInt(String.valueOf(millisUntilFinished)) / 1000;
 
                     if (max > 0) {
-                        declineText.setText(a0_2.c(R.string.army_approved_no) + "(" + max + "s)");
+                        declineText.setText(StringUtils.getString(R.string.army_approved_no) + "(" + max + "s)");
                     } else {
                         //此处判断 当 时间无时，关闭页面，和取消定时器
                         dismissWaitDialog();
                         countDownTimer.cancel();
-                        c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_ICON, false));
+                        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_ICON, false));
 
                     }
 
@@ -1218,9 +1218,9 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
         TextView cancleText = (TextView) view.findViewById(R.id.tv_invite_cancle);
         TextView pkTypeText = (TextView) view.findViewById(R.id.tv_pk_type);
         if (pkType == 4) {
-            pkTypeText.setText(a0_2.c(R.string.pk_launching_manager_line_722_match_1));
+            pkTypeText.setText(StringUtils.getString(R.string.pk_launching_manager_line_722_match_1));
         } else {
-            pkTypeText.setText(a0_2.c(R.string.pk_launching_manager_line_724_match_1));
+            pkTypeText.setText(StringUtils.getString(R.string.pk_launching_manager_line_724_match_1));
         }
 
         searchResultList = (RecyclerView) view.findViewById(R.id.public_invite_search_recycler);
@@ -1263,27 +1263,27 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
         onlineAnchor.setAdapter(defaultAdapter);
 
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.rcRefreshLayout);
-        smartRefreshLayout.O(new DefaultPullToRefreshHeader(activity));
-        smartRefreshLayout.M(new ClassicsFooter(activity).t(20));
-        smartRefreshLayout.L(R.color.transparent);
-        smartRefreshLayout.E(true);
+        smartRefreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(activity));
+        smartRefreshLayout.setRefreshFooter(new ClassicsFooter(activity).setTextSizeTitle(20));
+        smartRefreshLayout.setPrimaryColorsId(R.color.transparent);
+        smartRefreshLayout.setEnableLoadMore(true);
 
-        smartRefreshLayout.J(new e_2() {
+        smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The b callback loads the next page only while hasMoreRecommend is true. The c
                 // callback starts over from offset 0.
                 if (hasMoreRecommend) {
-                    smartRefreshLayout.p();
+                    smartRefreshLayout.finishLoadMore();
                     loadRecommendRooms(onlineAnchor, onlineAnchorNoRecord, defaultAdapter, smartRefreshLayout);
                 } else {
-                    smartRefreshLayout.t();
+                    smartRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
 
             @Override
-            public void c(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 recommendStart = 0;
                 loadRecommendRooms(onlineAnchor, onlineAnchorNoRecord, defaultAdapter, smartRefreshLayout);
             }
@@ -1413,8 +1413,8 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
 
         voiceTimeTextView.setVisibility(View.VISIBLE);
 
-        chatTypeText.setText(a0_2.c(R.string.pk_launching_manager_line_478_match_1));
-        startText.setText(a0_2.c(R.string.pk_launching_manager_line_479_match_1));
+        chatTypeText.setText(StringUtils.getString(R.string.pk_launching_manager_line_478_match_1));
+        startText.setText(StringUtils.getString(R.string.pk_launching_manager_line_479_match_1));
 
         // Tab geometry is computed on the first build and kept in fields for later ones. Every
         // build still moves the indicator back under the start tab.
@@ -1470,8 +1470,8 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
         if (timeOptions != null && timeOptions.length > 1) {
             fiveMinTab.setVisibility(View.VISIBLE);
             tenMinTab.setVisibility(View.VISIBLE);
-            fiveMinTab.setText(timeOptions[0] + a0_2.c(R.string.pk_launching_manager_line_594_match_1));
-            tenMinTab.setText(timeOptions[1] + a0_2.c(R.string.pk_launching_manager_line_594_match_1));
+            fiveMinTab.setText(timeOptions[0] + StringUtils.getString(R.string.pk_launching_manager_line_594_match_1));
+            tenMinTab.setText(timeOptions[1] + StringUtils.getString(R.string.pk_launching_manager_line_594_match_1));
             // Same rule as in bindInviteViews: the first tab is selected only when the saved time
             // equals the first option.
             if (pkTimeMinutes != 0) {
@@ -1482,7 +1482,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
         } else if (timeOptions != null && timeOptions.length > 0) {
             fiveMinTab.setVisibility(View.GONE);
             tenMinTab.setVisibility(View.VISIBLE);
-            tenMinTab.setText(timeOptions[0] + a0_2.c(R.string.pk_launching_manager_line_594_match_1));
+            tenMinTab.setText(timeOptions[0] + StringUtils.getString(R.string.pk_launching_manager_line_594_match_1));
         }
         updateTimeTabs();
         // One circle per anchor, in inviteList order. A vs icon follows each one except the last
@@ -1499,9 +1499,9 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
             if (i != len - 1 && (i + 1) % 3 != 0) {
                 ImageView imageView = new ImageView(activity);
                 imageView.setImageResource(R.drawable.pk_vs);
-                FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(h_2.a(36), h_2.a(28));
-                layoutParams.leftMargin = h_2.a(5);
-                layoutParams.rightMargin = h_2.a(5);
+                FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(SizeUtils.dp2px(36), SizeUtils.dp2px(28));
+                layoutParams.leftMargin = SizeUtils.dp2px(5);
+                layoutParams.rightMargin = SizeUtils.dp2px(5);
                 flexboxLayout.addView(imageView, layoutParams);
             }
         }
@@ -1594,24 +1594,24 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                 // either way.
                 dismissIfNotSkipped();
                 showReceiveInviteDialog(bean.pkType, bean);
-                c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_ICON, true));
+                EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_ICON, true));
 
                 break;
             case 102: //接受
                 if (inviteSlot1Layout.getTag() != null && roomId == (int) inviteSlot1Layout.getTag()) {
-                    inviteSlot1Status.setText(a0_2.c(R.string.pk_launching_manager_line_2359_match_1));
+                    inviteSlot1Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_2359_match_1));
                     inviteSlot1Status.setTextColor(Color.parseColor("#FF333333"));
                 } else if (inviteSlot2Layout.getTag() != null && roomId == (int) inviteSlot2Layout.getTag()) {
-                    inviteSlot2Status.setText(a0_2.c(R.string.pk_launching_manager_line_2359_match_1));
+                    inviteSlot2Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_2359_match_1));
                     inviteSlot2Status.setTextColor(Color.parseColor("#FF333333"));
                 } else if (inviteSlot3Layout.getTag() != null && roomId == (int) inviteSlot3Layout.getTag()) {
-                    inviteSlot3Status.setText(a0_2.c(R.string.pk_launching_manager_line_2359_match_1));
+                    inviteSlot3Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_2359_match_1));
                     inviteSlot3Status.setTextColor(Color.parseColor("#FF333333"));
                 } else if (inviteSlot4Layout.getTag() != null && roomId == (int) inviteSlot4Layout.getTag()) {
-                    inviteSlot4Status.setText(a0_2.c(R.string.pk_launching_manager_line_2359_match_1));
+                    inviteSlot4Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_2359_match_1));
                     inviteSlot4Status.setTextColor(Color.parseColor("#FF333333"));
                 } else if (inviteSlot5Layout.getTag() != null && roomId == (int) inviteSlot5Layout.getTag()) {
-                    inviteSlot5Status.setText(a0_2.c(R.string.pk_launching_manager_line_2359_match_1));
+                    inviteSlot5Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_2359_match_1));
                     inviteSlot5Status.setTextColor(Color.parseColor("#FF333333"));
                 }
                 break;
@@ -1619,31 +1619,31 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                 // A decline frees the slot: empty avatar, no tag, and enabled again for a new
                 // invite.
                 if (inviteSlot1Layout.getTag() != null && roomId == (int) inviteSlot1Layout.getTag()) {
-                    inviteSlot1Status.setText(a0_2.c(R.string.pk_launching_manager_line_2371_match_1));
+                    inviteSlot1Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_2371_match_1));
                     inviteSlot1Status.setTextColor(Color.parseColor("#FF999999"));
                     inviteSlot1Avatar.setImageResource(R.drawable.vacant_position);
                     inviteSlot1Layout.setEnabled(true);
                     inviteSlot1Layout.setTag(null);
                 } else if (inviteSlot2Layout.getTag() != null && roomId == (int) inviteSlot2Layout.getTag()) {
-                    inviteSlot2Status.setText(a0_2.c(R.string.pk_launching_manager_line_2371_match_1));
+                    inviteSlot2Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_2371_match_1));
                     inviteSlot2Status.setTextColor(Color.parseColor("#FF999999"));
                     inviteSlot2Avatar.setImageResource(R.drawable.vacant_position);
                     inviteSlot2Layout.setEnabled(true);
                     inviteSlot2Layout.setTag(null);
                 } else if (inviteSlot3Layout.getTag() != null && roomId == (int) inviteSlot3Layout.getTag()) {
-                    inviteSlot3Status.setText(a0_2.c(R.string.pk_launching_manager_line_2371_match_1));
+                    inviteSlot3Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_2371_match_1));
                     inviteSlot3Status.setTextColor(Color.parseColor("#FF999999"));
                     inviteSlot3Avatar.setImageResource(R.drawable.vacant_position);
                     inviteSlot3Layout.setEnabled(true);
                     inviteSlot3Layout.setTag(null);
                 } else if (inviteSlot4Layout.getTag() != null && roomId == (int) inviteSlot4Layout.getTag()) {
-                    inviteSlot4Status.setText(a0_2.c(R.string.pk_launching_manager_line_2371_match_1));
+                    inviteSlot4Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_2371_match_1));
                     inviteSlot4Status.setTextColor(Color.parseColor("#FF999999"));
                     inviteSlot4Avatar.setImageResource(R.drawable.vacant_position);
                     inviteSlot4Layout.setEnabled(true);
                     inviteSlot4Layout.setTag(null);
                 } else if (inviteSlot5Layout.getTag() != null && roomId == (int) inviteSlot5Layout.getTag()) {
-                    inviteSlot5Status.setText(a0_2.c(R.string.pk_launching_manager_line_2371_match_1));
+                    inviteSlot5Status.setText(StringUtils.getString(R.string.pk_launching_manager_line_2371_match_1));
                     inviteSlot5Status.setTextColor(Color.parseColor("#FF999999"));
                     inviteSlot5Avatar.setImageResource(R.drawable.vacant_position);
                     inviteSlot5Layout.setEnabled(true);
@@ -1652,9 +1652,9 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                 // The toast text depends on bean.pkType: 3 gets one text, any other value the
                 // other.
                 if (bean.pkType == 3) {
-                    Utils.showToast(bean.nickName + a0_2.c(R.string.pk_launching_manager_line_2390_match_1));
+                    Utils.showToast(bean.nickName + StringUtils.getString(R.string.pk_launching_manager_line_2390_match_1));
                 } else {
-                    Utils.showToast(bean.nickName + a0_2.c(R.string.pk_launching_manager_line_2392_match_1));
+                    Utils.showToast(bean.nickName + StringUtils.getString(R.string.pk_launching_manager_line_2392_match_1));
                 }
 
                 break;
@@ -1663,9 +1663,9 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                     receiveInviteDialog.dismiss();
                 }
                 if (bean.pkType == 3) {
-                    Utils.showToast(a0_2.c(R.string.pk_launching_manager_line_2400_match_1));
+                    Utils.showToast(StringUtils.getString(R.string.pk_launching_manager_line_2400_match_1));
                 } else {
-                    Utils.showToast(a0_2.c(R.string.pk_launching_manager_line_2402_match_1));
+                    Utils.showToast(StringUtils.getString(R.string.pk_launching_manager_line_2402_match_1));
                 }
 
                 break;
@@ -1890,11 +1890,11 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
             stopInviteText.setVisibility(View.GONE);
             startPkAgainText.setVisibility(View.GONE);
 
-            groupTitleText.setText(a0_2.c(R.string.pk_launching_manager_line_1625_match_1));
+            groupTitleText.setText(StringUtils.getString(R.string.pk_launching_manager_line_1625_match_1));
         } else {
             stopInviteText.setVisibility(View.VISIBLE);
             startPkAgainText.setVisibility(View.VISIBLE);
-            groupTitleText.setText(a0_2.c(R.string.pk_launching_manager_line_1629_match_1));
+            groupTitleText.setText(StringUtils.getString(R.string.pk_launching_manager_line_1629_match_1));
         }
 
     }
@@ -2169,7 +2169,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                 // Busy check before a new invite session. The invite list is cleared so the new
                 // dialog starts with empty slots.
                 if (AppConstants.isBusy()) {
-                    Utils.showToast(a0_2.c(R.string.pk_launching_manager_line_2195_match_1));
+                    Utils.showToast(StringUtils.getString(R.string.pk_launching_manager_line_2195_match_1));
                     return;
                 }
                 inviteList.clear();
@@ -2189,7 +2189,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                 break;
             case R.id.tv_pk_type_multi_person: //组队PK
                 if (AppConstants.isBusy()) {
-                    Utils.showToast(a0_2.c(R.string.pk_launching_manager_line_2195_match_1));
+                    Utils.showToast(StringUtils.getString(R.string.pk_launching_manager_line_2195_match_1));
                     return;
                 }
                 // currentTab stops the switch from being redone; it is -1 after the launch dialog
@@ -2215,7 +2215,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                 // invites are still out.
                 if (startPkDialog != null && startPkDialog.isShowing()) {
                     if (cancelAllText != null && cancelAllText.getVisibility() == View.VISIBLE) {
-                        Utils.showToast(a0_2.c(R.string.pk_launching_manager_line_2177_match_1));
+                        Utils.showToast(StringUtils.getString(R.string.pk_launching_manager_line_2177_match_1));
                         return;
                     }
                 }
@@ -2231,7 +2231,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                     animateIndicator(((RelativeLayout.LayoutParams) tabIndicator.getLayoutParams()).leftMargin, startTabLeftMargin + (startTabWidth - indicatorWidth) / 2);
                     pkLayout.setVisibility(View.VISIBLE);
                     multiPersonLayout.setVisibility(View.GONE);
-                    c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_ICON, false));
+                    EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_ICON, false));
 
                 }
                 break;
@@ -2240,7 +2240,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                 // visible).
                 if (invitePkDialog != null && invitePkDialog.isShowing()) {
                     if (cancelAllText != null && cancelAllText.getVisibility() == View.VISIBLE) {
-                        Utils.showToast(a0_2.c(R.string.pk_launching_manager_line_2237_match_1));
+                        Utils.showToast(StringUtils.getString(R.string.pk_launching_manager_line_2237_match_1));
                         return;
                     }
                 }
@@ -2251,7 +2251,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
             case R.id.tv_pk_five_min: {
                 if (invitePkDialog != null && invitePkDialog.isShowing()) {
                     if (cancelAllText != null && cancelAllText.getVisibility() == View.VISIBLE) {
-                        Utils.showToast(a0_2.c(R.string.pk_launching_manager_line_2237_match_1));
+                        Utils.showToast(StringUtils.getString(R.string.pk_launching_manager_line_2237_match_1));
                         return;
                     }
                 }

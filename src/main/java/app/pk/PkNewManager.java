@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.PKInfoBean;
 import com.alsania.pk.view.PkResultView;
@@ -152,12 +152,12 @@ public class PkNewManager {
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             if (view.getContext() instanceof Activity) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                builder.setTitle(a0_2.c(R.string.ssl_error_title));
-                builder.setMessage(a0_2.c(R.string.ssl_error_msg));
-                builder.setPositiveButton(a0_2.c(R.string.continue_ok), (dialog, which) -> {
+                builder.setTitle(StringUtils.getString(R.string.ssl_error_title));
+                builder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
+                builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> {
                     handler.proceed();
                 });
-                builder.setNegativeButton(a0_2.c(R.string.cancel), (dialog, which) -> {
+                builder.setNegativeButton(StringUtils.getString(R.string.cancel), (dialog, which) -> {
                     handler.cancel();
                 });
                 AlertDialog alertDialog = builder.create();
@@ -221,7 +221,7 @@ public class PkNewManager {
     private void onPkBarClick(View pkLayout) {
         if (!TextUtils.isEmpty(activity.pendingText)) {
             if (activity != null) {
-                activity.showNoticeDialog(a0_2.c(R.string.pk_new_manager_line_136_match_1));
+                activity.showNoticeDialog(StringUtils.getString(R.string.pk_new_manager_line_136_match_1));
                 return;
             }
         }
@@ -404,7 +404,7 @@ public class PkNewManager {
                         dialogManager.inviteDialog.dismiss();
                     }
                     if (isHost) {
-                        Utils.showToast(a0_2.c(R.string.pk_new_manager_line_323_match_1));
+                        Utils.showToast(StringUtils.getString(R.string.pk_new_manager_line_323_match_1));
                     }
                     break;
                 case 21:
@@ -428,7 +428,7 @@ public class PkNewManager {
                     AppLog.error("PkNewManager--\u9884\u6c9f\u901a\u9636\u6bb5\u6302\u65ad26", amfBean.toString());
                     endPk();
                     if (isHost && activity.getRoomId() == bean.getAffectedRoomId()) {
-                        Utils.showLongToast(a0_2.c(R.string.pk_new_manager_line_355_match_1));
+                        Utils.showLongToast(StringUtils.getString(R.string.pk_new_manager_line_355_match_1));
                     }
                     break;
                 case 27:
@@ -599,8 +599,8 @@ public class PkNewManager {
             if (binding.rlCritical != null && binding.lottieCritical != null && binding.rlCritical.getVisibility() == View.VISIBLE) {
                 criticalEnabled = false;
                 pkTimer.stopTickTimer();
-                if (binding.lottieCritical.r()) {
-                    binding.lottieCritical.j();
+                if (binding.lottieCritical.isAnimating()) {
+                    binding.lottieCritical.cancelAnimation();
                 }
                 binding.rlCritical.setVisibility(View.GONE);
             }
@@ -748,9 +748,9 @@ public class PkNewManager {
                     activity.setStreamLevel(0);
                 }
                 if (pkType == 3 || pkType == 5) {
-                    Utils.showToast(inviteBean.operateUserName + a0_2.c(R.string.pk_new_manager_line_495_match_1));
+                    Utils.showToast(inviteBean.operateUserName + StringUtils.getString(R.string.pk_new_manager_line_495_match_1));
                 } else if (pkType == 4 ) {
-                    Utils.showToast(inviteBean.operateUserName + a0_2.c(R.string.pk_new_manager_line_497_match_1));
+                    Utils.showToast(inviteBean.operateUserName + StringUtils.getString(R.string.pk_new_manager_line_497_match_1));
                 }
                 refreshPoster();
                 activity.isLoading = false;
@@ -934,7 +934,7 @@ public class PkNewManager {
 
     public void updatePosterLayout() {
         int fromTopMargin = Utils.getPkTopMargin();
-        int barHeight = com.blankj.utilcode.util.e_2.c(activity) ? com.blankj.utilcode.util.e_2.a() : 0;
+        int barHeight = com.blankj.utilcode.util.BarUtils.isStatusBarVisible(activity) ? com.blankj.utilcode.util.BarUtils.getStatusBarHeight() : 0;
         int expectedTopMargin = Utils.getRealScreenHeight() - Utils.getNavigationBarHeight() - PK_VIEW_HEIGHT - posterHeight - barHeight;
         if (marginAnimator != null) {
             marginAnimator.cancel();
@@ -1282,18 +1282,18 @@ public class PkNewManager {
             if (criticalEnabled) {
                 if (ps == firstGiftSeconds) {
                     binding.lottieCritical.setAnimation("lottie/critical.json");
-                    binding.lottieCritical.A(1, 25);
+                    binding.lottieCritical.setMinAndMaxFrame(1, 25);
                 } else if (ps <= 0) {
-                    binding.lottieCritical.j();
+                    binding.lottieCritical.cancelAnimation();
                     binding.lottieCritical.setVisibility(View.GONE);
                     binding.rlCritical.setVisibility(View.GONE);
                     return;
                 } else {
-                    binding.lottieCritical.A(25, 50);
-                    binding.lottieCritical.s(true);
+                    binding.lottieCritical.setMinAndMaxFrame(25, 50);
+                    binding.lottieCritical.loop(true);
                 }
                 binding.tvCriticalTime.setText(ps + "s");
-                binding.lottieCritical.u();
+                binding.lottieCritical.playAnimation();
                 binding.rlCritical.setVisibility(View.VISIBLE);
                 binding.lottieCritical.setVisibility(View.VISIBLE);
             }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.v0_2;
+import androidx.core.view.ViewKt;
 import androidx.databinding.DataBindingUtil;
 
 import app.databinding.RoomMultiPkBinding;
@@ -29,9 +29,9 @@ import app.util2.PkConfig;
 
 import app.statistics.PkStatistics;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.show.bean.InvitePkRoomBean;
 import com.alsania.show.bean.RoomInvitePkBean;
@@ -175,10 +175,10 @@ public class PkPanel {
         // Only pkType 5 shows the progress bar. For it the container grows by 20dp and the content
         // moves down 20dp; other types restore the base height and a zero margin.
         if (pkType == 5) {
-            c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MULTI_START_GROUP_PK_RELATING_LAYOUT));
+            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MULTI_START_GROUP_PK_RELATING_LAYOUT));
             // 集团pk
-            c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MARGIN_TOP, Boolean.TRUE));
-            c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.UPDATE_MARGIN_TOP, Boolean.TRUE));
+            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MARGIN_TOP, Boolean.TRUE));
+            EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.UPDATE_MARGIN_TOP, Boolean.TRUE));
 
             // The existing layout params objects are changed in place.
             ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
@@ -187,9 +187,9 @@ public class PkPanel {
             ViewGroup.LayoutParams layoutParams1 = binding.pkContentLayout.getLayoutParams();
             ((ConstraintLayout.LayoutParams) layoutParams1).topMargin = DensityUtils.dp2px(20f);
         } else {
-            c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MARGIN_TOP, Boolean.FALSE));
+            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MARGIN_TOP, Boolean.FALSE));
 
-            c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.UPDATE_MARGIN_TOP, Boolean.FALSE));
+            EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.UPDATE_MARGIN_TOP, Boolean.FALSE));
 
             ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
             layoutParams.height = Utils.getPkLayoutHeight();
@@ -249,15 +249,15 @@ public class PkPanel {
         binding.groupMoneyRightTop.setVisibility(View.GONE);
         binding.groupMoneyRightBottom.setVisibility(View.GONE);
         //重新计算每列的weight，5个房间时第一列占2份
-        v0_2.b(binding.columnLeft, (param) -> {
+        ViewKt.updateLayoutParams(binding.columnLeft, (param) -> {
             ((LinearLayout.LayoutParams) param).weight = (size == 5) ? 2 : 1;
             return null;
         });
-        v0_2.b(binding.columnMiddle, (param) -> {
+        ViewKt.updateLayoutParams(binding.columnMiddle, (param) -> {
             ((LinearLayout.LayoutParams) param).weight = 1;
             return null;
         });
-        v0_2.b(binding.columnRight, (param) -> {
+        ViewKt.updateLayoutParams(binding.columnRight, (param) -> {
             ((LinearLayout.LayoutParams) param).weight = 1;
             return null;
         });
@@ -686,7 +686,7 @@ public class PkPanel {
         container.setVisibility(View.VISIBLE);
         if (isOwner) {
             //更新pk icon
-            c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_ICON, Boolean.TRUE));
+            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_ICON, Boolean.TRUE));
         }
         //把数据按id排序
         if (pkRooms.size() > 0) {
@@ -834,8 +834,8 @@ public class PkPanel {
             // 开始pk
             binding.startAnimLayout.setVisibility(View.VISIBLE);
             binding.startAnimView.setAnimation("lottie/zdpkks.json");
-            binding.startAnimView.u();
-            binding.startAnimView.g(new Animator.AnimatorListener() {
+            binding.startAnimView.playAnimation();
+            binding.startAnimView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
 
@@ -996,7 +996,7 @@ public class PkPanel {
         // are passed on.
         ArrayList<String> roomIds = getRoomIdList(displayRooms);
 
-        c_2.c().k(new PkStatusEvent(PkStatusEvent.PkStatusEventType.UPDATE_PK_STATUS, Boolean.TRUE));
+        EventBus.getDefault().post(new PkStatusEvent(PkStatusEvent.PkStatusEventType.UPDATE_PK_STATUS, Boolean.TRUE));
 
         // The pkType parameter, not the field, decides the 500 ms delay. stopPk and release clear
         // the handler, which drops a post that has not run yet.
@@ -1006,11 +1006,11 @@ public class PkPanel {
                 @Override
                 public void run() {
                     // A serverRoomId of 0 falls back to roomId.
-                    c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.START_MULTI_RTC, (serverRoomId == 0 ? roomId : serverRoomId) + "", roomIds));
+                    EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.START_MULTI_RTC, (serverRoomId == 0 ? roomId : serverRoomId) + "", roomIds));
                 }
             }, 500);
         } else {
-            c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.START_MULTI_RTC, (serverRoomId == 0 ? roomId : serverRoomId) + "", roomIds));
+            EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.START_MULTI_RTC, (serverRoomId == 0 ? roomId : serverRoomId) + "", roomIds));
         }
     }
 
@@ -1031,9 +1031,9 @@ public class PkPanel {
         binding.pkTypeText.setBackgroundDrawable(null);
 
         if (pkType == 3 || pkType == 5) {  //多人PK
-            binding.pkTypeText.setText(a0_2.c(R.string.pk_launching_manager_line_1629_match_1));
+            binding.pkTypeText.setText(StringUtils.getString(R.string.pk_launching_manager_line_1629_match_1));
         } else {
-            binding.pkTypeText.setText(a0_2.c(R.string.multi_pk_normal_manager_line_519_match_1));
+            binding.pkTypeText.setText(StringUtils.getString(R.string.multi_pk_normal_manager_line_519_match_1));
         }
         startCountdown(roomInvitePkBean.pkSeconds);
 
@@ -1198,8 +1198,8 @@ public class PkPanel {
         resetPkLayout();
 
         // 2. 重置素材布局
-        c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_NEW_PK", Boolean.FALSE));
-        c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MULTI_STOP_PK_RELATING_LAYOUT));
+        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_NEW_PK", Boolean.FALSE));
+        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MULTI_STOP_PK_RELATING_LAYOUT));
 
         // 3. 隐藏PK容器
         container.setVisibility(View.GONE);
@@ -1216,7 +1216,7 @@ public class PkPanel {
         // 5. 房主更新pk icon
         if (isOwner) {
             // PK结束 移除pk icon
-            c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_ICON, Boolean.FALSE));
+            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_ICON, Boolean.FALSE));
         }
     }
 
@@ -1272,9 +1272,9 @@ public class PkPanel {
     }
 
     private void resetPkLayout() {
-        c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MARGIN_TOP, Boolean.FALSE));
+        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MARGIN_TOP, Boolean.FALSE));
 
-        c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.UPDATE_MARGIN_TOP, Boolean.FALSE));
+        EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.UPDATE_MARGIN_TOP, Boolean.FALSE));
 
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         layoutParams.height = Utils.getPkLayoutHeight();

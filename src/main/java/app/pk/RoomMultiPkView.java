@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.v0_2;
+import androidx.core.view.ViewKt;
 import androidx.databinding.DataBindingUtil;
 
 import app.databinding.RoomMultiPkBinding;
@@ -28,9 +28,9 @@ import app.util2.DensityUtils;
 import app.util2.NumberFormatter;
 import app.util2.PkConfig;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.show.bean.InvitePkRoomBean;
 import com.alsania.show.bean.RoomInvitePkBean;
@@ -143,8 +143,8 @@ public class RoomMultiPkView {
      */
     private void resetLayoutForPk() {
         boolean isOnlineGhost = false;
-        c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MARGIN_TOP, isOnlineGhost));
-        c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.UPDATE_MARGIN_TOP, isOnlineGhost));
+        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MARGIN_TOP, isOnlineGhost));
+        EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.UPDATE_MARGIN_TOP, isOnlineGhost));
         container.getLayoutParams().height = Utils.getPkLayoutHeight();
         binding.progressBar.setVisibility(View.GONE);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.contentLayout.getLayoutParams();
@@ -193,17 +193,17 @@ public class RoomMultiPkView {
 
 
         // Five rooms hide slot3, so row1 gets double weight; every other count sets it back to 1.
-        v0_2.b(binding.row1, layoutParams -> {
+        ViewKt.updateLayoutParams(binding.row1, layoutParams -> {
             ((LinearLayout.LayoutParams) layoutParams).weight = size == 5 ? 2 : 1;
             return null;
         });
 
-        v0_2.b(binding.row2, layoutParams -> {
+        ViewKt.updateLayoutParams(binding.row2, layoutParams -> {
             ((LinearLayout.LayoutParams) layoutParams).weight = 1;
             return null;
         });
 
-        v0_2.b(binding.row3, layoutParams -> {
+        ViewKt.updateLayoutParams(binding.row3, layoutParams -> {
             ((LinearLayout.LayoutParams) layoutParams).weight = 1;
             return null;
         });
@@ -387,7 +387,7 @@ public class RoomMultiPkView {
         this.pkRooms = invitePkBean.pkRooms;
         container.setVisibility(View.VISIBLE);
         if (isOwner) {
-            c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_ICON, true));
+            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_ICON, true));
         }
 
         if (pkRooms.size() > 0) {
@@ -571,18 +571,18 @@ public class RoomMultiPkView {
 
     public void startMultiRtc(int currentRoomId, int intentRoomId, int pkType) {
         ArrayList<String> arrayList = buildRoomIdList(visibleRooms);
-        c_2.c().k(new PkStatusEvent(PkStatusEvent.PkStatusEventType.UPDATE_PK_STATUS, true));
+        EventBus.getDefault().post(new PkStatusEvent(PkStatusEvent.PkStatusEventType.UPDATE_PK_STATUS, true));
         // Type 2 waits 500 ms before starting; hidePk and release drop the pending post. A
         // currentRoomId of 0 falls back to intentRoomId.
         if (pkType == 2) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.START_MULTI_RTC, (currentRoomId == 0 ? intentRoomId : currentRoomId) + "", arrayList));
+                    EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.START_MULTI_RTC, (currentRoomId == 0 ? intentRoomId : currentRoomId) + "", arrayList));
                 }
             }, 500);
         } else {
-            c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.START_MULTI_RTC, (currentRoomId == 0 ? intentRoomId : currentRoomId) + "", arrayList));
+            EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.START_MULTI_RTC, (currentRoomId == 0 ? intentRoomId : currentRoomId) + "", arrayList));
         }
     }
 
@@ -595,7 +595,7 @@ public class RoomMultiPkView {
         // timer starts; updatePkStatusView does the reverse for type 6.
         cancelPkCountdown();
         binding.tvPkType.setBackgroundDrawable(null);
-        binding.tvPkType.setText(a0_2.c(R.string.pk_launching_manager_line_1629_match_1));
+        binding.tvPkType.setText(StringUtils.getString(R.string.pk_launching_manager_line_1629_match_1));
         // 启动匹配的倒计时
 
         startLaunchCountdown(roomPkBean.pkSeconds * 1000);
@@ -747,8 +747,8 @@ public class RoomMultiPkView {
      */
     private void resetLayoutForRoom() {
         boolean isOnlineGhost = false;
-        c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MARGIN_TOP, isOnlineGhost));
-        c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.UPDATE_MARGIN_TOP, isOnlineGhost));
+        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MARGIN_TOP, isOnlineGhost));
+        EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.UPDATE_MARGIN_TOP, isOnlineGhost));
         container.getLayoutParams().height = Utils.getPkLayoutHeight();
         binding.progressBar.setVisibility(View.GONE);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.contentLayout.getLayoutParams();
@@ -803,15 +803,15 @@ public class RoomMultiPkView {
     public void hidePk() {
         // 恢复各个View的布局高度（房间&pk）
         resetLayoutForRoom();
-        c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_NEW_PK", false));
-        c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MULTI_STOP_PK_RELATING_LAYOUT));
+        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_RELATING_LAYOUT, "PK_TYPE_NEW_PK", false));
+        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MULTI_STOP_PK_RELATING_LAYOUT));
         container.setVisibility(View.GONE);
         container.removeAllViews();
         cancelLaunchCountdown();
         cancelPkCountdown();
         handler.removeCallbacksAndMessages(null);
         if (isOwner) {
-            c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_ICON, false));
+            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_PK_ICON, false));
         }
     }
 

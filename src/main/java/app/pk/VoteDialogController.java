@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.hilive.live.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -36,14 +36,14 @@ import java.util.HashMap;
 
 import app.network.HttpClient;
 
-import o8.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.json.JSONObject;
 
 import app.network.response.ApiResponse;
 import app.network.response.ResponseCallback;
 
-import s8.e_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Drives the room vote dialog, its record list, the confirmation prompt and the countdown. Views
@@ -116,7 +116,7 @@ public class VoteDialogController {
     private void updateVotingState() {
         // Needs vote and the views from createVotingView; it runs after the rows get their first
         // listeners, because it removes or restores them.
-        instructionsText.setText(voteStopped ? a0_2.c(R.string.vote_stoped) : "投票须知：每名用户只能投一个选项，投1次等于" + vote.getRatio() + "票");
+        instructionsText.setText(voteStopped ? StringUtils.getString(R.string.vote_stoped) : "投票须知：每名用户只能投一个选项，投1次等于" + vote.getRatio() + "票");
         instructionsText.setTextSize(voteStopped ? 16 : 12);
         instructionsText.setTextColor(Color.parseColor(voteStopped ? "#8F8F8F" : "#7B7B7B"));
         // Instructions stay visible until the user votes, and again once the round ends.
@@ -173,24 +173,24 @@ public class VoteDialogController {
         recordRecyclerView.setAdapter(roomVoteRecordAdapter);
         refreshLayout = (SmartRefreshLayout) voteRecordView.findViewById(R.id.rcRefreshLayout);  // 初始化刷新
         DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(activity);
-        refreshLayout.O(header);
-        refreshLayout.M(new ClassicsFooter(activity).t(20f));
-        refreshLayout.L(R.color.transparent);
-        refreshLayout.E(true);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setTextSizeTitle(20f));
+        refreshLayout.setPrimaryColorsId(R.color.transparent);
+        refreshLayout.setEnableLoadMore(true);
 
-        refreshLayout.J(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void b(j_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 if (hasNoMore) {
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.t();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
             @Override
-            public void c(j_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 loadVoteRecords();
             }
 
@@ -474,8 +474,8 @@ public class VoteDialogController {
                     showRecordDialog();
                 }
                 if (refreshLayout != null) {
-                    refreshLayout.p();
-                    refreshLayout.u();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
                     hasNoMore = false;
                 }
             } else {

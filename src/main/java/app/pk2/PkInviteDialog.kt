@@ -9,7 +9,7 @@ import app.databinding.PkInviteBinding
 import app.net2.ApiUrls
 import app.pk.PkInviteManager
 import app.pk.dialog.PkAvatarView
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.SizeUtils
 import com.google.android.flexbox.FlexboxLayout
 import com.hilive.live.R
 import com.alsania.basehttp.BaseHttpRequest
@@ -31,7 +31,7 @@ class PkInviteDialog(
 ) : BaseBindingDialog<PkInviteBinding>(
     context,
     widthInPixels = ViewGroup.LayoutParams.MATCH_PARENT,
-    heightInPixels = h_2.a(500F)
+    heightInPixels = SizeUtils.dp2px(500F)
 ) {
     override fun initListeners() {
         super.initListeners()
@@ -54,9 +54,9 @@ class PkInviteDialog(
                 val vsView = ImageView(context)
                 vsView.setImageResource(R.drawable.pk_vs)
                 val layoutParams =
-                    FlexboxLayout.LayoutParams(h_2.a(36F), h_2.a(28F))
-                layoutParams.marginStart = h_2.a(5F)
-                layoutParams.marginEnd = h_2.a(5F)
+                    FlexboxLayout.LayoutParams(SizeUtils.dp2px(36F), SizeUtils.dp2px(28F))
+                layoutParams.marginStart = SizeUtils.dp2px(5F)
+                layoutParams.marginEnd = SizeUtils.dp2px(5F)
                 vsView.layoutParams = layoutParams
                 binding.matchList.addView(vsView)
             }

@@ -12,9 +12,9 @@ import app.network.response.ApiResponse
 import app.network.response.ResponseCallback
 import app.pk.dialog.PkAvatarView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a0_2
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.google.android.flexbox.FlexboxLayout
 import com.hilive.live.R
 import com.alsania.show.bean.RoomPkInviteBean
@@ -34,7 +34,7 @@ class RandomPkDialog(
 ) : BaseBindingDialog<RandomMatchBinding>(
     context,
     widthInPixels = ViewGroup.LayoutParams.MATCH_PARENT,
-    heightInPixels = h_2.a(500F)
+    heightInPixels = SizeUtils.dp2px(500F)
 ) {
 
     /**
@@ -54,9 +54,9 @@ class RandomPkDialog(
         // out at once with isCancel true.
         if (matching) { //取消匹配需要提醒
             Utils.showConfirmDialog(context,"",
-                a0_2.c(R.string.random_multi_pk_matching_cancel_tip),
-                a0_2.c(R.string.positive),g_2.a(R.color.GrayColor),
-                a0_2.c(R.string.negative),g_2.a(R.color.ThemeColor),
+                StringUtils.getString(R.string.random_multi_pk_matching_cancel_tip),
+                StringUtils.getString(R.string.positive),ColorUtils.getColor(R.color.GrayColor),
+                StringUtils.getString(R.string.negative),ColorUtils.getColor(R.color.ThemeColor),
                 { onCancelConfirmed(it) },
                 false
             )
@@ -78,7 +78,7 @@ class RandomPkDialog(
                 "roomid" to roomId,
                 "operateCode" to (if (isCancel) 1 else 2)
             )
-        ).execute(object : ResponseCallback {
+        ).execute(object : ResponseCallback() {
             override fun onResponse(statusCode: Int, message: String, baseResp: ApiResponse) {
                 // The message is toasted whatever the outcome. State changes and dismissal happen
                 // only when statusCode is 0 and success is true.
@@ -103,7 +103,7 @@ class RandomPkDialog(
             binding.cancelTwoText.visibility = View.GONE
             if (times > 0) {
                 binding.cancelTwoText.visibility = View.VISIBLE
-                binding.cancelTwoText.text = a0_2.d(R.string.matchmaking_reset_times, times)
+                binding.cancelTwoText.text = StringUtils.getString(R.string.matchmaking_reset_times, times)
                 startCountdown(times)
             }
         } else {
@@ -158,7 +158,7 @@ class RandomPkDialog(
                 // ends matching and dismisses before onFinish.
                 val second = millisUntilFinished.toString().toInt() / 1000
                 if (second > 0) {
-                    binding.cancelTwoText.text = a0_2.d(R.string.matchmaking_reset_times, second)
+                    binding.cancelTwoText.text = StringUtils.getString(R.string.matchmaking_reset_times, second)
                 } else {
                     setMatchingState(false)
                     dismiss()
@@ -182,9 +182,9 @@ class RandomPkDialog(
                 val vsView = ImageView(context)
                 vsView.setImageResource(R.drawable.pk_vs)
                 val layoutParams =
-                    FlexboxLayout.LayoutParams(h_2.a(36F), h_2.a(28F))
-                layoutParams.marginStart = h_2.a(5F)
-                layoutParams.marginEnd = h_2.a(5F)
+                    FlexboxLayout.LayoutParams(SizeUtils.dp2px(36F), SizeUtils.dp2px(28F))
+                layoutParams.marginStart = SizeUtils.dp2px(5F)
+                layoutParams.marginEnd = SizeUtils.dp2px(5F)
                 vsView.layoutParams = layoutParams
                 binding.matchList.addView(vsView)
             }
@@ -211,9 +211,9 @@ class RandomPkDialog(
                     val vsView = ImageView(context)
                     vsView.setImageResource(R.drawable.pk_vs)
                     val layoutParams =
-                        FlexboxLayout.LayoutParams(h_2.a(36F), h_2.a(28F))
-                    layoutParams.marginStart = h_2.a(5F)
-                    layoutParams.marginEnd = h_2.a(5F)
+                        FlexboxLayout.LayoutParams(SizeUtils.dp2px(36F), SizeUtils.dp2px(28F))
+                    layoutParams.marginStart = SizeUtils.dp2px(5F)
+                    layoutParams.marginEnd = SizeUtils.dp2px(5F)
                     vsView.layoutParams = layoutParams
                     binding.matchList.addView(vsView)
                 }

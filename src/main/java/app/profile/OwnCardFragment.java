@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.cylara.dialog.ChoiceDialog;
 import app.cylara.ui.ParentModeDialog;
@@ -1573,7 +1573,7 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
                     }
                     runnable.run();
                 } else {
-                    ToastUtils.r(message);
+                    ToastUtils.showLong(message);
                 }
             }
         });

@@ -29,10 +29,10 @@ import app.util.LakalaPay
 import app.util2.AccountUpdater
 import app.util2.AppPrefs
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a0_2
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ClipboardUtils
 import com.hilive.live.R
 import com.luck.picture.lib.permissions.PermissionUtil
 import com.alsania.domain.LoginResultInfo
@@ -148,7 +148,7 @@ class ProfileFragment : BindingFragment<ViewDataBinding>() {
         if (com.alsania.utils.Utils.isFastDoubleClick()) {
             return
         }
-        f_2.a(binding.idText.getText().toString())
+        ClipboardUtils.copyText(binding.idText.getText().toString())
         ToastUtils.t(R.string.copy_success)
     }
 
@@ -299,7 +299,7 @@ class ProfileFragment : BindingFragment<ViewDataBinding>() {
                 if (pass) {
                     checkLivePermission(true)
                 } else run {
-                    val message = a0_2.c(R.string.anchor_authentication_tip)
+                    val message = StringUtils.getString(R.string.anchor_authentication_tip)
                     val negativeText = getString(R.string.negative)
                     val negativeColor = getResources().getColor(R.color.GrayColor)
                     val positiveText = getString(R.string.positive)
@@ -417,10 +417,10 @@ class ProfileFragment : BindingFragment<ViewDataBinding>() {
             show_num = "" + num
         } else if (num < 100000) {
             val big = num.toFloat() / 10000
-            show_num = Math.round(big * 10f) / 10f + a0_2.c(R.string.wan_str)
+            show_num = Math.round(big * 10f) / 10f + StringUtils.getString(R.string.wan_str)
         } else if (num < 99999999) {
             val big = num / 10000
-            show_num = big.toString() + a0_2.c(R.string.wan_str)
+            show_num = big.toString() + StringUtils.getString(R.string.wan_str)
         } else {
             show_num = getString(R.string.one_hundred_million)
         }
@@ -481,7 +481,7 @@ class ProfileFragment : BindingFragment<ViewDataBinding>() {
             return
         }
         val intent = Intent(mActivity, HtmlDisplayActivity::class.java)
-        intent.putExtra("title", a0_2.c(R.string.car))
+        intent.putExtra("title", StringUtils.getString(R.string.car))
         intent.putExtra("type", 2)
         val url = AppConstants.getVehicleH5Url(true)
         if (!TextUtils.isEmpty(url)) {
@@ -559,7 +559,7 @@ class ProfileFragment : BindingFragment<ViewDataBinding>() {
         val url = AppConstants.getGuardMyConfigH5Url()
         if (!TextUtils.isEmpty(url)) {
             val intent = Intent(mActivity, HtmlDisplayActivity::class.java)
-            intent.putExtra("title", a0_2.c(R.string.audience_list_tab_wand))
+            intent.putExtra("title", StringUtils.getString(R.string.audience_list_tab_wand))
             // The separator is '?' unless the URL already carries a query, in which case the uid
             // is appended with '&'.
             var s = '&'
@@ -612,10 +612,10 @@ class ProfileFragment : BindingFragment<ViewDataBinding>() {
         }
         if (userPageInfo != null && userPageInfo!!.getIs_anchor() == 1 && userPageInfo!!.getRoomid() > 0) {
             //是主播
-            a_2.startActivity(LiveIncomeActivity::class.java)
+            ActivityUtils.startActivity(LiveIncomeActivity::class.java)
         } else {
             com.alsania.utils.Utils.showDialog(mActivity, null,
-                a0_2.c(R.string.income_not_support), null,
+                StringUtils.getString(R.string.income_not_support), null,
                 getResources().getColor(R.color.GrayColor), getString(R.string.positive),
                 getResources().getColor(R.color.ThemeColor), { result -> onIncomeDialogResult(result) }, false
             )
@@ -699,7 +699,7 @@ class ProfileFragment : BindingFragment<ViewDataBinding>() {
     }
 
     fun setStatusBarTheme() {
-        e_2.f(mActivity, true);
+        BarUtils.setStatusBarLightMode(mActivity, true);
     }
 
     override fun initViews() {

@@ -283,7 +283,7 @@ public abstract class UserCardFragment extends BindingFragment {
 	public void updateAvatarFrame(int frameId) {
 		// Frame id 0, an unknown id or an empty screen URL leaves the frame view GONE.
 		if (frameId == 0) {
-			avatarFrame.j();
+			avatarFrame.cancelAnimation();
 			avatarFrame.clearAnimation();
 			avatarFrame.setVisibility(View.GONE);
 			return;
@@ -293,7 +293,7 @@ public abstract class UserCardFragment extends BindingFragment {
 			// This method never sets the view back to VISIBLE.
 			LottieLoader.playFromUrl(avatarFrame, frameResourceBean.getScreenUrl());
 		} else {
-			avatarFrame.j();
+			avatarFrame.cancelAnimation();
 			avatarFrame.clearAnimation();
 			avatarFrame.setVisibility(View.GONE);
 		}

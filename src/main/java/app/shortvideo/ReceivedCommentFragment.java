@@ -135,7 +135,7 @@ public class ReceivedCommentFragment extends BindingFragment implements View.OnC
                     // a non-zero hasNext is taken as the next start offset
                     if (hasNext != 0){
                         offset = hasNext;
-                        refreshLayout.E(true);
+                        refreshLayout.setEnableLoadMore(true);
                         hasMore = true;
                     }else {
                         // Without hasNext the offset moves on by the rows received. For example,
@@ -154,8 +154,8 @@ public class ReceivedCommentFragment extends BindingFragment implements View.OnC
                     Utils.showToast(msg);
                 }
                 // These run after both the success and the error branch.
-                refreshLayout.p();
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -208,7 +208,7 @@ public class ReceivedCommentFragment extends BindingFragment implements View.OnC
      */
     public void refreshList(){
         offset = 0;
-        refreshLayout.n();
+        refreshLayout.autoRefresh();
     }
     /**
      * Prepends one row without touching offset or hasMore.
@@ -266,11 +266,11 @@ public class ReceivedCommentFragment extends BindingFragment implements View.OnC
         emptyView = findView(R.id.view_empty);
         refreshLayout = (SmartRefreshLayout) findView(R.id.rcRefreshLayout);
         DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(activity2);
-        refreshLayout.O(header);
-        refreshLayout.M(new ClassicsFooter(activity2).t(20));
-        refreshLayout.L(R.color.transparent);
-        refreshLayout.E(true);
-        refreshLayout.J(new OnRefreshListener2() {
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity2).setTextSizeTitle(20));
+        refreshLayout.setPrimaryColorsId(R.color.transparent);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshListener2() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 offset = 0;
@@ -280,10 +280,10 @@ public class ReceivedCommentFragment extends BindingFragment implements View.OnC
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (hasMore) {
-                    ReceivedCommentFragment.this.refreshLayout.p();
+                    ReceivedCommentFragment.this.refreshLayout.finishLoadMore();
                     loadInteractions();
                 } else {
-                    ReceivedCommentFragment.this.refreshLayout.t();
+                    ReceivedCommentFragment.this.refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -325,7 +325,7 @@ public class ReceivedCommentFragment extends BindingFragment implements View.OnC
             }
         });
         recyclerView.setAdapter(adapter);
-        refreshLayout.o(100, 200, 1.2f, false);
+        refreshLayout.autoRefresh(100, 200, 1.2f, false);
 
         adapter.setActionListener(new MyReceiveCommentAdapter.CommentActionListener(){
             @Override

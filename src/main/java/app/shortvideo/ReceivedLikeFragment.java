@@ -134,7 +134,7 @@ public class ReceivedLikeFragment extends BindingFragment implements View.OnClic
                     // a non-zero hasNext is taken as the next start offset
                     if (hasNext != 0){
                         offset = hasNext;
-                        refreshLayout.E(true);
+                        refreshLayout.setEnableLoadMore(true);
                         hasMore = true;
                     }else {
                         // Without hasNext the offset moves on by the rows received. For example,
@@ -153,8 +153,8 @@ public class ReceivedLikeFragment extends BindingFragment implements View.OnClic
                     Utils.showToast(msg);
                 }
                 // These run after both the success and the error branch.
-                refreshLayout.p();
-                refreshLayout.u();
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -205,7 +205,7 @@ public class ReceivedLikeFragment extends BindingFragment implements View.OnClic
      */
     public void refreshList(){
         offset = 0;
-        refreshLayout.n();
+        refreshLayout.autoRefresh();
     }
     /**
      * Prepends one row without touching offset or hasMore.
@@ -262,11 +262,11 @@ public class ReceivedLikeFragment extends BindingFragment implements View.OnClic
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.rcRefreshLayout);
         DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(activity3);
-        refreshLayout.O(header);
-        refreshLayout.M(new ClassicsFooter(activity3).t(20));
-        refreshLayout.L(R.color.transparent);
-        refreshLayout.E(true);
-        refreshLayout.J(new OnRefreshListener2() {
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity3).setTextSizeTitle(20));
+        refreshLayout.setPrimaryColorsId(R.color.transparent);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshListener2() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 offset = 0;
@@ -279,10 +279,10 @@ public class ReceivedLikeFragment extends BindingFragment implements View.OnClic
                 // The check runs after the log line, so every load-more is logged, including ones
                 // that send no request.
                 if (hasMore) {
-                    ReceivedLikeFragment.this.refreshLayout.p();
+                    ReceivedLikeFragment.this.refreshLayout.finishLoadMore();
                     loadInteractions();
                 } else {
-                    ReceivedLikeFragment.this.refreshLayout.t();
+                    ReceivedLikeFragment.this.refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -324,7 +324,7 @@ public class ReceivedLikeFragment extends BindingFragment implements View.OnClic
             }
         });
         recyclerView.setAdapter(adapter);
-        refreshLayout.o(100, 200, 1.2f, false);
+        refreshLayout.autoRefresh(100, 200, 1.2f, false);
 
         adapter.setActionListener(new MyReceiveLikeAdapter.LikeActionListener(){
             @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
@@ -383,26 +383,26 @@ public class ShortVideoFragment extends BindingFragment {
      */
     private void updateRefreshState(int position) {
         if (position == 0 && position + 1 == adapter.getCount()) {
-            refreshLayout.F(true);
-            refreshLayout.E(true);
-            refreshLayout.t();
-            refreshLayout.H(this::onLoadMore);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishLoadMoreWithNoMoreData();
+            refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         } else if (position == 0) {
-            refreshLayout.F(true);
-            refreshLayout.E(false);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(false);
         } else if (position + 1 == adapter.getCount()) {
-            refreshLayout.F(false);
-            refreshLayout.E(true);
-            refreshLayout.t();
-            refreshLayout.H(new s8.b_2() {
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.finishLoadMoreWithNoMoreData();
+            refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
                 @Override
-                public void b(o8.j_2 refreshLayout) {
-                    ShortVideoFragment.this.refreshLayout.t();
+                public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+                    ShortVideoFragment.this.refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             });
         } else {
-            refreshLayout.F(false);
-            refreshLayout.E(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
@@ -508,8 +508,8 @@ public class ShortVideoFragment extends BindingFragment {
                     }
                     // This is reached for error codes as well as success, so loading is cleared
                     // after every response that arrives.
-                    refreshLayout.p();
-                    refreshLayout.u();
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
                     loading = false;
                 }
             });
@@ -642,8 +642,8 @@ public class ShortVideoFragment extends BindingFragment {
 
     }
 
-    private void onLoadMore(o8.j_2 refreshLayout) {
-        this.refreshLayout.t();
+    private void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+        this.refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     class ActionClickListener implements View.OnClickListener {
@@ -724,7 +724,7 @@ public class ShortVideoFragment extends BindingFragment {
                                     currentHolder.followButton.setVisibility(View.GONE);
                                     currentHolder.followedView.setVisibility(View.VISIBLE);
                                     Utils.showToast(getString(R.string.follow_success));
-                                    ch.c_2.c().k(new VideoEvent(2,
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new VideoEvent(2,
                                         currentWork.getUid(), 1));
                                     trackFollow();
                                 } else {
@@ -742,13 +742,13 @@ public class ShortVideoFragment extends BindingFragment {
                         return;
                     }
                     homeActivity.commentPopup.commentCountView.setText(
-                        a0_2.d(R.string.comment_num,
+                        StringUtils.getString(R.string.comment_num,
                             currentWork.getCommentCount() < 0 ? 0
                                 : currentWork.getCommentCount()));
                     // The shared popup is reset to this work before it opens: offset 0, empty
                     // input, no send in progress, and currentHolder kept as its holder.
                     homeActivity.commentPopup.commentOffset = 0;
-                    homeActivity.commentPopup.commentRefreshLayout.E(true);
+                    homeActivity.commentPopup.commentRefreshLayout.setEnableLoadMore(true);
                     homeActivity.commentPopup.commentAdapter.setUid(currentWork.getUid());
                     homeActivity.commentPopup.commentWork = currentWork;
                     homeActivity.commentPopup.commentHolder = currentHolder;
@@ -809,10 +809,10 @@ public class ShortVideoFragment extends BindingFragment {
                                     }
                                     currentHolder.praiseCountView.setText(NumberFormatter.format(
                                         currentWork.getPraiseCount(),
-                                        a0_2.c(R.string.card_user_sucess_prasie)));
+                                        StringUtils.getString(R.string.card_user_sucess_prasie)));
                                     // VideoEvent type 3 carries the new count and flag to other
                                     // feeds holding the same video id.
-                                    ch.c_2.c().k(new VideoEvent(3,
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new VideoEvent(3,
                                         currentWork.getRid(), currentWork.getPraiseCount(),
                                         currentWork.getHasPraised()));
                                 } else {
@@ -864,18 +864,18 @@ public class ShortVideoFragment extends BindingFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ch.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ch.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         statsHelper.release();
         mainHandler.removeCallbacksAndMessages(null);
     }
 
-    @ch.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(VideoEvent event) {
         switch (event.type) {
             case 1:
@@ -981,8 +981,8 @@ public class ShortVideoFragment extends BindingFragment {
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.rcRefreshLayout);
         DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(getActivity());
-        refreshLayout.O(header);
-        refreshLayout.M(new ClassicsFooter(hostContext).t(20.0F));
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(hostContext).setTextSizeTitle(20.0F));
         header.setOffsetCallBack(new DefaultPullToRefreshHeader.OffsetCallback() {
             @Override
             public void onOffset(int offset) {
@@ -998,22 +998,22 @@ public class ShortVideoFragment extends BindingFragment {
             // matches and every branch takes the topic path.
             pageCount = ((ShortVideoFragment2) getParentFragment()).fragments.size();
         }
-        refreshLayout.L(R.color.black);
+        refreshLayout.setPrimaryColorsId(R.color.black);
         // The host must be a HomeActivity, since the comment button drives the comment popup that
         // lives there.
         homeActivity = (HomeActivity) hostContext;
         initViewPager();
         initVideoView();
 
-        refreshLayout.E(false);
-        refreshLayout.J(new s8.e_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void c(o8.j_2 refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadVideos(true);
             }
 
             @Override
-            public void b(o8.j_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             }
         });
         statsHelper = PlayStats.create(getContext());
@@ -1039,7 +1039,7 @@ public class ShortVideoFragment extends BindingFragment {
         if (!adapter.getData().isEmpty()) {
             viewPager.setCurrentItem(0);
         }
-        refreshLayout.n();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -1110,7 +1110,7 @@ public class ShortVideoFragment extends BindingFragment {
             }
             // The live-only icons get the listener only when the work is live.
             bindCurrentHolder();
-            videoView.s();
+            videoView.release();
             // The one videoView moves from holder to holder. It must leave its last parent before
             // addView, because a view with a parent cannot be added again.
             Utils.removeFromParent(videoView);

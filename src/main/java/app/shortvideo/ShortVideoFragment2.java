@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.army.BindingFragment;
@@ -28,7 +28,7 @@ import app.util2.AppPrefs;
 import app.util2.DensityUtils;
 import app.util2.StatusBarHelper;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -164,7 +164,7 @@ public class ShortVideoFragment2 extends BindingFragment implements View.OnClick
         titles.add(new BoardTagPerson(getString(R.string.winnow)));
         // The default titles are added only after the loop above so its indices stay correct.
         // Followed comes last, matching the followed page at fragments.size() - 1.
-        titles.add(new BoardTagPerson(a0_2.c(R.string.followed_str)));
+        titles.add(new BoardTagPerson(StringUtils.getString(R.string.followed_str)));
 
         TopicPagerAdapter pagerAdapter = new TopicPagerAdapter(getChildFragmentManager());
 
@@ -209,7 +209,7 @@ public class ShortVideoFragment2 extends BindingFragment implements View.OnClick
      * Pages come straight from the two lists. Page titles are empty because the tab strip receives
      * its titles through setViewPager.
      */
-    public class TopicPagerAdapter extends h0_2 {
+    public class TopicPagerAdapter extends FragmentPagerAdapter {
 
         public TopicPagerAdapter(@NonNull FragmentManager fm) {
             super(fm);
@@ -337,7 +337,7 @@ public class ShortVideoFragment2 extends BindingFragment implements View.OnClick
         selectMainStyle.setPreviewDisplaySelectGallery(true);
         selectMainStyle.setPreviewSelectRelativeBottom(true);
         selectMainStyle.setPreviewSelectBackground(R.drawable.ps_preview_checkbox_selector);
-        selectMainStyle.setPreviewSelectText(a0_2.c(R.string.short_video_fragment_line_302_match_1));
+        selectMainStyle.setPreviewSelectText(StringUtils.getString(R.string.short_video_fragment_line_302_match_1));
         selectMainStyle.setPreviewSelectTextSize(14);
         selectMainStyle.setPreviewSelectTextColor(
                 androidx.core.content.ContextCompat
@@ -346,8 +346,8 @@ public class ShortVideoFragment2 extends BindingFragment implements View.OnClick
         selectMainStyle.setAdapterPreviewGalleryBackgroundResource(R.drawable.ps_preview_gallery_bg);
         selectMainStyle.setAdapterPreviewGalleryItemSize(DensityUtils.dpToPx(context, 52.0F));
         selectMainStyle.setSelectBackground(R.drawable.selector_card_image_choose_round);
-        selectMainStyle.setSelectNormalText(a0_2.c(R.string.short_video_fragment_line_310_match_1));
-        selectMainStyle.setSelectText(a0_2.c(R.string.short_video_fragment_line_310_match_1));
+        selectMainStyle.setSelectNormalText(StringUtils.getString(R.string.short_video_fragment_line_310_match_1));
+        selectMainStyle.setSelectText(StringUtils.getString(R.string.short_video_fragment_line_310_match_1));
         selectMainStyle.setSelectNormalBackgroundResources(
                 R.drawable.shape_short_video_transparent);
         selectMainStyle.setSelectBackgroundResources(R.drawable.shape_short_video_transparent);
@@ -429,7 +429,7 @@ public class ShortVideoFragment2 extends BindingFragment implements View.OnClick
                 .isWithSelectVideoImage(false)
                 .isMaxSelectEnabledMask(true)
                 .setImageEngine(PictureImageEngine.getInstance())
-                .setDefaultAlbumName(a0_2.c(R.string.short_video_fragment_line_365_match_1))
+                .setDefaultAlbumName(StringUtils.getString(R.string.short_video_fragment_line_365_match_1))
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {

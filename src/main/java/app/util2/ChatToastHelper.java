@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import ch.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.hilive.live.R;
 import com.alsania.ui.BaseActivity;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.ShowselfService;
@@ -36,7 +36,7 @@ public class XmppConnectionManager {
 	 */
 	private static long lastReconnectTime;
 
-	public static final String resource = "hilive_A_" + d_2.d();
+	public static final String resource = "hilive_A_" + AppUtils.getAppVersionName();
 
 	private static XMPPConnection connection = null;
 

@@ -274,7 +274,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void bindWorkCardMulti(WorkCardViewHolder holder, int position, PublicMsgInfo msgInfo) {
-        Glide.with(context).g().load(msgInfo.getWorkCardInfo().getAvatarUrl()).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
+        Glide.with(context).asBitmap().load(msgInfo.getWorkCardInfo().getAvatarUrl()).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
         // All covers are hidden first so a recycled holder shows only this message's covers.
         for (View coverContainer : holder.coverContainers) {
             coverContainer.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Only four cover slots exist, so the cover URL list must hold at most four entries or
         // get(i) throws.
         for (int i = 0; i < msgInfo.getWorkCardInfo().getCoverUrlList().size(); i++) {
-            Glide.with(context).g().load(msgInfo.getWorkCardInfo().getCoverUrlList().get(i)).into(holder.coverImages.get(i));
+            Glide.with(context).asBitmap().load(msgInfo.getWorkCardInfo().getCoverUrlList().get(i)).into(holder.coverImages.get(i));
             holder.coverContainers.get(i).setVisibility(View.VISIBLE);
             int finalI = i;
             holder.coverImages.get(i).setOnClickListener((v) -> onCoverClick(finalI, position, v));
@@ -299,9 +299,9 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void bindWorkCardSingle(SingleCoverViewHolder holder, int position, PublicMsgInfo msgInfo) {
-        Glide.with(context).g().load(msgInfo.getWorkCardInfo().getAvatarUrl()).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
+        Glide.with(context).asBitmap().load(msgInfo.getWorkCardInfo().getAvatarUrl()).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
         // The cover URL list must hold at least one entry.
-        Glide.with(context).g().load(msgInfo.getWorkCardInfo().getCoverUrlList().get(0)).into(holder.coverImage);
+        Glide.with(context).asBitmap().load(msgInfo.getWorkCardInfo().getCoverUrlList().get(0)).into(holder.coverImage);
         holder.coverImage.setOnClickListener((v) -> onSingleCoverClick(position, v));
         holder.contentText.setText(msgInfo.getWorkCardInfo().getWorkCardContent());
         if (msgInfo.getWorkCardInfo().getFollowStatus() == 0 || msgInfo.getWorkCardInfo().getFollowStatus() == 1) {

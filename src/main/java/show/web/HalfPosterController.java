@@ -16,10 +16,10 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.AudioShowActivity;
@@ -206,12 +206,12 @@ public class HalfPosterController implements LifecycleListener {
             // 颁发机构错误 提示
             if (view.getContext() instanceof Activity) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                builder.setTitle(a0_2.c(R.string.ssl_error_title));
-                builder.setMessage(a0_2.c(R.string.ssl_error_msg));
-                builder.setPositiveButton(a0_2.c(R.string.continue_ok), (dialog, which) -> {
+                builder.setTitle(StringUtils.getString(R.string.ssl_error_title));
+                builder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
+                builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> {
                     handler.proceed();
                 });
-                builder.setNegativeButton(a0_2.c(R.string.cancel), (dialog, which) -> {
+                builder.setNegativeButton(StringUtils.getString(R.string.cancel), (dialog, which) -> {
                     handler.cancel();
                 });
                 builder.create().show();

@@ -23,13 +23,13 @@ import android.widget.RelativeLayout;
 
 import poster.PosterCleaner;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.AppConstants;
 import app.util.LakalaPay;
 import app.event.RoomEvent;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.AudioShowActivity;
@@ -385,12 +385,12 @@ public class ShowWebController {
                 // 颁发机构错误 提示
                 if (view.getContext() instanceof Activity) {
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(view.getContext());
-                    builder.setTitle(a0_2.c(R.string.ssl_error_title));
-                    builder.setMessage(a0_2.c(R.string.ssl_error_msg));
-                    builder.setPositiveButton(a0_2.c(R.string.continue_ok), (dialog, which) -> {
+                    builder.setTitle(StringUtils.getString(R.string.ssl_error_title));
+                    builder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
+                    builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> {
                         handler.proceed();
                     });
-                    builder.setNegativeButton(a0_2.c(R.string.cancel), (dialog, which) -> {
+                    builder.setNegativeButton(StringUtils.getString(R.string.cancel), (dialog, which) -> {
                         handler.cancel();
                     });
                     builder.create().show();
@@ -472,12 +472,12 @@ public class ShowWebController {
             // 颁发机构错误 提示
             if (view.getContext() instanceof Activity) {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(view.getContext());
-                builder.setTitle(a0_2.c(R.string.ssl_error_title));
-                builder.setMessage(a0_2.c(R.string.ssl_error_msg));
-                builder.setPositiveButton(a0_2.c(R.string.continue_ok), (dialog, which) -> {
+                builder.setTitle(StringUtils.getString(R.string.ssl_error_title));
+                builder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
+                builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> {
                     handler.proceed();
                 });
-                builder.setNegativeButton(a0_2.c(R.string.cancel), (dialog, which) -> {
+                builder.setNegativeButton(StringUtils.getString(R.string.cancel), (dialog, which) -> {
                     handler.cancel();
                 });
                 builder.create().show();

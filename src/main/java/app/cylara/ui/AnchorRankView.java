@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
@@ -81,7 +81,7 @@ public class AnchorRankView {
 
         // The cast truncates toward zero.
         int distance = (int) (needBrick - totalBrick);
-        countText.setText(a0_2.c(R.string.need_str) + Utils.formatNumber(distance + ""));
+        countText.setText(StringUtils.getString(R.string.need_str) + Utils.formatNumber(distance + ""));
 
         if (totalBrick == 0) {
             brickText.setVisibility(View.GONE);

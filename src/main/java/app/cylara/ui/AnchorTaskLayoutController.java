@@ -6,8 +6,8 @@ import android.view.ViewStub;
 
 import app.event.CodeArgsSwitch;
 
-import ch.c_2;
-import ch.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alsania.show.utils.AnchorTaskDraggableFrameLayout;
 import com.alsania.utils.Utils;
@@ -37,7 +37,7 @@ public class AnchorTaskLayoutController implements LifecycleListener {
     private boolean isDragLocked;
     public AnchorTaskLayoutController(ViewStub stub, View audienceList, View anchorView) {
         registerEventBus();
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         layout = (AnchorTaskDraggableFrameLayout) stub.inflate();
         bindLayoutListeners(audienceList, anchorView);
     }
@@ -87,10 +87,10 @@ public class AnchorTaskLayoutController implements LifecycleListener {
 
     @Override
     public void onDestroy() {
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(CodeArgsSwitch packet) {
         // Codes other than 0 and 1 leave the lock unchanged.
         switch (packet.code) {

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import poster.PosterCleaner
-import ch.c_2
+import org.greenrobot.eventbus.EventBus
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -165,7 +165,7 @@ class AudienceListController(
             // update.
             try {
                 val count = requestParams["count"] as Int
-                c_2.c().k(RoomEvent(RoomEvent.RoomEventType.UPDATE_AUDIENCE_COUNT, "" + count))
+                EventBus.getDefault().post(RoomEvent(RoomEvent.RoomEventType.UPDATE_AUDIENCE_COUNT, "" + count))
                 @Suppress("UNCHECKED_CAST")
                 val members = requestParams["roommembers"] as ArrayList<RoomAudienceBean>?
                 members?.let { applyRoomMembers(it) }
@@ -375,7 +375,7 @@ class AudienceListController(
         // Rows with a uid of zero or less do not respond to clicks.
         if (item is RoomAudienceBean && item.uid > 0) {
             PosterCleaner.showUserCard(activity.roomId, item.uid)
-            c_2.c().k(
+            EventBus.getDefault().post(
                 ProfileEvent(
                     ProfileEvent.ProfileEventType.SHOW_PROFILE_DIALOG,
                     ProfileEvent.ProfileEventPayload(item.uid)

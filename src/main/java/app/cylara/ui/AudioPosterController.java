@@ -12,8 +12,8 @@ import app.util2.AppPrefs;
 import app.util2.DensityUtils;
 import app.util2.LoginPrefs;
 
-import ch.EventBus;
-import ch.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.ShowPosterInfo;
@@ -67,7 +67,7 @@ public class AudioPosterController {
         loginInfo = AppPrefs.loadLoginInfo(activity);
         settings = LoginPrefs.getInstance();
         enabled = settings.isPosterShown(loginInfo.getUserId());
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         posterOffset = DensityUtils.dp2px(5.0F);
     }
 
@@ -136,7 +136,7 @@ public class AudioPosterController {
         }
         if (bannerView != null)
             bannerView.release();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public View createBannerView(ViewGroup parent) {
@@ -181,7 +181,7 @@ public class AudioPosterController {
             setVisible(false);
         }
         // The event is posted on every refresh, even when the enabled state did not change.
-        EventBus.c().k(new RoomEvent(RoomEvent.RoomEventType.POSTER_VISIBLE_CHANGE));
+        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.POSTER_VISIBLE_CHANGE));
     }
 
     public void handlePosterJson(JSONObject hiddenMessage) {

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.OnRequestFinishListener;
@@ -256,10 +256,10 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
                 case 2:
                     if (this.activity.isGameRunning) {
                         if (this.activity.lastState == itemBean.gameCode) {
-                            ch.c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.RESUME_MINIMIZED_GAME));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.RESUME_MINIMIZED_GAME));
                         } else {
                             Utils.showCustomDialog(this.activity, Utils.getString(R.string.prompt),
-                                    a0_2.c(R.string.chest_manager_line_727_match_1), null, 0,
+                                    StringUtils.getString(R.string.chest_manager_line_727_match_1), null, 0,
                                     Utils.getString(R.string.positive), R.color.custom_dialog_positive_btn, null, true);
                         }
                     } else {
@@ -290,7 +290,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
                         // Ignores rapid repeat taps so the recharge screen is not opened twice.
                         if (Utils.isFastClick()) return;
                         if (AppConstants.isSelfRechargeEnabled()) {
-                            ch.c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
                         } else {
                             Intent intent = new Intent(AudioShowMenu.this.activity, ProductsActivity.class);
                             intent.putExtra("roomid", AudioShowMenu.this.activity.getRoomId());
@@ -687,7 +687,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
             this.setPanelLocked(true);
 
             if (AppConstants.isSelfRechargeEnabled()) {
-                ch.c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
             } else {
                 Intent intent = new Intent();
                 intent.setClass(this.activity, ProductsActivity.class);
@@ -751,7 +751,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
         boolean found = false;
         for (int i = 0; i < boxItems.size(); ++i) {
             if (boxItems.get(i).gameCode == gameCode) {
-                ch.c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.CLOSE_GIFT_DIALOG));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.CLOSE_GIFT_DIALOG));
                 handleBoxItemClick(boxItems.get(i));
                 found = true;
                 break;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.show.bean.box.BoxItemBean;
@@ -29,8 +29,8 @@ import app.util2.UrlIntentUtil;
 
 import app.report.FansReporter;
 
-import ch.c_2;
-import ch.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -156,7 +156,7 @@ public class ChestBoxView {
                 if (activity.isGameRunning) {
                     Utils.showCustomDialog(activity
                             , Utils.getResString(R.string.prompt)
-                            , a0_2.c(R.string.chest_manager_line_727_match_1)
+                            , StringUtils.getString(R.string.chest_manager_line_727_match_1)
                             , null, 0, Utils.getResString(R.string.positive),
                             R.color.custom_dialog_positive_btn, null, true);
                     return false;
@@ -180,11 +180,11 @@ public class ChestBoxView {
                     // The game that is already running is resumed from its minimized state rather
                     // than restarted.
                     if (activity.lastState == item.gameCode) {
-                        c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.RESUME_MINIMIZED_GAME));
+                        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.RESUME_MINIMIZED_GAME));
                     } else {
                         Utils.showCustomDialog(activity
                                 , Utils.getResString(R.string.prompt)
-                                , a0_2.c(R.string.chest_manager_line_727_match_1)
+                                , StringUtils.getString(R.string.chest_manager_line_727_match_1)
                                 , null, 0, Utils.getResString(R.string.positive),
                                 R.color.custom_dialog_positive_btn, null, true);
                     }
@@ -221,12 +221,12 @@ public class ChestBoxView {
         rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                c_2.c().p(ChestBoxView.this);
+                EventBus.getDefault().register(ChestBoxView.this);
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                c_2.c().r(ChestBoxView.this);
+                EventBus.getDefault().unregister(ChestBoxView.this);
             }
         });
         return rootView;
@@ -266,7 +266,7 @@ public class ChestBoxView {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(CodeArgsEvent event) {
         // args[0] is the game code as a String and args[1] the progress as an int. Unknown codes
         // are ignored. Index 14 maps to page 14 / 12 = 1, cell 14 % 12 = 2.
@@ -286,7 +286,7 @@ public class ChestBoxView {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(CodeArgsNotice event) {
         // args: [0] game code, [2] success flag, [3] room id. Success for this room locks the
         // panel. The item becomes 2 on success, otherwise 0.

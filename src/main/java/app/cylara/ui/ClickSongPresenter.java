@@ -482,7 +482,7 @@ public class ClickSongPresenter implements PullToRefreshView.OnHeaderRefreshList
                                                 // room event or ProductsActivity opened with the
                                                 // room id.
                                                 if (AppConstants.isRechargeUseH5Enabled()) {
-                                                    ch.c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
+                                                    org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
                                                 } else {
                                                     Intent intent = new Intent(
                                                             activity,
@@ -539,7 +539,7 @@ public class ClickSongPresenter implements PullToRefreshView.OnHeaderRefreshList
                                             DialogInterface dialog,
                                             int which) {
                                         if (AppConstants.isRechargeUseH5Enabled()) {
-                                            ch.c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
+                                            org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
                                         } else {
                                             Intent intent = new Intent(
                                                     activity,

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.event.StreamControlEvent;
 import app.util2.AppConfig;
@@ -254,7 +254,7 @@ public class FaceUnityPropPlayer {
                     int faceUnitType = item.optInt("faceUnitType");
                     int faceUnitMaxFace = item.optInt("faceUnitMaxFace");
                     FaceUnityProp prop = new FaceUnityProp("", faceUnityPath, faceUnitMaxFace, faceUnitType, true);
-                    c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.USE_FACE_UNITY_PROP, prop, (Integer) faceTime));
+                    EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.USE_FACE_UNITY_PROP, prop, (Integer) faceTime));
 
                     if (handler != null) {
                         // After faceTime ms: mark idle, clear the PK-failed state if it was set,
@@ -265,18 +265,18 @@ public class FaceUnityPropPlayer {
                             public void run() {
                                 isPlaying = true;
                                 if (isPkFailedState) {
-                                    c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.IS_PK_FAILED_STATE, false));
+                                    EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.IS_PK_FAILED_STATE, false));
                                 }
                                 if (pendingProps.size() == 0) {
                                     String propUrl = AppPrefs.getPropUrl();
                                     if (propUrl != null && !TextUtils.isEmpty(propUrl)) {
                                         FaceUnityProp prop = new FaceUnityProp("", propUrl, faceUnitMaxFace, faceUnitType, true);
-                                        c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.USE_FACE_UNITY_PROP_BY_ANCHOR, prop));
+                                        EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.USE_FACE_UNITY_PROP_BY_ANCHOR, prop));
                                     } else {
                                         // With no saved URL, the "none" prop with 1 face and type
                                         // 0 is sent.
                                         FaceUnityProp prop = new FaceUnityProp("none", "none", 1, 0, true);
-                                        c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.USE_FACE_UNITY_PROP_BY_ANCHOR, prop));
+                                        EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.USE_FACE_UNITY_PROP_BY_ANCHOR, prop));
                                     }
                                 }
                             }

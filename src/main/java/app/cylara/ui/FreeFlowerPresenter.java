@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.OnRequestFinishListener;
@@ -108,7 +108,7 @@ public class FreeFlowerPresenter {
             @Override
             public void onClick(View v) {
                 if (!isRoomLive()) {
-                    Utils.showToast(context, a0_2.c(R.string.free_flower_manager_line_88_match_1));
+                    Utils.showToast(context, StringUtils.getString(R.string.free_flower_manager_line_88_match_1));
                 } else {
                     if (remainingFlowers > 0) {
                         requestFreeFlower();
@@ -334,7 +334,7 @@ public class FreeFlowerPresenter {
         countText.setVisibility(View.VISIBLE);
 
         if (TextUtils.isEmpty(flowerDesc)) {
-            flowerTip = a0_2.c(R.string.free_flower_manager_line_153_match_1);
+            flowerTip = StringUtils.getString(R.string.free_flower_manager_line_153_match_1);
         } else {
             flowerTip = flowerDesc;
         }

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import ch.c_2;
-import ch.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.hilive.live.R;
 import com.media.beauty.MoveImageView;
@@ -68,13 +68,13 @@ public class MagicPropController {
                         // go out at the centred default position.
                         if(touchActive){
                             if(propPaths.size() > 0&&index<propPaths.size()-1) {
-                                c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.SHOW_MAGIC_PROP, new StreamControlEvent.StreamControlOptions(propPaths.get(index), touchX, touchY, scale, 0f, .8f)));
+                                EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.SHOW_MAGIC_PROP, new StreamControlEvent.StreamControlOptions(propPaths.get(index), touchX, touchY, scale, 0f, .8f)));
                             }
                         }else {
                             if (propPaths.size() > 0) {
                                 // reset position and scale
 
-                                c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.SHOW_MAGIC_PROP, new StreamControlEvent.StreamControlOptions(
+                                EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.SHOW_MAGIC_PROP, new StreamControlEvent.StreamControlOptions(
                                         propPaths.get(index),  (screenWidth-imageWidth)/(screenWidth*2f),(usableHeight-imageHeight)/(usableHeight*2f), scale, 0f, .8f)));
                             }
 
@@ -99,7 +99,7 @@ public class MagicPropController {
     public MagicPropController(AudioShowActivity activity, ViewGroup root) {
         rootView = View.inflate(activity, R.layout.room_magic_prop_layout, root);
         initViews();
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -214,7 +214,7 @@ public class MagicPropController {
             // onMoveEnd back to 0). The event sent below carries the visible prop.
             dropImage.setAlpha(0);
 
-            c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.SHOW_MAGIC_PROP, new StreamControlEvent.StreamControlOptions(
+            EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.SHOW_MAGIC_PROP, new StreamControlEvent.StreamControlOptions(
                     path1,(screenWidth-imageWidth)/(screenWidth*2f),(usableHeight-imageHeight)/(usableHeight*2f), imageWidth/(float)screenWidth, 0f, .8f)));
             dropImage.setTouchEvent(new MoveImageView.OnMoveListener() {
 
@@ -230,7 +230,7 @@ public class MagicPropController {
 
                     if (propPaths.size() > 0&&index<propPaths.size()) {
 
-                        c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.SHOW_MAGIC_PROP, new StreamControlEvent.StreamControlOptions(
+                        EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.SHOW_MAGIC_PROP, new StreamControlEvent.StreamControlOptions(
                                 propPaths.get(index), touchX, touchY, MagicPropController.this.scale, 0f, .8f)));
                         index++;
                         if (index == propPaths.size())
@@ -244,7 +244,7 @@ public class MagicPropController {
                 public void onMoveStart() {
                     dropImage.setAlpha(1);
 
-                    c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.HIDE_MAGIC_PROP));
+                    EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.HIDE_MAGIC_PROP));
                     // Pauses the timer ticks until onMoveEnd clears the flag.
                     hidden=true;
                 }
@@ -254,7 +254,7 @@ public class MagicPropController {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMagicPropEvent(MagicPropEvent event) {
 
         switch (event.getType()) {
@@ -283,13 +283,13 @@ public class MagicPropController {
             timer=null;
         }
 
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void hide() {
         if(dropLayout!=null)
         dropLayout.setVisibility(View.GONE);
-        c_2.c().k(new StreamControlEvent(StreamControlEvent.StreamControlEventType.HIDE_MAGIC_PROP));
+        EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.HIDE_MAGIC_PROP));
         if (timer != null) {
             // Ticks stop until the next SHOW_MAGIC_PROP loads the props again with a fresh Timer.
             timer.cancel();

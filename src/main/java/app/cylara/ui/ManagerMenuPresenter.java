@@ -1,6 +1,6 @@
 package app.cylara.ui;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
@@ -36,11 +36,11 @@ public class ManagerMenuPresenter {
 
     public ManagerMenuPresenter(AudioShowActivity activity) {
         this.activity = activity;
-        ch.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     public void unregister() {
-        ch.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     public void dismissDialog() {
@@ -74,16 +74,16 @@ public class ManagerMenuPresenter {
         menuItems.clear();
         // Items are rebuilt in this order every time. A count of 0 shows a "(0)" suffix, while -1
         // hides the suffix.
-        menuItems.add(new MenuItem2(a0_2.c(R.string.room_info_line_68_match_1), 0, 3));
+        menuItems.add(new MenuItem2(StringUtils.getString(R.string.room_info_line_68_match_1), 0, 3));
 
 
         if (activity.isVisible || !Utils.isLiteVersion()) {
-            menuItems.add(new MenuItem2(a0_2.c(R.string.new_audience_dialog_manager_line_45_match_1), -1, 4, true));
+            menuItems.add(new MenuItem2(StringUtils.getString(R.string.new_audience_dialog_manager_line_45_match_1), -1, 4, true));
         }
         if (!activity.isCylaRa()){
-            menuItems.add(new MenuItem2(a0_2.c(R.string.ward_more_activity_line_107_match_1), 0, 2));
+            menuItems.add(new MenuItem2(StringUtils.getString(R.string.ward_more_activity_line_107_match_1), 0, 2));
         }
-        menuItems.add(new MenuItem2(a0_2.c(R.string.manage_more_activity_line_73_match_1), 0, 0));
+        menuItems.add(new MenuItem2(StringUtils.getString(R.string.manage_more_activity_line_73_match_1), 0, 0));
 
 
         // An already visible dialog keeps the manageType and isPickUp it was opened with.
@@ -108,7 +108,7 @@ public class ManagerMenuPresenter {
     /**
      * 管理菜单 Dialog 的事件监听。
      */
-    @ch.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onPosterManagerEvent(DialogEvent event) {
         // Only DISMISS_DIALOG is acted on; every other event type is ignored.
         switch (event.getType()) {

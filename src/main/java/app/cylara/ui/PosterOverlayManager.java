@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.show.view.RoomPosterView;
 import com.alsania.ui.show.AudioShowActivity;
@@ -138,10 +138,10 @@ public class PosterOverlayManager {
                 public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                     if (view.getContext() instanceof Activity) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                        builder.setTitle(a0_2.c(R.string.ssl_error_title));
-                        builder.setMessage(a0_2.c(R.string.ssl_error_msg));
-                        builder.setPositiveButton(a0_2.c(R.string.continue_ok), (di, which) -> handler.proceed());
-                        builder.setNegativeButton(a0_2.c(R.string.cancel), (di, which) -> handler.cancel());
+                        builder.setTitle(StringUtils.getString(R.string.ssl_error_title));
+                        builder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
+                        builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (di, which) -> handler.proceed());
+                        builder.setNegativeButton(StringUtils.getString(R.string.cancel), (di, which) -> handler.cancel());
                         builder.create().show();
                     }
                 }
@@ -178,13 +178,13 @@ public class PosterOverlayManager {
                                 } else if ("pullupposter".equals(type)) {
                                     String pullupposterUrl = intent.getStringExtra(UrlIntentUtil.ExtraKey.Url.name());
                                     if (!TextUtils.isEmpty(pullupposterUrl)) {
-                                        ch.c_2.c().k(new RoomRequest(RoomRequest.RequestType.PULL_UP_POSTER, pullupposterUrl));
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(new RoomRequest(RoomRequest.RequestType.PULL_UP_POSTER, pullupposterUrl));
                                     }
                                 } else if (!TextUtils.isEmpty(halfwebview)) {
-                                    ch.c_2.c().k(new RoomRequest(RoomRequest.RequestType.PULL_UP_POSTER, halfwebview));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new RoomRequest(RoomRequest.RequestType.PULL_UP_POSTER, halfwebview));
                                 } else if ("pullupgift".equals(type)) {
                                     //拉起礼物背包
-                                    ch.c_2.c().k(new RoomRequest(RoomRequest.RequestType.PULL_UP_GIFT_KNAPSACK));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new RoomRequest(RoomRequest.RequestType.PULL_UP_GIFT_KNAPSACK));
                                 } else {
                                     // A link without roomid yields 0.
                                     int roomId = intent.getIntExtra("roomid", 0);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hilive.live.R;
 import com.alsania.adapter.FunctionAdapter;
@@ -37,7 +37,7 @@ import app.util2.UrlIntentUtil;
 import app.cylara.event.MicSeatEvents;
 import app.report.FansReporter;
 import app.report.SwitchReporter;
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.navigation.CylaRaNavigator;
 import app.tracking.TrackAction;
 import app.task.RequestTask;
@@ -223,8 +223,8 @@ public class RoomFunctionManager {
      */
     private void showConfirmDialog() {
         new AlertDialog.Builder(activity).setTitle(R.string.startremind_title)
-                .setMessage(a0_2.c(R.string.chest_sub_manager_line_436_match_1) + activity.anchor.getAnchor_nickname() +
-                        a0_2.c(R.string.chest_sub_manager_line_438_match_1))
+                .setMessage(StringUtils.getString(R.string.chest_sub_manager_line_436_match_1) + activity.anchor.getAnchor_nickname() +
+                        StringUtils.getString(R.string.chest_sub_manager_line_438_match_1))
                 .setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -308,7 +308,7 @@ public class RoomFunctionManager {
 
     private void handleConfirm(boolean confirm) {
         if (confirm) {
-            c_2.c().k(MicSeatEvents.confirmEvent(activity.getRoomId()));
+            EventBus.getDefault().post(MicSeatEvents.confirmEvent(activity.getRoomId()));
             listener.dismissBoxDialog();
         }
     }
@@ -332,7 +332,7 @@ public class RoomFunctionManager {
                     case 34:
                         if (resultCode == 0) {
                             postStatusEvent(TrackAction.Notification, true);
-                            Utils.showToast(context, a0_2.c(R.string.chest_sub_manager_line_471_match_1));
+                            Utils.showToast(context, StringUtils.getString(R.string.chest_sub_manager_line_471_match_1));
                             activity.score = 1;
                             // selectedBox was set by the click that sent this request.
                             selectedBox.displayState = 1;
@@ -344,7 +344,7 @@ public class RoomFunctionManager {
                     case 35:
                         if (resultCode == 0) {
                             postStatusEvent(TrackAction.Notification, false);
-                            Utils.showToast(context, a0_2.c(R.string.chest_sub_manager_line_483_match_1));
+                            Utils.showToast(context, StringUtils.getString(R.string.chest_sub_manager_line_483_match_1));
                             activity.score = 0;
                             selectedBox.displayState = 2;
                             notifyAdapters();
@@ -420,9 +420,9 @@ public class RoomFunctionManager {
                     activity.hideGameMenu();
                     break;
                 case 1500:
-                    Utils.showAlertDialog(activity, null, a0_2.c(R.string.chest_sub_manager_line_225_match_1), activity.getString(R.string.negative),
+                    Utils.showAlertDialog(activity, null, StringUtils.getString(R.string.chest_sub_manager_line_225_match_1), activity.getString(R.string.negative),
                             activity.getResources().getColor(R.color.color_666666),
-                            a0_2.c(R.string.showself_service_line_1137_match_1),
+                            StringUtils.getString(R.string.showself_service_line_1137_match_1),
                             activity.getResources().getColor(R.color.color_9877ff), confirm -> handleConfirm(confirm),
                             true);
                     break;
@@ -438,9 +438,9 @@ public class RoomFunctionManager {
                     break;
                 case 1502:
                     if (item.displayState == 1) {
-                        c_2.c().k(MicSeatEvents.startEvent(activity.getRoomId()));
+                        EventBus.getDefault().post(MicSeatEvents.startEvent(activity.getRoomId()));
                     } else if (item.displayState == 2) {
-                        c_2.c().k(MicSeatEvents.stopEvent(activity.getRoomId()));
+                        EventBus.getDefault().post(MicSeatEvents.stopEvent(activity.getRoomId()));
                     }
                     listener.dismissBoxDialog();
                     break;
@@ -457,13 +457,13 @@ public class RoomFunctionManager {
                         activity.removeAnimationLater(1);
                         postStatusEvent(TrackAction.GiftEffect, false);
                         userManager.setGiftEffectFlag(loginInfo.getUserId(), false);
-                        Utils.showToast(context, a0_2.c(R.string.chest_sub_manager_line_146_match_1));
+                        Utils.showToast(context, StringUtils.getString(R.string.chest_sub_manager_line_146_match_1));
                         item.displayState = 1;
                         notifyAdapters();
                     } else {
                         postStatusEvent(TrackAction.GiftEffect, true);
                         userManager.setGiftEffectFlag(loginInfo.getUserId(), true);
-                        Utils.showToast(context, a0_2.c(R.string.chest_sub_manager_line_154_match_1));
+                        Utils.showToast(context, StringUtils.getString(R.string.chest_sub_manager_line_154_match_1));
                         item.displayState = 2;
                         notifyAdapters();
                     }
@@ -473,30 +473,30 @@ public class RoomFunctionManager {
                         activity.removeAnimationLater(2);
                         postStatusEvent(TrackAction.EnterRoomEffect, false);
                         userManager.setEnterEffectFlag(loginInfo.getUserId(), false);
-                        Utils.toast(a0_2.c(R.string.chest_sub_manager_line_166_match_1));
+                        Utils.toast(StringUtils.getString(R.string.chest_sub_manager_line_166_match_1));
                         item.displayState = 1;
                         notifyAdapters();
                     } else {
                         postStatusEvent(TrackAction.EnterRoomEffect, true);
                         userManager.setEnterEffectFlag(loginInfo.getUserId(), true);
-                        Utils.toast(a0_2.c(R.string.chest_sub_manager_line_175_match_1));
+                        Utils.toast(StringUtils.getString(R.string.chest_sub_manager_line_175_match_1));
                         item.displayState = 2;
                         notifyAdapters();
                     }
                     break;
                 case 24:
                     if (userManager.getPosterFlag(loginInfo.getUserId())) {
-                        Utils.toast(a0_2.c(R.string.chest_sub_manager_line_182_match_1));
+                        Utils.toast(StringUtils.getString(R.string.chest_sub_manager_line_182_match_1));
                         postStatusEvent(TrackAction.Poster, false);
                         userManager.setPosterFlag(loginInfo.getUserId(), false);
-                        c_2.c().k(new PosterStateEvent(PosterStateEvent.PosterStateEventType.CHANGE_POSTER_STATE));
+                        EventBus.getDefault().post(new PosterStateEvent(PosterStateEvent.PosterStateEventType.CHANGE_POSTER_STATE));
                         item.displayState = 1;
                         notifyAdapters();
                     } else {
-                        Utils.toast(a0_2.c(R.string.chest_sub_manager_line_191_match_1));
+                        Utils.toast(StringUtils.getString(R.string.chest_sub_manager_line_191_match_1));
                         postStatusEvent(TrackAction.Poster, true);
                         userManager.setPosterFlag(loginInfo.getUserId(), true);
-                        c_2.c().k(new PosterStateEvent(PosterStateEvent.PosterStateEventType.CHANGE_POSTER_STATE));
+                        EventBus.getDefault().post(new PosterStateEvent(PosterStateEvent.PosterStateEventType.CHANGE_POSTER_STATE));
                         item.displayState = 2;
                         notifyAdapters();
                     }
@@ -506,9 +506,9 @@ public class RoomFunctionManager {
                     // displayState then follow the new one.
                     if (activity.hasVip) {
                         postStatusEvent(TrackAction.Flyscreen, false);
-                        Utils.toast(a0_2.c(R.string.chest_sub_manager_line_204_match_1));
+                        Utils.toast(StringUtils.getString(R.string.chest_sub_manager_line_204_match_1));
                     } else {
-                        Utils.toast(a0_2.c(R.string.chest_sub_manager_line_207_match_1));
+                        Utils.toast(StringUtils.getString(R.string.chest_sub_manager_line_207_match_1));
                         postStatusEvent(TrackAction.Flyscreen, true);
                     }
                     activity.hasVip = !activity.hasVip;
@@ -518,7 +518,7 @@ public class RoomFunctionManager {
                     } else {
                         item.displayState = 1;
                     }
-                    c_2.c().k(new VisibilityEvent(VisibilityEvent.VisibilityEventType.SET_VISIBILITY));
+                    EventBus.getDefault().post(new VisibilityEvent(VisibilityEvent.VisibilityEventType.SET_VISIBILITY));
                     notifyAdapters();
                     break;
                 default:
@@ -535,7 +535,7 @@ public class RoomFunctionManager {
                 if (item.codeKey == 1061) {
                     // State 2 matches what updateDisplayStates gives once the dot flag is cleared.
                     item.displayState = 2;
-                    c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.HIDE_CHEST_BOX_MINE_DOT));
+                    EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.HIDE_CHEST_BOX_MINE_DOT));
                     userManager.clearChestBoxDotFlag(loginInfo.getUserId());
                     notifyAdapters();
                 }
@@ -576,7 +576,7 @@ public class RoomFunctionManager {
         // The same isVisible flag that hides codes 1 and 5 in updateDisplayStates also blocks the
         // room list here, showing a toast instead.
         if (activity.isVisible) {
-            Utils.toast(a0_2.c(R.string.chest_sub_manager_line_286_match_1));
+            Utils.toast(StringUtils.getString(R.string.chest_sub_manager_line_286_match_1));
         } else {
             CylaRaNavigator.open(activity, false, activity.getRoomId());
         }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.ShowPosterInfo;
 import com.alsania.show.view.RoundCornerWebView;
@@ -463,10 +463,10 @@ public class ShowPosterBanner {
             // handler gets neither proceed nor cancel.
             if (view.getContext() instanceof Activity){
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                builder.setTitle(a0_2.c(R.string.ssl_error_title));
-                builder.setMessage(a0_2.c(R.string.ssl_error_msg));
-                builder.setPositiveButton(a0_2.c(R.string.continue_ok), (di, which) -> handler.proceed());
-                builder.setNegativeButton(a0_2.c(R.string.cancel), (di, which) -> handler.cancel());
+                builder.setTitle(StringUtils.getString(R.string.ssl_error_title));
+                builder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
+                builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (di, which) -> handler.proceed());
+                builder.setNegativeButton(StringUtils.getString(R.string.cancel), (di, which) -> handler.cancel());
                 builder.create().show();
             }
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
@@ -63,11 +63,11 @@ public class SobotChatManager {
     private static SobotChatManager instance = null;
 
     /**
-     * The built-in default key is kept when a0_2.e holds for the configured value.
+     * The built-in default key is kept when StringUtils.isEmpty holds for the configured value.
      */
     public SobotChatManager() {
         appKey = AppConstants.getConstantValue("sobot.app.key");
-        if (a0_2.e(appKey)) {
+        if (StringUtils.isEmpty(appKey)) {
             appKey = "YOUR_SOBOT_APP_KEY";
         }
     }
@@ -168,12 +168,12 @@ public class SobotChatManager {
         customFields.put("customField34", content.optLong("createDate") + "");
         customFields.put("customField33", content.optString("familyName"));
         customFields.put("customField32", content.optString("armyName"));
-        customFields.put("customField31", a0_2.c(R.string.sobot_chat_manager_line_167_match_1));
+        customFields.put("customField31", StringUtils.getString(R.string.sobot_chat_manager_line_167_match_1));
 
-        customFields.put("customField30", a0_2.c(
+        customFields.put("customField30", StringUtils.getString(
                 content.optInt("role") == 0 ? R.string.nick_nam_after_register_activity_line_187_match_1 : R.string.sobot_chat_manager_line_168_match_1));
         customFields.put("customField29", content.optString("creditLevelName"));
-        customFields.put("customField28", a0_2.c(R.string.sobot_chat_manager_line_170_match_1));
+        customFields.put("customField28", StringUtils.getString(R.string.sobot_chat_manager_line_170_match_1));
         customFields.put("customField27", content.optInt("showId") + "");
         customFields.put("customField26", content.optString("nickname"));
 

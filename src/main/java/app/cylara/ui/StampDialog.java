@@ -26,7 +26,7 @@ import app.util2.DensityUtils;
 import app.util2.ScreenUtils;
 import app.event.RoomEvent;
 
-import ch.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import com.hilive.live.R;
 import com.alsania.basehttp.BaseHttpRequest;
@@ -167,7 +167,7 @@ public class StampDialog implements View.OnClickListener {
             if (null != dialogCallback)
                 dialogCallback.dismissIfShowing();
             if (AppConstants.isRechargeUseH5Enabled()) {
-                EventBus.c().k(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
+                EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
             } else {
                 Intent intent = new Intent(activity, ProductsActivity.class);
                 activity.startActivity(intent);
@@ -308,7 +308,7 @@ public class StampDialog implements View.OnClickListener {
                             return;
                         }
                         if (AppConstants.isRechargeUseH5Enabled()) {
-                            EventBus.c().k(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
+                            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
                         } else {
                             Intent intent = new Intent(activity, ProductsActivity.class);
                             // The native recharge screen is given the room id; the H5 path posts

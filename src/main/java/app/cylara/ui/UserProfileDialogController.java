@@ -344,8 +344,8 @@ public class UserProfileDialogController {
     }
 
     private void updateAvatarFrame(String frameUrl) {
-        if (avatarFrameView.r()) {
-            avatarFrameView.j();
+        if (avatarFrameView.isAnimating()) {
+            avatarFrameView.cancelAnimation();
         }
         // An empty frame URL leaves the frame INVISIBLE, so it keeps its space in the layout.
         if (TextUtils.isEmpty(frameUrl)) {

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.fragment.RoomVipFragment;
 import app.fragment.VisitorListFragment;
@@ -33,15 +33,15 @@ import com.alsania.view.CustomViewPager;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import w5.a_2;
-import w5.b_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 /**
  * Bottom sheet with one tab and one page per entry of tabItems. Index i of tabItems, pages and the
  * adapter always refers to the same tab.
  */
 public class VipAudienceDialog extends DialogFragment {
-    private ArrayList<a_2> tabItems = new ArrayList<>();
+    private ArrayList<CustomTabEntity> tabItems = new ArrayList<>();
     public boolean defaultFlag = true;
     private CommonTabLayout tabLayout;
     private CustomViewPager viewPager;
@@ -53,7 +53,7 @@ public class VipAudienceDialog extends DialogFragment {
     private boolean firstResume;
     private boolean isAnchor;
 
-    public VipAudienceDialog(int roomId, ArrayList<a_2> tabItems) {
+    public VipAudienceDialog(int roomId, ArrayList<CustomTabEntity> tabItems) {
         this.roomId = roomId;
         this.tabItems = tabItems;
     }
@@ -167,7 +167,7 @@ public class VipAudienceDialog extends DialogFragment {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(0);
 
-        tabLayout.setOnTabSelectListener(new b_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void a(int position) {
 
@@ -258,7 +258,7 @@ public class VipAudienceDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
     }
 
-    private class VipPagerAdapter extends h0_2 {
+    private class VipPagerAdapter extends FragmentPagerAdapter {
 
         public VipPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -14,9 +14,9 @@ import androidx.viewpager.widget.ViewPager
 import app.util.ImageLoader2
 import app.util2.DensityUtils
 import app.util2.MarginItemDecoration
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.q_2
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ConvertUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hilive.live.R
@@ -48,7 +48,7 @@ class GiftCategoryView(
         datas.map {
             RecyclerView(context).apply {
                 layoutManager = GridLayoutManager(context, 4)
-                addItemDecoration(MarginItemDecoration(y_2.a(1f), y_2.a(1f), y_2.a(1f), y_2.a(1f)))
+                addItemDecoration(MarginItemDecoration(ConvertUtils.dp2px(1f), ConvertUtils.dp2px(1f), ConvertUtils.dp2px(1f), ConvertUtils.dp2px(1f)))
                 adapter = GiftItemAdapter(it).apply {
                     setOnItemClickListener { adapter, _, position ->
                         val item = (adapter as GiftItemAdapter).data[position]
@@ -208,8 +208,8 @@ class GiftCategoryView(
         addView(
             radioGroup,
             LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-                topMargin = h_2.a(5f)
-                bottomMargin = h_2.a(5f)
+                topMargin = SizeUtils.dp2px(5f)
+                bottomMargin = SizeUtils.dp2px(5f)
             }
         )
         initRadioButtons()
@@ -249,7 +249,7 @@ class GiftCategoryView(
             } else {
                 helper.getView<View>(R.id.item_gift_select_ll).visibility = View.GONE
             }
-            q_2.j("GiftItemAdapter--viewUrl",item.viewUrl)
+            LogUtils.dTag("GiftItemAdapter--viewUrl",item.viewUrl)
         }
 
     }

@@ -13,9 +13,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.KeyboardUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hilive.live.R
@@ -139,7 +139,7 @@ class GiftNumberView(
     }
 
     private fun onDialogDismiss(inputGiftNum: EditText?, it: DialogInterface?) {
-        o_2.c(inputGiftNum)
+        KeyboardUtils.hideSoftInput(inputGiftNum)
         onSelectChanged?.invoke(false)
     }
 
@@ -150,7 +150,7 @@ class GiftNumberView(
             val realNum = if (num > 10000) 10000 else num
             mAdapter.selectNum(realNum)
         }
-        o_2.c(inputGiftNum)
+        KeyboardUtils.hideSoftInput(inputGiftNum)
         alertDialog?.dismiss()
     }
 
@@ -197,24 +197,24 @@ class GiftNumberView(
                 if (curPos == data.lastIndex && realNum > 0) VISIBLE else GONE
             itemView.run {
                 background = android.graphics.drawable.GradientDrawable().apply {
-                    cornerRadius = h_2.a(16f).toFloat()
+                    cornerRadius = SizeUtils.dp2px(16f).toFloat()
                     if (selectedIndex == curPos) {
-                        setColors(intArrayOf(g_2.b("#F82FD4"), g_2.b("#813CF9")))
+                        setColors(intArrayOf(ColorUtils.string2Int("#F82FD4"), ColorUtils.string2Int("#813CF9")))
                         orientation = android.graphics.drawable.GradientDrawable.Orientation.LEFT_RIGHT
                     } else {
-                        setColor(g_2.b("#4D0F0C13"))
+                        setColor(ColorUtils.string2Int("#4D0F0C13"))
                     }
                 }
                 val layoutParams = itemView.layoutParams as RecyclerView.LayoutParams
                 // Both branches set width and margin, so a recycled holder never keeps the custom
                 // slot's 125 width at another position.
                 if (curPos == data.lastIndex) {
-                    layoutParams.width = h_2.a(125f)
+                    layoutParams.width = SizeUtils.dp2px(125f)
                     layoutParams.marginEnd = 0
                 } else {
                     layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                    layoutParams.marginEnd = h_2.a(10f)
-                    setPadding(h_2.a(18f), 0, h_2.a(18f), 0)
+                    layoutParams.marginEnd = SizeUtils.dp2px(10f)
+                    setPadding(SizeUtils.dp2px(18f), 0, SizeUtils.dp2px(18f), 0)
                 }
                 itemView.layoutParams = layoutParams
             }

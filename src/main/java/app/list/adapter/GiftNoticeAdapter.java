@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.show.bean.GiftNotice;
 import com.alsania.ui.CardActivity;
@@ -50,8 +50,8 @@ public class GiftNoticeAdapter extends BaseAdapter {
 	}
 
 	private void bindAvatarFrame(LottieAnimationView imageView, String url) {
-		if (imageView.r()) {
-			imageView.j();
+		if (imageView.isAnimating()) {
+			imageView.cancelAnimation();
 		}
 		// With no frame URL the frame view is hidden.
 		if (TextUtils.isEmpty(url)) {
@@ -114,8 +114,8 @@ public class GiftNoticeAdapter extends BaseAdapter {
 			holder.actionButton.setVisibility(View.GONE);
 		}
 		holder.priceView.setText(giftNotice.name + context.getString(R.string.gift_price) + giftNotice.price);
-		holder.beautyView.setText(a0_2.c(R.string.gift_notice_adapter_line_108_match_1) + giftNotice.add_value);
-		holder.wealthView.setText(a0_2.c(R.string.gift_notice_adapter_line_109_match_1) + giftNotice.num);
+		holder.beautyView.setText(StringUtils.getString(R.string.gift_notice_adapter_line_108_match_1) + giftNotice.add_value);
+		holder.wealthView.setText(StringUtils.getString(R.string.gift_notice_adapter_line_109_match_1) + giftNotice.num);
 		bindAvatarFrame(holder.frameView, giftNotice.avatarFrame);
 		return convertView;
 	}

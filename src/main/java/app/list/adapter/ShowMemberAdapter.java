@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.show.bean.ShowMember;
 import com.alsania.view.ArmyBadgeView;
@@ -182,7 +182,7 @@ public class ShowMemberAdapter extends BaseAdapter {
         // hides it.
         if (mode == 0 && showMember.day_contribute > 0) {
             memberViewHolder.spendMoney.setVisibility(View.VISIBLE);
-            memberViewHolder.spendMoney.setText(showMember.day_contribute + a0_2.c(R.string.pk_regals_adapter_line_93_match_1));
+            memberViewHolder.spendMoney.setText(showMember.day_contribute + StringUtils.getString(R.string.pk_regals_adapter_line_93_match_1));
         } else {
             memberViewHolder.spendMoney.setVisibility(View.GONE);
         }
@@ -290,8 +290,8 @@ public class ShowMemberAdapter extends BaseAdapter {
      * or not this member has a frame.
      */
     private void loadAvatarFrame(LottieAnimationView avatarFrame, String avatarFrame1) {
-        if (avatarFrame.r()) {
-            avatarFrame.j();
+        if (avatarFrame.isAnimating()) {
+            avatarFrame.cancelAnimation();
         }
         if (TextUtils.isEmpty(avatarFrame1)) {
             avatarFrame.setVisibility(View.GONE);

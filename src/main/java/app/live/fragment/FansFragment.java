@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.FriendInfo;
 import com.alsania.ui.BaseActivity;
@@ -28,8 +28,8 @@ import app.event.FollowEvent;
 import app.net2.ApiUrls;
 import app.util2.AppPrefs;
 
-import ch.EventBus;
-import ch.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.task.RequestTask;
 import app.task.TaskHelper;
@@ -106,7 +106,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 		refreshView.setOnHeaderRefreshListener(this);
 		listView = (ListView) view.findViewById(R.id.lv_store_content);
 		emptyView = view.findViewById(R.id.rl_empty_others);
-		((TextView) emptyView.findViewById(R.id.tv_empty_others)).setText(a0_2.c(R.string.fans_fragment_line_119_match_1));
+		((TextView) emptyView.findViewById(R.id.tv_empty_others)).setText(StringUtils.getString(R.string.fans_fragment_line_119_match_1));
 		if (AppPrefs.getUserInfo(activity).getUserId() == userId) {
 			adapter = new FriendSearchAdapter(true, activity, friends, 3);
 		} else {

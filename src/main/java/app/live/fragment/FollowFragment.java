@@ -33,8 +33,8 @@ import app.util2.StatusBarHelper;
 import analytics.AnalyticsEventBuilder;
 import analytics.EventTracker;
 
-import ch.EventBus;
-import ch.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import poster.PosterCleaner;
 

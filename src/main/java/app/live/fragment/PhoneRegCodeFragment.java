@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import app.army.BindingFragment;
 import app.launch.LoginModel;
@@ -176,7 +176,7 @@ public class PhoneRegCodeFragment extends BindingFragment implements View.OnClic
             countdownHandler.sendEmptyMessage(countdownWhat);
             countdown = 60; //倒计时，默认60
         }
-        ToastUtils.u(msg);
+        ToastUtils.showShort(msg);
         return null;
     }
 
@@ -242,7 +242,7 @@ public class PhoneRegCodeFragment extends BindingFragment implements View.OnClic
             getPinButton.setTextColor(Color.parseColor("#bfbfbf"));
             // Shows the remaining seconds after the resource prefix, for example 45 followed by
             // "s）".
-            getPinButton.setText(a0_2.c(R.string.phone_reg_code_fragment_line_116_match_1) + countdown + "s）");
+            getPinButton.setText(StringUtils.getString(R.string.phone_reg_code_fragment_line_116_match_1) + countdown + "s）");
             isCountingDown = true;
         } else {
             //恢复可获取验证码状态

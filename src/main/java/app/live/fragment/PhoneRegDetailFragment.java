@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import app.army.BindingFragment;
 import app.net2.ApiUrls;
@@ -214,7 +214,7 @@ public class PhoneRegDetailFragment extends BindingFragment implements View.OnCl
     private void openAgreement() {
         Intent intent = new Intent();
         intent.setClass(context, HtmlDisplayActivity.class);
-        intent.putExtra("title", a0_2.c(R.string.clause_str));
+        intent.putExtra("title", StringUtils.getString(R.string.clause_str));
         intent.putExtra("currentType", 2);
         intent.putExtra("url", "https://h5.app.example/mobile/clause");
         startActivity(intent);

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import app.adapter.PropStoreAdapter;
 import app.net2.ApiUrls;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.PropInfo;
 import com.alsania.ui.BaseActivity;
@@ -64,7 +64,7 @@ public class PropStoreFragment extends Fragment
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				moneyText.setText(a0_2.c(R.string.stor_fragment_line_61_match_1) + ":" + money);
+				moneyText.setText(StringUtils.getString(R.string.stor_fragment_line_61_match_1) + ":" + money);
 			}
 			super.handleMessage(msg);
 		}

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.NickNamAfterRegisterActivity;
@@ -136,7 +136,7 @@ public class RegisterFragment extends BindingFragment implements
 	private void openAgreement() {
 		Intent web = new Intent();
 		web.setClass(context, HtmlDisplayActivity.class);
-		web.putExtra("title", a0_2.c(R.string.clause_str));
+		web.putExtra("title", StringUtils.getString(R.string.clause_str));
 		web.putExtra("currentType", 2);
 		web.putExtra("url", "https://h5.app.example/mobile/clause");
 		startActivity(web);

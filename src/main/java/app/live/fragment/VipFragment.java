@@ -26,7 +26,7 @@ import app.util.AppConstants;
 import app.util.ImageLoader2;
 import app.util.LakalaPay;
 import app.util2.AppPrefs;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.MineVIP;
@@ -320,23 +320,23 @@ public class VipFragment extends Fragment
 		ownedVipContainer.removeAllViews();
 		// All three cards are reset to the default text first, so a level no longer owned does not
 		// keep its old text.
-		goldCardText.setText(a0_2.c(R.string.vip_fragment_line_277_match_1));
-		silverCardText.setText(a0_2.c(R.string.vip_fragment_line_277_match_1));
-		copperCardText.setText(a0_2.c(R.string.vip_fragment_line_277_match_1));
+		goldCardText.setText(StringUtils.getString(R.string.vip_fragment_line_277_match_1));
+		silverCardText.setText(StringUtils.getString(R.string.vip_fragment_line_277_match_1));
+		copperCardText.setText(StringUtils.getString(R.string.vip_fragment_line_277_match_1));
 		if (own != null && own.size() > 0) {
 			
 			// Text is prefix + remaining + suffix. If a level appears twice, the last entry wins.
 			for (int i = 0; i < own.size(); i++) {
 				if (own.get(i).getVip() == 3) {
-					goldCardText.setText(a0_2.c(R.string.vip_fragment_line_283_match_1)
-							+ own.get(i).getLeft()+a0_2.c(R.string.recharge_activity_line_331_match_1));
+					goldCardText.setText(StringUtils.getString(R.string.vip_fragment_line_283_match_1)
+							+ own.get(i).getLeft()+StringUtils.getString(R.string.recharge_activity_line_331_match_1));
 				}else if (own.get(i).getVip() == 2) {
-					silverCardText.setText(a0_2.c(R.string.vip_fragment_line_283_match_1)
-							+ own.get(i).getLeft()+a0_2.c(R.string.recharge_activity_line_331_match_1));
+					silverCardText.setText(StringUtils.getString(R.string.vip_fragment_line_283_match_1)
+							+ own.get(i).getLeft()+StringUtils.getString(R.string.recharge_activity_line_331_match_1));
 					
 				}else if (own.get(i).getVip() == 1) {
-					copperCardText.setText(a0_2.c(R.string.vip_fragment_line_283_match_1)
-							+ own.get(i).getLeft()+a0_2.c(R.string.recharge_activity_line_331_match_1));
+					copperCardText.setText(StringUtils.getString(R.string.vip_fragment_line_283_match_1)
+							+ own.get(i).getLeft()+StringUtils.getString(R.string.recharge_activity_line_331_match_1));
 				}
 			}
 

@@ -18,7 +18,7 @@ import app.util2.VisibilityUtil;
 
 import app.statistics.PkStatistics;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Placeholder row for the PK contribution list, shown while the list has no entries;

@@ -2,7 +2,7 @@ package app.share.sdk;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.b0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.hilive.live.R;
 import com.alsania.utils.Utils;
 
@@ -31,13 +31,13 @@ public class LoginCallback implements LoginListener {
     public void onSuccess(LoginResult result) {
         Utils.dismissProgress(context);
         if (googlePlatform != null) {
-            b0_2.m(() -> googlePlatform.onResult(result));
+            ThreadUtils.runOnUiThread(() -> googlePlatform.onResult(result));
 
         }
     }
 
     public void showToast(int resId) {
-        b0_2.m(() -> Utils.showToastRes(resId));
+        ThreadUtils.runOnUiThread(() -> Utils.showToastRes(resId));
     }
 
 

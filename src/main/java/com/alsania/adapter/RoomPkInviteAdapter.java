@@ -49,10 +49,10 @@ public class RoomPkInviteAdapter extends BaseQuickAdapter<RoomPkInviteBean, Base
         if (item.liveStatus == 1) {
             liveOpen.setVisibility(View.VISIBLE);
             liveOpen.setAnimation("lottie/live.json");
-            liveOpen.u();
-            liveOpen.s(true);
+            liveOpen.playAnimation();
+            liveOpen.loop(true);
         } else {
-            liveOpen.j();
+            liveOpen.cancelAnimation();
             liveOpen.setVisibility(View.GONE);
         }
         // The avatar is drawn as a circle.

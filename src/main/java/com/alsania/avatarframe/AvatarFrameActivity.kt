@@ -3,15 +3,15 @@ package com.alsania.avatarframe
 import android.os.Bundle
 import android.widget.Button
 import androidx.databinding.ViewDataBinding
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 import com.hilive.live.R
 import com.alsania.ui.BaseActivity
 
 class AvatarFrameActivity : BaseActivity<ViewDataBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        e_2.h(this)
-        e_2.f(this, true)
+        BarUtils.transparentStatusBar(this)
+        BarUtils.setStatusBarLightMode(this, true)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_avatar_frame)
         findViewById<Button>(R.id.btn_nav_left).setOnClickListener{finishWithResult()}

@@ -12,11 +12,11 @@ import app.army.BindingFragment
 import com.airbnb.lottie.LottieAnimationView
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a0_2
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ThreadUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ConvertUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hilive.live.R
@@ -75,13 +75,13 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
         binding.apply {
             SpanUtils.with(frameNameText).a(getString(R.string.get_way_str))
                 .a(selectedBean!!.note).e().d()
-            frameTimeText.text = if (selectedBean!!.status == 0) a0_2.c(R.string.no_validity)
-                else a0_2.d(R.string.validity_retain, selectedBean!!.duration)
+            frameTimeText.text = if (selectedBean!!.status == 0) StringUtils.getString(R.string.no_validity)
+                else StringUtils.getString(R.string.validity_retain, selectedBean!!.duration)
             frameAccessText.text = bean.name
             // Status 0 means no validity left, so wearing it is disabled.
             wearText.isEnabled = selectedBean!!.status != 0
-            wearText.text = if (selectedBean!!.status == 2) a0_2.c(R.string.cancel_wear)
-                else a0_2.c(R.string.wear_immediately_str)
+            wearText.text = if (selectedBean!!.status == 2) StringUtils.getString(R.string.cancel_wear)
+                else StringUtils.getString(R.string.wear_immediately_str)
 
             if(avatarFrameAnimation.r())
                 avatarFrameAnimation.j()
@@ -162,18 +162,18 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
                     // A zero-sized line leaves no visible underline under the selected tab.
                     setLineWidth(0f)
                     setLineHeight(0f)
-                    setColors(g_2.a(R.color.color_pop_show_gift_select))
+                    setColors(ColorUtils.getColor(R.color.color_pop_show_gift_select))
                     mode = 1
                 }
             }
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 return CategoryTabView(context).apply {
-                    minWidth = h_2.a(65f)
+                    minWidth = SizeUtils.dp2px(65f)
                     text = categories[index].subCategoryName
 
-                    normalColor = g_2.b("#333333")
-                    selectedColor = (g_2.b("#ffffff"))
+                    normalColor = ColorUtils.string2Int("#333333")
+                    selectedColor = (ColorUtils.string2Int("#ffffff"))
                     textSize = 12f
 
                     setOnClickListener {
@@ -194,14 +194,14 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
         for (i in 0 until parent.childCount) {
             val view = parent.getChildAt(i)
             val params = (view.layoutParams as LinearLayout.LayoutParams)
-            params.leftMargin = h_2.a(15f)
+            params.leftMargin = SizeUtils.dp2px(15f)
             view.layoutParams = params
         }
     }
 
     private fun setupRecycler() {
         binding.frameList.apply {
-            addItemDecoration(MarginItemDecoration(y_2.a(5f), y_2.a(5f), y_2.a(5f), y_2.a(5f)))
+            addItemDecoration(MarginItemDecoration(ConvertUtils.dp2px(5f), ConvertUtils.dp2px(5f), ConvertUtils.dp2px(5f), ConvertUtils.dp2px(5f)))
             adapter = this@AvatarFrameFragment.adapter
         }
     }
@@ -244,7 +244,7 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
     private fun initData() {
         // The loading indicator stays up until both requests have finished.
         Utils.showLoading(requireContext())
-        b0_2.f(object : b0_2.e_2<Unit>() {
+        ThreadUtils.executeBySingle(object : ThreadUtils.SimpleTask<Unit>() {
             override fun doInBackground(): Unit? {
                 loadCategories()
                 loadFrames()
@@ -319,8 +319,8 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
             super.a(index, totalCount)
             val drawable = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
-                cornerRadius = h_2.a(22f).toFloat()
-                setColor(g_2.b("#F2F2F2"))
+                cornerRadius = SizeUtils.dp2px(22f).toFloat()
+                setColor(ColorUtils.string2Int("#F2F2F2"))
             }
             background = drawable
         }
@@ -329,8 +329,8 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
             super.c(index, totalCount)
             val drawable = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
-                cornerRadius = h_2.a(22f).toFloat()
-                setColor(g_2.b("#C773FF"))
+                cornerRadius = SizeUtils.dp2px(22f).toFloat()
+                setColor(ColorUtils.string2Int("#C773FF"))
             }
             background = drawable
         }

@@ -295,7 +295,7 @@ public class BaseHttpRequest {
             dispatchResult(r);
             return false;
         }
-        url = UrlSigner.signUrlWithBody(url, null);
+        url = UrlSigner.sign(url, null);
         HttpEntity multipart = buildFormEntity(url, requestParams);
         if (multipart == null) {
             Object r = fallbackResponse(null);
@@ -346,7 +346,7 @@ public class BaseHttpRequest {
             dispatchResult(r);
             return false;
         }
-        url = UrlSigner.signUrlWithBody(url, null);
+        url = UrlSigner.sign(url, null);
         HttpEntity multipart = buildFormEntity(url, requestParams);
         if (multipart == null) {
             Object r = fallbackResponse(null);
@@ -385,7 +385,7 @@ public class BaseHttpRequest {
      * 取消请求
      */
     public final void cancel() {
-        ThreadUtils.f(new ThreadUtils.SimpleTask<Object>() {
+        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 if (handle != null) {
@@ -440,7 +440,7 @@ public class BaseHttpRequest {
             dispatchResult(r);
             return false;
         }
-        String mUrl = UrlSigner.signUrl(this.url);
+        String mUrl = UrlSigner.sign(this.url);
         this.url = mUrl;
         handle = getClient(context).delete(context, mUrl, new TextHttpResponseHandler() {
             @Override
@@ -479,7 +479,7 @@ public class BaseHttpRequest {
             return false;
         }
         AppLog.error("EnBaseHttpRequest------", this.url);
-        String mUrl = UrlSigner.signUrl(this.url);
+        String mUrl = UrlSigner.sign(this.url);
         this.url = mUrl;
         handle = getClient(context).get(context, mUrl, new TextHttpResponseHandler() {
             @Override
@@ -528,7 +528,7 @@ public class BaseHttpRequest {
         }
         String jsonstr = buildJsonString(requestParams);
         AppLog.error("EnBaseHttpRequest ---- jsonData", jsonstr);
-        url = UrlSigner.signUrlWithBody(url, jsonstr);
+        url = UrlSigner.sign(url, jsonstr);
         MultipartEntity multipart = buildMultipartEntity(url, requestParams);
         if (multipart == null) {
             dispatchResult(buildNetworkErrorString());
@@ -582,7 +582,7 @@ public class BaseHttpRequest {
         }
         String jsonstr = buildJsonString(requestParams);
         AppLog.error("EnBaseHttpRequest ---- jsonData", jsonstr);
-        url = UrlSigner.signUrlWithBody(url, jsonstr);
+        url = UrlSigner.sign(url, jsonstr);
         MultipartEntity multipart = buildMultipartEntity(url, requestParams);
         if (multipart == null) {
             dispatchResult(buildNetworkErrorString());

@@ -1,6 +1,6 @@
 package com.alsania.domain;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 
 import java.io.Serializable;
@@ -61,16 +61,16 @@ public class TaskInfo implements Serializable {
 
     public String getStatus() {
         // Statuses other than 0, 1 and 10 fall back to the can_take text.
-        String back = a0_2.c(R.string.can_take);
+        String back = StringUtils.getString(R.string.can_take);
         switch (status) {
             case 0:
-                back = a0_2.c(R.string.get_reward);
+                back = StringUtils.getString(R.string.get_reward);
                 break;
             case 1:
-                back = a0_2.c(R.string.get_rewarding);
+                back = StringUtils.getString(R.string.get_rewarding);
                 break;
             case 10:
-                back = a0_2.c(R.string.get_rewarded);
+                back = StringUtils.getString(R.string.get_rewarded);
                 break;
             default:
                 break;

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -49,7 +49,7 @@ public class H5NoticeManager {
             noticeList = new ArrayList<>();
         }
         addNotice(noticeList, notice);
-        c_2.c().k(new NewsHandleEvent());
+        EventBus.getDefault().post(new NewsHandleEvent());
     }
 
     private static void addNotice(List<NewsNoticeInfo> noticeList, NewsNoticeInfo notice) {
@@ -89,12 +89,12 @@ public class H5NoticeManager {
                 H5NotificationDialog.getInstance().dialogShowNotification(
                         act,
                         noticeInfo,
-                        () -> c_2.c().k(new NewsHandleEvent())
+                        () -> EventBus.getDefault().post(new NewsHandleEvent())
                 );
                 NoticeStatistics.reportShow(AppPrefs.loadLoginInfo(act).getUserId(),
                         (act instanceof AudioShowActivity) ? ((AudioShowActivity) act).roomInfo.getRoomId() : -1);
             } else {
-                c_2.c().k(new NewsHandleEvent());
+                EventBus.getDefault().post(new NewsHandleEvent());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,9 +31,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.eventbus.CategoryRoomFragmentItem;
 import com.alsania.ui.show.AudioShowActivity;
@@ -193,8 +193,8 @@ public class H5NotificationDialog {
             tv_count_down.setVisibility(View.GONE);
         }
 
-        c_2.c().k(new CategoryRoomFragmentItem("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", false));
-        c_2.c().k(new BeautyEvent(BeautyEventType.IF_H5_DIALOG_RESUME, true));
+        EventBus.getDefault().post(new CategoryRoomFragmentItem("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", false));
+        EventBus.getDefault().post(new BeautyEvent(BeautyEventType.IF_H5_DIALOG_RESUME, true));
         mDialog.show();
     }
 
@@ -371,24 +371,24 @@ public class H5NotificationDialog {
                             result = true;
                             String posterUrl = intent.getStringExtra(UrlIntentUtil.ExtraKey.Url.name());
                             if (!TextUtils.isEmpty(posterUrl)) {
-                                c_2.c().k(new RoomRequest(RoomRequest.RequestType.PULL_UP_POSTER, posterUrl));
+                                EventBus.getDefault().post(new RoomRequest(RoomRequest.RequestType.PULL_UP_POSTER, posterUrl));
                             }
                         } else if (!TextUtils.isEmpty(halfwebview)) {
                             result = true;
-                            c_2.c().k(new RoomRequest(RoomRequest.RequestType.PULL_UP_POSTER, halfwebview));
+                            EventBus.getDefault().post(new RoomRequest(RoomRequest.RequestType.PULL_UP_POSTER, halfwebview));
                         } else if ("pullupgift".equals(type)) {
                             result = true;
-                            c_2.c().k(new RoomRequest(RoomRequest.RequestType.PULL_UP_GIFT));
+                            EventBus.getDefault().post(new RoomRequest(RoomRequest.RequestType.PULL_UP_GIFT));
                         } else if ("pullupgiftType".equals(type)) {
                             result = true;
                             String tabId = intent.getStringExtra("giftTab");
-                            c_2.c().k(new RoomRequest(RoomRequest.RequestType.PULL_UP_GIFT_BY_TAB_ID, tabId));
+                            EventBus.getDefault().post(new RoomRequest(RoomRequest.RequestType.PULL_UP_GIFT_BY_TAB_ID, tabId));
                         } else if ("refreshRoomLive".equals(type)) {
                             result = true;
-                            c_2.c().k(new RoomRequest(RoomRequest.RequestType.REFRESH_ROOM));
+                            EventBus.getDefault().post(new RoomRequest(RoomRequest.RequestType.REFRESH_ROOM));
                         } else if ("exitRoomLive".equals(type)) {
                             result = true;
-                            c_2.c().k(new RoomRequest(RoomRequest.RequestType.EXIT_ROOM));
+                            EventBus.getDefault().post(new RoomRequest(RoomRequest.RequestType.EXIT_ROOM));
                         } else {
                             result = UrlIntentUtil.startActivity(context, intent);
                         }
@@ -448,7 +448,7 @@ public class H5NotificationDialog {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (title.contains("404") || title.contains("500") || title.contains("403")
                         || title.contains("Error")
-                        || title.contains(a0_2.c(R.string.h5_notification_dialog_line_370_match_1)) || title.contains(a0_2.c(R.string.h5_notification_dialog_line_370_match_1))) {
+                        || title.contains(StringUtils.getString(R.string.h5_notification_dialog_line_370_match_1)) || title.contains(StringUtils.getString(R.string.h5_notification_dialog_line_370_match_1))) {
                     loadError = true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.alsania.service;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.sobot.chat.R;
 
 class ProgressUpdater implements Runnable {
@@ -15,7 +15,7 @@ class ProgressUpdater implements Runnable {
     @Override
     public void run() {
         task.service.builder.i(task.service.getString(R.string.app_name));
-        task.service.builder.h(a0_2.d(com.hilive.live.R.string.download_progress, progress));
+        task.service.builder.h(StringUtils.getString(com.hilive.live.R.string.download_progress, progress));
         task.service.builder.setProgress(100, progress, false);
         task.service.notificationManager.notify(2, task.service.builder.b());
     }

@@ -13,10 +13,10 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import ch.c_2;
-import ch.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.ShowselfService;
@@ -42,7 +42,7 @@ public class UpdateService extends Service {
 
 	private void showNotification() {
 		builder = new NotificationCompat.Builder(this, "update").i(this.getString(com.sobot.chat.R.string.app_name))
-				.p(com.hilive.live.R.drawable.lehai).h(a0_2.c(R.string.download_str))
+				.p(com.hilive.live.R.drawable.lehai).h(StringUtils.getString(R.string.download_str))
 				.m(true).setProgress(100, 0, false).s(System.currentTimeMillis()).e(false);
 
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -120,16 +120,16 @@ public class UpdateService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		c_2.c().p(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		c_2.c().r(this);
+		EventBus.getDefault().unregister(this);
 	}
 
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(InstallEvent iEvent) {
 		if (iEvent == null) {
 			return;

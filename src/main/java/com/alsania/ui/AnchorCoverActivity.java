@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.luck.picture.lib.permissions.PermissionUtil;
 import com.alsania.basehttp.BaseHttpRequest;
@@ -290,7 +290,7 @@ public class AnchorCoverActivity extends BaseActivity implements View.OnClickLis
         navLeftButton = (Button) findViewById(R.id.btn_nav_left);
         navLeftButton.setOnClickListener(this);
         navTitleView = (TextView) findViewById(R.id.tv_nav_title);
-        navTitleView.setText(a0_2.c(R.string.anchor_cover_activity_line_80_match_1));
+        navTitleView.setText(StringUtils.getString(R.string.anchor_cover_activity_line_80_match_1));
         currentCoverView = (ImageView) findViewById(R.id.iv_currently_used_cover);
         latestCoverView = (ImageView) findViewById(R.id.iv_latest_verifying_cover);
         verifyStatusView = (TextView) findViewById(R.id.tv_verify_status);

@@ -17,7 +17,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LanguageUtils;
 import com.hilive.live.R;
 import com.alsania.mvvm.viewModel.BaseViewModel2;
 import com.alsania.ui.login.LoginListActivity;
@@ -222,11 +222,11 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends LifecycleA
                 if (config.fontScale != 1.0f) {
                     config.fontScale = 1.0f;
                 }
-                if (p_2.k()){
+                if (LanguageUtils.isAppliedLanguage()){
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        config.setLocales(new LocaleList(p_2.h()));
+                        config.setLocales(new LocaleList(LanguageUtils.getAppliedLanguage()));
                     } else {
-                        config.setLocale(p_2.h());
+                        config.setLocale(LanguageUtils.getAppliedLanguage());
                     }
                 }
                 res.updateConfiguration(config, res.getDisplayMetrics());
@@ -263,7 +263,7 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends LifecycleA
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && requestCode == 9) {
-            ch.c_2.c().k(new InstallEvent(InstallEvent.InstallEventType.INSTALL_APK));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new InstallEvent(InstallEvent.InstallEventType.INSTALL_APK));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

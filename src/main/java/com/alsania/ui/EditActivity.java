@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.utils.Utils;
 
@@ -68,15 +68,15 @@ public class EditActivity extends BaseActivity {
 				// Titles are matched against string resources to pick a length rule. Text is 5 to
 				// 30 characters for one title and 5 to 50 for the other, bounds inclusive. Any
 				// other title saves without a length check.
-				if (a0_2.c(R.string.edit_activity_line_61_match_1).equals(title)) {
+				if (StringUtils.getString(R.string.edit_activity_line_61_match_1).equals(title)) {
 					if (editText.getText().length() < 5 || editText.getText().length() > 30) {
-						Utils.showMessage(a0_2.c(R.string.edit_activity_line_63_match_1));
+						Utils.showMessage(StringUtils.getString(R.string.edit_activity_line_63_match_1));
 						return;
 					}
 				}
-				if (a0_2.c(R.string.edit_activity_line_67_match_1).equals(title)) {
+				if (StringUtils.getString(R.string.edit_activity_line_67_match_1).equals(title)) {
 					if (editText.getText().length() < 5 || editText.getText().length() > 50) {
-						Utils.showMessage(a0_2.c(R.string.edit_activity_line_69_match_1));
+						Utils.showMessage(StringUtils.getString(R.string.edit_activity_line_69_match_1));
 						return;
 					}
 				}

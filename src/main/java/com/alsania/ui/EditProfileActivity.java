@@ -19,8 +19,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.hilive.live.R;
 import com.luck.picture.lib.permissions.PermissionUtil;
 import com.alsania.domain.LoginResultInfo;
@@ -143,7 +143,7 @@ public class EditProfileActivity extends BaseActivity {
 				} else {
 					// 修改用户资料失败
 					Utils.dismissProgress(EditProfileActivity.this);
-					ToastUtils.u(message);
+					ToastUtils.showShort(message);
 				}
 			}
 		});
@@ -155,15 +155,15 @@ public class EditProfileActivity extends BaseActivity {
 	private void checkAndSave() {
 		// Nothing is sent when no field or avatar changed.
 		if (!nicknameChanged && !introChanged && avatarFile == null) {
-			ToastUtils.u(a0_2.c(R.string.edit_profile_activity_line_319_match_1));
+			ToastUtils.showShort(StringUtils.getString(R.string.edit_profile_activity_line_319_match_1));
 			return;
 		}
 		// An empty nickname is rejected even if it was not edited. The 2-character minimum applies
 		// only to an edited nickname.
 		if (TextUtils.isEmpty(nickname)) {
-			ToastUtils.u(a0_2.c(R.string.edit_profile_activity_line_323_match_1));
+			ToastUtils.showShort(StringUtils.getString(R.string.edit_profile_activity_line_323_match_1));
 		} else if (nicknameChanged && nickname.length() < 2) {
-			ToastUtils.u(a0_2.c(R.string.edit_profile_activity_line_328_match_1));
+			ToastUtils.showShort(StringUtils.getString(R.string.edit_profile_activity_line_328_match_1));
 		} else {
             // check success, try commit
 			Utils.showProgress(EditProfileActivity.this);
@@ -222,8 +222,8 @@ public class EditProfileActivity extends BaseActivity {
 	private void onShowIdClicked(View v) {
 		// Repeated fast taps are ignored.
 		if (!Utils.isFastDoubleClick()) {
-			f_2.a(showId + "");
-			ToastUtils.u(a0_2.c(R.string.edit_profile_activity_line_173_match_1));
+			ClipboardUtils.copyText(showId + "");
+			ToastUtils.showShort(StringUtils.getString(R.string.edit_profile_activity_line_173_match_1));
 		}
 	}
 

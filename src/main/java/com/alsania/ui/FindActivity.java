@@ -68,12 +68,12 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 		}
 		titleText.setText(title);
 		FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.q();
+		FragmentTransaction transaction = manager.beginTransaction();
 		// className must name a Fragment subclass with a public no-argument constructor. It is
 		// also used as the fragment tag.
 		Fragment fragment = Fragment.instantiate(getBaseContext(), className);
-		transaction.c(R.id.find_content, fragment, className);
-		transaction.i();
+		transaction.add(R.id.find_content, fragment, className);
+		transaction.commit();
 
 	}
 

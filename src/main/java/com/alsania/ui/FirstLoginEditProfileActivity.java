@@ -39,7 +39,7 @@ import app.util.ImageLoader2;
 import app.util2.AppPrefs;
 import app.util2.PhotoUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.luck.picture.lib.permissions.PermissionUtil;
 import com.alsania.domain.LoginResultInfo;
@@ -125,7 +125,7 @@ public class FirstLoginEditProfileActivity extends BaseActivity {
                             }
                         } else {
                             Utils.dismissProgressDialog(FirstLoginEditProfileActivity.this);
-                            ToastUtils.u(msg);
+                            ToastUtils.showShort(msg);
                         }
                     }
                 });
@@ -137,13 +137,13 @@ public class FirstLoginEditProfileActivity extends BaseActivity {
      */
     private void checkAndSubmit() {
         if (TextUtils.isEmpty(nickname)) {
-            ToastUtils.u(a0_2.c(R.string.edit_profile_activity_line_323_match_1));
+            ToastUtils.showShort(StringUtils.getString(R.string.edit_profile_activity_line_323_match_1));
             return;
         }
         if (nicknameEdited) {
             // Length counts UTF-16 chars of the trimmed text.
             if (nickname.length() < 2 || nickname.length() > 10) {
-                ToastUtils.u(a0_2.c(R.string.first_login_edit_profile_activity_line_349_match_1));
+                ToastUtils.showShort(StringUtils.getString(R.string.first_login_edit_profile_activity_line_349_match_1));
                 return;
             }
         }
@@ -319,9 +319,9 @@ public class FirstLoginEditProfileActivity extends BaseActivity {
         // Top Nav
         binding.navTitleText.setTypeface(Typeface.DEFAULT_BOLD);
         binding.navTitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        binding.navTitleText.setText(a0_2.c(R.string.first_login_edit_profile_activity_line_157_match_1));
+        binding.navTitleText.setText(StringUtils.getString(R.string.first_login_edit_profile_activity_line_157_match_1));
         binding.navRightMoreText.setVisibility(View.VISIBLE);
-        binding.navRightMoreText.setText(a0_2.c(R.string.first_login_edit_profile_activity_line_160_match_1));
+        binding.navRightMoreText.setText(StringUtils.getString(R.string.first_login_edit_profile_activity_line_160_match_1));
         binding.navRightMoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
         // Edit Fields

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.live.fragment.FansFragment;
 import app.live.fragment.FollowFragment;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 
 /**
@@ -56,9 +56,9 @@ public class FriendActivity extends BaseActivity {
     public void init() {
         TextView title = (TextView) this.findViewById(R.id.tv_nav_title);
         if (tab == 1) {
-            title.setText(a0_2.c(R.string.friend_activity_line_52_match_1));
+            title.setText(StringUtils.getString(R.string.friend_activity_line_52_match_1));
         } else {
-            title.setText(a0_2.c(R.string.friend_activity_line_54_match_1));
+            title.setText(StringUtils.getString(R.string.friend_activity_line_54_match_1));
         }
         ((Button) findViewById(R.id.btn_nav_left)).setOnClickListener(navClickListener);
         navRightButton = ((Button) findViewById(R.id.btn_nav_right));
@@ -93,11 +93,11 @@ public class FriendActivity extends BaseActivity {
      */
     private void showFragment(String name) {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.q();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (!TextUtils.isEmpty(currentTag)) {
             Fragment f = manager.findFragmentByTag(currentTag);
             if (f != null) {
-                transaction.m(f);
+                transaction.hide(f);
             }
         }
         currentTag = name;
@@ -110,16 +110,16 @@ public class FriendActivity extends BaseActivity {
             // "follow" picks the following list. Any other tag picks fans, and the right nav
             // button is hidden either way.
             if (name.endsWith("follow")) {
-                transaction.c(R.id.fl_friend_content, followFragment, name);
+                transaction.add(R.id.fl_friend_content, followFragment, name);
                 navRightButton.setVisibility(View.GONE);
             } else {
-                transaction.c(R.id.fl_friend_content, fansFragment, name);
+                transaction.add(R.id.fl_friend_content, fansFragment, name);
                 navRightButton.setVisibility(View.GONE);
             }
         } else {
-            transaction.h(f);
+            transaction.show(f);
         }
-        transaction.i();
+        transaction.commit();
     }
 
     private final OnClickListener navClickListener = new OnClickListener() {

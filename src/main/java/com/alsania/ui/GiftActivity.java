@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.GiftInfo;
 import com.alsania.domain.PropInfo;
@@ -83,19 +83,19 @@ public class GiftActivity extends BaseActivity implements PullToRefreshView.OnHe
 			if (msg.what == 10) {
 				moneyText.setText(getString(R.string.my_money) + userMoney);
 				if (userMoney <= 999) {
-					rangeByKey.put(a0_2.c(R.string.gift_activity_line_84_match_1), "0-999");
+					rangeByKey.put(StringUtils.getString(R.string.gift_activity_line_84_match_1), "0-999");
 				}else if(userMoney > 999 && userMoney <= 9999){
-					rangeByKey.put(a0_2.c(R.string.gift_activity_line_84_match_1), "1000-9999");
+					rangeByKey.put(StringUtils.getString(R.string.gift_activity_line_84_match_1), "1000-9999");
 				}else if(userMoney > 9999 && userMoney <= 49999){
-					rangeByKey.put(a0_2.c(R.string.gift_activity_line_84_match_1), "10000-49999");	//10000-50000
+					rangeByKey.put(StringUtils.getString(R.string.gift_activity_line_84_match_1), "10000-49999");	//10000-50000
 				}else if(userMoney > 49999 && userMoney <= 99999){
-					rangeByKey.put(a0_2.c(R.string.gift_activity_line_84_match_1), "50000-99999");	//50000-10万
+					rangeByKey.put(StringUtils.getString(R.string.gift_activity_line_84_match_1), "50000-99999");	//50000-10万
 				}else if(userMoney > 99999 && userMoney <= 499999){
-					rangeByKey.put(a0_2.c(R.string.gift_activity_line_84_match_1), "100000-499999");	//100000-50万
+					rangeByKey.put(StringUtils.getString(R.string.gift_activity_line_84_match_1), "100000-499999");	//100000-50万
 				}else if(userMoney > 499999 && userMoney <= 999999){
-					rangeByKey.put(a0_2.c(R.string.gift_activity_line_84_match_1), "500000-999999");	//50万---100万
+					rangeByKey.put(StringUtils.getString(R.string.gift_activity_line_84_match_1), "500000-999999");	//50万---100万
 				}else if(userMoney > 999999){
-					rangeByKey.put(a0_2.c(R.string.gift_activity_line_84_match_1), "1000000-");		//100万---最多
+					rangeByKey.put(StringUtils.getString(R.string.gift_activity_line_84_match_1), "1000000-");		//100万---最多
 				}
 				// Reapply the list for the current tab, because the response replaced both list
 				// references and the adapter still holds the old ones.
@@ -182,13 +182,13 @@ public class GiftActivity extends BaseActivity implements PullToRefreshView.OnHe
 
 		propAdapter = new GiftGridAdapter(this, propList);
 
-		rangeByKey.put(a0_2.c(R.string.gift_activity_line_187_match_1), 0 + "");
+		rangeByKey.put(StringUtils.getString(R.string.gift_activity_line_187_match_1), 0 + "");
 		
 		
 		String [] titles = { 
-				a0_2.c(R.string.gift_activity_line_188_match_1),
-				a0_2.c(R.string.gift_activity_line_188_match_1),
-				a0_2.c(R.string.gift_activity_line_188_match_1), 
+				StringUtils.getString(R.string.gift_activity_line_188_match_1),
+				StringUtils.getString(R.string.gift_activity_line_188_match_1),
+				StringUtils.getString(R.string.gift_activity_line_188_match_1), 
 				};
 
 		EnCustomTabView customTabView = (EnCustomTabView) findViewById(R.id.custom_tab_view_friend);
@@ -413,11 +413,11 @@ public class GiftActivity extends BaseActivity implements PullToRefreshView.OnHe
 		propRenewalsView.setVisibility(View.GONE);
 
 		TextView propDesView = (TextView) contentView.findViewById(R.id.show_prop_descr);
-		String desStr = a0_2.c(R.string.gift_activity_line_417_match_1) + prop.getSpend() + "\n" + getString(R.string.service_time_add) + prop.getValid() + prop.getUnit();
+		String desStr = StringUtils.getString(R.string.gift_activity_line_417_match_1) + prop.getSpend() + "\n" + getString(R.string.service_time_add) + prop.getValid() + prop.getUnit();
 		propDesView.setText(desStr);
 		propDesView.setGravity(Gravity.CENTER);
 		final Button buyButton = (Button) contentView.findViewById(R.id.bt_buy);
-		buyButton.setText(a0_2.c(R.string.gift_activity_line_421_match_1));
+		buyButton.setText(StringUtils.getString(R.string.gift_activity_line_421_match_1));
 		buyButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -488,11 +488,11 @@ public class GiftActivity extends BaseActivity implements PullToRefreshView.OnHe
 		if (tabType == 0) {
 			tvDescr.setText(getString(R.string.gift_type_value, gift.getMoney(), gift.getBeautyValue(), gift.getWealthValue()));
 		} else if (tabType == 1) {
-			tvDescr.setText(a0_2.c(R.string.dialog_giftpacket_gift_text_0) + gift.getMoney() + "\n" + getString(R.string.service_time_add) + gift.getDesc1());
+			tvDescr.setText(StringUtils.getString(R.string.dialog_giftpacket_gift_text_0) + gift.getMoney() + "\n" + getString(R.string.service_time_add) + gift.getDesc1());
 		}
 		tvDescr.setGravity(Gravity.CENTER);
 		final Button btnBuy = (Button) v.findViewById(R.id.bt_buy);
-		btnBuy.setText(a0_2.c(R.string.gift_activity_line_421_match_1));
+		btnBuy.setText(StringUtils.getString(R.string.gift_activity_line_421_match_1));
 		btnBuy.setOnClickListener(new View.OnClickListener() {
 
 			@Override

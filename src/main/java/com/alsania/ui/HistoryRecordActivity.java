@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import poster.PosterCleaner;
 
-import bus.EventBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.hilive.live.R;
 import com.alsania.basehttp.BaseHttpRequest;

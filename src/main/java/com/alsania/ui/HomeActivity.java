@@ -559,7 +559,7 @@ public class HomeActivity extends BaseActivity {
                 return;
             // Each newly added fragment is pushed on the back stack under its own tag, which is
             // the tag findFragmentByTag looks up later.
-            fragmentManager.beginTransaction().s(R.id.home_container, target, tag).addToBackStack(tag)
+            fragmentManager.beginTransaction().replace(R.id.home_container, target, tag).addToBackStack(tag)
                     .j();
         }
     }

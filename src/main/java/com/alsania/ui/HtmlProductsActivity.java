@@ -29,8 +29,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;

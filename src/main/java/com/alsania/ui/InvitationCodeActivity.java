@@ -37,7 +37,7 @@ public class InvitationCodeActivity extends BaseActivity {
 
     private void submitInviteCode() {
         if(TextUtils.isEmpty(inviteCode)) {
-            ToastUtils.u(StringUtils.getString(R.string.invitation_code_activity_line_69_match_1));
+            ToastUtils.showShort(StringUtils.getString(R.string.invitation_code_activity_line_69_match_1));
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -47,7 +47,7 @@ public class InvitationCodeActivity extends BaseActivity {
                 .enqueue(new ResponseCallback() {
                     @Override
                     public void onResult(int code, String message, ApiResponse response) {
-                        ToastUtils.u(message);
+                        ToastUtils.showShort(message);
                         if(code == 0){
                             finish();
                         }

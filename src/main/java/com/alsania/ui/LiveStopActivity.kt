@@ -9,7 +9,7 @@ import androidx.core.view.WindowInsetsCompat
 import app.network.response.ApiResponse
 import app.network.response.ResponseCallback
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.a0_2
+import com.blankj.utilcode.util.StringUtils
 import com.hilive.live.R
 import com.alsania.utils.Utils
 import app.util.ImageLoader2
@@ -57,12 +57,12 @@ class LiveStopActivity : AppCompatActivity() {
     private fun loadLiveData() {
         Utils.showProgressDialog(this)
 
-        HttpClient.request(String.format("v2/yrooms/%d/livedata", roomId), emptyMap()).enqueue(object : ResponseCallback {
+        HttpClient.request(String.format("v2/yrooms/%d/livedata", roomId), emptyMap()).enqueue(object : ResponseCallback() {
             override fun onResult(
                 errCode: Int, msg: String?, rsp: ApiResponse?
             ) {
                 if (errCode == 0) {
-                    binding.tvCoins.text = a0_2.d(R.string.str_live_stop_coin, rsp?.getInt("receiveCoins") ?: 0).toString()
+                    binding.tvCoins.text = StringUtils.getString(R.string.str_live_stop_coin, rsp?.getInt("receiveCoins") ?: 0).toString()
                     binding.tvMessageCount.text = (rsp?.getInt("userMsgCount") ?: 0).toString()
                     binding.tvFollowCount.text = (rsp?.getInt("followCount") ?: 0).toString()
                     binding.tvEnterCount.text = (rsp?.getInt("enterCount") ?: 0).toString()

@@ -15,10 +15,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.b0_2;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ColorUtils;
 import com.hilive.live.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.SystemInfo;
@@ -100,7 +100,7 @@ public class LoadingActivity extends BaseActivity {
         request.encrypted = false;
         request.appName = "hilive";
         request.addHeader("android_valsatia_appver", SystemInfo.getShareSystem().getValsatia_appver());
-        request.addHeader("android_hilive_appver", d_2.d());
+        request.addHeader("android_hilive_appver", AppUtils.getAppVersionName());
         request.addHeader("adjust_adid", SystemInfo.getShareSystem().getAdjustAdId());
         request.addHeader("gps_adid", SystemInfo.getShareSystem().getGoogleAdId());
         request.addParam("tag", "android_hilive_appver");
@@ -135,7 +135,7 @@ public class LoadingActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setAction("VALSATIA_SESSION_EXPIRED_ACTION");
                 intent.setPackage(Utils.getPackageInfo(ShowSelfApp.getContext()).packageName);
-                intent.putExtra("message", a0_2.c(R.string.retry_late_str));
+                intent.putExtra("message", StringUtils.getString(R.string.retry_late_str));
                 intent.putExtra("skip_to_page", 1);
                 intent.putExtra("error_session", "error_session");
                 ShowSelfApp.getInstance().getApplicationContext().sendBroadcast(intent);
@@ -267,7 +267,7 @@ public class LoadingActivity extends BaseActivity {
         // the span covers 3 to 7.
         spannable.setSpan(agreement, index, lastIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvRuleContent.setText(spannable);
-        spannable.setSpan(new ForegroundColorSpan(g_2.a(R.color.ThemeColor)), index, lastIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.ThemeColor)), index, lastIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ClickableSpan privacy = new ClickableSpan() {
             @Override
@@ -283,7 +283,7 @@ public class LoadingActivity extends BaseActivity {
         // The search starts after the first closing bracket so the first pair is not found again.
         int startIndex = ruleContent.indexOf("《", lastIndex + 1), endIndex = ruleContent.indexOf("》", lastIndex + 1);
         spannable.setSpan(privacy, startIndex, endIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(g_2.a(R.color.ThemeColor)), startIndex, endIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.ThemeColor)), startIndex, endIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //让链接可点击，要不然没法实现效果
         tvRuleContent.setMovementMethod(LinkMovementMethod.getInstance());
@@ -312,11 +312,11 @@ public class LoadingActivity extends BaseActivity {
 
     /**
      * Runs only after both consent flags are set. Host loading and preloading are handed off
-     * through b0_2. Auto login and the login check start right after, without waiting for that
+     * through ThreadUtils. Auto login and the login check start right after, without waiting for that
      * work.
      */
     private void initView() {
-        b0_2.h(new b0_2.e_2<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 Utils.loadInterfaceHosts(ShowSelfApp.getContext());

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.PrettyNumberBean;
@@ -87,7 +87,7 @@ public class LuckNumMoreActivity extends BaseActivity{
 	public void init() {
 		backButton = (Button) findViewById(R.id.btn_nav_left);
 		titleView = (TextView) findViewById(R.id.tv_nav_title);
-		titleView.setText(a0_2.c(R.string.luck_num_more_activity_line_86_match_1));
+		titleView.setText(StringUtils.getString(R.string.luck_num_more_activity_line_86_match_1));
 		titleView.setSelected(true);
 		backButton.setOnClickListener(clickListener);
 		findViewById(R.id.lv_glory_anchor).setVisibility(View.GONE);
@@ -134,10 +134,10 @@ public class LuckNumMoreActivity extends BaseActivity{
 					final PrettyNumberBean prettyNumber1 = (PrettyNumberBean) v.getTag();
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							LuckNumMoreActivity.this);
-					builder.setMessage(a0_2.c(R.string.luck_num_more_activity_line_213_match_1)
+					builder.setMessage(StringUtils.getString(R.string.luck_num_more_activity_line_213_match_1)
 							+ prettyNumber1.getName()
 							+ "?");
-					builder.setPositiveButton(a0_2.c(R.string.showself_service_line_1137_match_1),
+					builder.setPositiveButton(StringUtils.getString(R.string.showself_service_line_1137_match_1),
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									// The double-tap guard keeps one confirm tap from sending two
@@ -148,7 +148,7 @@ public class LuckNumMoreActivity extends BaseActivity{
 									renewPrettyNumber(prettyNumber1);
 								}
 							});
-					builder.setNegativeButton(a0_2.c(R.string.showself_service_line_1133_match_1),
+					builder.setNegativeButton(StringUtils.getString(R.string.showself_service_line_1133_match_1),
 							new DialogInterface.OnClickListener() {
 
 								public void onClick(DialogInterface dialog, int which) {
@@ -214,7 +214,7 @@ public class LuckNumMoreActivity extends BaseActivity{
 						prettyNumberAdapter.setItems(prettyNumbers);
 					}
 				}
-				ToastUtils.u(description);
+				ToastUtils.showShort(description);
 			}
 		});
 	}
@@ -236,7 +236,7 @@ public class LuckNumMoreActivity extends BaseActivity{
 				if(errCode == -300 || errCode == -310){
 					showRenewDialog(description);
 				}else {
-					ToastUtils.u(description);
+					ToastUtils.showShort(description);
 				}
 			}
 		});

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.UserManager;
@@ -84,7 +84,7 @@ public class ManageMoreActivity extends BaseActivity {
     public void init() {
         backButton = (Button) findViewById(R.id.btn_nav_left);
         titleView = (TextView) findViewById(R.id.tv_nav_title);
-        titleView.setText(a0_2.c(R.string.manage_more_activity_line_73_match_1));
+        titleView.setText(StringUtils.getString(R.string.manage_more_activity_line_73_match_1));
         titleView.setSelected(true);
         backButton.setOnClickListener(clickListener);
         findViewById(R.id.lv_glory_anchor).setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class ManageMoreActivity extends BaseActivity {
                 if (errCode == 0) {
                     loadManagers();
                 } else {
-                    ToastUtils.u(description);
+                    ToastUtils.showShort(description);
                 }
             }
         });

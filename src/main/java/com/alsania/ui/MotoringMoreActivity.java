@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.hilive.live.R;
 import com.alsania.basehttp.BaseHttpRequest;
@@ -74,7 +74,7 @@ public class MotoringMoreActivity extends BaseActivity {
         // before calling this.
         backButton = (Button) this.findViewById(R.id.btn_nav_left);
         titleView = (TextView) this.findViewById(R.id.tv_nav_title);
-        titleView.setText(a0_2.c(R.string.motoring_more_activity_line_72_match_1));
+        titleView.setText(StringUtils.getString(R.string.motoring_more_activity_line_72_match_1));
         titleView.setSelected(true);
         backButton.setOnClickListener(clickListener);
         // This layout is shared with another screen. Only the user list is used here, so the
@@ -325,7 +325,7 @@ public class MotoringMoreActivity extends BaseActivity {
         TextView descr = (TextView) contentView.findViewById(R.id.show_prop_descr);
         descr.setText(bean.getDesc());
         Button buyButton = (Button) contentView.findViewById(R.id.bt_buy);
-        buyButton.setText(a0_2.c(R.string.motoring_more_activity_line_208_match_1));
+        buyButton.setText(StringUtils.getString(R.string.motoring_more_activity_line_208_match_1));
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -334,8 +334,8 @@ public class MotoringMoreActivity extends BaseActivity {
                     return;
                 }
                 AlertDialog.Builder builder=new AlertDialog.Builder(MotoringMoreActivity.this);
-                builder.setMessage(a0_2.c(R.string.motoring_more_activity_line_219_match_1));
-                builder.setPositiveButton(a0_2.c(R.string.showself_service_line_1137_match_1), new DialogInterface.OnClickListener() {
+                builder.setMessage(StringUtils.getString(R.string.motoring_more_activity_line_219_match_1));
+                builder.setPositiveButton(StringUtils.getString(R.string.showself_service_line_1137_match_1), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         if (Utils.isFastClick()) {
@@ -347,7 +347,7 @@ public class MotoringMoreActivity extends BaseActivity {
                         buyProp(bean);
                     }
                 });
-                builder.setNegativeButton(a0_2.c(R.string.showself_service_line_1133_match_1), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(StringUtils.getString(R.string.showself_service_line_1133_match_1), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         if (Utils.isFastClick()) {

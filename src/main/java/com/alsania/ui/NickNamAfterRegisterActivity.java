@@ -30,8 +30,8 @@ import com.alsania.utils.Utils;
 
 import app.util.ShowOffDialogs;
 import event.LoginSuccessEvent;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.net2.ApiUrls;
 import app.permission.PermissionCallback;
 import app.permission.PermissionManager;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.launch.LaunchHelper;
@@ -27,7 +27,7 @@ import app.net2.ApiUrls;
 import app.util2.AppConfig;
 import app.util2.StatusBarHelper;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.alsania.ui.login.LoginListActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.LineIndicatorView;
@@ -169,7 +169,7 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
             } else {
                 LaunchHelper.enterHome(this, "", roomId, pushProtocol);
             }
-            com.blankj.utilcode.util.a_2.a(LoginListActivity.class);
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(LoginListActivity.class);
         } else if (statusCode == ApiUrls.ERROR_CODE_NEG_1122 && !TextUtils.isEmpty(msg)) {
             Utils.showMessageDialog(msg, this);
         } else {
@@ -179,8 +179,8 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void init() {
-        titles.add(a0_2.c(com.hilive.live.R.string.phone_reg_activity_line_90_match_1));
-        titles.add(a0_2.c(com.hilive.live.R.string.phone_reg_activity_line_91_match_1));
+        titles.add(StringUtils.getString(com.hilive.live.R.string.phone_reg_activity_line_90_match_1));
+        titles.add(StringUtils.getString(com.hilive.live.R.string.phone_reg_activity_line_91_match_1));
         // 关闭页面
         exitButton = (ImageView) findViewById(com.hilive.live.R.id.iv_exit);
         exitButton.setOnClickListener(this);
@@ -281,7 +281,7 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
      * Pages come from the activity's fragments list. It must have at least as many entries as
      * titles, or getItem goes out of range.
      */
-    public class TitledFragmentPagerAdapter extends h0_2 {
+    public class TitledFragmentPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<String> titles = new ArrayList<>();
 
         public TitledFragmentPagerAdapter(FragmentManager fm, ArrayList<String> titles) {

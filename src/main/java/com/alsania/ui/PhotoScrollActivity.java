@@ -31,7 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import audio.AudioPlayer;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.luck.picture.lib.permissions.PermissionUtil;
 import com.alsania.domain.LoginResultInfo;
@@ -881,7 +881,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 	public void updateAudioView() {
 		//列表为空时提示并退出
 		if (photoList == null){
-			Utils.showToast(getApplicationContext(), a0_2.c(R.string.photo_scroll_activity_line_356_match_1));
+			Utils.showToast(getApplicationContext(), StringUtils.getString(R.string.photo_scroll_activity_line_356_match_1));
 			finish();
 		}else {
 			// This requires currentIndex < photoList.size().
@@ -1203,7 +1203,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 			}
 		} else {
 			Utils.dismissProgressDialog(this);
-			Utils.showToast(this, a0_2.c(R.string.photo_scroll_activity_line_1519_match_1));
+			Utils.showToast(this, StringUtils.getString(R.string.photo_scroll_activity_line_1519_match_1));
 		}
 		return null;
 	}

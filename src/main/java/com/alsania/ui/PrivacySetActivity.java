@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.permission.PermissionSettingsNavigator;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.alsania.utils.Utils;
 
 /**
@@ -147,7 +147,7 @@ public class PrivacySetActivity extends BaseActivity implements View.OnClickList
         Intent intent = new Intent();
         intent.setClass(this, HtmlDisplayActivity.class);
         // HtmlDisplayActivity reads these extras by key, so the key names must match there.
-        intent.putExtra("title", a0_2.c(com.hilive.live.R.string.clause_str));
+        intent.putExtra("title", StringUtils.getString(com.hilive.live.R.string.clause_str));
         intent.putExtra("currentType", 2);
         intent.putExtra("url", "https://h5.app.example/mobile/clause");
         startActivity(intent);

@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.luck.picture.lib.permissions.PermissionUtil;
 import com.alsania.domain.LoginResultInfo;
@@ -439,7 +439,7 @@ public class ProfileActivity extends BaseActivity {
             cityStr = pageInfo.getLocation_full_str();
         }
         if (cityStr == null || cityStr.equals("")) {
-            cityStr = a0_2.c(R.string.profile_activity_line_405_match_1);
+            cityStr = StringUtils.getString(R.string.profile_activity_line_405_match_1);
         }else {
            if (!TextUtils.isEmpty(cityStr)) {
                 // 按空格拆分，有第二段时显示第二段

@@ -29,7 +29,7 @@ import app.util2.BitmapUtil;
 import app.util2.DensityUtils;
 import app.util2.PhotoUtils;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.MediaUploadInfo;
@@ -426,7 +426,7 @@ public class PutvideoActivity extends BaseActivity implements View.OnClickListen
                                 // Without a network only a toast appears. The screen stays open
                                 // and publishing remains enabled.
                                 if (!Utils.isNetworkAvailable(PutvideoActivity.this)){
-                                    Utils.toast(a0_2.c(R.string.putvideo_activity_line_284_match_1));
+                                    Utils.toast(StringUtils.getString(R.string.putvideo_activity_line_284_match_1));
                                 }else{
                                     MediaUploadInfo upload ;
                                     // Publishing is disabled before the upload starts, so it

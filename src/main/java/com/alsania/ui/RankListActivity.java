@@ -46,7 +46,7 @@ public class RankListActivity extends BaseActivity {
 		if (contentFragment == null) {
 			contentFragment = new RankingListFragment3();
 		}
-		fragmentManager.q().r(R.id.content_frame, contentFragment).i();
+		fragmentManager.beginTransaction().r(R.id.content_frame, contentFragment).i();
 		StatusBarHelper.setStatusBar(this, null);
 	}
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import common.RechargeTracker;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.RechargeValue;
 import com.alsania.utils.Utils;
@@ -175,7 +175,7 @@ public class RechargeActivity extends BaseActivity {
 									// built from that same list, in the same order.
 									money = rechargeValues.get(which).getMoney();
 									productId = rechargeValues.get(which).getProduct_id();
-									amountText.setText(money + a0_2.c(R.string.recharge_activity_line_272_match_1));
+									amountText.setText(money + StringUtils.getString(R.string.recharge_activity_line_272_match_1));
 								}
 							}).show();
 				}
@@ -283,9 +283,9 @@ public class RechargeActivity extends BaseActivity {
 
 	private void showResultDialog(String msg) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(a0_2.c(R.string.recharge_activity_line_384_match_1));
+		builder.setTitle(StringUtils.getString(R.string.recharge_activity_line_384_match_1));
 		builder.setMessage(msg);
-		builder.setNegativeButton(a0_2.c(R.string.showself_service_line_1137_match_1), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(StringUtils.getString(R.string.showself_service_line_1137_match_1), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -331,10 +331,10 @@ public class RechargeActivity extends BaseActivity {
 						for (int i = 0; i < rechargeValues.size(); i++) {
 							RechargeValue value = rechargeValues.get(i);
 							if (category == 1) {
-								itemNames[i] = value.getMoney() + a0_2.c(R.string.recharge_activity_line_329_match_1) + value.getGold()
-										+ a0_2.c(R.string.recharge_activity_line_329_match_1);
+								itemNames[i] = value.getMoney() + StringUtils.getString(R.string.recharge_activity_line_329_match_1) + value.getGold()
+										+ StringUtils.getString(R.string.recharge_activity_line_329_match_1);
 							} else {
-								itemNames[i] = value.getMoney() + a0_2.c(R.string.recharge_activity_line_272_match_1);
+								itemNames[i] = value.getMoney() + StringUtils.getString(R.string.recharge_activity_line_272_match_1);
 							}
 						}
 					}
@@ -346,7 +346,7 @@ public class RechargeActivity extends BaseActivity {
 							public void onClick(DialogInterface arg0, int which) {
 								money = rechargeValues.get(which).getMoney();
 								productId = rechargeValues.get(which).getProduct_id();
-								amountText.setText(money + a0_2.c(R.string.recharge_activity_line_272_match_1));
+								amountText.setText(money + StringUtils.getString(R.string.recharge_activity_line_272_match_1));
 							}
 						}).show();
 					}

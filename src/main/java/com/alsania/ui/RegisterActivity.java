@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import ch.EventBus;
-import ch.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.hilive.live.R;
 import com.alsania.view.EnCustonmSegmentRegist;
@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity {
 			// An already added fragment only becomes current, and no transaction is run.
 			if (fragment.isAdded()) return;
 			fragmentManager.beginTransaction()
-			.s(R.id.register_container, fragment, tag)
+			.replace(R.id.register_container, fragment, tag)
 			.addToBackStack(tag).j();
 		}
 	}

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.OnRequestFinishListener;
@@ -313,7 +313,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
                             verifyCodeTimer = new RemoveAccountActivity.VerifyCodeTimer(60 * 1000, 1000);
                         }
                         verifyCodeTimer.start(); //开启倒计时
-                        Utils.showToast(a0_2.c(R.string.remove_account_activity_line_199_match_1));
+                        Utils.showToast(StringUtils.getString(R.string.remove_account_activity_line_199_match_1));
                     } else {
                         Utils.showToast(msg);
                     }
@@ -374,7 +374,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
 
                         finish();
 
-                        Utils.showToast(a0_2.c(R.string.remove_account_activity_line_345_match_1));
+                        Utils.showToast(StringUtils.getString(R.string.remove_account_activity_line_345_match_1));
                     } else {
                         Utils.showToast(msg);
                     }

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.utils.Utils;
 
@@ -125,10 +125,10 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
 			Context context = view.getContext();
 			if (context instanceof Activity) {
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(view.getContext());
-				alertDialogBuilder.setTitle(a0_2.c(R.string.ssl_error_title));
-				alertDialogBuilder.setMessage(a0_2.c(R.string.ssl_error_msg));
-				alertDialogBuilder.setPositiveButton(a0_2.c(R.string.continue_ok), (dialog, which) -> handler.proceed());
-				alertDialogBuilder.setNegativeButton(a0_2.c(R.string.cancel), (dialog, which) -> handler.cancel());
+				alertDialogBuilder.setTitle(StringUtils.getString(R.string.ssl_error_title));
+				alertDialogBuilder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
+				alertDialogBuilder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> handler.proceed());
+				alertDialogBuilder.setNegativeButton(StringUtils.getString(R.string.cancel), (dialog, which) -> handler.cancel());
 				alertDialogBuilder.create().show();
             }
         }
@@ -153,7 +153,7 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Tel.trim()));
                     startActivity(intent);
                 }else{
-                    Utils.showToastText(a0_2.c(R.string.service_center_activity_line_305_match_1));
+                    Utils.showToastText(StringUtils.getString(R.string.service_center_activity_line_305_match_1));
                 }
             }
         }

@@ -7,8 +7,7 @@ import android.net.http.HttpResponseCache;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LanguageUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.alsania.shortvideo.view.DefaultPullToRefreshHeader;
 import com.alsania.utils.Utils;
@@ -26,9 +25,9 @@ import app.util.AppConstants;
 import app.navigation.CylaRaNavigator;
 import n8.NetworkConfig;
 import nc.BaseApplication;
-import o8.b_2;
-import o8.g_2;
-import o8.j_2;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import app.player.AudioPlayerHelper;
 import app.util2.CrashHandler;
 
@@ -163,7 +162,7 @@ public class ShowSelfApp extends BaseApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        e0_2.b(this);
+        com.blankj.utilcode.util.Utils.init(this);
     }
 
     public void onAppStarted() {
@@ -287,7 +286,7 @@ public class ShowSelfApp extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        p_2.f(this);
+        LanguageUtils.attachBaseContext(this);
         appContext = this.getApplicationContext();
         disableHiddenApiWarning();
         CrashHandler.getInstance(getApplicationContext()).install();
@@ -296,9 +295,9 @@ public class ShowSelfApp extends BaseApplication {
         initNetworking(this, false);
         //注册生命周期
         registerLifecycleCallbacks();
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public g_2 a(Context context, j_2 layout) {
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 return new DefaultPullToRefreshHeader(context);
             }
 

@@ -697,7 +697,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 							chatMessageStore.recall(data.getMessageKey());
 							NotificationNumber notifyNum = NotificationNumber.getShareNotificationNum();
 							notifyNum.setChatNum(chatMessageStore.getUnreadCount(loginInfo.getUserId()));
-							ch.c_2.c().k(new MessageStateEvent(MessageStateEvent.MessageStateEventType.RECALLED_MESSAGE));
+							org.greenrobot.eventbus.EventBus.getDefault().post(new MessageStateEvent(MessageStateEvent.MessageStateEventType.RECALLED_MESSAGE));
 							sendReadAck(packet, data);
 							break;
 						case 1003: {
@@ -705,7 +705,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 							JSONObject obj = new JSONObject(packetBody);
 							String method = obj.optString("method");
 							if ("refresh".equals(method)) {
-								ch.c_2.c().k(new JsonEvent(obj));
+								org.greenrobot.eventbus.EventBus.getDefault().post(new JsonEvent(obj));
 							} else {
 								H5NoticeManager.saveNotice(packetBody);
 							}
@@ -715,27 +715,27 @@ public class ShowselfService extends Service implements ResponseCallback {
 						case 1004:
 						{
 							if (!TextUtils.isEmpty(packetBody)) {
-								ch.c_2.c().n(new FloatMessageEvent(packetBody));
+								org.greenrobot.eventbus.EventBus.getDefault().postSticky(new FloatMessageEvent(packetBody));
 							}
 							sendReadAck(packet, data);
 							break;
 						}
 						case 1030:
 							if (!TextUtils.isEmpty(packetBody)) {
-								ch.c_2.c().k(new GiftMessageEvent(packetBody));
+								org.greenrobot.eventbus.EventBus.getDefault().post(new GiftMessageEvent(packetBody));
 							}
 							sendReadAck(packet, data);
 							break;
 						case 1031:
 							if (!TextUtils.isEmpty(packetBody)) {
-								ch.c_2.c().k(new ReminderEvent(packetBody));
+								org.greenrobot.eventbus.EventBus.getDefault().post(new ReminderEvent(packetBody));
 							}
 							sendReadAck(packet, data);
 							break;
 						case 1104:
 						{
 							JSONObject object = new JSONObject(packetBody);
-							ch.c_2.c().k(new CodeArgsCommand(0, object.optString("message")));
+							org.greenrobot.eventbus.EventBus.getDefault().post(new CodeArgsCommand(0, object.optString("message")));
 							sendReadAck(packet, data);
 							break;
 						}
@@ -747,7 +747,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									ch.c_2.c().k(new InstallEvent(InstallEvent.InstallEventType.UPDATE_APP, inner));
+									org.greenrobot.eventbus.EventBus.getDefault().post(new InstallEvent(InstallEvent.InstallEventType.UPDATE_APP, inner));
 								}
 							}, 500);
 
@@ -755,7 +755,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 							break;
 						}
 						case 1020:
-							ch.c_2.c().k(new CardEvent(CardEvent.CardEventType.UPDATE_MALL_MSG));
+							org.greenrobot.eventbus.EventBus.getDefault().post(new CardEvent(CardEvent.CardEventType.UPDATE_MALL_MSG));
 							sendReadAck(packet, data);
 							break;
 						case 1105: {
@@ -765,7 +765,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 							LoginResultInfo info = AppPrefs.getLoginInfo();
 							info.setWhiteUser(status == 1);
 							AppPrefs.saveLoginInfo(ShowSelfApp.getInstance(), info);
-							ch.c_2.c().k(new UserWhiteListEvent());
+							org.greenrobot.eventbus.EventBus.getDefault().post(new UserWhiteListEvent());
 							sendReadAck(packet, data);
 							break;
 						}
@@ -1212,12 +1212,12 @@ public class ShowselfService extends Service implements ResponseCallback {
 					scheduleAlarm();
 					// 进入后台，断开连接。
 					disconnectXmpp();
-					ch.c_2.c().k(new MessageStateEvent(MessageStateEvent.MessageStateEventType.APP_BACKGROUND));
+					org.greenrobot.eventbus.EventBus.getDefault().post(new MessageStateEvent(MessageStateEvent.MessageStateEventType.APP_BACKGROUND));
 				} else if ("com.valsatia.action_enter_foreground".equals(intent.getAction())) {
 					startNotificationTimer();
 					startXmppTimer();
 					scheduleAlarm();
-					ch.c_2.c().k(new MessageStateEvent(MessageStateEvent.MessageStateEventType.APP_FOREGROUND));
+					org.greenrobot.eventbus.EventBus.getDefault().post(new MessageStateEvent(MessageStateEvent.MessageStateEventType.APP_FOREGROUND));
 				}
 				else if("com.valsatia.action_finish_launch".equals(intent.getAction())) {
 					startNotificationTimer();

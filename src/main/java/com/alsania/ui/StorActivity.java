@@ -44,7 +44,7 @@ public class StorActivity extends BaseActivity {
 		}
 		fragmentManager
 				.beginTransaction()
-				.s(R.id.content_frame, contentFragment, "store")
+				.replace(R.id.content_frame, contentFragment, "store")
 				.i();
 	}
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.PropInfo;
@@ -138,7 +138,7 @@ public class StorePropDetialActivity extends BaseActivity {
 		tvPropName = (TextView) findViewById(R.id.tv_prop_name);
 		tvPropName.setText(prop.getName());
 		tvPropPrice = (TextView) findViewById(R.id.tv_prop_price);
-		tvPropPrice.setText(prop.getSpend()+a0_2.c(R.string.store_prop_detial_activity_line_93_match_1));
+		tvPropPrice.setText(prop.getSpend()+StringUtils.getString(R.string.store_prop_detial_activity_line_93_match_1));
 		tvPropSell = (TextView) findViewById(R.id.tv_prop_sell);
 
 		tvPropSell.setText(prop.getRecent_num());

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.OnRequestFinishListener;
@@ -151,7 +151,7 @@ public class TaskAwardActivity extends BaseActivity implements PullToRefreshView
 		refreshView = (PullToRefreshView) findViewById(R.id.refresh_activity);
 		btnNavLeft = (Button) findViewById(R.id.btn_nav_left);
 		titleView = (TextView) findViewById(R.id.tv_nav_title);
-		titleView.setText(a0_2.c(R.string.task_award_activity_line_64_match_1));
+		titleView.setText(StringUtils.getString(R.string.task_award_activity_line_64_match_1));
 
 		listView = (ListView) findViewById(R.id.lv_store_content);
 		footerHelper = new LoadMoreFooter(this);
@@ -194,7 +194,7 @@ public class TaskAwardActivity extends BaseActivity implements PullToRefreshView
 	@Override
 	public void onResume() {
 		super.onResume();
-		titleView.setText(a0_2.c(R.string.task_award_activity_line_64_match_1));
+		titleView.setText(StringUtils.getString(R.string.task_award_activity_line_64_match_1));
 		// This refresh also runs right after onCreate(). If the first load is still pending,
 		// loadTaskAwards() returns early.
 		refreshView.startRefreshing();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.OnRequestFinishListener;
@@ -108,12 +108,12 @@ public class VipMoreActivity extends BaseActivity {
 					new AlertDialog.Builder(activity);
 			builder.setMessage(R.string.buy_prop_prompt);
 			builder.setPositiveButton(
-					a0_2.c(
+					StringUtils.getString(
 							R.string.showself_service_line_1137_match_1),
 					new ConfirmBuyListener());
 
 			builder.setNegativeButton(
-					a0_2.c(
+					StringUtils.getString(
 							R.string.showself_service_line_1133_match_1),
 					new CancelBuyListener());
 			builder.create().show();
@@ -143,7 +143,7 @@ public class VipMoreActivity extends BaseActivity {
 	public void init() {
 		navLeftButton = findViewById(R.id.btn_nav_left);
 		titleView = findViewById(R.id.tv_nav_title);
-		titleView.setText(a0_2.c(
+		titleView.setText(StringUtils.getString(
 						R.string.vip_more_activity_line_96_match_1));
 		titleView.setSelected(true);
 		navLeftButton.setOnClickListener(clickListener);

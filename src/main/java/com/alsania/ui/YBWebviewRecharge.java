@@ -61,7 +61,7 @@ public class YBWebviewRecharge extends Activity {
                 try {
                     // the payment page redirects here once the recharge is done
                     if (url.contains("www.recharge-return.example")) {
-                        ch.c_2.c().k(new BoolHolder(true));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new BoolHolder(true));
                         finish();
                     } else if (url.startsWith("upwrp://")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -293,8 +293,8 @@ public class FansConsumptionView implements PullToRefreshView.OnHeaderRefreshLis
          * 加载头像边框
          */
         private void loadAvatarFrame(LottieAnimationView lav, String frameUrl) {
-            if (lav.r()) {
-                lav.j();
+            if (lav.isAnimating()) {
+                lav.cancelAnimation();
             }
             if (TextUtils.isEmpty(frameUrl)) {
                 lav.setVisibility(View.GONE);

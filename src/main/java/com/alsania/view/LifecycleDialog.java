@@ -7,22 +7,22 @@ import android.content.DialogInterface;
 /**
  * 在显示和关闭时发出生命周期事件的 Dialog，可用于绑定到其生命周期
  */
-public class LifecycleDialog extends Dialog implements ne.b_2<LifecycleDialog.LifecycleEvent> {
+public class LifecycleDialog extends Dialog implements com.trello.rxlifecycle3.LifecycleProvider<LifecycleDialog.LifecycleEvent> {
     /**
      * The show and dismiss listeners below pass SHOW and DISMISS to lifecycleSubject.
      */
-    private final pf.a_2<LifecycleEvent> lifecycleSubject = pf.a_2.K();
+    private final io.reactivex.subjects.BehaviorSubject<LifecycleEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
     private OnShowListener userShowListener;
     private OnDismissListener userDismissListener;
     /**
      * Binding while shown ends at DISMISS. Binding after dismiss throws.
      */
-    private static final bf.e_2<LifecycleEvent, LifecycleEvent>
+    private static final io.reactivex.functions.Function<LifecycleEvent, LifecycleEvent>
             lifecycleMapper = event -> resolveBindEvent(event);
     private final DialogInterface.OnShowListener showListener = new DialogInterface.OnShowListener() {
         @Override
         public void onShow(DialogInterface dialog) {
-            lifecycleSubject.a(LifecycleEvent.SHOW);
+            lifecycleSubject.onNext(LifecycleEvent.SHOW);
             if (userShowListener != null) {
                 userShowListener.onShow(dialog);
             }
@@ -32,7 +32,7 @@ public class LifecycleDialog extends Dialog implements ne.b_2<LifecycleDialog.Li
     private final DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
         @Override
         public void onDismiss(DialogInterface dialog) {
-            lifecycleSubject.a(LifecycleEvent.DISMISS);
+            lifecycleSubject.onNext(LifecycleEvent.DISMISS);
             if (userDismissListener != null) {
                 userDismissListener.onDismiss(dialog);
             }
@@ -56,7 +56,7 @@ public class LifecycleDialog extends Dialog implements ne.b_2<LifecycleDialog.Li
             case SHOW:
                 return LifecycleEvent.DISMISS;
             case DISMISS:
-                throw new ne.d_2("Cannot bind to Dialog lifecycle when outside of it.");
+                throw new com.trello.rxlifecycle3.OutsideLifecycleException("Cannot bind to Dialog lifecycle when outside of it.");
             // Only reached if a new constant is added to LifecycleEvent.
             default:
                 throw new UnsupportedOperationException("Binding to " + event + " not yet implemented");
@@ -64,8 +64,8 @@ public class LifecycleDialog extends Dialog implements ne.b_2<LifecycleDialog.Li
     }
 
     @Override
-    public <T> ne.c_2<T> bindToLifecycle() {
-        return ne.e_2.b(lifecycleSubject, lifecycleMapper);
+    public <T> com.trello.rxlifecycle3.LifecycleTransformer<T> bindToLifecycle() {
+        return com.trello.rxlifecycle3.RxLifecycle.bind(lifecycleSubject, lifecycleMapper);
     }
 
     @Override

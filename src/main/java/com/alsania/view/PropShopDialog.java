@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.show.bean.ShowProp;
 import com.alsania.ui.ProductsActivity;
@@ -40,7 +40,7 @@ import java.util.LinkedHashMap;
 
 import app.adapter.PropPagerAdapter;
 import app.adapter.WardPagerAdapter;
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.util.AppConstants;
 import app.util.ImageLoader2;
 import app.util.LakalaPay;
@@ -285,7 +285,7 @@ public class PropShopDialog {
 					if(AppConstants.isRechargeUseH5Enabled()){
 						if(Utils.isTopActivity(PullStreamActivity.class.getCanonicalName())
 								|| Utils.isTopActivity(PushStreamActivity.class.getCanonicalName())) {
-							c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
+							EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
 						} else {
 							LakalaPay.pay(host);
 						}
@@ -362,7 +362,7 @@ public class PropShopDialog {
 			v.setBackgroundResource(R.drawable.icon_gift_tab_background);
 			((Button)v).setTextColor(Color.parseColor("#af41cf"));
 			ArrayList<ShowProp> list = new ArrayList<>();
-			if (name.equals(a0_2.c(R.string.buy_ward_and_motor_view_line_348_match_1))){
+			if (name.equals(StringUtils.getString(R.string.buy_ward_and_motor_view_line_348_match_1))){
 				list = vehicleProps;
 				if (vehicleProps.isEmpty() || vehicleProps == null){
 					noneLayout.setVisibility(View.VISIBLE);
@@ -372,7 +372,7 @@ public class PropShopDialog {
 					}
 				}
 			}else
-				if (name.equals(a0_2.c(R.string.buy_ward_and_motor_view_line_277_match_1))){
+				if (name.equals(StringUtils.getString(R.string.buy_ward_and_motor_view_line_277_match_1))){
 				list = wardTypeTwoProps;
 				if (wardTypeTwoProps.isEmpty() || wardTypeTwoProps == null){
 					noneLayout.setVisibility(View.VISIBLE);
@@ -382,7 +382,7 @@ public class PropShopDialog {
 					}
 				}
 			}else
-				if (name.equals(a0_2.c(R.string.buy_ward_and_motor_view_line_208_match_1))){
+				if (name.equals(StringUtils.getString(R.string.buy_ward_and_motor_view_line_208_match_1))){
 				list = wardTypeThreeProps;
 				if (wardTypeThreeProps.isEmpty() || wardTypeThreeProps == null){
 					noneLayout.setVisibility(View.VISIBLE);
@@ -490,16 +490,16 @@ public class PropShopDialog {
 		String nickName = c.name;
 		String message = "";
 		if("".equals(c.remain)) {
-			message += a0_2.c(R.string.confirm_buy_good_number);
+			message += StringUtils.getString(R.string.confirm_buy_good_number);
 		} else {
-			message += a0_2.c(R.string.confirm_rebuy_good_number);
+			message += StringUtils.getString(R.string.confirm_rebuy_good_number);
 		}
 		message += nickName + "?";
 		builder.setMessage(message);
 		// A non-empty remain_other ends here with a toast instead of the confirmation dialog, so
 		// the message built above is never shown.
 		if(!"".equals(c.remain_other)) {
-			Utils.showToast(a0_2.c(R.string.selled_not_buy));
+			Utils.showToast(StringUtils.getString(R.string.selled_not_buy));
 			return;
 		}
 		builder.setPositiveButton(R.string.dialog_button_confirm, new DialogInterface.OnClickListener() {
@@ -651,12 +651,12 @@ public class PropShopDialog {
 			itemParams.rightMargin = DensityUtils.dpToPx(context, 11.0F);
 			
 			if(propsByCategory != null && propsByCategory.size() > 0) {
-				if (propsByCategory.containsKey(a0_2.c(R.string.buy_ward_and_motor_view_line_137_match_1))) {
-					addWardViews(propsByCategory.get(a0_2.c(R.string.buy_ward_and_motor_view_line_137_match_1)));
+				if (propsByCategory.containsKey(StringUtils.getString(R.string.buy_ward_and_motor_view_line_137_match_1))) {
+					addWardViews(propsByCategory.get(StringUtils.getString(R.string.buy_ward_and_motor_view_line_137_match_1)));
 				}
 
-				if (propsByCategory.containsKey(a0_2.c(R.string.buy_ward_and_motor_view_line_141_match_1))) {
-					addWardViews(propsByCategory.get(a0_2.c(R.string.buy_ward_and_motor_view_line_141_match_1)));
+				if (propsByCategory.containsKey(StringUtils.getString(R.string.buy_ward_and_motor_view_line_141_match_1))) {
+					addWardViews(propsByCategory.get(StringUtils.getString(R.string.buy_ward_and_motor_view_line_141_match_1)));
 				}
 			}
 			
@@ -670,9 +670,9 @@ public class PropShopDialog {
 			pageIndicator.removeAllViews();
 			motorContainer.setVisibility(View.VISIBLE);
 			if (propsByCategory != null && propsByCategory.size() > 0) {
-				if (propsByCategory.containsKey(a0_2.c(R.string.motoring_more_activity_line_72_match_1))) {
+				if (propsByCategory.containsKey(StringUtils.getString(R.string.motoring_more_activity_line_72_match_1))) {
 					ArrayList<ShowProp> list = propsByCategory
-							.get(a0_2.c(R.string.motoring_more_activity_line_72_match_1));
+							.get(StringUtils.getString(R.string.motoring_more_activity_line_72_match_1));
 					// The motor pager holds twelve props per page, rounded up. 25 props give 3
 					// pages and 24 give exactly 2.
 					if (list.size() % 12 == 0) {
@@ -701,8 +701,8 @@ public class PropShopDialog {
 			motorContainer.setVisibility(View.VISIBLE);
 			ScreenUtils.fitToScreen(host);
 			if (propsByCategory != null && propsByCategory.size() > 0){
-				if (propsByCategory.containsKey(a0_2.c(R.string.buy_ward_and_motor_view_line_183_match_1))){
-					ArrayList<ShowProp> list = propsByCategory.get(a0_2.c(R.string.buy_ward_and_motor_view_line_183_match_1));
+				if (propsByCategory.containsKey(StringUtils.getString(R.string.buy_ward_and_motor_view_line_183_match_1))){
+					ArrayList<ShowProp> list = propsByCategory.get(StringUtils.getString(R.string.buy_ward_and_motor_view_line_183_match_1));
 					if (list.isEmpty()){
 						noneLayout.setVisibility(View.VISIBLE);
 					}
@@ -722,7 +722,7 @@ public class PropShopDialog {
 					}
 
 					//实现tab标签的平分实现
-					String[] tabs = {a0_2.c(R.string.buy_ward_and_motor_view_line_208_match_1), a0_2.c(R.string.buy_ward_and_motor_view_line_208_match_1), a0_2.c(R.string.buy_ward_and_motor_view_line_208_match_1)};
+					String[] tabs = {StringUtils.getString(R.string.buy_ward_and_motor_view_line_208_match_1), StringUtils.getString(R.string.buy_ward_and_motor_view_line_208_match_1), StringUtils.getString(R.string.buy_ward_and_motor_view_line_208_match_1)};
 					String tab = "";
 					for (int i=0;i<tabs.length;i++){
 						tab = tab + tabs[i];
@@ -778,7 +778,7 @@ public class PropShopDialog {
 				}else {
 					noneLayout.setVisibility(View.VISIBLE);
 
-					String[] tabs = {a0_2.c(R.string.buy_ward_and_motor_view_line_277_match_1), a0_2.c(R.string.buy_ward_and_motor_view_line_277_match_1), a0_2.c(R.string.buy_ward_and_motor_view_line_208_match_1)};
+					String[] tabs = {StringUtils.getString(R.string.buy_ward_and_motor_view_line_277_match_1), StringUtils.getString(R.string.buy_ward_and_motor_view_line_277_match_1), StringUtils.getString(R.string.buy_ward_and_motor_view_line_208_match_1)};
 					String tab = "";
 					for (int i=0;i<tabs.length;i++){
 						tab = tab + tabs[i];

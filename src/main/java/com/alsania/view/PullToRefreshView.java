@@ -329,7 +329,7 @@ public class PullToRefreshView extends LinearLayout {
                 // Runs only after a full close, and only once a Lottie animation was set through
                 // setRefreshAnim.
                 if(topMargin == -headerHeight && hasCustomAnim){
-                    headerAnimView.j();
+                    headerAnimView.cancelAnimation();
                 }
             }
 
@@ -354,8 +354,8 @@ public class PullToRefreshView extends LinearLayout {
             headerRefreshListener.onHeaderRefresh(PullToRefreshView.this);
         }
         if(hasCustomAnim){
-            headerAnimView.u();
-            headerAnimView.s(true);
+            headerAnimView.playAnimation();
+            headerAnimView.loop(true);
         }
     }
     

@@ -73,7 +73,7 @@ public class RankingListGiftExpandItem extends RelativeLayout {
      * A null or empty url hides the frame view; any other url is handed to LottieLoader.
      */
     private void loadAvatarFrame(LottieAnimationView img, String url) {
-        if(img.r()) img.j();
+        if(img.isAnimating()) img.cancelAnimation();
         if(TextUtils.isEmpty(url)) {
             img.setVisibility(View.GONE);
         } else {

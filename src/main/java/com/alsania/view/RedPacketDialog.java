@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.alsania.ui.show.AudioShowActivity;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.event.RoomEvent;
 
 public class RedPacketDialog extends Dialog {
@@ -27,9 +27,9 @@ public class RedPacketDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Hands a CLOSEREDPACKET RoomEvent to c_2.c().k and never calls super. Since
+        // Hands a CLOSEREDPACKET RoomEvent to EventBus.getDefault().k and never calls super. Since
         // Dialog.cancel() calls dismiss(), the window stays open until dismissSilently runs.
-        c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.CLOSEREDPACKET));
+        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.CLOSEREDPACKET));
     }
 
     @Override

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.view.v0_2;
+import androidx.core.view.ViewKt;
 
 import app.util.ImageLoader2;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.alsania.show.bean.ShowRoomBean;
@@ -83,7 +83,7 @@ public class RoomThemeItem  extends RelativeLayout {
     }
 
     private static void applyScaledBitmap(ImageView gradeImage, String url, Bitmap resource) {
-        v0_2.b(gradeImage, params -> resizeImageParams(resource, params));
+        ViewKt.updateLayoutParams(gradeImage, params -> resizeImageParams(resource, params));
         gradeImage.setImageBitmap(resource);
     }
 
@@ -181,11 +181,11 @@ public class RoomThemeItem  extends RelativeLayout {
         StringBuilder stringBuilder = new StringBuilder();
         //推荐
         if(showRoomBean.getRecommend() == 1){
-            stringBuilder.append(a0_2.c(R.string.recommend_type1));
+            stringBuilder.append(StringUtils.getString(R.string.recommend_type1));
         }
         //高推荐
         if(showRoomBean.getHighRecommend() == 1){
-            stringBuilder.append(a0_2.c(R.string.recommend_type2));
+            stringBuilder.append(StringUtils.getString(R.string.recommend_type2));
         }
         tvRecommendType.setText(stringBuilder.toString());
         tvCourseLabel.setText(showRoomBean.getTag());

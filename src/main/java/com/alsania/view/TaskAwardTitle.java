@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.show.bean.TaskAwardBean;
 
@@ -36,9 +36,9 @@ public class TaskAwardTitle extends RelativeLayout {
 
 			// The icon is picked by matching the title text against two string resources. A title
 			// matching neither keeps whatever background the icon already had.
-			if(a0_2.c(R.string.task_daily).equals(infoValue.getTaskaward_tile())){
+			if(StringUtils.getString(R.string.task_daily).equals(infoValue.getTaskaward_tile())){
 				iconView.setBackgroundResource(R.drawable.today_task);
-			}else if(a0_2.c(R.string.advanced_task).equals(infoValue.getTaskaward_tile())){
+			}else if(StringUtils.getString(R.string.advanced_task).equals(infoValue.getTaskaward_tile())){
 				iconView.setBackgroundResource(R.drawable.high_task);
 			}
 		} else {

@@ -27,9 +27,9 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.hilive.live.R;
 import com.alsania.h5notice.NewsHandleEvent;
 import com.alsania.ui.ShowselfService;
@@ -40,7 +40,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 import update.UpdateSettings;
 
 /**
@@ -164,7 +164,7 @@ public class UpdateNoticeDialog {
                 // Reads the fields at dismiss time, not as they were when the listener was
                 // created.
                 UpdateSettings.onNoticeDismissed(forceUpdate,downloadClicked);
-                c_2.c().k(new NewsHandleEvent());
+                EventBus.getDefault().post(new NewsHandleEvent());
             }
         });
         dialog.show();
@@ -199,14 +199,14 @@ public class UpdateNoticeDialog {
                 dialog.dismiss();
                 if (!forceUpdate) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("market://details?id=" + d_2.a()));
+                    intent.setData(Uri.parse("market://details?id=" + AppUtils.getAppPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a_2.startActivity(intent);
+                    ActivityUtils.startActivity(intent);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("market://details?id=" + d_2.a()));
+                    intent.setData(Uri.parse("market://details?id=" + AppUtils.getAppPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a_2.startActivity(intent);
+                    ActivityUtils.startActivity(intent);
                 }
                 return true;
             }

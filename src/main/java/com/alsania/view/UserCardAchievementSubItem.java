@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.util.ImageLoader2;
 import app.util2.DensityUtils;
 import app.util2.ImageLayoutCallback;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.utils.Utils;
@@ -102,7 +102,7 @@ public class UserCardAchievementSubItem extends RelativeLayout implements
 				break;
 			}
 
-			gapView.setText(a0_2.c(R.string.user_card_achievement_sub_item_line_143_match_1) + minScore + typeStr);
+			gapView.setText(StringUtils.getString(R.string.user_card_achievement_sub_item_line_143_match_1) + minScore + typeStr);
 
 			// For example, with a 1080 px screen, 100 px icons and 160dp = 480 px, the bar is 400
 			// px wide.

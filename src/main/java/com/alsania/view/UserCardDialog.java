@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.alsania.domain.MessageUserInfo;
 import com.alsania.show.view.LiveRoomChatView;
 import com.alsania.show.view.OfficialMsgView;
@@ -77,9 +77,9 @@ public class UserCardDialog extends DialogFragment {
                 //设置宽度占满屏幕 wrap_content 弹性布局
                 attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
                 attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                if (e_2.e()) {
+                if (BarUtils.isSupportNavBar()) {
                     // verticalMargin is a fraction of the screen height, not pixels.
-                    attributes.verticalMargin = e_2.a();
+                    attributes.verticalMargin = BarUtils.getStatusBarHeight();
                 }
                 // Changes to the attributes object apply only once they are set back on the
                 // window.

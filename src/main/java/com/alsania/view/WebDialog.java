@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import app.util2.DensityUtils;
 import app.util2.UrlIntentUtil;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.utils.Utils;
 
@@ -194,13 +194,13 @@ public class WebDialog {
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
             if (view.getContext() instanceof Activity) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                builder.setTitle(a0_2.c(R.string.ssl_error_title));
-                builder.setMessage(a0_2.c(R.string.ssl_error_msg));
+                builder.setTitle(StringUtils.getString(R.string.ssl_error_title));
+                builder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
 
-                builder.setPositiveButton(a0_2.c(R.string.continue_ok),
+                builder.setPositiveButton(StringUtils.getString(R.string.continue_ok),
                         (dialog, which) -> proceedSslError(handler, dialog, which));
 
-                builder.setNegativeButton(a0_2.c(R.string.cancel),
+                builder.setNegativeButton(StringUtils.getString(R.string.cancel),
                         (dialog, which) -> cancelSslError(handler, dialog, which));
 
                 builder.create().show();

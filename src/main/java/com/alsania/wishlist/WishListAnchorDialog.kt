@@ -14,8 +14,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hilive.live.R
@@ -58,7 +58,7 @@ class WishListAnchorDialog(
         window?.let {
             it.setGravity(Gravity.BOTTOM)
             val width = ViewGroup.LayoutParams.MATCH_PARENT
-            val height = h_2.a(328F)
+            val height = SizeUtils.dp2px(328F)
             it.setLayout(width, height)
         }
 
@@ -188,7 +188,7 @@ class WishListAnchorDialog(
                         .times(100).toInt()
                 SpanUtils.m(parentView.findViewById<TextView>(R.id.tv_progress))
                     .a(next.value!!.realNum.toString())
-                    .i(g_2.b("#FFFFFF"))
+                    .i(ColorUtils.string2Int("#FFFFFF"))
                     .a("/${next.value!!.num}")
                     .d()
             }
@@ -363,7 +363,7 @@ class WishListAnchorDialog(
                         .times(100).toInt()
                 SpanUtils.m(parentView.findViewById<TextView>(R.id.tv_progress))
                     .a(wish.realNum.toString())
-                    .i(g_2.b("#FFFFFF"))
+                    .i(ColorUtils.string2Int("#FFFFFF"))
                     .a("/${wish.num}")
                     .d()
             }
@@ -400,7 +400,7 @@ class WishListAnchorDialog(
                     .toInt()
             SpanUtils.m(parentView.findViewById<TextView>(R.id.tv_progress))
                 .a(wish.realNum.toString())
-                .i(g_2.b("#FFFFFF"))
+                .i(ColorUtils.string2Int("#FFFFFF"))
                 .a("/${wish.num}")
                 .d()
         }

@@ -21,9 +21,9 @@ import app.util.AppConstants
 import app.util.ImageLoader2
 import app.util2.AppPrefs
 import app.util2.LottieLoader
-import ch.c_2
-import ch.m_2
-import com.blankj.utilcode.util.b0_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import com.blankj.utilcode.util.ThreadUtils
 import com.hilive.live.R
 import com.alsania.cylara.bean.CylaRaMicGiftBean
 import com.alsania.cylara.bean.CylaRaMicInfo
@@ -111,7 +111,7 @@ class CylaRaMicView @JvmOverloads constructor(
                                     ).show()
                                 } else {
                                     // 其他情况直接发送上麦事件
-                                    c_2.c().k(MicSeatEvents.MicSeatEventFactory.create(roomId, micIndex))
+                                    EventBus.getDefault().post(MicSeatEvents.MicSeatEventFactory.create(roomId, micIndex))
                                 }
                             } else {
                                 // 我不在麦上。
@@ -125,7 +125,7 @@ class CylaRaMicView @JvmOverloads constructor(
                                         anchorMic = true
                                     ).show()
                                 } else { // 其他人点空麦都是直接上麦
-                                    c_2.c().k(MicSeatEvents.MicSeatEventFactory.create(roomId, micIndex))
+                                    EventBus.getDefault().post(MicSeatEvents.MicSeatEventFactory.create(roomId, micIndex))
                                 }
                             }
                         }
@@ -152,13 +152,13 @@ class CylaRaMicView @JvmOverloads constructor(
                             if (myUserId == micBean.userId) {
                                 MicActionDialog(this@CylaRaMicView.context, myUserId, roomId, micIndex, bottomMic = false).show()
                             } else {
-                                c_2.c().k(ProfileEvent(ProfileEventType.SHOW_PROFILE_DIALOG, ProfileEventPayload(micBean.userId)))
+                                EventBus.getDefault().post(ProfileEvent(ProfileEventType.SHOW_PROFILE_DIALOG, ProfileEventPayload(micBean.userId)))
                             }
                         }
                     }
                 }
             } else {
-                c_2.c().k(ProfileEvent(ProfileEventType.SHOW_PROFILE_DIALOG, ProfileEventPayload(micBean.userId)))
+                EventBus.getDefault().post(ProfileEvent(ProfileEventType.SHOW_PROFILE_DIALOG, ProfileEventPayload(micBean.userId)))
             }
         }
     }
@@ -181,7 +181,7 @@ class CylaRaMicView @JvmOverloads constructor(
                     0 -> {
                         if (myRole == 10 || myRole == 11) {
                             // 房主、管理员点空主麦直接上麦
-                            c_2.c().k(MicSeatEvents.MicSeatEventFactory.create(roomId, 0))
+                            EventBus.getDefault().post(MicSeatEvents.MicSeatEventFactory.create(roomId, 0))
                         } else {
                             Utils.showToast(this@CylaRaMicView.context.getString(R.string.only_host_room_can_take))
                         }
@@ -193,7 +193,7 @@ class CylaRaMicView @JvmOverloads constructor(
                             MicActionDialog(this@CylaRaMicView.context, myUserId, roomId, 0, bottomMic = false).show()
                         } else {
                             // 点的是别人
-                            c_2.c().k(ProfileEvent(ProfileEventType.SHOW_PROFILE_DIALOG, ProfileEventPayload(micInfo!!.userId)))
+                            EventBus.getDefault().post(ProfileEvent(ProfileEventType.SHOW_PROFILE_DIALOG, ProfileEventPayload(micInfo!!.userId)))
                         }
                     }
 
@@ -202,7 +202,7 @@ class CylaRaMicView @JvmOverloads constructor(
             }
         } else {
             // This branch is reached only when status is 2 or 3, so micInfo is not null here.
-            c_2.c().k(ProfileEvent(ProfileEventType.SHOW_PROFILE_DIALOG, ProfileEventPayload(micInfo!!.userId)))
+            EventBus.getDefault().post(ProfileEvent(ProfileEventType.SHOW_PROFILE_DIALOG, ProfileEventPayload(micInfo!!.userId)))
         }
     }
 
@@ -334,15 +334,15 @@ class CylaRaMicView @JvmOverloads constructor(
 
         // This is paired with the r(this) call in onDetachedFromWindow, so both follow the window
         // attach/detach lifecycle.
-        c_2.c().p(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        c_2.c().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRipper(event: AudioSpeakingEvent) {
         // The event is dropped only when its key contains neither "_<anchor userId>" nor the room
         // id. For anchor 123 in room 45, the keys "x_123" and "45" both pass.
@@ -439,7 +439,7 @@ class CylaRaMicView @JvmOverloads constructor(
         }
         // The gift event is rebuilt from the full incoming list here. setDataSingle rebuilds it
         // from the current view state instead.
-        c_2.c().k(CylaRaMicGiftEvent(CylaRaMicGiftBean.fromMicInfoBean(roomMicInfos)))
+        EventBus.getDefault().post(CylaRaMicGiftEvent(CylaRaMicGiftBean.fromMicInfoBean(roomMicInfos)))
     }
 
     fun setDataSingle(micInfo: CylaRaMicInfo?) {
@@ -451,7 +451,7 @@ class CylaRaMicView @JvmOverloads constructor(
             }
         }
         // This is posted even when micInfo is null.
-        c_2.c().k(CylaRaMicGiftEvent(getMicAvatarUid()))
+        EventBus.getDefault().post(CylaRaMicGiftEvent(getMicAvatarUid()))
     }
 
     fun setMyRole(myRole: Int) {
@@ -490,7 +490,7 @@ class CylaRaMicView @JvmOverloads constructor(
             }
         }
         // 如果是展示时间到 就不展示了
-        b0_2.n({
+        ThreadUtils.runOnUiThreadDelayed({
             // This block hides the result and resets all three result animations so the next
             // result starts clean.
             binding.groupTeamPkResult.visibility = View.GONE

@@ -8,8 +8,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.AudioRoomTeamPkProgressBinding
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.alsania.show.bean.PkViewWrapper
 import com.alsania.utils.Utils
 
@@ -24,7 +24,7 @@ class CylaRaTeamPkProgressView(context: Context, attrs: AttributeSet?) :
 
     private val baseRatio = 1f
     private val maxRatio = 3.6875f
-    private val screenWidth: Int = x_2.a()
+    private val screenWidth: Int = ScreenUtils.getScreenWidth()
 
     init {
         // The tag stores the weight last applied; updateScores reads it back as a Float, so it
@@ -93,10 +93,10 @@ class CylaRaTeamPkProgressView(context: Context, attrs: AttributeSet?) :
         if (isAnimate) {
             val anima = ObjectAnimator.ofFloat(pkWrapper, "weight", lastWeight, weight)
             // The duration grows with the weight change scaled by the screen width, passed through
-            // h_2.b, then multiplied by 10 ms.
+            // SizeUtils.px2dp, then multiplied by 10 ms.
             val duration = lastWeight - weight
             anima.duration =
-                h_2.b(Math.abs(duration) * screenWidth) * 10L
+                SizeUtils.px2dp(Math.abs(duration) * screenWidth) * 10L
             // The tag follows every frame, so a cancelled animation's replacement starts from the
             // value actually shown.
             anima.addUpdateListener { animation: ValueAnimator ->

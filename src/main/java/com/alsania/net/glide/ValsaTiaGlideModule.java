@@ -1,9 +1,9 @@
 package com.alsania.net.glide;
 
-import a3.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Declares no members of its own; all behaviour is inherited from a_2.
+ * Declares no members of its own; all behaviour is inherited from AppGlideModule.
  */
-public class ValsaTiaGlideModule extends a_2 {
+public class ValsaTiaGlideModule extends AppGlideModule {
 }

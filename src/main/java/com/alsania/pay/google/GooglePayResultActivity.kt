@@ -3,9 +3,9 @@ package com.alsania.pay.google
 import android.os.Bundle
 import android.view.LayoutInflater
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.a0_2
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.w_2
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SPUtils
 import com.hilive.live.R
 import com.alsania.ui.BaseBindingActivity
 import common.RechargeTracker
@@ -38,14 +38,14 @@ class GooglePayResultActivity: BaseBindingActivity<GooglePayResultBinding>() {
 
     override fun initView() {
         super.initView()
-        e_2.h(this)
-        e_2.f(this, true)
+        BarUtils.transparentStatusBar(this)
+        BarUtils.setStatusBarLightMode(this, true)
         // A missing extra counts as failure and shows the error screen.
         val payResult = intent.getBooleanExtra("KEY_PAY_RESULT", false)
         if (payResult) {
             // The count under "rechargeNum" picks the tracker event: 0 fires the first-recharge
             // event, 1 the second, and higher values fire neither.
-            val rechargeNum = w_2.a().d("rechargeNum", 0)
+            val rechargeNum = SPUtils.getInstance().getInt("rechargeNum", 0)
             when {
                 rechargeNum == 0 -> {
                     RechargeTracker.onFirstRecharge()
@@ -57,11 +57,11 @@ class GooglePayResultActivity: BaseBindingActivity<GooglePayResultBinding>() {
             }
             // Written back one higher after every success, so the first and second events each
             // fire once for the stored count.
-            w_2.a().h("rechargeNum", rechargeNum + 1)
-            binding.tvPayResult.text = a0_2.c(R.string.activity_google_pay_result_text_1)
+            SPUtils.getInstance().put("rechargeNum", rechargeNum + 1)
+            binding.tvPayResult.text = StringUtils.getString(R.string.activity_google_pay_result_text_1)
             binding.ivPayResult.setImageResource(R.drawable.ic_google_pay_success)
         } else {
-            binding.tvPayResult.text = a0_2.c(R.string.activity_google_pay_result_error)
+            binding.tvPayResult.text = StringUtils.getString(R.string.activity_google_pay_result_error)
             binding.ivPayResult.setImageResource(R.drawable.ic_google_pay_failed)
         }
     }

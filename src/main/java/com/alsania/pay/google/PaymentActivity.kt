@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.widget.ImageView
 import app.net2.ApiUrls
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.hilive.live.R
@@ -39,7 +39,7 @@ class PaymentActivity : BaseActivity<ViewDataBinding>() {
     private fun loadChannels() {
         // Built on every load, so the current regionId is always used.
         val endpoint = String.format(ApiUrls.GET_PAY_CHANNEL, regionId)
-        HttpClient.get(endpoint, emptyMap()).enqueue(object : ResponseCallback {
+        HttpClient.get(endpoint, emptyMap()).enqueue(object : ResponseCallback() {
             override fun onResponse(i: Int, message: String, baseResp: ApiResponse) {
                 binding.refreshLayout.u()
                 // Success here is a literal 0. The list and the money and diamond totals come from
@@ -80,7 +80,7 @@ class PaymentActivity : BaseActivity<ViewDataBinding>() {
 
     private fun initView() {
         binding.channelList.adapter = channelAdapter
-        binding.refreshLayout.O(DefaultPullToRefreshHeader(this, g_2.b("#F6F6F6")))
+        binding.refreshLayout.O(DefaultPullToRefreshHeader(this, ColorUtils.string2Int("#F6F6F6")))
         binding.refreshLayout.I {
             loadChannels()
         }
@@ -88,8 +88,8 @@ class PaymentActivity : BaseActivity<ViewDataBinding>() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        e_2.h(this)
-        e_2.f(this, true)
+        BarUtils.transparentStatusBar(this)
+        BarUtils.setStatusBarLightMode(this, true)
         setContentView(binding.root)
         initView()
         bindClicks()

@@ -24,7 +24,7 @@ import app.event.ProfileEvent;
 import app.net2.ApiUrls;
 import app.util2.DensityUtils;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class ArrangeMicView extends ConstraintLayout {
         binding.nicknameText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2.c().k(new ProfileEvent(ProfileEvent.ProfileEventType.SHOW_PROFILE_DIALOG, new ProfileEvent.ProfileEventPayload(uid)));
+                EventBus.getDefault().post(new ProfileEvent(ProfileEvent.ProfileEventType.SHOW_PROFILE_DIALOG, new ProfileEvent.ProfileEventPayload(uid)));
             }
         });
 

@@ -85,7 +85,7 @@ public class GroupPkProgressBarView extends ConstraintLayout {
         }
         animator = null;
         binding.dividerTwo.setTag(1f);
-        ((ConstraintLayout.LayoutParams) binding.dividerTwo.getLayoutParams()).L = 1;
+        ((ConstraintLayout.LayoutParams) binding.dividerTwo.getLayoutParams()).horizontalWeight = 1;
         binding.subtitleText.setText("0");
         binding.titleText.setText("0");
     }

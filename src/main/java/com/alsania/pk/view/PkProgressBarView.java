@@ -149,7 +149,7 @@ public class PkProgressBarView extends ConstraintLayout {
         }
         animator = null;
         binding.selfBar.setTag(1f);
-        ((ConstraintLayout.LayoutParams) binding.selfBar.getLayoutParams()).L = 1;
+        ((ConstraintLayout.LayoutParams) binding.selfBar.getLayoutParams()).horizontalWeight = 1;
         binding.selfScore.setText("0");
         binding.opponentScore.setText("0");
         stopBlink();

@@ -77,12 +77,12 @@ public class InteractiveMessageActivity extends BaseActivity {
 
                 // 切换页面
                 fragmentManager
-                        .q()
+                        .beginTransaction()
                         .s(R.id.fragment_container, likeFragment, "like")
                         .g("like")
                         .j();
                 // 刷新
-                BindingFragment f = ((BindingFragment) fragmentManager.m0("like"));
+                BindingFragment f = ((BindingFragment) fragmentManager.findFragmentByTag("like"));
                 if (f != null) {
                     ((ReceivedLikeFragment) f).refreshList();
                 }
@@ -105,13 +105,13 @@ public class InteractiveMessageActivity extends BaseActivity {
                 updateTabStyle(receivedCommentText, favorite, receivedCommentLine, favoriteLine);
                 // 切换页面
                 fragmentManager
-                        .q()
+                        .beginTransaction()
                         .s(R.id.fragment_container, commentFragment, "comment")
                         .g("comment")
                         .j();
 
                 // 刷新
-                BindingFragment f = ((BindingFragment) fragmentManager.m0("comment"));
+                BindingFragment f = ((BindingFragment) fragmentManager.findFragmentByTag("comment"));
                 if (f != null) {
                     ((ReceivedCommentFragment) f).refreshList();
                 }
@@ -232,7 +232,7 @@ public class InteractiveMessageActivity extends BaseActivity {
 
         // 默认显示第一个页面（点赞）
         fragmentManager
-                .q()
+                .beginTransaction()
                 .s(R.id.fragment_container, likeFragment, "like")
                 .g("like")
                 .j();

@@ -36,14 +36,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import o8.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.json.JSONArray;
 
 import app.network.HttpClient;
 import app.network.response.ApiResponse;
 import app.network.response.ResponseCallback;
-import s8.e_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class MyVideoActivity extends BaseActivity {
 
@@ -113,8 +113,8 @@ public class MyVideoActivity extends BaseActivity {
                     }
                     if(editMode == 0 || editMode == 2){
                         if(editMode == 0){
-                            refreshLayout.F(false);
-                            refreshLayout.E(false);
+                            refreshLayout.setEnableRefresh(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                         setEditMode(1);
                         selectedIds.clear();
@@ -152,8 +152,8 @@ public class MyVideoActivity extends BaseActivity {
     private void exitEditMode(){
         deleteBar.setVisibility(View.GONE);
         setEditMode(0);
-        refreshLayout.F(true);
-        refreshLayout.E(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
     }
 
     private void showDeleteDialog(){
@@ -199,25 +199,25 @@ public class MyVideoActivity extends BaseActivity {
     public void initView(){
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.rcRefreshLayout);
         DefaultPullToRefreshHeader pullToRefreshHeader = new DefaultPullToRefreshHeader(this);
-        refreshLayout.O(pullToRefreshHeader);
+        refreshLayout.setRefreshHeader(pullToRefreshHeader);
         ClassicsFooter classicsFooter = new ClassicsFooter(this);
         classicsFooter.t(20);
-        refreshLayout.M(classicsFooter);
-        refreshLayout.L(R.color.transparent);
-        refreshLayout.E(true);
-        refreshLayout.J(new e_2() {
+        refreshLayout.setRefreshFooter(classicsFooter);
+        refreshLayout.setPrimaryColorsId(R.color.transparent);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if(hasMore){
-                    MyVideoActivity.this.refreshLayout.p();
+                    MyVideoActivity.this.refreshLayout.finishLoadMore();
                     loadVideos();
                 }else{
-                    MyVideoActivity.this.refreshLayout.t();
+                    MyVideoActivity.this.refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
             @Override
-            public void c(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 startIndex = 0;
                 loadVideos();
             }
@@ -308,7 +308,7 @@ public class MyVideoActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                             if(hasNext != 0){
                                 startIndex = hasNext;
-                                refreshLayout.E(true);
+                                refreshLayout.setEnableLoadMore(true);
                                 hasMore = true;
                             }else{
                                 startIndex += listVideo.size();
@@ -322,8 +322,8 @@ public class MyVideoActivity extends BaseActivity {
                         }else{
                             Utils.showToast(s);
                         }
-                        refreshLayout.p();
-                        refreshLayout.u();
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }

@@ -211,7 +211,7 @@ public class MyVideoPlayActivity extends BaseActivity {
             currentWork = workslist.get(0);
             ImageLoader2.loadAvatar(this, currentWork.getAvatar(), avatarImage);
             Glide.with(this)
-                    .g()
+                    .asBitmap()
                     .load(currentWork.getThumbUrl())
                     .into(new LoadTarget<Bitmap>() {
                         @Override
@@ -291,12 +291,12 @@ public class MyVideoPlayActivity extends BaseActivity {
             anchorLivingLayout.setOnClickListener(clickListener);
             anchorLittleImage.setOnClickListener(clickListener);
             livingAnimation.setAnimation("lottie/room_living.json");
-            livingAnimation.u();
+            livingAnimation.playAnimation();
         } else {
             anchorLivingLayout.setVisibility(View.GONE);
             anchorLittleImage.setVisibility(View.GONE);
-            if (livingAnimation.r()) {
-                livingAnimation.j();
+            if (livingAnimation.isAnimating()) {
+                livingAnimation.cancelAnimation();
             }
         }
     }
@@ -335,7 +335,7 @@ public class MyVideoPlayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        videoView.s();
+        videoView.release();
     }
 
     /**
@@ -430,14 +430,14 @@ public class MyVideoPlayActivity extends BaseActivity {
                                     zanAnimation.setAnimation("lottie/dianzan.json");
                                     // 切割动画帧
                                     zanAnimation.setMinAndMaxFrame(19, 25);
-                                    zanAnimation.u();
+                                    zanAnimation.playAnimation();
                                 } else {
                                     currentWork.setHasPraised(1);
                                     currentWork.setPraiseCount(currentWork.getPraiseCount() + 1);
                                     zanView.setBackgroundResource(R.drawable.icon_video_praised);
                                     zanAnimation.setAnimation("lottie/dianzan.json");
                                     zanAnimation.setMinAndMaxFrame(0, 18);
-                                    zanAnimation.u();
+                                    zanAnimation.playAnimation();
                                 }
                                 zanCountText.setText(NumberFormatter.formatCount(currentWork.getPraiseCount(), StringUtils.getString(R.string.include_card_user_info_text_3)));
                                 // Event code 3 carries the video id, the new count and the praised

@@ -22,13 +22,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.sdk.android.vod.upload.VODSVideoUploadCallback;
 import com.alibaba.sdk.android.vod.upload.VODSVideoUploadClient;
 import com.alibaba.sdk.android.vod.upload.model.SvideoInfo;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
@@ -200,7 +200,7 @@ public class NewUploadVideoActivity extends BaseActivity {
                     @Override
                     public void onResponse(int code, String msg, ApiResponse response) {
                         if (code == 0) {
-                            loadingView.j();
+                            loadingView.cancelAnimation();
                             Intent intent = new Intent();
                             intent.putExtra("uploadResult", true);
                             setResult(RESULT_OK, intent);
@@ -217,7 +217,7 @@ public class NewUploadVideoActivity extends BaseActivity {
                             // A failed submit puts the publish button back to its idle state so
                             // the user can try again.
                             progress = -1;
-                            loadingView.j();
+                            loadingView.cancelAnimation();
                             loadingView.setVisibility(View.GONE);
                             publishView.setText(R.string.publish);
                             publishLayout.setBackgroundResource(R.drawable.works_upload_publish_abled_bg);
@@ -238,7 +238,7 @@ public class NewUploadVideoActivity extends BaseActivity {
             switch (msg.what) {
                 case 100://上传错误
                     Utils.showToast(getString(R.string.upload_error_retry_again));
-                    loadingView.j();
+                    loadingView.cancelAnimation();
                     loadingView.setVisibility(View.GONE);
                     publishView.setText(R.string.publish);
                     publishLayout.setBackgroundResource(R.drawable.works_upload_publish_abled_bg);
@@ -251,10 +251,10 @@ public class NewUploadVideoActivity extends BaseActivity {
                     // The work is submitted only after the upload has succeeded; the "rid" and
                     // "imageUrl" keys must match the bundle built in onUploadSucceed.
                     submitWork(videoId, imageUrl);
-                    publishView.setText(a0_2.d(R.string.publishing_str, String.valueOf(progress)));
+                    publishView.setText(StringUtils.getString(R.string.publishing_str, String.valueOf(progress)));
                     break;
                 case 112://上传进度
-                    publishView.setText(a0_2.d(R.string.publishing_str, String.valueOf(progress)));
+                    publishView.setText(StringUtils.getString(R.string.publishing_str, String.valueOf(progress)));
                     break;
                 default:
                     break;
@@ -360,9 +360,9 @@ public class NewUploadVideoActivity extends BaseActivity {
             realPath = UriUtils.getPath(this, Uri.parse(videoPath));
         }
 
-        Glide.with(this).g().u(videoPath).l(new f_2<Bitmap>() {
+        Glide.with(this).asBitmap().load(videoPath).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void c(Bitmap resource, d3.d_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 int width = resource.getWidth();
                 int height = resource.getHeight();
                 RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
@@ -443,9 +443,9 @@ public class NewUploadVideoActivity extends BaseActivity {
             resetPublishState();
             return;
         }
-        loadingView.u();
+        loadingView.playAnimation();
         loadingView.setVisibility(View.VISIBLE);
-        publishView.setText(a0_2.d(R.string.publishing_str, 0));
+        publishView.setText(StringUtils.getString(R.string.publishing_str, 0));
         publishLayout.setBackgroundResource(R.drawable.works_upload_publish_abled_bg);
         try {
             j1.a_2 vodHttpClientConfig = new j1.a_2.a_3().c(2).b(15 * 1000).d(15 * 1000).a();
@@ -541,10 +541,10 @@ public class NewUploadVideoActivity extends BaseActivity {
                 // Each tick with at least a whole second left adds 6, e.g. 30 becomes 36 and then
                 // 42. The last tick shows 100.
                 fakeProgress = fakeProgress + 6;
-                publishView.setText(a0_2.d(R.string.publishing_str, fakeProgress));
+                publishView.setText(StringUtils.getString(R.string.publishing_str, fakeProgress));
             } else {
-                loadingView.j();
-                publishView.setText(a0_2.d(R.string.publishing_str, 100));
+                loadingView.cancelAnimation();
+                publishView.setText(StringUtils.getString(R.string.publishing_str, 100));
             }
         }
 
@@ -553,11 +553,11 @@ public class NewUploadVideoActivity extends BaseActivity {
         public void onFinish() {
             // When the countdown ends, the screen reports success to the caller the same way a
             // video submit does.
-            loadingView.j();
-            publishView.setText(a0_2.c(R.string.new_upload_video_activity_line_679_match_1) + 100 + "%)");
+            loadingView.cancelAnimation();
+            publishView.setText(StringUtils.getString(R.string.new_upload_video_activity_line_679_match_1) + 100 + "%)");
             Intent intent = new Intent();
             intent.putExtra("uploadResult", true);
-            Utils.showToast(a0_2.c(R.string.new_upload_video_activity_line_682_match_1));
+            Utils.showToast(StringUtils.getString(R.string.new_upload_video_activity_line_682_match_1));
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -656,7 +656,7 @@ public class NewUploadVideoActivity extends BaseActivity {
         bundle.putString("phontPath", phontPath);
         intent.putExtras(bundle);
         startService(intent);
-        loadingView.u();
+        loadingView.playAnimation();
         loadingView.setVisibility(View.VISIBLE);
 
         // Image progress is not reported back here, so a 3-second countdown drives the progress

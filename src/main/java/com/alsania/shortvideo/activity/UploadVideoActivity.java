@@ -20,13 +20,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c3.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.sdk.android.vod.upload.VODSVideoUploadCallback;
 import com.alibaba.sdk.android.vod.upload.VODSVideoUploadClient;
 import com.alibaba.sdk.android.vod.upload.model.SvideoInfo;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.hilive.live.R;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -155,10 +155,10 @@ public class UploadVideoActivity extends BaseActivity {
             @Override
             public void onResponse(int statusCode, String msg, ApiResponse response) {
                 if (statusCode == 0) {
-                    loadingView.j();
+                    loadingView.cancelAnimation();
                     Intent intent = new Intent(UploadVideoActivity.this, MyVideoActivity.class);
                     startActivity(intent);
-                    Utils.showToast(a0_2.c(R.string.upload_video_activity_line_431_match_1));
+                    Utils.showToast(StringUtils.getString(R.string.upload_video_activity_line_431_match_1));
                     finish();
                 } else {
                     Utils.showToast(msg);
@@ -187,10 +187,10 @@ public class UploadVideoActivity extends BaseActivity {
             }
             return;
         }
-        loadingView.u();
+        loadingView.playAnimation();
         loadingView.setVisibility(View.VISIBLE);
         // The button text starts at 0 percent before the first progress callback.
-        publishText.setText(a0_2.d(R.string.publishing_str, 0));
+        publishText.setText(StringUtils.getString(R.string.publishing_str, 0));
         publishLayout.setBackgroundResource(R.drawable.show_video_upload_button_bg);
         try {
             j1.a_2 config = new j1.a_2
@@ -305,7 +305,7 @@ public class UploadVideoActivity extends BaseActivity {
             switch (msg.what) {
                 case 100:
                     Utils.showToast(getString(R.string.upload_error_retry_again));
-                    loadingView.j();
+                    loadingView.cancelAnimation();
                     loadingView.setVisibility(View.GONE);
                     publishText.setText(R.string.publish);
                     publishLayout.setBackgroundResource(R.drawable.show_video_upload_button_bg_selected);
@@ -320,10 +320,10 @@ public class UploadVideoActivity extends BaseActivity {
                     // publishVideo registers the uploaded video with the server. The activity
                     // closes only after that call succeeds.
                     publishVideo(videoId, imageUrl);
-                    publishText.setText(a0_2.d(R.string.publishing_str, String.valueOf(uploadProgress)));
+                    publishText.setText(StringUtils.getString(R.string.publishing_str, String.valueOf(uploadProgress)));
                     break;
                 case 112:
-                    publishText.setText(a0_2.d(R.string.publishing_str, String.valueOf(uploadProgress)));
+                    publishText.setText(StringUtils.getString(R.string.publishing_str, String.valueOf(uploadProgress)));
 
                     break;
             }
@@ -413,11 +413,10 @@ public class UploadVideoActivity extends BaseActivity {
         if (realPath == null && videoPath.contains("://")) {
             realPath = UriPaths.getPath(this, Uri.parse(videoPath));
         }
-        Glide.with(this).g()
-                .u(videoPath)
-                .l(new f_2<Bitmap>() {
+        Glide.with(this).asBitmap().load(videoPath)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void c(Bitmap bitmap, d3.d_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         float height1 = bitmap.getHeight();
                         float width1 = bitmap.getWidth();
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();

@@ -12,8 +12,8 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import ch.c;
-import ch.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.hilive.live.R;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
@@ -38,7 +38,7 @@ import event.WorkOperationEvent;
 
 import app.network.HttpClient;
 
-import o8.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import app.network.response.ApiResponse;
 import app.network.response.ResponseCallback;
 
-import s8.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.util2.AppPrefs;
 import app.util2.DensityUtils;
@@ -81,7 +81,7 @@ public class WorkCardActivity extends BaseActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.work_card_layout);
         // Balanced by the matching call on the same object in onDestroy; the event handler below
         // only runs between the two.
-        c.c().p(this);
+        EventBus.getDefault().register(this);
         init();
         initRefresh();
         // When opened from the submitted card page, go straight into edit mode; toggleEdit does
@@ -97,7 +97,7 @@ public class WorkCardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class WorkCardActivity extends BaseActivity {
 
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWorksDetailOperationMessage(WorkOperationEvent event) {
         // Event types: 1 removes a work, 2 and 3 set and clear the praise mark, 4 reloads and
         // scrolls to the end, 5 scrolls to a position.
@@ -328,25 +328,25 @@ public class WorkCardActivity extends BaseActivity {
 
     private void initRefresh() {
         DefaultPullToRefreshHeader headerView = new DefaultPullToRefreshHeader(this);
-        binding.refreshLayout.O(headerView);
-        binding.refreshLayout.M(new ClassicsFooter(this).t(20f));
-        binding.refreshLayout.L(R.color.transparent);
-        binding.refreshLayout.E(true);
-        binding.refreshLayout.F(false);
-        binding.refreshLayout.J(new e() {
+        binding.refreshLayout.setRefreshHeader(headerView);
+        binding.refreshLayout.setRefreshFooter(new ClassicsFooter(this).setTextSizeTitle(20f));
+        binding.refreshLayout.setPrimaryColorsId(R.color.transparent);
+        binding.refreshLayout.setEnableLoadMore(true);
+        binding.refreshLayout.setEnableRefresh(false);
+        binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // With no more pages no request is made.
                 if (hasMore) {
-                    binding.refreshLayout.p();
+                    binding.refreshLayout.finishLoadMore();
                     loadWorks(pageIndex);
                 } else {
-                    binding.refreshLayout.t();
+                    binding.refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
             @Override
-            public void c(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pulling down restarts from the first page, which also re-reads the card state in
                 // applyCardData.
                 pageIndex = 0;
@@ -375,10 +375,10 @@ public class WorkCardActivity extends BaseActivity {
                     // means this was the last page.
                     if (workData.getHasNext() > 0) {
                         pageIndex = workData.getHasNext();
-                        binding.refreshLayout.G(false);
+                        binding.refreshLayout.setNoMoreData(false);
                         hasMore = true;
                     } else {
-                        binding.refreshLayout.G(true);
+                        binding.refreshLayout.setNoMoreData(true);
                         hasMore = false;
                     }
                 } else {
@@ -391,8 +391,8 @@ public class WorkCardActivity extends BaseActivity {
                         }
                     }
                 }
-                binding.refreshLayout.p();
-                binding.refreshLayout.u();
+                binding.refreshLayout.finishLoadMore();
+                binding.refreshLayout.finishRefresh();
             }
         });
     }
@@ -472,7 +472,7 @@ public class WorkCardActivity extends BaseActivity {
 
     private void refreshWorks() {
         scrollToEnd = true;
-        binding.refreshLayout.l();
+        binding.refreshLayout.autoLoadMore();
     }
 
     /**

@@ -234,7 +234,7 @@ public class WorksActivity extends BaseActivity {
     private void setupRefresh() {
         DefaultPullToRefreshHeader refreshHeader = new DefaultPullToRefreshHeader(this);
         binding.refreshLayout.setRefreshHeader(refreshHeader);
-        binding.refreshLayout.setRefreshFooter(new ClassicsFooter(this).t(20));
+        binding.refreshLayout.setRefreshFooter(new ClassicsFooter(this).setTextSizeTitle(20));
         binding.refreshLayout.setPrimaryColorsId(R.color.transparent);
         binding.refreshLayout.setEnableLoadMore(true);
         binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -509,7 +509,7 @@ public class WorksActivity extends BaseActivity {
     }
 
     private void finishRefreshing() {
-        binding.refreshLayout.n();
+        binding.refreshLayout.autoRefresh();
     }
 
     private void scrollToPosition(int position) {

@@ -23,10 +23,10 @@ import app.net2.ApiUrls;
 import app.network.response.ApiResponse;
 import app.network.response.ResponseCallback;
 
-import ch.c_2;
-import ch.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.ShareData;
 import com.alsania.shortvideo.adapter.HchVerticalViewPager;
@@ -147,26 +147,26 @@ public class WorksDetailActivity extends BaseActivity {
      * loaded, 5 closed with position, 6 closed after a top change.
      */
     private void postPlayEvent() {
-        c_2.c().k(new WorkOperationEvent(4, -1, -1));
+        EventBus.getDefault().post(new WorkOperationEvent(4, -1, -1));
     }
 
     private void postPraiseEvent() {
         // Requires currentWork to be set. Unlike postViewEvent, this has no null check.
-        c_2.c().k(new WorkOperationEvent(2, currentWork.getRid(), currentWork.getResourceType()));
+        EventBus.getDefault().post(new WorkOperationEvent(2, currentWork.getRid(), currentWork.getResourceType()));
     }
 
     private void postViewEvent() {
         if (currentWork != null) {
-            c_2.c().k(new WorkOperationEvent(5, currentWork.getRid(), currentWork.getResourceType(), currentPosition));
+            EventBus.getDefault().post(new WorkOperationEvent(5, currentWork.getRid(), currentWork.getResourceType(), currentPosition));
         }
     }
 
     private void postUnpraiseEvent() {
-        c_2.c().k(new WorkOperationEvent(3, currentWork.getRid(), currentWork.getResourceType()));
+        EventBus.getDefault().post(new WorkOperationEvent(3, currentWork.getRid(), currentWork.getResourceType()));
     }
 
     private void postUnfollowEvent() {
-        c_2.c().k(new WorkOperationEvent(6, -1, -1));
+        EventBus.getDefault().post(new WorkOperationEvent(6, -1, -1));
     }
 
     private void addWorks(WorkData workData) {
@@ -277,7 +277,7 @@ public class WorksDetailActivity extends BaseActivity {
                 currentHolder.littleLivingView.setOnClickListener(clickListener);
             }
             refreshCurrentWork();
-            videoView.s();
+            videoView.release();
             // The single player view must be detached from the previous page before it is added to
             // the new container. Adding a view that still has a parent throws.
             Utils.removeViewFromParent(videoView);
@@ -655,7 +655,7 @@ public class WorksDetailActivity extends BaseActivity {
     }
 
     private void postDeleteEvent() {
-        c_2.c().k(new WorkOperationEvent(1, currentWork.getRid(), currentWork.getResourceType()));
+        EventBus.getDefault().post(new WorkOperationEvent(1, currentWork.getRid(), currentWork.getResourceType()));
     }
 
     public void doShare(ShareData shareData, int sharePlace) {
@@ -676,7 +676,7 @@ public class WorksDetailActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Also reached through the back button, which only calls finish.
-        videoView.s();
+        videoView.release();
     }
 
     class WorksClickListener implements View.OnClickListener {
@@ -768,10 +768,10 @@ public class WorksDetailActivity extends BaseActivity {
                                     currentHolder.praiseView.setBackgroundResource(R.drawable.icon_video_praised);
                                     trackPraise(1);
                                 }
-                                currentHolder.praiseCountText.setText(NumberFormatter.format(currentWork.getPraiseCount(), a0_2.c(R.string.card_user_sucess_prasie)));
+                                currentHolder.praiseCountText.setText(NumberFormatter.format(currentWork.getPraiseCount(), StringUtils.getString(R.string.card_user_sucess_prasie)));
                                 // Type 3 carries rid, count and state. This activity receives it
                                 // too, and it syncs every loaded entry with the same rid.
-                                c_2.c().k(new VideoEvent(3, currentWork.getRid(), currentWork.getPraiseCount(), currentWork.getHasPraised()));
+                                EventBus.getDefault().post(new VideoEvent(3, currentWork.getRid(), currentWork.getPraiseCount(), currentWork.getHasPraised()));
                             } else
                                 Utils.showToast(message);
                         }
@@ -804,13 +804,13 @@ public class WorksDetailActivity extends BaseActivity {
                             if (code == 0) {
                                 recordBehavior(ACTION_FOLLOW);
                                 currentWork.setFollowStatus(1);
-                                c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.RELATION_CHANGE_STATE, new RoomEvent.RoomEventPayload(1, userId)));
+                                EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.RELATION_CHANGE_STATE, new RoomEvent.RoomEventPayload(1, userId)));
                                 currentHolder.followView.setVisibility(View.GONE);
                                 currentHolder.followedView.setVisibility(View.VISIBLE);
                                 Utils.showToast(getString(R.string.follow_success));
                                 // Type 2 marks every loaded work by this author as followed, not
                                 // only the current one.
-                                c_2.c().k(new VideoEvent(2, currentWork.getUid(), 1));
+                                EventBus.getDefault().post(new VideoEvent(2, currentWork.getUid(), 1));
                                 trackFollow();
                             } else
                                 Utils.showToast(message);
@@ -842,7 +842,7 @@ public class WorksDetailActivity extends BaseActivity {
         }, 200);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(VideoEvent msg) {
         if (msg.type == 1) {
             hasPlayedOnce = true;
@@ -892,7 +892,7 @@ public class WorksDetailActivity extends BaseActivity {
             isOwnWork = true;
         }
         initView();
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         if (workList != null) {
             // The next page starts after the works passed in. With a null list, nextStart stays 0.
             nextStart = workList.size();
@@ -914,7 +914,7 @@ public class WorksDetailActivity extends BaseActivity {
         } else {
             postViewEvent();
         }
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         // Drops the queued preload tasks and anything pending on mainHandler once the screen is
         // gone.
         playStats.removeAllPreloadTask();

@@ -78,7 +78,7 @@ public class WorksPreviewActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (videoView != null) {
-            videoView.s();
+            videoView.release();
         }
     }
 

@@ -14,14 +14,14 @@ import app.util.ImageLoader2;
 import app.util2.DensityUtils;
 import app.util2.ImageLayoutCallback;
 import app.util2.NumberFormatter;
-import c3.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.hilive.live.R;
 import com.alsania.shortvideo.bean.MyVideoLikeCommentBean;
 import com.alsania.utils.Utils;
-import transition.d_2;
+import com.bumptech.glide.request.transition.Transition;
 import app.emoji.EmojiRenderer;
 
 import java.util.List;
@@ -84,10 +84,10 @@ public class MyReceiveCommentAdapter extends BaseQuickAdapter<MyVideoLikeComment
         ImageView roundImageView = helper.getView(R.id.iv_user_avatar);
         ImageLoader2.loadCircleImage(mContext, item.avatar, roundImageView);
         ImageView ivThumb = helper.getView(R.id.iv_img);
-        Glide.with(mContext).g().u(item.thumbUrl).l(new f_2<Bitmap>() {
+        Glide.with(mContext).asBitmap().load(item.thumbUrl).into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void c(Bitmap resource, d_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 int width = resource.getWidth();
                 int height = resource.getHeight();
                 // The cast requires iv_img to sit directly in a RelativeLayout.

@@ -8,13 +8,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util2.DensityUtils;
-import c3.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.hilive.live.R;
 import com.alsania.shortvideo.bean.MyVideoBean;
-import transition.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 
@@ -39,10 +39,10 @@ public class MyVideoAdapter extends BaseQuickAdapter<MyVideoBean, BaseViewHolder
         ivFail.setVisibility(View.GONE);
         TextView tvCheckStatus = helper.getView(R.id.iv_check_status);
 
-        Glide.with(mContext).g().u(item.thumbUrl).l(new f_2<Bitmap>() {
+        Glide.with(mContext).asBitmap().load(item.thumbUrl).into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void c(Bitmap resource, d_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 int width = resource.getWidth();
                 int height = resource.getHeight();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivThumb.getLayoutParams();

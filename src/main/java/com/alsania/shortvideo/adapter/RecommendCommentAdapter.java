@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.shortvideo.bean.RecommendCommentInfo;
 import com.alsania.shortvideo.bean.RecommendPublickCommentInfo;
@@ -259,7 +259,7 @@ public class RecommendCommentAdapter extends RecyclerView.Adapter<RecommendComme
         // plus the wan suffix, while zero shows nothing. String.format follows the device locale
         // for the decimal separator.
         if (comment.getPraiseCount() > 9999) {
-            praiseStr = String.format("%.1f", comment.getPraiseCount() / 10000.0) + a0_2.c(R.string.wan_str);
+            praiseStr = String.format("%.1f", comment.getPraiseCount() / 10000.0) + StringUtils.getString(R.string.wan_str);
         } else if (comment.getPraiseCount() == 0) {
             praiseStr = "";
         } else {

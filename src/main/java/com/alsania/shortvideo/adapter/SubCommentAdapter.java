@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.shortvideo.bean.RecommendCommentInfo;
 import com.alsania.utils.Utils;
@@ -192,7 +192,7 @@ public class SubCommentAdapter extends RecyclerView.Adapter<SubCommentAdapter.Su
         holder.closeView.setOnClickListener(this::onCloseLabelClick);
         String praiseStr = "";
         if (subComment.getPraiseCount() > 9999) {
-            praiseStr = String.format("%.1f", subComment.getPraiseCount() / 10000.0) + a0_2.c(R.string.wan_str);
+            praiseStr = String.format("%.1f", subComment.getPraiseCount() / 10000.0) + StringUtils.getString(R.string.wan_str);
         } else if (subComment.getPraiseCount() == 0) {
             praiseStr = "";
         } else {

@@ -16,15 +16,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c3.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.hilive.live.R;
 import com.alsania.show.bean.box.BoxItemBean;
 
-import transition.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 
@@ -180,7 +180,7 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
         }
         // This runs after the appearance text so the download label overrides it.
         if (isInteractionDownloaded(itemBeam)){
-            textView.setText(a0_2.c(R.string.chest_box_adapter_line_87_match_1));
+            textView.setText(StringUtils.getString(R.string.chest_box_adapter_line_87_match_1));
         }
         // A listener is created on each bind, so a click reports the bean of this row.
         helper.itemView.setOnClickListener(new ItemClickListener(itemBeam));
@@ -189,7 +189,7 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
     /**
      * 图标目标适配器，用于异步加载图片并绑定到ImageView
      * */
-    public class IconTarget extends f_2<Drawable> {
+    public class IconTarget extends SimpleTarget<Drawable> {
         private final ImageView imageView;
         private final boolean masked;
         private final int progress;
@@ -201,7 +201,7 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
         }
 
         @Override
-        public void c(Drawable resource, d_2<? super Drawable> transition) {
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
             Bitmap bitmap;
             // A null resource falls back to the default image, which is still masked. A non-null
             // resource is cast, so it must be a BitmapDrawable.

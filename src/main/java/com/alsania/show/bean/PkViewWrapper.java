@@ -27,7 +27,7 @@ public class PkViewWrapper {
         // Only ConstraintLayout parameters are updated. Any other layout parameters are left
         // unchanged without an error.
         if (params instanceof ConstraintLayout.LayoutParams) {
-            ((ConstraintLayout.LayoutParams) params).L = weight;
+            ((ConstraintLayout.LayoutParams) params).horizontalWeight = weight;
         }
     }
 }

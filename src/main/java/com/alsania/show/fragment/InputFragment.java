@@ -30,10 +30,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.stats.BubbleManager;
 
-import ch.EventBus;
-import ch.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.show.bean.EmojiBean;
@@ -157,7 +157,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
         DisplayMetrics dm = new DisplayMetrics();
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // This registration is balanced by the unregister in onDestroy.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         registerKeyboardListener();
         registerBus();
         LayoutInflater.from(context).inflate(R.layout.show_input, this);
@@ -199,7 +199,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
                             return;
                         }
                         if (AppConstants.isRechargeUseH5Enabled()) {
-                            EventBus.c().k(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
+                            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SHOW_SELF_RECHARGE));
                         } else {
                             Intent it = new Intent(activity, ProductsActivity.class);
                             it.putExtra("roomid", activity.getRoomId());
@@ -351,7 +351,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
                             if (InputFragment.this.activity.baseRoomInfo.getSilent() != 1) {
                                 InputFragment.this.startInputTo("", true);
                             } else {
-                                Utils.showToast(InputFragment.this.appContext, a0_2.c(R.string.input_fragment_line_320_match_1));
+                                Utils.showToast(InputFragment.this.appContext, StringUtils.getString(R.string.input_fragment_line_320_match_1));
                             }
                         }
 
@@ -369,7 +369,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
     }
 
     private static void sendIq(ShowIqRequest iq) {
-        EventBus.c().k(new RoomEvent(RoomEvent.RoomEventType.SEND_IQ, new RoomEvent.RoomEventPayload(iq)));
+        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SEND_IQ, new RoomEvent.RoomEventPayload(iq)));
     }
 
     /**
@@ -428,7 +428,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
                             enableScreenBullet();
                             flyPrice = data.optInt("price");
                             if (remainingCount > 0) {
-                                hintText = a0_2.d(R.string.reset_fly_sreen_nums, remainingCount);
+                                hintText = StringUtils.getString(R.string.reset_fly_sreen_nums, remainingCount);
                             } else if (remainingCount == -1) {
                                 hintText = Utils.getString(R.string.free_delivery_of_barrage);
                             } else {
@@ -490,7 +490,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
             // it sends the fly message. Positive counts and -1 send without asking.
             if (remainingCount == 0 && AppPrefs.isShowAlert(14)) {
                 hideInputAndEmoji2();
-                showPriceDialog(a0_2.d(R.string.flying_screen_effect_price, flyPrice), 14);
+                showPriceDialog(StringUtils.getString(R.string.flying_screen_effect_price, flyPrice), 14);
             } else {
                 sendFlyMessage();
             }
@@ -713,18 +713,18 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
                     hideQuickChatPanel();
                     hideInputLayout2();
                 } else {
-                    EventBus.c().k(new RoomEvent(RoomEvent.RoomEventType.SOFT_INPUT, Boolean.FALSE));
+                    EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SOFT_INPUT, Boolean.FALSE));
                 }
                 // When the keyboard closes because the emoji panel replaced it, the input is still
                 // in use, so the switch back is skipped.
                 if (!isEmojiShown()) {
-                    EventBus.c().k(new CodeArgsSwitch(1));
+                    EventBus.getDefault().post(new CodeArgsSwitch(1));
                 }
             }
 
             @Override
             public void onKeyboardShow(int keyboardHeightInPx) {
-                EventBus.c().k(new RoomEvent(RoomEvent.RoomEventType.SOFT_INPUT, Boolean.TRUE));
+                EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SOFT_INPUT, Boolean.TRUE));
             }
         });
     }
@@ -785,7 +785,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
         this.inputHeight = this.inputLayout.getMeasuredHeight();
         // This pairs with CodeArgsSwitch(1), which the keyboard hide listener sends when the emoji
         // panel is not showing.
-        EventBus.c().k(new CodeArgsSwitch(0));
+        EventBus.getDefault().post(new CodeArgsSwitch(0));
         if (switchQuickChatMoreView) {
             this.quickChatMoreView.setVisibility(View.VISIBLE);
             AppLog.error("QuickChatRepositoryUnattractive", "点击了话题库引导显示更多按钮");
@@ -799,7 +799,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
                 // take effect first.
                 this.handler.postDelayed(() -> showKeyboard(), 100);
             }
-            EventBus.c().k(new RoomEvent(RoomEvent.RoomEventType.SCROLLTOBOTTOM));
+            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SCROLLTOBOTTOM));
         }
     }
 
@@ -938,8 +938,8 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
             this.inputLayout.setVisibility(View.GONE);
         }
         restoreInputMode();
-        EventBus.c().k(new RoomEvent(RoomEvent.RoomEventType.SHOW_TOP));
-        EventBus.c().k(new RoomEvent(RoomEvent.RoomEventType.SOFT_INPUT, Boolean.FALSE));
+        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SHOW_TOP));
+        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SOFT_INPUT, Boolean.FALSE));
     }
 
     public void restoreInputMode() {
@@ -1034,7 +1034,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
             public void onResponse(JSONObject jsonObject) {
             }
         };
-        EventBus.c().k(new RoomEvent(RoomEvent.RoomEventType.SEND_IQ, new RoomEvent.RoomEventPayload(iq)));
+        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SEND_IQ, new RoomEvent.RoomEventPayload(iq)));
     }
 
     /**
@@ -1049,7 +1049,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
 
     @Override
     public void onDestroy() {
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -1086,7 +1086,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
 
     public void setMsgLimit(int limit) {
         msgLimit = limit;
-        EventBus.c().k(new InputConfigEvent(InputConfigEvent.EventType.ON_UPDATE_MSG_LIMITED_LENGTH, limit));
+        EventBus.getDefault().post(new InputConfigEvent(InputConfigEvent.EventType.ON_UPDATE_MSG_LIMITED_LENGTH, limit));
     }
 
     public void insertEmoji(String emojiCode, boolean isCommon) {
@@ -1108,7 +1108,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
                     // With the emoji panel open, this button switches back to the keyboard.
                     if (emojiView.getVisibility() == View.VISIBLE) {
                         showInputPanel(false);
-                        EventBus.c().k(new RoomEvent(RoomEvent.RoomEventType.EMOJICLOSE));
+                        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.EMOJICLOSE));
                         break;
                     }
                     // Opening the more list has already hidden the keyboard through
@@ -1133,7 +1133,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
                     }
                     // EMOJIOPEN is sent in both branches. It carries the height from the last
                     // showInputPanel measurement.
-                    EventBus.c().k(new RoomEvent(RoomEvent.RoomEventType.EMOJIOPEN, new RoomEvent.RoomEventPayload(InputFragment.this.inputHeight)));
+                    EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.EMOJIOPEN, new RoomEvent.RoomEventPayload(InputFragment.this.inputHeight)));
                 }
                 break;
                 case R.id.btn_chat_send:
@@ -1149,7 +1149,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
                     AppLog.error("QuickChatRepositoryUnattractive", "点击了EditText");
                     InputFragment.this.hideQuickChatPanel();
                     showInputPanel(false);
-                    EventBus.c().k(new RoomEvent(RoomEvent.RoomEventType.EMOJICLOSE));
+                    EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.EMOJICLOSE));
                 }
                 break;
                 case R.id.ll_public_msg_bubble:

@@ -30,10 +30,10 @@ import app.cylara.event.AudioSpeakingEvent;
 
 import app.stream.engine.StreamPlayCallback;
 
-import ch.c_2;
-import ch.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.example.view.SJMediaPlayerView;
 import com.hilive.live.R;
@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import l2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.cylara.ui.RtcManager;
 import app.calvatro.RoomEvent;
@@ -135,7 +135,7 @@ public class RoomPlayerView extends RelativeLayout {
         initViews(context);
         hidden = false;
         // p(this) here is paired with r(this) in release.
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -145,15 +145,15 @@ public class RoomPlayerView extends RelativeLayout {
     private static void onUserLoginResult(int errorCode, ArrayList array) {
         AppLog.debug("SJMediaLog", "user login zego call back  " + errorCode);
         if (errorCode == 0) {
-            c_2.c().k(new AudioRoomStreamEvent(1, new ArrayList()));
+            EventBus.getDefault().post(new AudioRoomStreamEvent(1, new ArrayList()));
         }
     }
 
     private void loadBgImage(String url) {
         Glide.with(this)
-                .t(url)
-                .diskCacheStrategy(j_2.b)
-                .o(roomBgImage);
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(roomBgImage);
     }
 
     /**
@@ -184,12 +184,12 @@ public class RoomPlayerView extends RelativeLayout {
     private void loadRoomBg() {
         String url = activity.roomInfo.getRoomBgUrl();
         Glide.with(appContext)
-                .t(url)
+                .load(url)
                 .centerCrop()
                 .placeholder(R.drawable.audio_room_bg_default)
                 .error(R.drawable.audio_room_bg_default)
-                .y(v2.c_2.i())
-                .o(roomBgImage);
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .into(roomBgImage);
     }
 
     /**
@@ -242,7 +242,7 @@ public class RoomPlayerView extends RelativeLayout {
             if (activity != null && activity.anchor != null) {
                 String message = activity.anchor.getLeaveNote();
                 if (message == null || message.trim().length() <= 0) {
-                    text = activity.anchor.getAnchor_nickname() + " " + a0_2.c(R.string.meeting_you_again);
+                    text = activity.anchor.getAnchor_nickname() + " " + StringUtils.getString(R.string.meeting_you_again);
                 } else {
                     text = activity.anchor.getAnchor_nickname() + " " + message;
                 }
@@ -432,7 +432,7 @@ public class RoomPlayerView extends RelativeLayout {
 
             @Override
             public void onSoundLevel(SoundLevelInfo soundLevelInfo) {
-                c_2.c().k(new AudioSpeakingEvent(soundLevelInfo.state == SpeakingState.SPEAKING, soundLevelInfo.id));
+                EventBus.getDefault().post(new AudioSpeakingEvent(soundLevelInfo.state == SpeakingState.SPEAKING, soundLevelInfo.id));
             }
 
             @Override
@@ -492,7 +492,7 @@ public class RoomPlayerView extends RelativeLayout {
      * work in both handlers and in pending URL callbacks. Audio rooms also leave the RTC room.
      */
     public void release() {
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         destroyed = true;
         if (imageDownloader != null) {
             imageDownloader.cancel();
@@ -653,7 +653,7 @@ public class RoomPlayerView extends RelativeLayout {
                     mediaUrlReady = false;
                     RtcManager.startPlaying(roomKey, streamName, url, true, playerView, playerCallback);
                 } catch (Exception e) {
-                    Utils.showCustomDialog(activity, null, a0_2.c(R.string.room_player_view_line_618_match_1), null, 0, Utils.getString(R.string.positive), activity.getResources().getColor(R.color.custom_dialog_positive), new BooleanCallback() {
+                    Utils.showCustomDialog(activity, null, StringUtils.getString(R.string.room_player_view_line_618_match_1), null, 0, Utils.getString(R.string.positive), activity.getResources().getColor(R.color.custom_dialog_positive), new BooleanCallback() {
                         @Override
                         public void onResult(boolean flag) {
                             activity.finish();
@@ -733,7 +733,7 @@ public class RoomPlayerView extends RelativeLayout {
      * Ignored unless audioMode is set. Type 4 changes the speaker only when the first data item is
      * a Boolean.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCylaRaZegoEvent(AudioRoomStreamEvent event) {
         if (!audioMode) {
             return;
@@ -771,13 +771,13 @@ public class RoomPlayerView extends RelativeLayout {
 
     private boolean giftShowing = false;
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCalvaTroStatusChanged(RoomEvent event) {
         giftShowing = true;
         if (event.getType() == 0) {
             //进入礼物间
             calvaTroBgImage.setVisibility(View.VISIBLE);
-            Glide.with(appContext).t("").o(calvaTroBgImage);
+            Glide.with(appContext).load("").into(calvaTroBgImage);
             RtcManager.stopPlaying(roomKey);
         }
         if (event.getType() == 1) {

@@ -102,7 +102,7 @@ public class DefaultResourceProvider implements ResourceProvider {
     public static void checkRsLanguageAndVersion(final GetDataCallBack dataCallBack){
         final Context context = ShowSelfApp.getContext();
         final DefaultResourceProvider resourceProvider = DefaultResourceProvider.getInstance();
-        ThreadUtils.h(new ThreadUtils.SimpleTask<String>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
             @Override
             public String doInBackground() {
                 return resourceProvider.refreshAndGetCountry(context);
@@ -137,7 +137,7 @@ public class DefaultResourceProvider implements ResourceProvider {
     public static void checkRsVersion(final GetDataCallBack mDataCallBack){
     	final Context context = ShowSelfApp.getContext();
     	final DefaultResourceProvider resourceProvider = DefaultResourceProvider.getInstance();
-    	ThreadUtils.h(new ThreadUtils.SimpleTask<Integer>() {
+    	ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Integer>() {
 
     		@Override
     		public Integer doInBackground() throws Throwable {
@@ -410,7 +410,7 @@ public class DefaultResourceProvider implements ResourceProvider {
             String message = result.optString("message");
             if (code == 0) {
                 final String rsStr = result.optString("data");
-                ThreadUtils.h(new ThreadUtils.SimpleTask<Object>() {
+                ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
 
                     @Override
                     public Object doInBackground() throws Throwable {
@@ -473,7 +473,7 @@ public class DefaultResourceProvider implements ResourceProvider {
         resourceMap.addAll(resourceData);
         refreshFile(JsonUtil.toJson(resourceMap));
         indexes = new HashMap<>();
-        ch.c_2.c().k(new CodeArgsTrigger(0));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CodeArgsTrigger(0));
     }
 
     /**

@@ -39,7 +39,7 @@ import app.util2.DensityUtils;
 
 import app.task.RequestTask;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Send-packet panel for a room. Building it requests the packet limits, and it only appears once
@@ -234,7 +234,7 @@ public class BottomDialog {
                     dialog.dismiss();
                     // Posts an event so that views showing the bag money refresh after coins are
                     // spent.
-                    c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_BAG_MONEY));
+                    EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_BAG_MONEY));
                 } else {
                     Utils.showToast(context.getApplicationContext(), message);
                 }

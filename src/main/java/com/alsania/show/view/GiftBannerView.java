@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.show.bean.CommonBanner;
 import com.alsania.show.bean.GiftBannerBean;
@@ -30,7 +30,7 @@ import app.util.ImageLoader2;
 import app.util2.AppLog;
 import app.util2.UrlIntentUtil;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 import poster.PosterCleaner;
 
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class GiftBannerView extends ConstraintLayout {
 
     private void onRechargeBannerClick(View view) {
         try {
-            c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.CLOSE_GIFT_DIALOG));
+            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.CLOSE_GIFT_DIALOG));
             UrlIntentUtil.jumpByUrl(activity, firstRechargeBanner ? firstRechargeUrl : "showself://getgold");
             if (firstRechargeBanner) {
                 PosterCleaner.onFirstRechargeBannerClick(firstRechargeUrl);
@@ -213,10 +213,10 @@ public class GiftBannerView extends ConstraintLayout {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             if (view.getContext() instanceof Activity) {
                 final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(view.getContext());
-                builder.setTitle(a0_2.c(R.string.ssl_error_title));
-                builder.setMessage(a0_2.c(R.string.ssl_error_msg));
-                builder.setPositiveButton(a0_2.c(R.string.continue_ok), (dialog, which) -> handler.proceed());
-                builder.setNegativeButton(a0_2.c(R.string.cancel), (dialog, which) -> handler.cancel());
+                builder.setTitle(StringUtils.getString(R.string.ssl_error_title));
+                builder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
+                builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> handler.proceed());
+                builder.setNegativeButton(StringUtils.getString(R.string.cancel), (dialog, which) -> handler.cancel());
                 builder.create().show();
             }
         }

@@ -114,7 +114,7 @@ public class GlobalMsgView extends RelativeLayout {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        lottieView.u();
+                        lottieView.playAnimation();
                     }
                 }, 350);
             }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import w.g_2;
+import androidx.core.util.Pools.SynchronizedPool;
 
 //通过对象池复用ImageView
 public class ImageViewPool extends ImageView {
-    private final static g_2<ImageViewPool> pool = new g_2<>(26);
+    private final static SynchronizedPool<ImageViewPool> pool = new SynchronizedPool<>(26);
 
     public ImageViewPool(Context context) {
         super(context);

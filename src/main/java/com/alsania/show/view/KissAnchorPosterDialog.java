@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.AudioShowActivity;
@@ -61,12 +61,12 @@ public class KissAnchorPosterDialog {
         public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
             if (webView.getContext() instanceof Activity) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(webView.getContext());
-                alertDialog.setTitle(a0_2.c(R.string.ssl_error_title));
-                alertDialog.setMessage(a0_2.c(R.string.ssl_error_msg));
-                alertDialog.setPositiveButton(a0_2.c(R.string.continue_ok), (dialogInterface, i) -> {
+                alertDialog.setTitle(StringUtils.getString(R.string.ssl_error_title));
+                alertDialog.setMessage(StringUtils.getString(R.string.ssl_error_msg));
+                alertDialog.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialogInterface, i) -> {
                     sslErrorHandler.proceed();
                 });
-                alertDialog.setNegativeButton(a0_2.c(R.string.cancel), (dialogInterface, i) -> {
+                alertDialog.setNegativeButton(StringUtils.getString(R.string.cancel), (dialogInterface, i) -> {
                     sslErrorHandler.cancel();
                 });
                 alertDialog.create().show();

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.show.bean.box.BoxItemBean;
 
@@ -151,7 +151,7 @@ public class LeftSlideGameItemView extends ConstraintLayout {
         }
 
         if (isInteractionDownloading(bean)) {
-            binding.nameText.setText(a0_2.c(R.string.chest_box_adapter_line_87_match_1));
+            binding.nameText.setText(StringUtils.getString(R.string.chest_box_adapter_line_87_match_1));
         }
 
         setOnClickListener(clickListener);

@@ -14,10 +14,10 @@ import android.view.WindowManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
-import com.airbnb.lottie.d_2;
-import com.airbnb.lottie.e_2;
-import com.airbnb.lottie.g_2;
-import com.airbnb.lottie.h_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.LottieListener;
 import com.hilive.live.R;
 import com.alsania.domain.NewbieChestBean;
 import com.alsania.ui.show.AudioShowActivity;
@@ -45,9 +45,9 @@ public class NewbieChestView2 extends ConstraintLayout {
         void onChestOpened();
     }
 
-    private static com.airbnb.lottie.m_2<d_2> lottieTask;
-    private static h_2<d_2> successListener;
-    private static h_2<Throwable> failureListener;
+    private static com.airbnb.lottie.LottieTask<LottieComposition> lottieTask;
+    private static LottieListener<LottieComposition> successListener;
+    private static LottieListener<Throwable> failureListener;
     private static Call chestCall;
     private static Handler handler;
     private static ChestOpenListener openListener;
@@ -61,7 +61,7 @@ public class NewbieChestView2 extends ConstraintLayout {
     }
 
     // Downloads the gift picture into the composition's image asset, then plays the animation.
-    private void loadGiftImage(d_2 composition, Map.Entry<String, g_2> imageAssets, String url) {
+    private void loadGiftImage(LottieComposition composition, Map.Entry<String, LottieImageAsset> imageAssets, String url) {
         Request request = new Request.Builder().url(url).get().build();
         chestCall = HttpClientProvider.getClient().newCall(request);
         chestCall.enqueue(new Callback() {
@@ -80,8 +80,8 @@ public class NewbieChestView2 extends ConstraintLayout {
                     options.inDensity = 160;
                     bitmap = BitmapFactory.decodeStream(is, null, options);
                     is.close();
-                    g_2 asset = imageAssets.getValue();
-                    asset.f(BitmapScaler.scale(bitmap, asset.e(), asset.c()));
+                    LottieImageAsset asset = imageAssets.getValue();
+                    asset.setBitmap(BitmapScaler.scale(bitmap, asset.getWidth(), asset.getHeight()));
                 }
                 if (handler != null) {
                     handler.post(() -> playChestAnimation(composition));
@@ -97,8 +97,8 @@ public class NewbieChestView2 extends ConstraintLayout {
     private static void onChestDialogDismissed(DialogInterface dialogInterface) {
         dialog = null;
         if (lottieTask != null) {
-            lottieTask.k(successListener);
-            lottieTask.j(failureListener);
+            lottieTask.removeListener(successListener);
+            lottieTask.removeFailureListener(failureListener);
             lottieTask = null;
         }
         if (chestCall != null) {
@@ -113,9 +113,9 @@ public class NewbieChestView2 extends ConstraintLayout {
         }
     }
 
-    private void onCompositionLoaded(boolean hasGift, String url, d_2 composition) {
-        Map<String, g_2> imageAssets = composition.i();
-        for (Map.Entry<String, g_2> entry : imageAssets.entrySet()) {
+    private void onCompositionLoaded(boolean hasGift, String url, LottieComposition composition) {
+        Map<String, LottieImageAsset> imageAssets = composition.getImages();
+        for (Map.Entry<String, LottieImageAsset> entry : imageAssets.entrySet()) {
             if ((hasGift ? "1" : "0").equals(entry.getKey())) {
                 loadGiftImage(composition, entry, url);
                 return;
@@ -138,10 +138,10 @@ public class NewbieChestView2 extends ConstraintLayout {
         }
     }
 
-    private void playChestAnimation(d_2 composition) {
+    private void playChestAnimation(LottieComposition composition) {
         binding.animationView.setComposition(composition);
-        binding.animationView.u();
-        binding.animationView.g(new Animator.AnimatorListener() {
+        binding.animationView.playAnimation();
+        binding.animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -178,11 +178,11 @@ public class NewbieChestView2 extends ConstraintLayout {
     private void loadComposition(NewbieChestBean chestBean) {
         boolean hasGift = chestBean.getChestType() == 1;
         String assetName = "lottie/newbie/" + (hasGift ? "room_newbie_open_chest_with_gift.json" : "room_newbie_open_chest.json");
-        lottieTask = e_2.d(getContext(), assetName);
+        lottieTask = LottieCompositionFactory.fromAsset(getContext(), assetName);
         String url = chestBean.getChestGiftPic();
         successListener = composition -> onCompositionLoaded(hasGift, url, composition);
-        lottieTask.f(successListener);
+        lottieTask.addListener(successListener);
         failureListener = this::onLoadError;
-        lottieTask.e(failureListener);
+        lottieTask.addFailureListener(failureListener);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.hilive.live.R;
 import com.alsania.domain.OpenRedPacketBean;
@@ -93,7 +93,7 @@ public class RedPacketOpenDialog {
                             ImageLoader2.loadCircleImage(senderAvatar, successIconView);
                             moneyText.setText(amount + "");
                             dialog.setContentView(successPageView);
-                            c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.UPDATE_BAG_MONEY));
+                            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_BAG_MONEY));
                         } else if (statusCode == -2000) {
                             ImageLoader2.loadCircleImage(senderAvatar, nothingIconView);
                             nothingNameText.setText(senderName);

@@ -211,7 +211,7 @@ public class RoomLeftSlideGameView extends ConstraintLayout {
                     //有游戏正在进行
                     topSend = false;
                     Utils.showCustomDialog(activity, Utils.getString(R.string.prompt),
-                            com.blankj.utilcode.util.a0_2.c(R.string.chest_manager_line_727_match_1),
+                            com.blankj.utilcode.util.StringUtils.getString(R.string.chest_manager_line_727_match_1),
                             null, 0, Utils.getString(R.string.positive),
                             R.color.custom_dialog_positive_btn, null, true);
                 } else {
@@ -238,7 +238,7 @@ public class RoomLeftSlideGameView extends ConstraintLayout {
                         EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.RESUME_MINIMIZED_GAME));
                     } else {
                         Utils.showCustomDialog(activity, Utils.getString(R.string.prompt),
-                                com.blankj.utilcode.util.a0_2.c(R.string.chest_manager_line_727_match_1),
+                                com.blankj.utilcode.util.StringUtils.getString(R.string.chest_manager_line_727_match_1),
                                 null, 0, Utils.getString(R.string.positive),
                                 R.color.custom_dialog_positive_btn, null, true);
 

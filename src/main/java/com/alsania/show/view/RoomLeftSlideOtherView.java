@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import app.tracking.GameTrackingHelper;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.show.bean.box.BoxBean;
 import com.alsania.show.bean.leftSlide.RoomLeftSlideOther;
@@ -109,11 +109,11 @@ public class RoomLeftSlideOtherView extends ConstraintLayout {
                     // The toggle follows the current score rather than the requested action, so
                     // the local state flips on every successful reply.
                     if (activity.score == 0) {
-                        Utils.showToast(a0_2.c(R.string.chest_sub_manager_line_471_match_1));
+                        Utils.showToast(StringUtils.getString(R.string.chest_sub_manager_line_471_match_1));
                         activity.score = 1;
                         GameTrackingHelper.trackBoxStateOn();
                     } else {
-                        Utils.showToast(a0_2.c(R.string.chest_sub_manager_line_483_match_1));
+                        Utils.showToast(StringUtils.getString(R.string.chest_sub_manager_line_483_match_1));
                         activity.score = 0;
                         GameTrackingHelper.trackBoxStateOff();
                     }
@@ -128,9 +128,9 @@ public class RoomLeftSlideOtherView extends ConstraintLayout {
 
     private void showConfirmDialog() {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(a0_2.c(R.string.chest_sub_manager_line_436_match_1));
+        builder.append(StringUtils.getString(R.string.chest_sub_manager_line_436_match_1));
         LicenseStore.appendStyledText(builder, "[" + activity.anchor.getAnchor_nickname() + "]", 14, "#ff9727");
-        builder.append(a0_2.c(R.string.chest_sub_manager_line_438_match_1));
+        builder.append(StringUtils.getString(R.string.chest_sub_manager_line_438_match_1));
 
         new android.app.AlertDialog.Builder(activity)
             .setTitle(R.string.startremind_title).setMessage(builder)

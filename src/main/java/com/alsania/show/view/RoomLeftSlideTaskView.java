@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.show.bean.leftSlide.RoomLeftSlideTask;
 import com.alsania.show.bean.leftSlide.RoomLeftSlideTask.RewardItem;
@@ -94,11 +94,11 @@ public class RoomLeftSlideTaskView extends ConstraintLayout {
         // Status 2 means the reward can be claimed. The same value decides whether onTaskItemClick
         // claims or redirects.
         if (task.getTaskStatus() == 2) {
-            binding.titleText.setText(a0_2.c(R.string.room_left_slide_task_view_line_127_match_1));
+            binding.titleText.setText(StringUtils.getString(R.string.room_left_slide_task_view_line_127_match_1));
             binding.titleText.setTextColor(Color.WHITE);
             binding.titleText.setBackgroundResource(R.drawable.room_left_slide_task_receive_award);
         } else {
-            binding.titleText.setText(a0_2.c(R.string.room_left_slide_task_view_line_132_match_1));
+            binding.titleText.setText(StringUtils.getString(R.string.room_left_slide_task_view_line_132_match_1));
             binding.titleText.setTextColor(Color.parseColor("#F75533"));
             binding.titleText.setBackgroundResource(R.drawable.room_left_slide_task_view_award);
         }

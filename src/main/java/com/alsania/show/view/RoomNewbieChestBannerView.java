@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
@@ -47,12 +47,12 @@ public class RoomNewbieChestBannerView extends ConstraintLayout {
     // Once this flag is set, later show and updateProgress calls leave the banner hidden.
     activity.firstPageSelected = true;
     setVisibility(GONE);
-    c_2.c().k(new DataEvent(DataEvent.DataEventType.UPDATE_NEWBIE_CHEST_BANNER_STATE, Boolean.FALSE));
+    EventBus.getDefault().post(new DataEvent(DataEvent.DataEventType.UPDATE_NEWBIE_CHEST_BANNER_STATE, Boolean.FALSE));
   }
 
   public void hide() {
     setVisibility(GONE);
-    c_2.c().k(new DataEvent(DataEvent.DataEventType.UPDATE_NEWBIE_CHEST_BANNER_STATE, Boolean.FALSE));
+    EventBus.getDefault().post(new DataEvent(DataEvent.DataEventType.UPDATE_NEWBIE_CHEST_BANNER_STATE, Boolean.FALSE));
   }
 
   public void show() {
@@ -63,7 +63,7 @@ public class RoomNewbieChestBannerView extends ConstraintLayout {
       binding.timerText.setText("");
     }
 
-    c_2.c().k(new DataEvent(DataEvent.DataEventType.UPDATE_NEWBIE_CHEST_BANNER_STATE, !activity.firstPageSelected));
+    EventBus.getDefault().post(new DataEvent(DataEvent.DataEventType.UPDATE_NEWBIE_CHEST_BANNER_STATE, !activity.firstPageSelected));
   }
 
   /**
@@ -89,7 +89,7 @@ public class RoomNewbieChestBannerView extends ConstraintLayout {
       }
     }
 
-    c_2.c().k(new DataEvent(DataEvent.DataEventType.UPDATE_NEWBIE_CHEST_BANNER_STATE, !activity.firstPageSelected));
+    EventBus.getDefault().post(new DataEvent(DataEvent.DataEventType.UPDATE_NEWBIE_CHEST_BANNER_STATE, !activity.firstPageSelected));
   }
 
   public void setOnShowDialogListener(OnClickListener listener) {

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.databinding.DataBindingUtil;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
@@ -233,7 +233,7 @@ public class RoomNewbieDialogChestItem extends RelativeLayout {
               showGift();
 
               if (chestData.getChestType() == 1) {
-                c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.SHOW_GIFT_TIP, new RoomEvent.RoomEventPayload(chestData.getBubbleDesc())));
+                EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SHOW_GIFT_TIP, new RoomEvent.RoomEventPayload(chestData.getBubbleDesc())));
               }
             });
           }

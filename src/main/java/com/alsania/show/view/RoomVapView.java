@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import ch.c_2;
-import ch.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.bumptech.glide.Glide;
 import com.hilive.live.R;
@@ -22,14 +22,14 @@ import com.tencent.qgame.animplayer.inter.IFetchResource;
 import com.tencent.qgame.animplayer.mix.Resource;
 import com.tencent.qgame.animplayer.util.ScaleType;
 
-import transition.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
-import app.functional.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.event.CodeArgsMessage;
 import app.event.CodeArgsSignal;
 
-import rf.w_2;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.List;
@@ -116,7 +116,7 @@ public class RoomVapView extends RelativeLayout {
         });
         animView.setFetchResource(new IFetchResource() {
             @Override
-            public void fetchImage(final Resource resource, final l_2<? super Bitmap, w_2> callback) {
+            public void fetchImage(final Resource resource, final Function1<? super Bitmap, Unit> callback) {
 
                 // A tag such as "picImg2" selects picArray[2]. A non-numeric suffix, a missing
                 // array or an index past the end falls back to the default drawable.
@@ -133,9 +133,9 @@ public class RoomVapView extends RelativeLayout {
                         try {
                             String url = picArray.getString(key1);
                             // The callback runs later, once the image at this URL has loaded.
-                            Glide.with(activity).g().u(url).l(new c3.f_2<Bitmap>() {
+                            Glide.with(activity).asBitmap().load(url).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void c(Bitmap bitmap, d_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     callback.invoke(bitmap);
                                 }
                             });
@@ -159,7 +159,7 @@ public class RoomVapView extends RelativeLayout {
             }
 
             @Override
-            public void fetchText(Resource resource, l_2<? super String, w_2> callback) {
+            public void fetchText(Resource resource, Function1<? super String, Unit> callback) {
                 String key = resource.getTag();
                 String text;
                 // A tag such as "textLab0" selects textArray[0]. Any miss yields an empty string.
@@ -275,19 +275,19 @@ public class RoomVapView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.c().k(new CodeArgsSignal(1));
+        EventBus.getDefault().post(new CodeArgsSignal(1));
         // Paired with the call in onAttachedToWindow.
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         stopAll();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(CodeArgsMessage message) {
         // Code 0: args[0] is the request JSONObject. Code 1: args[0] is an Integer template, and 0
         // stops all. Other codes are ignored.

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.show.bean.ShowRoomInfo;
 import com.alsania.utils.Utils;
@@ -65,7 +65,7 @@ public class SearchRecommendationView extends RelativeLayout {
             if (member_num >= 10000) {
                 DecimalFormat df = new DecimalFormat(".0");
                 String format = df.format((float) member_num / 10000);
-                String unitSuffix = a0_2.c(R.string.search_recommendation_view_line_72_match_1);
+                String unitSuffix = StringUtils.getString(R.string.search_recommendation_view_line_72_match_1);
                 binding.memberCountText.setText(format + unitSuffix);
             } else {
                 // Below the threshold, the raw string is shown as given.

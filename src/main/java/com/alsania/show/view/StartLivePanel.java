@@ -25,10 +25,10 @@ import app.util2.DialogCallback;
 
 import callback.CallbackResult;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hilive.live.R;
@@ -116,7 +116,7 @@ public class StartLivePanel implements View.OnClickListener {
     private void onEnterRoomClick(View v) {
         ((PushStreamActivity) activity).roomNoticeAllowed = true;
         // The enter-room event is posted first, then the panel hides itself.
-        c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.ENTER_ROOM));
+        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.ENTER_ROOM));
         rootView.setVisibility(View.GONE);
     }
 
@@ -130,7 +130,7 @@ public class StartLivePanel implements View.OnClickListener {
      */
     private CallbackResult onBackgroundChosen(AudioBgEvent event) {
         loadRoomBackground(event.getBgUrl());
-        c_2.c().k(event);
+        EventBus.getDefault().post(event);
         return null;
     }
 
@@ -240,7 +240,7 @@ public class StartLivePanel implements View.OnClickListener {
                 break;
             case R.id.ll_beauty_setting:
                 //出现美颜设置界面
-                c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.SHOW_BEAUTY_SETTING));
+                EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SHOW_BEAUTY_SETTING));
                 break;
         }
     }
@@ -392,7 +392,7 @@ public class StartLivePanel implements View.OnClickListener {
                     .centerCrop()
                     .placeholder(R.drawable.audio_room_bg_default)
                     .error(R.drawable.audio_room_bg_default)
-                    .y(v2.c_2.i())
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                     .into(bgImage);
         }
     }
@@ -485,7 +485,7 @@ public class StartLivePanel implements View.OnClickListener {
     private CallbackResult onStartLive(View view) {
         if (activity.isSilent) {
             ((PushStreamActivity) activity).roomNoticeAllowed = true;
-            c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.ENTER_ROOM));
+            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.ENTER_ROOM));
             rootView.setVisibility(View.GONE);
 
             if (activity instanceof PushStreamActivity) {
@@ -511,7 +511,7 @@ public class StartLivePanel implements View.OnClickListener {
                 }
             }
         } else {
-            Utils.showToast(context, a0_2.c(R.string.yj_start_live_view_line_215_match_1));
+            Utils.showToast(context, StringUtils.getString(R.string.yj_start_live_view_line_215_match_1));
         }
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -28,7 +28,7 @@ import app.permission.PermissionSettingsNavigator;
 import app.util2.DensityUtils;
 import app.util2.StatusBarHelper;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.InputStream;
 
@@ -127,7 +127,7 @@ public class UpdateAppActivity extends BaseActivity  {
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.c().k(new CategoryRoomFragmentItem("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", false));
+        EventBus.getDefault().post(new CategoryRoomFragmentItem("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", false));
     }
 
     public void installApk() {

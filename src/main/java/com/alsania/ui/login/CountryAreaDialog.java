@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.CountryAreaInfo;
 import com.alsania.utils.Utils;
@@ -95,7 +95,7 @@ public class CountryAreaDialog extends Dialog {
         //  头部
         backButton = findViewById(R.id.btn_nav_left);
         titleView = findViewById(R.id.tv_nav_title);
-        titleView.setText(a0_2.c(R.string.choose_area_activity_line_53_match_1));
+        titleView.setText(StringUtils.getString(R.string.choose_area_activity_line_53_match_1));
         backButton.setOnClickListener(this::onDialogBackClick);
 
         setupList();

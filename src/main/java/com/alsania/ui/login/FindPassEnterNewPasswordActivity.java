@@ -146,11 +146,11 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
     private CallbackResult onResetPasswordResult(Boolean success, Integer errorCode, String errorMessage, ApiResponse apiResponse) {
         Utils.y(this);
         if (success) {
-            com.blankj.utilcode.util.ActivityUtils.a(FindPassGetIdentifyActivity.class);
-            com.blankj.utilcode.util.ActivityUtils.a(PhoneRegActivity.class);
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(FindPassGetIdentifyActivity.class);
+            com.blankj.utilcode.util.ActivityUtils.finishActivity(PhoneRegActivity.class);
             finish();
         }
-        com.blankj.utilcode.util.ToastUtils.u(errorMessage);
+        com.blankj.utilcode.util.ToastUtils.showShort(errorMessage);
         return null;
     }
 
@@ -166,7 +166,7 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
             startActivity(intent);
             finish();
         }
-        com.blankj.utilcode.util.ToastUtils.u(errorMessage);
+        com.blankj.utilcode.util.ToastUtils.showShort(errorMessage);
         return null;
     }
 }

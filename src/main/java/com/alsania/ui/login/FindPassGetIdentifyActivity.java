@@ -208,7 +208,7 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
             countdownSeconds = 60;
         }
 
-        ToastUtils.u(errorMessage);
+        ToastUtils.showShort(errorMessage);
         return null;
 
     }

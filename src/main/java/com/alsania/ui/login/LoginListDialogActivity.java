@@ -11,7 +11,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.eventbus.CategoryRoomFragmentItem;
 import com.alsania.ui.BaseActivity;
@@ -38,7 +38,7 @@ import app.util2.LoginPrefs;
 
 import androidx.databinding.DataBindingUtil;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import callback.CallbackResult;
 
@@ -193,7 +193,7 @@ public class LoginListDialogActivity extends BaseActivity {
             binding.getPinButton.setText(second + "s");
             binding.getPinButton.setEnabled(false);
         } else {
-            binding.getPinButton.setText(a0_2.c(R.string.login_list_dialog_activity_line_336_match_1));
+            binding.getPinButton.setText(StringUtils.getString(R.string.login_list_dialog_activity_line_336_match_1));
             binding.getPinButton.setEnabled(true);
 
             int phoneInputNum = binding.phoneInput.getText().toString().length();
@@ -221,7 +221,7 @@ public class LoginListDialogActivity extends BaseActivity {
             binding.codeInput.requestFocus();
         }
 
-        ToastUtils.u(message);
+        ToastUtils.showShort(message);
         return null;
     }
 
@@ -451,7 +451,7 @@ public class LoginListDialogActivity extends BaseActivity {
         // return to this screen.
         if (sendEventBusMsg) {
             sendEventBusMsg = false;
-            c_2.c().k(new CategoryRoomFragmentItem("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", false));
+            EventBus.getDefault().post(new CategoryRoomFragmentItem("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER", false));
         }
     }
 

@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.hilive.live.R;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.HtmlDisplayActivity;
@@ -108,7 +108,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
                     }
                     ShowOffDialogs.showOffNumberDialog(ActivityUtils.getTopActivity(), errorMsg);
                 } else {
-                    Utils.showToast(a0_2.c(R.string.login_list_fragment_line_389_match_1));
+                    Utils.showToast(StringUtils.getString(R.string.login_list_fragment_line_389_match_1));
                 }
             }
         }
@@ -196,12 +196,12 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
 
         otherPhoneLoginText = (TextView) rootView.findViewById(R.id.tvOtherPhoneLogin);
         if (isOneKeyLoginPage) {
-            otherPhoneLoginText.setText(a0_2.c(R.string.login_list_fragment_line_168_match_1));
+            otherPhoneLoginText.setText(StringUtils.getString(R.string.login_list_fragment_line_168_match_1));
             otherPhoneLoginText.setBackgroundResource(R.drawable.shape_other_login);
             otherPhoneLoginText.setTextColor(getResources().getColor(R.color.white));
 
         } else {
-            otherPhoneLoginText.setText(a0_2.c(com.hilive.live.R.string.login_list_fragment_line_172_match_1));
+            otherPhoneLoginText.setText(StringUtils.getString(com.hilive.live.R.string.login_list_fragment_line_172_match_1));
             otherPhoneLoginText.setBackgroundResource(R.drawable.shape_other_login);
             otherPhoneLoginText.setTextColor(getResources().getColor(R.color.WhiteColor));
 
@@ -243,7 +243,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
     private void openWebPage(String url) {
         Intent clauseIntent = new Intent();
         clauseIntent.setClass(activity, HtmlDisplayActivity.class);
-        clauseIntent.putExtra("title", a0_2.c(R.string.clause_str));
+        clauseIntent.putExtra("title", StringUtils.getString(R.string.clause_str));
         clauseIntent.putExtra("currentType", 2);
         clauseIntent.putExtra("url", url);
         startActivity(clauseIntent);
@@ -376,12 +376,12 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
         agreementHintText.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) agreementHintText.getLayoutParams();
         if (isOneKeyLoginPage) {
-            layoutParams.bottomMargin = h_2.a(100);
-            layoutParams.leftMargin = h_2.a(42);
+            layoutParams.bottomMargin = SizeUtils.dp2px(100);
+            layoutParams.leftMargin = SizeUtils.dp2px(42);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else {
             layoutParams.leftMargin = 0;
-            layoutParams.bottomMargin = h_2.a(2);
+            layoutParams.bottomMargin = SizeUtils.dp2px(2);
             layoutParams.addRule(RelativeLayout.ABOVE, R.id.llAgreement);
             layoutParams.addRule(RelativeLayout.ALIGN_START, R.id.llAgreement);
         }
@@ -456,7 +456,7 @@ public class LoginListFragment extends Fragment implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // activity is already set here because onAttach runs before onCreate.
-        e_2.h(activity);
+        BarUtils.transparentStatusBar(activity);
         Bundle arguments = getArguments();
         Log.d("LoginListFragment", "arguments: " + arguments);
         if (arguments != null) {

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.alsania.basehttp.BaseHttpRequest;
@@ -769,7 +769,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                                 // 检查是否是封号私信
                                 if (isBanner)
                                     sendMessage("showid:" + argsFromChatRoom.getString("showid") + "\n"
-                                            + a0_2.d(
+                                            + StringUtils.getString(
                                                     R.string.off_number_reason,
                                                     argsFromChatRoom
                                                             .getString("reason")), false);
@@ -996,7 +996,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                     .getAction())) {
                 titleView.setText(friendNickname);
             } else if ("com.valsatia.action_openfire_connect_close".equals(intent.getAction())) {
-                titleView.setText(a0_2.c(R.string.chat_activity_line_248_match_1));
+                titleView.setText(StringUtils.getString(R.string.chat_activity_line_248_match_1));
             }
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.MyAttentionInfo;
 import com.alsania.domain.NotificationNumber;
@@ -82,7 +82,7 @@ public class FollowNotificationActivity extends BaseActivity implements
         backButton = (Button) findViewById(R.id.btn_nav_left);
         backButton.setOnClickListener(clickListener);
         titleView = (TextView) findViewById(R.id.tv_nav_title);
-        titleView.setText(a0_2.c(R.string.follow_notification_activity_line_106_match_1));
+        titleView.setText(StringUtils.getString(R.string.follow_notification_activity_line_106_match_1));
 
         followingTab.setOnClickListener(clickListener);
         giftTab.setOnClickListener(clickListener);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.ActivityMessageInfo;
 import com.alsania.ui.BaseActivity;
@@ -105,7 +105,7 @@ public class PhotoCommentsActivity extends BaseActivity implements
     private void showCommentInput() {
         replyToPhoto = true;
         inputLayout.setVisibility(View.VISIBLE);
-        commentEdit.setHint(a0_2.c(R.string.photo_comments_activity_line_340_match_1) + photoOwnerNickname);
+        commentEdit.setHint(StringUtils.getString(R.string.photo_comments_activity_line_340_match_1) + photoOwnerNickname);
         commentEdit.setFocusable(true);
 
         // A new single-thread scheduler is created each time the input is opened.
@@ -209,7 +209,7 @@ public class PhotoCommentsActivity extends BaseActivity implements
         this.replyNickname = nickname;
 
         inputLayout.setVisibility(View.VISIBLE);
-        commentEdit.setHint(a0_2.c(R.string.photo_comments_activity_line_340_match_1) + replyNickname);
+        commentEdit.setHint(StringUtils.getString(R.string.photo_comments_activity_line_340_match_1) + replyNickname);
         commentEdit.setFocusable(true);
 
         scheduler = Executors.newSingleThreadScheduledExecutor();

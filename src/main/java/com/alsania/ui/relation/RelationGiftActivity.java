@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.GiftInfo;
 import com.alsania.domain.GiftPersonInfo;
@@ -168,7 +168,7 @@ public class RelationGiftActivity extends BaseActivity implements PullToRefreshV
             }
         });
 
-        String[] names = new String[]{getString(R.string.gift_ranking), a0_2.c(R.string.relation_gift_activity_line_185_match_1)};
+        String[] names = new String[]{getString(R.string.gift_ranking), StringUtils.getString(R.string.relation_gift_activity_line_185_match_1)};
         EnCustomSegmentView tabView = (EnCustomSegmentView) findViewById(R.id.cs_relation_gift_tab_segment);
         tabView.setItems(names, segmentListener, 0);
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import poster.PosterCleaner;
 import report.ShareTracker;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.luck.picture.lib.permissions.PermissionUtil;
 import com.alsania.basehttp.BaseHttpRequest;
@@ -412,7 +412,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 				// The runnable runs only when isMicrophoneBusy() returns true. Otherwise a toast
 				// is shown and the runnable is not run.
 				if (!mPermissionHelper.isMicrophoneBusy()) {
-					Utils.showToastText(a0_2.c(R.string.card_own_fragment_line_1069_match_1));
+					Utils.showToastText(StringUtils.getString(R.string.card_own_fragment_line_1069_match_1));
 				} else {
 					runnable.run();
 				}
@@ -676,7 +676,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 		setResult(Activity.RESULT_OK, getIntent());
 		PosterCleaner.onRoomExit(roomId);
 		if (!AppConstants.isPreLoadEnterRoomEnabled()) {
-			ch.c_2.c().k(new StreamEvent(StreamEvent.StreamEventType.START_DOWNLOAD));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.START_DOWNLOAD));
 		}
 		releaseLayer();
 		super.finish();
@@ -771,9 +771,9 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
 	public void showExitDialog() {
 		new AlertDialog.Builder(this)
-				.setMessage(a0_2.c(R.string.audio_show_activity_line_264_match_1))
-				.setPositiveButton(a0_2.c(R.string.showself_service_line_1137_match_1), (dialog, which) -> onBindPhoneConfirm(dialog, which))
-				.setNegativeButton(a0_2.c(R.string.showself_service_line_1133_match_1), (dialog, which) -> onBindPhoneCancel(dialog, which))
+				.setMessage(StringUtils.getString(R.string.audio_show_activity_line_264_match_1))
+				.setPositiveButton(StringUtils.getString(R.string.showself_service_line_1137_match_1), (dialog, which) -> onBindPhoneConfirm(dialog, which))
+				.setNegativeButton(StringUtils.getString(R.string.showself_service_line_1133_match_1), (dialog, which) -> onBindPhoneCancel(dialog, which))
 				.setCancelable(false).create().show();
 	}
 
@@ -843,7 +843,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
 	@Override
 	public void onCocosToAppPlayBubbleMsg(String message) {
-		ch.c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.PLAY_BUBBLE_MSG, new RoomEvent.BubbleMessage(message)));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.PLAY_BUBBLE_MSG, new RoomEvent.BubbleMessage(message)));
 	}
 
 	@Override
@@ -861,20 +861,20 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 			roomInfo = (RoomInfo) roomInfoObj;
 		}
 		// Registration is paired with r(this) in onDestroy.
-		ch.c_2.c().p(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		sourceClassName = intent.getStringExtra("sourceClzName");
 		PosterCleaner.onRoomEnter(roomId);
 		messageHandler = new ShareMessageHandler(this);
 		AudioFocusManager.getInstance().setKeepPlaying(false);
 		// Paired with the START_DOWNLOAD posted in finish under the same flag.
 		if (!AppConstants.isPreLoadEnterRoomEnabled()) {
-			ch.c_2.c().k(new StreamEvent(StreamEvent.StreamEventType.STOP_DOWNLOAD));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new StreamEvent(StreamEvent.StreamEventType.STOP_DOWNLOAD));
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
-		ch.c_2.c().r(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		if (cocosBridge != null) {
 			cocosBridge.release();
 		}
@@ -901,7 +901,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 	protected void onGameClose() {
 		isGameRunning = false;
 		this.lastState = -1;
-		ch.c_2.c().k(new RoomEvent(RoomEvent.RoomEventType.ON_GAME_CLOSED));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.ON_GAME_CLOSED));
 	}
 
 	@Override
@@ -1030,8 +1030,8 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
 	private void showNotReadyDialog() {
 		Utils.showCustomDialog(this, null,
-				a0_2.c(R.string.audio_show_activity_line_1217_match_1),
-				null, 0, a0_2.c(R.string.showself_service_line_1137_match_1),
+				StringUtils.getString(R.string.audio_show_activity_line_1217_match_1),
+				null, 0, StringUtils.getString(R.string.showself_service_line_1137_match_1),
 				getResources().getColor(R.color.custom_dialog_positive),
 				new BooleanCallback() {
 					@Override
@@ -1042,9 +1042,9 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
 	private void showLevelTooLowDialog(String level) {
 		Utils.showCustomDialog(this, null,
-				a0_2.c(R.string.audio_show_activity_line_585_match_1) + level +
-						a0_2.c(R.string.audio_show_activity_line_585_match_1),
-				null, 0, a0_2.c(R.string.showself_service_line_1137_match_1),
+				StringUtils.getString(R.string.audio_show_activity_line_585_match_1) + level +
+						StringUtils.getString(R.string.audio_show_activity_line_585_match_1),
+				null, 0, StringUtils.getString(R.string.showself_service_line_1137_match_1),
 				getResources().getColor(R.color.custom_dialog_positive),
 				new BooleanCallback() {
 					@Override
@@ -1201,8 +1201,8 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 				public void run() {
 					removeAnimation(code);
 					if (code < 10) {
-						ch.c_2.c().k(new SimpleCodeMessage(1, code));
-						ch.c_2.c().k(new CodeArgsMessage(1, code));
+						org.greenrobot.eventbus.EventBus.getDefault().post(new SimpleCodeMessage(1, code));
+						org.greenrobot.eventbus.EventBus.getDefault().post(new CodeArgsMessage(1, code));
 					}
 				}
 			});

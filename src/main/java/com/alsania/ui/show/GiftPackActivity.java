@@ -14,7 +14,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.StringUtils;
@@ -130,7 +130,7 @@ public class GiftPackActivity extends BaseActivity implements View.OnClickListen
 		init();
 	}
 
-	public class GiftPackPagerAdapter extends h0_2 {
+	public class GiftPackPagerAdapter extends FragmentPagerAdapter {
 
 		public GiftPackPagerAdapter(FragmentManager fm) {
 			super(fm);

@@ -18,10 +18,10 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import ch.EventBus;
-import ch.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.SubtitleInfo;
 import com.alsania.h5notice.H5NoticeManager;
@@ -169,7 +169,7 @@ public class PushStreamActivity extends AudioShowActivity {
         } catch (Exception e) {
         }
         if (isOK == 0) {
-            showMessageDialog(a0_2.c(R.string.card_own_fragment_line_1069_match_1));
+            showMessageDialog(StringUtils.getString(R.string.card_own_fragment_line_1069_match_1));
         }
 
 
@@ -325,13 +325,13 @@ public class PushStreamActivity extends AudioShowActivity {
         if(roomInfo.isCylaRa()){
             audioPushFragment = CylaRaFragment.newInstance(roomInfo.getRoomBgUrl(), roomInfo.getParam_quality());
             fragmentManager
-                    .q()
+                    .beginTransaction()
                     .s(R.id.room_push_container, audioPushFragment, "audioPush")
                     .j();
         }else{
             pushFragment = CameraLiveFragment.newInstance(roomInfo.getParam_quality());
             fragmentManager
-                    .q()
+                    .beginTransaction()
                     .s(R.id.room_push_container, pushFragment, "push")
                     .j();
         }
@@ -494,9 +494,9 @@ public class PushStreamActivity extends AudioShowActivity {
         // An "svga" animation takes precedence over "vap". With neither key non-empty, nothing is
         // posted.
         if (!TextUtils.isEmpty(jsonObject.optString("svga"))) {
-            EventBus.c().k(new SimpleCodeMessage(0, jsonObject));
+            EventBus.getDefault().post(new SimpleCodeMessage(0, jsonObject));
         } else if (!TextUtils.isEmpty(jsonObject.optString("vap"))) {
-            EventBus.c().k(new CodeArgsMessage(0, jsonObject));
+            EventBus.getDefault().post(new CodeArgsMessage(0, jsonObject));
         }
     }
 

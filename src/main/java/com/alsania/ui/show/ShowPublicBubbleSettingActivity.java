@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.adapter.PublicBubbleSettingAdapter;
 import com.alsania.basehttp.BaseHttpRequest;
@@ -115,7 +115,7 @@ public class ShowPublicBubbleSettingActivity extends BaseActivity implements Vie
                     if (state == 0) {
                         slipButton.setState(enable);
                         if(enable){
-                            Utils.showToast(a0_2.c(R.string.show_public_bubble_setting_activity_line_179_match_1));
+                            Utils.showToast(StringUtils.getString(R.string.show_public_bubble_setting_activity_line_179_match_1));
                             EventTracker.track(AnalyticsEventBuilder.create()
                                     .module((type == 0)?ModuleType.Room:ModuleType.Me)
                                     .page(PageType.ChatBubble)
@@ -124,7 +124,7 @@ public class ShowPublicBubbleSettingActivity extends BaseActivity implements Vie
                                     .put("status","on")
                                     .build());
                         }else{
-                            Utils.showToast(a0_2.c(R.string.show_public_bubble_setting_activity_line_187_match_1));
+                            Utils.showToast(StringUtils.getString(R.string.show_public_bubble_setting_activity_line_187_match_1));
                             EventTracker.track(AnalyticsEventBuilder.create()
                                     .module((type == 0)?ModuleType.Room:ModuleType.Me)
                                     .page(PageType.ChatBubble)
@@ -150,7 +150,7 @@ public class ShowPublicBubbleSettingActivity extends BaseActivity implements Vie
         // A missing "type" extra defaults to 0.
         type = getIntent().getIntExtra("type", 0);
         TextView tvTitle = findViewById(R.id.tv_nav_title);
-        tvTitle.setText(a0_2.c(R.string.show_public_bubble_setting_activity_line_69_match_1));
+        tvTitle.setText(StringUtils.getString(R.string.show_public_bubble_setting_activity_line_69_match_1));
         TextPaint paint = tvTitle.getPaint();
         // Filling and stroking at a width of 0.7 renders the title slightly heavier than normal.
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -185,7 +185,7 @@ public class ShowPublicBubbleSettingActivity extends BaseActivity implements Vie
 
         View grayOutItem = findViewById(R.id.set_chat_limit);
         TextView tvSetChatLimit = grayOutItem.findViewById(R.id.tv_text);
-        tvSetChatLimit.setText(a0_2.c(R.string.show_public_bubble_setting_activity_line_103_match_1));
+        tvSetChatLimit.setText(StringUtils.getString(R.string.show_public_bubble_setting_activity_line_103_match_1));
         slipButton = grayOutItem.findViewById(R.id.slipbutton_telephone);
         // This row hosts a switch, so its navigation arrow is hidden.
         grayOutItem.findViewById(R.id.ll_setting_arrows).setVisibility(View.GONE);

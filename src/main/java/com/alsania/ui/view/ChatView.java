@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.alsania.basehttp.BaseHttpRequest;
@@ -199,7 +199,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                titleView.setText(a0_2.c(R.string.chat_activity_line_248_match_1));
+                                titleView.setText(StringUtils.getString(R.string.chat_activity_line_248_match_1));
                             }
                         });
                     }
@@ -881,7 +881,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
             } else if ("com.valsatia.action_openfire_login_success".equals(intent.getAction())) {
                 titleView.setText(peerName);
             } else if ("com.valsatia.action_openfire_connect_close".equals(intent.getAction())) {
-                titleView.setText(a0_2.c(R.string.chat_activity_line_248_match_1));
+                titleView.setText(StringUtils.getString(R.string.chat_activity_line_248_match_1));
             }
         }
     }

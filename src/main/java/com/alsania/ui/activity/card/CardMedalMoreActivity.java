@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.show.bean.MedalListBean;
 import com.alsania.ui.BaseActivity;
@@ -81,22 +81,22 @@ public class CardMedalMoreActivity extends BaseActivity implements View.OnClickL
         tabLayout = findViewById(R.id.card_medal_more_tab);
         viewPager = findViewById(R.id.card_medal_more_viewpager);
 
-        titleText.setText(a0_2.c(R.string.card_medal_more_activity_line_68_match_1));
+        titleText.setText(StringUtils.getString(R.string.card_medal_more_activity_line_68_match_1));
         backButton.setOnClickListener(this);
 
         fragments = new ArrayList<>();
         titles = new ArrayList();
-        titles.add(a0_2.c(R.string.card_medal_more_activity_line_72_match_1));
+        titles.add(StringUtils.getString(R.string.card_medal_more_activity_line_72_match_1));
         // The user tab (type 0) always comes first. The anchor tab (type 1) is added second only
         // for anchors. Titles and fragments must stay index-aligned for the pager.
         fragments.add(MedalMoreFragment.newInstance(medalUserId, 0, userLevelUrl, userMedalNum, userMedals, medalType));
         if (isAnchor) {
-            titles.add(a0_2.c(R.string.card_medal_more_activity_line_75_match_1));
+            titles.add(StringUtils.getString(R.string.card_medal_more_activity_line_75_match_1));
             fragments.add(MedalMoreFragment.newInstance(medalUserId, 1, anchorLevelUrl, anchorMedalNum, anchorMedals, medalType));
         } else {
             // With a single page, the title shows that page's name and the tab strip is collapsed
             // to zero height. The cast requires the strip's parent to be a LinearLayout.
-            titleText.setText(a0_2.c(R.string.card_medal_more_activity_line_72_match_1));
+            titleText.setText(StringUtils.getString(R.string.card_medal_more_activity_line_72_match_1));
             LinearLayout.LayoutParams forTabParams = (LinearLayout.LayoutParams) tabLayout.getLayoutParams();
             forTabParams.height = 0;
             tabLayout.setLayoutParams(forTabParams);
@@ -112,7 +112,7 @@ public class CardMedalMoreActivity extends BaseActivity implements View.OnClickL
      * Holds the activity's own lists, so the titles size must be at least the fragments size, or
      * getPageTitle throws.
      */
-    private class MedalPagerAdapter extends h0_2 {
+    private class MedalPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments;
         private final List<String> titles;
 

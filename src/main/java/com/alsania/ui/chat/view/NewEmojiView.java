@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 
 import app.adapter.FriendPagerAdapter;
@@ -40,7 +40,7 @@ public class NewEmojiView extends RelativeLayout implements ViewPager.OnPageChan
         // This title list sizes the adapter. It must be filled here, before setupPager builds the
         // adapter from it.
         emojiNames=new ArrayList<>();
-        emojiNames.add(a0_2.c(R.string.new_chat_emoji_fragment_line_79_match_1));
+        emojiNames.add(StringUtils.getString(R.string.new_chat_emoji_fragment_line_79_match_1));
     }
 
 

@@ -28,7 +28,7 @@ import app.juvenile.DialogAction;
 import app.juvenile.JuvenilePrefs;
 import app.util2.AppPrefs;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -158,7 +158,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
                                 // 清除防沉迷时长，重新开始计时
                                 LoginResultInfo loginResultInfo = AppPrefs.loadLoginInfo(JuvenileChangePasswordActivity.this);
                                 JuvenilePrefs.resetPeriod(loginResultInfo.getUserId());
-                                c_2.c().k(new DialogAction(DialogAction.ActionType.START_TIMER));
+                                EventBus.getDefault().post(new DialogAction(DialogAction.ActionType.START_TIMER));
                                 JuvenileChangePasswordActivity.this.finish();
                             }
                             else {
@@ -239,7 +239,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
         // Leaving a time-limit check without success still sends START_TIMER. The nav button does
         // the same.
         if (fromTimeLimit) {
-            c_2.c().k(new DialogAction(DialogAction.ActionType.START_TIMER));
+            EventBus.getDefault().post(new DialogAction(DialogAction.ActionType.START_TIMER));
         }
     }
 
@@ -248,7 +248,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
         int id = view.getId();
         if (id == R.id.btn_nav_left) {
             if (fromTimeLimit) {
-                c_2.c().k(new DialogAction(DialogAction.ActionType.START_TIMER));
+                EventBus.getDefault().post(new DialogAction(DialogAction.ActionType.START_TIMER));
             }
             finish();
         }

@@ -30,7 +30,7 @@ import com.vest.checkVersion.activity.HomeVestActivity;
 import app.juvenile.DialogAction;
 import app.util2.AppPrefs;
 
-import ch.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -134,7 +134,7 @@ public class JuvenileChangeStateActivity extends BaseActivity implements View.On
                         if (supervised) {
                             loginResultInfo.setSpvswitch(0);
                             Utils.showToast(R.string.juvenile_mode_close_success);
-                            c_2.c().k(new DialogAction(DialogAction.ActionType.FINISH_ACTIVITY));
+                            EventBus.getDefault().post(new DialogAction(DialogAction.ActionType.FINISH_ACTIVITY));
                             if (loginResultInfo.getViewStatus() == 2) {
                                 intent.setClass(JuvenileChangeStateActivity.this, HomeVestActivity.class);
                             }

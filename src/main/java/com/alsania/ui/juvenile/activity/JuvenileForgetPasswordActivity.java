@@ -12,7 +12,7 @@ import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.Utils;
@@ -61,7 +61,7 @@ public class JuvenileForgetPasswordActivity extends BaseActivity {
 
         // The resource text must contain the phrase returned here. If it does not, indexOf gives
         // -1 and the setSpan calls below throw.
-        int start = content.indexOf(a0_2.c(R.string.juvenile_forget_password_activity_line_88_match_1));
+        int start = content.indexOf(StringUtils.getString(R.string.juvenile_forget_password_activity_line_88_match_1));
         // The link always covers exactly four characters, so the matched phrase must be four
         // characters long; a phrase found at index 10 spans 10 to 14.
         int end = start + 4;

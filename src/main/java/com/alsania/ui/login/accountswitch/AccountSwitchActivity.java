@@ -25,7 +25,7 @@ import app.live.request.FloatMessageEvent;
 import app.util2.AppPrefs;
 import app.util2.DensityUtils;
 
-import ch.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.launch.LaunchHelper;
 
