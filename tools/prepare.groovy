@@ -82,6 +82,11 @@ android_merged_assets=${assets.path}
 android_custom_package=com.hilive.live
 """
 
+// The server stand-in (stubs/server) compiles with the tests; they reach it at -Dhilive.server
+// (pom: surefire argLine) on a port free at this moment, so parallel builds don't collide.
+project.addTestCompileSourceRoot(new File(base, 'stubs/server').path)
+project.properties.setProperty('hilive.port', String.valueOf(new ServerSocket(0).withCloseable { it.localPort }))
+
 // 3. Sources
 def sourceFiles = { File root ->
     def found = []

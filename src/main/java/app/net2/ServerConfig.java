@@ -26,9 +26,10 @@ public class ServerConfig {
     }
 
     public static void resetUrls() {
-        defaultApiUrl = "https://api.service.example/inf";
-        hostUrl = "https://api.service.example";
-        apiUrl = "https://api.service.example/inf";
+        // The system property hilive.server (runs and tests: http://127.0.0.1:<port>) names the server.
+        hostUrl = System.getProperty("hilive.server", "https://api.service.example");
+        defaultApiUrl = hostUrl + "/inf";
+        apiUrl = hostUrl + "/inf";
     }
 
     public static String getEnvironment() {

@@ -138,7 +138,7 @@ class LiveIncomeActivity : BaseActivity<ViewDataBinding>() {
             "v2/yrooms/anchorsumworkload", e0_2.f(
                 "startDate" to startTime, "endDate" to endTime
             )
-        ).execute(object : ResponseCallback {
+        ).execute(object : ResponseCallback() {
             override fun onWorkloadResponse(status: Int, msg: String?, response: ApiResponse?) {
                 if (status == 0) {
                     // Missing fields or a null response show 0.

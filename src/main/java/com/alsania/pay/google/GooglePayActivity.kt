@@ -101,7 +101,7 @@ class GooglePayActivity : BaseBindingActivity<GooglePayBinding>() {
             "uid" to loginInfo.userId,
             "productId" to productId,
             "iapProductId" to iapProductId)
-        HttpClient.post(ApiUrls.PAY_GOOGLE_PATH, params).enqueue(object : ResponseCallback {
+        HttpClient.post(ApiUrls.PAY_GOOGLE_PATH, params).enqueue(object : ResponseCallback() {
             override fun onResponse(i: Int, message: String, baseResp: ApiResponse) {
                 // Cleared before the result code is checked, so a failed request still lets the
                 // user try again.
@@ -128,7 +128,7 @@ class GooglePayActivity : BaseBindingActivity<GooglePayBinding>() {
     }
 
     private fun loadRechargeList() {
-        HttpClient.get(ApiUrls.PAY_GOOGLE_PRODUCTS_PATH, hashMapOf()).enqueue(object : ResponseCallback {
+        HttpClient.get(ApiUrls.PAY_GOOGLE_PRODUCTS_PATH, hashMapOf()).enqueue(object : ResponseCallback() {
             override fun onResponse(i: Int, message: String, baseResp: ApiResponse) {
                 if (i == ApiUrls.SUCCESS_CODE) {
                     val list = baseResp.getList(GoogleRechargeValue::class.java, "productList")

@@ -1,0 +1,314 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import crypto.DesUtil;
+
+/**
+ * Stand-in for the app's server (https://api.service.example), which can't be had. It listens on
+ * 127.0.0.1 and speaks the app's protocol: a request's fields come as the DES-encrypted multipart
+ * field "jsonstr" ({"data":{...}}, key: hilive.cryptKey, see /work/helpers/keys.md), as plain
+ * multipart fields, or in the query; the answer is {"status":{"statuscode","message"},"data"},
+ * DES-encrypted when the request was. What requests make is kept in memory (users with their
+ * session tokens, follows, blocks); what no request makes (rooms, gifts, products, ranks) comes
+ * from data.json beside this file, keyed by path. Any other path gets statuscode -1.
+ * Paths are those of app/net2/ApiUrls and the code, below the API base "/inf/"; RequestTasks
+ * come as "task/<id>".
+ */
+public class StandInServer {
+
+    private static final Map<Integer, StandInServer> RUNNING = new HashMap<>();
+
+    private final String key = System.getProperty("hilive.cryptKey", "hl-crypt");
+    private final JSONObject fixed;
+    private final Map<Integer, JSONObject> users = new LinkedHashMap<>();
+    private final Map<String, Integer> sessions = new HashMap<>();
+    private final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    private final Map<Integer, Set<Integer>> blocks = new HashMap<>();
+    private HttpServer server;
+
+    StandInServer(JSONObject fixed) {
+        this.fixed = fixed;
+    }
+
+    /**
+     * Starts the stand-in on the port that the system property hilive.server names (tests and
+     * runs set it), once per JVM and class loader; a port already taken is taken to be a stand-in
+     * started by another loader of this JVM.
+     */
+    public static synchronized void startForTests() throws Exception {
+        int port = URI.create(System.getProperty("hilive.server", "http://127.0.0.1:18080")).getPort();
+        if (RUNNING.containsKey(port)) {
+            return;
+        }
+        try {
+            RUNNING.put(port, start(port, new File(System.getProperty("hilive.data", "stubs/server/standin/data.json"))));
+        } catch (BindException taken) {
+            RUNNING.put(port, null);
+        }
+    }
+
+    public static StandInServer start(int port, File data) throws Exception {
+        StandInServer s = new StandInServer(new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)));
+        s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.server.createContext("/", s::handle);
+        s.server.start();
+        return s;
+    }
+
+    /** java -cp ... standin.StandInServer [port] [data.json] */
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        start(port, new File(args.length > 1 ? args[1] : "stubs/server/standin/data.json"));
+        System.out.println("stand-in server on http://127.0.0.1:" + port);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String answer;
+        boolean encrypted = false;
+        try {
+            Map<String, String> fields = new HashMap<>();
+            readQuery(exchange.getRequestURI().getRawQuery(), fields);
+            byte[] body = readAll(exchange.getRequestBody());
+            Map<String, String> parts = multipart(body);
+            fields.putAll(parts);
+            if (parts.containsKey("jsonstr")) {
+                JSONObject data = new JSONObject(DesUtil.decrypt(parts.get("jsonstr"), key)).optJSONObject("data");
+                for (String k : data == null ? new ArrayList<String>() : toList(data.names())) {
+                    fields.put(k, data.optString(k));
+                }
+                fields.remove("jsonstr");
+                encrypted = true;
+            }
+            String path = exchange.getRequestURI().getPath().replaceFirst("^/(inf/)?", "");
+            String token = exchange.getRequestHeaders().getFirst("token");
+            Integer me = sessions.get(token != null ? token : fields.get("sessionid"));
+            synchronized (this) {
+                answer = answer(path, fields, me).toString();
+            }
+        } catch (Exception e) {
+            answer = status(-1, "stand-in: " + e).toString();
+        }
+        byte[] out = (encrypted ? encrypt(answer) : answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private String encrypt(String answer) {
+        try {
+            return DesUtil.encrypt(answer, key);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    JSONObject answer(String path, Map<String, String> f, Integer me) throws Exception {
+        switch (path) {
+            case "task/10054": // is an account or nickname free
+                for (JSONObject u : users.values()) {
+                    if (f.get("value") != null && f.get("value").equals(u.optString(f.get("type")))) {
+                        return status(-2, "already in use");
+                    }
+                }
+                return ok(new JSONObject());
+            case "task/10030": { // register
+                for (JSONObject u : users.values()) {
+                    if (u.optString("account").equals(f.get("account"))) {
+                        return status(-2, "already in use");
+                    }
+                }
+                int uid = 10001 + users.size();
+                JSONObject u = new JSONObject().put("uid", uid).put("account", f.get("account"))
+                        .put("password", f.get("password")).put("nickname", f.getOrDefault("nickname", "user" + uid))
+                        .put("gender", f.getOrDefault("gender", "0")).put("avatar", f.getOrDefault("avatar", ""));
+                users.put(uid, u);
+                return ok(new JSONObject().put("uid", uid));
+            }
+            case "v2/users/login": { // by account and password
+                for (JSONObject u : users.values()) {
+                    if (u.optString("account").equals(f.get("account")) && u.optString("password").equals(f.get("password"))) {
+                        return ok(login(u));
+                    }
+                }
+                return status(-1122, "wrong account or password");
+            }
+            case "v2/users/login/auto": {
+                Integer uid = sessions.get(f.get("loginToken"));
+                return uid == null ? status(-998, "login again") : ok(login(users.get(uid)));
+            }
+            case "task/1004": { // a user's profile
+                JSONObject u = users.get(Integer.valueOf(f.getOrDefault("fuid", "0")));
+                return u == null ? status(-1, "no such user") : ok(new JSONObject().put("user", card(u, me)));
+            }
+            case "task/10052": { // follow (type 1) or unfollow
+                if (me == null) {
+                    return status(-100, "not logged in");
+                }
+                int target = Integer.parseInt(f.get("fuid"));
+                if (!users.containsKey(target) || target == me) {
+                    return status(-1, "no such user");
+                }
+                Set<Integer> mine = follows.computeIfAbsent(me, k -> new LinkedHashSet<>());
+                if ("1".equals(f.get("type"))) {
+                    mine.add(target);
+                    return status(0, "followed");
+                }
+                mine.remove(target);
+                return status(0, "unfollowed");
+            }
+            case "task/10015": { // follows (type 1) or fans of fuid, a page from startindex
+                int of = Integer.parseInt(f.getOrDefault("fuid", String.valueOf(me)));
+                List<Integer> ids = new ArrayList<>();
+                if ("1".equals(f.get("type"))) {
+                    ids.addAll(follows.getOrDefault(of, new LinkedHashSet<>()));
+                } else {
+                    for (Map.Entry<Integer, Set<Integer>> e : follows.entrySet()) {
+                        if (e.getValue().contains(of)) {
+                            ids.add(e.getKey());
+                        }
+                    }
+                }
+                int start = Integer.parseInt(f.getOrDefault("startindex", "0"));
+                int end = Math.min(ids.size(), start + Integer.parseInt(f.getOrDefault("recordnum", "20")));
+                JSONArray friends = new JSONArray();
+                for (int i = start; i < end; i++) {
+                    friends.put(card(users.get(ids.get(i)), me));
+                }
+                return ok(new JSONObject().put("friends", friends).put("hasNext", end < ids.size() ? end : 0));
+            }
+            case "v2/users/block/user/list": {
+                JSONArray list = new JSONArray();
+                for (Integer uid : blocks.getOrDefault(me, new LinkedHashSet<>())) {
+                    list.put(card(users.get(uid), me));
+                }
+                return ok(new JSONObject().put("entities", list));
+            }
+            default:
+                if (path.startsWith("v2/users/following/") || path.startsWith("v2/users/block/user/")) {
+                    if (me == null) {
+                        return status(-100, "not logged in");
+                    }
+                    Integer target = Integer.valueOf(path.substring(path.lastIndexOf('/') + 1));
+                    if (!users.containsKey(target)) {
+                        return status(-1, "no such user");
+                    }
+                    (path.contains("following") ? follows : blocks).computeIfAbsent(me, k -> new LinkedHashSet<>()).add(target);
+                    return status(0, "done");
+                }
+                if (fixed.has(path)) {
+                    return ok(fixed.getJSONObject(path));
+                }
+                return status(-1, "stand-in: no answer for " + path);
+        }
+    }
+
+    private JSONObject login(JSONObject u) throws Exception {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, u.getInt("uid"));
+        JSONObject xmpp = fixed.getJSONObject("xmpp");
+        return new JSONObject().put("uid", u.getInt("uid")).put("nickname", u.optString("nickname"))
+                .put("token", token).put("loginToken", token)
+                .put("xmppServer", xmpp.getString("server")).put("xmppPort", xmpp.getInt("port"))
+                .put("xmppPassword", u.optString("password"));
+    }
+
+    /** Relation from me to u: 0 none, 1 u follows me, 2 I follow u, 3 both. */
+    private JSONObject card(JSONObject u, Integer me) throws Exception {
+        int relation = 0;
+        if (me != null) {
+            relation += follows.getOrDefault(u.getInt("uid"), new LinkedHashSet<>()).contains(me) ? 1 : 0;
+            relation += follows.getOrDefault(me, new LinkedHashSet<>()).contains(u.getInt("uid")) ? 2 : 0;
+        }
+        return new JSONObject().put("uid", u.getInt("uid")).put("nickname", u.optString("nickname"))
+                .put("avatar", u.optString("avatar")).put("gender", u.optString("gender")).put("relation", relation);
+    }
+
+    private static JSONObject ok(JSONObject data) throws Exception {
+        return status(0, "ok").put("data", data);
+    }
+
+    private static JSONObject status(int code, String message) {
+        try {
+            return new JSONObject().put("status", new JSONObject().put("statuscode", String.valueOf(code)).put("message", message));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static List<String> toList(JSONArray names) {
+        List<String> list = new ArrayList<>();
+        for (int i = 0; names != null && i < names.length(); i++) {
+            list.add(names.optString(i));
+        }
+        return list;
+    }
+
+    private static void readQuery(String query, Map<String, String> into) throws IOException {
+        if (query == null) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** The fields of a multipart body; the boundary is read from its first line. */
+    private static Map<String, String> multipart(byte[] body) {
+        Map<String, String> parts = new HashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        if (!text.startsWith("--")) {
+            return parts;
+        }
+        String boundary = text.substring(0, text.indexOf("\r\n"));
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) {
+                continue;
+            }
+            String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            parts.put(part.substring(name + 6, part.indexOf('"', name + 6)),
+                    new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return parts;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
