@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.BarUtils
 import com.hilive.live.R
 import com.alsania.ui.BaseActivity
 import com.alsania.utils.Utils
-import databinding.ActivityRoomNoticeBinding
+import app.databinding.ActivityRoomNoticeBinding
 import app.network.HttpClient
 import org.greenrobot.eventbus.EventBus
 

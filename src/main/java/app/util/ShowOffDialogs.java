@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 
 import app.cylara.ui.LiveRoomManager;
-import databinding.PkMvpFaceBinding;
+import app.databinding.PkMvpFaceBinding;
 import app.util2.AppPrefs;
 import app.util2.BooleanCallback;
 import app.util2.DensityUtils;

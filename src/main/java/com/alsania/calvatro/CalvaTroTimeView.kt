@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import databinding.ViewGiftRoomTimeBinding
+import app.databinding.ViewGiftRoomTimeBinding
 
 /**
  * 描述:自定义倒计时控件

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 
 import app.net2.ApiUrls;
 import app.callback.FileCallback;
-import databinding.ActivityEditProfileBinding;
+import app.databinding.ActivityEditProfileBinding;
 import app.util2.AppPrefs;
 import app.util2.PhotoUtils;
 import app.network.response.ApiResponse;

@@ -9,7 +9,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.blankj.utilcode.util.LanguageUtils
 import com.hilive.live.R
 import com.alsania.utils.Utils
-import databinding.ActivityLanguageBinding
+import app.databinding.ActivityLanguageBinding
 import java.util.Locale
 
 /**

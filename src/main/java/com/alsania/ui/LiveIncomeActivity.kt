@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.hilive.live.R
 import com.alsania.utils.Utils
-import databinding.ActivityLiveIncomeBinding
+import app.databinding.ActivityLiveIncomeBinding
 import app.network.HttpClient
 import sf.e0_2
 import java.util.Calendar

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.hilive.live.R
 import com.alsania.utils.Utils
 import app.util.ImageLoader2
-import databinding.LiveStopBinding
+import app.databinding.LiveStopBinding
 import app.network.HttpClient
 
 /**

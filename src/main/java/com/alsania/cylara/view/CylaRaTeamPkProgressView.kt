@@ -7,7 +7,7 @@ import android.os.CountDownTimer
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import databinding.AudioRoomTeamPkProgressBinding
+import app.databinding.AudioRoomTeamPkProgressBinding
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.alsania.show.bean.PkViewWrapper

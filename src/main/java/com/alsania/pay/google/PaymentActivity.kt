@@ -15,7 +15,7 @@ import com.alsania.shortvideo.view.DefaultPullToRefreshHeader
 import com.alsania.ui.BaseActivity
 import com.alsania.ui.HtmlDisplayActivity
 import androidx.databinding.ViewDataBinding
-import databinding.PaymentBinding
+import app.databinding.PaymentBinding
 import googlepay.RegionSelectPopup
 import app.network.HttpClient
 import app.network.response.ApiResponse

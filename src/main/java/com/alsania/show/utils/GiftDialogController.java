@@ -49,7 +49,7 @@ import app.cylara.ui.ParentModeDialog;
 import app.live.request.RoomRequest;
 import lang.Unit;
 import functions.Function1;
-import databinding.GiftDialogBinding;
+import app.databinding.GiftDialogBinding;
 import app.util2.AppPrefs;
 import app.util2.ScreenUtils;
 import app.util2.DensityUtils;

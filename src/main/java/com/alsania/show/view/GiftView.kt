@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.hilive.live.R
 import com.alsania.utils.Utils
 import com.alsania.view.CocosCreatorView
-import databinding.DialogGiftBinding
+import app.databinding.DialogGiftBinding
 import sf.e0_2
 
 /**

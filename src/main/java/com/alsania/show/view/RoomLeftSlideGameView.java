@@ -18,7 +18,7 @@ import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 
 import app.cylara.ui.ParentModeDialog;
-import databinding.LeftSlideGameBinding;
+import app.databinding.LeftSlideGameBinding;
 import app.event.CodeArgsEvent;
 import app.event.CodeArgsNotice;
 import app.event.RoomEvent;

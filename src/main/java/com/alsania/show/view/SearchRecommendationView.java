@@ -18,7 +18,7 @@ import java.text.DecimalFormat;
 
 import app.util.AppConstants;
 import app.util.ImageLoader2;
-import databinding.PosterPagerAdapter;
+import app.databinding.PosterPagerAdapter;
 import app.util2.DensityUtils;
 import app.util2.ImageScaleCallback;
 
