@@ -1,0 +1,6 @@
+// Stand-in for the maker's theme service (ResourceProvider): looks up a resource by its location string.
+package com.enmoli.themeservice.api.resolver;
+
+public interface ResourceProvider {
+    Object getResource(String locationString);
+}
