@@ -1,11 +1,11 @@
 package com.alsania.shortvideo.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import java.io.Serializable;
 
-public class WorkRecyclerViewBean implements Serializable {
+public class WorkRecyclerViewBean implements MultiItemEntity, Serializable {
     private int workType;
     private WorkInfo workData;
-    private int itemType;
 
     public int getWorkType() {
         return workType;
@@ -15,15 +15,16 @@ public class WorkRecyclerViewBean implements Serializable {
         return workData;
     }
 
-    public int getItemType() {
-        return itemType;
-    }
-
     public void setWorkType(int workType) {
         this.workType = workType;
     }
 
     public void setWorkData(WorkInfo workData) {
         this.workData = workData;
+    }
+
+    @Override
+    public int getItemType() {
+        return workType;
     }
 }

@@ -1,0 +1,6 @@
+package app.cylara.event;
+
+import java.io.Serializable;
+
+public class AudioSpeakingEvent implements Serializable {
+}

@@ -1,0 +1,6 @@
+package app.emojimodel;
+
+import java.io.Serializable;
+
+public class EmojiInfo implements Serializable {
+}

@@ -1,0 +1,6 @@
+package audioevent;
+
+import java.io.Serializable;
+
+public class AudioRoomZegoEvent implements Serializable {
+}

@@ -1,0 +1,6 @@
+package audioevent;
+
+import java.io.Serializable;
+
+public class NoticeChangedEvent implements Serializable {
+}

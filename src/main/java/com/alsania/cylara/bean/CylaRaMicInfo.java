@@ -1,0 +1,6 @@
+package com.alsania.cylara.bean;
+
+import java.io.Serializable;
+
+public class CylaRaMicInfo implements Serializable {
+}

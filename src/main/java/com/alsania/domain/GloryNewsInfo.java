@@ -1,0 +1,36 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class GloryNewsInfo implements Serializable {
+    private String avatar;
+    private String nickname;
+    private long dateline;
+    private String content;
+    private String fuid;
+    private int gender;
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public long getDateline() {
+        return dateline;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getFuid() {
+        return fuid;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+}

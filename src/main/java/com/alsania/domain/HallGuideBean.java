@@ -1,0 +1,6 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class HallGuideBean implements Serializable {
+}

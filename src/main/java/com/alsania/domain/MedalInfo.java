@@ -1,0 +1,26 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class MedalInfo implements Serializable {
+    private String image;
+    private String title;
+    private String descr;
+    private int num;
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescr() {
+        return descr;
+    }
+
+    public int getNum() {
+        return num;
+    }
+}

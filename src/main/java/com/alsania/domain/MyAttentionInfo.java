@@ -1,0 +1,111 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class MyAttentionInfo implements Serializable {
+    private String follow_avatar;
+    private String follow_nickname;
+    private long dateline;
+    private String str1;
+    private int type;
+    private String img1;
+    private String audio_url;
+    private String duration;
+    private String relation_avatar;
+    private String str2;
+    private int follow_uid;
+    private String owner_gender;
+    private int relation_uid;
+    private int owner_uid;
+    private String owner_nickname;
+    private String photo_bigurl;
+    private String photo_id;
+    private String praise_num;
+    private String comment_num;
+    private boolean is_praise;
+    private String note;
+
+    public String getFollow_avatar() {
+        return follow_avatar;
+    }
+
+    public String getFollow_nickname() {
+        return follow_nickname;
+    }
+
+    public long getDateline() {
+        return dateline;
+    }
+
+    public String getStr1() {
+        return str1;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getImg1() {
+        return img1;
+    }
+
+    public String getAudio_url() {
+        return audio_url;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getRelation_avatar() {
+        return relation_avatar;
+    }
+
+    public String getStr2() {
+        return str2;
+    }
+
+    public int getFollow_uid() {
+        return follow_uid;
+    }
+
+    public String getOwner_gender() {
+        return owner_gender;
+    }
+
+    public int getRelation_uid() {
+        return relation_uid;
+    }
+
+    public int getOwner_uid() {
+        return owner_uid;
+    }
+
+    public String getOwner_nickname() {
+        return owner_nickname;
+    }
+
+    public String getPhoto_bigurl() {
+        return photo_bigurl;
+    }
+
+    public String getPhoto_id() {
+        return photo_id;
+    }
+
+    public String getPraise_num() {
+        return praise_num;
+    }
+
+    public String getComment_num() {
+        return comment_num;
+    }
+
+    public boolean getIs_praise() {
+        return is_praise;
+    }
+
+    public String getNote() {
+        return note;
+    }
+}

@@ -1,0 +1,72 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class SystemInfo implements Serializable {
+    private SystemInfo shareSystem;
+    private String sKeyString;
+    private int sKeyVersion;
+    private int defaultTimeOutSeconds;
+    private int repeatRequestCount;
+    private String idfa;
+    private String valsatia_appver;
+    private String a_appver;
+    private int adjustAdId;
+    private int googleAdId;
+
+    public SystemInfo getShareSystem() {
+        return shareSystem;
+    }
+
+    public String getsKeyString() {
+        return sKeyString;
+    }
+
+    public int getsKeyVersion() {
+        return sKeyVersion;
+    }
+
+    public int getDefaultTimeOutSeconds() {
+        return defaultTimeOutSeconds;
+    }
+
+    public int getRepeatRequestCount() {
+        return repeatRequestCount;
+    }
+
+    public String getIdfa() {
+        return idfa;
+    }
+
+    public String getValsatia_appver() {
+        return valsatia_appver;
+    }
+
+    public String getA_appver() {
+        return a_appver;
+    }
+
+    public int getAdjustAdId() {
+        return adjustAdId;
+    }
+
+    public int getGoogleAdId() {
+        return googleAdId;
+    }
+
+    public void setsKeyString(String sKeyString) {
+        this.sKeyString = sKeyString;
+    }
+
+    public void setsKeyVersion(int sKeyVersion) {
+        this.sKeyVersion = sKeyVersion;
+    }
+
+    public void setDefaultTimeOutSeconds(int defaultTimeOutSeconds) {
+        this.defaultTimeOutSeconds = defaultTimeOutSeconds;
+    }
+
+    public void setRepeatRequestCount(int repeatRequestCount) {
+        this.repeatRequestCount = repeatRequestCount;
+    }
+}

@@ -1,0 +1,69 @@
+package com.alsania.show.bean;
+
+import java.io.Serializable;
+
+public class PublicBubbleBean implements Serializable {
+    private String descr;
+    private int status;
+    private int adminPropId;
+    private String deadline;
+    private int duration;
+    private String name;
+    private String previewUrl;
+
+    public String getDescr() {
+        return descr;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getAdminPropId() {
+        return adminPropId;
+    }
+
+    public String getDeadline() {
+        return deadline;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPreviewUrl() {
+        return previewUrl;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setDescr(String descr) {
+        this.descr = descr;
+    }
+
+    public void setPreviewUrl(String previewUrl) {
+        this.previewUrl = previewUrl;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setDeadline(String deadline) {
+        this.deadline = deadline;
+    }
+
+    public void setAdminPropId(int adminPropId) {
+        this.adminPropId = adminPropId;
+    }
+}

@@ -1,0 +1,6 @@
+package com.alsania.show.bean;
+
+import java.io.Serializable;
+
+public class ShowGiftPack implements Serializable {
+}

@@ -1,0 +1,10 @@
+package com.alsania.show.bean.box;
+
+import java.io.Serializable;
+
+public class GameResourceBean implements Serializable {
+    public String code;
+    public String au;
+    public String gameVersion;
+    public String gameName;
+}

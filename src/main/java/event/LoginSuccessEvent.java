@@ -1,0 +1,6 @@
+package event;
+
+import java.io.Serializable;
+
+public class LoginSuccessEvent implements Serializable {
+}

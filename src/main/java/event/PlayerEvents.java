@@ -1,0 +1,7 @@
+package event;
+
+public class PlayerEvents {
+    public interface Listener {
+        void notifyStatus(int status);
+    }
+}

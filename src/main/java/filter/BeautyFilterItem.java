@@ -1,0 +1,16 @@
+package filter;
+
+import java.io.Serializable;
+
+public class BeautyFilterItem implements Serializable {
+    private String iconRes;
+    private String title;
+
+    public String getIconRes() {
+        return iconRes;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
