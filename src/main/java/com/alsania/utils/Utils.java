@@ -107,8 +107,8 @@ public class Utils {
     private static long lastFrequentTime;
     private static Toast currentToast;
 
-    private static final String[] STAR_SIGNS = {"摩羯", "水瓶", "双鱼", "白羊", "金牛", "双子",
-            "巨蟹", "狮子", "处女", "天秤", "天蝎", "射手"};
+    private static final String[] STAR_SIGNS = {"Capricorn", "Aquarius", "Pisces", "Aries", "Taurus",
+            "Gemini", "Cancer", "Leo", "Virgo", "Libra", "Scorpio", "Sagittarius"};
     /** Day of the month from which the next sign starts, for January to December. */
     private static final int[] STAR_SIGN_START = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
 
@@ -1471,7 +1471,7 @@ public class Utils {
         return getAge(birthday);
     }
 
-    /** The star sign of the birthday without the word for sign ("白羊" for April 1st). */
+    /** The star sign of the birthday ("Aries" for April 1st). */
     public static String getConstellation(Date birthday) {
         if (birthday == null) {
             return "";
