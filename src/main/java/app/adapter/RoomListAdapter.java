@@ -211,7 +211,7 @@ public class RoomListAdapter extends BaseAdapter {
             }
         }
         //创建PagerAdapter
-        final PosterPagerAdapter posterPagerAdapter = new PosterPagerAdapter(activity, pageViews);
+        final PosterPagerAdapter posterPagerAdapter = new PosterPagerAdapter(pageViews);
         //添加页面更改监听器
         viewPager.setOnPageChangeListener(new MyViewPager.PageChangeListener() {
             @Override

@@ -155,7 +155,7 @@ public class RoomPosterAdapter extends BaseAdapter {
 			}
 		}
 
-		PosterPagerAdapter adapter = new PosterPagerAdapter(activity, pageViews);
+		PosterPagerAdapter adapter = new PosterPagerAdapter(pageViews);
 
 		viewPager.setOnPageChangeListener(new MyViewPager.PageChangeListener() {
 

@@ -207,7 +207,7 @@ public class ArmyFragment extends BindingFragment implements
                 posterViews.add(itemView);
             }
         }
-        PosterPagerAdapter posterAdapter = new PosterPagerAdapter(getActivity(), posterViews);
+        PosterPagerAdapter posterAdapter = new PosterPagerAdapter(posterViews);
         posterPager.setAdapter(posterAdapter);
         // The start position is a whole multiple of the page count, so it lands on the first
         // poster's slot far from position 0. For example, 3 posters doubled to 6 views start at

@@ -440,7 +440,7 @@ public class LiveShowFragment extends BindingFragment implements View.OnClickLis
         super.onResume();
         // On resume, the rank icon is hidden only when both the rank switch is open and the user
         // is whitelisted. The event handlers above check the whitelist alone.
-        if (AppConstants.isRankSwitchOpen() && Utils.isWhiteListUser()) {
+        if (AppConstants.isHiliveRankSwitchOpen() && Utils.isWhiteListUser()) {
             rankIcon.setVisibility(View.GONE);
             searchLayout.setBackgroundResource(com.hilive.live.R.drawable.bg_home_search);
         } else {

@@ -334,7 +334,7 @@ public class SettingsFragment extends BindingFragment {
         inflate.findViewById(R.id.tv_buy_mysterious).setOnClickListener(v -> {
             dialog.dismissIfShowing();
             Intent intent = new Intent(context, HtmlDisplayActivity.class);
-            intent.putExtra("url", AppConstants.getMallH5Url());
+            intent.putExtra("url", AppConstants.getHiliveMallH5Url());
             intent.putExtra("displayTitle", false);
             intent.putExtra("showType", "4");
             startActivity(intent);

@@ -249,11 +249,11 @@ public class StoreFragment extends BindingFragment implements ViewPager.OnPageCh
 
         tabViews = new ArrayList<TextView>();
         pageClasses = new ArrayList<String>();
-        if (AppPrefs.isSwitchOn(context, "store_switch"))
+        if (AppPrefs.getLehaiStoreSwitch(context, "store_switch"))
             pageClasses.add(PropStoreFragment.class.getName());
-        if (AppPrefs.isSwitchOn(context, "vip_switch"))
+        if (AppPrefs.getLehaiStoreSwitch(context, "vip_switch"))
             pageClasses.add(VipFragment.class.getName());
-        if (AppPrefs.isSwitchOn(context, "mygoodsbox_switch"))
+        if (AppPrefs.getLehaiStoreSwitch(context, "mygoodsbox_switch"))
             pageClasses.add(PropFragment.class.getName());
 
         // With every switch off, the indicator, tabs and pager adapter are never set up.
@@ -267,7 +267,7 @@ public class StoreFragment extends BindingFragment implements ViewPager.OnPageCh
         tabWidth = display.getWidth() / pageClasses.size();
         indicatorView.getLayoutParams().width = tabWidth;
         storeOffset = 0;
-        if (AppPrefs.isSwitchOn(context, "store_switch")) {
+        if (AppPrefs.getLehaiStoreSwitch(context, "store_switch")) {
             vipOffset = storeOffset + tabWidth;
             TextView storeTextView = findView(R.id.tv_store_props);
             storeTextView.setTag(R.id.tag_tab_position, storeOffset);
@@ -277,7 +277,7 @@ public class StoreFragment extends BindingFragment implements ViewPager.OnPageCh
             initialItem = 0;
             vipOffset = storeOffset;
         }
-        if (AppPrefs.isSwitchOn(context, "vip_switch")) {
+        if (AppPrefs.getLehaiStoreSwitch(context, "vip_switch")) {
             taskOffset = vipOffset + tabWidth;
             TextView vipTextView = findView(R.id.tv_vip);
             vipTextView.setTag(R.id.tag_tab_position, vipOffset);
@@ -285,7 +285,7 @@ public class StoreFragment extends BindingFragment implements ViewPager.OnPageCh
         } else {
             taskOffset = vipOffset;
         }
-        if (AppPrefs.isSwitchOn(context, "mygoodsbox_switch")) {
+        if (AppPrefs.getLehaiStoreSwitch(context, "mygoodsbox_switch")) {
             TextView taskTextView = findView(R.id.tv_task);
             taskTextView.setTag(R.id.tag_tab_position, taskOffset);
             tabViews.add(taskTextView);

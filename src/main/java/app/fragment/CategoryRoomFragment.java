@@ -400,7 +400,7 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
             if (ShowSelfApp.debugOverlay && this.lastRefreshTime != 0) {
                 // The interval is in seconds, hence the 1000 ms factor. Only checked once a
                 // refresh has been recorded.
-                if (System.currentTimeMillis() - this.lastRefreshTime >= AppConstants.getHallRefreshInterval() * 1000L) {
+                if (System.currentTimeMillis() - this.lastRefreshTime >= AppConstants.getHallStayExpireSeconds() * 1000L) {
                     this.startIndex = 0;
                     refresh("enter_refresh");
                     if (!this.roomListView.isStackFromBottom()) {

@@ -392,7 +392,7 @@ public class RoomFragment2 extends BindingFragment {
                     }
                 }
                 this.giftPanel.showForUser(data, speakerUids);
-                ActionReporter.report(AppPrefs.getLoginInfo(this.audioShowActivity).getUserId()
+                ActionReporter.report(AppPrefs.loadLoginInfo(this.audioShowActivity).getUserId()
                         , this.audioShowActivity.getRoomId(), "", this.giftPanel.getCurrentTab());
             }
         }
@@ -490,7 +490,7 @@ public class RoomFragment2 extends BindingFragment {
      */
     private void sendHeartbeat(String heartbeatJson) throws JSONException {
         if (loginInfo == null) {
-            loginInfo = AppPrefs.getLoginInfo(audioShowActivity);
+            loginInfo = AppPrefs.loadLoginInfo(audioShowActivity);
         }
 
         if (openfireClient != null) {//未注册消息监听
@@ -716,7 +716,7 @@ public class RoomFragment2 extends BindingFragment {
         } else {
             layoutParams.rightMargin = (int) (DensityUtils.dp2px(63.5F) - scale * 109.0F);
         }
-        ImageLoader2.load(bubble.bg, bubbleView);
+        ImageLoader2.loadImage(bubble.bg, bubbleView);
     }
 
     /**
@@ -839,7 +839,7 @@ public class RoomFragment2 extends BindingFragment {
     private void openGiftByTab(int tabId) {
         String tabKey = giftPanel.getTabKey(tabId);
         openGiftPanel(tabKey);
-        ActionReporter.report(AppPrefs.getLoginInfo(audioShowActivity).getUserId(), audioShowActivity.roomInfo.getRoomId(), "", tabKey);
+        ActionReporter.report(AppPrefs.loadLoginInfo(audioShowActivity).getUserId(), audioShowActivity.roomInfo.getRoomId(), "", tabKey);
     }
 
     public void showGame(int id) {
@@ -940,7 +940,7 @@ public class RoomFragment2 extends BindingFragment {
      * full time. After onDestroy the stamp is shown but never auto-hidden.
      */
     public void showStamp(String url, int duration) {
-        ImageLoader2.load(url, this.stampIcon);
+        ImageLoader2.loadImage(url, this.stampIcon);
         if (this.uiHandler != null) {
             this.uiHandler.removeMessages(15);
             this.uiHandler.sendEmptyMessageDelayed(15, (long) duration);
@@ -976,7 +976,7 @@ public class RoomFragment2 extends BindingFragment {
         AnchorBean anchor = this.audioShowActivity.anchor;
         if (anchor != null) {
             try {
-                ImageLoader2.loadAvatar(this.appContext, anchor.getAnchor_avatar(), this.anchorAvatar);
+                ImageLoader2.loadCircleImage(this.appContext, anchor.getAnchor_avatar(), this.anchorAvatar);
                 String nickname = anchor.getAnchor_nickname();
                 anchorNickname.setText(nickname);
                 roomIdText.setText("" + this.audioShowActivity.getRoomId());
@@ -2254,7 +2254,7 @@ public class RoomFragment2 extends BindingFragment {
                             // digits in ASCII, whatever the device locale is.
                             String path = String.format(Locale.CHINA, "{\"res\":\"giftTemplateAnimations\", \"cons\":{\"giftId\":\"%d\",\"templateId\":\"%d\"},\"property\":\"%s\"}",
                                     json.optInt("giftId"), json.optInt("templateId"), "animUrl");
-                            String faceUnityPropPath = (String) AppConstants.queryResource(path);
+                            String faceUnityPropPath = (String) AppConstants.getResource2(path);
                             int animationTimes = json.optInt("animationTimes");
                             // When the packet has no faceUnitType key, the type defaults to 1.
                             int faceUnitType = json.has("faceUnitType") ? json.optInt("faceUnitType") : 1;
@@ -2335,7 +2335,7 @@ public class RoomFragment2 extends BindingFragment {
                                                 && json.optInt("periodType") == 1 && json.optInt("rank") == 1) {
                                             String avatar = json.optString("avatar");
                                             if (!TextUtils.isEmpty(avatar)) {
-                                                ImageLoader2.loadAvatar(audioShowActivity, avatar, vipIconHead);
+                                                ImageLoader2.loadCircleImage(audioShowActivity, avatar, vipIconHead);
                                             }
                                         }
                                     }
@@ -2684,7 +2684,7 @@ public class RoomFragment2 extends BindingFragment {
                                 if (audioShowActivity.loginUser != null) {
                                     loginUid = audioShowActivity.loginUser.getUserId();
                                 } else {
-                                    loginUid = AppPrefs.getLoginInfo(audioShowActivity).getUserId();
+                                    loginUid = AppPrefs.loadLoginInfo(audioShowActivity).getUserId();
                                 }
                                 // The uid passed on is the logged-in user when they are the sender
                                 // or the receiver. Otherwise it is triggeredUid. For example,
@@ -2786,7 +2786,7 @@ public class RoomFragment2 extends BindingFragment {
     @Override
     public void initViews() {
         AppPrefs.setRoomCache(null);
-        loginInfo = AppPrefs.getLoginInfo(this.audioShowActivity);
+        loginInfo = AppPrefs.loadLoginInfo(this.audioShowActivity);
         rootLayout = (RelativeLayout) findView(R.id.rl_root);
         rootLayout.setVisibility(View.INVISIBLE);
 
@@ -2980,7 +2980,7 @@ public class RoomFragment2 extends BindingFragment {
 
         webEventHandler = new WebEventHandler();
 
-        defaultWeight = AppConstants.getDefaultFlyWeight();
+        defaultWeight = AppConstants.getFlyMessageDefaultLevel();
         initRoomState();
         // Posted so that measured sizes exist. It runs after this method returns, so
         // messageLayoutParams below is set by the time layout code uses it.
@@ -3005,7 +3005,7 @@ public class RoomFragment2 extends BindingFragment {
         boxManager.initBoxes(audioShowActivity.roomInfo.getPlayBoxCodes(), audioShowActivity.roomInfo.getTreasureBoxes());
 
         stampFlag = AppConstants.isStampEnabled();
-        flipInFlag = AppConstants.isFlipInEnabled();
+        flipInFlag = AppConstants.isFlipInMessageEnabled();
     }
 
     /**
@@ -3033,7 +3033,7 @@ public class RoomFragment2 extends BindingFragment {
         rootLayout.setVisibility(View.VISIBLE);
         String url = String.format("v2/yrooms/%s/enter", audioShowActivity.getRoomId());
         Map<String, Object> params = new HashMap<>();
-        params.put("uid", AppPrefs.getCurrentLogin().getUserId());
+        params.put("uid", AppPrefs.getLoginInfo().getUserId());
         params.put("start_show", 1);
         params.put("isApp", true);
 

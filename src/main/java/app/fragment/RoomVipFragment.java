@@ -302,17 +302,17 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
             tvRank.setText(rankValue);
             ((TextView) bottomBar.findViewById(R.id.tv_nickname)).setText(personalMember.getNickname());
             ((TextView) bottomBar.findViewById(R.id.tv_nickname)).setMaxEms(9);
-            ImageLoader2.loadAvatar(personalMember.getAvatar(), (ImageView) bottomBar.findViewById(R.id.iv_head));
+            ImageLoader2.loadCircleImage(personalMember.getAvatar(), (ImageView) bottomBar.findViewById(R.id.iv_head));
             ImageView ivRank = bottomBar.findViewById(R.id.iv_rank);
             ImageView ivRankMask = bottomBar.findViewById(R.id.iv_rank_mask);
             if (!TextUtils.isEmpty(personalMember.credit_url)) {
                 ivRank.setVisibility(View.VISIBLE);
-                ImageLoader2.loadWithTarget(requireContext(), personalMember.credit_url, new ImageHeightFitter(ivRank, requireContext()));
+                ImageLoader2.loadBitmap(requireContext(), personalMember.credit_url, new ImageHeightFitter(ivRank, requireContext()));
                 // The mask is loaded only when a credit icon exists. Without credit_url both
                 // images are hidden.
                 if (!TextUtils.isEmpty(personalMember.rank_mask)) {
                     ivRankMask.setVisibility(View.VISIBLE);
-                    ImageLoader2.loadWithTarget(requireContext(), personalMember.rank_mask, new ImageHeightFitter(ivRankMask, requireContext()));
+                    ImageLoader2.loadBitmap(requireContext(), personalMember.rank_mask, new ImageHeightFitter(ivRankMask, requireContext()));
                 } else {
                     ivRankMask.setVisibility(View.GONE);
                 }
@@ -325,20 +325,20 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
                 bottomBar.findViewById(R.id.iv_noble).setVisibility(View.GONE);
             } else {
                 bottomBar.findViewById(R.id.iv_noble).setVisibility(View.VISIBLE);
-                ImageLoader2.loadWithTarget(requireContext(), personalMember.wand_icon, new ImageHeightFitter((ImageView) bottomBar.findViewById(R.id.iv_noble), requireContext()));
+                ImageLoader2.loadBitmap(requireContext(), personalMember.wand_icon, new ImageHeightFitter((ImageView) bottomBar.findViewById(R.id.iv_noble), requireContext()));
             }
             if (TextUtils.isEmpty(personalMember.vip_icon)) {
                 bottomBar.findViewById(R.id.iv_vip).setVisibility(View.GONE);
             } else {
                 bottomBar.findViewById(R.id.iv_vip).setVisibility(View.VISIBLE);
-                ImageLoader2.loadIcon(personalMember.vip_icon, (ImageView) bottomBar.findViewById(R.id.iv_vip));
+                ImageLoader2.loadImage(personalMember.vip_icon, (ImageView) bottomBar.findViewById(R.id.iv_vip));
             }
             ImageView ivRole1 = bottomBar.findViewById(R.id.iv_role);
             if (TextUtils.isEmpty(personalMember.role_icon)) {
                 ivRole1.setVisibility(View.GONE);
             } else {
                 ivRole1.setVisibility(View.VISIBLE);
-                ImageLoader2.loadWithTarget(requireContext(), personalMember.role_icon, new ImageHeightFitter(ivRole1, requireContext()));
+                ImageLoader2.loadBitmap(requireContext(), personalMember.role_icon, new ImageHeightFitter(ivRole1, requireContext()));
             }
             // The runnable reads personalMember when it runs, 200 ms later, not when it is posted.
             // It shows whatever value is current at that moment.

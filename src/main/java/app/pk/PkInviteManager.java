@@ -2168,7 +2168,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
             case R.id.rl_invite_pk:
                 // Busy check before a new invite session. The invite list is cleared so the new
                 // dialog starts with empty slots.
-                if (AppConstants.isBusy()) {
+                if (AppConstants.isInvitedPkDisabled()) {
                     Utils.showToast(StringUtils.getString(R.string.pk_launching_manager_line_2195_match_1));
                     return;
                 }
@@ -2188,7 +2188,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                 showPkSettingDialog();
                 break;
             case R.id.tv_pk_type_multi_person: //组队PK
-                if (AppConstants.isBusy()) {
+                if (AppConstants.isInvitedPkDisabled()) {
                     Utils.showToast(StringUtils.getString(R.string.pk_launching_manager_line_2195_match_1));
                     return;
                 }

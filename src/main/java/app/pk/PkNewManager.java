@@ -315,7 +315,7 @@ public class PkNewManager {
                 if (bean.isPrePk()) {
                     handlePrePk(bean);
                 } else {
-                    if (bean.getTopUser() == AppPrefs.getUserInfo(appContext).getUserId()) {
+                    if (bean.getTopUser() == AppPrefs.loadLoginInfo(appContext).getUserId()) {
                         binding.pkResultView.startTopUserCountDown(bean.getFirstUserCountDownSeconds() * 1000L);
                     }
                     activity.pendingText = bean.getCrossPlatform();
@@ -362,7 +362,7 @@ public class PkNewManager {
                     break;
                 case 2:
                     AppLog.error("PkNewManager-pk\u7ed3\u675f\uff0c\u60e9\u7f5a\u5f00\u59cb", amfBean.toString());
-                    if (bean.getTopUser() == AppPrefs.getUserInfo(appContext).getUserId()) {
+                    if (bean.getTopUser() == AppPrefs.loadLoginInfo(appContext).getUserId()) {
                         binding.pkResultView.startTopUserCountDown(AppConstants.getPunishCountDownSeconds() * 1000L);
                     }
                     resumePk(bean);

@@ -386,7 +386,7 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
     }
 
     private void setWardSwitch(int wardSwitch) {
-        AppPrefs.setWardSwitch(wardSwitch);
+        AppPrefs.saveCardSwitch(wardSwitch);
     }
 
     /**
@@ -703,7 +703,7 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
                 authUrl = Utils.getH5BaseUrl() + "/realNameIdOverseas/joinFamily";
                 break;
             case 2:
-                authUrl = AppConstants.getConfigValue("h5.anchor.facecheck");
+                authUrl = AppConstants.getConstantValue("h5.anchor.facecheck");
                 pageType = 11;
                 break;
             default:
@@ -746,7 +746,7 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
     private void openBindUserInfo() {
         Intent intent = new Intent(hostActivity, HtmlDisplaySingleTopActivity.class);
         intent.putExtra("title", getString(R.string.bind_user_info));
-        intent.putExtra("url", AppConstants.getBindUserInfoUrl());
+        intent.putExtra("url", AppConstants.getUserIdCardValidUrl());
         intent.putExtra("type", 0);
         intent.putExtra("bindState", 1);
         hostActivity.startActivity(intent);
@@ -851,6 +851,13 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
                 openRealNameAuth();
             }
         }
+    }
+
+    /**
+     * 切换账号后丢掉上一个账号的资料，reloadUserData 再按新账号请求
+     */
+    public void onAccountChanged() {
+        pageInfo = null;
     }
 
     public void refreshUserCard() {
@@ -1073,7 +1080,7 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
                 intent = new Intent(context, HtmlDisplayActivity.class);
                 intent.putExtra("title", StringUtils.getString(R.string.cloth));
                 intent.putExtra("displayTitle", false);
-                String clothUrl = AppConstants.getClothUrl();
+                String clothUrl = AppConstants.getPersonalClothesH5Url();
                 if (!TextUtils.isEmpty(clothUrl)) {
                     // The uid goes after "&" when the URL already has a query. For example,
                     // "cloth" becomes "cloth?uid=42", and "cloth?a=1" becomes "cloth?a=1&uid=42".
@@ -1092,7 +1099,7 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
                 intent = new Intent(context, HtmlDisplayActivity.class);
                 intent.putExtra("title", StringUtils.getString(R.string.fragment_card_own_text_9));
                 intent.putExtra("displayTitle", false);
-                String petsUrl = AppConstants.getPetsUrl();
+                String petsUrl = AppConstants.getPersonalPetsH5Url();
                 if (!TextUtils.isEmpty(petsUrl)) {
                     if (petsUrl.contains("?")) {
                         petsUrl += ("&uid=" + viewedUserId);
@@ -1109,11 +1116,11 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
                 }
                 // With the H5 switch on, the car page is a signed web URL. Otherwise the native
                 // list gets vehicleProps from the last prop response. Both return via 777.
-                if (AppConstants.isCarH5Enabled()) {
+                if (AppConstants.isVehicleH5Enabled()) {
                     intent = new Intent(context, HtmlDisplayActivity.class);
                     intent.putExtra("title", StringUtils.getString(R.string.car));
                     intent.putExtra("type", 2);
-                    String carUrl = AppConstants.getCarUrl(true);
+                    String carUrl = AppConstants.getVehicleH5Url(true);
                     if (!TextUtils.isEmpty(carUrl)) {
                         if (carUrl.contains("?")) {
                             carUrl += ("&uid=" + viewedUserId);
@@ -1223,12 +1230,12 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
                 hostActivity.startActivity(htmlIntent);
                 break;
             case R.id.rl_cs:
-                ChatLauncher.getInstance().openChat(requireActivity(), 1, AppPrefs.getCurrentUser().getShowid());
+                ChatLauncher.getInstance().openChat(requireActivity(), 1, AppPrefs.getLoginInfo().getShowid());
                 break;
             case R.id.rl_mall:
                 Intent mallIntent = new Intent(context, HtmlDisplayActivity.class);
                 mallIntent.putExtra("title", getResources().getText(R.string.custom_h5_mall));
-                mallIntent.putExtra("url", AppConstants.getMallUrl());
+                mallIntent.putExtra("url", AppConstants.getHiliveMallH5Url());
                 mallIntent.putExtra("displayTitle", false);
                 startActivity(mallIntent);
                 // Opening the mall clears both the visible dot and the stored flag for this user,
@@ -1338,7 +1345,7 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
         if (msgNumberText == null) {
             return;
         }
-        if (LoginPrefs.isVisitor()) {
+        if (LoginPrefs.isVisitorLogin()) {
             msgNumberText.setVisibility(View.GONE);
             csNumberText.setVisibility(View.GONE);
             return;

@@ -288,7 +288,7 @@ public abstract class UserCardFragment extends BindingFragment {
 			avatarFrame.setVisibility(View.GONE);
 			return;
 		}
-		AvatarFrameResourceBean frameResourceBean = AppConstants.getAvatarFrameById(frameId);
+		AvatarFrameResourceBean frameResourceBean = AppConstants.getAvatarFrame(frameId);
 		if (frameResourceBean != null && !TextUtils.isEmpty(frameResourceBean.getScreenUrl())) {
 			// This method never sets the view back to VISIBLE.
 			LottieLoader.playFromUrl(avatarFrame, frameResourceBean.getScreenUrl());
@@ -393,7 +393,7 @@ public abstract class UserCardFragment extends BindingFragment {
 		}
 		hostActivity = (BaseActivity) getActivity();
 		context = hostActivity.getApplicationContext();
-		loginInfo = AppPrefs.getLoginInfo(context);
+		loginInfo = AppPrefs.loadLoginInfo(context);
 		screenWidth = Utils.getScreenWidth();
 		// 用户不一致时停止播放
 		if (AppPrefs.getPlayUid(context) != viewedUserId) {

@@ -419,8 +419,8 @@ public class ShortVideoFragment2 extends BindingFragment implements View.OnClick
 
                 .isDisplayCamera(false)
                 .setMaxSelectNum(1)
-                .setSelectMaxDurationSecond(AppConstants.getVideoMaxDuration())
-                .setSelectMinDurationSecond(AppConstants.getVideoMinDuration())
+                .setSelectMaxDurationSecond(AppConstants.getShortVideoMaxDuration())
+                .setSelectMinDurationSecond(AppConstants.getShortVideoMinDuration())
                 .isOriginalSkipCompress(false)
                 .setMaxVideoSelectNum(1)
                 .setImageSpanCount(3)
@@ -467,8 +467,8 @@ public class ShortVideoFragment2 extends BindingFragment implements View.OnClick
         TextView uploadTime = inflate.findViewById(R.id.tv_video_upload);
         // Replaces the {minduration} and {maxduration} placeholders with the configured limits;
         // with 5 and 60 the tip shows 5 and 60 in their places.
-        uploadTime.setText(AppConstants.getVideoUploadTip().replace("{minduration}", AppConstants.getVideoMinDuration() + "")
-                .replace("{maxduration}", AppConstants.getVideoMaxDuration() + ""));
+        uploadTime.setText(AppConstants.getShortVideoUploadMessage().replace("{minduration}", AppConstants.getShortVideoMinDuration() + "")
+                .replace("{maxduration}", AppConstants.getShortVideoMaxDuration() + ""));
 
         TextView upload = (TextView) inflate.findViewById(R.id.btn_custom_notice_dialog_right);
         upload.setOnClickListener(new View.OnClickListener() {

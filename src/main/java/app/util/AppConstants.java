@@ -721,4 +721,43 @@ public class AppConstants {
         return getResourceString("constants", "key", "h5.hat.game.info.url", "value");
     }
 
+    // PK惩罚倒计时秒数
+    public static int getPunishCountDownSeconds() {
+        return getConstantInt("pk.punish.countdown.seconds");
+    }
+
+    // 全屏特效id
+    public static int getFullScreenEffectId() {
+        return getConstantInt("full.screen.effect.id");
+    }
+
+    public static boolean isStampEnabled() {
+        return "1".equals(getConstantValue("stamp.enabled"));
+    }
+
+    // 房间内自助充值
+    public static boolean isSelfRechargeEnabled() {
+        return "1".equals(getConstantValue("self.recharge.enabled"));
+    }
+
+    public static boolean isChestWebEnabled() {
+        return "1".equals(getConstantValue("h5.chest.enabled"));
+    }
+
+    public static String getChestWebUrl() {
+        return getConstantValue("h5.chest.url");
+    }
+
+    public static boolean isRankWebEnabled() {
+        return "1".equals(getConstantValue("h5.rank.enabled"));
+    }
+
+    public static String getRankWebUrl() {
+        return getConstantValue("h5.rank.url");
+    }
+
+    public static boolean isLakalaPayEnabled() {
+        return "1".equals(getConstantValue("lakala.pay.enabled"));
+    }
+
 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.RequestOptions;
 import com.opensource.svgaplayer.SVGAImageView;
 
@@ -17,6 +19,7 @@ import transition.ResourceTransition;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.security.MessageDigest;
 
 import imaging.GlideImageRequest;
 
@@ -364,6 +367,47 @@ public class ImageLoader2 {
         options.transform(transformation);
 
         Glide.with(context).load(model).apply(options).into(imageView);
+    }
+
+    /**
+     * Loads the image blurred: it is shrunk by the radius and drawn back at full size with
+     * filtering, so a larger radius gives a softer image.
+     */
+    public static void loadBlurImage(String url, int radius, ImageView imageView) {
+        Glide.with(imageView.getContext()).load(url)
+                .apply(new RequestOptions().transform(new BlurTransformation(Math.max(1, radius))))
+                .into(imageView);
+    }
+
+    private static class BlurTransformation extends BitmapTransformation {
+        private final int radius;
+
+        BlurTransformation(int radius) {
+            this.radius = radius;
+        }
+
+        @Override
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+            int w = Math.max(1, toTransform.getWidth() / radius);
+            int h = Math.max(1, toTransform.getHeight() / radius);
+            Bitmap small = Bitmap.createScaledBitmap(toTransform, w, h, true);
+            return Bitmap.createScaledBitmap(small, toTransform.getWidth(), toTransform.getHeight(), true);
+        }
+
+        @Override
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
+            messageDigest.update(("blur" + radius).getBytes());
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof BlurTransformation && ((BlurTransformation) o).radius == radius;
+        }
+
+        @Override
+        public int hashCode() {
+            return ("blur" + radius).hashCode();
+        }
     }
 
     /**

@@ -149,7 +149,7 @@ public class ShowOffDialogs {
             else {
                 ImageView imageView = (ImageView)ivs.get(i);
                 imageView.setVisibility(0);
-                ImageLoader2.loadImage(AppConstants.getGiftUrl(gift_ids.get(i)), imageView);
+                ImageLoader2.loadImage(AppConstants.getGuardGiftNotify(gift_ids.get(i)), imageView);
                 imageView.setBackground(RoundedDrawable.createSelector(R.drawable.room_pk_winner_mvp_bg_item_selected, R.drawable.room_pk_winner_mvp_bg_item_unselected));
 
                 // selectImageAndNotify reads this slot index.

@@ -5,6 +5,9 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
 
 import java.io.File;
+import java.util.ArrayList;
+
+import model.MixRegion;
 
 /**
  * Every field here is initialized when the class first loads, and several read
@@ -73,4 +76,167 @@ public class AppConfig {
      */
     public static final String tempImagePath = Utils.getSdcardDir() + File.separatorChar
             + "valsatia_temp.jpg";
+    /**
+     * sdcard上临时照片目录
+     */
+    public static final String tempPhotoDir = sdcardDir + "tempPhoto";
+
+    /**
+     * 直播推流/拉流设置。推流成功后 publishStreamId 记下本端流ID，混流与转推都用它。
+     */
+    public static String publishStreamId = "";
+    public static float soundLevelThreshold = 1.0F;
+    public static boolean customMixMode = false;
+    public static boolean singleLayout = false;
+    public static boolean useSdkPlayer = true;
+    public static boolean useLocalRecord = false;
+    public static final LiveConfig liveConfig = new LiveConfig();
+    public static final PublishConfig publishConfig = new PublishConfig();
+    public static final PlayConfig playConfig = new PlayConfig();
+    public static final DeviceInfo deviceInfo = new DeviceInfo();
+    public static final UserInfo userInfo = new UserInfo();
+    public static final AppConfig instance = new AppConfig();
+
+    /**
+     * 本应用协议的 appId 与签名/加密密钥（服务端同一设置）
+     */
+    private final String appId = "10001";
+    private final String signKey = "hl-sign1";
+    private final String aesKey = "hl-aes-key-00001";
+    public boolean logEnabled = false;
+    private String sessionId;
+    private String accessToken;
+    private boolean suspended;
+
+    public static AppConfig getInstance() {
+        return instance;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getSignKey() {
+        return signKey;
+    }
+
+    public String getAesKey() {
+        return aesKey;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getLoginToken() {
+        return sessionId;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    /**
+     * 登录态失效（-100/-10001）：清掉本地 token，下次请求前需重新登录
+     */
+    public void onTokenInvalid() {
+        sessionId = null;
+        accessToken = null;
+    }
+
+    public String getStreamId() {
+        return publishStreamId;
+    }
+
+    public String getPublishUrl() {
+        return liveConfig.getPublishTarget();
+    }
+
+    public boolean isSuspended() {
+        return suspended;
+    }
+
+    public void setSuspended(boolean suspended) {
+        this.suspended = suspended;
+    }
+
+    public static class LiveConfig {
+        private String publishTarget = "";
+        private String targetUrl = "";
+        private String backgroundImage = "";
+        private String[] backgroundImages = {"", "", ""};
+        private boolean mixStreamEnabled = true;
+        private boolean localMixDisabled = false;
+        private ArrayList<MixRegion> mixRegions = new ArrayList<>();
+
+        public String getPublishTarget() {
+            return publishTarget;
+        }
+
+        public String getTargetUrl() {
+            return targetUrl;
+        }
+
+        public String getBackgroundImage() {
+            return backgroundImage;
+        }
+
+        public String[] getBackgroundImages() {
+            return backgroundImages;
+        }
+
+        public boolean isMixStreamEnabled() {
+            return mixStreamEnabled;
+        }
+
+        public boolean isLocalMixDisabled() {
+            return localMixDisabled;
+        }
+
+        public String getStreamId() {
+            return publishStreamId;
+        }
+
+        public ArrayList<MixRegion> getMixRegions() {
+            return new ArrayList<>(mixRegions);
+        }
+    }
+
+    public static class PublishConfig {
+        private boolean customTarget = false;
+
+        public boolean isCustomTarget() {
+            return customTarget;
+        }
+
+        public String getPublishTarget() {
+            return liveConfig.getPublishTarget();
+        }
+    }
+
+    public static class PlayConfig {
+        private boolean lowLatencyMode = false;
+
+        public boolean isLowLatencyMode() {
+            return lowLatencyMode;
+        }
+    }
+
+    public static class DeviceInfo {
+        public boolean isTablet() {
+            return (ShowSelfApp.getInstance().getResources().getConfiguration().screenLayout
+                    & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK)
+                    >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+        }
+
+        public boolean isRecordMode() {
+            return useLocalRecord;
+        }
+    }
+
+    public static class UserInfo {
+        public String getUserId() {
+            return String.valueOf(AppPrefs.getLoginInfo().getUserId());
+        }
+    }
 }

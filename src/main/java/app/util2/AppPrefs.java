@@ -1465,4 +1465,39 @@ public class AppPrefs {
         return sp.getAll();
     }
 
+    /**
+     * 商城新消息红点，按用户保存
+     */
+    public static void setMallMsg(boolean hasMsg, int uid) {
+        SharedPreferences.Editor editor = ShowSelfApp.getInstance().getSharedPreferences("mall_msg", Context.MODE_PRIVATE).edit();
+        editor.putBoolean("mall_msg_" + uid, hasMsg);
+        editor.apply();
+    }
+
+    public static boolean hasMallMsg(int uid) {
+        SharedPreferences sp = ShowSelfApp.getInstance().getSharedPreferences("mall_msg", Context.MODE_PRIVATE);
+        return sp.getBoolean("mall_msg_" + uid, false);
+    }
+
+    /**
+     * 客服未读消息数，按showid保存
+     */
+    public static int getCsMsgCount(String showid) {
+        SharedPreferences sp = ShowSelfApp.getInstance().getSharedPreferences("cs_msg", Context.MODE_PRIVATE);
+        return sp.getInt("cs_msg_" + showid, 0);
+    }
+
+    /**
+     * 清掉内存中的登录信息，下次 getLoginInfo 重新读文件
+     */
+    public static void clearCache() {
+        loginInfo = null;
+    }
+
+    private static Object roomCache;
+
+    public static void setRoomCache(Object cache) {
+        roomCache = cache;
+    }
+
 }

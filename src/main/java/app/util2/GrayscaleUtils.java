@@ -29,7 +29,7 @@ public class GrayscaleUtils {
      */
     public static void grayscaleIfStatusNot0(View v){
         // Any nonzero status grays the view. When the status is 0, the view is left untouched.
-        if(AppPrefs.getStatus() != 0){
+        if(AppPrefs.getSaturationType() != 0){
             float level = 0;
             GrayscaleUtils.applyGrayscale(v, level);
         }
@@ -40,7 +40,7 @@ public class GrayscaleUtils {
      */
     public static void grayscaleIfStatus4(View v){
         // Each remaining helper matches a single status, read fresh on every call.
-        if(AppPrefs.getStatus()  == 4){
+        if(AppPrefs.getSaturationType()  == 4){
             float level = 0;
             GrayscaleUtils.applyGrayscale(v, level);
         }
@@ -50,7 +50,7 @@ public class GrayscaleUtils {
      * 灰阶展示view,如果当前状态是1
      */
     public static void grayscaleIfStatus1(View v){
-        if(AppPrefs.getStatus() == 1){
+        if(AppPrefs.getSaturationType() == 1){
             float level = 0;
             GrayscaleUtils.applyGrayscale(v, level);
         }
@@ -60,7 +60,7 @@ public class GrayscaleUtils {
      * 灰阶展示view,如果当前状态是3
      */
     public static void grayscaleIfStatus3(View v){
-        if(AppPrefs.getStatus() == 3){
+        if(AppPrefs.getSaturationType() == 3){
             float level = 0;
             GrayscaleUtils.applyGrayscale(v, level);
         }
@@ -70,7 +70,7 @@ public class GrayscaleUtils {
      * 灰阶展示view,如果当前状态是2
      */
     public static void grayscaleIfStatus2(View v){
-        if(AppPrefs.getStatus() == 2){
+        if(AppPrefs.getSaturationType() == 2){
             float level = 0;
             GrayscaleUtils.applyGrayscale(v, level);
         }

@@ -155,6 +155,14 @@ public class LoginPrefs {
         editor.commit();
     }
 
+    public int getAlarmInterval() {
+        return ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0).getInt("android_notifinterval", 1800);
+    }
+
+    public int getAlarmInterval() {
+        return ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0).getInt("android_notifinterval", 1800);
+    }
+
     public void setChestDot(Boolean _chest_dot) {
         Editor editor = ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0).edit();
         editor.putBoolean("chest_dot", _chest_dot);

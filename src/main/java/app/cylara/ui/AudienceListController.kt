@@ -85,7 +85,7 @@ class AudienceListController(
         member.levelUrl = data.optString("creditUrl")
         member.showValue = data.optString("userShowValue")
         member.dayContribute = data.optInt("day_contribute")
-        member.avatarFrame = AppConstants.getAvatarFrameById(data.optInt("avatarFrame"))?.screenUrl
+        member.avatarFrame = AppConstants.getAvatarFrame(data.optInt("avatarFrame"))?.screenUrl
             ?: ""
         // The anchor is never listed among the audience.
         if (activity.anchor != null && member.uid == activity.anchor.anchor_uid) {

@@ -591,7 +591,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
     public boolean refreshBoxItems(String sa, String sb) {
         parseUnlockedIds(sa, sb);
         boxItems.clear();
-        List<BoxItemBean> itemlist = AppConstants.getConfigList(BoxItemBean.class, "treasureBoxes");
+        List<BoxItemBean> itemlist = AppConstants.parseResourceList(BoxItemBean.class, "treasureBoxes");
         List<BoxItemBean> matchItemList = new ArrayList();
         boolean timeLimitFlag = false;
         if (itemlist.size() > 0) {

@@ -415,7 +415,7 @@ public class CameraSettingPanel {
 				// 将 0-100 的进度映射为 20-100 的音量
 				PkVoiceSetting.volume = (int) (progress * 80f / 100f + 20f);
 				EventBus.getDefault().post(new PkVoiceSetting(PkVoiceSetting.volume, "IS_VOLUNE_TYPE"));
-				AppPrefs.saveVoiceProgress(progress);
+				AppPrefs.saveVoiceValue(progress);
 			}
 
 			@Override

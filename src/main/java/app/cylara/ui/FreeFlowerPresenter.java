@@ -345,7 +345,7 @@ public class FreeFlowerPresenter {
         } else {
             maxDisplay = flowerLimit;
         }
-        ImageLoader2.displayImage(flowerUrl, flowerIcon);
+        ImageLoader2.loadImage(flowerUrl, flowerIcon);
         countText.setText("" + remainingFlowers);
         // Any running cycle is cancelled before restarting, so two growth chains never run
         // together.

@@ -70,7 +70,7 @@ public class RoomFunctionManager {
                                AudioShowMenu listener) {
         this.activity = activity;
         this.context = activity.getApplicationContext();
-        this.loginInfo = AppPrefs.getLoginInfo(context);
+        this.loginInfo = AppPrefs.loadLoginInfo(context);
         this.userManager = LoginPrefs.getInstance();
         this.listener = listener;
         this.boxItems = boxItems;
@@ -128,7 +128,7 @@ public class RoomFunctionManager {
                                 }
                                 break;
                             case 24: // 上麦海报
-                                if (userManager.getPosterFlag(loginInfo.getUserId())) {
+                                if (userManager.isPosterShown(loginInfo.getUserId())) {
                                     boxItems.get(i).displayState = 2;
                                 } else {
                                     boxItems.get(i).displayState = 1;
@@ -136,7 +136,7 @@ public class RoomFunctionManager {
                                 addToList(boxItems.get(i));
                                 break;
                             case 13: // 开场动画
-                                if (userManager.getEnterEffectFlag(loginInfo.getUserId())) {
+                                if (userManager.isEnterRoomEffectOn(loginInfo.getUserId())) {
                                     boxItems.get(i).displayState = 2;
                                 } else {
                                     boxItems.get(i).displayState = 1;
@@ -144,7 +144,7 @@ public class RoomFunctionManager {
                                 addToList(boxItems.get(i));
                                 break;
                             case 12: // 送礼动画
-                                if (userManager.getGiftEffectFlag(loginInfo.getUserId())) {
+                                if (userManager.isGiftEffectOn(loginInfo.getUserId())) {
                                     boxItems.get(i).displayState = 2;
                                 } else {
                                     boxItems.get(i).displayState = 1;
@@ -163,7 +163,7 @@ public class RoomFunctionManager {
                                 // Reversed from codes 12, 13 and 24: a set dot flag gives state 1
                                 // and a cleared one gives state 2. This matches the H5Page click
                                 // that clears the flag.
-                                if (userManager.getChestBoxDotFlag(loginInfo.getUserId())) {
+                                if (userManager.getChestDot()) {
                                     boxItems.get(i).displayState = 1;
                                 } else {
                                     boxItems.get(i).displayState = 2;
@@ -453,49 +453,49 @@ public class RoomFunctionManager {
                     // A set stored flag means state 2. Only turning the effect off calls
                     // removeAnimationLater: 1 for gift effects here, 2 for entry effects in case
                     // 13.
-                    if (userManager.getGiftEffectFlag(loginInfo.getUserId())) {
+                    if (userManager.isGiftEffectOn(loginInfo.getUserId())) {
                         activity.removeAnimationLater(1);
                         postStatusEvent(TrackAction.GiftEffect, false);
-                        userManager.setGiftEffectFlag(loginInfo.getUserId(), false);
+                        userManager.setGiftEffect(loginInfo.getUserId(), false);
                         Utils.showToast(context, StringUtils.getString(R.string.chest_sub_manager_line_146_match_1));
                         item.displayState = 1;
                         notifyAdapters();
                     } else {
                         postStatusEvent(TrackAction.GiftEffect, true);
-                        userManager.setGiftEffectFlag(loginInfo.getUserId(), true);
+                        userManager.setGiftEffect(loginInfo.getUserId(), true);
                         Utils.showToast(context, StringUtils.getString(R.string.chest_sub_manager_line_154_match_1));
                         item.displayState = 2;
                         notifyAdapters();
                     }
                     break;
                 case 13:
-                    if (userManager.getEnterEffectFlag(loginInfo.getUserId())) {
+                    if (userManager.isEnterRoomEffectOn(loginInfo.getUserId())) {
                         activity.removeAnimationLater(2);
                         postStatusEvent(TrackAction.EnterRoomEffect, false);
-                        userManager.setEnterEffectFlag(loginInfo.getUserId(), false);
+                        userManager.setEnterRoomEffect(loginInfo.getUserId(), false);
                         Utils.toast(StringUtils.getString(R.string.chest_sub_manager_line_166_match_1));
                         item.displayState = 1;
                         notifyAdapters();
                     } else {
                         postStatusEvent(TrackAction.EnterRoomEffect, true);
-                        userManager.setEnterEffectFlag(loginInfo.getUserId(), true);
+                        userManager.setEnterRoomEffect(loginInfo.getUserId(), true);
                         Utils.toast(StringUtils.getString(R.string.chest_sub_manager_line_175_match_1));
                         item.displayState = 2;
                         notifyAdapters();
                     }
                     break;
                 case 24:
-                    if (userManager.getPosterFlag(loginInfo.getUserId())) {
+                    if (userManager.isPosterShown(loginInfo.getUserId())) {
                         Utils.toast(StringUtils.getString(R.string.chest_sub_manager_line_182_match_1));
                         postStatusEvent(TrackAction.Poster, false);
-                        userManager.setPosterFlag(loginInfo.getUserId(), false);
+                        userManager.setPosterShown(loginInfo.getUserId(), false);
                         EventBus.getDefault().post(new PosterStateEvent(PosterStateEvent.PosterStateEventType.CHANGE_POSTER_STATE));
                         item.displayState = 1;
                         notifyAdapters();
                     } else {
                         Utils.toast(StringUtils.getString(R.string.chest_sub_manager_line_191_match_1));
                         postStatusEvent(TrackAction.Poster, true);
-                        userManager.setPosterFlag(loginInfo.getUserId(), true);
+                        userManager.setPosterShown(loginInfo.getUserId(), true);
                         EventBus.getDefault().post(new PosterStateEvent(PosterStateEvent.PosterStateEventType.CHANGE_POSTER_STATE));
                         item.displayState = 2;
                         notifyAdapters();
@@ -512,7 +512,7 @@ public class RoomFunctionManager {
                         postStatusEvent(TrackAction.Flyscreen, true);
                     }
                     activity.hasVip = !activity.hasVip;
-                    LoginPrefs.getInstance().setFlyScreenFlag(loginInfo.getUserId(), activity.hasVip);
+                    LoginPrefs.getInstance().setFlyscreenShown(loginInfo.getUserId(), activity.hasVip);
                     if (activity.hasVip) {
                         item.displayState = 2;
                     } else {
@@ -536,7 +536,7 @@ public class RoomFunctionManager {
                     // State 2 matches what updateDisplayStates gives once the dot flag is cleared.
                     item.displayState = 2;
                     EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.HIDE_CHEST_BOX_MINE_DOT));
-                    userManager.clearChestBoxDotFlag(loginInfo.getUserId());
+                    userManager.setChestDot(false);
                     notifyAdapters();
                 }
             } catch (Exception e) {

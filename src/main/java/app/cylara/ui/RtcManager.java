@@ -35,7 +35,7 @@ public class RtcManager {
         callbacks = new HashMap<>();
         LoginResultInfo loginInfo = AppPrefs.loadLoginInfo(ShowSelfApp.getContext());
         LoginPrefs.getInstance();
-        String streamUserId = LoginPrefs.getStreamUserId("" + loginInfo.getUserId());
+        String streamUserId = LoginPrefs.uniqueKey("" + loginInfo.getUserId());
         engine = AudioPlayerHelper.getInstance().getLiveSdk().getEngine();
         StreamConfig config = new StreamConfig();
         // Visitor logins set the config enabled; every other login disables it.
@@ -156,7 +156,7 @@ public class RtcManager {
     public static void updateUserInfo() {
         LoginResultInfo loginInfo = AppPrefs.loadLoginInfo(ShowSelfApp.getContext());
         LoginPrefs.getInstance();
-        String streamUserId = LoginPrefs.getStreamUserId("" + loginInfo.getUserId());
+        String streamUserId = LoginPrefs.uniqueKey("" + loginInfo.getUserId());
         // The engine is fetched again and reconfigured. The callbacks map and its entries are
         // kept.
         engine = AudioPlayerHelper.getInstance().getLiveSdk().getEngine();

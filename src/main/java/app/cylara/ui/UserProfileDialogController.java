@@ -357,7 +357,7 @@ public class UserProfileDialogController {
 
     private void refreshProfileViews() {
         if (profileData != null) {
-            ImageLoader2.loadAvatar(activity, profileData.getAvatar(), avatarView);
+            ImageLoader2.loadCircleImage(activity, profileData.getAvatar(), avatarView);
             if (!TextUtils.isEmpty(profileData.getStamp())) {
                 ImageLoader2.loadImage(profileData.getStamp(), stampView);
             }
@@ -394,7 +394,7 @@ public class UserProfileDialogController {
 
             if (!TextUtils.isEmpty(profileData.getVipurl())) {
                 vipView.setVisibility(View.VISIBLE);
-                ImageLoader2.displayImage(activity, profileData.getVipurl(), vipView);
+                ImageLoader2.loadImage(activity, profileData.getVipurl(), vipView);
             } else {
                 vipView.setVisibility(View.GONE);
             }
@@ -438,7 +438,7 @@ public class UserProfileDialogController {
                 clothView.setVisibility(View.GONE);
             } else {
                 clothView.setVisibility(View.VISIBLE);
-                ImageLoader2.displayImage(activity, profileData.getClothes(), clothView);
+                ImageLoader2.loadImage(activity, profileData.getClothes(), clothView);
             }
 
             updateAvatarFrame(profileData.getAvatarFrame());

@@ -192,7 +192,7 @@ public class UserProfileMenu {
                         ProfileStatistics.onReportClick(user.getUid(), activity.getRoomId());
                         // The report page opens in HtmlDisplayActivity with its title bar turned
                         // off.
-                        String url = AppConstants.buildReportUrl(user.getUid(), activity.getRoomId(), user.getRole());
+                        String url = AppConstants.getReportH5Url(user.getUid(), activity.getRoomId(), user.getRole());
                         Intent intent = new Intent(activity,HtmlDisplayActivity.class);
                         intent.putExtra("url", url);
                         intent.putExtra("displayTitle",false);

@@ -181,7 +181,7 @@ public class VipAudienceDialog extends DialogFragment {
                 tabLayout.setIndicatorColor(getResources().getColor(position == 0 ? R.color.WhiteColor : R.color.color_FFCC00));
 
                 // Reports the tab the dialog opened on together with the newly picked one.
-                StatisticsReporter.reportTabSelected(AppPrefs.getLoginInfo(requireContext()).getUserId(),
+                StatisticsReporter.reportTabSelected(AppPrefs.loadLoginInfo(requireContext()).getUserId(),
                         roomId, initialTab, position);
 
 

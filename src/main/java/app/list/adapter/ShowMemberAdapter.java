@@ -111,39 +111,39 @@ public class ShowMemberAdapter extends BaseAdapter {
             // stay hidden.
             switch (showMember.medal_urls.size()) {
                 case 1:
-                    ImageLoader2.load(showMember.medal_urls.get(0), memberViewHolder.medal1);
+                    ImageLoader2.loadImage(showMember.medal_urls.get(0), memberViewHolder.medal1);
                     memberViewHolder.medal1.setVisibility(View.VISIBLE);
                     break;
                 case 2:
-                    ImageLoader2.load(showMember.medal_urls.get(0), memberViewHolder.medal1);
-                    ImageLoader2.load(showMember.medal_urls.get(1), memberViewHolder.medal2);
+                    ImageLoader2.loadImage(showMember.medal_urls.get(0), memberViewHolder.medal1);
+                    ImageLoader2.loadImage(showMember.medal_urls.get(1), memberViewHolder.medal2);
                     memberViewHolder.medal1.setVisibility(View.VISIBLE);
                     memberViewHolder.medal2.setVisibility(View.VISIBLE);
                     break;
                 case 3:
-                    ImageLoader2.load(showMember.medal_urls.get(0), memberViewHolder.medal1);
-                    ImageLoader2.load(showMember.medal_urls.get(1), memberViewHolder.medal2);
-                    ImageLoader2.load(showMember.medal_urls.get(2), memberViewHolder.medal3);
+                    ImageLoader2.loadImage(showMember.medal_urls.get(0), memberViewHolder.medal1);
+                    ImageLoader2.loadImage(showMember.medal_urls.get(1), memberViewHolder.medal2);
+                    ImageLoader2.loadImage(showMember.medal_urls.get(2), memberViewHolder.medal3);
                     memberViewHolder.medal1.setVisibility(View.VISIBLE);
                     memberViewHolder.medal2.setVisibility(View.VISIBLE);
                     memberViewHolder.medal3.setVisibility(View.VISIBLE);
                     break;
                 case 4:
-                    ImageLoader2.load(showMember.medal_urls.get(0), memberViewHolder.medal1);
-                    ImageLoader2.load(showMember.medal_urls.get(1), memberViewHolder.medal2);
-                    ImageLoader2.load(showMember.medal_urls.get(2), memberViewHolder.medal3);
-                    ImageLoader2.load(showMember.medal_urls.get(3), memberViewHolder.medal4);
+                    ImageLoader2.loadImage(showMember.medal_urls.get(0), memberViewHolder.medal1);
+                    ImageLoader2.loadImage(showMember.medal_urls.get(1), memberViewHolder.medal2);
+                    ImageLoader2.loadImage(showMember.medal_urls.get(2), memberViewHolder.medal3);
+                    ImageLoader2.loadImage(showMember.medal_urls.get(3), memberViewHolder.medal4);
                     memberViewHolder.medal1.setVisibility(View.VISIBLE);
                     memberViewHolder.medal2.setVisibility(View.VISIBLE);
                     memberViewHolder.medal3.setVisibility(View.VISIBLE);
                     memberViewHolder.medal4.setVisibility(View.VISIBLE);
                     break;
                 case 5:
-                    ImageLoader2.load(showMember.medal_urls.get(0), memberViewHolder.medal1);
-                    ImageLoader2.load(showMember.medal_urls.get(1), memberViewHolder.medal2);
-                    ImageLoader2.load(showMember.medal_urls.get(2), memberViewHolder.medal3);
-                    ImageLoader2.load(showMember.medal_urls.get(3), memberViewHolder.medal4);
-                    ImageLoader2.load(showMember.medal_urls.get(4), memberViewHolder.medal5);
+                    ImageLoader2.loadImage(showMember.medal_urls.get(0), memberViewHolder.medal1);
+                    ImageLoader2.loadImage(showMember.medal_urls.get(1), memberViewHolder.medal2);
+                    ImageLoader2.loadImage(showMember.medal_urls.get(2), memberViewHolder.medal3);
+                    ImageLoader2.loadImage(showMember.medal_urls.get(3), memberViewHolder.medal4);
+                    ImageLoader2.loadImage(showMember.medal_urls.get(4), memberViewHolder.medal5);
                     memberViewHolder.medal1.setVisibility(View.VISIBLE);
                     memberViewHolder.medal2.setVisibility(View.VISIBLE);
                     memberViewHolder.medal3.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class ShowMemberAdapter extends BaseAdapter {
                     break;
             }
         }
-        ImageLoader2.loadWithDefault(showMember.getAvatar(), memberViewHolder.avatar, R.drawable.rank_item_head_icon_default);
+        ImageLoader2.loadImageWithPlaceholder(showMember.getAvatar(), memberViewHolder.avatar, R.drawable.rank_item_head_icon_default);
         // Only online == 2 clears the mask. Any other value shows the status background over the
         // avatar.
         if (showMember.online == 2) {
@@ -253,14 +253,14 @@ public class ShowMemberAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(showMember.stamp_url)) {
             memberViewHolder.stamp.setVisibility(View.VISIBLE);
-            ImageLoader2.load(showMember.stamp_url, memberViewHolder.stamp);
+            ImageLoader2.loadImage(showMember.stamp_url, memberViewHolder.stamp);
         } else {
             memberViewHolder.stamp.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(showMember.stamp_url)) {
             memberViewHolder.stamp.setVisibility(View.VISIBLE);
-            ImageLoader2.load(showMember.stamp_url, memberViewHolder.stamp);
+            ImageLoader2.loadImage(showMember.stamp_url, memberViewHolder.stamp);
         } else {
             memberViewHolder.stamp.setVisibility(View.GONE);
         }

@@ -107,7 +107,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 		listView = (ListView) view.findViewById(R.id.lv_store_content);
 		emptyView = view.findViewById(R.id.rl_empty_others);
 		((TextView) emptyView.findViewById(R.id.tv_empty_others)).setText(StringUtils.getString(R.string.fans_fragment_line_119_match_1));
-		if (AppPrefs.getUserInfo(activity).getUserId() == userId) {
+		if (AppPrefs.loadLoginInfo(activity).getUserId() == userId) {
 			adapter = new FriendSearchAdapter(true, activity, friends, 3);
 		} else {
 			adapter = new FriendSearchAdapter(false, activity, friends, 3);

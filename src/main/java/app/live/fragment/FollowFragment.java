@@ -245,7 +245,7 @@ public class FollowFragment extends BindingFragment implements PullToRefreshView
                     emptyHeaderView.setVisibility(View.GONE);
                     footerView.setVisibility(View.GONE);
                     if (offset == 0) {
-                        if (AppPrefs.getUserInfo(activity).getUserId() == userId) {
+                        if (AppPrefs.loadLoginInfo(activity).getUserId() == userId) {
                             // Runs after loading was cleared at the top of this method, so the
                             // room request is not blocked.
                             loadRooms();
@@ -399,6 +399,15 @@ public class FollowFragment extends BindingFragment implements PullToRefreshView
         }
     }
 
+    /**
+     * 再次点到本页签时，从头重新加载
+     */
+    public void refresh() {
+        offset = 0;
+        hasMore = true;
+        loadFriends("enter_refresh");
+    }
+
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         offset = 0;
@@ -414,8 +423,8 @@ public class FollowFragment extends BindingFragment implements PullToRefreshView
         // Cleared so a request still in flight cannot block the reload.
         loading = false;
         // Your own list follows the logged-in user if that id has changed.
-        if (isSelf && userId != (AppPrefs.getUserInfo(activity)).getUserId()) {
-            userId = AppPrefs.getUserInfo(activity).getUserId();
+        if (isSelf && userId != (AppPrefs.loadLoginInfo(activity)).getUserId()) {
+            userId = AppPrefs.loadLoginInfo(activity).getUserId();
         }
         loadFriends("enter_refresh");
     }
@@ -441,7 +450,7 @@ public class FollowFragment extends BindingFragment implements PullToRefreshView
         listView = (ListView) findView(R.id.lv_store_content);
         setupHeaderFooter();
         roomAdapter = new RoomPosterAdapter(getActivity(), 0);
-        if (AppPrefs.getUserInfo(activity).getUserId() == userId) {
+        if (AppPrefs.loadLoginInfo(activity).getUserId() == userId) {
             isSelf = true;
             adapter = new FriendSearchAdapter(true, activity, friends, 4);
         } else {
@@ -497,8 +506,8 @@ public class FollowFragment extends BindingFragment implements PullToRefreshView
     public void refreshStatusBar() {
         StatusBarHelper.setStatusBarColor(getActivity(), findView(R.id.status_bar), R.color.WhiteColor, true);
         // Only updates userId. The list is not reloaded here.
-        if (userId != AppPrefs.getUserInfo(requireContext()).getUserId()) {
-            userId = AppPrefs.getUserInfo(requireContext()).getUserId();
+        if (userId != AppPrefs.loadLoginInfo(requireContext()).getUserId()) {
+            userId = AppPrefs.loadLoginInfo(requireContext()).getUserId();
         }
     }
 }

@@ -45,7 +45,7 @@ public class PhotoDialogFragment extends DialogFragment implements
 	private void loadBigPhoto() {
 		if (photo != null) {
 			if (photo.getBigUrl() != null) {
-				ImageLoader2.load(photo.getBigUrl(), bigPhotoView);
+				ImageLoader2.loadImage(photo.getBigUrl(), bigPhotoView);
 			}
 		}
 	}
@@ -53,7 +53,7 @@ public class PhotoDialogFragment extends DialogFragment implements
 	private void loadSmallPhoto() {
 		if (photo != null) {
 			if (photo.getUrl() != null) {
-				ImageLoader2.load(photo.getUrl(), smallPhotoView);
+				ImageLoader2.loadImage(photo.getUrl(), smallPhotoView);
 			}
 		}
 	}

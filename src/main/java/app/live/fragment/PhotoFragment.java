@@ -209,7 +209,7 @@ public class PhotoFragment extends Fragment implements
 										110,
 										0,
 										 loginInfo.getGender(),
-										"" + accountManager.getLevel()),
+										"" + accountManager.getUserGrade()),
 						getString(R.string.happy_upgrad), null);
 
 			}
@@ -342,7 +342,7 @@ public class PhotoFragment extends Fragment implements
 							110,
 							0,
 							 loginInfo.getGender(),
-							"" + accountManager.getLevel()),
+							"" + accountManager.getUserGrade()),
 					getString(R.string.happy_upgrad),null);
 
 		}

@@ -518,8 +518,8 @@ public class AccountFragment extends BindingFragment implements View.OnClickList
                     public void run() {
                         // 在后台清除图片缓存
                         Glide.get(activity).clearDiskCache();
-                        PhotoUtils.clearImageCache();
-                        PhotoUtils.clearFileCache();
+                        PhotoUtils.clearPhotoDirs();
+                        PhotoUtils.clearMyPhotos();
 
                         dialog.dismiss();
 

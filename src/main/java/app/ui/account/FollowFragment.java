@@ -145,7 +145,7 @@ public class FollowFragment extends BindingFragment implements PullToRefreshAnch
                         Utils.showToast(getActivity(), msg);
                     }
                     listView.setAdapter(adapter);
-                    adapter.setRooms(rooms,2);
+                    adapter.setRooms(rooms);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -213,7 +213,7 @@ public class FollowFragment extends BindingFragment implements PullToRefreshAnch
         listView = (ListView) findView(R.id.lv_store_content);
         footerLoader = new LoadMoreFooter(getActivity());
         footerView = footerLoader.getView();
-        adapter = new RoomListAdapter(getActivity());
+        adapter = new RoomListAdapter(getActivity(), 2);
         listView.addFooterView(footerView);
         listView.setOnScrollListener(this);
         refreshLayout.setOnHeaderRefreshListener(this);

@@ -109,7 +109,7 @@ public class NotificationNumber {
     public void clearChatNum(int chatNum) {
         this.chatNum = chatNum;
         //清除本地保存的点赞数目和评论数目
-        int interActionUserId = AppPrefs.getLoginInfo(ShowSelfApp.getContext()).getShowid();
+        int interActionUserId = AppPrefs.loadLoginInfo(ShowSelfApp.getContext()).getShowid();
         AppPrefs.saveInterActionLikeShowId(interActionUserId, 0);
         AppPrefs.saveInterActionCommentShowId(interActionUserId, 0);
     }
@@ -184,7 +184,7 @@ public class NotificationNumber {
         if (chatDao == null) {
             chatDao = new ChatCounter();
         }
-        return chatDao.getKefuChatCount(AppPrefs.getLoginInfo(context).getUserId(), startUid, endUid);
+        return chatDao.getKefuChatCount(AppPrefs.loadLoginInfo(context).getUserId(), startUid, endUid);
     }
 
     public int getLuckNum() {
@@ -221,7 +221,7 @@ public class NotificationNumber {
 
         int totalNumber = praiseNum + discussNum + chatNum + followNum.getActions_total();
         //显示大秀红点
-        int showSelfId = AppPrefs.getLoginInfo(context).getShowid();
+        int showSelfId = AppPrefs.loadLoginInfo(context).getShowid();
         if (needAddSobotNum) {
             totalNumber += AppPrefs.getSobotShowId(showSelfId);
         }
@@ -285,7 +285,7 @@ public class NotificationNumber {
     }
 
     public void setChatNum(int chatNum) {
-        int interActionUserId = AppPrefs.getLoginInfo(ShowSelfApp.getContext()).getShowid();
+        int interActionUserId = AppPrefs.loadLoginInfo(ShowSelfApp.getContext()).getShowid();
         int likeNum = AppPrefs.getInterActionLikeShowId(interActionUserId);
         int commentNum = AppPrefs.getInterActionCommentShowId(interActionUserId);
         this.chatNum = chatNum + likeNum + commentNum;

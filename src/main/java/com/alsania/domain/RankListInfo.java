@@ -56,7 +56,7 @@ public class RankListInfo {
             rankListInfo.setLiveStatus(object.optInt("liveStatus"));
             rankListInfo.setCal_rank(object.optInt("cal_rank"));
             AvatarFrameResourceBean avatarFrameInfo=
-                    AppConstants.getAvatarFrameById(object.optInt("avatarFrame"));
+                    AppConstants.getAvatarFrame(object.optInt("avatarFrame"));
             // After parsing, avatarFrame is never null: it is "" when no frame matches the id or
             // the frame has no screen URL.
             if (avatarFrameInfo!=null&&avatarFrameInfo.getScreenUrl()!=null){

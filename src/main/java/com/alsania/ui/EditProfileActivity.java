@@ -332,7 +332,7 @@ public class EditProfileActivity extends BaseActivity {
 		intro = user.getIntro();
 		avatarUrl = user.getAvatar();
 		showId = user.getShowid();
-		ImageLoader2.loadAvatar(avatarUrl, binding.avatarImage);
+		ImageLoader2.loadCircleImage(avatarUrl, binding.avatarImage);
 		binding.showIdText.setText(showId + "");
 		binding.introEdit.setText(intro);
 		binding.nicknameEdit.setText(nickname);
@@ -358,7 +358,7 @@ public class EditProfileActivity extends BaseActivity {
 						// avatarFile is set only when prepareImage calls back. Saving before that
 						// submits no avatar.
 						avatarFile = file;
-						ImageLoader2.loadAvatarFile(EditProfileActivity.this, avatarFile.getAbsolutePath(), binding.avatarImage);
+						ImageLoader2.loadCircleImage(EditProfileActivity.this, avatarFile.getAbsolutePath(), binding.avatarImage);
 					}
 				});
 			}
@@ -369,7 +369,7 @@ public class EditProfileActivity extends BaseActivity {
 				@Override
 				public void onFileReady(File file) {
 					avatarFile = file;
-					ImageLoader2.loadAvatarFile(EditProfileActivity.this, avatarFile.getAbsolutePath(), binding.avatarImage);
+					ImageLoader2.loadCircleImage(EditProfileActivity.this, avatarFile.getAbsolutePath(), binding.avatarImage);
 				}
 			});
 		}

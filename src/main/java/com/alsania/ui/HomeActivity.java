@@ -466,8 +466,8 @@ public class HomeActivity extends BaseActivity {
      * itself after 5000 ms.
      */
     private void showVideoRefreshPop() {
-        if (AppPrefs.shouldShowVideoRefreshTip()) {
-            AppPrefs.setVideoRefreshTipShown();
+        if (AppPrefs.isShowVideoRefreshPop()) {
+            AppPrefs.setShowVideoRefreshPop();
             videoRefreshPop = new VideoRefreshPop(this);
             videoRefreshPop.e0(BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR, Gravity.TOP | Gravity.CENTER_HORIZONTAL)
                     .a0(false).h0(false).U(0).j0(videoTab);
@@ -1080,7 +1080,7 @@ public class HomeActivity extends BaseActivity {
         EventBus eventBus = EventBus.getDefault();
         eventBus.register(this);
         setContentView(R.layout.home);
-        GrayscaleUtils.applyGrayscale(getWindow().getDecorView());
+        GrayscaleUtils.grayscaleIfStatusNot0(getWindow().getDecorView());
         overridePendingTransition(0, 0);
         fragmentManager = getSupportFragmentManager();
         toggleDownloadService();
@@ -1107,7 +1107,7 @@ public class HomeActivity extends BaseActivity {
             }
         });
         downloader.start();
-        chatCacheKey = LoginPrefs.getValue("valsatia_" + AppPrefs.getLoginInfo().getUserId());
+        chatCacheKey = LoginPrefs.uniqueKey("valsatia_" + AppPrefs.getLoginInfo().getUserId());
         loadLoginInfo();
         init();
         String customUrl = getIntent().getStringExtra("custom_url");
@@ -1130,7 +1130,7 @@ public class HomeActivity extends BaseActivity {
         String showId = info.getShowid();
         LiveRoomManager.getInstance().init(this, showId);
         UserTaskNotificationManager.attach(this, (ViewGroup) findViewById(R.id.rl_root));
-        PhotoUtils.prepare();
+        PhotoUtils.deleteStaleFileAsync();
     }
 
     @Override
@@ -1144,7 +1144,7 @@ public class HomeActivity extends BaseActivity {
         if (requestTask != null) {
             requestTask.cancel();
         }
-        RtcManager.getInstance().release();
+        RtcManager.release();
         EventBus eventBus = EventBus.getDefault();
         eventBus.unregister(this);
         String tag = "xxxxxxxxxxxx";
@@ -1284,7 +1284,7 @@ public class HomeActivity extends BaseActivity {
         AppStateTracker.getInstance().onResume();
         // The stream resumes only when pendingFlag is positive and tabState is 1.
         if (pendingFlag > 0 && tabState == 1) {
-            RtcManager.getInstance().resumeStream();
+            RtcManager.getEngine().resume();
         }
         showNewsNotice();
         refreshVideoBadge();
@@ -1394,7 +1394,7 @@ public class HomeActivity extends BaseActivity {
             if (top != null) {
                 // The update dialog needs a top activity; without one the event is dropped.
                 JSONObject result = (JSONObject) event.args[0];
-                UpdateNoticeDialog.getInstance().show(top, result);
+                UpdateNoticeDialog.getInstance().show2(top, result);
             }
         }
     }

@@ -275,7 +275,7 @@ public class HtmlDisplayActivity extends BaseActivity implements OnClickListener
         CookieSyncManager.createInstance(getApplicationContext());
         CookieManager.getInstance().removeAllCookie();
         String url = getIntent().getStringExtra("url");
-        if (url != null && url.equals(AppConstants.getMallH5Url())) {
+        if (url != null && url.equals(AppConstants.getHiliveMallH5Url())) {
             Analytics.track(TrackAction.Exit);
         }
     }

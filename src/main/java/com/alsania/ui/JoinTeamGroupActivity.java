@@ -196,7 +196,7 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
         super.onCreate(arg0);
         setContentView(R.layout.team_manager_layout);
         setLightMode();
-        loginInfo = AppPrefs.getLoginInfo(this);
+        loginInfo = AppPrefs.loadLoginInfo(this);
         init();
     }
 

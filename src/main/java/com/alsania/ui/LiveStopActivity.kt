@@ -46,7 +46,7 @@ class LiveStopActivity : AppCompatActivity() {
             view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
-        ImageLoader2.load(avatar, binding.ivAvatar)
+        ImageLoader2.loadImage(avatar, binding.ivAvatar)
         binding.tvNickName.text = nickName
 
         binding.btnClose.setOnClickListener { finish() }

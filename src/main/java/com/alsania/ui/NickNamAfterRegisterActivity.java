@@ -133,7 +133,7 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
             if (mStatusCode == 0 && requestStep == 3) {  //注册
                 LoginPrefs loginPrefs = LoginPrefs.getInstance();
                 loginPrefs.setLoginType(0);
-                LoginPrefs.saveSubtype(subtype);
+                LoginPrefs.setCommonLoginSubType(subtype);
                 loginPrefs.saveAccount(0, this.account, this.password);
                 Utils.showToast(this, getString(R.string.register_succ));
                 AppLog.debug("roomid", this.getClass().getSimpleName() + "  roomid is " + roomId);

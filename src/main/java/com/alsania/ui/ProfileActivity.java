@@ -1337,11 +1337,11 @@ public class ProfileActivity extends BaseActivity {
                 }
 
                 // Upload cache is cleared whether the auth upload succeeded or not.
-                PhotoUtils.clearUploadCache();
+                PhotoUtils.clearMyPhotos();
                 break;
             }
         }
-        PhotoUtils.clearTempFiles();
+        PhotoUtils.clearPhotoDirs();
     }
 
 }

@@ -67,7 +67,7 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.team_manager_layout);
 		setLightMode();
-		loginInfo = AppPrefs.getLoginInfo(this);
+		loginInfo = AppPrefs.loadLoginInfo(this);
 		Intent intent = getIntent();
 		armyId = intent.getIntExtra("jid", 0);
 		armyName = intent.getStringExtra("name");

@@ -99,8 +99,8 @@ public class PkRoomThemeItem extends RelativeLayout {
             spaceImageView2.setVisibility(View.GONE);
         }
 
-        ImageLoader2.loadRoundImage(getContext(), bean.getAvatar(), DensityUtils.dp2px(4), R.drawable.default_room_avatar, 0, backgroundImageView);
-        ImageLoader2.loadImageWithListener(Utils.getLevelUrl(bean.getLevel()), iconImageView, new ImageScaleCallback(iconImageView, DensityUtils.dp2px(13)));
+        ImageLoader2.loadRoundedImage(getContext(), bean.getAvatar(), DensityUtils.dp2px(4), R.drawable.default_room_avatar, 0, backgroundImageView);
+        ImageLoader2.loadBitmap(Utils.getLevelUrl(bean.getLevel()), iconImageView, new ImageScaleCallback(iconImageView, DensityUtils.dp2px(13)));
 
         messageTextView2.setText(bean.getNickname());
         messageTextView.setText("" + bean.getMemberNum());
@@ -125,7 +125,7 @@ public class PkRoomThemeItem extends RelativeLayout {
         pkLevelView.setVisibility(View.VISIBLE);
         if (bean.getVideoPKWinTimes() > 0) {
             winTimesView.setVisibility(VISIBLE);
-            ImageLoader2.loadImage(context, AppConstants.getWinTimesImage(bean.getVideoPKWinTimes()), winTimesView);
+            ImageLoader2.loadImage(context, AppConstants.getVideoPkWinTimesUrl(bean.getVideoPKWinTimes()), winTimesView);
         } else {
             winTimesView.setVisibility(GONE);
         }
@@ -157,7 +157,7 @@ public class PkRoomThemeItem extends RelativeLayout {
     private void bindPkInfo(ShowRoomBean bean, TextView textView, ImageView imageView, TextView textView2) {
 
         setPkGradeView(textView, bean.getPkGrade(), bean.getPkPower());
-        ImageLoader2.displayImage(Utils.getPkGradeUrl(bean.getPkGrade()), imageView);
+        ImageLoader2.loadImage(Utils.getPkGradeUrl(bean.getPkGrade()), imageView);
         setWinTimes(textView2, bean.getWinTimes());
     }
 

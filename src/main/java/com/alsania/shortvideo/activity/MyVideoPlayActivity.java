@@ -209,7 +209,7 @@ public class MyVideoPlayActivity extends BaseActivity {
     private void loadFirstVideo() {
         if (workslist != null && workslist.size() > 0) {
             currentWork = workslist.get(0);
-            ImageLoader2.loadAvatar(this, currentWork.getAvatar(), avatarImage);
+            ImageLoader2.loadCircleImage(this, currentWork.getAvatar(), avatarImage);
             Glide.with(this)
                     .asBitmap()
                     .load(currentWork.getThumbUrl())
@@ -270,7 +270,7 @@ public class MyVideoPlayActivity extends BaseActivity {
         commentCountText.setText(NumberFormatter.formatCount(currentWork.getCommentCount(), StringUtils.getString(R.string.tiktok2_adapter_line_232_match_1)));
         zanView.setBackgroundResource(currentWork.getHasPraised() == 1 ? R.drawable.icon_video_praised : R.drawable.icon_video_praise);
         // Your own video shows neither the follow button nor the followed mark.
-        if (currentWork.getUid() == AppPrefs.getInstance().getUserId()) {
+        if (currentWork.getUid() == AppPrefs.getLoginInfo().getUserId()) {
             followView.setVisibility(View.GONE);
             followedImage.setVisibility(View.GONE);
         } else {
@@ -285,7 +285,7 @@ public class MyVideoPlayActivity extends BaseActivity {
         }
 
         // Live status 1 counts only for other users' videos; your own live video shows no badge.
-        if (currentWork.getLiveStatus() == 1 && currentWork.getUid() != AppPrefs.getInstance().getUserId()) {
+        if (currentWork.getLiveStatus() == 1 && currentWork.getUid() != AppPrefs.getLoginInfo().getUserId()) {
             anchorLivingLayout.setVisibility(View.VISIBLE);
             anchorLittleImage.setVisibility(View.VISIBLE);
             anchorLivingLayout.setOnClickListener(clickListener);
@@ -357,7 +357,7 @@ public class MyVideoPlayActivity extends BaseActivity {
                     // enters the room without a login check. Otherwise the profile card opens
                     // after login.
                     if (currentWork.getLiveStatus() == 1
-                            && currentWork.getUid() != AppPrefs.getInstance().getUserId()) { // 进入直播间
+                            && currentWork.getUid() != AppPrefs.getLoginInfo().getUserId()) { // 进入直播间
                         RoomEntryHelper.enterRoom(MyVideoPlayActivity.this, currentWork.getRoomid(), RoomEntryHelper.EntryType.SHORT_VIDEO_PAGE.getCode());
                         recordBehavior(behaviorProfile);
                         // Tracking type 2 means entry from the live layout; type 1 means entry

@@ -102,7 +102,7 @@ public class WorkCardActivity extends BaseActivity {
 
     @Override
     public void init() {
-        userId = AppPrefs.getUserInfo().getUserId();
+        userId = AppPrefs.getLoginInfo().getUserId();
         nextCardIndex = 1;
         lockEdit();
         binding.searchInput.addTextChangedListener(new TextWatcher() {
@@ -401,9 +401,9 @@ public class WorkCardActivity extends BaseActivity {
         // Card status 0: no card is open yet, so the page opens directly in edit mode.
         if (workData.getCardStatus() == 0) {
             // 没有已打开卡片
-            if (AppPrefs.shouldShowWorkCardCloseDialog()) {
+            if (AppPrefs.isWorkCardNote()) {
                 showCloseDialog();
-                AppPrefs.setShowWorkCardCloseDialog(false);
+                AppPrefs.setWorkCardNote(false);
             }
             cardOpened = false;
             unlockEdit();

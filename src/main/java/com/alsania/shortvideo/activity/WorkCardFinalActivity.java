@@ -99,7 +99,7 @@ public class WorkCardFinalActivity extends BaseActivity {
         thumbContainers.add(binding.multiCover3Layout);
         thumbContainers.add(binding.multiCover4Layout);
         // The avatar is taken from the first work.
-        ImageLoader2.loadAvatar(this, works.get(0).getAvatar(), binding.multiCardAvatar);
+        ImageLoader2.loadCircleImage(this, works.get(0).getAvatar(), binding.multiCardAvatar);
         for (View temp :
                 thumbContainers) {
             temp.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class WorkCardFinalActivity extends BaseActivity {
     }
 
     public void bindSingleCard() {
-        ImageLoader2.loadAvatar(this, works.get(0).getAvatar(), binding.singleCardAvatar);
+        ImageLoader2.loadCircleImage(this, works.get(0).getAvatar(), binding.singleCardAvatar);
         binding.singleCardContent.setText(cardContent);
         ImageLoader2.loadImage(this, works.get(0).getThumbUrl(), binding.singleCardCover);
     }

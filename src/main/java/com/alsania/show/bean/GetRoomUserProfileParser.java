@@ -82,7 +82,7 @@ public class GetRoomUserProfileParser extends ResponseParser{
                             bean.setMedalList(medalList);
                             // The avatarFrame id is turned into its screen URL. An unknown id or a
                             // frame without a URL gives "".
-                            AvatarFrameResourceBean frameResourceBean = AppConstants.getAvatarFrameById(obj.optInt("avatarFrame"));
+                            AvatarFrameResourceBean frameResourceBean = AppConstants.getAvatarFrame(obj.optInt("avatarFrame"));
                             if (frameResourceBean != null && frameResourceBean.getScreenUrl() != null) {
                                 bean.setAvatarFrame(frameResourceBean.getScreenUrl());
                             }else {

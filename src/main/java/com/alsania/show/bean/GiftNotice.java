@@ -53,7 +53,7 @@ public class GiftNotice {
                 notice.price = json.optInt("price");
                 // The avatarFrame id is turned into its screen URL. An unknown id or a frame
                 // without a URL leaves "" so the field is never null.
-                AvatarFrameResourceBean frameResourceBean = AppConstants.getAvatarFrameById(json.optInt("avatarFrame"));
+                AvatarFrameResourceBean frameResourceBean = AppConstants.getAvatarFrame(json.optInt("avatarFrame"));
                 if (frameResourceBean != null && frameResourceBean.getScreenUrl() != null) {
                     notice.avatarFrame = frameResourceBean.getScreenUrl();
                 }else {

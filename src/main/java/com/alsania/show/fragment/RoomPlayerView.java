@@ -509,8 +509,8 @@ public class RoomPlayerView extends RelativeLayout {
         }
         stopAndClearFlipper();
         if (audioMode) {
-            RtcManager.logoutRoom();
-            RtcManager.leaveRoom(roomId);
+            RtcManager.removeStream(roomKey);
+            RtcManager.stopPlayback(roomId);
         }
     }
 
@@ -532,8 +532,8 @@ public class RoomPlayerView extends RelativeLayout {
         clearPhotos();
         pendingPlay = false;
         if (audioMode) {
-            RtcManager.logoutRoom();
-            RtcManager.leaveRoom(roomId);
+            RtcManager.removeStream(roomKey);
+            RtcManager.stopPlayback(roomId);
         }
     }
 
@@ -651,7 +651,7 @@ public class RoomPlayerView extends RelativeLayout {
                     // Clearing the flag means the next refreshRoomState applies the theme again
                     // for the new stream.
                     mediaUrlReady = false;
-                    RtcManager.startPlaying(roomKey, streamName, url, true, playerView, playerCallback);
+                    RtcManager.startPlayback(roomKey, streamName, url, true, playerView, playerCallback);
                 } catch (Exception e) {
                     Utils.showCustomDialog(activity, null, StringUtils.getString(R.string.room_player_view_line_618_match_1), null, 0, Utils.getString(R.string.positive), activity.getResources().getColor(R.color.custom_dialog_positive), new BooleanCallback() {
                         @Override
@@ -663,7 +663,7 @@ public class RoomPlayerView extends RelativeLayout {
                 }
             }
         } else {
-            RtcManager.stopPlaying(roomKey);
+            RtcManager.removeStream(roomKey);
         }
     }
 
@@ -740,18 +740,18 @@ public class RoomPlayerView extends RelativeLayout {
         }
         switch (event.getType()) {
             case 0:
-                RtcManager.loginRoom(roomKey, (errorCode, list) -> onUserLoginResult(errorCode, list), playerCallback);
+                RtcManager.startStream(roomKey, (errorCode, list) -> onUserLoginResult(errorCode, list), playerCallback);
                 break;
             case 3:
-                RtcManager.logoutRoom();
+                RtcManager.removeStream(roomKey);
                 break;
             case 4:
                 if (!event.getData().isEmpty() && event.getData().get(0) instanceof Boolean) {
-                    RtcManager.enableSpeaker((boolean) event.getData().get(0));
+                    RtcManager.setMuted(!(boolean) event.getData().get(0));
                 }
                 break;
             case 2:
-                RtcManager.startPublishing(roomId);
+                RtcManager.startLive(roomId);
                 break;
             default:
         }
@@ -778,7 +778,7 @@ public class RoomPlayerView extends RelativeLayout {
             //进入礼物间
             calvaTroBgImage.setVisibility(View.VISIBLE);
             Glide.with(appContext).load("").into(calvaTroBgImage);
-            RtcManager.stopPlaying(roomKey);
+            RtcManager.removeStream(roomKey);
         }
         if (event.getType() == 1) {
             //退出礼物间
@@ -795,7 +795,7 @@ public class RoomPlayerView extends RelativeLayout {
             case 2:
             case 3:
             {
-                RtcManager.stopPlaying(roomKey);
+                RtcManager.removeStream(roomKey);
                 // loadingPending stops a second photo load while one is running.
                 // stopAndClearFlipper clears it, and so does requestPhotoList when no anchor is
                 // set.

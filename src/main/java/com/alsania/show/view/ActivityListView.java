@@ -70,7 +70,7 @@ public class ActivityListView extends ConstraintLayout {
         view.setShapeAppearanceModel(new ShapeAppearanceModel.Builder()
                 .setAllCorners(CornerFamily.ROUNDED, DensityUtils.dp2px(item.getFilletDegree()))
                 .build());
-        ImageLoader2.load(context, item.getImgUrl(), view);
+        ImageLoader2.loadImage(context, item.getImgUrl(), view);
         view.setOnClickListener(v -> onItemClicked(item, v));
         return view;
     }

@@ -101,7 +101,7 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
         // area code stays at its default unless another area is picked.
         if (this.setPasswordMode) {
             titleView.setText(this.getResources().getString(R.string.set_password));
-            accountEdit.setText(AppPrefs.H(this).getMobile());
+            accountEdit.setText(AppPrefs.loadLoginInfo(this).getMobile());
             accountEdit.setEnabled(false);
             accountEdit.setFocusable(false);
             pinEdit.setSelected(true);

@@ -367,7 +367,7 @@ public class ChatActivity extends BaseActivity {
 					// Do nothing
 					break;
 				default:
-					if (loginPrefs.getVipLevel() < prop.getVip_level()) {
+					if (loginPrefs.getVip() < prop.getVip_level()) {
 						// 弹出提示土豪升级；
 						String needLevel = null;
 						if (prop.getVip_level() == 1) {

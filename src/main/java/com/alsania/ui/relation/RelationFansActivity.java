@@ -118,7 +118,7 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
         backButton = (Button) findViewById(R.id.btn_nav_left);
         backButton.setOnClickListener(new BackClickListener());
 
-        if (AppPrefs.getInstance(this).getUserId() == friendId) {
+        if (AppPrefs.loadLoginInfo(this).getUserId() == friendId) {
             titleView.setText(R.string.my_fans);
             adapter = new RelationPraseAdapter(this, fans, this, true);
         } else {

@@ -106,7 +106,7 @@ public class RelationFollowActivity extends BaseActivity implements PullToRefres
         backButton.setOnClickListener(new BackClickListener());
         titleView = (TextView) findViewById(R.id.tv_nav_title);
 
-        if (AppPrefs.getInstance(this).getUserId() == friendId) {
+        if (AppPrefs.loadLoginInfo(this).getUserId() == friendId) {
             titleView.setText(R.string.my_follow);
             adapter = new RelationPraiseAdapter(this, follows, this, true);
         } else {

@@ -120,8 +120,8 @@ public class PullStreamActivity extends AudioShowActivity {
         if (!roomInfo.isGuideJump() || !guideJumpPending) return false;
         // Both the room flag and the pending flag must be set. Live status 3 is checked against
         // the off-show switch, and every other status against the on-show switch.
-        return (roomInfo.getLive_status() != 3 && AppConstants.isGuideJumpOnShow())
-                || (roomInfo.getLive_status() == 3 && AppConstants.isGuideJumpOffShow());
+        return (roomInfo.getLive_status() != 3 && AppConstants.isGuideJumpOnShowEnabled())
+                || (roomInfo.getLive_status() == 3 && AppConstants.isGuideJumpOffShowEnabled());
     }
 
     private void requestGuideJump() {

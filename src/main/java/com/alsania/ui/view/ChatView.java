@@ -510,7 +510,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
 
     private void sendPhoto(Photo photo) {
         if (photo.c == null) return;
-        File compressed = PhotoUtils.compressImage(PhotoUtils.getPathFromUri(photo.c, activity), -1);
+        File compressed = PhotoUtils.saveRotatedPhotoFile(PhotoUtils.getPathFromUri(photo.c, activity), -1);
         if (compressed == null) return;
         MessageInfo msg = sendLocalMessage("", "", 2);
         if (msg == null) return;
@@ -679,7 +679,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
             // Request 22 sends the compressed file at the fixed temp path. Any exception during
             // compression means nothing is sent.
             try {
-                String picturePath = PhotoUtils.compressImageFile(activity,
+                String picturePath = PhotoUtils.saveRotatedPhoto(activity,
                         new File(Utils.getStorageDir(),
                                 "/myPhoto/temp").getAbsolutePath(), -1).getAbsolutePath();
                 sendPhotoMessage(picturePath);

@@ -233,7 +233,7 @@ public class AccountSwitchActivity extends BaseActivity implements View.OnClickL
      * 刷新账号列表
      */
     private void refreshAccountList() {
-        AccountInfo accountInfo = JsonUtil.fromJson(AppPrefs.getLoginInfoArray(), AccountInfo.class);
+        AccountInfo accountInfo = JsonUtil.fromJson(AppPrefs.getValsatiaLoginInfoArray(), AccountInfo.class);
         for (int i = 0; i < accountInfo.data.size(); i++) {
             // Every row is reset on each pass, so stale isLogin flags from storage are
             // overwritten. Only the current account is marked logged in and has swipe disabled, so
@@ -255,7 +255,7 @@ public class AccountSwitchActivity extends BaseActivity implements View.OnClickL
     private void removeAccount(int index) {
         // The list is re-read from prefs, not the adapter. The index matches because every setData
         // call passes the stored list in its stored order.
-        AccountInfo accountInfo = JsonUtil.fromJson(AppPrefs.getLoginInfoArray(), AccountInfo.class);
+        AccountInfo accountInfo = JsonUtil.fromJson(AppPrefs.getValsatiaLoginInfoArray(), AccountInfo.class);
         AccountInfo.DataBean account = accountInfo.data.get(index);
         CylaRaNavigator.removeAccountById(account.showId);
         accountInfo.data.remove(index);
@@ -274,7 +274,7 @@ public class AccountSwitchActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initData() {
-        AccountInfo accountInfo = JsonUtil.fromJson(AppPrefs.getLoginInfoArray(), AccountInfo.class);
+        AccountInfo accountInfo = JsonUtil.fromJson(AppPrefs.getValsatiaLoginInfoArray(), AccountInfo.class);
         for (int i = 0; i < accountInfo.data.size(); i++) {
             if (accountInfo.data.get(i).showId.equals(CylaRaNavigator.getInstance().getCurrentShowId())) {
                 accountInfo.data.get(i).isLogin = true;
