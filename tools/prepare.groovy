@@ -33,6 +33,12 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
                 zip.getInputStream(e).withCloseable { out.bytes = it.bytes }
             }
         }
+        // aapt v1 knows <item type="id"/> but not the <id/> tag that newer AARs write
+        if (new File(dir, 'res').isDirectory()) new File(dir, 'res').eachFileRecurse(groovy.io.FileType.FILES) { File x ->
+            if (x.parentFile.name.startsWith('values') && x.name.endsWith('.xml')) {
+                x.text = x.text.replaceAll(/<id\s+name="([^"]+)"\s*\/>/, '<item type="id" name="$1"/>')
+            }
+        }
         stamp.text = ''
     }
     File jar = new File(dir, 'classes.jar')
@@ -57,8 +63,21 @@ File manifest = new File(base, 'src/main/AndroidManifest.xml')
 File appRes = new File(base, 'src/main/res')
 File assets = new File(base, 'src/main/assets')
 File apk = new File(buildDir, 'resources.ap_')
+// android:lStar (API 31), which AndroidX core 1.6+ declares, is missing from the API 29 framework-res:
+// a small extra framework package gives it its real id, so those libraries link
+File lstarDir = new File(buildDir, 'lstar')
+File lstarApk = new File(lstarDir, 'lstar.apk')
+if (!lstarApk.exists()) {
+    new File(lstarDir, 'res/values').mkdirs()
+    new File(lstarDir, 'AndroidManifest.xml').text = '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="android"/>\n'
+    new File(lstarDir, 'res/values/attrs.xml').text = '<resources><attr name="lStar" format="float"/><public type="attr" name="lStar" id="0x01010647"/></resources>\n'
+    def p = ['aapt', 'package', '-f', '-x', '-M', new File(lstarDir, 'AndroidManifest.xml').path, '-S', new File(lstarDir, 'res').path,
+             '-F', lstarApk.path].execute()
+    p.consumeProcessOutput(new StringBuilder(), new StringBuilder())
+    if (p.waitFor() != 0) throw new RuntimeException('aapt failed on lstar.apk')
+}
 def aapt = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-J', gen.path, '-M', manifest.path,
-            '-I', frameworkRes, '-F', apk.path]
+            '-I', frameworkRes, '-I', lstarApk.path, '-F', apk.path]
 if (appRes.isDirectory()) aapt += ['-S', appRes.path]
 libraries.each { if (it.res.isDirectory()) aapt += ['-S', it.res.path] }
 if (assets.isDirectory()) aapt += ['-A', assets.path]
