@@ -20,20 +20,32 @@ public final class ActivityLanguageBinding implements ViewBinding {
     @NonNull
     public final android.widget.LinearLayout main;
     @NonNull
+    public final android.widget.LinearLayout clSystem;
+    @NonNull
     public final android.widget.ImageView ivFollowSystem;
+    @NonNull
+    public final android.widget.LinearLayout clEnglish;
     @NonNull
     public final android.widget.ImageView ivFollowEnglish;
     @NonNull
+    public final android.widget.LinearLayout clChinese;
+    @NonNull
     public final android.widget.ImageView ivFollowChinese;
+    @NonNull
+    public final android.widget.LinearLayout clTraditionalChinese;
     @NonNull
     public final android.widget.ImageView ivFollowChineseTw;
 
-    private ActivityLanguageBinding(@NonNull android.widget.LinearLayout rootView, android.widget.LinearLayout main, android.widget.ImageView ivFollowSystem, android.widget.ImageView ivFollowEnglish, android.widget.ImageView ivFollowChinese, android.widget.ImageView ivFollowChineseTw) {
+    private ActivityLanguageBinding(@NonNull android.widget.LinearLayout rootView, android.widget.LinearLayout main, android.widget.LinearLayout clSystem, android.widget.ImageView ivFollowSystem, android.widget.LinearLayout clEnglish, android.widget.ImageView ivFollowEnglish, android.widget.LinearLayout clChinese, android.widget.ImageView ivFollowChinese, android.widget.LinearLayout clTraditionalChinese, android.widget.ImageView ivFollowChineseTw) {
         this.rootView = rootView;
         this.main = main;
+        this.clSystem = clSystem;
         this.ivFollowSystem = ivFollowSystem;
+        this.clEnglish = clEnglish;
         this.ivFollowEnglish = ivFollowEnglish;
+        this.clChinese = clChinese;
         this.ivFollowChinese = ivFollowChinese;
+        this.clTraditionalChinese = clTraditionalChinese;
         this.ivFollowChineseTw = ivFollowChineseTw;
     }
 
@@ -67,9 +79,19 @@ public final class ActivityLanguageBinding implements ViewBinding {
             if (main == null) {
                 break missingId;
             }
+            id = R.id.cl_system;
+            android.widget.LinearLayout clSystem = (android.widget.LinearLayout) ViewBindings.findChildViewById(view, id);
+            if (clSystem == null) {
+                break missingId;
+            }
             id = R.id.iv_follow_system;
             android.widget.ImageView ivFollowSystem = (android.widget.ImageView) ViewBindings.findChildViewById(view, id);
             if (ivFollowSystem == null) {
+                break missingId;
+            }
+            id = R.id.cl_english;
+            android.widget.LinearLayout clEnglish = (android.widget.LinearLayout) ViewBindings.findChildViewById(view, id);
+            if (clEnglish == null) {
                 break missingId;
             }
             id = R.id.iv_follow_english;
@@ -77,9 +99,19 @@ public final class ActivityLanguageBinding implements ViewBinding {
             if (ivFollowEnglish == null) {
                 break missingId;
             }
+            id = R.id.cl_chinese;
+            android.widget.LinearLayout clChinese = (android.widget.LinearLayout) ViewBindings.findChildViewById(view, id);
+            if (clChinese == null) {
+                break missingId;
+            }
             id = R.id.iv_follow_chinese;
             android.widget.ImageView ivFollowChinese = (android.widget.ImageView) ViewBindings.findChildViewById(view, id);
             if (ivFollowChinese == null) {
+                break missingId;
+            }
+            id = R.id.cl_traditional_chinese;
+            android.widget.LinearLayout clTraditionalChinese = (android.widget.LinearLayout) ViewBindings.findChildViewById(view, id);
+            if (clTraditionalChinese == null) {
                 break missingId;
             }
             id = R.id.iv_follow_chinese_tw;
@@ -87,7 +119,7 @@ public final class ActivityLanguageBinding implements ViewBinding {
             if (ivFollowChineseTw == null) {
                 break missingId;
             }
-            return new ActivityLanguageBinding((android.widget.LinearLayout) view, main, ivFollowSystem, ivFollowEnglish, ivFollowChinese, ivFollowChineseTw);
+            return new ActivityLanguageBinding((android.widget.LinearLayout) view, main, clSystem, ivFollowSystem, clEnglish, ivFollowEnglish, clChinese, ivFollowChinese, clTraditionalChinese, ivFollowChineseTw);
         }
         String missingId = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
