@@ -1,0 +1,130 @@
+// Stand-in for the maker's room-chat module (TalkManager): the room's public chat, a list of
+// messages built from resolved message pieces (their text) and the anchor's works cards.
+package com.sjroomchat;
+
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.enmoli.themeservice.api.resolver.FragmentType;
+import com.enmoli.themeservice.api.resolver.MessageResolver;
+import com.enmoli.themeservice.api.resolver.ResolvedMessage;
+import com.sjroomchat.domain.PublicMsgInfo;
+import com.sjroomchat.view.PublicMsgView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import chat.publicmsg.PublicMsgAdapter;
+
+public class TalkManager {
+    private final RecyclerView list;
+    private final PublicMsgAdapter adapter;
+
+    /** What the chat reports to the room. */
+    public interface Callback {
+        void onWorksClick(int position, int source);
+
+        void onMuteToggle(boolean enabled);
+
+        void onAnchorMentioned(int uid);
+
+        void onLinkClick(String label, String url);
+
+        void onUserLinkClick(String tag, String url);
+    }
+
+    /** Gets the address of a tapped link in built text. */
+    public interface OnLinkClickListener {
+        void onLinkClick(String url);
+    }
+
+    public static class SmoothScrollLayoutManager extends LinearLayoutManager {
+        public SmoothScrollLayoutManager(Context context) {
+            super(context);
+        }
+    }
+
+    public TalkManager(Context context, int roomId, final Callback callback) {
+        list = new RecyclerView(context);
+        list.setLayoutManager(new SmoothScrollLayoutManager(context));
+        adapter = new PublicMsgAdapter(context, new PublicMsgView.CallBack() {
+            @Override
+            public void onExpandToggle(boolean folded) {
+            }
+
+            @Override
+            public void onWorkCoverClick(int coverPosition, int position) {
+                callback.onWorksClick(coverPosition, position);
+            }
+
+            @Override
+            public void onFollowUser(int uid) {
+            }
+        }, list);
+        list.setAdapter(adapter);
+    }
+
+    /**
+     * The text of the Text pieces, in order, as one part. Other pieces (images, animations,
+     * parameters) add no text.
+     */
+    public static ArrayList<SpannableStringBuilder> buildSpannables(boolean newLine,
+            List<ResolvedMessage.Fragment> fragments, Object extra, OnLinkClickListener listener) {
+        SpannableStringBuilder text = new SpannableStringBuilder();
+        for (ResolvedMessage.Fragment fragment : fragments) {
+            if (fragment.getType() == FragmentType.Text && fragment.getValue() != null) {
+                text.append(String.valueOf(fragment.getValue()));
+            }
+        }
+        ArrayList<SpannableStringBuilder> parts = new ArrayList<>();
+        parts.add(text);
+        return parts;
+    }
+
+    public void setAppTag(String tag, boolean enabled) {
+    }
+
+    public void setPublic(boolean isPublic) {
+    }
+
+    public void setResourceData(Map<String, List<Map<String, Object>>> dataLists, MessageResolver resolver) {
+    }
+
+    public View getView() {
+        return list;
+    }
+
+    public void start() {
+    }
+
+    public void release() {
+        adapter.clearMessages();
+    }
+
+    public void addMessage(boolean newLine, List<ResolvedMessage.Fragment> fragments, String bgUrl, boolean noBg,
+            int type, Object extra) {
+        PublicMsgInfo info = new PublicMsgInfo();
+        info.setContent(buildSpannables(newLine, fragments, extra, null));
+        info.setBg_url(bgUrl);
+        info.setNoBg(noBg);
+        show(info);
+    }
+
+    public void addWorkCard(PublicMsgInfo info) {
+        show(info);
+    }
+
+    private void show(PublicMsgInfo info) {
+        if (adapter.addMessage(info)) {
+            adapter.notifyDataSetChanged();
+        } else {
+            adapter.notifyItemInserted(adapter.getItemCount() - 1);
+        }
+        list.scrollToPosition(adapter.getItemCount() - 1);
+    }
+}
