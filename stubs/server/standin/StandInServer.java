@@ -28,13 +28,16 @@ import java.util.UUID;
 
 import crypto.DesUtil;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+
 /**
  * Stand-in for the app's server (https://api.service.example), which can't be had. It listens on
  * 127.0.0.1 and speaks the app's protocol: a request's fields come as the DES-encrypted multipart
  * field "jsonstr" ({"data":{...}}, key: hilive.cryptKey, see /work/helpers/keys.md), as plain
  * multipart fields, or in the query; the answer is {"status":{"statuscode","message"},"data"},
  * DES-encrypted when the request was. What requests make is kept in memory (users with their
- * session tokens, follows, blocks); what no request makes (rooms, gifts, products, ranks) comes
+ * session tokens, follows, blocks, sent pins); what no request makes (rooms, gifts, products, ranks) comes
  * from data.json beside this file, keyed by path. Any other path gets statuscode -1.
  * Paths are those of app/net2/ApiUrls and the code, below the API base "/inf/"; RequestTasks
  * come as "task/<id>".
@@ -49,6 +52,9 @@ public class StandInServer {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Set<Integer>> follows = new HashMap<>();
     private final Map<Integer, Set<Integer>> blocks = new HashMap<>();
+    private final Map<String, String> pins = new HashMap<>();
+    /** Uids start at a random number, as the chat server keeps accounts from earlier runs. */
+    private final int firstUid = 10000 + new java.util.Random().nextInt(1_000_000_000);
     private HttpServer server;
 
     StandInServer(JSONObject fixed) {
@@ -144,11 +150,12 @@ public class StandInServer {
                         return status(-2, "already in use");
                     }
                 }
-                int uid = 10001 + users.size();
+                int uid = firstUid + users.size();
                 JSONObject u = new JSONObject().put("uid", uid).put("account", f.get("account"))
                         .put("password", f.get("password")).put("nickname", f.getOrDefault("nickname", "user" + uid))
                         .put("gender", f.getOrDefault("gender", "0")).put("avatar", f.getOrDefault("avatar", ""));
                 users.put(uid, u);
+                registerChat(uid, f.get("password"));
                 return ok(new JSONObject().put("uid", uid));
             }
             case "v2/users/login": { // by account and password
@@ -159,6 +166,39 @@ public class StandInServer {
                 }
                 return status(-1122, "wrong account or password");
             }
+            case "v2/users/login/visitor": {
+                int uid = firstUid + users.size();
+                JSONObject u = new JSONObject().put("uid", uid).put("account", "visitor" + uid)
+                        .put("password", UUID.randomUUID().toString()).put("nickname", "visitor" + uid);
+                users.put(uid, u);
+                registerChat(uid, u.getString("password"));
+                return ok(login(u));
+            }
+            case "v2/users/code": { // no SMS goes out: the pin is printed here
+                String pin = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+                pins.put(f.get("mobile"), pin);
+                System.out.println("stand-in: pin for " + f.get("mobile") + " is " + pin);
+                return status(0, "sent");
+            }
+            case "v2/users/login/sms": { // the pin's phone logs in, registered at its first login
+                if (f.get("yz") == null || !f.get("yz").equals(pins.remove(f.get("mobile")))) {
+                    return status(-1, "wrong pin");
+                }
+                for (JSONObject u : users.values()) {
+                    if (f.get("mobile").equals(u.optString("mobile"))) {
+                        return ok(login(u));
+                    }
+                }
+                int uid = firstUid + users.size();
+                JSONObject u = new JSONObject().put("uid", uid).put("account", f.get("mobile")).put("mobile", f.get("mobile"))
+                        .put("password", UUID.randomUUID().toString()).put("nickname", "user" + uid);
+                users.put(uid, u);
+                registerChat(uid, u.getString("password"));
+                return ok(login(u));
+            }
+            case "v2/users/logout":
+                sessions.values().remove(me);
+                return status(0, "ok");
             case "v2/users/login/auto": {
                 Integer uid = sessions.get(f.get("loginToken"));
                 return uid == null ? status(-998, "login again") : ok(login(users.get(uid)));
@@ -229,12 +269,29 @@ public class StandInServer {
         }
     }
 
+    /** The new user's chat account, registered in band on the chat server (stubs/chat/prosody.sh) if it runs. */
+    private void registerChat(int uid, String password) {
+        try {
+            JSONObject xmpp = fixed.getJSONObject("xmpp");
+            XMPPConnection chat = new XMPPConnection(new ConnectionConfiguration(xmpp.getString("server"), xmpp.getInt("port")));
+            chat.connect();
+            try {
+                chat.getAccountManager().createAccount(String.valueOf(uid), password);
+            } finally {
+                chat.disconnect();
+            }
+        } catch (Exception e) {
+            System.err.println("stand-in: no chat account for " + uid + ": " + e);
+        }
+    }
+
     private JSONObject login(JSONObject u) throws Exception {
         String token = UUID.randomUUID().toString();
         sessions.put(token, u.getInt("uid"));
         JSONObject xmpp = fixed.getJSONObject("xmpp");
-        return new JSONObject().put("uid", u.getInt("uid")).put("nickname", u.optString("nickname"))
-                .put("token", token).put("loginToken", token)
+        // Named as LoginResultInfo's fields, which the login answer fills.
+        return new JSONObject().put("userId", u.getInt("uid")).put("userName", u.optString("nickname"))
+                .put("token", token).put("sessionId", token).put("loginToken", token)
                 .put("xmppServer", xmpp.getString("server")).put("xmppPort", xmpp.getInt("port"))
                 .put("xmppPassword", u.optString("password"));
     }

@@ -43,8 +43,8 @@ public class XmppConnectionManager {
 	static {
 		// 触发ReconnectionManager类加载
 		try {
-			// The read only forces ReconnectionManager to load here; the value is unused.
-			boolean doneFlag = ReconnectionManager.done;
+			// Loading the class registers Smack's reconnection support for each new connection.
+			Class.forName(ReconnectionManager.class.getName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -99,8 +99,8 @@ public class XmppConnectionManager {
 	}
 
 	/**
-	 * Does nothing when the service is not running. containPacketListener keeps the listener from
-	 * being added twice, and the filter passes only Message packets.
+	 * Does nothing when the service is not running. Smack keeps one entry per listener, so adding it
+	 * again replaces it rather than adding it twice, and the filter passes only Message packets.
 	 */
 	private static void registerPacketListener() {
 		ShowselfService service = ShowselfService.getInstance();
@@ -108,10 +108,8 @@ public class XmppConnectionManager {
 			if(service.packetListener==null){
 				service.initPacketListener();
 			}
-			if (!connection.containPacketListener(service.packetListener)) {
-				connection.addPacketListener(service.packetListener,
-						new PacketTypeFilter(Message.class));
-			}
+			connection.addPacketListener(service.packetListener,
+					new PacketTypeFilter(Message.class));
 		}
 	}
 

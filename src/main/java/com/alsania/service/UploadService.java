@@ -20,7 +20,7 @@ import app.util2.AppPrefs;
 
 import app.net2.ApiUrls;
 
-import app.network.response.ResponseCallback;
+import app.task.ResponseCallback;
 import app.task.RequestTask;
 import app.task.TaskHelper;
 

@@ -89,7 +89,7 @@ import app.config.ConfigManager;
 import store.RoomMessageStore;
 
 import app.task.RequestTask;
-import app.network.response.ResponseCallback;
+import app.task.ResponseCallback;
 import app.task.TaskHelper;
 
 import java.net.URL;
