@@ -17,7 +17,7 @@ import app.util2.AppPrefs;
 
 import app.listener.ChatCounter;
 
-import lifecycle.LifecycleEvent;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 /**
  * Pages one conversation out of ChatCounter. Queries run one at a time, in submission order, on a
@@ -70,7 +70,7 @@ public class MessagePager {
         });
     }
 
-    private void onLifecycleEvent(LifecycleEvent e) throws Exception {
+    private void onLifecycleEvent(ActivityEvent e) throws Exception {
         switch (e) {
             case DESTROY:
                 // After shutdownNow, startLoad, requestNew, requestOlder and a matching

@@ -136,7 +136,7 @@ public class RoomTagFragment extends BindingFragment implements
             RequestTask task = new RequestTask(20009, map);
             hostActivity.addTask(task, hostActivity, handler);
         } else if ("dropdown_refresh".equals(source)) {
-            refreshView.stopRefreshing();
+            refreshView.resetHeader();
         }
     }
 
@@ -159,7 +159,7 @@ public class RoomTagFragment extends BindingFragment implements
             refreshView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshView.stopRefreshing();
+                    refreshView.resetHeader();
                 }
             }, 1000);
         } else {

@@ -159,7 +159,7 @@ public class SearchRoomFragment extends BindingFragment implements View.OnClickL
     @SuppressWarnings("unchecked")
     private void handleResult(Object... args) {
         // Stops the pull-down header on every reply, including one with a null map.
-        refreshView.stopRefreshing();
+        refreshView.resetHeader();
         loading = false;
         int retCode;
         int requestCode = (Integer) args[0];
@@ -239,7 +239,7 @@ public class SearchRoomFragment extends BindingFragment implements View.OnClickL
             String keywords = keywordInput.getText().toString();
             if (TextUtils.isEmpty(keywords)) {
                 Utils.showResToast(getActivity(), R.string.content_cannot_benull);
-                refreshView.stopRefreshing();
+                refreshView.resetHeader();
                 if (searching) {
                     footer.setStatus(2);
                 }

@@ -304,7 +304,7 @@ public class ReceivedCommentFragment extends BindingFragment implements View.OnC
                 deleteItem.setTitleSize(18);
                 deleteItem.setTitleColor(Color.WHITE);
                 deleteItem.setTitleRes(R.string.menu_delete);
-                rightMenu.addMenuItem(deleteItem);
+                rightMenu.addItem(deleteItem);
             }
         });
 

@@ -303,7 +303,7 @@ public class ReceivedLikeFragment extends BindingFragment implements View.OnClic
                 deleteItem.setTitleSize(18);
                 deleteItem.setTitleColor(Color.WHITE);
                 deleteItem.setTitleRes(R.string.menu_delete);
-                rightMenu.addMenuItem(deleteItem);
+                rightMenu.addItem(deleteItem);
             }
         });
 

@@ -710,7 +710,7 @@ public class ShortVideoFragment extends BindingFragment {
                     }
                     Map<String, Object> params = new HashMap<>();
                     HttpClient
-                        .post(String.format(ApiUrls.FOLLOW_USER, currentWork.getUid()),
+                        .post(String.format(ApiUrls.USER_FOLLOWING_PATH, currentWork.getUid()),
                             params)
                         .enqueue(new ResponseCallback() {
                             @Override

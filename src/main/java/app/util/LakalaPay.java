@@ -53,7 +53,7 @@ public class LakalaPay {
                 public void onRequestFinish(BaseHttpRequest req, Object data) {
                     HashMap response = JsonParser.parseResponse((String)data);
                     int statuscode = ((Integer)response.get(ApiUrls.KEY_STATUS_CODE)).intValue();
-                    String errmsg = (String)response.get(ApiUrls.KEY_MESSAGE);
+                    String errmsg = (String)response.get(ApiUrls.MESSAGE_KEY);
                     // Switch to the Lakala pay pages when the server allows it
                     if(statuscode == ApiUrls.CODE_SUCCESS) {
                         // The response must contain a Boolean "success" whenever the status is a

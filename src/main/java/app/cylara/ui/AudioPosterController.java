@@ -84,7 +84,7 @@ public class AudioPosterController {
             // Visibility is refreshed for any response that has a result map, whether or not it
             // reports success.
             refreshVisibility();
-            if (ApiUrls.STATUS_SUCCESS == code) {
+            if (ApiUrls.SUCCESS_CODE == code) {
                 ArrayList<ShowPosterInfo> posters = (ArrayList<ShowPosterInfo>) ret.get("posters");
                 int swap = (int) ret.get("take_turn_time");
                 // A zero turn time falls back to 90. The pager multiplies this by 1000, so it

@@ -465,7 +465,7 @@ public class ZegoLiveEngine extends PlayerBridge {
         liveRoom.switchRoom(roomID, roomID, count, new IZegoLoginCompletionCallback() {
             @Override
             public void onLoginCompletion(int errorCode, ZegoStreamInfo[] zegoStreamInfos) {
-                callback.onResult(errorCode);
+                callback.onLoginCompletion(errorCode);
             }
         });
     }

@@ -74,7 +74,7 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
     }
 
     private void onTeamGroupsLoaded(HashMap<Object, Object> result) {
-        refreshView.onRefreshComplete();
+        refreshView.resetHeader();
         loading = false;
 
         if (null == result) {
@@ -161,7 +161,7 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
         listView.setOnScrollListener(this);
         refreshView.setOnHeaderRefreshListener(this);
 
-        refreshView.startRefresh();
+        refreshView.startRefreshing();
     }
 
     @Override

@@ -353,7 +353,7 @@ public class ProfileValueActivity extends BaseActivity {
 				// The result is stored under whichever flag is set when the reply arrives, then
 				// drawn through the handler.
 				case 10014:
-					if (statusCode == ApiUrls.STATUS_SUCCESS) {
+					if (statusCode == ApiUrls.SUCCESS_CODE) {
 						//财富
 						if (flag == 1) {
 							firstInfo = (ProfileValueInfo) hashMap.get("profilevalue");

@@ -306,8 +306,8 @@ public class RechargeActivity extends BaseActivity {
 		int what = (Integer) params[0];
 		HashMap<Object, Object> map = (HashMap<Object, Object>) params[1];
 		if (map != null) {
-			int statusCode = (Integer) map.get(ApiUrls.KEY_STATUS);
-			String message = (String) map.get(ApiUrls.KEY_MESSAGE);
+			int statusCode = (Integer) map.get(ApiUrls.STATUS_CODE_KEY);
+			String message = (String) map.get(ApiUrls.MESSAGE_KEY);
 			switch (what) {
 			case 10075:
 				if (statusCode == ApiUrls.CODE_SUCCESS) {

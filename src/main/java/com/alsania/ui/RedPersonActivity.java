@@ -141,8 +141,8 @@ public class RedPersonActivity extends BaseActivity implements PullToRefreshView
 		int tab = (Integer) params[0];
 		HashMap<Object, Object> map = (HashMap<Object, Object>) params[1];
 		if (map != null) {
-			int code = (Integer) map.get(ApiUrls.KEY_STATUS);
-			String msg = (String) map.get(ApiUrls.KEY_MESSAGE);
+			int code = (Integer) map.get(ApiUrls.STATUS_CODE_KEY);
+			String msg = (String) map.get(ApiUrls.MESSAGE_KEY);
 			switch (tab) {
 			case 1002:
 				if (code == ApiUrls.CODE_SUCCESS) {

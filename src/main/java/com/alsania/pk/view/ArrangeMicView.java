@@ -169,7 +169,7 @@ public class ArrangeMicView extends ConstraintLayout {
                 }
                 if (null == binding)
                     return;
-                if (ret == ApiUrls.STATUS_SUCCESS) {
+                if (ret == ApiUrls.SUCCESS_CODE) {
                     int fuid = (int) response.get("fuid");
                     int followRelation = (int) response.get("relation");
                     // Relation 2 or 3 counts as followed. Only users who are not followed get a
@@ -194,7 +194,7 @@ public class ArrangeMicView extends ConstraintLayout {
                 requesting = false;
                 // -770 is treated like success: the button switches to its followed state and
                 // stops taking clicks.
-                if (ret == ApiUrls.STATUS_SUCCESS || ret == -770) {
+                if (ret == ApiUrls.SUCCESS_CODE || ret == -770) {
                     if (null != binding) {
                         binding.followButton.setText(StringUtils.getString(R.string.card_other_fragment_line_461_match_1));
                         binding.followButton.setSelected(true);

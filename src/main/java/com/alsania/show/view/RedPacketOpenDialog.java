@@ -184,8 +184,8 @@ public class RedPacketOpenDialog {
                 case R.id.imageView_icon_redpacket_nothing:
                 case R.id.imageView_icon_redpacket_get:
                     // Avatar taps on any page open the profile card of userId, unless it equals
-                    // ApiUrls.UNSET_USER_ID.
-                    if (userId != ApiUrls.UNSET_USER_ID) {
+                    // ApiUrls.UNSET_CODE.
+                    if (userId != ApiUrls.UNSET_CODE) {
                         Intent intent = new Intent(activity, CardActivity.class);
                         intent.putExtra("id", userId);
                         activity.startActivity(intent);

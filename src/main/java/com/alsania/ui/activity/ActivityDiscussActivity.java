@@ -185,7 +185,7 @@ public class ActivityDiscussActivity extends BaseActivity implements PullToRefre
 			String message = (String) info.get(ApiUrls.MESSAGE_KEY);
 			switch (action) {
 			case 10048: {
-				if (statusCode == ApiUrls.STATUS_SUCCESS) {
+				if (statusCode == ApiUrls.SUCCESS_CODE) {
 					// The list is replaced only for a first-page load, and only on success. A
 					// failed refresh keeps what is already shown.
 					if (startIndex == 0) {
@@ -206,7 +206,7 @@ public class ActivityDiscussActivity extends BaseActivity implements PullToRefre
 				break;
 			}
 			case 10049: {
-				if (statusCode == ApiUrls.STATUS_SUCCESS) {
+				if (statusCode == ApiUrls.SUCCESS_CODE) {
 					LoginResultInfo userInfo = AppPrefs.loadLoginInfo(this);
 					int joinFlag = (Integer) info.get("join_flag");
 					int mid = (Integer) info.get("mid");

@@ -159,7 +159,7 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 			String message = (String) info.get(ApiUrls.MESSAGE_KEY);
 			switch (action) {
 			case 10044: {
-				if (statusCode == ApiUrls.STATUS_SUCCESS) {
+				if (statusCode == ApiUrls.SUCCESS_CODE) {
 					// Only a successful first-page load clears the list. A failed request keeps
 					// the current rows.
 					if (startIndex == 0) {

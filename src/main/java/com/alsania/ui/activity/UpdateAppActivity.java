@@ -37,7 +37,7 @@ import okhttp3.ResponseBody;
 
 import http.HttpClientBuilder;
 
-import fileio.FileDownloader;
+import files.FileDownloader;
 
 public class UpdateAppActivity extends BaseActivity  {
     TextView progressText;
@@ -189,7 +189,7 @@ public class UpdateAppActivity extends BaseActivity  {
                             if (UpdateApkPaths.apkFile.exists()) {
                                 UpdateApkPaths.apkFile.delete();
                             }
-                            FileDownloader.copyStreamToFile(inputStream, UpdateApkPaths.apkFile, downloadLength, this::publishProgress);
+                            FileDownloader.writeToFile(inputStream, UpdateApkPaths.apkFile, downloadLength, this::publishProgress);
                             if (UpdateApkPaths.apkFile.exists()) {
                                 errorOccurred = false;
                                 try {

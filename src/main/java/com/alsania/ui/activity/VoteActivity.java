@@ -143,7 +143,7 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
     }
 
     private void refreshMoneyView() {
-        refreshView.onHeaderRefreshComplete();
+        refreshView.resetHeader();
         myMoneyText.setText(getResources().getString(R.string.my_money)+jskMoney);
         productAdapter.notifyDataSetChanged();
     }

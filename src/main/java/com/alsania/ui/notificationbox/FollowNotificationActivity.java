@@ -110,7 +110,7 @@ public class FollowNotificationActivity extends BaseActivity implements
         adapter.notifyDataSetChanged();
         // Starts the header refresh when the screen opens. The broadcast receiver uses the same
         // call to reload.
-        refreshView.startHeaderRefresh();
+        refreshView.startRefreshing();
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -189,7 +189,7 @@ public class FollowNotificationActivity extends BaseActivity implements
      */
     @Override
     public void refresh(Object... params) {
-        refreshView.finishHeaderRefresh();
+        refreshView.resetHeader();
         Integer taskId = (Integer) params[0];
         @SuppressWarnings("unchecked")
         HashMap<String, Object> jBdata = (HashMap<String, Object>) params[1];
@@ -234,7 +234,7 @@ public class FollowNotificationActivity extends BaseActivity implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            refreshView.startHeaderRefresh();
+            refreshView.startRefreshing();
         }
 
     }

@@ -67,7 +67,7 @@ public class GiftNotificationActivity extends BaseActivity implements
      * while more pages exist, or state 2 at the end.
      */
     private void updateListView() {
-        refreshView.finishHeaderRefresh();
+        refreshView.resetHeader();
         if (hasMore) {
             loadMoreFooter.setState(0);
         } else {
@@ -160,7 +160,7 @@ public class GiftNotificationActivity extends BaseActivity implements
         setContentView(R.layout.system_notification_act);
         init();
         // Must run after init, because init creates refreshView.
-        refreshView.startHeaderRefresh();
+        refreshView.startRefreshing();
     }
 
     @Override

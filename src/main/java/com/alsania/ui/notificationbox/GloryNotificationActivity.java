@@ -74,7 +74,7 @@ public class GloryNotificationActivity extends BaseActivity implements
      * at the end. Runs after every response.
      */
     private void updateListView() {
-        refreshView.finishHeaderRefresh();
+        refreshView.resetHeader();
         if (hasMore) {
             loadMoreFooter.setState(0);
         } else {
@@ -179,7 +179,7 @@ public class GloryNotificationActivity extends BaseActivity implements
         }
         init();
         // Runs after init, because refreshView is created there.
-        refreshView.startHeaderRefresh();
+        refreshView.startRefreshing();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class LoveNotificationActivity extends BaseActivity implements
      * while more pages exist, or state 2 at the end.
      */
     private void updateListView() {
-        refreshView.finishHeaderRefresh();
+        refreshView.resetHeader();
         if (hasMore) {
             loadMoreFooter.setState(0);
         } else {
@@ -163,7 +163,7 @@ public class LoveNotificationActivity extends BaseActivity implements
         setContentView(R.layout.system_notification_act);
         init();
         // Runs after init, because refreshView is created there.
-        refreshView.startHeaderRefresh();
+        refreshView.startRefreshing();
     }
 
     @Override

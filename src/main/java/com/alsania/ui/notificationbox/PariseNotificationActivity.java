@@ -63,7 +63,7 @@ public class PariseNotificationActivity extends BaseActivity implements PullToRe
      * refreshing and the footer follows hasMore.
      */
     private void finishRefresh() {
-        refreshView.onHeaderRefreshComplete();
+        refreshView.resetHeader();
 
         if (hasMore) {
             loadingFooter.setStatus(0);
@@ -164,7 +164,7 @@ public class PariseNotificationActivity extends BaseActivity implements PullToRe
         setLightMode();
         // init assigns refreshView, so it has to run first.
         init();
-        refreshView.headerRefreshing();
+        refreshView.startRefreshing();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class SystemNotificationActivity extends BaseActivity implements PullToRe
      * footer matches hasMore.
      */
     private void finishRefresh() {
-        refreshView.onHeaderRefreshComplete();
+        refreshView.resetHeader();
 
         if (hasMore) {
             loadingFooter.setStatus(0);
@@ -180,7 +180,7 @@ public class SystemNotificationActivity extends BaseActivity implements PullToRe
         }
         init();
         // refreshView is assigned inside init, so init comes before this call.
-        refreshView.headerRefreshing();
+        refreshView.startRefreshing();
     }
 
     @Override

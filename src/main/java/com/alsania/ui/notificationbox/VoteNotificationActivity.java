@@ -64,7 +64,7 @@ public class VoteNotificationActivity extends BaseActivity implements PullToRefr
      * footer shows whether more pages remain.
      */
     private void finishRefresh() {
-        refreshView.onHeaderRefreshComplete();
+        refreshView.resetHeader();
 
         if (hasMore) {
             loadingFooter.setStatus(0);
@@ -167,7 +167,7 @@ public class VoteNotificationActivity extends BaseActivity implements PullToRefr
         setContentView(R.layout.system_notification_act);
         init();
         // init assigns refreshView, so it must run before this call.
-        refreshView.headerRefreshing();
+        refreshView.startRefreshing();
     }
 
     @Override

@@ -124,7 +124,7 @@ public class PhotoCommentsActivity extends BaseActivity implements
      * The footer is set to state 0 while more pages remain and to 2 once they run out.
      */
     private void onLoadFinished() {
-        refreshView.onHeaderRefreshComplete();
+        refreshView.resetHeader();
         if (hasMore)
             loadingFooter.setState(0);
         else
@@ -344,7 +344,7 @@ public class PhotoCommentsActivity extends BaseActivity implements
                 currentType = extras.getInt("currentType");
         }
         init();
-        refreshView.headerRefreshing();
+        refreshView.startRefreshing();
     }
 
     @Override
@@ -372,7 +372,7 @@ public class PhotoCommentsActivity extends BaseActivity implements
     @Override
     protected void onRestart() {
         super.onRestart();
-        refreshView.headerRefreshing();
+        refreshView.startRefreshing();
     }
 
     @Override
@@ -431,7 +431,7 @@ public class PhotoCommentsActivity extends BaseActivity implements
                         inputLayout.setVisibility(View.GONE);
                         // A successful post reloads the list from the top. The input is cleared
                         // and hidden on both success and failure.
-                        refreshView.headerRefreshing();
+                        refreshView.startRefreshing();
                     } else {
                         commentEdit.setText("");
                         inputLayout.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class PhotoCommentsActivity extends BaseActivity implements
                     break;
                 case 10065:
                     if (code == 0)
-                        refreshView.headerRefreshing();
+                        refreshView.startRefreshing();
                     else {
                         Utils.showToast(this, message);
                     }

@@ -167,7 +167,7 @@ public class AlbumActivity extends BaseActivity implements PullToRefreshView.OnH
     public void refresh(Object... params) {
         // The loading flag and spinners are reset before any result check, so a null result or an
         // error code never blocks later requests.
-        refreshView.onHeaderRefreshComplete();
+        refreshView.resetHeader();
         loading = false;
         Utils.dismissProgress();
         int id = (Integer) params[0];

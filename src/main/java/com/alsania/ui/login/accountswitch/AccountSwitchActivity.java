@@ -90,7 +90,7 @@ public class AccountSwitchActivity extends BaseActivity implements View.OnClickL
                 deleteItem.setTitleSize(18);
                 deleteItem.setTitleColor(Color.WHITE);
                 deleteItem.setTitle(StringUtils.getString(com.hilive.live.R.string.account_switch_activity_line_100_match_1));
-                rightMenu.addMenuItem(deleteItem);
+                rightMenu.addItem(deleteItem);
             }
         });
 
