@@ -1,6 +1,12 @@
 package audioevent;
 
-import java.io.Serializable;
+import mic.MicStatusEvent;
 
-public class AudioRoomMuteEvent implements Serializable {
+/**
+ * Posted by the mic manager; subscribers of MicStatusEvent receive it.
+ */
+public class AudioRoomMuteEvent extends MicStatusEvent {
+    public AudioRoomMuteEvent(boolean onSeat, boolean muted) {
+        super(onSeat, muted);
+    }
 }

@@ -1,6 +1,12 @@
 package audioevent;
 
-import java.io.Serializable;
+import mic.AudioRoomNoticeEvent;
 
-public class NoticeChangedEvent implements Serializable {
+/**
+ * Posted when the notice is saved; subscribers of AudioRoomNoticeEvent receive it.
+ */
+public class NoticeChangedEvent extends AudioRoomNoticeEvent {
+    public NoticeChangedEvent(String notice) {
+        super(notice);
+    }
 }

@@ -194,7 +194,7 @@ public class BeautyManager {
         //美妆
         if (!TextUtils.isEmpty(style)) {
             // The makeup event is posted before the style's intensities are set.
-            org.greenrobot.eventbus.EventBus.getDefault().post(new BeautyEvent(BeautyEvent.Type.ADD_BEAUTY_MAKEUP, style));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new BeautyEvent(BeautyEvent.BeautyEventType.ADD_BEAUTY_MAKEUP, style));
             // Only these two styles get stored filter and makeup levels. Any other non-empty style
             // gets only the event.
             if (style.equals("style_makeup/baixi")) {

@@ -600,7 +600,7 @@ public class CameraLiveFragment extends BindingFragment {
             @Override
             public void onSoundLevelUpdate(SoundLevelInfo info, boolean local) {
                 // Every update, local or remote, is forwarded as speaking or not for its uid.
-                EventBus.getDefault().post(new AudioSpeakingEvent(info.state == SpeakingState.SPEAKING, info.uid));
+                EventBus.getDefault().post(new AudioSpeakingEvent(info.state == SpeakingState.SPEAKING, info.streamId));
             }
 
             @Override

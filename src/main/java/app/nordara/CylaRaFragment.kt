@@ -348,7 +348,7 @@ class CylaRaFragment : BindingFragment<ViewDataBinding>() {
             override fun onSoundLevel(soundLevel: SoundLevelInfo, success: Boolean) {
                 // Posted for every sound-level update, including idle ones; speaking is true only
                 // for SPEAKING.
-                EventBus.getDefault().post(AudioSpeakingEvent(soundLevel.state == SpeakingState.SPEAKING,soundLevel.streamID))
+                EventBus.getDefault().post(AudioSpeakingEvent(soundLevel.state == SpeakingState.SPEAKING,soundLevel.streamId))
             }
 
             override fun onPkStateChanged(pkState: SJPKStateEvent) {

@@ -1,6 +1,16 @@
 package app.cylara.event;
 
-import java.io.Serializable;
+import com.alsania.cylara.bean.CylaRaMicGiftBean;
 
-public class CylaRaMicGiftEvent implements Serializable {
+import java.util.List;
+
+import mic.AudioRoomMicEvent;
+
+/**
+ * Posted by the mic seat view; subscribers of AudioRoomMicEvent receive it.
+ */
+public class CylaRaMicGiftEvent extends AudioRoomMicEvent {
+    public CylaRaMicGiftEvent(List<CylaRaMicGiftBean> micList) {
+        super(micList);
+    }
 }

@@ -14,5 +14,6 @@ public class AccountInfo implements Serializable {
         public int loginType;
         public String loginToken;
         public boolean isLogin;
+        public String account;
     }
 }

@@ -1,13 +1,12 @@
 package com.alsania.domain;
 
-import java.io.Serializable;
+import java.util.Date;
 
-public class FriendInfo implements Serializable {
+public class FriendInfo extends UserInfo {
     private int relation;
     private int dance_relation;
     private int roomId;
     private int liveStatus;
-    private String uid;
     private String avatar;
     public boolean anchor;
     private String levelUrl;
@@ -16,7 +15,7 @@ public class FriendInfo implements Serializable {
     private String intro;
     private int gender;
     private String birthday;
-    private String actionDay;
+    private Date actionDay;
     private String beautychange;
     private int type;
     private PhotoInfo praisePhoto;
@@ -39,10 +38,6 @@ public class FriendInfo implements Serializable {
 
     public int getLiveStatus() {
         return liveStatus;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public String getAvatar() {
@@ -69,7 +64,7 @@ public class FriendInfo implements Serializable {
         return birthday;
     }
 
-    public String getActionDay() {
+    public Date getActionDay() {
         return actionDay;
     }
 

@@ -2,7 +2,6 @@ package com.alsania.domain;
 
 import java.io.Serializable;
 import java.util.Date;
-import java.util.List;
 
 public class PhotoInfo implements Serializable {
     private String note;
@@ -11,7 +10,7 @@ public class PhotoInfo implements Serializable {
     private String url;
     private String media_duration;
     private String nickName;
-    private List uid;
+    private int uid;
     private int gender;
     private String avatar;
     private Date dateLine;
@@ -46,7 +45,7 @@ public class PhotoInfo implements Serializable {
         return nickName;
     }
 
-    public List getUid() {
+    public int getUid() {
         return uid;
     }
 
@@ -110,7 +109,7 @@ public class PhotoInfo implements Serializable {
         this.praiseNum = praiseNum;
     }
 
-    public void setUid(List uid) {
+    public void setUid(int uid) {
         this.uid = uid;
     }
 

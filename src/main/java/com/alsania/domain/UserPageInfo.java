@@ -9,7 +9,7 @@ public class UserPageInfo implements Serializable {
     private String money;
     private String referee_showid;
     private int uid;
-    private int roomid;
+    private String roomid;
     private int is_anchor;
     private String not_v_str;
     private boolean is_v_str;
@@ -61,7 +61,7 @@ public class UserPageInfo implements Serializable {
         return uid;
     }
 
-    public int getRoomid() {
+    public String getRoomid() {
         return roomid;
     }
 

@@ -115,6 +115,10 @@ public class WorkInfo implements Parcelable {
         this.topStatus = topStatus;
     }
 
+    public void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
+    }
+
     public WorkInfo() {
     }
 

@@ -33,7 +33,7 @@ public class RoomInfo implements Serializable {
     private String roomBgUrl;
     private RoomInfo.RoomThemeBean roomTheme;
     private String param_quality;
-    private String fan_board_def;
+    private ArrayList<RoomInfo.FansBoardDefInfo> fan_board_def;
     private String notice;
 
     public boolean isCylaRa() {
@@ -136,7 +136,7 @@ public class RoomInfo implements Serializable {
         return param_quality;
     }
 
-    public String getFan_board_def() {
+    public ArrayList<RoomInfo.FansBoardDefInfo> getFan_board_def() {
         return fan_board_def;
     }
 
@@ -150,6 +150,10 @@ public class RoomInfo implements Serializable {
 
     public void setBubbles(ArrayList<RoomInfo.Bubble> bubbles) {
         this.bubbles = bubbles;
+    }
+
+    public void setNotice(String notice) {
+        this.notice = notice;
     }
 
     public static RoomInfo jsonToBean(String result) {
@@ -183,7 +187,6 @@ public class RoomInfo implements Serializable {
             bean.guideJump = json.optBoolean("guideJump");
             bean.roomBgUrl = json.optString("roomBgUrl");
             bean.param_quality = json.optString("param_quality");
-            bean.fan_board_def = json.optString("fan_board_def");
             bean.notice = json.optString("notice");
             return bean;
         } catch (JSONException e) {

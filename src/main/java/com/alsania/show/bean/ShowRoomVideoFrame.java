@@ -1,16 +1,17 @@
 package com.alsania.show.bean;
 
+import android.view.View;
 import java.io.Serializable;
 
 public class ShowRoomVideoFrame implements Serializable {
-    private String container;
+    private View container;
     private ShowRoomBean roomInfo;
     private int roomId;
     private String url;
     private String svgaUrl;
-    private String tag_id;
+    private int tag_id;
 
-    public String getContainer() {
+    public View getContainer() {
         return container;
     }
 
@@ -30,7 +31,16 @@ public class ShowRoomVideoFrame implements Serializable {
         return svgaUrl;
     }
 
-    public String getTag_id() {
+    public int getTag_id() {
         return tag_id;
+    }
+
+    public ShowRoomVideoFrame(int tag_id, int roomId, String url, String svgaUrl, ShowRoomBean roomInfo, View container) {
+        this.tag_id = tag_id;
+        this.roomId = roomId;
+        this.url = url;
+        this.svgaUrl = svgaUrl;
+        this.roomInfo = roomInfo;
+        this.container = container;
     }
 }

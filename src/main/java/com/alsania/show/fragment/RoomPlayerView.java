@@ -432,7 +432,7 @@ public class RoomPlayerView extends RelativeLayout {
 
             @Override
             public void onSoundLevel(SoundLevelInfo soundLevelInfo) {
-                EventBus.getDefault().post(new AudioSpeakingEvent(soundLevelInfo.state == SpeakingState.SPEAKING, soundLevelInfo.id));
+                EventBus.getDefault().post(new AudioSpeakingEvent(soundLevelInfo.state == SpeakingState.SPEAKING, soundLevelInfo.streamId));
             }
 
             @Override

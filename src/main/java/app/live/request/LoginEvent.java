@@ -1,0 +1,6 @@
+package app.live.request;
+
+import java.io.Serializable;
+
+public class LoginEvent implements Serializable {
+}

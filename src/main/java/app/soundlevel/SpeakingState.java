@@ -1,0 +1,6 @@
+package app.soundlevel;
+
+public enum SpeakingState {
+    SPEAKING,
+    SILENCE
+}

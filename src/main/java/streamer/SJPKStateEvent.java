@@ -1,0 +1,6 @@
+package streamer;
+
+import java.io.Serializable;
+
+public class SJPKStateEvent implements Serializable {
+}
