@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util2.AppPrefs;
+import http.ApiRequest;
+import http.AppConfig;
 
 /**
  * Builds request URLs on ServerConfig's base, adds the fields every request body carries, and
@@ -93,7 +95,8 @@ public class ApiConfig {
     }
 
     /**
-     * Adds the user id, the session and the client's platform and language to a request's "data".
+     * Adds the user id, the session and the client's fields of the current request settings
+     * (http.AppConfig: platform, language, channel, client id) to a request's "data".
      */
     public void addCommonFields(JSONObject json, boolean withUser, boolean withSession, boolean withClient, Context context) {
         try {
@@ -104,15 +107,23 @@ public class ApiConfig {
             if (withSession && !TextUtils.isEmpty(token)) {
                 json.put("sessionid", token);
             }
-            if (withClient) {
-                json.put("t", "Android");
+            ApiRequest settings = AppConfig.get().getRequest();
+            if (withClient && settings != null) {
+                for (Map.Entry<String, Object> e : settings.getParams().entrySet()) {
+                    json.put(e.getKey(), e.getValue());
+                }
+                json.put("clientId", settings.clientId);
+                json.put("idfa", settings.idfa);
             }
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
     }
 
-    /** An answer whose status ends the session sends the app's session-expired broadcast. */
+    /**
+     * An answer whose status ends the session goes to the session listener (http.AppConfig), or,
+     * while there is none, sends the app's session-expired broadcast itself.
+     */
     public void handleStatus(HashMap data, Context context) {
         if (data == null || context == null || !(data.get(ApiUrls.STATUS_CODE_KEY) instanceof Integer)) {
             return;
@@ -120,6 +131,11 @@ public class ApiConfig {
         int code = (Integer) data.get(ApiUrls.STATUS_CODE_KEY);
         if (code == ApiUrls.ERROR_CODE_NEG_100 || code == ApiUrls.ERROR_CODE_NEG_10001) {
             token = null;
+            AppConfig.SessionListener listener = AppConfig.get().getSessionListener();
+            if (listener != null) {
+                listener.onSessionExpired();
+                return;
+            }
             Intent intent = new Intent("VALSATIA_SESSION_EXPIRED_ACTION");
             intent.setPackage(context.getPackageName());
             intent.putExtra("message", String.valueOf(data.get(ApiUrls.MESSAGE_KEY)));
