@@ -7,16 +7,16 @@ import android.text.TextUtils;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.n_2;
-import com.android.billingclient.api.o_2;
-import com.android.billingclient.api.p_2;
-import com.android.billingclient.api.q_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
@@ -42,7 +42,7 @@ import java.util.Map;
  * purchased items are consumed, and then the server is asked to credit the order. Call init first,
  * because billingClient, activity and handler are set only there.
  */
-public class GooglePayAgent implements o_2, h_2, d_2 {
+public class GooglePayAgent implements PurchasesUpdatedListener, ConsumeResponseListener, BillingClientStateListener {
 	private String uid;//用户Id
 	private String orderId;
 	private String productId;//商品Id
@@ -55,7 +55,7 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 	private boolean connected = false;
 
 	private final String tag = "GooglePayAgent";
-	private b_2 billingClient;
+	private BillingClient billingClient;
 
 	private Activity activity;
 
@@ -64,11 +64,11 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 	 * 连接谷歌支付服务
 	 */
 	private void connectBilling() {
-		// A connection is started only while c() returns false, so calling this repeatedly from
-		// several paths does nothing extra while c() is true.
-		if (!billingClient.c()) {
+		// A connection is started only while isReady() returns false, so calling this repeatedly from
+		// several paths does nothing extra while isReady() is true.
+		if (!billingClient.isReady()) {
 			AppLog.logToConsole(tag, "BillingClient: Start connection...");
-			billingClient.h(this);
+			billingClient.startConnection(this);
 		}
 	}
 
@@ -80,13 +80,13 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 	private void submitOrder(Purchase purchase) {
 		// Order info is stored before the request and removed only on code 0, so a failed credit
 		// leaves it stored. uid must parse as an int, or this throws NumberFormatException.
-		AppPrefs.saveOrderInfo(Integer.parseInt(uid), orderId, purchase.a(), productId);
+		AppPrefs.saveOrderInfo(Integer.parseInt(uid), orderId, purchase.getOriginalJson(), productId);
 		Utils.showProgressDialog(activity, "Processing order...");
 		Map<String, Object> params = new HashMap<>();
 		params.put("uid", uid);
 		params.put("productId", productId);
 		params.put("orderId", orderId);
-		params.put("purchaseData", purchase.a());
+		params.put("purchaseData", purchase.getOriginalJson());
 		HttpClient.post(ApiUrls.PAY_GOOGLE_CONSUME_PATH, params).enqueue(new ResponseCallback() {
 			@Override
 			public void onResult(int code, String msg, ApiResponse apiResponse) {
@@ -114,15 +114,15 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 	public void queryPurchases() {
 		// When c() is false this only reconnects. The query then runs from d() once setup returns
 		// code 0.
-		if (!billingClient.c()) {
+		if (!billingClient.isReady()) {
 			AppLog.logToConsole(tag, "queryPurchases: BillingClient is not ready");
 			connectBilling();
 			return;
 		}
 		Utils.showProgressDialog(activity, "queryPurchases");
-		billingClient.f("inapp", new n_2() {
+		billingClient.queryPurchasesAsync("inapp", new PurchasesResponseListener() {
 			@Override
-			public void a(f_2 responseCode, List<Purchase> purchases) {
+			public void onQueryPurchasesResponse(BillingResult responseCode, List<Purchase> purchases) {
 				handlePurchases(responseCode, purchases);
 			}
 		});
@@ -146,9 +146,9 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 		// is not left on screen.
 		try {
 			Utils.showProgressDialog(activity, "paying...");
-			g_2 consumeParams = g_2.b().b(purchaseToken).a();
+			ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
 			AppLog.logToConsole(tag, "ConsumePurchase");
-			billingClient.a(consumeParams, this);
+			billingClient.consumeAsync(consumeParams, this);
 		} catch (Exception e) {
 			AppLog.logToConsole(tag, "e=" + e.getMessage());
 			Utils.dismissProgressDialog();
@@ -163,9 +163,9 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 	 * @param billingResult 返回code
 	 */
 	@Override
-	public void d(f_2 billingResult) {
-		final int responseCode = billingResult.b();
-		String debugMessage = billingResult.a();
+	public void onBillingSetupFinished(BillingResult billingResult) {
+		final int responseCode = billingResult.getResponseCode();
+		String debugMessage = billingResult.getDebugMessage();
 		Utils.dismissProgressDialog();
 		AppLog.logToConsole(tag, "onBillingSetupFinished: responseCode=" + responseCode + ",debugMessage= " + debugMessage);
 		switch (responseCode) {
@@ -204,7 +204,7 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 	 *谷歌支付服务断开连接
 	 */
 	@Override
-	public void e() {
+	public void onBillingServiceDisconnected() {
 		AppLog.logToConsole(tag, "onBillingServiceDisconnected");
 		// 谷歌支付服务连接失败后，变为不可用，需要重新连接服务
 		connected = false;
@@ -226,29 +226,29 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 	 * @param purchases    订单信息
 	 */
 	@Override
-	public void c(f_2 responseCode, List<Purchase> purchases) {
+	public void onPurchasesUpdated(BillingResult responseCode, List<Purchase> purchases) {
 		handlePurchases(responseCode, purchases);
 	}
 
 	/**
 	 * 处理谷歌返回的订单，已购买的订单开始消耗
 	 */
-	private void handlePurchases(f_2 result, List<Purchase> purchases) {
+	private void handlePurchases(BillingResult result, List<Purchase> purchases) {
 		// Only purchases in state 1 are consumed; any other state is only logged. Code 0 with a
 		// null list does nothing. A non-zero code shows a toast.
-		final int responseCode = result.b();
+		final int responseCode = result.getResponseCode();
 		Utils.dismissProgressDialog();
 		AppLog.debug(tag, "\u8c37\u6b4c\u652f\u4ed8\u4ea4\u6613\u66f4\u65b0 result:" + result + ";purchases:" + purchases);
 		if (responseCode == 0) {
 			if (purchases != null) {
 				for (Purchase purchase : purchases) {
-					int purchaseState = purchase.b();
+					int purchaseState = purchase.getPurchaseState();
 					AppLog.logToConsole(tag, "handlerPurchase,purchaseState=" + purchaseState);
 					// 1: 已购买
 					if(purchaseState == 1){
 						pendingPurchase = purchase;
 						// 处理商品
-						consumePurchase(purchase.c());
+						consumePurchase(purchase.getPurchaseToken());
 					}
 				}
 			}
@@ -263,14 +263,14 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 	 * @param purchaseToken 商品信息token
 	 */
 	@Override
-	public void f(f_2 result, String purchaseToken) {
+	public void onConsumeResponse(BillingResult result, String purchaseToken) {
 		if (result == null) {
 			AppLog.debug(tag, "\u6d88\u8d39\u8ba2\u5355\u56de\u8c03billingResult\u4e3a\u7a7a");
 			Utils.dismissProgressDialog();
 			return;
 		}
 
-		int responseCode = result.b();
+		int responseCode = result.getResponseCode();
 		AppLog.logToConsole(tag, "onConsumeResponse,responseCode=" + responseCode);
 		if (responseCode == 0) {
 			// submitOrder shows dialogs, so it is posted to the main-looper handler. A null
@@ -361,31 +361,31 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 		Utils.showProgressDialog(activity, "Checking billing info...");
 		List<String> skuList = new ArrayList<>();
 		skuList.add(skuId);
-		p_2.a_2 params = p_2.c();
-		params.b(skuList).c("inapp");
-		billingClient.g(params.a(), new q_2() {
+		SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+		params.setSkusList(skuList).setType("inapp");
+		billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
 			@Override
-			public void b(f_2 result, List<SkuDetails> skuDetailsList) {
+			public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
 				Utils.dismissProgressDialog();
 				AppLog.debug(tag, "\u67e5\u8be2\u5546\u54c1\u8be6\u60c5 result:" + result + ";skuDetailsList:" + skuDetailsList);
-				int responseCode = result.b();
+				int responseCode = result.getResponseCode();
 				if (responseCode != 0) {
 					ToastUtils.showShort(getErrorMessage(responseCode));
 				} else {
-					// A flow opens for each detail whose a() equals skuId. If none match, nothing
+					// A flow opens for each detail whose getSku() equals skuId. If none match, nothing
 					// happens beyond dismissing the dialog.
 					if (skuDetailsList != null && skuDetailsList.size() > 0) {
 						for (SkuDetails skuDetails : skuDetailsList) {
-							if (skuId.equals(skuDetails.a())) {
-								e_2 billingFlowParams =
-										e_2.a()
-												.d(skuDetails)
-												.b(uid)
-												.c(obfuscatedUserId) //传入用户的id
-												.a();
+							if (skuId.equals(skuDetails.getSku())) {
+								BillingFlowParams billingFlowParams =
+										BillingFlowParams.newBuilder()
+												.setSkuDetails(skuDetails)
+												.setObfuscatedAccountId(uid)
+												.setObfuscatedProfileId(obfuscatedUserId) //传入用户的id
+												.build();
 								Utils.showProgressDialog(activity, "Launching billing...");
 								// Only logged; no branch depends on this code.
-								int responseCode2 = billingClient.d(activity, billingFlowParams).b();
+								int responseCode2 = billingClient.launchBillingFlow(activity, billingFlowParams).getResponseCode();
 								AppLog.debug(tag, "google pay launchBillingFlow responseCode: " + responseCode2);
 							}
 
@@ -403,7 +403,7 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 	 */
 	public void init(Activity activity) {
 		this.activity = activity;
-		billingClient = b_2.e(activity).d(this).b().a();
+		billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
 		connectBilling();
 		handler = new Handler(Looper.getMainLooper());
 
@@ -413,10 +413,10 @@ public class GooglePayAgent implements o_2, h_2, d_2 {
 	 *  断开谷歌支付连接
 	 */
 	public void endConnection(){
-		// Does nothing before init, or while c() is false.
+		// Does nothing before init, or while isReady() is false.
 		if (billingClient!=null){
-			if (billingClient.c()) {
-				billingClient.b();
+			if (billingClient.isReady()) {
+				billingClient.endConnection();
 			}
 		}
 	}

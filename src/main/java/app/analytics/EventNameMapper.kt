@@ -1,10 +1,10 @@
 package app.analytics
 
-import com.facebook.e0_2
-import com.facebook.internal.a0_2
-import com.facebook.internal.c1_2
-import com.facebook.internal.w_2
-import f5.a_2
+import com.facebook.FacebookSdk
+import com.facebook.internal.FetchedAppSettingsManager
+import com.facebook.internal.Utility
+import com.facebook.internal.FetchedAppSettings
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -20,7 +20,7 @@ object EventNameMapper {
 
     @JvmStatic
     fun load() {
-        if (a_2.d(EventNameMapper::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(EventNameMapper::class.java)) {
             return
         }
         try {
@@ -31,12 +31,12 @@ object EventNameMapper {
                 hasMappings = true
             }
         } catch (th: Throwable) {
-            a_2.b(th, EventNameMapper::class.java)
+            CrashShieldHandler.handleThrowable(th, EventNameMapper::class.java)
         }
     }
 
     private fun findMappedName(eventName: String): String? {
-        if (a_2.d(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return null
         }
         try {
@@ -52,18 +52,18 @@ object EventNameMapper {
             }
             return null
         } catch (th: Throwable) {
-            a_2.b(th, this)
+            CrashShieldHandler.handleThrowable(th, this)
             return null
         }
     }
 
     private fun loadMappings() {
-        if (a_2.d(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return
         }
         try {
-            val appId = e0_2.m()
-            val settings: w_2? = a0_2.u(appId, false)
+            val appId = FacebookSdk.getApplicationId()
+            val settings: FetchedAppSettings? = FetchedAppSettingsManager.queryAppSettings(appId, false)
             if (settings == null) {
                 return
             }
@@ -71,7 +71,7 @@ object EventNameMapper {
                 // The map is replaced before parsing. A throw partway through keeps the entries
                 // already put and drops the rest.
                 mappings = HashMap()
-                val mappingArray: JSONArray? = settings.r()
+                val mappingArray: JSONArray? = settings.redactedEvents
                 if (mappingArray != null) {
                     if (mappingArray.length() != 0) {
                         val length: Int = mappingArray.length()
@@ -83,7 +83,7 @@ object EventNameMapper {
                                 val key: String? = item.getString(MAPPING_KEY)
                                 val values: JSONArray? = item.getJSONArray(MAPPING_VALUE)
                                 if (key != null) {
-                                    val valueSet: HashSet<String>? = c1_2.m(values)
+                                    val valueSet: HashSet<String>? = Utility.convertJSONArrayToHashSet(values)
                                     if (valueSet != null) {
                                         // A repeated key overwrites the earlier set.
                                         mappings.put(key, valueSet)
@@ -99,13 +99,13 @@ object EventNameMapper {
                 // malformed mapping data is ignored
             }
         } catch (th: Throwable) {
-            a_2.b(th, this)
+            CrashShieldHandler.handleThrowable(th, this)
         }
     }
 
     @JvmStatic
     fun mapEventName(eventName: String): String? {
-        if (a_2.d(EventNameMapper::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(EventNameMapper::class.java)) {
             return null
         }
         try {
@@ -117,7 +117,7 @@ object EventNameMapper {
             var mappedName: String? = findMappedName(eventName)
             return if (mappedName != null) mappedName else eventName
         } catch (th: Throwable) {
-            a_2.b(th, EventNameMapper::class.java)
+            CrashShieldHandler.handleThrowable(th, EventNameMapper::class.java)
             return null
         }
     }

@@ -7,7 +7,7 @@ import android.os.Process
 import app.guard.AnrGuard
 import app.report.ReportFile
 import app.report.ReportUtils
-import com.facebook.e0_2
+import com.facebook.FacebookSdk
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
@@ -29,7 +29,7 @@ object AnrMonitor {
 		// scheduled runs.
 		try {
 			val activityManager =
-				e0_2.l().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+				FacebookSdk.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 			checkProcesses(activityManager)
 		} catch (e: Exception) {
 			// no op

@@ -3,9 +3,9 @@ package app.anr
 import app.guard.AnrGuard
 import app.report.ReportFile
 import app.report.ReportUtils
-import com.facebook.e0_2
-import com.facebook.internal.c1_2
-import com.facebook.m0_2
+import com.facebook.FacebookSdk
+import com.facebook.internal.Utility
+import com.facebook.GraphResponse
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
 import org.json.JSONArray
@@ -29,7 +29,7 @@ object AnrReporter {
 					return
 				}
 				
-				if (e0_2.p()) {
+				if (FacebookSdk.getAutoLogAppEventsEnabled()) {
 					sendReports()
 				}
 				
@@ -44,7 +44,7 @@ object AnrReporter {
 	fun sendReports() {
 		if (AnrGuard.isDisabled(AnrReporter::class.java).not()) {
 			try {
-				if (c1_2.b0()) {
+				if (Utility.isDataProcessingRestricted()) {
 					return
 				}
 				
@@ -85,15 +85,15 @@ object AnrReporter {
 		}
 	}
 	
-	private fun handleUploadResponse(allReportFiles: List<ReportFile>, response: m0_2) {
+	private fun handleUploadResponse(allReportFiles: List<ReportFile>, response: GraphResponse) {
 		if (AnrGuard.isDisabled(AnrReporter::class.java)) {
 			return
 		}
 		
 		try {
 			try {
-				if (response.b() == null) {
-					val parsedResponse = response.d()
+				if (response.error == null) {
+					val parsedResponse = response.jsonObject
 					// Files are deleted only on a true success flag. A missing key throws
 					// JSONException and the files are kept.
 					if (parsedResponse != null && parsedResponse.getBoolean(SUCCESS_KEY)) {

@@ -81,7 +81,7 @@ class CalvaTroManager(private val activity: AudioShowActivity, private val flCal
                     0 -> {}
                     -300 -> showAlert(message)
                 }
-                ToastUtils.v(message)
+                ToastUtils.showShort(message)
             }
         })
     }

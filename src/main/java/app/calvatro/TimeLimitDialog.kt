@@ -68,7 +68,7 @@ class TimeLimitDialog (
                     dismiss()
                     return
                 }
-                ToastUtils.v(message)
+                ToastUtils.showShort(message)
             }
         })
     }

@@ -22,8 +22,8 @@ import com.alsania.show.bean.ShowRoomVideoFrame;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
 
-import h8.g_2;
-import h8.i_2;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import app.stream.type.PushStreamType;
 import app.cylara.ui.RtcManager;
@@ -206,16 +206,16 @@ public class HallPlayerManager {
             svgaImageView.setTag(url);
             videoContainer.addView(svgaImageView, new ViewGroup.LayoutParams(-1, -1));
             try {
-                g_2 parser = new g_2(mContext);
-                parser.r(new URL(url), new g_2.d_2() {
+                SVGAParser parser = new SVGAParser(mContext);
+                parser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
                     @Override
-                    public void a(i_2 videoItem) {
+                    public void onComplete(SVGAVideoEntity videoItem) {
                         if (svgaImageView != null) {
-                            h8.e_2 drawable = new h8.e_2(videoItem);
+                            com.opensource.svgaplayer.SVGADrawable drawable = new com.opensource.svgaplayer.SVGADrawable(videoItem);
                             svgaImageView.setImageDrawable(drawable);
                             // Zero loops makes the SVGA animation repeat without end.
                             svgaImageView.setLoops(0);
-                            svgaImageView.s();
+                            svgaImageView.startAnimation();
                         }
                     }
 

@@ -2697,7 +2697,7 @@ public class RoomFragment2 extends BindingFragment {
 
                             if (talkManager != null) {
                                 String newBg = json.optString("newBg");
-                                if (!StringUtils.e(newBg)) {
+                                if (!StringUtils.isEmpty(newBg)) {
                                     newBg = Utils.getFullUrl(newBg);
                                 }
 

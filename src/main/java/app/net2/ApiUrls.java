@@ -223,7 +223,7 @@ public class ApiUrls {
     public static String CRYSTAL_SALES_BUY_PATH = "v2/crystal/sales/buy";
 
     /**
-     * The result is "s10239", then the text from d_2.d() with every dot removed, then the channel.
+     * The result is "s10239", then the text from AppUtils.getAppVersionName() with every dot removed, then the channel.
      * For "1.2.3" and channel "999900" this gives "s10239123999900".
      */
     public static String buildClientId(Context context) {

@@ -84,9 +84,9 @@ class RoomNoticeActivity : BaseActivity<ViewDataBinding>() {
      */
     private fun updateCharCount(len: Int) {
         SpanUtils.with(binding.countText)
-            .a(len.toString()).i(ColorUtils.string2Int("#BF49FE"))
-            .a("/500")
-            .d()
+            .append(len.toString()).setForegroundColor(ColorUtils.string2Int("#BF49FE"))
+            .append("/500")
+            .create()
     }
 
     /**

@@ -20,7 +20,6 @@ import com.hilive.live.R
 import com.alsania.show.bean.RoomPkInviteBean
 import com.alsania.utils.Utils
 import com.alsania.view.BaseBindingDialog
-import sf.e0_2
 
 /**
  * Shows the current match list while matching, with an optional reset countdown and a cancel
@@ -74,7 +73,7 @@ class RandomPkDialog(
 
     private fun sendOperate(isCancel: Boolean) {
         HttpClient.request("v2/ygames/pkgame/multipk/operate",
-            e0_2.f(
+            mapOf(
                 "roomid" to roomId,
                 "operateCode" to (if (isCancel) 1 else 2)
             )
@@ -82,7 +81,7 @@ class RandomPkDialog(
             override fun onResponse(statusCode: Int, message: String, baseResp: ApiResponse) {
                 // The message is toasted whatever the outcome. State changes and dismissal happen
                 // only when statusCode is 0 and success is true.
-                ToastUtils.v(message)
+                ToastUtils.showShort(message)
                 if (statusCode == 0 && baseResp.optBoolean("success")) {
                     setMatchingState(isCancel)
                     dismiss()

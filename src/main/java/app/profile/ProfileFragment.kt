@@ -149,7 +149,7 @@ class ProfileFragment : BindingFragment<ViewDataBinding>() {
             return
         }
         ClipboardUtils.copyText(binding.idText.getText().toString())
-        ToastUtils.t(R.string.copy_success)
+        ToastUtils.showShort(R.string.copy_success)
     }
 
     private fun onFollowersClick(view: View?) {
@@ -470,7 +470,7 @@ class ProfileFragment : BindingFragment<ViewDataBinding>() {
                             }
                         }
                     } else {
-                        ToastUtils.s(message)
+                        ToastUtils.showLong(message)
                     }
                 }
             })

@@ -545,14 +545,14 @@ public class ShortVideoFragment extends BindingFragment {
 
         videoController = new TikTokController(getContext());
         videoView.setVideoController(videoController);
-        videoView.setOnStateChangeListener(new BaseVideoView.a_2() {
+        videoView.setOnStateChangeListener(new BaseVideoView.OnStateChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPlayStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPlayerStateChanged(int state) {
             }
         });
     }

@@ -304,8 +304,8 @@ class AudienceListController(
         }
 
         private fun playAvatarFrame(lav: LottieAnimationView, url: String) {
-            if (lav.r()) {
-                lav.j()
+            if (lav.isAnimating()) {
+                lav.cancelAnimation()
             }
             // An empty url hides the frame view.
             if (TextUtils.isEmpty(url)) {

@@ -102,7 +102,7 @@ public class VipAudienceDialog extends DialogFragment {
             }
 
         }
-        tabLayout.g();
+        tabLayout.notifyDataSetChanged();
 
     }
 

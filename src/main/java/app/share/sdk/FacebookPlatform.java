@@ -17,8 +17,8 @@ import com.hilive.live.R;
 
 import java.util.Collections;
 
-import j4.o_2;
-import n5.a_2;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.share.widget.ShareDialog;
 import sharemodel.LoginResult;
 import app.share.model.ShareContent;
 
@@ -112,29 +112,29 @@ public class FacebookPlatform implements LoginPlatform {
     public void share(ShareContent baseShareContent, int flag) {
         // A new dialog is created on each call and registered on the shared manager under request
         // code 10010.
-        FacebookDialogBase shareDialog = new a_2(activity);
+        FacebookDialogBase shareDialog = new ShareDialog(activity);
         shareDialog.registerCallback(callbackManager, facebookCallback, 10010);
 
         // If this check fails, nothing is shown and no status callback fires.
-        if (a_2.p(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                    .h(Uri.parse(baseShareContent.getUrl()))
-                    .p(baseShareContent.getTitle() + "\n" + baseShareContent.getContent())
-                    .n();
-            shareDialog.l(linkContent);
+                    .setContentUrl(Uri.parse(baseShareContent.getUrl()))
+                    .setQuote(baseShareContent.getTitle() + "\n" + baseShareContent.getContent())
+                    .build();
+            shareDialog.show(linkContent);
         }
     }
 
     public void logRegistration() {
         // Set up the activity for logging events to Facebook
-        o_2 logger = o_2.c(activity);
+        AppEventsLogger logger = AppEventsLogger.newLogger(activity);
 
         Bundle params = new Bundle();
         // The same bundle is sent with both events.
         params.putString("fb_currency", "USD");
 
-        logger.b("fb_mobile_complete_registration", params);
-        logger.b("StartTrial", params);
+        logger.logEvent("fb_mobile_complete_registration", params);
+        logger.logEvent("StartTrial", params);
     }
 
 
@@ -153,9 +153,9 @@ public class FacebookPlatform implements LoginPlatform {
 
             @Override
             public void onSuccess(com.facebook.login.LoginResult result) {
-                String userId = result.a().m();
-                String token = result.a().l();
-                long expires = result.a().g().getTime();
+                String userId = result.getAccessToken().getUserId();
+                String token = result.getAccessToken().getToken();
+                long expires = result.getAccessToken().getExpires().getTime();
                 LoginResult loginResult = new LoginResult();
                 loginResult.setPlatform(6);
                 loginResult.setUserId(userId);
@@ -173,9 +173,9 @@ public class FacebookPlatform implements LoginPlatform {
                 }
             }
         });
-        LoginManager.getInstance().u();
+        LoginManager.getInstance().logOut();
         // Login asks only for the public_profile permission.
-        LoginManager.getInstance().t(activity, Collections.singletonList("public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(activity, Collections.singletonList("public_profile"));
     }
 
     @Override

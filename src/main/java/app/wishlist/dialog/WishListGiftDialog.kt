@@ -26,7 +26,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import xg.b_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 
 class WishListGiftDialog(
     context: Context,
@@ -380,14 +380,14 @@ class WishListGiftDialog(
     /**
      * The tab background carries the selected look, because the line indicator has zero size.
      */
-    private class SelectableTabView(context: Context) : b_2(context) {
-        override fun c(index: Int, totalCount: Int) {
-            super.c(index, totalCount)
+    private class SelectableTabView(context: Context) : SimplePagerTitleView(context) {
+        override fun onSelected(index: Int, totalCount: Int) {
+            super.onSelected(index, totalCount)
             this.setBackgroundResource(R.drawable.ic_gift_tab_selected)
         }
 
-        override fun a(index: Int, totalCount: Int) {
-            super.a(index, totalCount)
+        override fun onDeselected(index: Int, totalCount: Int) {
+            super.onDeselected(index, totalCount)
             this.setBackgroundResource(R.drawable.ic_gift_tab_unselected)
         }
     }

@@ -36,7 +36,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import app.network.HttpClient
-import xg.b_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 import java.util.concurrent.CountDownLatch
 
 class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
@@ -73,8 +73,8 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
         val currentProId = bean.adminPropId
         selectedBean = bean
         binding.apply {
-            SpanUtils.with(frameNameText).a(getString(R.string.get_way_str))
-                .a(selectedBean!!.note).e().d()
+            SpanUtils.with(frameNameText).append(getString(R.string.get_way_str))
+                .append(selectedBean!!.note).setBold().create()
             frameTimeText.text = if (selectedBean!!.status == 0) StringUtils.getString(R.string.no_validity)
                 else StringUtils.getString(R.string.validity_retain, selectedBean!!.duration)
             frameAccessText.text = bean.name
@@ -178,7 +178,7 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
 
                     setOnClickListener {
                         // Moves the tab highlight, then filters the list by that tab's category.
-                        binding.indicator.c(index)
+                        binding.indicator.onPageSelected(index)
                         filterByCategory(categories[index].subCategory)
                     }
                 }
@@ -233,9 +233,9 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
                         adapter.data.firstOrNull { it.adminPropId == bean.adminPropId }?.status = if (wear) 1 else 2
                         // Passes refresh so showFrame skips its own item refresh.
                         showFrame(bean, true)
-                        ToastUtils.t(R.string.operation_success)
+                        ToastUtils.showShort(R.string.operation_success)
                     } else {
-                        ToastUtils.v(msg)
+                        ToastUtils.showShort(msg)
                     }
                 }
             })
@@ -274,8 +274,8 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
         BaseQuickAdapter<AvatarFrameBean, BaseViewHolder>(R.layout.item_avatar_frame, data) {
 
         private fun updateLottieView(lottieAnimationView: LottieAnimationView,lottieUrl:String) {
-            if (lottieAnimationView.r())
-                lottieAnimationView.j()
+            if (lottieAnimationView.isAnimating())
+                lottieAnimationView.cancelAnimation()
 
             if(TextUtils.isEmpty(lottieUrl))  lottieAnimationView.visibility = View.GONE
             else LottieLoader.load(lottieAnimationView,lottieUrl)
@@ -314,9 +314,9 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
         }
     }
 
-    private class CategoryTabView(context: Context) : b_2(context) {
-        override fun a(index: Int, totalCount: Int) {
-            super.a(index, totalCount)
+    private class CategoryTabView(context: Context) : SimplePagerTitleView(context) {
+        override fun onDeselected(index: Int, totalCount: Int) {
+            super.onDeselected(index, totalCount)
             val drawable = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
                 cornerRadius = SizeUtils.dp2px(22f).toFloat()
@@ -325,8 +325,8 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
             background = drawable
         }
 
-        override fun c(index: Int, totalCount: Int) {
-            super.c(index, totalCount)
+        override fun onSelected(index: Int, totalCount: Int) {
+            super.onSelected(index, totalCount)
             val drawable = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
                 cornerRadius = SizeUtils.dp2px(22f).toFloat()

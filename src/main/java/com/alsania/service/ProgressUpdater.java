@@ -14,9 +14,9 @@ class ProgressUpdater implements Runnable {
 
     @Override
     public void run() {
-        task.service.builder.i(task.service.getString(R.string.app_name));
-        task.service.builder.h(StringUtils.getString(com.hilive.live.R.string.download_progress, progress));
+        task.service.builder.setContentTitle(task.service.getString(R.string.app_name));
+        task.service.builder.setContentText(StringUtils.getString(com.hilive.live.R.string.download_progress, progress));
         task.service.builder.setProgress(100, progress, false);
-        task.service.notificationManager.notify(2, task.service.builder.b());
+        task.service.notificationManager.notify(2, task.service.builder.build());
     }
 }

@@ -41,9 +41,9 @@ public class UpdateService extends Service {
 	}
 
 	private void showNotification() {
-		builder = new NotificationCompat.Builder(this, "update").i(this.getString(com.sobot.chat.R.string.app_name))
-				.p(com.hilive.live.R.drawable.lehai).h(StringUtils.getString(R.string.download_str))
-				.m(true).setProgress(100, 0, false).s(System.currentTimeMillis()).e(false);
+		builder = new NotificationCompat.Builder(this, "update").setContentTitle(this.getString(com.sobot.chat.R.string.app_name))
+				.setSmallIcon(com.hilive.live.R.drawable.lehai).setContentText(StringUtils.getString(R.string.download_str))
+				.setOngoing(true).setProgress(100, 0, false).setWhen(System.currentTimeMillis()).setAutoCancel(false);
 
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		if (Build.VERSION.SDK_INT >= 26) {
@@ -56,7 +56,7 @@ public class UpdateService extends Service {
 			NotificationChannel notificationChannel = new NotificationChannel(id, name, importance);
 			notificationManager.createNotificationChannel(notificationChannel);
 		}
-		notification = builder.b();
+		notification = builder.build();
 		notificationManager.notify(notificationId, notification);
 	}
 

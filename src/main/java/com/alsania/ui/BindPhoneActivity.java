@@ -243,7 +243,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 			Utils.showProgressDialog(this);
 			LoginModel.unbindMobile(id, phoneNumber, pin, (isSuccess, errorCode, msg, response) -> {
 				Utils.dismissProgressDialog(this);
-				ToastUtils.u(msg);
+				ToastUtils.showShort(msg);
 				if (isSuccess) {
 					// Status 0, an empty mobile and nation code 0 restore the unbound state; 0
 					// makes later requests fall back to 86.
@@ -266,7 +266,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 			int finalId1 = id;
 			LoginModel.bindMobile(id, phoneNumber, pin, (isSuccess, errorCode, msg, response) -> {
 				Utils.dismissProgressDialog(this);
-				ToastUtils.u(msg);
+				ToastUtils.showShort(msg);
 				if (isSuccess) {
 					// With status 1 saved, the next time this screen opens it shows the unbind
 					// layout.
@@ -375,7 +375,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 				Utils.showMessage(this, msg);
 			}
 			// The server message is shown whether or not the send succeeded.
-			ToastUtils.u(msg);
+			ToastUtils.showShort(msg);
 
 			return null;
 		});

@@ -97,7 +97,7 @@ public class FriendActivity extends BaseActivity {
         if (!TextUtils.isEmpty(currentTag)) {
             Fragment f = manager.findFragmentByTag(currentTag);
             if (f != null) {
-                transaction.hide(f);
+                transaction.detach(f);
             }
         }
         currentTag = name;
@@ -117,7 +117,7 @@ public class FriendActivity extends BaseActivity {
                 navRightButton.setVisibility(View.GONE);
             }
         } else {
-            transaction.show(f);
+            transaction.attach(f);
         }
         transaction.commit();
     }

@@ -357,9 +357,9 @@ public class HomeActivity extends BaseActivity {
     private void updateVideoPopup(String tag) {
         if (videoRefreshPop != null) {
             if (TextUtils.equals(tag, "message")) {
-                videoRefreshPop.j0(videoTab);
+                videoRefreshPop.showPopupWindow(videoTab);
             } else {
-                videoRefreshPop.i(false);
+                videoRefreshPop.dismiss(false);
             }
         }
     }
@@ -469,8 +469,8 @@ public class HomeActivity extends BaseActivity {
         if (AppPrefs.isShowVideoRefreshPop()) {
             AppPrefs.setShowVideoRefreshPop();
             videoRefreshPop = new VideoRefreshPop(this);
-            videoRefreshPop.e0(BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR, Gravity.TOP | Gravity.CENTER_HORIZONTAL)
-                    .a0(false).h0(false).U(0).j0(videoTab);
+            videoRefreshPop.setPopupGravity(BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR, Gravity.TOP | Gravity.CENTER_HORIZONTAL)
+                    .setOutSideDismiss(false).setBackPressEnable(false).setBackgroundColor(0).showPopupWindow(videoTab);
             new Handler().postDelayed(() -> dismissVideoPop(), 5000);
         }
     }
@@ -560,7 +560,7 @@ public class HomeActivity extends BaseActivity {
             // Each newly added fragment is pushed on the back stack under its own tag, which is
             // the tag findFragmentByTag looks up later.
             fragmentManager.beginTransaction().replace(R.id.home_container, target, tag).addToBackStack(tag)
-                    .j();
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -734,7 +734,7 @@ public class HomeActivity extends BaseActivity {
 
     private void dismissVideoPop() {
         if (videoRefreshPop != null) {
-            videoRefreshPop.h();
+            videoRefreshPop.dismiss();
             videoRefreshPop = null;
         }
     }
@@ -874,7 +874,7 @@ public class HomeActivity extends BaseActivity {
 
     private void resetVideoPop() {
         if (videoRefreshPop != null) {
-            videoRefreshPop.h();
+            videoRefreshPop.dismiss();
             videoRefreshPop = null;
         }
         ShortVideoFragment2 fragment = (ShortVideoFragment2) fragmentManager.findFragmentByTag("message");

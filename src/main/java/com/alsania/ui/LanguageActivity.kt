@@ -28,7 +28,7 @@ class LanguageActivity : BaseBindingActivity<ActivityLanguageBinding>() {
         binding.ivFollowChineseTw.visibility = View.GONE
 
         // 语言
-        val language = LanguageUtils.h()
+        val language = LanguageUtils.getAppliedLanguage()
         // Matching uses Locale equality. Any value other than these three exact locales, including
         // null, lights the follow-system mark; for example, zh_HK or en_GB show follow system.
         when (language) {
@@ -84,7 +84,7 @@ class LanguageActivity : BaseBindingActivity<ActivityLanguageBinding>() {
     private fun confirmLanguageChange(locale: Locale?) {
         // No dialog appears when the choice equals the value from h(). Picking follow system while
         // that value is null does nothing.
-        if (locale != LanguageUtils.h()) {
+        if (locale != LanguageUtils.getAppliedLanguage()) {
             Utils.showCustomDialog(
                 this@LanguageActivity,
                 resources.getString(R.string.prompt),
@@ -103,11 +103,11 @@ class LanguageActivity : BaseBindingActivity<ActivityLanguageBinding>() {
      * 应用
      */
     private fun applyLanguage(locale: Locale?, isConfirm: Boolean) {
-        // A null locale means follow system and takes the e branch instead of c.
+        // A null locale means follow system and takes the applySystemLanguage branch instead of applyLanguage.
         if (locale == null) {
-            LanguageUtils.e(true)
+            LanguageUtils.applySystemLanguage(true)
         } else {
-            LanguageUtils.c(locale, true)
+            LanguageUtils.applyLanguage(locale, true)
         }
     }
 
@@ -121,7 +121,7 @@ class LanguageActivity : BaseBindingActivity<ActivityLanguageBinding>() {
         // Pads the top by the status bar height and grows the height by the same amount, so the
         // content area keeps titlebar_high.
         ViewCompat.setOnApplyWindowInsetsListener(binding.main) { v, ins ->
-            val statusBars = ins.getInsets(WindowInsetsCompat.Type.d())
+            val statusBars = ins.getInsets(WindowInsetsCompat.Type.statusBars())
             // 设置顶部状态栏
             val clTitleLayoutParams = v.layoutParams as LinearLayout.LayoutParams
             v.setPadding(v.paddingLeft, statusBars.top, v.paddingRight, v.paddingBottom)

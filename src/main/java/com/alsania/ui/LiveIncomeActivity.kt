@@ -6,7 +6,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.databinding.ViewDataBinding
-import a2.a_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import app.network.response.ApiResponse
 import app.network.response.ResponseCallback
 import com.blankj.utilcode.util.ColorUtils
@@ -17,7 +17,6 @@ import com.hilive.live.R
 import com.alsania.utils.Utils
 import app.databinding.ActivityLiveIncomeBinding
 import app.network.HttpClient
-import sf.e0_2
 import java.util.Calendar
 import java.util.Date
 
@@ -39,7 +38,7 @@ class LiveIncomeActivity : BaseActivity<ViewDataBinding>() {
         enableEdgeToEdge()
         setContentView(binding.root)
         ViewCompat.setOnApplyWindowInsetsListener(this.findViewById<View>(R.id.main)) { v: View, ins: WindowInsetsCompat ->
-            val statusBars = ins.getInsets(WindowInsetsCompat.Type.e())
+            val statusBars = ins.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(
                 statusBars.left, statusBars.top, statusBars.right, statusBars.bottom
             )
@@ -78,9 +77,9 @@ class LiveIncomeActivity : BaseActivity<ViewDataBinding>() {
             startTime = timeInSecond
             binding.tvStartDate.text = TimeUtils.date2String(date, "MM/dd/yyyy")
         } else if (timeInSecond > endTime) {
-            ToastUtils.v(StringUtils.getString(R.string.start_time_cannot_be_greater_than_the_end_time))
+            ToastUtils.showShort(StringUtils.getString(R.string.start_time_cannot_be_greater_than_the_end_time))
         } else if (isRangeTooLong(timeInSecond, endTime)) {
-            ToastUtils.v(StringUtils.getString(R.string.the_time_interval_cannot_be_greater_than_3_months))
+            ToastUtils.showShort(StringUtils.getString(R.string.the_time_interval_cannot_be_greater_than_3_months))
         } else {
             startTime = timeInSecond
             binding.tvStartDate.text = TimeUtils.date2String(date, "MM/dd/yyyy")
@@ -98,9 +97,9 @@ class LiveIncomeActivity : BaseActivity<ViewDataBinding>() {
             endTime = timeInSecond
             binding.tvEndDate.text = TimeUtils.date2String(date, "MM/dd/yyyy")
         } else if (startTime > timeInSecond) {
-            ToastUtils.v(StringUtils.getString(R.string.start_time_cannot_be_greater_than_the_end_time))
+            ToastUtils.showShort(StringUtils.getString(R.string.start_time_cannot_be_greater_than_the_end_time))
         } else if (isRangeTooLong(startTime, timeInSecond)) {
-            ToastUtils.v(StringUtils.getString(R.string.the_time_interval_cannot_be_greater_than_3_months))
+            ToastUtils.showShort(StringUtils.getString(R.string.the_time_interval_cannot_be_greater_than_3_months))
         } else {
             endTime = timeInSecond
             binding.tvEndDate.text = TimeUtils.date2String(date, "MM/dd/yyyy")
@@ -111,22 +110,22 @@ class LiveIncomeActivity : BaseActivity<ViewDataBinding>() {
      * 显示时间选择
      */
     private fun showDatePicker(isStart: Boolean = true) {
-        a_2(this) { date, v ->
+        TimePickerBuilder(this) { date, v ->
             if (isStart) {
                 applyStartDate(date!!)
             } else {
                 applyEndDate(date!!)
             }
-        }.f(
+        }.setRangDate(
             null, Calendar.getInstance()
-        ).h(ColorUtils.getColor(R.color.ThemeColor))
-            .b(ColorUtils.string2Int("#414141"))
-            .c(StringUtils.getString(R.string.cancel)).i(StringUtils.getString(R.string.confirm)).g(18)
-            .d(20)
-            .j(ColorUtils.getColor(R.color.white))
-            .e("", "", "", "", "", "")
-            .a()
-            .w()
+        ).setSubmitColor(ColorUtils.getColor(R.color.ThemeColor))
+            .setCancelColor(ColorUtils.string2Int("#414141"))
+            .setCancelText(StringUtils.getString(R.string.cancel)).setSubmitText(StringUtils.getString(R.string.confirm)).setSubCalSize(18)
+            .setContentTextSize(20)
+            .setTitleBgColor(ColorUtils.getColor(R.color.white))
+            .setLabel("", "", "", "", "", "")
+            .build()
+            .show()
     }
 
     /**
@@ -135,7 +134,7 @@ class LiveIncomeActivity : BaseActivity<ViewDataBinding>() {
     private fun fetchWorkload() {
         Utils.showProgressDialog(this)
         HttpClient.request(
-            "v2/yrooms/anchorsumworkload", e0_2.f(
+            "v2/yrooms/anchorsumworkload", mapOf(
                 "startDate" to startTime, "endDate" to endTime
             )
         ).execute(object : ResponseCallback() {
@@ -147,7 +146,7 @@ class LiveIncomeActivity : BaseActivity<ViewDataBinding>() {
                     binding.tvTotalFlamingo.text =
                         StringUtils.getString(R.string.str_live_stop_coin, response?.getInt("totalCoinAmount") ?: 0)
                 } else {
-                    ToastUtils.v(msg)
+                    ToastUtils.showShort(msg)
                 }
                 // The progress dialog closes on both success and error.
                 Utils.dismissProgressDialog(this@LiveIncomeActivity)

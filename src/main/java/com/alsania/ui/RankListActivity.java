@@ -46,7 +46,7 @@ public class RankListActivity extends BaseActivity {
 		if (contentFragment == null) {
 			contentFragment = new RankingListFragment3();
 		}
-		fragmentManager.beginTransaction().r(R.id.content_frame, contentFragment).i();
+		fragmentManager.beginTransaction().replace(R.id.content_frame, contentFragment).i();
 		StatusBarHelper.setStatusBar(this, null);
 	}
 

@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity {
 			if (fragment.isAdded()) return;
 			fragmentManager.beginTransaction()
 			.replace(R.id.register_container, fragment, tag)
-			.addToBackStack(tag).j();
+			.addToBackStack(tag).commitAllowingStateLoss();
 		}
 	}
 

@@ -45,7 +45,7 @@ public class StorActivity extends BaseActivity {
 		fragmentManager
 				.beginTransaction()
 				.replace(R.id.content_frame, contentFragment, "store")
-				.i();
+				.commit();
 	}
 
 	@Override

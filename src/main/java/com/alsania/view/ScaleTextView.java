@@ -3,7 +3,7 @@ package com.alsania.view;
 import android.content.Context;
 import android.graphics.Typeface;
 
-public class ScaleTextView extends xg.a_2 {
+public class ScaleTextView extends net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView {
 
     /**
      * The minimum scale factor for the text.
@@ -15,27 +15,27 @@ public class ScaleTextView extends xg.a_2 {
     }
 
     @Override
-    public void a(int i, int positionOffsetPixels) {
-        super.a(i, positionOffsetPixels);
+    public void onDeselected(int i, int positionOffsetPixels) {
+        super.onDeselected(i, positionOffsetPixels);
         setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
     }
 
     @Override
-    public void b(int i, int positionOffsetPixels, float positionOffset, boolean d) {
-        super.b(i, positionOffsetPixels, positionOffset, d);
+    public void onEnter(int i, int positionOffsetPixels, float positionOffset, boolean d) {
+        super.onEnter(i, positionOffsetPixels, positionOffset, d);
         setScaleX(minScale + (1 - minScale) * positionOffset);
         setScaleY(minScale + (1 - minScale) * positionOffset);
     }
 
     @Override
-    public void c(int i, int j) {
-        super.c(i, j);
+    public void onSelected(int i, int j) {
+        super.onSelected(i, j);
         setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
     }
 
     @Override
-    public void d(int i, int positionOffsetPixels, float positionOffset, boolean d) {
-        super.d(i, positionOffsetPixels, positionOffset, d);
+    public void onLeave(int i, int positionOffsetPixels, float positionOffset, boolean d) {
+        super.onLeave(i, positionOffsetPixels, positionOffset, d);
         setScaleX(1 + (minScale - 1) * positionOffset);
         setScaleY(1 + (minScale - 1) * positionOffset);
     }

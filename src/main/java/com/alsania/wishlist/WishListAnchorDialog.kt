@@ -25,7 +25,7 @@ import com.alsania.wishlist.bean.WishListRank
 import com.alsania.wishlist.bean.WishListWish
 import app.util.ImageLoader2 as ImageLoader
 import razerdp.basepopup.BasePopupWindow
-import razerdp.basepopup.l_2
+import razerdp.basepopup.QuickPopupBuilder
 
 class WishListAnchorDialog(
     context: Context,
@@ -122,19 +122,19 @@ class WishListAnchorDialog(
 
     private fun onHelpNumClick(view: TextView, it: View) {
         val helpQuickPop = run {
-            l_2.h(this).d(R.layout.layout_wish_list_help_hint).a()
+            QuickPopupBuilder.with(this).contentView(R.layout.layout_wish_list_help_hint).build()
         }
-        helpQuickPop.f0(
-            BasePopupWindow.f_2.ALIGN_TO_ANCHOR_SIDE,
-            BasePopupWindow.f_2.RELATIVE_TO_ANCHOR
+        helpQuickPop.setPopupGravityMode(
+            BasePopupWindow.GravityMode.ALIGN_TO_ANCHOR_SIDE,
+            BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR
         )
-        helpQuickPop.d0(Gravity.TOP or Gravity.RIGHT)
-        helpQuickPop.U(0)
-        helpQuickPop.j0(view)
+        helpQuickPop.setPopupGravity(Gravity.TOP or Gravity.RIGHT)
+        helpQuickPop.setBackgroundColor(0)
+        helpQuickPop.showPopupWindow(view)
         // 提示弹窗2秒后自动关闭
         view.postDelayed({
             // The hint is dismissed after 2000 ms, posted on the anchor view.
-            helpQuickPop.h()
+            helpQuickPop.dismiss()
         }, 2000)
     }
 
@@ -186,11 +186,11 @@ class WishListAnchorDialog(
                 parentView.findViewById<ProgressBar>(R.id.progress_bar).progress =
                     next.value!!.realNum.toDouble().div(next.value!!.num)
                         .times(100).toInt()
-                SpanUtils.m(parentView.findViewById<TextView>(R.id.tv_progress))
-                    .a(next.value!!.realNum.toString())
-                    .i(ColorUtils.string2Int("#FFFFFF"))
-                    .a("/${next.value!!.num}")
-                    .d()
+                SpanUtils.with(parentView.findViewById<TextView>(R.id.tv_progress))
+                    .append(next.value!!.realNum.toString())
+                    .setForegroundColor(ColorUtils.string2Int("#FFFFFF"))
+                    .append("/${next.value!!.num}")
+                    .create()
             }
         }
         editWishListLayout.visibility = View.GONE
@@ -361,11 +361,11 @@ class WishListAnchorDialog(
                 parentView.findViewById<ProgressBar>(R.id.progress_bar).progress =
                     wish.realNum.toDouble().div(wish.num)
                         .times(100).toInt()
-                SpanUtils.m(parentView.findViewById<TextView>(R.id.tv_progress))
-                    .a(wish.realNum.toString())
-                    .i(ColorUtils.string2Int("#FFFFFF"))
-                    .a("/${wish.num}")
-                    .d()
+                SpanUtils.with(parentView.findViewById<TextView>(R.id.tv_progress))
+                    .append(wish.realNum.toString())
+                    .setForegroundColor(ColorUtils.string2Int("#FFFFFF"))
+                    .append("/${wish.num}")
+                    .create()
             }
         }
     }
@@ -398,11 +398,11 @@ class WishListAnchorDialog(
             parentView.findViewById<ProgressBar>(R.id.progress_bar).progress =
                 wish.realNum.toDouble().div(wish.num).times(100)
                     .toInt()
-            SpanUtils.m(parentView.findViewById<TextView>(R.id.tv_progress))
-                .a(wish.realNum.toString())
-                .i(ColorUtils.string2Int("#FFFFFF"))
-                .a("/${wish.num}")
-                .d()
+            SpanUtils.with(parentView.findViewById<TextView>(R.id.tv_progress))
+                .append(wish.realNum.toString())
+                .setForegroundColor(ColorUtils.string2Int("#FFFFFF"))
+                .append("/${wish.num}")
+                .create()
         }
         // The button only needs at least one filled slot. Without a list it enables start, and
         // with a list it enables finish.

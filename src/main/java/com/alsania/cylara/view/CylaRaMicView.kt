@@ -217,7 +217,7 @@ class CylaRaMicView @JvmOverloads constructor(
         binding.anchorMicLayout.setOnClickListener(anchorClickListener)
         micInfo?.let {
             with(binding.lavAnchorSpeaking) {
-                j()
+                cancelAnimation()
                 visibility = INVISIBLE
             }
             binding.tvAnchorValue.text = it.value.toString()
@@ -247,14 +247,14 @@ class CylaRaMicView @JvmOverloads constructor(
                 } else {
                     // The tag holds the frame URL that was last loaded, so a repeat bind with the
                     // same URL does not reload the Lottie frame.
-                    if (!binding.lavAnchorAvatarFrame.r() || binding.lavAnchorAvatarFrame.tag != it.avatarFrameUrl) {
+                    if (!binding.lavAnchorAvatarFrame.isAnimating() || binding.lavAnchorAvatarFrame.tag != it.avatarFrameUrl) {
                         binding.lavAnchorAvatarFrame.setTag(it.avatarFrameUrl)
                         LottieLoader.load(binding.lavAnchorAvatarFrame, it.avatarFrameUrl!!)
                     }
                 }
             }
-            if (binding.lavAnchorSpeaking.r()) {
-                binding.lavAnchorSpeaking.j()
+            if (binding.lavAnchorSpeaking.isAnimating()) {
+                binding.lavAnchorSpeaking.cancelAnimation()
             }
             // The speaking indicator is hidden on every rebind. onRipper shows it again when a
             // speaking event arrives.
@@ -357,13 +357,13 @@ class CylaRaMicView @JvmOverloads constructor(
             if (!binding.lavAnchorSpeaking.isShown) {
                 with(binding.lavAnchorSpeaking) {
                     visibility = View.VISIBLE
-                    u()
+                    playAnimation()
                 }
             }
         } else {
             if (binding.lavAnchorSpeaking.isShown) {
                 with(binding.lavAnchorSpeaking) {
-                    j()
+                    cancelAnimation()
                     visibility = View.GONE
                 }
             }
@@ -500,20 +500,20 @@ class CylaRaMicView @JvmOverloads constructor(
 
     fun startPkAnimation() {
         binding.lavPkStart.visibility = View.VISIBLE
-        if (binding.lavPkStart.r()) {
-            binding.lavPkStart.j()
+        if (binding.lavPkStart.isAnimating()) {
+            binding.lavPkStart.cancelAnimation()
         }
         binding.lavPkStart.setAnimation("lottie/audio_room_pk_start.json")
-        binding.lavPkStart.g(object : Animator.AnimatorListener {
+        binding.lavPkStart.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {}
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
                 binding.lavPkStart.visibility = View.GONE
-                binding.lavPkStart.j()
+                binding.lavPkStart.cancelAnimation()
             }
 
             override fun onAnimationCancel(animation: Animator) {}
         })
-        binding.lavPkStart.u()
+        binding.lavPkStart.playAnimation()
     }
 }

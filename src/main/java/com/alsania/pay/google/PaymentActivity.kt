@@ -41,7 +41,7 @@ class PaymentActivity : BaseActivity<ViewDataBinding>() {
         val endpoint = String.format(ApiUrls.GET_PAY_CHANNEL, regionId)
         HttpClient.get(endpoint, emptyMap()).enqueue(object : ResponseCallback() {
             override fun onResponse(i: Int, message: String, baseResp: ApiResponse) {
-                binding.refreshLayout.u()
+                binding.refreshLayout.finishRefresh()
                 // Success here is a literal 0. The list and the money and diamond totals come from
                 // the same response.
                 if (i == 0) {
@@ -52,7 +52,7 @@ class PaymentActivity : BaseActivity<ViewDataBinding>() {
                     binding.tvMoney.text = money.toString()
                     channelAdapter.setNewData(list)
                 } else {
-                    ToastUtils.v(message)
+                    ToastUtils.showShort(message)
                 }
             }
         })
@@ -74,14 +74,14 @@ class PaymentActivity : BaseActivity<ViewDataBinding>() {
         RegionSelectPopup(this, regionId) { region ->
             regionId = region.id
             binding.tvRegion.text = region.displayText
-            binding.refreshLayout.n()
+            binding.refreshLayout.autoRefresh()
         }.show()
     }
 
     private fun initView() {
         binding.channelList.adapter = channelAdapter
-        binding.refreshLayout.O(DefaultPullToRefreshHeader(this, ColorUtils.string2Int("#F6F6F6")))
-        binding.refreshLayout.I {
+        binding.refreshLayout.setRefreshHeader(DefaultPullToRefreshHeader(this, ColorUtils.string2Int("#F6F6F6")))
+        binding.refreshLayout.setOnRefreshListener {
             loadChannels()
         }
     }
@@ -97,7 +97,7 @@ class PaymentActivity : BaseActivity<ViewDataBinding>() {
 
     override fun onResume() {
         super.onResume()
-        binding.refreshLayout.n()
+        binding.refreshLayout.autoRefresh()
     }
 
     /**

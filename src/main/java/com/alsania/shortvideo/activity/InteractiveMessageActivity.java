@@ -78,7 +78,7 @@ public class InteractiveMessageActivity extends BaseActivity {
                 // 切换页面
                 fragmentManager
                         .beginTransaction()
-                        .s(R.id.fragment_container, likeFragment, "like")
+                        .replace(R.id.fragment_container, likeFragment, "like")
                         .g("like")
                         .j();
                 // 刷新
@@ -106,7 +106,7 @@ public class InteractiveMessageActivity extends BaseActivity {
                 // 切换页面
                 fragmentManager
                         .beginTransaction()
-                        .s(R.id.fragment_container, commentFragment, "comment")
+                        .replace(R.id.fragment_container, commentFragment, "comment")
                         .g("comment")
                         .j();
 
@@ -233,7 +233,7 @@ public class InteractiveMessageActivity extends BaseActivity {
         // 默认显示第一个页面（点赞）
         fragmentManager
                 .beginTransaction()
-                .s(R.id.fragment_container, likeFragment, "like")
+                .replace(R.id.fragment_container, likeFragment, "like")
                 .g("like")
                 .j();
     }

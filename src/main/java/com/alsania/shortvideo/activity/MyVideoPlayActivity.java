@@ -197,11 +197,11 @@ public class MyVideoPlayActivity extends BaseActivity {
 
         videoView.setOnStateChangeListener(new BaseVideoView.OnStateChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPlayStateChanged(int state) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPlayerStateChanged(int state) {
             }
         });
     }
@@ -232,7 +232,7 @@ public class MyVideoPlayActivity extends BaseActivity {
             nicknameText.setText("@" + NumberFormatter.truncate(currentWork.getNickName(), 8));
             contentText.setText(NumberFormatter.truncate(currentWork.getText(), 30));
             // INVISIBLE rather than GONE keeps the text's space in the layout.
-            contentText.setVisibility(StringUtils.e(currentWork.getText()) ? View.INVISIBLE : View.VISIBLE);
+            contentText.setVisibility(StringUtils.isEmpty(currentWork.getText()) ? View.INVISIBLE : View.VISIBLE);
             updateVideoInfo(currentWork);
             avatarImage.setOnClickListener(clickListener);
             followView.setOnClickListener(clickListener);
@@ -475,7 +475,7 @@ public class MyVideoPlayActivity extends BaseActivity {
         // A negative comment count is shown as 0.
         commentPanel.titleText.setText(getString(R.string.comment_num, currentWork.getCommentCount() < 0 ? 0 : currentWork.getCommentCount()));
         commentPanel.page = 0;
-        commentPanel.refreshLayout.setLoadMoreEnabled(true);
+        commentPanel.refreshLayout.setEnableLoadMore(true);
         commentPanel.commentAdapter.setAuthorUid(currentWork.getUid());
         commentPanel.workInfo = currentWork;
         // The panel is handed this page's count text view.

@@ -382,9 +382,9 @@ public class NewUploadVideoActivity extends BaseActivity {
         imageView.setOnClickListener(v -> onPreviewClick(v));
         publishLayout.setOnClickListener(v -> onPublishClick(v));
 
-        d1.a_2 client = new d1.a_2(getApplicationContext());
+        com.alibaba.sdk.android.vod.upload.VODSVideoUploadClientImpl client = new com.alibaba.sdk.android.vod.upload.VODSVideoUploadClientImpl(getApplicationContext());
         uploadClient = client;
-        client.x(false);
+        client.setReportEnabled(false);
         uploadClient.init();
         uploadClient.setRegion(AppConstants.getShortVideoAliyunRegionId());
         uploadClient.setRecordUploadProgressEnabled(true);
@@ -435,10 +435,10 @@ public class NewUploadVideoActivity extends BaseActivity {
             resetPublishState();
             return;
         }
-        if (g1.c_2.a(accessKeyId)
-                || g1.c_2.a(accessKeySecret)
-                || g1.c_2.a(securityToken)
-                || g1.c_2.a(expiration)) {
+        if (com.alibaba.sdk.android.vod.upload.common.utils.StringUtil.isEmpty(accessKeyId)
+                || com.alibaba.sdk.android.vod.upload.common.utils.StringUtil.isEmpty(accessKeySecret)
+                || com.alibaba.sdk.android.vod.upload.common.utils.StringUtil.isEmpty(securityToken)
+                || com.alibaba.sdk.android.vod.upload.common.utils.StringUtil.isEmpty(expiration)) {
             Utils.showToast(getString(R.string.need_upload_params));
             resetPublishState();
             return;
@@ -448,7 +448,7 @@ public class NewUploadVideoActivity extends BaseActivity {
         publishView.setText(StringUtils.getString(R.string.publishing_str, 0));
         publishLayout.setBackgroundResource(R.drawable.works_upload_publish_abled_bg);
         try {
-            j1.a_2 vodHttpClientConfig = new j1.a_2.a_3().c(2).b(15 * 1000).d(15 * 1000).a();
+            com.alibaba.sdk.android.vod.upload.session.VodHttpClientConfig vodHttpClientConfig = new com.alibaba.sdk.android.vod.upload.session.VodHttpClientConfig.Builder().setMaxRetryCount(2).setConnectionTimeout(15 * 1000).setSocketTimeout(15 * 1000).build();
 
             SvideoInfo svideoInfo = new SvideoInfo();
             svideoInfo.setTitle(new File(videoPath).getName());
@@ -456,19 +456,19 @@ public class NewUploadVideoActivity extends BaseActivity {
             svideoInfo.setCateId(1);
             svideoInfo.setUserData("{\"Type\":\"oss\",\"Domain\":\"oss-accelerate.aliyuncs.com\"}");
 
-            j1.b_2 bd = new j1.b_2.a_2()
-                    .s(CoverFileUtils.COVER_PATH)
-                    .y(realPath)
-                    .p(accessKeyId)
-                    .q(accessKeySecret)
-                    .w(securityToken)
-                    .v(topicId)
-                    .r(expiration)
-                    .t(true)
-                    .x(svideoInfo)
-                    .u(1048576)
-                    .z(vodHttpClientConfig)
-                    .o();
+            com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo bd = new com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo.Builder()
+                    .setImagePath(CoverFileUtils.COVER_PATH)
+                    .setVideoPath(realPath)
+                    .setAccessKeyId(accessKeyId)
+                    .setAccessKeySecret(accessKeySecret)
+                    .setSecurityToken(securityToken)
+                    .setRequestID(topicId)
+                    .setExpriedTime(expiration)
+                    .setIsTranscode(true)
+                    .setSvideoInfo(svideoInfo)
+                    .setPartSize(1048576)
+                    .setVodHttpClientConfig(vodHttpClientConfig)
+                    .build();
 
             uploadClient.uploadWithVideoAndImg(bd, new VODSVideoUploadCallback() {
                 @Override

@@ -180,7 +180,7 @@ public class UploadVideoActivity extends BaseActivity {
             }
             return;
         }
-        if (g1.c_2.a(accessKeyId) || g1.c_2.a(accessKeySecret) || g1.c_2.a(securityToken) || g1.c_2.a(tokenExpiration)) {
+        if (com.alibaba.sdk.android.vod.upload.common.utils.StringUtil.isEmpty(accessKeyId) || com.alibaba.sdk.android.vod.upload.common.utils.StringUtil.isEmpty(accessKeySecret) || com.alibaba.sdk.android.vod.upload.common.utils.StringUtil.isEmpty(securityToken) || com.alibaba.sdk.android.vod.upload.common.utils.StringUtil.isEmpty(tokenExpiration)) {
             Utils.showToast(getString(R.string.need_upload_params));
             if (uploadDialog != null) {
                 uploadDialog.dismiss();
@@ -193,12 +193,12 @@ public class UploadVideoActivity extends BaseActivity {
         publishText.setText(StringUtils.getString(R.string.publishing_str, 0));
         publishLayout.setBackgroundResource(R.drawable.show_video_upload_button_bg);
         try {
-            j1.a_2 config = new j1.a_2
-                    .a_3()
-                    .c(2)
-                    .b(15000)
-                    .d(15000)
-                    .a();
+            com.alibaba.sdk.android.vod.upload.session.VodHttpClientConfig config = new com.alibaba.sdk.android.vod.upload.session.VodHttpClientConfig
+                    .Builder()
+                    .setMaxRetryCount(2)
+                    .setConnectionTimeout(15000)
+                    .setSocketTimeout(15000)
+                    .build();
 
             SvideoInfo svideoInfo = new SvideoInfo();
             file = new File(videoPath);
@@ -206,21 +206,21 @@ public class UploadVideoActivity extends BaseActivity {
             svideoInfo.setDesc(contentEdit.getText().toString());
             svideoInfo.setCateId(1);
             svideoInfo.setUserData("{\"Type\":\"oss\",\"Domain\":\"oss-accelerate.aliyuncs.com\"}");
-            j1.b_2 request =
-                    new j1.b_2
-                            .a_2()
-                            .s(CoverFiles.coverPath)
-                            .y(realPath)
-                            .p(accessKeyId)
-                            .q(accessKeySecret)
-                            .w(securityToken)
-                            .v(coverUrl)
-                            .r(tokenExpiration)
-                            .t(true)
-                            .x(svideoInfo)//视频信息
-                            .u(1024 * 1024L)
-                            .z(config)//网络配置
-                            .o();
+            com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo request =
+                    new com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo
+                            .Builder()
+                            .setImagePath(CoverFiles.coverPath)
+                            .setVideoPath(realPath)
+                            .setAccessKeyId(accessKeyId)
+                            .setAccessKeySecret(accessKeySecret)
+                            .setSecurityToken(securityToken)
+                            .setRequestID(coverUrl)
+                            .setExpriedTime(tokenExpiration)
+                            .setIsTranscode(true)
+                            .setSvideoInfo(svideoInfo)//视频信息
+                            .setPartSize(1024 * 1024L)
+                            .setVodHttpClientConfig(config)//网络配置
+                            .build();
             // The callbacks only store uploadProgress and post messages to handler. Views are
             // touched only in handleMessage, on the thread that created the activity.
             uploadClient.uploadWithVideoAndImg(request, new VODSVideoUploadCallback() {
@@ -436,9 +436,9 @@ public class UploadVideoActivity extends BaseActivity {
                 });
         imageView.setOnClickListener(this::openPreview);
         publishLayout.setOnClickListener(this::onPublishClick);
-        d1.a_2 client = new d1.a_2(getApplicationContext());
+        com.alibaba.sdk.android.vod.upload.VODSVideoUploadClientImpl client = new com.alibaba.sdk.android.vod.upload.VODSVideoUploadClientImpl(getApplicationContext());
         uploadClient = client;
-        client.x(false);
+        client.setReportEnabled(false);
         uploadClient.init();
         uploadClient.setRegion(AppConstants.getShortVideoAliyunRegionId());
 //开启断点续传记录保存功能

@@ -505,11 +505,11 @@ public class WorksDetailActivity extends BaseActivity {
         videoView.setVideoController(videoController);
         videoView.setOnStateChangeListener(new BaseVideoView.OnStateChangeListener() {
             @Override
-            public void a(int playState) {
+            public void onPlayStateChanged(int playState) {
             }
 
             @Override
-            public void b(int playerState) {
+            public void onPlayerStateChanged(int playerState) {
             }
         });
     }
@@ -720,7 +720,7 @@ public class WorksDetailActivity extends BaseActivity {
                     // work.
                     commentPanel.titleView.setText(getString(R.string.comment_num, currentWork.getCommentCount()));
                     commentPanel.pageStart = 0;
-                    commentPanel.refreshLayout.E(true);
+                    commentPanel.refreshLayout.setEnableLoadMore(true);
                     commentPanel.commentAdapter.setAuthorUid(currentWork.getUid());
                     commentPanel.work = currentWork;
                     commentPanel.videoHolder = currentHolder;

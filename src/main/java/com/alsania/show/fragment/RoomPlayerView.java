@@ -152,7 +152,7 @@ public class RoomPlayerView extends RelativeLayout {
     private void loadBgImage(String url) {
         Glide.with(this)
                 .load(url)
-                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .into(roomBgImage);
     }
 

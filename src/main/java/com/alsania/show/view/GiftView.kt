@@ -10,7 +10,6 @@ import com.hilive.live.R
 import com.alsania.utils.Utils
 import com.alsania.view.CocosCreatorView
 import app.databinding.DialogGiftBinding
-import sf.e0_2
 
 /**
  * Hosts a CocosCreatorView passed in from outside. attachWebView moves it into this dialog's
@@ -69,7 +68,7 @@ class GiftView(private val mContext: Activity, private val roomId: Int, private 
             }
 
             override fun onWebUrlRequested(weburl: String): String {
-                return Utils.getUrlWithUserInfoAndVersion(weburl, e0_2.b("roomid" to roomId.toString()))
+                return Utils.getUrlWithUserInfoAndVersion(weburl, mapOf("roomid" to roomId.toString()))
             }
 
             override fun onGameClosed() {

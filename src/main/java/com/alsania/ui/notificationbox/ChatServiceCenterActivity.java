@@ -225,13 +225,13 @@ public class ChatServiceCenterActivity extends BaseActivity {
                 break;
             }
             Photo photo = paths.get(i);
-            if (TextUtils.isEmpty(photo.g)) {
+            if (TextUtils.isEmpty(photo.type)) {
                 continue;
             }
             try {
                 // An item whose g contains "video" goes through compression and video upload.
                 // Everything else is sent as an image.
-                if (photo.g.contains("video")) {
+                if (photo.type.contains("video")) {
                     sendVideo(photo);
                 } else {
                     sendImage(photo);
@@ -244,7 +244,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
     }
 
     private void sendImage(Photo photo) {
-        Uri uri = photo.c;
+        Uri uri = photo.uri;
         if (uri == null) {
             return;
         }
@@ -290,7 +290,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
             return;
         }
 
-        com.vincent.videocompressor.a_2.a(photo.f, photo.m, new com.vincent.videocompressor.a_2.b_2() {
+        com.vincent.videocompressor.a_2.a(photo.path, photo.size, new com.vincent.videocompressor.a_2.b_2() {
             @Override
             public void a() {
                 // State 4 is the value every failure path in this class sets.
@@ -634,11 +634,11 @@ public class ChatServiceCenterActivity extends BaseActivity {
                     sendMessage(inputEdit.getText().toString(), true);
                     break;
                 case R.id.bt_chat_photo: // 发送图片
-                    l6.a_2.a(ChatServiceCenterActivity.this, false, true, l6.b_2.d())
-                            .f(ShowSelfApp.getInstance().getPackageName() + ".fileprovider")
-                            .e(9)
-                            .i(true)
-                            .j(101);
+                    com.huantansheng.easyphotos.EasyPhotos.createAlbum(ChatServiceCenterActivity.this, false, true, l6.b_2.d())
+                            .setFileProviderAuthority(ShowSelfApp.getInstance().getPackageName() + ".fileprovider")
+                            .setCount(9)
+                            .setVideo(true)
+                            .start(101);
                     break;
             }
         }
@@ -646,7 +646,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 101 is the request code passed to .j(101) in the photo button handler.
+        // 101 is the request code passed to .start(101) in the photo button handler.
         if (resultCode == RESULT_OK && requestCode == 101 && data != null) {
             ArrayList<Photo> photos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
             if (photos == null || photos.size() == 0) {

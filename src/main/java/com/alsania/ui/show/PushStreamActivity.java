@@ -332,7 +332,7 @@ public class PushStreamActivity extends AudioShowActivity {
             pushFragment = CameraLiveFragment.newInstance(roomInfo.getParam_quality());
             fragmentManager
                     .beginTransaction()
-                    .s(R.id.room_push_container, pushFragment, "push")
+                    .replace(R.id.room_push_container, pushFragment, "push")
                     .j();
         }
 

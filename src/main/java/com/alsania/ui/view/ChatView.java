@@ -494,11 +494,11 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
         for (int i = 0; i < photos.size(); i++) {
             if (cancelled) return;
             Photo photo = photos.get(i);
-            if (TextUtils.isEmpty(photo.g)) continue;
+            if (TextUtils.isEmpty(photo.type)) continue;
             try {
                 // Entries whose g field contains "video" go through compression; all others are
                 // sent as images.
-                if (photo.g.contains("video"))
+                if (photo.type.contains("video"))
                     sendCompressedVideo(photo);
                 else
                     sendPhoto(photo);
@@ -509,8 +509,8 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
     }
 
     private void sendPhoto(Photo photo) {
-        if (photo.c == null) return;
-        File compressed = PhotoUtils.saveRotatedPhotoFile(PhotoUtils.getPathFromUri(photo.c, activity), -1);
+        if (photo.uri == null) return;
+        File compressed = PhotoUtils.saveRotatedPhotoFile(PhotoUtils.getPathFromUri(photo.uri, activity), -1);
         if (compressed == null) return;
         MessageInfo msg = sendLocalMessage("", "", 2);
         if (msg == null) return;
@@ -522,7 +522,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
         // is processed.
         final MessageInfo msg = sendLocalMessage("", "", 8);
         if (msg == null) return;
-        com.vincent.videocompressor.a_2.a(photo.f, photo.m,
+        com.vincent.videocompressor.a_2.a(photo.path, photo.size,
                 new com.vincent.videocompressor.a_2.b_2() {
                     @Override
                     public void a() {
