@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK (FacebookRequestError): why a Graph request failed.
+package com.facebook;
+
+public class FacebookRequestError {
+}
