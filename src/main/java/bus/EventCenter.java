@@ -1,0 +1,17 @@
+package bus;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The app's event bus under another name: it is the default EventBus.
+ */
+public class EventCenter {
+
+    public static EventBus getDefault() {
+        return EventBus.getDefault();
+    }
+
+    public static EventBus getInstance() {
+        return EventBus.getDefault();
+    }
+}
