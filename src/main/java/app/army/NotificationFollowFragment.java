@@ -215,26 +215,26 @@ public class NotificationFollowFragment extends BindingFragment implements
 							// notifications first. An upload response also zeroes the upload
 							// count.
 							notifications.addAll(list);
-							adapter.setType(1);
-							adapter.setList(notifications);
+							adapter.setMode(1);
+							adapter.setItems(notifications);
 							NotificationNumber.getShareNotificationNum()
 									.getFollowNum().setActions_upload(0);
 							refreshBadges();
 							break;
 						case 2 :
 							notifications.addAll(list);
-							adapter.setType(2);
-							adapter.setList(notifications);
+							adapter.setMode(2);
+							adapter.setItems(notifications);
 							break;
 						case 3:
 							notifications.addAll(list);
-							adapter.setType(3);
-							adapter.setList(notifications);
+							adapter.setMode(3);
+							adapter.setItems(notifications);
 							break;
 						case 4:
 							notifications.addAll(list);
-							adapter.setType(4);
-							adapter.setList(notifications);
+							adapter.setMode(4);
+							adapter.setItems(notifications);
 							break;
 						}
 					} else {

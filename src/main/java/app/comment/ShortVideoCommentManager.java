@@ -553,7 +553,7 @@ public class ShortVideoCommentManager {
         // 0 means "no comment to pin". Any other value, including the initial -1, is sent.
         if (topCommentId != 0) {
             params.put("topCommentId", topCommentId);
-            AppLog.d("mEnterCommentId", topCommentId + "");
+            AppLog.debug("mEnterCommentId", topCommentId + "");
         }
         HttpClient.get(url, params).enqueue(new ResponseCallback() {
             @Override

@@ -21,12 +21,12 @@ class ShowIqResponseListener extends ShowIqRequest {
     @Override
     public void onResponse(JSONObject json) {
         if (json == null) {
-            AppLog.d("Connector", "Send ShowIQ resp = null");
+            AppLog.debug("Connector", "Send ShowIQ resp = null");
             room.reconnectOpenfire("response == null");
             return;
         }
 
-        AppLog.d("Connector", "Send ShowIQ resp = " + json);
+        AppLog.debug("Connector", "Send ShowIQ resp = " + json);
         boolean ok = false;
         JSONObject status = json.optJSONObject("status");
         if (status != null) {

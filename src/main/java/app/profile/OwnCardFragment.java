@@ -319,11 +319,11 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
             public void onGranted() {
                 // onGranted still checks each permission on its own and stops with a toast naming
                 // the missing one. The push stream starts only when both are held.
-                if (!permissionHelper.isCameraGranted()) {
+                if (!permissionHelper.isCameraAvailable()) {
                     Utils.showToast(StringUtils.getString(R.string.store_html_display_activity_line_674_match_1));
                     return;
                 }
-                if (!permissionHelper.isRecordAudioGranted()) {
+                if (!permissionHelper.isMicrophoneBusy()) {
                     Utils.showToast(StringUtils.getString(R.string.card_own_fragment_line_1069_match_1));
                     return;
                 }

@@ -741,21 +741,21 @@ public class ShortVideoFragment extends BindingFragment {
                     if (isVisitor2) {
                         return;
                     }
-                    homeActivity.commentPopup.commentCountView.setText(
+                    homeActivity.commentPopup.titleView.setText(
                         StringUtils.getString(R.string.comment_num,
                             currentWork.getCommentCount() < 0 ? 0
                                 : currentWork.getCommentCount()));
                     // The shared popup is reset to this work before it opens: offset 0, empty
                     // input, no send in progress, and currentHolder kept as its holder.
-                    homeActivity.commentPopup.commentOffset = 0;
-                    homeActivity.commentPopup.commentRefreshLayout.setEnableLoadMore(true);
-                    homeActivity.commentPopup.commentAdapter.setUid(currentWork.getUid());
-                    homeActivity.commentPopup.commentWork = currentWork;
-                    homeActivity.commentPopup.commentHolder = currentHolder;
-                    homeActivity.commentPopup.commentInput.setText("");
-                    homeActivity.commentPopup.commentSending = false;
-                    homeActivity.commentPopup.commentTimestamp = 0L;
-                    homeActivity.commentPopup.openComments();
+                    homeActivity.commentPopup.pageStart = 0;
+                    homeActivity.commentPopup.refreshLayout.setEnableLoadMore(true);
+                    homeActivity.commentPopup.commentAdapter.setAuthorUid(currentWork.getUid());
+                    homeActivity.commentPopup.work = currentWork;
+                    homeActivity.commentPopup.videoHolder = currentHolder;
+                    homeActivity.commentPopup.inputEdit.setText("");
+                    homeActivity.commentPopup.animatingHide = false;
+                    homeActivity.commentPopup.topCommentId = 0L;
+                    homeActivity.commentPopup.loadComments();
                     trackComment();
                     break;
                 case R.id.v_zan_no:
@@ -1032,7 +1032,7 @@ public class ShortVideoFragment extends BindingFragment {
 
         viewPager.setCurrentItem(0);
         shareHandler = new ShareHandler(this);
-        homeActivity.commentPopup.reset();
+        homeActivity.commentPopup.resetInput();
     }
 
     private void resetFeed() {

@@ -157,7 +157,7 @@ public class FaceUnityPropPlayer {
         try {
             JSONObject object = new JSONObject(readFileText(path));
             faceTime = object.optInt("time");
-            AppLog.e("faceTime", object.toString() + faceTime);
+            AppLog.error("faceTime", object.toString() + faceTime);
         } catch (JSONException e) {
             e.printStackTrace();
         }

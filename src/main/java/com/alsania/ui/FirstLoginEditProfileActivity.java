@@ -230,11 +230,11 @@ public class FirstLoginEditProfileActivity extends BaseActivity {
             permissionHelper = new PermissionManager(this);
         }
         // Show a tip first if the permissions are not granted yet
-        if (!PermissionUtil.hasPermissions(this, PermissionManager.cameraPermissions())) {
+        if (!PermissionUtil.hasPermissions(this, PermissionManager.getCameraPermissions())) {
             permissionHelper.showPermissionTip(this, getString(R.string.photo_permission_title), getString(R.string.photo_permission_text));
         }
         // Delegate request to Helper
-        permissionHelper.requestPermissions(PermissionManager.cameraPermissions(), new PermissionCallback() {
+        permissionHelper.requestPermissions(PermissionManager.getCameraPermissions(), new PermissionCallback() {
             @Override
             public void onGranted() {
                 // 444 is matched in onActivityResult and means the photo is read from
@@ -255,11 +255,11 @@ public class FirstLoginEditProfileActivity extends BaseActivity {
             permissionHelper = new PermissionManager(this);
         }
         // Show a tip first if the permissions are not granted yet
-        if (!PermissionUtil.hasPermissions(this, PermissionManager.galleryPermissions())) {
+        if (!PermissionUtil.hasPermissions(this, PermissionManager.getStoragePermissions())) {
             permissionHelper.showPermissionTip(this, getString(R.string.photo_permission_title), getString(R.string.photo_permission_text));
         }
         // Delegate request to Helper
-        permissionHelper.requestPermissions(PermissionManager.galleryPermissions(), new PermissionCallback() {
+        permissionHelper.requestPermissions(PermissionManager.getStoragePermissions(), new PermissionCallback() {
             @Override
             public void onGranted() {
                 // 333 is matched in onActivityResult and means the image comes from the returned

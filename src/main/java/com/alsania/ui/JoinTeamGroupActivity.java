@@ -58,9 +58,9 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
             loadMoreFooter.setState(1);
         }
         RequestParams params = new RequestParams();
-        params.put("uid", loginInfo.getUserId());
-        params.put("startindex", startIndex);
-        params.put("recordnum", 20);
+        params.putInt("uid", loginInfo.getUserId());
+        params.putInt("startindex", startIndex);
+        params.putInt("recordnum", 20);
         String url = BaseHttpRequest.buildUrl("armyservice/armygroupinfo/getarmygrouplist.do", 1);
         GetTeamGroupParser parser = new GetTeamGroupParser();
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
@@ -121,8 +121,8 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
 
     private void applyToJoin(int groupId) {
         RequestParams params = new RequestParams();
-        params.put("uid", loginInfo.getUserId());
-        params.put("armyGroupId", groupId);
+        params.putInt("uid", loginInfo.getUserId());
+        params.putInt("armyGroupId", groupId);
         String url = BaseHttpRequest.buildUrl("armyservice/custarmygroupmemberapply/savearmygroupmemberapply.do", 1);
         GetBaseParser parser = new GetBaseParser();
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);

@@ -309,8 +309,8 @@ public class MyVideoPlayActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN
                 && keyCode == KeyEvent.KEYCODE_BACK) {
-            if (commentPanel.isShowing()) {
-                commentPanel.hide();
+            if (commentPanel.isCommentVisible()) {
+                commentPanel.resetInput();
             } else {
                 finish();
             }
@@ -473,17 +473,17 @@ public class MyVideoPlayActivity extends BaseActivity {
      */
     private void bindCommentPanel() {
         // A negative comment count is shown as 0.
-        commentPanel.titleText.setText(getString(R.string.comment_num, currentWork.getCommentCount() < 0 ? 0 : currentWork.getCommentCount()));
-        commentPanel.page = 0;
+        commentPanel.titleView.setText(getString(R.string.comment_num, currentWork.getCommentCount() < 0 ? 0 : currentWork.getCommentCount()));
+        commentPanel.pageStart = 0;
         commentPanel.refreshLayout.setEnableLoadMore(true);
-        commentPanel.commentAdapter.setAuthorUid(currentWork.getUid());
-        commentPanel.workInfo = currentWork;
+        commentPanel.commentAdapter.setHighlightPosition(currentWork.getUid());
+        commentPanel.work = currentWork;
         // The panel is handed this page's count text view.
-        commentPanel.commentCountView = commentCountText;
-        commentPanel.inputText.setText("");
-        commentPanel.replyMode = false;
-        commentPanel.commentId = commentId;
-        commentPanel.show();
+        commentPanel.countView = commentCountText;
+        commentPanel.inputEdit.setText("");
+        commentPanel.animatingHide = false;
+        commentPanel.topCommentId = commentId;
+        commentPanel.loadComments();
         // Cleared after use so later openings from the comment buttons don't target the intent's
         // comment.
         commentId = 0;

@@ -721,7 +721,7 @@ public class WorksDetailActivity extends BaseActivity {
                     commentPanel.titleView.setText(getString(R.string.comment_num, currentWork.getCommentCount()));
                     commentPanel.pageStart = 0;
                     commentPanel.refreshLayout.setEnableLoadMore(true);
-                    commentPanel.commentAdapter.setAuthorUid(currentWork.getUid());
+                    commentPanel.commentAdapter.setHighlightPosition(currentWork.getUid());
                     commentPanel.work = currentWork;
                     commentPanel.videoHolder = currentHolder;
                     commentPanel.inputEdit.setText("");

@@ -287,7 +287,7 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
         int top = -(alvatarDiameter - 10);
         int buttom = 0;
         animateAvatar(top, right, left, buttom, animitionImage);
-        AppLog.print("myVideo", "top = " + top + " left = " + left + " right =" + right + " bottom = " + buttom);
+        AppLog.logToConsole("myVideo", "top = " + top + " left = " + left + " right =" + right + " bottom = " + buttom);
     }
 
     private void showNoMoneyDialog() {
