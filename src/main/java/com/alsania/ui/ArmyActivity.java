@@ -25,7 +25,7 @@ public class ArmyActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         ArmyFragment fragment = new ArmyFragment();
 
-        fm.beginTransaction().replace(R.id.fl_mine_message, fragment).j();
+        fm.beginTransaction().replace(R.id.fl_mine_message, fragment).commitAllowingStateLoss();
         Analytics.track(TrackAction.ArmyList);
     }
 

@@ -62,7 +62,7 @@ public class FragmentContainerActivity extends BaseActivity {
             String className = getIntent().getStringExtra("className");
             content = Fragment.instantiate(getApplicationContext(), className, getIntent().getExtras());
         }
-        fragmentManager.beginTransaction().replace(R.id.content_frame, content).i();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, content).commit();
     }
 
     @Override

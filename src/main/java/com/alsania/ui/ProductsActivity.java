@@ -49,7 +49,7 @@ public class ProductsActivity extends BaseActivity {
 			// A new fragment is made only when none was restored.
 			fragment = RechargeProductFragment.newInstance(roomId);
 		}
-		fragmentManager.beginTransaction().replace(com.hilive.live.R.id.content_frame, fragment, "gold").i();
+		fragmentManager.beginTransaction().replace(com.hilive.live.R.id.content_frame, fragment, "gold").commit();
 	}
 	
 	@Override

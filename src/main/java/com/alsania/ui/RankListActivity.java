@@ -46,7 +46,7 @@ public class RankListActivity extends BaseActivity {
 		if (contentFragment == null) {
 			contentFragment = new RankingListFragment3();
 		}
-		fragmentManager.beginTransaction().replace(R.id.content_frame, contentFragment).i();
+		fragmentManager.beginTransaction().replace(R.id.content_frame, contentFragment).commit();
 		StatusBarHelper.setStatusBar(this, null);
 	}
 

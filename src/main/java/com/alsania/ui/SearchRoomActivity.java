@@ -21,7 +21,7 @@ public class SearchRoomActivity extends BaseActivity {
         // A new SearchRoomFragment is created on each call and passed with R.id.flv_contain; the
         // activity keeps no state of its own.
         SearchRoomFragment fragment = new SearchRoomFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.flv_contain, fragment).j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flv_contain, fragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -79,8 +79,8 @@ public class InteractiveMessageActivity extends BaseActivity {
                 fragmentManager
                         .beginTransaction()
                         .replace(R.id.fragment_container, likeFragment, "like")
-                        .g("like")
-                        .j();
+                        .addToBackStack("like")
+                        .commitAllowingStateLoss();
                 // 刷新
                 BindingFragment f = ((BindingFragment) fragmentManager.findFragmentByTag("like"));
                 if (f != null) {
@@ -107,8 +107,8 @@ public class InteractiveMessageActivity extends BaseActivity {
                 fragmentManager
                         .beginTransaction()
                         .replace(R.id.fragment_container, commentFragment, "comment")
-                        .g("comment")
-                        .j();
+                        .addToBackStack("comment")
+                        .commitAllowingStateLoss();
 
                 // 刷新
                 BindingFragment f = ((BindingFragment) fragmentManager.findFragmentByTag("comment"));
@@ -234,8 +234,8 @@ public class InteractiveMessageActivity extends BaseActivity {
         fragmentManager
                 .beginTransaction()
                 .replace(R.id.fragment_container, likeFragment, "like")
-                .g("like")
-                .j();
+                .addToBackStack("like")
+                .commitAllowingStateLoss();
     }
 
 

@@ -327,13 +327,13 @@ public class PushStreamActivity extends AudioShowActivity {
             fragmentManager
                     .beginTransaction()
                     .s(R.id.room_push_container, audioPushFragment, "audioPush")
-                    .j();
+                    .commitAllowingStateLoss();
         }else{
             pushFragment = CameraLiveFragment.newInstance(roomInfo.getParam_quality());
             fragmentManager
                     .beginTransaction()
                     .replace(R.id.room_push_container, pushFragment, "push")
-                    .j();
+                    .commitAllowingStateLoss();
         }
 
         inputFragment = findViewById(R.id.room_input_view);
