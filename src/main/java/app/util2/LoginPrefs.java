@@ -156,14 +156,6 @@ public class LoginPrefs {
     }
 
     public int getAlarmInterval() {
-        return ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0).getInt("android_notifinterval", 0);
-    }
-
-    public int getAlarmInterval() {
-        return ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0).getInt("android_notifinterval", 1800);
-    }
-
-    public int getAlarmInterval() {
         return ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0).getInt("android_notifinterval", 1800);
     }
 
