@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 public class BeautyType implements Serializable {
     private int type;
-    private float value;
+    private float makeupLevel;
+    private float filterLevel;
     private String key;
     private int iconRes;
     private String title;
@@ -21,11 +22,22 @@ public class BeautyType implements Serializable {
         return title;
     }
 
-    public BeautyType(String key, int iconRes, String title, int type, float value) {
+    /**
+     * A filter (type 1) with its level.
+     */
+    public BeautyType(String key, int iconRes, String title, int type, float filterLevel) {
         this.key = key;
         this.iconRes = iconRes;
         this.title = title;
         this.type = type;
-        this.value = value;
+        this.filterLevel = filterLevel;
+    }
+
+    /**
+     * A makeup style (type 2) with its makeup and filter levels.
+     */
+    public BeautyType(String key, int iconRes, String title, int type, float makeupLevel, float filterLevel) {
+        this(key, iconRes, title, type, filterLevel);
+        this.makeupLevel = makeupLevel;
     }
 }

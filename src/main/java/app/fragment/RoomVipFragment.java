@@ -492,22 +492,22 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
         } else if (id == R.id.ll_user1) {
             // A tap on a placeholder seat does nothing because there is no uid behind it.
             if (giftSeats.size() > 0) {
-                EventBus.getDefault().post(new ProfileEvent(ProfileEvent.Type.SHOW_PROFILE_DIALOG, new ProfileEvent.UserInfo(giftSeats.get(0).getUid()), roomType == 0 ? 2 : 1, 4));
+                EventBus.getDefault().post(new ProfileEvent(ProfileEvent.ProfileEventType.SHOW_PROFILE_DIALOG, new ProfileEvent.ProfileEventPayload(giftSeats.get(0).getUid()), roomType == 0 ? 2 : 1, 4));
                 StatisticsReporter.reportProfileClick(AppPrefs.loadLoginInfo(requireContext()).getUserId(), roomId, roomType, 4);
             }
         } else if (id == R.id.ll_user2) {
             if (giftSeats.size() > 1) {
-                EventBus.getDefault().post(new ProfileEvent(ProfileEvent.Type.SHOW_PROFILE_DIALOG, new ProfileEvent.UserInfo(giftSeats.get(1).getUid()), roomType == 0 ? 2 : 1, 4));
+                EventBus.getDefault().post(new ProfileEvent(ProfileEvent.ProfileEventType.SHOW_PROFILE_DIALOG, new ProfileEvent.ProfileEventPayload(giftSeats.get(1).getUid()), roomType == 0 ? 2 : 1, 4));
                 StatisticsReporter.reportProfileClick(AppPrefs.loadLoginInfo(requireContext()).getUserId(), roomId, roomType, 4);
             }
         } else if (id == R.id.ll_user3) {
             if (giftSeats.size() > 2) {
-                EventBus.getDefault().post(new ProfileEvent(ProfileEvent.Type.SHOW_PROFILE_DIALOG, new ProfileEvent.UserInfo(giftSeats.get(2).getUid()), roomType == 0 ? 2 : 1, 4));
+                EventBus.getDefault().post(new ProfileEvent(ProfileEvent.ProfileEventType.SHOW_PROFILE_DIALOG, new ProfileEvent.ProfileEventPayload(giftSeats.get(2).getUid()), roomType == 0 ? 2 : 1, 4));
                 StatisticsReporter.reportProfileClick(AppPrefs.loadLoginInfo(requireContext()).getUserId(), roomId, roomType, 4);
             }
         } else if (id == R.id.ll_vip) {
             // The bottom bar opens the profile of the logged-in user, not of personalMember.
-            EventBus.getDefault().post(new ProfileEvent(ProfileEvent.Type.SHOW_PROFILE_DIALOG, new ProfileEvent.UserInfo(AppPrefs.loadLoginInfo(requireContext()).getUserId()), roomType == 0 ? 2 : 1, 4));
+            EventBus.getDefault().post(new ProfileEvent(ProfileEvent.ProfileEventType.SHOW_PROFILE_DIALOG, new ProfileEvent.ProfileEventPayload(AppPrefs.loadLoginInfo(requireContext()).getUserId()), roomType == 0 ? 2 : 1, 4));
             StatisticsReporter.reportProfileClick(AppPrefs.loadLoginInfo(requireContext()).getUserId(), roomId, roomType, 4);
         }
 
@@ -549,7 +549,7 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
                 }
                 // The header shifts every row by one: position 1 is members[0], and position
                 // members.size() is the last member.
-                EventBus.getDefault().post(new ProfileEvent(ProfileEvent.Type.SHOW_PROFILE_DIALOG, new ProfileEvent.UserInfo(members.get(position - 1).getUid()), roomType == 0 ? 2 : 1, 4));
+                EventBus.getDefault().post(new ProfileEvent(ProfileEvent.ProfileEventType.SHOW_PROFILE_DIALOG, new ProfileEvent.ProfileEventPayload(members.get(position - 1).getUid()), roomType == 0 ? 2 : 1, 4));
                 StatisticsReporter.reportProfileClick(AppPrefs.loadLoginInfo(requireContext()).getUserId(), roomId, roomType, 4);
             }
         });

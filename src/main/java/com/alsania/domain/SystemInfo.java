@@ -11,8 +11,8 @@ public class SystemInfo implements Serializable {
     private String idfa;
     private String valsatia_appver;
     private String a_appver;
-    private int adjustAdId;
-    private int googleAdId;
+    private String adjustAdId;
+    private String googleAdId;
 
     public SystemInfo getShareSystem() {
         return shareSystem;
@@ -46,11 +46,11 @@ public class SystemInfo implements Serializable {
         return a_appver;
     }
 
-    public int getAdjustAdId() {
+    public String getAdjustAdId() {
         return adjustAdId;
     }
 
-    public int getGoogleAdId() {
+    public String getGoogleAdId() {
         return googleAdId;
     }
 

@@ -4,13 +4,16 @@ import java.io.Serializable;
 import java.util.List;
 
 public class UserPageInfo implements Serializable {
+    private long diamond;
+    private int online;
+    private String shall_credit;
+    private int is_anchor;
+    private int roomid;
     private String avatar;
     private String username;
     private String money;
     private String referee_showid;
     private int uid;
-    private String roomid;
-    private int is_anchor;
     private String not_v_str;
     private boolean is_v_str;
     private int followings;
@@ -41,6 +44,18 @@ public class UserPageInfo implements Serializable {
     private String measurements;
     private int age;
 
+    public long getDiamond() {
+        return diamond;
+    }
+
+    public int getOnline() {
+        return online;
+    }
+
+    public String getShall_credit() {
+        return shall_credit;
+    }
+
     public String getAvatar() {
         return avatar;
     }
@@ -61,7 +76,7 @@ public class UserPageInfo implements Serializable {
         return uid;
     }
 
-    public String getRoomid() {
+    public int getRoomid() {
         return roomid;
     }
 
@@ -179,6 +194,14 @@ public class UserPageInfo implements Serializable {
 
     public String getMeasurements() {
         return measurements;
+    }
+
+    public void setIs_anchor(int is_anchor) {
+        this.is_anchor = is_anchor;
+    }
+
+    public void setRoomid(int roomid) {
+        this.roomid = roomid;
     }
 
     public void setInterest(String interest) {

@@ -6,24 +6,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RoomInfo implements Serializable {
+    private int showType;
+    private int role;
+    private int cylaRaPkStatus;
+    private int cylaRaHatGameStatus;
+    private String treasureBoxes;
     private boolean cylaRa;
     public ArrayList<GiftBean> userRoomGiftInfo;
     private String openfirePassword;
     private ArrayList<RoomInfo.Bubble> bubbles;
     private int live_status;
-    private int role;
     private String shall_serv_ip;
     private int shall_serv_port;
     private String avatarFrame;
     private int roomId;
     private String playBoxCodes;
-    private String treasureBoxes;
     private String punishType;
     private String punishLeftSeconds;
     private String swallowType;
     private String swallowLeftSeconds;
-    private int cylaRaPkStatus;
-    private int cylaRaHatGameStatus;
     private String wishList;
     private String pushMediaUrl;
     private int vipLevel;
@@ -35,6 +36,10 @@ public class RoomInfo implements Serializable {
     private String param_quality;
     private ArrayList<RoomInfo.FansBoardDefInfo> fan_board_def;
     private String notice;
+
+    public int getShowType() {
+        return showType;
+    }
 
     public boolean isCylaRa() {
         return cylaRa;
@@ -144,6 +149,22 @@ public class RoomInfo implements Serializable {
         return notice;
     }
 
+    public void setRole(int role) {
+        this.role = role;
+    }
+
+    public void setCylaRaPkStatus(int cylaRaPkStatus) {
+        this.cylaRaPkStatus = cylaRaPkStatus;
+    }
+
+    public void setCylaRaHatGameStatus(int cylaRaHatGameStatus) {
+        this.cylaRaHatGameStatus = cylaRaHatGameStatus;
+    }
+
+    public void setTreasureBoxes(String treasureBoxes) {
+        this.treasureBoxes = treasureBoxes;
+    }
+
     public void setWishList(String wishList) {
         this.wishList = wishList;
     }
@@ -163,22 +184,23 @@ public class RoomInfo implements Serializable {
         try {
             JSONObject json = new JSONObject(result);
             RoomInfo bean = new RoomInfo();
+            bean.showType = json.optInt("showType");
+            bean.role = json.optInt("role");
+            bean.cylaRaPkStatus = json.optInt("cylaRaPkStatus");
+            bean.cylaRaHatGameStatus = json.optInt("cylaRaHatGameStatus");
+            bean.treasureBoxes = json.optString("treasureBoxes");
             bean.cylaRa = json.optBoolean("cylaRa");
             bean.openfirePassword = json.optString("openfirePassword");
             bean.live_status = json.optInt("live_status");
-            bean.role = json.optInt("role");
             bean.shall_serv_ip = json.optString("shall_serv_ip");
             bean.shall_serv_port = json.optInt("shall_serv_port");
             bean.avatarFrame = json.optString("avatarFrame");
             bean.roomId = json.optInt("roomId");
             bean.playBoxCodes = json.optString("playBoxCodes");
-            bean.treasureBoxes = json.optString("treasureBoxes");
             bean.punishType = json.optString("punishType");
             bean.punishLeftSeconds = json.optString("punishLeftSeconds");
             bean.swallowType = json.optString("swallowType");
             bean.swallowLeftSeconds = json.optString("swallowLeftSeconds");
-            bean.cylaRaPkStatus = json.optInt("cylaRaPkStatus");
-            bean.cylaRaHatGameStatus = json.optInt("cylaRaHatGameStatus");
             bean.wishList = json.optString("wishList");
             bean.pushMediaUrl = json.optString("pushMediaUrl");
             bean.vipLevel = json.optInt("vipLevel");
