@@ -465,7 +465,7 @@ public class RoomFragment2 extends BindingFragment {
                     public void onResult(int statusCode, String message, ApiResponse response) {
                         Utils.showToast(message);
                         if (statusCode == 0) {
-                            userProfileController.setManagerState(1);
+                            userProfileController.setUserRole(1);
                         }
                     }
                 });
@@ -476,7 +476,7 @@ public class RoomFragment2 extends BindingFragment {
                     public void onResult(int statusCode, String message, ApiResponse response) {
                         Utils.showToast(message);
                         if (statusCode == 0) {
-                            userProfileController.setManagerState(0);
+                            userProfileController.setUserRole(0);
                         }
                     }
                 });
@@ -767,7 +767,7 @@ public class RoomFragment2 extends BindingFragment {
             @Override
             public void run() {
                 RoomFragment2.this.showStamp(RoomFragment2.this.audioShowActivity.anchor.getStampUrl(), RoomFragment2.this.audioShowActivity.anchor.getStampTime() * 1000);
-                RoomFragment2.this.posterController.loadPosters();
+                RoomFragment2.this.posterController.requestPosters();
                 RoomFragment2.this.audienceAdapter.loadAudience();
                 if (RoomFragment2.this.audioShowActivity.roomInfo.isCylaRa() && RoomFragment2.this.micManager != null) {
                     // The mic manager starts in host mode for role 10 or when the room is already
@@ -846,13 +846,13 @@ public class RoomFragment2 extends BindingFragment {
         if (this.boxManager == null) {
             return;
         }
-        this.boxManager.showGame(id);
+        this.boxManager.openGameBox(id);
     }
 
     public void showStampDialog(int baseID, String upid) {
         DialogHelper dialogHelper = new DialogHelper();
         StampDialog stampDialog = new StampDialog(audioShowActivity, boxManager, baseID, upid, dialogHelper);
-        dialogHelper.show(audioShowActivity, stampDialog.getView(), 1.0f, 80,
+        dialogHelper.show(audioShowActivity, stampDialog.createDialogView(), 1.0f, 80,
                 ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(audioShowActivity, 371), 0);
     }
 
@@ -860,7 +860,7 @@ public class RoomFragment2 extends BindingFragment {
         if (this.messageBoard == null) {
             return;
         }
-        messageBoard.show();
+        messageBoard.showMenu();
     }
 
     private void setMicIcon(boolean muted) {
@@ -1002,7 +1002,7 @@ public class RoomFragment2 extends BindingFragment {
         if (boxManager == null) {
             return null;
         }
-        return boxManager.findBoxItem(path);
+        return boxManager.findBoxItemByGameCode(path);
     }
 
     public LinkedHashMap<String, ArrayList<GiftBean>> getGiftMap() {
@@ -1098,7 +1098,7 @@ public class RoomFragment2 extends BindingFragment {
         // The poster enters PK mode only for the new PK type, and only when its container already
         // sits under the top bars.
         if ("PK_TYPE_NEW_PK".equals(playType) && isPanelNearTop()) {
-            this.posterController.setPkMode(enable);
+            this.posterController.setForceHidden(enable);
         }
     }
 
@@ -1290,7 +1290,7 @@ public class RoomFragment2 extends BindingFragment {
     private void showRichText(String text, String extra, String style, String trackType, String trackJson) {
         if (talkVisible) {
             globalMsgContainer.setVisibility(View.VISIBLE);
-            globalMsgView.show(text, extra, style, trackType, trackJson);
+            globalMsgView.postMessage(text, extra, style, trackType, trackJson);
         } else {
             globalMsgContainer.setVisibility(View.GONE);
         }
@@ -1630,7 +1630,7 @@ public class RoomFragment2 extends BindingFragment {
                 }
                 break;
             case CLOSEREDPACKET:// 关闭红包
-                redPacketView.close();
+                redPacketView.stop();
                 break;
             case EMOJIOPEN: {
                 payload.getHandle();
@@ -1679,7 +1679,7 @@ public class RoomFragment2 extends BindingFragment {
                 requestBagMoney();
                 break;
             case SHOW_SELF_RECHARGE:
-                webEventHandler.open(audioShowActivity, LakalaPay.payUrlHalf);
+                webEventHandler.openRecharge(audioShowActivity, LakalaPay.payUrlHalf);
                 break;
             case PLAY_BUBBLE_MSG:
                 try {
@@ -1712,7 +1712,7 @@ public class RoomFragment2 extends BindingFragment {
                 break;
             case PRIVATE_CHAT: {
                 UserBean user = msg.getPayload().getUser();
-                messageBoard.openChat(user.getUid(), user.getNickname(), user.getAvatar(), "0");
+                messageBoard.showUserInfo(user.getUid(), user.getNickname(), user.getAvatar(), "0");
                 break;
             }
             case START_CHAT:
@@ -1737,13 +1737,13 @@ public class RoomFragment2 extends BindingFragment {
                 break;
             }
             case CLOSE_VIP_DIALOG: {
-                vipPanel.close();
+                vipPanel.dismissDialog();
                 Object[] objArr = msg.getArgs();
                 if (objArr != null && objArr.length > 0) {
                     // "1" opens box tab 1. "2" opens the gift panel unless gifts are disabled. Any
                     // other value only closes the panel.
                     if (objArr[0].equals("1")) {
-                        boxManager.openTab(1);
+                        boxManager.onActionClick(1);
                         break;
                     }
                     if (objArr[0].equals("2")) {
@@ -1768,7 +1768,7 @@ public class RoomFragment2 extends BindingFragment {
                 break;
             case TREASURE_BOXES_CHANGED:
                 if (boxManager != null) {
-                    boxManager.updateBoxes(audioShowActivity.roomInfo.getPlayBoxCodes(), audioShowActivity.roomInfo.getTreasureBoxes());
+                    boxManager.refreshBoxItemsAndPanel(audioShowActivity.roomInfo.getPlayBoxCodes(), audioShowActivity.roomInfo.getTreasureBoxes());
                 }
                 break;
             default:
@@ -1932,7 +1932,7 @@ public class RoomFragment2 extends BindingFragment {
                 }
 
                 // This is called every second, whether or not a heartbeat is due.
-                homeMessageSender.tick();
+                homeMessageSender.playNext();
                 // 每 15 次计时发送一次心跳
                 if (this.tickCount % this.intervalTicks != 0) {
                     return;
@@ -1981,13 +1981,13 @@ public class RoomFragment2 extends BindingFragment {
                 case R.id.icon_show_anchor_my:
                 case R.id.icon_show_anchor_room:
                 case R.id.icon_show_user_room:
-                    boxManager.showAnchorMenu();
+                    boxManager.showBoxDialog();
                     break;
                 case R.id.icon_show_camera:
-                    cameraSettingPanel.show(cameraIcon);
+                    cameraSettingPanel.showCameraSettingPopup(cameraIcon);
                     break;
                 case R.id.icon_show_chat:
-                    messageBoard.show();
+                    messageBoard.showMenu();
                     break;
                 case R.id.icon_show_game:
                     // A bubble is reported as clicked only when the head bubble's type matches the
@@ -1995,7 +1995,7 @@ public class RoomFragment2 extends BindingFragment {
                     if (bubbles != null && bubbles.size() > 0 && bubbles.get(0).type == 2) {
                         clickBubble(2, bubbles.get(0).refId);
                     }
-                    boxManager.showGameMenu();
+                    boxManager.showRankDialog();
                     break;
                 case R.id.icon_show_gift: // 点击礼物图标，显示礼物面板
                     if (audioShowActivity.isGiftDisabled()) {
@@ -2011,10 +2011,10 @@ public class RoomFragment2 extends BindingFragment {
                 case R.id.iv_head_icon:
                     PosterCleaner.onAnchorAvatarClick(audioShowActivity.getRoomId());
                     AnchorBean anchor = audioShowActivity.anchor;
-                    userProfileController.show(anchor.getAnchor_uid());
+                    userProfileController.showProfile(anchor.getAnchor_uid());
                     break;
                 case R.id.rl_audience_number:
-                    vipPanel.show(0, true);
+                    vipPanel.showMenu(0, true);
                     break;
                 case R.id.rl_show_pk:
                     pkInviteManager.showPkDialog();
@@ -2029,7 +2029,7 @@ public class RoomFragment2 extends BindingFragment {
                     }
                     break;
                 case R.id.rl_vip:
-                    vipPanel.show(1, true);
+                    vipPanel.showMenu(1, true);
                     break;
                 case R.id.rl_vote:
                     voteController.show();
@@ -2174,7 +2174,7 @@ public class RoomFragment2 extends BindingFragment {
                         }
                         int addHostValue = json.optInt("giftAddHostValue");
                         if (addHostValue > 0) {
-                            anchorRankView.addHostValue(addHostValue);
+                            anchorRankView.addBrick(addHostValue);
                         }
                         break;
                     }
@@ -2182,7 +2182,7 @@ public class RoomFragment2 extends BindingFragment {
                     case 111: {
                         int value = json.optInt("giftAddHostValue");
                         if (value > 0) {
-                            anchorRankView.addHostValue(value);
+                            anchorRankView.addBrick(value);
                         }
                         break;
                     }
@@ -2205,7 +2205,7 @@ public class RoomFragment2 extends BindingFragment {
                             H5NotificationDialog.getInstance().refreshHalfWebview(subposterurl, data);
                         } else {
                             if (!TextUtils.isEmpty("subposterurl")) {
-                                posterController.showPoster(subposterurl, data);
+                                posterController.updateTitle(subposterurl, data);
                             }
                         }
                         break;
@@ -2240,7 +2240,7 @@ public class RoomFragment2 extends BindingFragment {
                             json.optInt("flowerTotalNum");
                             int addHostValue = json.optInt("giftAddHostValue");
                             if (addHostValue > 0) {
-                                anchorRankView.addHostValue(addHostValue);
+                                anchorRankView.addBrick(addHostValue);
                             }
                         }
                         // The face prop plays only for a type 7 gift sent to the anchor when the
@@ -2269,7 +2269,7 @@ public class RoomFragment2 extends BindingFragment {
                                 player3DModel = false;
                             }
                             if (!TextUtils.isEmpty(faceUnityPropPath)) {
-                                homeMessageSender.play(faceUnityPropPath, faceUnitType, 1, animationTimes, player3DModel);
+                                homeMessageSender.addProp(faceUnityPropPath, faceUnitType, 1, animationTimes, player3DModel);
                             }
                         }
                         break;
@@ -2316,7 +2316,7 @@ public class RoomFragment2 extends BindingFragment {
                         switch (subtype) {
                             case 2:
                             case 3:
-                                vipPanel.refresh();
+                                vipPanel.refreshDialog();
                                 break;
                             case 1:
                                 int event_type = json.optInt("event_type");
@@ -2346,7 +2346,7 @@ public class RoomFragment2 extends BindingFragment {
                                 String richtext = new String(Base64.decode(richxmlbase64, Base64.DEFAULT));
                                 JSONObject richjson = new JSONObject(richtext);
                                 broadcastContainer.setVisibility(View.VISIBLE);
-                                broadcastView.show(richjson.optString("text"), richjson.optString("color"), null);
+                                broadcastView.postEffect(richjson.optString("text"), richjson.optString("color"), null);
                                 break;
 
                             case 6:
@@ -2376,7 +2376,7 @@ public class RoomFragment2 extends BindingFragment {
                     case 226: {
                         int addHostValue = json.optInt("giftAddHostValue");
                         if (addHostValue > 0) {
-                            anchorRankView.addHostValue(addHostValue);
+                            anchorRankView.addBrick(addHostValue);
                         }
                         break;
                     }
@@ -2447,9 +2447,9 @@ public class RoomFragment2 extends BindingFragment {
                                     // once. For example, dateline 1005 with basetime 1000 gives a
                                     // countdown of 5.
                                     if (dateline239 - basetime > 0) {
-                                        redPacketView.addCountdownPacket(redPacketEnterBean);
+                                        redPacketView.updateEnter(redPacketEnterBean);
                                     } else {
-                                        redPacketView.addPacket(redPacketEnterBean);
+                                        redPacketView.showEnter(redPacketEnterBean);
                                     }
                                 }
                             }
@@ -2576,12 +2576,12 @@ public class RoomFragment2 extends BindingFragment {
 
                     case 331:
                         if (stampFlag) {
-                            spaceCourseManager.show(jsonString);
+                            spaceCourseManager.showPoster(jsonString);
                         }
                         break;
 
                     case 334:
-                        posterController.updatePoster(json);
+                        posterController.handlePosterJson(json);
                         break;
 
                     case 388: {
@@ -2827,7 +2827,7 @@ public class RoomFragment2 extends BindingFragment {
         rankContainer = (RelativeLayout) findView(R.id.rl_anchor_rank_container);
         anchorGainText = (TextView) findView(R.id.tvAnchorGain);
         anchorRankView = new AnchorRankView(audioShowActivity);
-        anchorRankView.attachTo(rankContainer);
+        anchorRankView.createView(rankContainer);
 
         if (audioShowActivity.isCylaRa()) {
             rankContainer.setVisibility(View.GONE);
@@ -2864,12 +2864,12 @@ public class RoomFragment2 extends BindingFragment {
         roomCover.getLayoutParams().height = Utils.getPlayerHeight();
         posterNormalContainer = (RelativeLayout) findView(R.id.rl_poster_normal_container);
         posterController = new AudioPosterController(audioShowActivity);
-        posterNormalContainer.addView(posterController.getView());
+        posterNormalContainer.addView(posterController.getPosterView());
         findView(R.id.rl_free_flower_container).setVisibility(View.GONE);
 
         weekStarContainer = (RelativeLayout) findView(R.id.rl_week_star_container);
         weekStarView = new WeekStarView(audioShowActivity);
-        weekStarView.attachTo(weekStarContainer);
+        weekStarView.createView(weekStarContainer);
 
         stampIcon = (ImageView) findView(R.id.iv_stamp);
 
@@ -2908,7 +2908,7 @@ public class RoomFragment2 extends BindingFragment {
         publicContainer.setVisibility(View.VISIBLE);
 
         posterBannerContainer = (RelativeLayout) findView(R.id.rl_poster_banner_container);//海报
-        posterController.setBannerContainer(posterBannerContainer);
+        posterController.createBannerView(posterBannerContainer);
         bottomBar = (LinearLayout) findView(R.id.ll_room_bottom);
         talkLayout = (RelativeLayout) findView(R.id.rl_talk);//输入框布局
         talkHint = (TextView) findView(R.id.tv_talk_hint);
@@ -3002,7 +3002,7 @@ public class RoomFragment2 extends BindingFragment {
         roomLowerLayout.setBackgroundDrawable(null);
         startIntervalThread();
 
-        boxManager.initBoxes(audioShowActivity.roomInfo.getPlayBoxCodes(), audioShowActivity.roomInfo.getTreasureBoxes());
+        boxManager.refreshBoxItems(audioShowActivity.roomInfo.getPlayBoxCodes(), audioShowActivity.roomInfo.getTreasureBoxes());
 
         stampFlag = AppConstants.isStampEnabled();
         flipInFlag = AppConstants.isFlipInMessageEnabled();
@@ -3057,7 +3057,7 @@ public class RoomFragment2 extends BindingFragment {
                                 audioShowActivity.anchor = audioShowActivity.baseRoomInfo.getAnchor();
                             // bindScore reads the anchor at once, so a response without an anchor
                             // throws here.
-                            anchorRankView.bindScore(audioShowActivity.anchor.getScore(),
+                            anchorRankView.setProgress(audioShowActivity.anchor.getScore(),
                                     audioShowActivity.anchor.getScore_up(),
                                     audioShowActivity.anchor.getHostvalue(), audioShowActivity.anchor.getGrade());
                             EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.ANCHOR_VIOLATIONS,
@@ -3160,7 +3160,7 @@ public class RoomFragment2 extends BindingFragment {
         if (this.messageBoard == null) {
             return false;
         }
-        return messageBoard.isShowing();
+        return messageBoard.isMenuShowing();
     }
 
     public boolean isMicPanelShowing() {
@@ -3203,7 +3203,7 @@ public class RoomFragment2 extends BindingFragment {
         EventBus.getDefault().unregister(this);
         ShowStatsTracker.getInstance().stop();
         if (this.boxManager != null) {
-            this.boxManager.destroy();
+            this.boxManager.release();
             this.boxManager = null;
         }
 
@@ -3212,22 +3212,22 @@ public class RoomFragment2 extends BindingFragment {
             this.giftPanel = null;
         }
         if (this.globalMsgView != null) {
-            this.globalMsgView.destroy();
+            this.globalMsgView.release();
             this.globalMsgView = null;
         }
         if (this.showOverlayManager != null) {
             this.showOverlayManager.release();
         }
         if (this.smallMsgView != null) {
-            this.smallMsgView.destroy();
+            this.smallMsgView.release();
             this.smallMsgView = null;
         }
         if (this.broadcastView != null) {
-            this.broadcastView.destroy();
+            this.broadcastView.release();
             this.broadcastView = null;
         }
         if (this.weekStarView != null) {
-            this.weekStarView.destroy();
+            this.weekStarView.hide();
         }
         if (this.pkController != null) {
             this.pkController.destroy();
@@ -3236,34 +3236,34 @@ public class RoomFragment2 extends BindingFragment {
             this.bountyPkController.destroy();
         }
         if (this.posterController != null) {
-            this.posterController.destroy();
+            this.posterController.release();
         }
         if (this.userProfileController != null) {
-            this.userProfileController.destroy();
+            this.userProfileController.unregisterEvents();
         }
         if (this.cameraSettingPanel != null) {
-            this.cameraSettingPanel.destroy();
+            this.cameraSettingPanel.unregister();
         }
         if (this.magicPropController != null) {
-            this.magicPropController.destroy();
+            this.magicPropController.release();
         }
         if (this.pkInviteManager != null) {
             this.pkInviteManager.refreshMatchDialog();
         }
         if (this.homeMessageSender != null) {
-            this.homeMessageSender.destroy();
+            this.homeMessageSender.release();
         }
         if (this.vipPanel != null) {
-            this.vipPanel.destroy();
+            this.vipPanel.unregister();
         }
         if (this.redPacketView != null) {
-            this.redPacketView.destroy();
+            this.redPacketView.hide();
         }
         if (this.spaceCourseManager != null) {
-            this.spaceCourseManager.destroy();
+            this.spaceCourseManager.closeAll();
         }
 
-        this.webEventHandler.release();
+        this.webEventHandler.unregister();
         this.talkManager.release();
         if (this.uiHandler != null) {
             // After this, showStamp and the handler's own guard treat the fragment as gone.

@@ -251,7 +251,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
             switch (itemBean.downloadState) {
                 case 0:
                     itemBean.downloadState = 1;
-                    GameDownloadManager.getInstance().download(itemBean, this.activity.getRoomId());
+                    GameDownloadManager.getInstance().startDownload(itemBean, this.activity.getRoomId());
                     break;
                 case 2:
                     if (this.activity.isGameRunning) {
@@ -746,7 +746,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
      * dialog is closed only when the game is found.
      */
     public void openGameBox(int gameCode) {
-        GameDownloadManager.getInstance().syncDownloadStates(boxItems);
+        GameDownloadManager.getInstance().updateDownloadStates(boxItems);
 
         boolean found = false;
         for (int i = 0; i < boxItems.size(); ++i) {
