@@ -125,7 +125,7 @@ import app.pk.BountyPkController;
 import app.pk.PkDimens;
 import app.pk.PkNewManager;
 import app.pk.PkPanel;
-import app.pk.PkRoomController;
+import app.pk.PkInviteManager;
 import app.pk.PkScorePanel;
 import app.pk.RoomMultiPkView;
 import app.pk.VoteDialogController;
@@ -190,7 +190,7 @@ public class RoomFragment2 extends BindingFragment {
     public TextView roomIdText;
     private View pkDot;
     public ImageView followIcon;
-    private PkNewManager pkInviteManager;
+    private PkInviteManager pkInviteManager;
     public TextView timeText;
     private ImageView cameraIcon;
     private RelativeLayout followContainer;
@@ -248,7 +248,7 @@ public class RoomFragment2 extends BindingFragment {
     private RelativeLayout pkLayoutContainer;
     private RelativeLayout bountyPkContainer;
     private RelativeLayout rootLayout;
-    private PkRoomController pkController;
+    private PkNewManager pkController;
     private BountyPkController bountyPkController;
     private Context appContext;
     public ShowOverlayManager showOverlayManager;
@@ -391,9 +391,9 @@ public class RoomFragment2 extends BindingFragment {
                         ListStream.of(speakerUids).forEach(mic -> markSelectedMic(data, mic));
                     }
                 }
-                this.giftPanel.showForUser(data, speakerUids);
+                this.giftPanel.showUserGiftPanel(data, speakerUids);
                 ActionReporter.report(AppPrefs.loadLoginInfo(this.audioShowActivity).getUserId()
-                        , this.audioShowActivity.getRoomId(), "", this.giftPanel.getCurrentTab());
+                        , this.audioShowActivity.getRoomId(), "", this.giftPanel.getFirstTabName());
             }
         }
     }
@@ -494,8 +494,8 @@ public class RoomFragment2 extends BindingFragment {
         }
 
         if (openfireClient != null) {//未注册消息监听
-            if (!openfireClient.hasListener(packetListener)) {
-                openfireClient.addListener(packetListener);
+            if (!openfireClient.hasPacketListener(packetListener)) {
+                openfireClient.addPacketListener(packetListener);
             }
         }
 
@@ -515,9 +515,9 @@ public class RoomFragment2 extends BindingFragment {
                     }
                     if (openfireClient != null) {
                         openfireClient.disconnect();
-                        openfireClient.login(loginInfo.getUserId(), audioShowActivity.roomInfo.getOpenfirePassword());
-                        if (!openfireClient.hasListener(packetListener)) {
-                            openfireClient.addListener(packetListener);
+                        openfireClient.connect(loginInfo.getUserId(), audioShowActivity.roomInfo.getOpenfirePassword());
+                        if (!openfireClient.hasPacketListener(packetListener)) {
+                            openfireClient.addPacketListener(packetListener);
                         }
                     }
 
@@ -525,7 +525,7 @@ public class RoomFragment2 extends BindingFragment {
             }
         };
         if (openfireClient != null) {
-            openfireClient.send(iq);
+            openfireClient.sendIQ(iq);
         }
     }
 
@@ -603,7 +603,7 @@ public class RoomFragment2 extends BindingFragment {
                     }
                 };
                 if (this.openfireClient != null) {
-                    this.openfireClient.send(request);
+                    this.openfireClient.sendIQ(request);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -795,9 +795,9 @@ public class RoomFragment2 extends BindingFragment {
             if (this.audioShowActivity.roomInfo != null && this.openfireClient != null) {
                 this.openfireClient.setHost(this.audioShowActivity.roomInfo.getShall_serv_ip());
                 this.openfireClient.setPort(this.audioShowActivity.roomInfo.getShall_serv_port());
-                this.openfireClient.setLoginCallback(isLogin -> RoomFragment2.this.onOpenfireConnected(isLogin));
-                this.openfireClient.login(this.loginInfo.getUserId(), this.audioShowActivity.roomInfo.getOpenfirePassword());
-                this.openfireClient.addListener(this.packetListener);
+                this.openfireClient.setListener(isLogin -> RoomFragment2.this.onOpenfireConnected(isLogin));
+                this.openfireClient.connect(this.loginInfo.getUserId(), this.audioShowActivity.roomInfo.getOpenfirePassword());
+                this.openfireClient.addPacketListener(this.packetListener);
             }
         }
     }
@@ -832,12 +832,12 @@ public class RoomFragment2 extends BindingFragment {
             if (this.audioShowActivity.roomInfo.isCylaRa()) {
                 speakerUids = this.micView.getMicAvatarUid();
             }
-            this.giftPanel.show(giftType, speakerUids);
+            this.giftPanel.showTabGifts(giftType, speakerUids);
         }
     }
 
     private void openGiftByTab(int tabId) {
-        String tabKey = giftPanel.getTabKey(tabId);
+        String tabKey = giftPanel.getTabNameByCategory(tabId);
         openGiftPanel(tabKey);
         ActionReporter.report(AppPrefs.loadLoginInfo(audioShowActivity).getUserId(), audioShowActivity.roomInfo.getRoomId(), "", tabKey);
     }
@@ -965,7 +965,7 @@ public class RoomFragment2 extends BindingFragment {
         messageResolver.setResourceProvider(provider);
         Map<String, List<Map<String, Object>>> dataLists = provider.getResourceMap().getDataLists();
         this.talkManager.setResourceData(dataLists, messageResolver);
-        this.giftPanel.loadGifts();
+        this.giftPanel.refreshGifts();
 
     }
 
@@ -1705,7 +1705,7 @@ public class RoomFragment2 extends BindingFragment {
                 hideMinimizedGame();
                 break;
             case CLOSE_GIFT_DIALOG:
-                giftPanel.dismiss();
+                giftPanel.dismissGiftDialog();
                 break;
             case POSTER_VISIBLE_CHANGE:
                 ((RelativeLayout.LayoutParams) talkContainer.getLayoutParams()).rightMargin = AudioPosterController.posterOffset;
@@ -1822,7 +1822,7 @@ public class RoomFragment2 extends BindingFragment {
             data.put("live_status", 1);
 
             ShowIqRequest request = new ShowIqRequest(data.toString());
-            openfireClient.send(request);
+            openfireClient.sendIQ(request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1838,7 +1838,7 @@ public class RoomFragment2 extends BindingFragment {
             data.put("status", 4);
 
             ShowIqRequest request = new ShowIqRequest(data.toString());
-            openfireClient.send(request);
+            openfireClient.sendIQ(request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2368,7 +2368,7 @@ public class RoomFragment2 extends BindingFragment {
                     case 225: {
                         int giftId = json.optInt("giftId");
                         if (giftId > 0) {
-                            giftPanel.onGiftUpdate(giftId);
+                            giftPanel.unlockGift(giftId);
                         }
                         break;
                     }
@@ -2411,7 +2411,7 @@ public class RoomFragment2 extends BindingFragment {
                         if (json.optInt("productId") == 76051) {
                             bountyPkController.onBountyMessage(json);
                         } else {
-                            pkController.handlePkMessage(json);
+                            pkController.onPkMessage(json);
                         }
                         break;
 
@@ -2571,7 +2571,7 @@ public class RoomFragment2 extends BindingFragment {
                         break;
 
                     case 302:
-                        giftPanel.refreshGiftList();
+                        giftPanel.refreshGifts();
                         break;
 
                     case 331:
@@ -2889,9 +2889,9 @@ public class RoomFragment2 extends BindingFragment {
 
         multiPkView = new RoomMultiPkView(audioShowActivity, multiPkContainer);
 
-        pkInviteManager = new PkNewManager(audioShowActivity);
+        pkInviteManager = new PkInviteManager(audioShowActivity);
         pkLayoutContainer = (RelativeLayout) findView(R.id.rl_pk_container);
-        pkController = new PkRoomController(audioShowActivity, pkLayoutContainer, posterNormalContainer, scoreSelfView, scorePanel, pkInviteManager, pkPanel, multiPkView, true);
+        pkController = new PkNewManager(audioShowActivity, pkLayoutContainer, scoreSelfView, scorePanel, pkInviteManager, pkPanel, multiPkView, true);
         bountyPkContainer = (RelativeLayout) findView(R.id.rl_bounty_pk_container);//赏金pk
         bountyPkController = new BountyPkController(audioShowActivity, bountyPkContainer);
 
@@ -3029,7 +3029,7 @@ public class RoomFragment2 extends BindingFragment {
      * start_show 1.
      */
     private void enterRoom() {
-        giftPanel.reset();
+        giftPanel.resetGiftSelection();
         rootLayout.setVisibility(View.VISIBLE);
         String url = String.format("v2/yrooms/%s/enter", audioShowActivity.getRoomId());
         Map<String, Object> params = new HashMap<>();
@@ -3138,7 +3138,7 @@ public class RoomFragment2 extends BindingFragment {
      */
     public void sendPacket(ShowIqRequest iqRequest) {
         if (openfireClient != null) {
-            openfireClient.send(iqRequest);
+            openfireClient.sendIQ(iqRequest);
         }
     }
 
@@ -3208,7 +3208,7 @@ public class RoomFragment2 extends BindingFragment {
         }
 
         if (this.giftPanel != null) {
-            this.giftPanel.destroy();
+            this.giftPanel.onDestroy();
             this.giftPanel = null;
         }
         if (this.globalMsgView != null) {
@@ -3288,10 +3288,10 @@ public class RoomFragment2 extends BindingFragment {
 
         if (this.openfireClient != null) {
             try {
-                this.openfireClient.setLoginCallback(null);
-                this.openfireClient.removeListener(this.packetListener);
+                this.openfireClient.setListener(null);
+                this.openfireClient.removePacketListener(this.packetListener);
                 this.openfireClient.disconnect();
-                this.openfireClient.release();
+                this.openfireClient.cleanup();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3444,7 +3444,7 @@ public class RoomFragment2 extends BindingFragment {
         if (this.openfireClient != null) {
             try {
                 if (!this.audioShowActivity.isCylaRa()) {
-                    this.openfireClient.removeListener(this.packetListener);
+                    this.openfireClient.removePacketListener(this.packetListener);
                     this.openfireClient.disconnect();
                     this.reconnectOnStart = true;
                     AppLog.debug("ShowTimerTask", "called cleanup onStop");

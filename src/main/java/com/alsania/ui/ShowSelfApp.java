@@ -69,6 +69,11 @@ public class ShowSelfApp extends BaseApplication {
         debugEnabled = debug;
     }
     private boolean pendingLogout = false;
+    public boolean cacheCleared = false;
+
+    public static void setForceLogout(boolean logout) {
+        getInstance().pendingLogout = logout;
+    }
 
     private void disableHiddenApiWarning() {
         if (android.os.Build.VERSION.SDK_INT < 28)
