@@ -169,12 +169,12 @@ public class VipAudienceDialog extends DialogFragment {
 
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
                 // Tab 0 gets a white indicator and every other tab gets color_FFCC00. onResume
                 // uses the same rule for initialTab, so change both together.

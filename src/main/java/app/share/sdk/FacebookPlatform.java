@@ -42,8 +42,8 @@ public class FacebookPlatform implements LoginPlatform {
         this.appContext = context.getApplicationContext();
 
         String appId = context.getResources().getString(R.string.facebook_app_id);
-        FacebookSdk.X(appId);
-        FacebookSdk.O(appContext);
+        FacebookSdk.setApplicationId(appId);
+        FacebookSdk.sdkInitialize(appContext);
 
         // Runs on every construction, so each new instance logs both events again.
         logRegistration();

@@ -201,7 +201,7 @@ public class MyVideoActivity extends BaseActivity {
         DefaultPullToRefreshHeader pullToRefreshHeader = new DefaultPullToRefreshHeader(this);
         refreshLayout.setRefreshHeader(pullToRefreshHeader);
         ClassicsFooter classicsFooter = new ClassicsFooter(this);
-        classicsFooter.t(20);
+        classicsFooter.setTextSizeTitle(20);
         refreshLayout.setRefreshFooter(classicsFooter);
         refreshLayout.setPrimaryColorsId(R.color.transparent);
         refreshLayout.setEnableLoadMore(true);
