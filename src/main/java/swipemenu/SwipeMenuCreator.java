@@ -10,6 +10,6 @@ public interface SwipeMenuCreator {
      * @param position  The position of the item within the adapter's data set
      *                  whose menu is being created.
      */
-    void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position);
+    void create(SwipeMenu leftMenu, SwipeMenu rightMenu, int position);
 
 }

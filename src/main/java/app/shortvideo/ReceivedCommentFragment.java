@@ -310,7 +310,7 @@ public class ReceivedCommentFragment extends BindingFragment implements View.OnC
 
         recyclerView.setOnItemMenuClickListener(new MenuItemClickListener() {
             @Override
-            public void onItemClick(MenuItemBase menuItemBase, int position) {
+            public void onMenuItemClick(MenuItemBase menuItemBase, int position) {
                 menuItemBase.close();
                 // The delete runs 100 ms after the menu closes and reads items at that moment, not
                 // at tap time.
