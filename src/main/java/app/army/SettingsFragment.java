@@ -891,7 +891,7 @@ public class SettingsFragment extends BindingFragment {
         String url = ApiConfig.getInstance().buildUrl(String.format(ApiUrls.PRIVATE_MESSAGE_BLOCK_PATH, AppPrefs.loadLoginInfo(getActivity()).getUserId()), map);
 
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, getActivity());
-        request.put(new OnRequestFinishListener() {
+        request.putJson(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest httpRequest, Object result) {
                 // The progress dialog is dismissed before the result is inspected, so a non-JSON

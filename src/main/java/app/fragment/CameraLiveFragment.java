@@ -690,7 +690,7 @@ public class CameraLiveFragment extends BindingFragment {
                     String url = action.getPath();
                     byte[] body = action.getBody();
                     Map<String, String> headers = action.getHeaders();
-                    nd.HttpClient.postBytes(url, body, headers, null).enqueue(new ResponseCallback() {
+                    app.network.HttpClient.postBytes(url, body, headers, null).enqueue(new ResponseCallback() {
                         @Override
                         public void onResponse(int code, String message, ApiResponse apiResponse) {
                             // Only the response body goes back to the SDK; code and message are

@@ -740,7 +740,7 @@ public class RoomFragment2 extends BindingFragment {
                 "v2/yrooms/%d/bubble/click?bubbleType=%d&refId=%d", Integer.valueOf(audioShowActivity.getRoomId()),
                 Integer.valueOf(bubbleType), Integer.valueOf(refId)), 1);
         ResponseParser parser = new ResponseParser(1);
-        new BaseHttpRequest(url, params, parser, requireContext()).start((request, result) -> onBubbleClickResult(request, result));
+        new BaseHttpRequest(url, params, parser, requireContext()).postJson((request, result) -> onBubbleClickResult(request, result));
     }
 
     private static void onBubbleClickResult(BaseHttpRequest request, Object result) {
@@ -1854,7 +1854,7 @@ public class RoomFragment2 extends BindingFragment {
         String url = BaseHttpRequest.convertUrl(String.format("v2/yrooms/%d/pushStatus?pushStatus=%s&liveType=1",
                 Integer.valueOf(audioShowActivity.getRoomId()), status ? "true" : "false"), 1);
         BaseHttpRequest request = new BaseHttpRequest(url, args, rp, audioShowActivity);
-        request.start(new OnRequestFinishListener() {
+        request.postJson(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object data) {
             }

@@ -37,12 +37,12 @@ public class HttpClient {
 
     private final int method;
     private final String path;
-    private final Map<?, ?> params;
+    private final Map<String, ?> params;
     private final Object owner;
     private byte[] bytes;
     private Map<String, String> headers;
 
-    private HttpClient(int method, String path, Map<?, ?> params, Object owner) {
+    private HttpClient(int method, String path, Map<String, ?> params, Object owner) {
         this.method = method;
         this.path = path;
         this.params = params;
@@ -53,51 +53,51 @@ public class HttpClient {
         return new HttpClient(GET, path, null, null);
     }
 
-    public static HttpClient get(String path, Map<?, ?> params) {
+    public static HttpClient get(String path, Map<String, Object> params) {
         return new HttpClient(GET, path, params, null);
     }
 
-    public static HttpClient get(String path, Map<?, ?> params, Object owner) {
+    public static HttpClient get(String path, Map<String, Object> params, Object owner) {
         return new HttpClient(GET, path, params, owner);
     }
 
-    public static HttpClient fetch(String path, Map<?, ?> params) {
+    public static HttpClient fetch(String path, Map<String, Object> params) {
         return get(path, params);
     }
 
-    public static HttpClient load(String path, Map<?, ?> params) {
+    public static HttpClient load(String path, Map<String, Object> params) {
         return get(path, params);
     }
 
-    public static HttpClient getWithParams(String path, Map<?, ?> params) {
+    public static HttpClient getWithParams(String path, Map<String, Object> params) {
         return get(path, params);
     }
 
-    public static HttpClient query(String path, Map<?, ?> params, Object owner) {
+    public static HttpClient query(String path, Map<String, Object> params, Object owner) {
         return get(path, params, owner);
     }
 
-    public static HttpClient post(String path, Map<?, ?> params) {
+    public static HttpClient post(String path, Map<String, ?> params) {
         return new HttpClient(POST, path, params, null);
     }
 
-    public static HttpClient post(String path, Map<?, ?> params, Object owner) {
+    public static HttpClient post(String path, Map<String, ?> params, Object owner) {
         return new HttpClient(POST, path, params, owner);
     }
 
-    public static HttpClient request(String path, Map<?, ?> params) {
+    public static HttpClient request(String path, Map<String, Object> params) {
         return post(path, params);
     }
 
-    public static HttpClient request(String path, Map<?, ?> params, Object owner) {
+    public static HttpClient request(String path, Map<String, Object> params, Object owner) {
         return post(path, params, owner);
     }
 
-    public static HttpClient submit(String path, Map<?, ?> params, Object owner) {
+    public static HttpClient submit(String path, Map<String, Object> params, Object owner) {
         return post(path, params, owner);
     }
 
-    public static HttpClient delete(String path, Map<?, ?> params) {
+    public static HttpClient delete(String path, Map<String, Object> params) {
         return new HttpClient(DELETE, path, params, null);
     }
 

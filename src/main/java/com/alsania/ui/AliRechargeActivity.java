@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.net2.JsonParser;
-import net.PHPHelper;
+import app.net2.ApiUrls;
 import app.task.RequestTask;
 import app.task.TaskHelper;
 
@@ -120,7 +120,7 @@ public class AliRechargeActivity extends BaseActivity {
         params.putInt("type", 116);
         params.putInt("productId", productId);
         params.putInt("channelId", 10003);
-        String url = BaseHttpRequest.convertUrl(PHPHelper.PAY_ALIPAY_APP_CHANNEL_PATH,
+        String url = BaseHttpRequest.convertUrl(ApiUrls.PAY_ALIPAY_APP_CHANNEL_PATH,
                 1);
         ResponseParser responseParser = new ResponseParser(
                 3);
@@ -136,10 +136,10 @@ public class AliRechargeActivity extends BaseActivity {
                 HashMap<Object, Object> retrunMap = JsonParser
                         .parseResult(response);
                 Integer statusCode = (Integer) retrunMap
-                        .get(PHPHelper.STATUS_CODE_KEY);
+                        .get(ApiUrls.STATUS_CODE_KEY);
                 // Success needs two checks: the status must equal SUCCESS_CODE and the body's ret
                 // must be 0. A null ret counts as failure and shows retmsg.
-                if (statusCode == PHPHelper.SUCCESS_CODE) {
+                if (statusCode == ApiUrls.SUCCESS_CODE) {
                     Integer ret = (Integer) retrunMap.get("ret");
                     String retmsg = (String) retrunMap.get("retmsg");
                     if (ret != null && ret.intValue() == 0) {
@@ -259,11 +259,11 @@ public class AliRechargeActivity extends BaseActivity {
         HashMap<String, Object> result = null;
         result = (HashMap<String, Object>) params[1];
         if (result != null) {
-            int status = (Integer) result.get(PHPHelper.STATUS_CODE_KEY);
-            String msg = (String) result.get(PHPHelper.MESSAGE_KEY);
+            int status = (Integer) result.get(ApiUrls.STATUS_CODE_KEY);
+            String msg = (String) result.get(ApiUrls.MESSAGE_KEY);
             switch (id) {
                 case 10075:
-                    if (status == PHPHelper.SUCCESS_CODE) {
+                    if (status == ApiUrls.SUCCESS_CODE) {
                         rechargeValues = (List<RechargeValue>) result
                                 .get("recharge_list");
                         if (rechargeValues != null && rechargeValues.size() > 0) {

@@ -254,7 +254,7 @@ public class HtmlDisplayActivity extends BaseActivity implements OnClickListener
             String queryParameter = data.getQueryParameter("url");
             ResponseParser parser = new ResponseParser(1);
             RequestParams params = new RequestParams();
-            new BaseHttpRequest(queryParameter, params, parser, this).sendRequest(new OnRequestFinishListener() {
+            new BaseHttpRequest(queryParameter, params, parser, this).postJson(new OnRequestFinishListener() {
                 @Override
                 public void onRequestFinish(BaseHttpRequest request, Object result) {
                     webView.loadUrl(url + "&idCheck=1");

@@ -61,10 +61,10 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
         params.putInt("uid", loginInfo.getUserId());
         params.putInt("startindex", startIndex);
         params.putInt("recordnum", 20);
-        String url = BaseHttpRequest.buildUrl("armyservice/armygroupinfo/getarmygrouplist.do", 1);
+        String url = BaseHttpRequest.convertUrl("armyservice/armygroupinfo/getarmygrouplist.do", 1);
         GetTeamGroupParser parser = new GetTeamGroupParser();
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
-        request.execute(new OnRequestFinishListener() {
+        request.postJson(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object result) {
                 HashMap<Object, Object> resultObj = (HashMap<Object, Object>) result;
@@ -123,10 +123,10 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
         RequestParams params = new RequestParams();
         params.putInt("uid", loginInfo.getUserId());
         params.putInt("armyGroupId", groupId);
-        String url = BaseHttpRequest.buildUrl("armyservice/custarmygroupmemberapply/savearmygroupmemberapply.do", 1);
+        String url = BaseHttpRequest.convertUrl("armyservice/custarmygroupmemberapply/savearmygroupmemberapply.do", 1);
         GetBaseParser parser = new GetBaseParser();
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
-        request.execute(new OnRequestFinishListener() {
+        request.postJson(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object result) {
                 HashMap<Object, Object> resultObj = (HashMap<Object, Object>) result;

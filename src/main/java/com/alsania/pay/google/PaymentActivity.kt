@@ -38,7 +38,7 @@ class PaymentActivity : BaseActivity<ViewDataBinding>() {
 
     private fun loadChannels() {
         // Built on every load, so the current regionId is always used.
-        val endpoint = String.format(ApiUrls.GET_PAY_CHANNEL, regionId)
+        val endpoint = String.format(ApiUrls.PAY_CHANNEL_PATH, regionId)
         HttpClient.get(endpoint, emptyMap()).enqueue(object : ResponseCallback() {
             override fun onResponse(i: Int, message: String, baseResp: ApiResponse) {
                 binding.refreshLayout.finishRefresh()

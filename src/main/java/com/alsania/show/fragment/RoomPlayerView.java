@@ -718,7 +718,7 @@ public class RoomPlayerView extends RelativeLayout {
         requestingMediaUrl = true;
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
-        String url = BaseHttpRequest.getUrl(String.format("v2/yrooms/%d/initialRooms", roomId), 1);
+        String url = BaseHttpRequest.convertUrl(String.format("v2/yrooms/%d/initialRooms", roomId), 1);
         BaseHttpRequest http = new BaseHttpRequest(url, params, parser, appContext);
         http.putJson(new OnRequestFinishListener() {
             @Override

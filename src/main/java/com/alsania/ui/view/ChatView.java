@@ -60,7 +60,7 @@ import app.util2.AppLog;
 import app.util2.XmppConnectionManager;
 import app.util2.DensityUtils;
 
-import media.ImageLoader2;
+import video.CompressResult;
 
 import app.listener.ChatCounter;
 
@@ -534,7 +534,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
                     }
 
                     @Override
-                    public void b(ImageLoader2 result) {
+                    public void b(CompressResult result) {
                         sendVideoMessage(result.path, result.compressed, msg);
                     }
                 }
@@ -549,7 +549,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
         params.putString("network", Utils.isWifi(activity) ? "WIFI" : "4G");
         params.putInt("createDateTime", loginInfo.getCr_hours());
         ResponseParser parser = new ResponseParser(1);
-        String url = BaseHttpRequest.buildUrl(ApiUrls.SAVE_USER_INFO_PATH, 1);
+        String url = BaseHttpRequest.convertUrl(ApiUrls.SAVE_USER_INFO_PATH, 1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, activity);
         request.execute(null);
     }
