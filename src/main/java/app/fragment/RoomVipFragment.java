@@ -31,7 +31,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.DialogHelper;
 import com.alsania.view.FansConsumptionView;
 
-import app.list.adapter.GlobalMsgView;
+import app.list.adapter.ShowMemberAdapter;
 
 import app.army.BindingFragment;
 
@@ -75,7 +75,7 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
     private boolean hasMore = true;
     private boolean loading = false;
     private final List<ShowMember> members = new ArrayList<>();
-    private GlobalMsgView memberAdapter;
+    private ShowMemberAdapter memberAdapter;
 
     private int roomId;
     private int roomType;
@@ -533,7 +533,7 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
         refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(activity, 2695732));
         refreshLayout.setOnRefreshListener(this);
         listView = (ListView) findView(R.id.common_list);
-        memberAdapter = new GlobalMsgView(requireContext(), members);
+        memberAdapter = new ShowMemberAdapter(requireContext(), members, 0);
         listView.setAdapter(memberAdapter);
         // The header and footer must exist before loadVisitors, because parseVisitors toggles
         // emptyHeaderView and footerView.
