@@ -25,8 +25,11 @@ public class FaceUnityProp extends PropItem {
         return stylePath;
     }
 
-    public String getNodes() {
-        return url;
+    /**
+     * A style's nodes, named comma-separated by the second argument.
+     */
+    public String[] getNodes() {
+        return url == null ? new String[0] : url.split(",");
     }
 
     public String getBundleUrl() {

@@ -1,7 +1,18 @@
 package app.event;
 
-import java.io.Serializable;
+/**
+ * A change to the input panel's settings, such as the message length limit.
+ */
+public class InputConfigEvent {
+    public final EventType type;
+    public final int value;
 
-public class InputConfigEvent implements Serializable {
-    public int EventType;
+    public InputConfigEvent(EventType type, int value) {
+        this.type = type;
+        this.value = value;
+    }
+
+    public enum EventType {
+        ON_UPDATE_MSG_LIMITED_LENGTH
+    }
 }

@@ -3,10 +3,6 @@ package app.model;
 import java.io.Serializable;
 
 public class VideoConfig implements Serializable {
-    public static final int SINGLE_WIDTH = 0;
-    public static final int SINGLE_HEIGHT = 0;
-    public static final int DUAL_WIDTH = 0;
-    public static final int DUAL_HEIGHT = 0;
     private int audioBitrate;
     private int audioChannelCount;
     private int keyFrameInterval;
@@ -14,13 +10,11 @@ public class VideoConfig implements Serializable {
     private int fps;
     private int width;
     private int height;
-    private String sampleRate;
-    private String channels;
+    private int sampleRate;
+    private int channels;
     public int customBitrate;
     public int customFps;
     private int bitrate;
-    public int videoWidth;
-    public int videoHeight;
 
     public int getAudioBitrate() {
         return audioBitrate;
@@ -50,11 +44,11 @@ public class VideoConfig implements Serializable {
         return height;
     }
 
-    public String getSampleRate() {
+    public int getSampleRate() {
         return sampleRate;
     }
 
-    public String getChannels() {
+    public int getChannels() {
         return channels;
     }
 
@@ -69,4 +63,15 @@ public class VideoConfig implements Serializable {
     public void setHeight(int height) {
         this.height = height;
     }
+
+    /** Mixed output of one anchor, 9:16. */
+    public static final int SINGLE_WIDTH = 720;
+    public static final int SINGLE_HEIGHT = 1280;
+    /** Mixed output of two anchors side by side, each half 405 x 720. */
+    public static final int DUAL_WIDTH = 810;
+    public static final int DUAL_HEIGHT = 720;
+
+    /** The camera capture size when no push layout names another. */
+    public static int videoWidth = 720;
+    public static int videoHeight = 1280;
 }

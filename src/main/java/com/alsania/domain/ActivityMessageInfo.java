@@ -9,7 +9,7 @@ public class ActivityMessageInfo implements Serializable {
     private String text;
     private long dateline;
     private int aUid;
-    private String mid;
+    private int mid;
     private int bUid;
 
     public String getaAvatar() {
@@ -36,7 +36,7 @@ public class ActivityMessageInfo implements Serializable {
         return aUid;
     }
 
-    public String getMid() {
+    public int getMid() {
         return mid;
     }
 

@@ -2,6 +2,7 @@ package com.alsania.domain;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 public class ActivityUser implements Serializable {
@@ -16,7 +17,7 @@ public class ActivityUser implements Serializable {
     private String rank;
     private String votenumdesc;
     private String declration;
-    private String birthday;
+    private Date birthday;
     public int has_photo;
     public int has_video;
     private List<ActivityUserVotePerson> voteUsers;
@@ -68,7 +69,7 @@ public class ActivityUser implements Serializable {
         return declration;
     }
 
-    public String getBirthday() {
+    public Date getBirthday() {
         return birthday;
     }
 

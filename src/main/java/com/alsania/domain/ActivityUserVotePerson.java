@@ -1,12 +1,13 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class ActivityUserVotePerson implements Serializable {
     private String avatar;
     private String username;
     private int gender;
-    private String birthday;
+    private Date birthday;
     private int voteNum;
     private String intro;
     private int uid;
@@ -23,7 +24,7 @@ public class ActivityUserVotePerson implements Serializable {
         return gender;
     }
 
-    public String getBirthday() {
+    public Date getBirthday() {
         return birthday;
     }
 

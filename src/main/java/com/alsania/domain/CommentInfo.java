@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class CommentInfo implements Serializable {
     private String audio_url;
-    private String duration;
+    private int duration;
     private int a_uid;
     private int type;
     private String a_avatar;
@@ -16,13 +16,13 @@ public class CommentInfo implements Serializable {
     private int owner_uid;
     private String vedio_id;
     private String comment_id;
-    private String photo_id;
+    private int photo_id;
     private String owner_nickname;
     private String photo_bigurl;
-    private String praise_num;
-    private String comment_num;
-    private String owner_gender;
-    private boolean is_praise;
+    private int praise_num;
+    private int comment_num;
+    private int owner_gender;
+    private int is_praise;
     private String note;
     private String tags;
 
@@ -30,7 +30,7 @@ public class CommentInfo implements Serializable {
         return audio_url;
     }
 
-    public String getDuration() {
+    public int getDuration() {
         return duration;
     }
 
@@ -78,7 +78,7 @@ public class CommentInfo implements Serializable {
         return comment_id;
     }
 
-    public String getPhoto_id() {
+    public int getPhoto_id() {
         return photo_id;
     }
 
@@ -90,19 +90,19 @@ public class CommentInfo implements Serializable {
         return photo_bigurl;
     }
 
-    public String getPraise_num() {
+    public int getPraise_num() {
         return praise_num;
     }
 
-    public String getComment_num() {
+    public int getComment_num() {
         return comment_num;
     }
 
-    public String getOwner_gender() {
+    public int getOwner_gender() {
         return owner_gender;
     }
 
-    public boolean getIs_praise() {
+    public int getIs_praise() {
         return is_praise;
     }
 

@@ -1,13 +1,14 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class DancerPartner implements Serializable {
     private String avatar;
-    private String fuid;
+    private int fuid;
     private String nickname;
     private int gender;
-    private String birthday;
+    private Date birthday;
     private String intimate;
     private String category_desc;
 
@@ -15,7 +16,7 @@ public class DancerPartner implements Serializable {
         return avatar;
     }
 
-    public String getFuid() {
+    public int getFuid() {
         return fuid;
     }
 
@@ -27,7 +28,7 @@ public class DancerPartner implements Serializable {
         return gender;
     }
 
-    public String getBirthday() {
+    public Date getBirthday() {
         return birthday;
     }
 

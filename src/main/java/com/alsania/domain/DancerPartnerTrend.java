@@ -9,7 +9,7 @@ public class DancerPartnerTrend implements Serializable {
     private String trend_desc;
     private int category;
     private String other_avatar;
-    private String fuid;
+    private int fuid;
     private int trend_id;
     private String other_id;
 
@@ -37,7 +37,7 @@ public class DancerPartnerTrend implements Serializable {
         return other_avatar;
     }
 
-    public String getFuid() {
+    public int getFuid() {
         return fuid;
     }
 

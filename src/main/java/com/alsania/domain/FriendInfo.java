@@ -14,7 +14,7 @@ public class FriendInfo extends UserInfo {
     private String username;
     private String intro;
     private int gender;
-    private String birthday;
+    private Date birthday;
     private Date actionDay;
     private String beautychange;
     private int type;
@@ -23,7 +23,7 @@ public class FriendInfo extends UserInfo {
     public int position;
     private String totalpraisenum;
     private String city;
-    public String roomid;
+    public int roomid;
     private String winnerImage;
     private String activityName;
     private String luckNumber;
@@ -60,7 +60,7 @@ public class FriendInfo extends UserInfo {
         return gender;
     }
 
-    public String getBirthday() {
+    public Date getBirthday() {
         return birthday;
     }
 

@@ -9,7 +9,7 @@ public class GiftInfo implements Serializable {
     private String beautyValue;
     private String wealthValue;
     private int consumerNum;
-    private String fuid;
+    private int fuid;
     private String favatar;
     private String fusername;
     private int gender;
@@ -42,7 +42,7 @@ public class GiftInfo implements Serializable {
         return consumerNum;
     }
 
-    public String getFuid() {
+    public int getFuid() {
         return fuid;
     }
 

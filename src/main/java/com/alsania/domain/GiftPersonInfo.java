@@ -1,15 +1,16 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class GiftPersonInfo implements Serializable {
     private String avatar;
     private String userName;
     private int gender;
-    private String birthday;
+    private Date birthday;
     private String intro;
     private int beautyValue;
-    private String fuid;
+    private int fuid;
 
     public String getAvatar() {
         return avatar;
@@ -23,7 +24,7 @@ public class GiftPersonInfo implements Serializable {
         return gender;
     }
 
-    public String getBirthday() {
+    public Date getBirthday() {
         return birthday;
     }
 
@@ -35,7 +36,7 @@ public class GiftPersonInfo implements Serializable {
         return beautyValue;
     }
 
-    public String getFuid() {
+    public int getFuid() {
         return fuid;
     }
 }

@@ -7,7 +7,7 @@ public class GloryNewsInfo implements Serializable {
     private String nickname;
     private long dateline;
     private String content;
-    private String fuid;
+    private int fuid;
     private int gender;
 
     public String getAvatar() {
@@ -26,7 +26,7 @@ public class GloryNewsInfo implements Serializable {
         return content;
     }
 
-    public String getFuid() {
+    public int getFuid() {
         return fuid;
     }
 

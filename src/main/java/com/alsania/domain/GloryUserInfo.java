@@ -1,6 +1,7 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class GloryUserInfo implements Serializable {
     private String nickname;
@@ -8,7 +9,7 @@ public class GloryUserInfo implements Serializable {
     private String unit;
     private String avatar;
     private int gender;
-    private String birthday;
+    private Date birthday;
     private int uid;
 
     public String getNickname() {
@@ -31,7 +32,7 @@ public class GloryUserInfo implements Serializable {
         return gender;
     }
 
-    public String getBirthday() {
+    public Date getBirthday() {
         return birthday;
     }
 

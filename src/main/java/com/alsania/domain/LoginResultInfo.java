@@ -8,7 +8,7 @@ public class LoginResultInfo implements Serializable {
     private String avatar;
     private int mobilestatus;
     private String mobile;
-    private String showid;
+    private int showid;
     private String userName;
     private boolean whiteUser;
     private int cr_hours;
@@ -50,7 +50,7 @@ public class LoginResultInfo implements Serializable {
     private int rowAnchorNum;
     private String xmppPassword;
     private String certTitle;
-    public String mLoadingAdBean;
+    public LoadingAdBean mLoadingAdBean;
     private int nationCode;
 
     public int getUserId() {
@@ -73,7 +73,7 @@ public class LoginResultInfo implements Serializable {
         return mobile;
     }
 
-    public String getShowid() {
+    public int getShowid() {
         return showid;
     }
 
@@ -257,7 +257,7 @@ public class LoginResultInfo implements Serializable {
         this.userId = userId;
     }
 
-    public void setShowid(String showid) {
+    public void setShowid(int showid) {
         this.showid = showid;
     }
 
@@ -395,5 +395,14 @@ public class LoginResultInfo implements Serializable {
 
     public void setRowAnchorNum(int rowAnchorNum) {
         this.rowAnchorNum = rowAnchorNum;
+    }
+
+    /**
+     * The launch screen advert: its image, the page it links to and how many seconds it shows.
+     */
+    public static class LoadingAdBean implements Serializable {
+        public String image;
+        public String ref_html;
+        public int interv;
     }
 }

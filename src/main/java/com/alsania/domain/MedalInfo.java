@@ -6,7 +6,7 @@ public class MedalInfo implements Serializable {
     private String image;
     private String title;
     private String descr;
-    private int num;
+    private Integer num;
 
     public String getImage() {
         return image;
@@ -20,7 +20,7 @@ public class MedalInfo implements Serializable {
         return descr;
     }
 
-    public int getNum() {
+    public Integer getNum() {
         return num;
     }
 }

@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class MediaInfo implements Serializable {
     private String imageurl;
-    private String mid;
+    private int mid;
 
     public String getImageurl() {
         return imageurl;
     }
 
-    public String getMid() {
+    public int getMid() {
         return mid;
     }
 }

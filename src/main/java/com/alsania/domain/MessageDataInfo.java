@@ -15,8 +15,8 @@ public class MessageDataInfo implements Serializable {
     private int duration;
     private int gender;
     private String avatar;
-    private String longitude;
-    private String latitudue;
+    private double longitude;
+    private double latitudue;
     private String url;
     private long dateline;
     private String message;
@@ -24,7 +24,7 @@ public class MessageDataInfo implements Serializable {
     private String imgUrl;
     private String redirectUrl;
     private String ref;
-    private String relation;
+    private int relation;
     private String isOfficial;
     private int officialType;
 
@@ -68,11 +68,11 @@ public class MessageDataInfo implements Serializable {
         return avatar;
     }
 
-    public String getLongitude() {
+    public double getLongitude() {
         return longitude;
     }
 
-    public String getLatitudue() {
+    public double getLatitudue() {
         return latitudue;
     }
 
@@ -104,7 +104,7 @@ public class MessageDataInfo implements Serializable {
         return ref;
     }
 
-    public String getRelation() {
+    public int getRelation() {
         return relation;
     }
 
@@ -133,8 +133,8 @@ public class MessageDataInfo implements Serializable {
             bean.duration = json.optInt("duration");
             bean.gender = json.optInt("gender");
             bean.avatar = json.optString("avatar");
-            bean.longitude = json.optString("longitude");
-            bean.latitudue = json.optString("latitudue");
+            bean.longitude = json.optDouble("longitude");
+            bean.latitudue = json.optDouble("latitudue");
             bean.url = json.optString("url");
             bean.dateline = json.optLong("dateline");
             bean.message = json.optString("message");
@@ -142,7 +142,7 @@ public class MessageDataInfo implements Serializable {
             bean.imgUrl = json.optString("imgUrl");
             bean.redirectUrl = json.optString("redirectUrl");
             bean.ref = json.optString("ref");
-            bean.relation = json.optString("relation");
+            bean.relation = json.optInt("relation");
             bean.isOfficial = json.optString("isOfficial");
             bean.officialType = json.optInt("officialType");
             return bean;

@@ -10,19 +10,19 @@ public class MyAttentionInfo implements Serializable {
     private int type;
     private String img1;
     private String audio_url;
-    private String duration;
+    private int duration;
     private String relation_avatar;
     private String str2;
     private int follow_uid;
-    private String owner_gender;
+    private int owner_gender;
     private int relation_uid;
     private int owner_uid;
     private String owner_nickname;
     private String photo_bigurl;
-    private String photo_id;
-    private String praise_num;
-    private String comment_num;
-    private boolean is_praise;
+    private int photo_id;
+    private int praise_num;
+    private int comment_num;
+    private int is_praise;
     private String note;
 
     public String getFollow_avatar() {
@@ -53,7 +53,7 @@ public class MyAttentionInfo implements Serializable {
         return audio_url;
     }
 
-    public String getDuration() {
+    public int getDuration() {
         return duration;
     }
 
@@ -69,7 +69,7 @@ public class MyAttentionInfo implements Serializable {
         return follow_uid;
     }
 
-    public String getOwner_gender() {
+    public int getOwner_gender() {
         return owner_gender;
     }
 
@@ -89,19 +89,19 @@ public class MyAttentionInfo implements Serializable {
         return photo_bigurl;
     }
 
-    public String getPhoto_id() {
+    public int getPhoto_id() {
         return photo_id;
     }
 
-    public String getPraise_num() {
+    public int getPraise_num() {
         return praise_num;
     }
 
-    public String getComment_num() {
+    public int getComment_num() {
         return comment_num;
     }
 
-    public boolean getIs_praise() {
+    public int getIs_praise() {
         return is_praise;
     }
 

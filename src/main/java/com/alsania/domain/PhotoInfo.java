@@ -16,7 +16,7 @@ public class PhotoInfo implements Serializable {
     private Date dateLine;
     private String bigUrl;
     private String audio_url;
-    private String pid;
+    private int pid;
     private int actionid;
     private int duration;
     private String tags;
@@ -65,7 +65,7 @@ public class PhotoInfo implements Serializable {
         return audio_url;
     }
 
-    public String getPid() {
+    public int getPid() {
         return pid;
     }
 
@@ -101,7 +101,7 @@ public class PhotoInfo implements Serializable {
         this.note = note;
     }
 
-    public void setPid(String pid) {
+    public void setPid(int pid) {
         this.pid = pid;
     }
 

@@ -1,9 +1,10 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class ProfileValueInfo implements Serializable {
-    private long dateline;
+    private Date dateline;
     private String money;
     private String spendmoney;
     private String totalscore;
@@ -11,7 +12,7 @@ public class ProfileValueInfo implements Serializable {
     private String lasttotalscore;
     private String changescore;
 
-    public long getDateline() {
+    public Date getDateline() {
         return dateline;
     }
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class PropPerson implements Serializable {
     private String avatar;
-    private String fuid;
+    private int fuid;
     private String username;
     private String valid;
     private String unit;
@@ -13,7 +13,7 @@ public class PropPerson implements Serializable {
         return avatar;
     }
 
-    public String getFuid() {
+    public int getFuid() {
         return fuid;
     }
 

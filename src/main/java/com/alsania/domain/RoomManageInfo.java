@@ -1,6 +1,7 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
+import java.util.HashMap;
 
 public class RoomManageInfo implements Serializable {
     private int roomId;
@@ -8,7 +9,7 @@ public class RoomManageInfo implements Serializable {
     private String nickName;
     private String lvlUrl;
     private int status;
-    private String contextMap;
+    private HashMap<String, String> contextMap;
 
     public int getRoomId() {
         return roomId;
@@ -30,7 +31,7 @@ public class RoomManageInfo implements Serializable {
         return status;
     }
 
-    public String getContextMap() {
+    public HashMap<String, String> getContextMap() {
         return contextMap;
     }
 }

@@ -1,6 +1,7 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
+import java.util.Date;
 import java.util.List;
 
 public class UserPageInfo implements Serializable {
@@ -29,7 +30,7 @@ public class UserPageInfo implements Serializable {
     private String grade;
     private int isRedPerson;
     private List<String> small_medals;
-    private String birthday;
+    private Date birthday;
     private String interest;
     private String location;
     private String location_full_str;
@@ -144,7 +145,7 @@ public class UserPageInfo implements Serializable {
         return small_medals;
     }
 
-    public String getBirthday() {
+    public Date getBirthday() {
         return birthday;
     }
 
@@ -280,7 +281,7 @@ public class UserPageInfo implements Serializable {
         this.wealth_info = wealth_info;
     }
 
-    public void setBirthday(String birthday) {
+    public void setBirthday(Date birthday) {
         this.birthday = birthday;
     }
 }

@@ -3,11 +3,11 @@ package com.alsania.domain;
 import java.io.Serializable;
 
 public class VProduct implements Serializable {
-    private String productid;
+    private int productid;
     private String name;
     private String spend;
 
-    public String getProductid() {
+    public int getProductid() {
         return productid;
     }
 

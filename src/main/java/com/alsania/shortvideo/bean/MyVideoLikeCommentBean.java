@@ -8,7 +8,7 @@ public class MyVideoLikeCommentBean implements Serializable {
     public int isAuthor;
     public int action;
     public String text;
-    public int dateline;
+    public long dateline;
     public String avatar;
     public String thumbUrl;
     public String anchorLevelUrl;

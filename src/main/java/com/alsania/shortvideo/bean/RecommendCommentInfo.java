@@ -9,7 +9,7 @@ public class RecommendCommentInfo implements Serializable {
     private int hasPraised;
     private long id;
     private ArrayList<RecommendCommentInfo> commentInfo;
-    private int praiseCount;
+    private long praiseCount;
     private String nickName;
     private String avatar;
     public boolean isLight;
@@ -47,7 +47,7 @@ public class RecommendCommentInfo implements Serializable {
         return commentInfo;
     }
 
-    public int getPraiseCount() {
+    public long getPraiseCount() {
         return praiseCount;
     }
 
@@ -119,7 +119,7 @@ public class RecommendCommentInfo implements Serializable {
         return recordNum;
     }
 
-    public void setPraiseCount(int praiseCount) {
+    public void setPraiseCount(long praiseCount) {
         this.praiseCount = praiseCount;
     }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class WorkInfo implements Parcelable {
-    private String roomid;
+    private int roomid;
     private int rid;
     private int uid;
     private int resourceType;
@@ -23,7 +23,7 @@ public class WorkInfo implements Parcelable {
     private int topStatus;
     private String topicName;
 
-    public String getRoomid() {
+    public int getRoomid() {
         return roomid;
     }
 
@@ -123,7 +123,7 @@ public class WorkInfo implements Parcelable {
     }
 
     protected WorkInfo(Parcel in) {
-        roomid = in.readString();
+        roomid = in.readInt();
         rid = in.readInt();
         uid = in.readInt();
         resourceType = in.readInt();
@@ -145,7 +145,7 @@ public class WorkInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(roomid);
+        dest.writeInt(roomid);
         dest.writeInt(rid);
         dest.writeInt(uid);
         dest.writeInt(resourceType);

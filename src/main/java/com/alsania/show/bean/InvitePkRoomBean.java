@@ -8,7 +8,7 @@ public class InvitePkRoomBean implements Serializable {
     public List<RankInfo> contributeRank;
     public int roomId;
     public String nickName;
-    public int money;
+    public long money;
     public int addMoney;
     public int rank;
     public boolean isBlueTeam;

@@ -12,13 +12,13 @@ public class PropShallBean implements Serializable {
     private String anchor_nickname;
     private int FUid;
     private int renew_pid;
-    private String roomid;
+    private int roomid;
     private int admin_pid;
     private int price;
     private int renew_price;
     private String desc;
     private int discount;
-    private String productid;
+    private int productid;
 
     public String getV_url() {
         return v_url;
@@ -56,7 +56,7 @@ public class PropShallBean implements Serializable {
         return renew_pid;
     }
 
-    public String getRoomid() {
+    public int getRoomid() {
         return roomid;
     }
 
@@ -80,7 +80,7 @@ public class PropShallBean implements Serializable {
         return discount;
     }
 
-    public String getProductid() {
+    public int getProductid() {
         return productid;
     }
 }

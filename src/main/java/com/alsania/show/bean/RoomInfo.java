@@ -21,8 +21,8 @@ public class RoomInfo implements Serializable {
     private String avatarFrame;
     private int roomId;
     private String playBoxCodes;
-    private String punishType;
-    private String punishLeftSeconds;
+    private int punishType;
+    private int punishLeftSeconds;
     private String swallowType;
     private String swallowLeftSeconds;
     private String wishList;
@@ -85,11 +85,11 @@ public class RoomInfo implements Serializable {
         return treasureBoxes;
     }
 
-    public String getPunishType() {
+    public int getPunishType() {
         return punishType;
     }
 
-    public String getPunishLeftSeconds() {
+    public int getPunishLeftSeconds() {
         return punishLeftSeconds;
     }
 
@@ -197,8 +197,8 @@ public class RoomInfo implements Serializable {
             bean.avatarFrame = json.optString("avatarFrame");
             bean.roomId = json.optInt("roomId");
             bean.playBoxCodes = json.optString("playBoxCodes");
-            bean.punishType = json.optString("punishType");
-            bean.punishLeftSeconds = json.optString("punishLeftSeconds");
+            bean.punishType = json.optInt("punishType");
+            bean.punishLeftSeconds = json.optInt("punishLeftSeconds");
             bean.swallowType = json.optString("swallowType");
             bean.swallowLeftSeconds = json.optString("swallowLeftSeconds");
             bean.wishList = json.optString("wishList");

@@ -2,9 +2,10 @@ package com.alsania.show.bean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class ShowRoomBean implements Serializable {
-    private String roomid;
+    private int roomid;
     private boolean videoPlaying;
     private int position;
     private String avatar;
@@ -23,7 +24,7 @@ public class ShowRoomBean implements Serializable {
     private int liveStatus;
     private ArrayList<ShowRoomFrame> framePicList;
     private int themeId;
-    private String contextMap;
+    private HashMap<String, String> contextMap;
     private int videoPKWinTimes;
     private String pkGradeImage;
     private int pkGrade;
@@ -31,7 +32,7 @@ public class ShowRoomBean implements Serializable {
     private int winTimes;
     private int pkType;
 
-    public String getRoomid() {
+    public int getRoomid() {
         return roomid;
     }
 
@@ -107,7 +108,7 @@ public class ShowRoomBean implements Serializable {
         return videoPlaying;
     }
 
-    public String getContextMap() {
+    public HashMap<String, String> getContextMap() {
         return contextMap;
     }
 

@@ -45,7 +45,7 @@ public class VoteBean implements Serializable {
         private Map<Integer, Integer> userVoteMap;
         private String text;
         private int ownNum;
-        private String num;
+        private int num;
         private int id;
 
         public Map<Integer, Integer> getUserVoteMap() {
@@ -60,7 +60,7 @@ public class VoteBean implements Serializable {
             return ownNum;
         }
 
-        public String getNum() {
+        public int getNum() {
             return num;
         }
 

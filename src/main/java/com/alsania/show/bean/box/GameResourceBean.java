@@ -5,6 +5,6 @@ import java.io.Serializable;
 public class GameResourceBean implements Serializable {
     public String code;
     public String au;
-    public String gameVersion;
+    public int gameVersion;
     public String gameName;
 }

@@ -5,6 +5,6 @@ import java.io.Serializable;
 public class PreLoadResourceInfo implements Serializable {
     public String url;
     public String code;
-    public String version;
+    public int version;
     public int sourceType;
 }
