@@ -6,7 +6,10 @@ import android.os.Handler;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.RequestParams;
 import com.alsania.basehttp.ResponseParser;
+import com.alsania.domain.FriendInfo;
 import com.alsania.ui.BaseActivity;
+
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +28,8 @@ import app.net2.ApiUrls;
  * Sends RequestTasks through BaseHttpRequest (the task's params as the encrypted "jsonstr" body,
  * to the path "task/<id>" on ServerConfig's API base) and hands each answer back on the main
  * thread as a HashMap: the task's own params, then "statuscode" and "message", then the fields of
- * the answer's "data" (objects as HashMaps, arrays as ArrayLists).
+ * the answer's "data" (objects as HashMaps, arrays as ArrayLists; those that screens read as
+ * beans, such as "friends", as lists of their bean).
  * With a Handler the answer is message what = task id, obj = the map. Without one it goes to the
  * listener named by the call (a BaseActivity's refresh(id, map), a ResponseCallback's
  * handleResponse(id, map)) while that listener is registered: register adds it, and unregister
@@ -34,6 +38,13 @@ import app.net2.ApiUrls;
 public class TaskHelper {
 
     private static final List<Object> listeners = new CopyOnWriteArrayList<>();
+    private static final Gson GSON = new Gson();
+    /** Arrays of the answer's data that the screens read as beans, by key. */
+    private static final Map<String, Class<?>> BEANS = new HashMap<>();
+
+    static {
+        BEANS.put("friends", FriendInfo.class);
+    }
 
     public static void register(Object listener) {
         if (!listeners.contains(listener)) {
@@ -110,6 +121,16 @@ public class TaskHelper {
         JSONObject data = result.optJSONObject(ResponseParser.DATA_KEY);
         if (data != null) {
             map.putAll(toMap(data));
+            for (Map.Entry<String, Class<?>> bean : BEANS.entrySet()) {
+                JSONArray array = data.optJSONArray(bean.getKey());
+                if (array != null) {
+                    ArrayList<Object> list = new ArrayList<>();
+                    for (int i = 0; i < array.length(); i++) {
+                        list.add(GSON.fromJson(String.valueOf(array.opt(i)), bean.getValue()));
+                    }
+                    map.put(bean.getKey(), list);
+                }
+            }
         }
         return map;
     }

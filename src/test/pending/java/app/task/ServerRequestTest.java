@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alsania.domain.FriendInfo;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,10 +105,10 @@ public class ServerRequestTest {
         list.put("refresh_type", "pull");
         HashMap<String, Object> answer = task(10015, list);
         assertEquals("pull", answer.get("refresh_type"));
-        List<Map<String, Object>> friends = (List<Map<String, Object>>) answer.get("friends");
+        List<FriendInfo> friends = (List<FriendInfo>) answer.get("friends");
         assertEquals(1, friends.size());
-        assertEquals(uidB, friends.get(0).get("uid"));
-        assertEquals(2, friends.get(0).get("relation"));
+        assertEquals(uidB, friends.get(0).getUid());
+        assertEquals(2, friends.get(0).getRelation());
     }
 
     @Test
