@@ -78,6 +78,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Replaces the item at index. */
+    public void setData(int index, T data) {
+        mData.set(index, data);
+        notifyItemChanged(index + getHeaderLayoutCount());
+    }
+
     /** Replaces the data with the callback's new list, notifying only the rows that changed. */
     public void setNewDiffData(BaseQuickDiffCallback<T> callback, boolean detectMoves) {
         callback.setOldList(mData);
