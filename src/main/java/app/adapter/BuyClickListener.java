@@ -6,7 +6,7 @@ import android.view.View;
 import com.hilive.live.R;
 import com.alsania.domain.VIPDetial;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 /**
  * Asks for confirmation before buying from the prop dialog. The confirm and cancel listeners read
@@ -14,11 +14,11 @@ import com.alsania.view.DialogHelper;
  */
 class BuyClickListener implements View.OnClickListener {
     final VipStoreAdapter adapter;
-    final DialogHelper dialog;
+    final BottomDialog dialog;
     final int position;
     final VIPDetial vip;
 
-    BuyClickListener(VipStoreAdapter adapter, DialogHelper dialog, int position, VIPDetial vip) {
+    BuyClickListener(VipStoreAdapter adapter, BottomDialog dialog, int position, VIPDetial vip) {
         this.adapter = adapter;
         this.dialog = dialog;
         this.position = position;

@@ -16,7 +16,7 @@ import app.util.ImageLoader2;
 import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.GiftInfo;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class GiftAdapter extends BaseAdapter {
 	 */
 	public void showGiftDialog(GiftInfo gift) {
 		// Kept final so the close listener can reach the same dialog instance.
-		final DialogHelper dialog = new DialogHelper();
+		final BottomDialog dialog = new BottomDialog();
 		android.view.View view = android.view.View.inflate(context, R.layout.show_prop_dialog, null);
 
 		ImageView image = (ImageView) view

@@ -17,7 +17,7 @@ import com.hilive.live.R;
 import com.hilive.live.R;
 import com.alsania.domain.MedalInfo;
 import com.alsania.ui.BaseActivity;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class MedalAdapter2 extends BaseAdapter {
 		this.medals = medals;
 	}
 	public void showMedalDialog(MedalInfo medal){
-		final DialogHelper helper = new DialogHelper();
+		final BottomDialog helper = new BottomDialog();
 		View view = View.inflate(activity, R.layout.show_prop_dialog,null);
 		ImageView image = (ImageView) view.findViewById(R.id.iv_show_prop_pic);
 		ImageLoader2.loadImage(medal.getImage(), image);

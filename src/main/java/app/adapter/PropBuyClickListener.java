@@ -6,7 +6,7 @@ import android.view.View;
 import com.hilive.live.R;
 import com.alsania.domain.PropInfo;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 /**
  * Handles the buy or use button in the prop detail dialog.
@@ -15,10 +15,10 @@ class PropBuyClickListener implements View.OnClickListener {
 
 	final PropStoreAdapter adapter;
 	final PropInfo prop;
-	final DialogHelper dialog;
+	final BottomDialog dialog;
 
 	PropBuyClickListener(PropStoreAdapter adapter, PropInfo prop,
-						 DialogHelper dialog) {
+						 BottomDialog dialog) {
 		super();
 		this.adapter = adapter;
 		this.prop = prop;

@@ -24,7 +24,7 @@ import com.alsania.ui.LoginNotifyPropDetialActivity;
 import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.VIPActivity;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import app.config.ConfigManager;
 import app.net2.ApiUrls;
@@ -332,7 +332,7 @@ public class PropStoreAdapter extends BaseAdapter {
 	 * mode hides the price and relabels the button, keeping it only for category 4 props.
 	 */
 	public void showPropDialog(final PropInfo prop) {
-		final DialogHelper dialog = new DialogHelper();
+		final BottomDialog dialog = new BottomDialog();
 		View contentView = View.inflate(activity, R.layout.show_prop_dialog,
 				null);
 		ImageView image = (ImageView) contentView

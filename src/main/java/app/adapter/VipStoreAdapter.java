@@ -20,7 +20,7 @@ import com.alsania.domain.VPerm;
 import com.alsania.domain.VProduct;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 import app.config.ConfigManager;
 import app.task.RequestTask;
 
@@ -70,7 +70,7 @@ public class VipStoreAdapter extends BaseAdapter {
 	 * tracking and leaves name and price at their layout text.
 	 */
 	public void showPropDialog(final VIPDetial vip , final int position){
-		final DialogHelper dialog = new DialogHelper();
+		final BottomDialog dialog = new BottomDialog();
 		View  view = View.inflate(context, R.layout.show_prop_dialog, null);
 		ImageView propPic = (ImageView)view.findViewById(R.id.iv_show_prop_pic);
 		ImageLoader2.loadImage(vip.getVimage(), propPic);

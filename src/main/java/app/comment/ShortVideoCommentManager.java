@@ -38,7 +38,7 @@ import com.alsania.ui.CardActivity;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.chat.view.NewEmojiView;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import app.cylara.ui.KeyboardHeightObserver;
 import app.util2.AppLog;
@@ -108,7 +108,7 @@ public class ShortVideoCommentManager {
     public TextView titleView;
     public TextView countView;
 
-    private DialogHelper commentMenuDialog;
+    private BottomDialog commentMenuDialog;
     private CommentClickListener clickListener;
 
     private LoginResultInfo loginInfo;
@@ -509,7 +509,7 @@ public class ShortVideoCommentManager {
     }
 
     private void showDeleteDialog() {
-        commentMenuDialog = new DialogHelper();
+        commentMenuDialog = new BottomDialog();
         // The menu cannot be dismissed by back or an outside touch, only by its two buttons.
         commentMenuDialog.setCancelable2(false);
         commentMenuDialog.setCanceledOnTouchOutside(false);
@@ -521,7 +521,7 @@ public class ShortVideoCommentManager {
 
     private void showDeleteConfirm() {
         View customNoticeView;
-        final DialogHelper dialog = new DialogHelper();
+        final BottomDialog dialog = new BottomDialog();
         customNoticeView = View.inflate(activity, R.layout.layout_comment_delete, null);
         TextView btn_remove = customNoticeView.findViewById(R.id.btn_custom_notice_dialog_left);
         btn_remove.setOnClickListener(new View.OnClickListener() {

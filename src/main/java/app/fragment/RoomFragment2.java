@@ -67,7 +67,7 @@ import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.CustomShowMessageView;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 import com.sjroomchat.TalkManager;
 import com.sjroomchat.domain.PublicMsgInfo;
 import com.sjroomchat.domain.WorkCardInfo;
@@ -850,7 +850,7 @@ public class RoomFragment2 extends BindingFragment {
     }
 
     public void showStampDialog(int baseID, String upid) {
-        DialogHelper dialogHelper = new DialogHelper();
+        BottomDialog dialogHelper = new BottomDialog();
         StampDialog stampDialog = new StampDialog(audioShowActivity, boxManager, baseID, upid, dialogHelper);
         dialogHelper.show(audioShowActivity, stampDialog.createDialogView(), 1.0f, 80,
                 ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(audioShowActivity, 371), 0);

@@ -28,7 +28,7 @@ import com.alsania.shortvideo.view.DefaultPullToRefreshHeader;
 import com.alsania.show.bean.ShowMember;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 import com.alsania.view.FansConsumptionView;
 
 import app.list.adapter.ShowMemberAdapter;
@@ -99,7 +99,7 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
     private ShowMember personalMember;
     private TextView dayCountText;
     private View bottomBar;
-    private DialogHelper rankDialog;
+    private BottomDialog rankDialog;
     /**
      * 是否展示粉丝榜
      */
@@ -453,7 +453,7 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
         if (rankDialog != null && rankDialog.isShowing()) {
             rankDialog.dismiss();
         }
-        rankDialog = new DialogHelper();
+        rankDialog = new BottomDialog();
         // The host activity must be an AudioShowActivity, or this cast throws.
         FansConsumptionView fansConsumptionView = new FansConsumptionView((AudioShowActivity) requireActivity(), roomId, hiddenRank, rankDialog);
         fansConsumptionView.setRoomType(roomType);

@@ -33,7 +33,7 @@ import com.alsania.ui.login.accountswitch.AccountSwitchActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.RoomEntryHelper;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 import com.vest.checkVersion.activity.HomeVestActivity;
 
 import bus.EventCenter;
@@ -246,14 +246,14 @@ public class LaunchHelper {
         activity.startActivity(homeIntent);
     }
 
-    private static void dismissDialog(DialogHelper dialogHelper, View v) {
+    private static void dismissDialog(BottomDialog dialogHelper, View v) {
         dialogHelper.dismissIfShowing();
     }
 
     /**
      * Agreeing is the only path that marks the radio button selected.
      */
-    private static void dismissAndSelect(DialogHelper dialogHelper, View selectView, View v) {
+    private static void dismissAndSelect(BottomDialog dialogHelper, View selectView, View v) {
         dialogHelper.dismissIfShowing();
         selectView.setSelected(true);
     }
@@ -263,7 +263,7 @@ public class LaunchHelper {
      * throws IndexOutOfBoundsException.
      */
     public static void showLoginRuleDialog(Activity activity, View radioButton) {
-        DialogHelper dialogHelper = new DialogHelper();
+        BottomDialog dialogHelper = new BottomDialog();
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.dialog_login_show_rule, null);
         TextView tvRuleContent = view.findViewById(R.id.tv_rule_content);

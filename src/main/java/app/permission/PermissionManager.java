@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.hilive.live.R;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public class PermissionManager {
     private final HashMap<Object, Object> permissionMessages;
     private Activity activity;
     private PermissionCallback callback;
-    private DialogHelper dialog;
+    private BottomDialog dialog;
 
     public PermissionManager(Activity activity) {
         this.activity = activity;
@@ -209,7 +209,7 @@ public class PermissionManager {
     }
 
     public void showPermissionTip(Context context, String title, String content) {
-        dialog = new DialogHelper();
+        dialog = new BottomDialog();
         final View view = View.inflate(context, R.layout.layout_permission_tip, null);
         TextView tvTitle = view.findViewById(com.sobot.chat.R.id.tv_title);
         TextView tvContent = view.findViewById(R.id.tv_content);

@@ -36,7 +36,7 @@ import com.alsania.show.bean.RoomPkInviteBean;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.RoomEntryHelper;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 import com.alsania.view.X5WebView;
 
 import app.event.PkEvent;
@@ -167,7 +167,7 @@ public class PkNewManager {
         }
     };
     private RoomPkLayoutBinding binding;
-    private DialogHelper giftPanel;
+    private BottomDialog giftPanel;
     private final boolean isHost;
     private final PkPanel multiPkHelper;
     private final RoomMultiPkView randomPkHelper;
@@ -1164,7 +1164,7 @@ public class PkNewManager {
 
     private void showGiftPanel(boolean isFirst, int type) {
         if (giftPanel == null) {
-            giftPanel = new DialogHelper();
+            giftPanel = new BottomDialog();
             int currentRoomId = isFirst ? activity.getRoomId() : roomId;
             PkRegalDialogView dialogView = new PkRegalDialogView(activity, giftPanel, pkId, pkType, currentRoomId, isFirst, type);
             PkStatistics.reportGiftPanelOpen(activity.getRoomId(), pkId, pkType, currentRoomId);

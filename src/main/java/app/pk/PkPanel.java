@@ -38,7 +38,7 @@ import com.alsania.show.bean.RoomInvitePkBean;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.RoomEntryHelper;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +64,7 @@ public class PkPanel {
     private final ArrayList<InvitePkRoomBean> otherRooms = new ArrayList<>();
     private final ArrayList<InvitePkRoomBean> displayRooms = new ArrayList<>();
     private Timer timer;  // 定义成员变量
-    private DialogHelper pkDialog;
+    private BottomDialog pkDialog;
     private int pkType;
     private int groupId;
     private boolean isOwner;
@@ -141,7 +141,7 @@ public class PkPanel {
         // Only one dialog at a time. Further clicks are ignored until the dismiss listener clears
         // pkDialog.
         if (pkDialog == null) {
-            pkDialog = new DialogHelper();
+            pkDialog = new BottomDialog();
             // item is true when the clicked room is the room this panel belongs to.
             boolean item = activity.getRoomId() == clickRoomId;
             PkRegalDialogView pkRegalDialogView = new PkRegalDialogView(this.activity, pkDialog, groupId, pkType,

@@ -37,7 +37,7 @@ import com.alsania.show.bean.RoomInvitePkBean;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.RoomEntryHelper;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +64,7 @@ public class RoomMultiPkView {
     private int pkType;
     private int pkSource;
     private boolean isOwner;
-    private DialogHelper pkDialog;
+    private BottomDialog pkDialog;
 
     private final ArrayList<InvitePkRoomBean> otherRooms = new ArrayList<>();
     private final ArrayList<InvitePkRoomBean> visibleRooms = new ArrayList<>();
@@ -122,7 +122,7 @@ public class RoomMultiPkView {
         // Only one dialog at a time; onDialogDismissed clears the field so the next click can open
         // another.
         if (pkDialog == null) {
-            pkDialog = new DialogHelper();
+            pkDialog = new BottomDialog();
 
             // The extra button is shown only in the dialog for the current room.
             boolean showAlmsBtn = this.activity.getRoomId() == pkRoomId;

@@ -25,7 +25,7 @@ import com.alsania.shortvideo.view.DefaultPullToRefreshHeader;
 import com.alsania.show.bean.VoteBean;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import app.util2.AppPrefs;
 import app.util2.DensityUtils;
@@ -82,7 +82,7 @@ public class VoteDialogController {
     private boolean voteStopped = false;//投票是否结束
     private boolean hasVoted = false;//是否投票过
     private VoteBean.ItemsDTO selectedItem;
-    private DialogHelper selectDialog;
+    private BottomDialog selectDialog;
     private int userId = 0; //自己用户ID
     private TextView countDownText; //投票中倒计时
     private SmartRefreshLayout refreshLayout;
@@ -567,7 +567,7 @@ public class VoteDialogController {
     //显示用户选择提示
     public void showSelectDialog(final int type, String tip) {
         // Each call creates a new helper, so selectDialog always refers to the latest prompt.
-        selectDialog = new DialogHelper();
+        selectDialog = new BottomDialog();
         View reVerifyView = View.inflate(activity, R.layout.layout_room_vote_select, null);
         TextView btnCancel = reVerifyView.findViewById(R.id.btn_custom_notice_dialog_left);
         btnCancel.setOnClickListener(clickListener);

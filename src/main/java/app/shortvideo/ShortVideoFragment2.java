@@ -46,7 +46,7 @@ import com.alsania.shortvideo.bean.TopicInfo;
 import com.alsania.shortvideo.video.PictureImageEngine;
 import com.alsania.shortvideo.view.ShortVideoPagerSlidTab;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -454,7 +454,7 @@ public class ShortVideoFragment2 extends BindingFragment implements View.OnClick
      * 发布视频弹出的提示框
      */
     private void showUploadTip() {
-        DialogHelper dialogHelper = new DialogHelper();
+        BottomDialog dialogHelper = new BottomDialog();
         View inflate = View.inflate(context, R.layout.layout_upload_video_tip, null);
         TextView cancel = (TextView) inflate.findViewById(R.id.btn_custom_notice_dialog_left);
         cancel.setOnClickListener(new View.OnClickListener() {

@@ -22,7 +22,7 @@ import com.hilive.live.R;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import app.event.CodeArgsCommand;
 
@@ -123,7 +123,7 @@ public class ChatToastHelper {
             ((TextView) (toastDialog.getView().findViewById(R.id.tv_text)))
                     .setText(text);
         } else {
-            toastDialog = new DialogHelper();
+            toastDialog = new BottomDialog();
             toastDialog.setCancelable2(true);
             View toastView = inflater.inflate(R.layout.chat_toast_layout, null);
             ((TextView) toastView.findViewById(R.id.tv_text)).setText(text);
@@ -139,6 +139,6 @@ public class ChatToastHelper {
         }
     }
     private static Handler handler;
-    private static DialogHelper toastDialog;
+    private static BottomDialog toastDialog;
     private static boolean toastShowing;
 }

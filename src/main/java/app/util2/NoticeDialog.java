@@ -9,11 +9,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.hilive.live.R;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 public class NoticeDialog implements View.OnClickListener {
     private final Context context;
-    private final DialogHelper dialog;
+    private final BottomDialog dialog;
     private final BooleanCallback callback;
     private TextView titleView;
     private TextView noteView;
@@ -24,7 +24,7 @@ public class NoticeDialog implements View.OnClickListener {
     public NoticeDialog(Context context, BooleanCallback callback, boolean cancelable) {
         this.context = context;
         this.callback = callback;
-        dialog = new DialogHelper();
+        dialog = new BottomDialog();
         dialog.setCancelable2(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
     }

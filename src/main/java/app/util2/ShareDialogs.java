@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.hilive.live.R;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import java.util.HashMap;
 
@@ -114,8 +114,8 @@ public class ShareDialogs {
      * Returns null when "image_bg" is missing. This dialog uses a 1.324909747 height ratio and a
      * single icon.
      */
-    public static DialogHelper createStarDialog(Context context, View.OnClickListener clickListener, HashMap<Object, Object> hashMap) {
-        DialogHelper dialog = null;
+    public static BottomDialog createStarDialog(Context context, View.OnClickListener clickListener, HashMap<Object, Object> hashMap) {
+        BottomDialog dialog = null;
         float width_bg = (float) (((WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                 .getWidth() - 80);
@@ -139,7 +139,7 @@ public class ShareDialogs {
             // For example, width 1000 gives a 512 px square icon.
             int image_width = (int) (width * 0.51263535f);
 
-            dialog = new DialogHelper();
+            dialog = new BottomDialog();
             View starView = View.inflate(context, R.layout.star_dialog, null);
             View layout_front = starView.findViewById(R.id.layout_front);
             layout_front.getLayoutParams().width = width;
@@ -185,10 +185,10 @@ public class ShareDialogs {
      * Returns null when the view cannot be built. Touches outside do not dismiss the dialog. Both
      * icons also report to the same listener.
      */
-    public static DialogHelper createShareDialog(Context context, View.OnClickListener clickListener, HashMap<Object, Object> hashMap) {
+    public static BottomDialog createShareDialog(Context context, View.OnClickListener clickListener, HashMap<Object, Object> hashMap) {
         View supeiView = inflateShareView(context, hashMap);
         if (supeiView != null) {
-            DialogHelper dialog = new DialogHelper();
+            BottomDialog dialog = new BottomDialog();
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable2(false);
             supeiView.findViewById(R.id.bt_cancle).setOnClickListener(clickListener);

@@ -18,7 +18,7 @@ import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.CustomViewPager;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import app.adapter.TwoViewPagerAdapter;
 import app.network.HttpClient;
@@ -43,7 +43,7 @@ public class LeftSlideGuide {
      */
     private static boolean guidanceShown = AppPrefs.hasShownRoomLeftSlideGuide();
     private final AudioShowActivity activity;
-    private final DialogHelper dialog;//Dialog 显示隐藏控制
+    private final BottomDialog dialog;//Dialog 显示隐藏控制
     private RoomLeftSlideView slideView;//内容视图
     private boolean guidanceDone;//是否已经滑动看完引导。
 
@@ -57,7 +57,7 @@ public class LeftSlideGuide {
 
     private LeftSlideGuide(AudioShowActivity activity, boolean isGuide, boolean isClick) {
         this.activity = activity;
-        dialog = new DialogHelper();
+        dialog = new BottomDialog();
         dialog.createDialogWithTheme(activity, createContent(isGuide),
                 1f, Gravity.TOP,
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 import com.hilive.live.R;
 import com.alsania.ui.BaseActivity;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import app.util2.AppPrefs;
 import app.util2.LoginPrefs;
@@ -21,7 +21,7 @@ public class ParentModeDialog {
     public static boolean showIfParentMode(BaseActivity activity) {
         boolean isFeatureDisabled = LoginPrefs.getInstance().isFeatureDisabled(AppPrefs.loadLoginInfo(activity).getUserId());
         if (isFeatureDisabled) {
-            DialogHelper dialog = new DialogHelper();
+            BottomDialog dialog = new BottomDialog();
             dialog.setCancelable2(false);
             dialog.setCanceledOnTouchOutside(false);
             View dialogView = View.inflate(activity, R.layout.layout_parent_mode_prompt_dialog, null);

@@ -37,7 +37,7 @@ import com.alsania.show.bean.GiftBean;
 import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class StampDialog implements View.OnClickListener {
 
-    private final DialogHelper dialogCallback;
+    private final BottomDialog dialogCallback;
     private final int targetUserId;
     private final GiftItemClickListener giftClickListener;
     private final AudioShowActivity activity;
@@ -79,7 +79,7 @@ public class StampDialog implements View.OnClickListener {
     private boolean requesting;
 
     public StampDialog(Activity host, AudioShowMenu menu, int targetId, String targetName,
-                       DialogHelper callback) {
+                       BottomDialog callback) {
         activity = (AudioShowActivity) host;
         listener = menu;
         giftGroups = activity.giftMap;

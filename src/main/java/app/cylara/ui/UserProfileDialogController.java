@@ -27,7 +27,7 @@ import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.ArmyBadgeView;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import app.cylara.dialog.CylaRaRoleDialog;
 import app.net2.ApiUrls;
@@ -71,7 +71,7 @@ public class UserProfileDialogController {
     private int sourceType;
     private int sourceId;
 
-    private DialogHelper profileDialog;
+    private BottomDialog profileDialog;
     private UserBean userBean;
     private RoomUserProfileBean profileData;
 
@@ -239,13 +239,13 @@ public class UserProfileDialogController {
                 if (isRefresh) {
                     refreshProfileViews();
                 } else {
-                    // A new profile closes any open dialog and reuses the same DialogHelper
+                    // A new profile closes any open dialog and reuses the same BottomDialog
                     // instead of stacking dialogs.
                     if (profileDialog != null && profileDialog.isShowing()) {
                         profileDialog.dismissIfShowing();
                     }
                     if (profileDialog == null) {
-                        profileDialog = new DialogHelper();
+                        profileDialog = new BottomDialog();
                     }
                     // For a finishing activity no dialog is created, but profileData and userBean
                     // are still updated.

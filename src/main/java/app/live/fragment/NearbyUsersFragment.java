@@ -22,7 +22,7 @@ import com.alsania.domain.NearByUser;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.StorActivity;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 import com.alsania.view.LoadMoreFooter;
 import com.alsania.view.PullToRefreshView;
 
@@ -271,11 +271,11 @@ public class NearbyUsersFragment extends Fragment implements
 	@Override
 	public void onClick(View v) {
 		Object tag = v.getTag();
-		DialogHelper diglogHelper = null;
-		// Dialog buttons carry their DialogHelper as tag, so this one listener dismisses the right
+		BottomDialog diglogHelper = null;
+		// Dialog buttons carry their BottomDialog as tag, so this one listener dismisses the right
 		// dialog.
-		if (tag != null && tag instanceof DialogHelper) {
-			diglogHelper = (DialogHelper) tag;
+		if (tag != null && tag instanceof BottomDialog) {
+			diglogHelper = (BottomDialog) tag;
 		}
 		switch (v.getId()) {
 		case R.id.btn_nav_right:
@@ -324,7 +324,7 @@ public class NearbyUsersFragment extends Fragment implements
 	 * Each call builds a new dialog. Taps come back to onClick with the dialog as the tag.
 	 */
 	public void showGenderFilter() {
-		DialogHelper dialog = new DialogHelper();
+		BottomDialog dialog = new BottomDialog();
 		View dialogView = LayoutInflater.from(context)
 				.inflate(R.layout.nearbyusers_dialog, null);
 		Button selectAllButton = (Button) dialogView.findViewById(R.id.btn_three);

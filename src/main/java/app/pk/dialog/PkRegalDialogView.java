@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.ui.BaseActivity;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 import com.alsania.view.LoadMoreFooter;
 import com.alsania.view.PullToRefreshAnchorView;
 
@@ -34,7 +34,7 @@ import shape.RoundedBackgroundFactory;
 public class PkRegalDialogView extends ConstraintLayout {
 	private final BaseActivity activity;
 	private final boolean giftButtonVisible;
-	private final DialogHelper closeHost;
+	private final BottomDialog closeHost;
 	private PkRegalsDialogBinding binding;
 	private ContributionAdapter contributionAdapter;
 	private boolean hasItems;
@@ -43,7 +43,7 @@ public class PkRegalDialogView extends ConstraintLayout {
 	private PkRegalLoader contributionModel;
 	private View panelView;
 	
-	public PkRegalDialogView(BaseActivity activity, DialogHelper closeHost,
+	public PkRegalDialogView(BaseActivity activity, BottomDialog closeHost,
 			int roomId, int sessionId, int giftId, boolean showGiftButton, int initialSize) {
 		super(activity);
 		this.activity = activity;

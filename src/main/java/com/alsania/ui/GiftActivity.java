@@ -20,7 +20,7 @@ import com.hilive.live.R;
 import com.alsania.domain.GiftInfo;
 import com.alsania.domain.PropInfo;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 import com.alsania.view.EnCustomTabView;
 import com.alsania.view.PullToRefreshView;
 
@@ -400,7 +400,7 @@ public class GiftActivity extends BaseActivity implements PullToRefreshView.OnHe
 	}
 	
 	public void showPropDialog(final PropInfo prop) {
-		final DialogHelper helper = new DialogHelper();
+		final BottomDialog helper = new BottomDialog();
 		final View contentView = View.inflate(this, R.layout.show_prop_dialog, null);
 		ImageView propImageView = (ImageView) contentView.findViewById(R.id.iv_show_prop_pic);
 		ImageLoader2.loadImage(prop.getImage(), propImageView);
@@ -469,7 +469,7 @@ public class GiftActivity extends BaseActivity implements PullToRefreshView.OnHe
 	}
 	
 	public void showGiftDialog(final GiftInfo gift) {
-		final DialogHelper helper = new DialogHelper();
+		final BottomDialog helper = new BottomDialog();
 		final View v = View.inflate(GiftActivity.this, R.layout.show_prop_dialog, null);
 
 		ImageView ivImage = (ImageView) v.findViewById(R.id.iv_show_prop_pic);

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.hilive.live.R;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import app.net2.ApiUrls;
 import app.share.sdk.LoginDelegate;
@@ -29,7 +29,7 @@ import org.json.JSONException;
  */
 public class GloryDialogActivity extends BaseActivity {
     private LoginDelegate shareHandler;
-    private DialogHelper dialog;
+    private BottomDialog dialog;
     private int actionType;
     HashMap<Object, Object> data;
     String sharePicPath;

@@ -28,7 +28,7 @@ import com.alsania.show.bean.HistoryRecordBean;
 import com.alsania.show.bean.RecommendAnchorInfo;
 import com.alsania.ui.show.RoomEntryHelper;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 import com.alsania.view.PullToRefreshView;
 
 import app.event.FollowEvent;
@@ -60,7 +60,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
     private ListView historyList;
     private List<RecommendAnchorInfo> recordList;
     private RecommendAnchorAdapter adapter;
-    private DialogHelper dialog;
+    private BottomDialog dialog;
     //关注的用户在集合当中的位置
     private int position;
     /**
@@ -193,7 +193,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
     private void showClearDialog() {
         // A new dialog is created on each call. The field is what the cancel and confirm clicks
         // and deleteHistory's callback dismiss.
-        dialog = new DialogHelper();
+        dialog = new BottomDialog();
         dialog.setCanceledOnTouchOutside(false);
         View view = LayoutInflater.from(this).inflate(R.layout.layout_clear_record_dialog, null);
         TextView cancel = (TextView) view.findViewById(R.id.tv_clear_cancel);

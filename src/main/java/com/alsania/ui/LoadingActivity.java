@@ -23,7 +23,7 @@ import com.hilive.live.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.SystemInfo;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import http.ApiRequest;
 import http.AppConfig;
@@ -217,7 +217,7 @@ public class LoadingActivity extends BaseActivity {
      * cannot close the dialog, so the flow cannot go on without this tap.
      */
     private void showPermissionsDialog() {
-        DialogHelper dialog = new DialogHelper();
+        BottomDialog dialog = new BottomDialog();
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_show_permissions, null);
         TextView tvPermissionsDescription = (TextView) inflate.findViewById(R.id.tv_permissions_description);
         TextView tvKnow = (TextView) inflate.findViewById(R.id.tv_know);
@@ -239,7 +239,7 @@ public class LoadingActivity extends BaseActivity {
      * First consent step. Exit and agree are the only ways out, because outside taps are disabled.
      */
     private void showRuleDialog() {
-        DialogHelper dialog = new DialogHelper();
+        BottomDialog dialog = new BottomDialog();
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_show_rule, null);
         TextView tvRuleContent = (TextView) inflate.findViewById(R.id.tv_rule_content);
         TextView tvRuleExit = (TextView) inflate.findViewById(R.id.tv_rule_exit);

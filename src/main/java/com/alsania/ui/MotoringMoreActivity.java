@@ -24,7 +24,7 @@ import com.alsania.domain.GetPropShallParser;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.show.bean.PropShallBean;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -308,7 +308,7 @@ public class MotoringMoreActivity extends BaseActivity {
      * confirmation.
      */
     public void showPropDialog(final PropShallBean bean) {
-        final DialogHelper dialog = new DialogHelper();
+        final BottomDialog dialog = new BottomDialog();
         View contentView = View.inflate(this, R.layout.show_prop_dialog, null);
         ImageView propPicView = (ImageView) contentView.findViewById(R.id.iv_show_prop_pic);
         ImageLoader2.loadBitmap(this,bean.getPic_url(), new ImageHeightFitter(propPicView, this));

@@ -16,7 +16,7 @@ import com.alsania.basehttp.RequestParams;
 import com.alsania.basehttp.ResponseParser;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import org.json.JSONObject;
 
@@ -97,7 +97,7 @@ public class ParentModeModificationActivity extends BaseActivity implements View
      * Only closes the dialog. The entered digits and their boxes stay as they are.
      */
     public void showWrongPasswordDialog() {
-        final DialogHelper dialog = new DialogHelper();
+        final BottomDialog dialog = new BottomDialog();
         dialog.setCancelable2(false);
         dialog.setCanceledOnTouchOutside(false);
         View view = View.inflate(this, com.hilive.live.R.layout.layout_parent_mode_pwd_error_dialog, null);
@@ -118,7 +118,7 @@ public class ParentModeModificationActivity extends BaseActivity implements View
      * first PIN.
      */
     public void showMismatchDialog() {
-        final DialogHelper dialog = new DialogHelper();
+        final BottomDialog dialog = new BottomDialog();
         dialog.setCancelable2(false);
         dialog.setCanceledOnTouchOutside(false);
         View view = View.inflate(this, com.hilive.live.R.layout.layout_parent_mode_pwd_error, null);

@@ -42,7 +42,7 @@ import com.alsania.ui.photo.PhotoCommentsActivity;
 import com.alsania.ui.photo.ReportPhotoActivity;
 import com.alsania.utils.Utils;
 import com.alsania.utils.zoom.graphics.FastBitmapDrawable;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1052,7 +1052,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 		} else if (photoType == 3) {
 			items = new String[]{getString(R.string.photo_download), getString(R.string.share_bigphoto_menu), getString(R.string.report)};
 		}
-		final DialogHelper dialogHelper = new DialogHelper();
+		final BottomDialog dialogHelper = new BottomDialog();
 		MoreMenuClickListener moreClickListener = new MoreMenuClickListener(dialogHelper);
 		View dialogView = View.inflate(this, R.layout.sex_selecte_dialog, null);
 		Button btMen = (Button) dialogView.findViewById(R.id.bt_men);
@@ -1343,9 +1343,9 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 	}
 
 	private class MoreMenuClickListener implements View.OnClickListener {
-		private final DialogHelper dialogHelper;
+		private final BottomDialog dialogHelper;
 
-		public MoreMenuClickListener(DialogHelper dialogHelper) {
+		public MoreMenuClickListener(BottomDialog dialogHelper) {
 			this.dialogHelper = dialogHelper;
 		}
 

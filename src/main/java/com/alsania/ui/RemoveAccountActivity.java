@@ -27,7 +27,7 @@ import com.alsania.basehttp.RequestParams;
 import com.alsania.basehttp.ResponseParser;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import java.util.HashMap;
 
@@ -65,7 +65,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
      * Each request method returns early while this is true, and every response listener clears it.
      */
     private boolean isRequesting;//接口请求中
-    private DialogHelper assetsDialog;//资产提示弹框
+    private BottomDialog assetsDialog;//资产提示弹框
 
 
     @Override
@@ -387,11 +387,11 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * A new DialogHelper replaces the field on each call, so "abandon" dismisses only the most
+     * A new BottomDialog replaces the field on each call, so "abandon" dismisses only the most
      * recent dialog.
      */
     private void showAssetsDialog(int assets) {
-        assetsDialog = new DialogHelper();
+        assetsDialog = new BottomDialog();
         View dialogView = View.inflate(this, R.layout.remove_account_dialog_layout, null);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();

@@ -6,7 +6,7 @@ import android.view.View;
 import com.hilive.live.R;
 import com.alsania.show.bean.PropShallBean;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 /**
  * Asks for confirmation before renewing the bean. It keeps the prop dialog so that confirm and
@@ -14,10 +14,10 @@ import com.alsania.view.DialogHelper;
  */
 class RenewClickListener implements View.OnClickListener {
 	final WardMoreActivity activity;
-	final DialogHelper dialog;
+	final BottomDialog dialog;
 	final PropShallBean bean;
 
-	RenewClickListener(WardMoreActivity activity, DialogHelper dialog, PropShallBean bean) {
+	RenewClickListener(WardMoreActivity activity, BottomDialog dialog, PropShallBean bean) {
 		this.activity = activity;
 		this.dialog = dialog;
 		this.bean = bean;

@@ -21,7 +21,7 @@ import com.alsania.show.bean.TeamPersonBean;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.ArmyRewardDialog;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 import com.alsania.view.LoadMoreFooter;
 import com.alsania.view.PullToRefreshView;
 
@@ -249,7 +249,7 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 		String msg = (String) resultMap.get(ApiUrls.MESSAGE_KEY);
 		if (rc == ApiUrls.SUCCESS_CODE) {
 			ArrayList loadedItems = (ArrayList) resultMap.get("rewardlist");
-			DialogHelper dialogHelper = new DialogHelper();
+			BottomDialog dialogHelper = new BottomDialog();
 			ArmyRewardDialog armyRewardDialog = new ArmyRewardDialog(this, dialogHelper, loadedItems, targetNickName, targetUid,
 					loginInfo.getUserId(), armyId);
 			View dialogView = armyRewardDialog.createView();

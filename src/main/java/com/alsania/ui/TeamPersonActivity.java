@@ -28,7 +28,7 @@ import com.alsania.show.bean.TeamPersonBean;
 import com.alsania.utils.Utils;
 import com.alsania.view.ArmyBadgeView;
 import com.alsania.view.ArmyManageDialog;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -150,7 +150,7 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
      * 底部弹出军团管理弹窗
      */
     private void showRoleDialog() {
-        DialogHelper dialogHelper = new DialogHelper();
+        BottomDialog dialogHelper = new BottomDialog();
         ArmyManageDialog dialog = new ArmyManageDialog(this, dialogHelper,
                 teamPerson.getArmyRole(), loginInfo.getUserId(), teamJid,
                 teamPerson.getArmyName(), this);

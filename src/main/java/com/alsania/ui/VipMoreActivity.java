@@ -22,7 +22,7 @@ import com.alsania.domain.GetPropShallParser;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.show.bean.PropShallBean;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import app.adapter.CardVipAdapter;
 import app.cylara.ui.ParentModeDialog;
@@ -90,11 +90,11 @@ public class VipMoreActivity extends BaseActivity {
 	private class BuyPropClickListener implements View.OnClickListener {
 		private PropShallBean bean;
 
-		private DialogHelper dialog;
+		private BottomDialog dialog;
 		private VipMoreActivity activity;
 
 		protected BuyPropClickListener(VipMoreActivity activity,
-									   DialogHelper dialog, PropShallBean bean) {
+									   BottomDialog dialog, PropShallBean bean) {
 			this.activity = activity;
 			this.dialog = dialog;
 			this.bean = bean;
@@ -250,7 +250,7 @@ public class VipMoreActivity extends BaseActivity {
 	}
 
 	public void showPropDialog(final PropShallBean bean) {
-		final DialogHelper dialog = new DialogHelper();
+		final BottomDialog dialog = new BottomDialog();
 		View contentView =
 				View.inflate(VipMoreActivity.this, R.layout.show_prop_dialog,
 						null);

@@ -28,7 +28,7 @@ import com.alsania.domain.WarpAnchorInfo;
 import com.alsania.show.bean.PropShallBean;
 import com.alsania.ui.show.RoomEntryHelper;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,7 +216,7 @@ public class WardMoreActivity extends BaseActivity {
 		});
 	}
 	public void showPropDialog(PropShallBean bean) {
-		final DialogHelper dialog = new DialogHelper();
+		final BottomDialog dialog = new BottomDialog();
 		View view = View.inflate(this, R.layout.show_prop_dialog,null);
 		ImageView iv = (ImageView) view.findViewById(R.id.iv_show_prop_pic);
 		ImageLoader2.loadBitmap(this, bean.getPic_url(), new ImageLayoutCallback(iv, this));

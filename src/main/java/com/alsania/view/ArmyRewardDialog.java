@@ -45,7 +45,7 @@ public class ArmyRewardDialog implements View.OnClickListener {
 
 	private final Context context;
 
-	private final DialogHelper panel;
+	private final BottomDialog panel;
 
 	private ViewPager pager;
 
@@ -87,7 +87,7 @@ public class ArmyRewardDialog implements View.OnClickListener {
 	 */
 	private boolean sending = false;
 
-	public ArmyRewardDialog(Context context, DialogHelper panel, ArrayList<ArmyRewardBean> gifts,
+	public ArmyRewardDialog(Context context, BottomDialog panel, ArrayList<ArmyRewardBean> gifts,
 			String targetName, int receiveUid,int grantUid,int armyGroupId) {
 		this.context = context;
 		this.panel = panel;

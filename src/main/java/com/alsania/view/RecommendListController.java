@@ -31,7 +31,7 @@ public class RecommendListController implements PullToRefreshView.OnHeaderRefres
 	private View contentView;
 
 	private final Context context;
-	private final DialogHelper callback;
+	private final BottomDialog callback;
 
 	private PullToRefreshView refreshView;
 
@@ -55,7 +55,7 @@ public class RecommendListController implements PullToRefreshView.OnHeaderRefres
 
 	private final int roomId;
 
-	public RecommendListController(Context context, DialogHelper callback, int roomId) {
+	public RecommendListController(Context context, BottomDialog callback, int roomId) {
 		super();
 		this.context = context;
 		this.callback = callback;

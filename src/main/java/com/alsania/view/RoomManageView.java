@@ -39,7 +39,7 @@ import app.network.response.ResponseCallback;
 public class RoomManageView implements PullToRefreshView.OnHeaderRefreshListener, AbsListView.OnScrollListener {
 
     private final Context context;
-    private final DialogHelper listener;
+    private final BottomDialog listener;
     private PullToRefreshView refreshView;
     private ListView listView;
     private RoomManageAdapter adapter;
@@ -59,7 +59,7 @@ public class RoomManageView implements PullToRefreshView.OnHeaderRefreshListener
     private View rootView;
     private final int currentRoomId;
 
-    public RoomManageView(Context context, DialogHelper listener, int currentRoomId) {
+    public RoomManageView(Context context, BottomDialog listener, int currentRoomId) {
         this.context = context;
         this.listener = listener;
         this.currentRoomId = currentRoomId;

@@ -24,7 +24,7 @@ import app.task.RequestTask;
 public class RoomPkRecordView implements PullToRefreshView.OnHeaderRefreshListener, AbsListView.OnScrollListener {
 
     private final Context context;
-    private final DialogHelper listener;
+    private final BottomDialog listener;
     private final int roomId;
     private PullToRefreshView refreshView;
     private ExpandableListView listView;
@@ -63,7 +63,7 @@ public class RoomPkRecordView implements PullToRefreshView.OnHeaderRefreshListen
 
     };
 
-    public RoomPkRecordView(Context context, DialogHelper listener, int roomId) {
+    public RoomPkRecordView(Context context, BottomDialog listener, int roomId) {
         this.context = context;
         this.listener = listener;
         this.roomId = roomId;

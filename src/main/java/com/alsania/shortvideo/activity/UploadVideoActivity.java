@@ -32,7 +32,7 @@ import com.hilive.live.R;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -81,7 +81,7 @@ public class UploadVideoActivity extends BaseActivity {
     private String securityToken = "";
     private String tokenExpiration = "";
     private String description = "";
-    private DialogHelper uploadDialog;
+    private BottomDialog uploadDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -331,7 +331,7 @@ public class UploadVideoActivity extends BaseActivity {
     };
 
     private void showUploadDialog() {
-        uploadDialog = new DialogHelper();
+        uploadDialog = new BottomDialog();
         uploadDialog.setCancelable(false);
         uploadDialog.setCanceledOnTouchOutside(false);
         View view_ = View.inflate(UploadVideoActivity.this, R.layout.upload_dialog_layout, null);

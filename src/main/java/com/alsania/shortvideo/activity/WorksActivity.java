@@ -38,7 +38,7 @@ import com.alsania.shortvideo.video.PictureImageEngine;
 import com.alsania.shortvideo.view.DefaultPullToRefreshHeader;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -469,7 +469,7 @@ public class WorksActivity extends BaseActivity {
     }
 
     private void showCardIntroDialog() {
-        DialogHelper dialogHelper = new DialogHelper();
+        BottomDialog dialogHelper = new BottomDialog();
         dialogHelper.setCanceledOnTouchOutside(true);
         View rootView = LayoutInflater.from(this).inflate(R.layout.work_card_note_introduce_dialog, null);
         dialogHelper.createDialogWithSize(this, rootView, 1f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(432), R.style.animation_down_in_out);

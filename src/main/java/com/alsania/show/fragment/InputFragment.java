@@ -45,7 +45,7 @@ import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.chat.view.NewEmojiView;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import app.event.CodeArgsSwitch;
 import app.event.InputConfigEvent;
@@ -730,7 +730,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
     }
 
     private void showPriceDialog(final String res, final int showType) {
-        final DialogHelper helper = new DialogHelper();
+        final BottomDialog helper = new BottomDialog();
         View view = View.inflate(this.appContext, R.layout.action_dialog, null);
         ((CheckBox) view.findViewById(R.id.cb)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

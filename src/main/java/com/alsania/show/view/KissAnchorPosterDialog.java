@@ -24,7 +24,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.RoomEntryHelper;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import app.databinding.RoomKissAnchorPosterViewBinding;
 import app.util2.UrlIntentUtil;
@@ -33,7 +33,7 @@ import app.util.LakalaPay;
 
 public class KissAnchorPosterDialog {
     private final AudioShowActivity activity;
-    private DialogHelper dialog;
+    private BottomDialog dialog;
     private String posterUrl;
     private RoomKissAnchorPosterViewBinding binding;
 
@@ -178,7 +178,7 @@ public class KissAnchorPosterDialog {
             PosterCleaner.onShow(activity.getRoomId());
             setupPoster();
             binding.webView.loadUrl(posterUrl);
-            dialog = new DialogHelper();
+            dialog = new BottomDialog();
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable2(true);
             dialog.createDialogWithTheme(activity, binding.getRoot(),

@@ -22,7 +22,7 @@ import com.hilive.live.R;
 import com.alsania.domain.NewbieChestBean;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import app.databinding.RoomNewbieOpenChestLayoutBinding;
 import tools.BitmapScaler;
@@ -51,7 +51,7 @@ public class NewbieChestView2 extends ConstraintLayout {
     private static Call chestCall;
     private static Handler handler;
     private static ChestOpenListener openListener;
-    private static DialogHelper dialog;
+    private static BottomDialog dialog;
 
     public NewbieChestView2(Context context, NewbieChestBean chestBean) {
         super(context);
@@ -165,7 +165,7 @@ public class NewbieChestView2 extends ConstraintLayout {
     public static void show(AudioShowActivity activity, NewbieChestBean chestBean, ChestOpenListener listener) {
         if (dialog == null) {
             openListener = listener;
-            dialog = new DialogHelper();
+            dialog = new BottomDialog();
             NewbieChestView2 view = new NewbieChestView2(activity, chestBean);
             view.setOnClickListener(NewbieChestView2::onDialogViewClicked);
             dialog.createDialogWithTheme(activity, view, 1f, Gravity.CENTER,

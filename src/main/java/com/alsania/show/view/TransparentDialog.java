@@ -9,12 +9,12 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.hilive.live.R;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 /**
  * 半透明的dialog
  */
-public class TransparentDialog extends DialogHelper {
+public class TransparentDialog extends BottomDialog {
     /**
      * Created only in createDialogWithSize. cancelIfShowing, dismissIfShowing and
      * setOnDismissListener need it to exist, while isShowing tolerates null.

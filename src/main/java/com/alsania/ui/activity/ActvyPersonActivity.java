@@ -39,7 +39,7 @@ import com.alsania.ui.CardActivity;
 import com.alsania.ui.PhotoCache;
 import com.alsania.ui.takepicture.TakePictureActivity;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 import com.alsania.view.LoadMoreFooter;
 import com.alsania.view.PullToRefreshView;
 
@@ -70,7 +70,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
 	private View footerView;
 	private HeaderFooterAdapter headerFooterAdapter;//头尾布局适配器
 	private ClickHandler clickHandler;
-	private DialogHelper actionDialog;//拍照、拍摄对话框
+	private BottomDialog actionDialog;//拍照、拍摄对话框
 	private PermissionManager permissionHelper;
 	private LoginResultInfo loginInfo;
 

@@ -27,7 +27,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ProductsActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.BezierAnimation;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 import com.alsania.view.PullToRefreshView;
 
 import java.util.ArrayList;
@@ -239,7 +239,7 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
     }
 
     private void showVoteAnimation(String avatarUrl, String animition) {
-        DialogHelper dialoghelper = new DialogHelper();
+        BottomDialog dialoghelper = new BottomDialog();
         View voteGolden = View.inflate(this, R.layout.exercise_vote_gold, null);
         RelativeLayout golder = (RelativeLayout) voteGolden.findViewById(R.id.rl_vote_bacground_image);
         ImageView avatar = (ImageView) voteGolden.findViewById(R.id.iv_vote_gold_avatar);

@@ -59,7 +59,7 @@ import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.chat.view.NewEmojiView;
 import com.alsania.utils.Utils;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import adapter.MessageAdapter;
 import app.net2.ApiUrls;
@@ -280,7 +280,7 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	private void showMoreMenu() {
-		final DialogHelper menuDialog = new DialogHelper();
+		final BottomDialog menuDialog = new BottomDialog();
 		View dialogView = LayoutInflater.from(this).inflate(
 				R.layout.chat_more_dialog, null);
 		TextView reportButton = (TextView) dialogView

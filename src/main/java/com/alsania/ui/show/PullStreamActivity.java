@@ -40,7 +40,7 @@ import com.alsania.ui.ShowselfService;
 import com.alsania.utils.Utils;
 import com.alsania.view.AudienceRemindController;
 import com.alsania.view.CustomViewPager;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 import com.alsania.view.UpdateNoticeDialog;
 import com.alsania.view.UserTaskNotificationManager;
 
@@ -101,7 +101,7 @@ public class PullStreamActivity extends AudioShowActivity {
 
     public RoomPagerController roomPagerController;
 
-    public DialogHelper transparentDialog;
+    public BottomDialog transparentDialog;
 
     private String bigAvatarUrl;
 
@@ -354,10 +354,10 @@ public class PullStreamActivity extends AudioShowActivity {
 
     public void showLoadingDialog() {
         if (transparentDialog == null) {
-            transparentDialog = new DialogHelper();
+            transparentDialog = new BottomDialog();
         }
         if (!transparentDialog.isShowing()) {
-            // A new remind view is built only when no dialog is showing, and the DialogHelper
+            // A new remind view is built only when no dialog is showing, and the BottomDialog
             // instance is reused.
             AudienceRemindController remindController = new AudienceRemindController(this, messageTexts, dialogTitle, baseRoomInfo.getAnchor().getAnchor_avatar());
             View view = remindController.createView();

@@ -36,7 +36,7 @@ import com.alsania.ui.ShowselfService;
 import com.alsania.utils.Utils;
 import com.alsania.view.CustomViewPager;
 import com.alsania.view.UpdateNoticeDialog;
-import com.alsania.view.DialogHelper;
+import com.alsania.view.BottomDialog;
 
 import app.event.SimpleCodeMessage;
 import app.event.CodeArgsMessage;
@@ -275,7 +275,7 @@ public class PushStreamActivity extends AudioShowActivity {
      * dimensions.
      */
     protected void addAnimationView() {
-        new DialogHelper().setCancelable2(false);
+        new BottomDialog().setCancelable2(false);
         StartLivePanel startLiveAnimView = new StartLivePanel(this);
         android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(-1, -1);
         addContentView(startLiveAnimView.getView(), params);
