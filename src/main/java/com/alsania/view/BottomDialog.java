@@ -58,6 +58,25 @@ public class BottomDialog {
 		this.dismissListener = dismissListener;
 	}
 
+	public void dismiss() {
+		if (dialog != null)
+			dialog.dismiss();
+	}
+
+	public void setCancelable(boolean cancelable) {
+		this.cancelable = cancelable;
+		if (dialog != null)
+			dialog.setCancelable(cancelable);
+	}
+
+	public Dialog show(Context context, View view, float windowWidthRate, int gravity, int width, int height, int animRes) {
+		return createDialogWithSize(context, view, windowWidthRate, gravity, width, height, animRes);
+	}
+
+	public Dialog show(Context context, View view, float windowWidthRate, int gravity, int width, int height, int animRes, int theme) {
+		return createDialogWithTheme(context, view, windowWidthRate, gravity, width, height, animRes, theme);
+	}
+
 	public void show() {
 		if (dialog != null && !dialog.isShowing())
 			dialog.show();
