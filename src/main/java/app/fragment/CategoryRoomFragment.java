@@ -103,7 +103,7 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
             Intent intent = null;
             try {
                 HallEventReporter.reportPosterClick(poster.optString("action"));
-                intent = UrlIntentUtil.buildIntent(poster.optString("action"), CategoryRoomFragment.this.activity23, 1);
+                intent = UrlIntentUtil.buildIntentWithMode(poster.optString("action"), CategoryRoomFragment.this.activity23, 1);
                 if (CategoryRoomFragment.this.contextMap != null && CategoryRoomFragment.this.contextMap.size() > 0) {
                     intent.putExtra("contextMap", CategoryRoomFragment.this.contextMap);
                 }
@@ -204,6 +204,18 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
 
     private void onWebDialogDismiss(DialogInterface dialog) {
         setInteractive(true);
+    }
+
+    /**
+     * While the web dialog is up the hall's preview player is stopped; it plays again once the
+     * dialog closes.
+     */
+    private void setInteractive(boolean interactive) {
+        if (interactive) {
+            this.hallManager.updatePlayer();
+        } else {
+            this.hallManager.stop();
+        }
     }
 
     private void handleResponse(Object... args) {

@@ -125,7 +125,7 @@ public class ShortVideoFragment2 extends BindingFragment implements View.OnClick
         for (int i = 0; i < DEFAULT_SIZE; i++) {
             // The index passed is the page position. At this point titles holds only the topic
             // titles, so with 3 topics the two defaults get 3 and 4.
-            ShortVideoFragment fragment = ShortVideoFragment.newInstance(new ShortVideoFragment.FeedCallback() {
+            ShortVideoFragment fragment = (ShortVideoFragment) ShortVideoFragment.newInstance(new ShortVideoFragment.FeedCallback() {
                 @Override
                 public void onMessageCount(int count) {
                     tabLayout.selectTab(count);

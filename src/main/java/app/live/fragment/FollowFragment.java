@@ -360,9 +360,9 @@ public class FollowFragment extends BindingFragment implements PullToRefreshView
         // arrives.
         FriendInfo friend = friends.get(position);
         EventTracker.track(AnalyticsEventBuilder.create()
-                                             .module(ModuleType.Following).page(PageType.Home)
-                                             .action(type == 1 ? TrackAction.FollowRoom : TrackAction.UnFollowRoom).type(TrackType.Click)
-                                             .extra("roomId", friend.getRoomId()).build());
+                                             .withCategory(ModuleType.Following).withPage(PageType.Home)
+                                             .withAction(type == 1 ? TrackAction.FollowRoom : TrackAction.UnFollowRoom).withType(TrackType.Click)
+                                             .addParam("roomId", friend.getRoomId()).getEvent());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

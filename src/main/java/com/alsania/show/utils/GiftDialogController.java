@@ -342,7 +342,7 @@ public class GiftDialogController {
                                             .withType(TrackType.Click)
                                             .addParam("giftId", giftState.giftId)
                                             .addParam("giftCount", "" + (hitCount.intValue() - 1))
-                                            .build());
+                                            .getEvent());
                                 }
 
                                 return null;

@@ -117,21 +117,21 @@ public class ShowPublicBubbleSettingActivity extends BaseActivity implements Vie
                         if(enable){
                             Utils.showToast(StringUtils.getString(R.string.show_public_bubble_setting_activity_line_179_match_1));
                             EventTracker.track(AnalyticsEventBuilder.create()
-                                    .module((type == 0)?ModuleType.Room:ModuleType.Me)
-                                    .page(PageType.ChatBubble)
-                                    .action(TrackAction.GuardChatBubble)
-                                    .type(TrackType.Click)
-                                    .put("status","on")
-                                    .build());
+                                    .withCategory((type == 0)?ModuleType.Room:ModuleType.Me)
+                                    .withPage(PageType.ChatBubble)
+                                    .withAction(TrackAction.GuardChatBubble)
+                                    .withType(TrackType.Click)
+                                    .addParam("status","on")
+                                    .getEvent());
                         }else{
                             Utils.showToast(StringUtils.getString(R.string.show_public_bubble_setting_activity_line_187_match_1));
                             EventTracker.track(AnalyticsEventBuilder.create()
-                                    .module((type == 0)?ModuleType.Room:ModuleType.Me)
-                                    .page(PageType.ChatBubble)
-                                    .action(TrackAction.GuardChatBubble)
-                                    .type(TrackType.Click)
-                                    .put("status","off")
-                                    .build());
+                                    .withCategory((type == 0)?ModuleType.Room:ModuleType.Me)
+                                    .withPage(PageType.ChatBubble)
+                                    .withAction(TrackAction.GuardChatBubble)
+                                    .withType(TrackType.Click)
+                                    .addParam("status","off")
+                                    .getEvent());
                         }
                     } else{
                         // When the change fails, the switch is put back to the opposite of the
