@@ -53,7 +53,7 @@ import app.player.ZegoLiveRoomPlayerEngine;
 
 import player2.PlayerBridge;
 
-import playback.LivePlayer;
+import player.LivePlayer;
 
 import app.model.VideoConfig;
 
@@ -415,7 +415,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public LivePlayer createSession(common.MediaRequest request) {
+    public LivePlayer createSession(config.MediaRequest request) {
         return new ExternalVideoCaptureFactory(request);
     }
 
