@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class RoomLeftSlideBean implements Serializable {
     private RoomLeftSlideTask task;
-    private String activity;
+    private RoomLeftSlideActivity activity;
     private RoomLeftSlideGame game;
     private RoomLeftSlideOther other;
     private RoomLeftSlideRecommend recommend;
@@ -13,7 +13,7 @@ public class RoomLeftSlideBean implements Serializable {
         return task;
     }
 
-    public String getActivity() {
+    public RoomLeftSlideActivity getActivity() {
         return activity;
     }
 
