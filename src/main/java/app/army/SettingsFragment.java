@@ -79,7 +79,7 @@ import app.launch.LoginModel;
 import app.util.AppConstants;
 import app.net2.ApiConfig;
 import app.net2.ApiUrls;
-import app.cylara.ui.LiveRoomManager;
+import app.cylara.ui.SobotChatManager;
 import app.cylara.ui.ParentModeDialog;
 import app.util2.AppPrefs;
 import app.util2.BooleanCallback;
@@ -304,7 +304,7 @@ public class SettingsFragment extends BindingFragment {
                             // receiver, LOGOUT room event, session, config, navigator.
                             // restartToLogin comes last because it leaves this screen.
                             ZCSobotApi.outCurrentUserZCLibInfo(context, "");
-                            LiveRoomManager.getInstance().unregisterReceiver();
+                            SobotChatManager.getInstance().unregisterReceiver();
 
                             org.greenrobot.eventbus.EventBus.getDefault().post(new RoomStateEvent(RoomStateEvent.RoomStateEventType.LOGOUT));
                             LoginModel.logout(null);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
-import app.cylara.ui.LiveRoomManager;
+import app.cylara.ui.SobotChatManager;
 import app.databinding.PkMvpFaceBinding;
 import app.util2.AppPrefs;
 import app.util2.BooleanCallback;
@@ -116,7 +116,7 @@ public class ShowOffDialogs {
                 // With a non-empty showid, the context must be an Activity, because it is cast for
                 // both calls.
                 if(!TextUtils.isEmpty(showid)) {
-                    LiveRoomManager.getInstance().init((Activity)context, Integer.parseInt(showid));
+                    SobotChatManager.getInstance().init((Activity)context, Integer.parseInt(showid));
                     ChatLauncher.getInstance().launch((Activity)context, 0, Integer.parseInt(showid));
                 }
 

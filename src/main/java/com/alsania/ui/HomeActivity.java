@@ -81,7 +81,7 @@ import app.shortvideo.ShortVideoFragment2;
 import app.util.AppConstants;
 import app.util.ShareUtil;
 import app.game.ResourcePreloader;
-import app.cylara.ui.LiveRoomManager;
+import app.cylara.ui.SobotChatManager;
 import app.cylara.ui.RtcManager;
 import common.ResponseKeys;
 import app.util2.AppConfig;
@@ -1128,7 +1128,7 @@ public class HomeActivity extends BaseActivity {
         handlePushProtocol(getIntent());
         LoginResultInfo info = AppPrefs.getLoginInfo();
         String showId = info.getShowid();
-        LiveRoomManager.getInstance().init(this, showId);
+        SobotChatManager.getInstance().init(this, showId);
         UserTaskNotificationManager.attach(this, (ViewGroup) findViewById(R.id.rl_root));
         PhotoUtils.deleteStaleFileAsync();
     }
@@ -1237,7 +1237,7 @@ public class HomeActivity extends BaseActivity {
         handlePushProtocol(intent);
         LoginResultInfo info = AppPrefs.getLoginInfo();
         String showId = info.getShowid();
-        LiveRoomManager.getInstance().init(this, showId);
+        SobotChatManager.getInstance().init(this, showId);
         super.onNewIntent(intent);
     }
 
