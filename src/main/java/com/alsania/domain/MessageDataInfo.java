@@ -123,18 +123,18 @@ public class MessageDataInfo implements Serializable {
         try {
             JSONObject json = new JSONObject(result);
             MessageDataInfo bean = new MessageDataInfo();
-            bean.id = json.optString("id");
+            bean.id = json.optString("_seq");
             bean.type = json.optInt("type");
             bean.failedType = json.optString("failedType");
-            bean.username = json.optString("username");
+            bean.username = json.optString("name");
             bean.sysdateline = json.optLong("sysdateline");
-            bean.giftNote = json.optString("giftNote");
+            bean.giftNote = json.optString("giftnote");
             bean.thumburl = json.optString("thumburl");
             bean.duration = json.optInt("duration");
             bean.gender = json.optInt("gender");
             bean.avatar = json.optString("avatar");
             bean.longitude = json.optDouble("longitude");
-            bean.latitudue = json.optDouble("latitudue");
+            bean.latitudue = json.optDouble("latitude");
             bean.url = json.optString("url");
             bean.dateline = json.optLong("dateline");
             bean.message = json.optString("message");
@@ -142,7 +142,7 @@ public class MessageDataInfo implements Serializable {
             bean.imgUrl = json.optString("imgUrl");
             bean.redirectUrl = json.optString("redirectUrl");
             bean.ref = json.optString("ref");
-            bean.relation = json.optInt("relation");
+            bean.relation = json.optInt("relaton");
             bean.isOfficial = json.optString("isOfficial");
             bean.officialType = json.optInt("officialType");
             return bean;
