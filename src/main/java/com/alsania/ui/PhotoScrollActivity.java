@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import audio.AudioPlayer;
+import ac.AudioPlayer;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
