@@ -843,7 +843,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
 	@Override
 	public void onCocosToAppPlayBubbleMsg(String message) {
-		org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.PLAY_BUBBLE_MSG, new RoomEvent.BubbleMessage(message)));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.PLAY_BUBBLE_MSG, new RoomEvent.RoomEventPayload(message)));
 	}
 
 	@Override
