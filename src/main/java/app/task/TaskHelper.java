@@ -6,10 +6,54 @@ import android.os.Handler;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.RequestParams;
 import com.alsania.basehttp.ResponseParser;
+import com.alsania.domain.ActivityDisscussMessage;
+import com.alsania.domain.ActivityMessageInfo;
+import com.alsania.domain.ActivityUserVotePerson;
+import com.alsania.domain.AreaInfo;
+import com.alsania.domain.Board;
+import com.alsania.domain.BoardPerson;
+import com.alsania.domain.ClickSongInfo;
+import com.alsania.domain.DancerPartner;
+import com.alsania.domain.DancerPartnerTrend;
 import com.alsania.domain.FriendInfo;
+import com.alsania.domain.GiftInfo;
+import com.alsania.domain.GiftPersonInfo;
+import com.alsania.domain.GloryInfo;
+import com.alsania.domain.GloryUserInfo;
+import com.alsania.domain.Hotshowmain;
+import com.alsania.domain.MedalInfo;
+import com.alsania.domain.MineVIP;
+import com.alsania.domain.MyAttentionInfo;
+import com.alsania.domain.NearByUser;
+import com.alsania.domain.OpenRedPacketBean;
+import com.alsania.domain.PhotoInfo;
+import com.alsania.domain.ProductInfo;
+import com.alsania.domain.PropInfo;
+import com.alsania.domain.PropPerson;
+import com.alsania.domain.RankInfo;
+import com.alsania.domain.RankListInfos;
+import com.alsania.domain.RechargeValue;
+import com.alsania.domain.Reward;
+import com.alsania.domain.SelectSongInfo;
+import com.alsania.domain.ShowPosterInfo;
+import com.alsania.domain.SystemNewsInfo;
+import com.alsania.domain.TaskInfo;
+import com.alsania.domain.TheActivityInfo;
+import com.alsania.domain.VIPDetial;
+import com.alsania.domain.WarpAnchorInfo;
+import com.alsania.show.bean.ArmyListBean;
+import com.alsania.show.bean.MassHintListBean;
+import com.alsania.show.bean.MedalListBean;
+import com.alsania.show.bean.PropShallBean;
+import com.alsania.show.bean.RoomPkHeadBean;
+import com.alsania.show.bean.ShowRoomBean;
+import com.alsania.show.bean.ShowRoomInfo;
 import com.alsania.ui.BaseActivity;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,8 +72,8 @@ import app.net2.ApiUrls;
  * Sends RequestTasks through BaseHttpRequest (the task's params as the encrypted "jsonstr" body,
  * to the path "task/<id>" on ServerConfig's API base) and hands each answer back on the main
  * thread as a HashMap: the task's own params, then "statuscode" and "message", then the fields of
- * the answer's "data" (objects as HashMaps, arrays as ArrayLists; those that screens read as
- * beans, such as "friends", as lists of their bean).
+ * the answer's "data" (objects as HashMaps, arrays as JSONArrays, or as ArrayLists of the bean
+ * that screens read them as, such as "friends" as FriendInfo).
  * With a Handler the answer is message what = task id, obj = the map. Without one it goes to the
  * listener named by the call (a BaseActivity's refresh(id, map), a ResponseCallback's
  * handleResponse(id, map)) while that listener is registered: register adds it, and unregister
@@ -38,12 +82,48 @@ import app.net2.ApiUrls;
 public class TaskHelper {
 
     private static final List<Object> listeners = new CopyOnWriteArrayList<>();
-    private static final Gson GSON = new Gson();
-    /** Arrays of the answer's data that the screens read as beans, by key. */
+    /** Fields of a platform type (a Bitmap a screen fills later) are no data of an answer. */
+    private static final Gson GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes field) {
+            return field.getDeclaredClass().getName().startsWith("android.");
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> type) {
+            return false;
+        }
+    }).create();
+    /**
+     * Arrays of an answer's data that screens read as lists of beans: by "taskId/key" where tasks
+     * differ, else by key.
+     */
     private static final Map<String, Class<?>> BEANS = new HashMap<>();
 
     static {
-        BEANS.put("friends", FriendInfo.class);
+        Object[] beans = {
+                "activitys", TheActivityInfo.class, "album", PhotoInfo.class, "anchor_medal", MedalListBean.class,
+                "areas", AreaInfo.class, "armylist", ArmyListBean.class, "boards_men", Board.class,
+                "boards_women", Board.class, "category_lists", Hotshowmain.class, "comment", ActivityDisscussMessage.class,
+                "entities", ShowRoomBean.class, "extra_rewards", Reward.class, "frees", ProductInfo.class,
+                "friends", FriendInfo.class, "funcs", GloryInfo.class, "giftpersons", GiftPersonInfo.class,
+                "gifts", GiftInfo.class, "glory", GloryUserInfo.class, "items", RankListInfos.class,
+                "levels", RankInfo.class, "luckNumberPropsBean", PropShallBean.class, "manageRoomsBean", PropShallBean.class,
+                "massHint", MassHintListBean.class, "messages", ActivityMessageInfo.class, "owns", MineVIP.class,
+                "packets", OpenRedPacketBean.class, "persons", BoardPerson.class, "10120/persons", DancerPartner.class,
+                "10086/persons", PropPerson.class, "pointSongList", SelectSongInfo.class, "20005/posters", ShowPosterInfo.class,
+                "products", ProductInfo.class, "props", PropInfo.class, "rcv_medals", MedalInfo.class,
+                "recharge_list", RechargeValue.class, "rewards", Reward.class, "roomPkList", RoomPkHeadBean.class,
+                "rooms", ShowRoomInfo.class, "200077/rooms", ShowRoomBean.class, "songlist", ClickSongInfo.class,
+                "systems", SystemNewsInfo.class, "tasks", TaskInfo.class, "trends", DancerPartnerTrend.class,
+                "user_medal", MedalListBean.class, "users", MyAttentionInfo.class, "10056/users", NearByUser.class,
+                "vehiclePropsBean", PropShallBean.class, "vip", GiftInfo.class, "vipPropsBean", PropShallBean.class,
+                "vips", VIPDetial.class, "voters", ActivityUserVotePerson.class, "wanted_medals", MedalInfo.class,
+                "wardPropsBean", WarpAnchorInfo.class, "10091/hobby", String.class,
+        };
+        for (int i = 0; i < beans.length; i += 2) {
+            BEANS.put((String) beans[i], (Class<?>) beans[i + 1]);
+        }
     }
 
     public static void register(Object listener) {
@@ -121,14 +201,17 @@ public class TaskHelper {
         JSONObject data = result.optJSONObject(ResponseParser.DATA_KEY);
         if (data != null) {
             map.putAll(toMap(data));
-            for (Map.Entry<String, Class<?>> bean : BEANS.entrySet()) {
-                JSONArray array = data.optJSONArray(bean.getKey());
-                if (array != null) {
+            for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                Class<?> bean = BEANS.containsKey(task.getTaskId() + "/" + key)
+                        ? BEANS.get(task.getTaskId() + "/" + key) : BEANS.get(key);
+                JSONArray array = data.optJSONArray(key);
+                if (bean != null && array != null) {
                     ArrayList<Object> list = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
-                        list.add(GSON.fromJson(String.valueOf(array.opt(i)), bean.getValue()));
+                        list.add(GSON.fromJson(String.valueOf(array.opt(i)), bean));
                     }
-                    map.put(bean.getKey(), list);
+                    map.put(key, list);
                 }
             }
         }
@@ -147,14 +230,6 @@ public class TaskHelper {
     private static Object toValue(Object value) {
         if (value instanceof JSONObject) {
             return toMap((JSONObject) value);
-        }
-        if (value instanceof JSONArray) {
-            JSONArray array = (JSONArray) value;
-            ArrayList<Object> list = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                list.add(toValue(array.opt(i)));
-            }
-            return list;
         }
         return value == JSONObject.NULL ? null : value;
     }
