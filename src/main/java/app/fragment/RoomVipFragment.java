@@ -167,7 +167,7 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
                     // the server message.
                     if (statusCode == 0 && json.optJSONObject("data") != null) {
                         // The VIP dialog is closed before the hidden rank dialog is shown.
-                        EventBus.getDefault().post(new RoomEvent(RoomEvent.Type.CLOSE_VIP_DIALOG));
+                        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.CLOSE_VIP_DIALOG));
                         String hiddenRank = json.optJSONObject("data").optString("hiddenRank");
                         showHiddenRankDialog(hiddenRank);
                     } else {
@@ -487,7 +487,7 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
             loadHiddenRank();
             StatisticsReporter.reportButtonClick(AppPrefs.loadLoginInfo(requireContext()).getUserId(), roomId, roomType, PageType.FollowingPage, TrackAction.FanListButton);
         } else if (id == R.id.iv_take_seat) {
-            EventBus.getDefault().post(new RoomEvent(RoomEvent.Type.CLOSE_VIP_DIALOG, "2"));
+            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.CLOSE_VIP_DIALOG, "2"));
             StatisticsReporter.reportButtonClick(AppPrefs.loadLoginInfo(requireContext()).getUserId(), roomId, roomType, PageType.RoomHome, TrackAction.VIPButton);
         } else if (id == R.id.ll_user1) {
             // A tap on a placeholder seat does nothing because there is no uid behind it.
