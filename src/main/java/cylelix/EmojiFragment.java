@@ -131,7 +131,7 @@ public class EmojiFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (tag == 1) {//高级礼物列表
-            listener.onCategoryClick(categories.get(position).getName());
+            listener.onEmojiInfoClick(categories.get(position).getName());
         }
     }
 

@@ -964,11 +964,11 @@ public class ShortVideoCommentManager {
 
         emojiView.setupPager(activity.getSupportFragmentManager(), new EmojiActionListener() {
             @Override
-            public void onEmojiSelected(EmojiInfo emoji) {
+            public void onEmojiInfoClick(EmojiInfo emoji) {
             }
 
             @Override
-            public void onEmojiInput(int type, String content) {
+            public void onEmojiClick(int type, String content) {
                 // Emoji are only appended while at least 7 characters of room remain. For example,
                 // 93 of 99 used leaves 6, so the emoji is refused.
                 if (maxInputLength - (inputText == null ? 0 : inputText.length()) >= 7) {

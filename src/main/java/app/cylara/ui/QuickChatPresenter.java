@@ -47,16 +47,16 @@ public class QuickChatPresenter implements QuickChatListener {
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onDataObtained() {
         // The second argument is true only when moreQuickChats is non-empty.
         quickChatView.setData(presenter.quickChats, presenter.moreQuickChats.size() > 0);
         moreView.setItems(presenter.moreQuickChats);
     }
 
     @Override
-    public void onSendQuickChat(String contentType, String outtime) {
+    public void onGuideAction(String contentType, String outtime) {
         if (listener != null) {
-            listener.onSendQuickChat(contentType, outtime);
+            listener.onGuideAction(contentType, outtime);
         }
     }
 

@@ -66,7 +66,7 @@ public class QuickChatPagerAdapter extends PagerAdapter {
     private void notifyChatSelected(String category, View chatView) {
         if (listener != null) {
             // The clicked view's tag must be a String, or this cast throws ClassCastException.
-            listener.onChatSelected((String) chatView.getTag(), category);
+            listener.onGuideAction((String) chatView.getTag(), category);
         }
     }
 

@@ -285,7 +285,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
         emojiView.getLayoutParams().height = DensityUtils.dp2px(260f);
         emojiView.setupPager(activity.getSupportFragmentManager(), new EmojiActionListener() {
             @Override
-            public void onTextEmojiClick(int position, String text) {
+            public void onEmojiClick(int position, String text) {
                 // Emoji text is appended at the end of the field, not at the cursor.
                 inputEdit.append(MessageUtils.parseEmoji(text));
             }
@@ -298,7 +298,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
             }
 
             @Override
-            public void onEmojiClick(EmojiInfo emojiInfo) {
+            public void onEmojiInfoClick(EmojiInfo emojiInfo) {
             }
         });
         emojiView.setVisibility(View.GONE);
@@ -324,13 +324,13 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
             this.quickChatManager = new QuickChatInputController(this.activity, inputQuickChatView, this.quickChatMoreView,
                     new QuickChatListener() {
                         @Override
-                        public void onMessageSent(String message, long timestamp) {
+                        public void onSendMessage(String message, long timestamp) {
                             lastMessage = message;
                             lastSendTime = timestamp;
                         }
 
                         @Override
-                        public void onShowMore() {
+                        public void onMoreClick() {
                             if (!InputFragment.this.quickChatMoreView.isShown()) {
                                 InputFragment.this.quickChatMoreView.setVisibility(View.VISIBLE);
                                 AppLog.error("QuickChatRepositoryUnattractive", "点击了话题库显示更多按钮");
@@ -342,7 +342,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
                         }
 
                         @Override
-                        public void onSendMessage(String message, boolean activationWord) {
+                        public void onQuickChatClick(String message, boolean activationWord) {
                             InputFragment.this.sendChat(message, true, activationWord);
                         }
 

@@ -69,7 +69,7 @@ public class QuickChatView extends LinearLayout {
     if (listener != null) {
       // position indexes the same list the adapter was built on, so it matches the row that was
       // tapped.
-      listener.onChatSelected(items.get(position).getText(), null);
+      listener.onGuideAction(items.get(position).getText(), null);
     }
   }
 
@@ -81,7 +81,7 @@ public class QuickChatView extends LinearLayout {
 
   private void onActionClick(View view) {
     if (listener != null) {
-      listener.onActionClick();
+      listener.onMoreClick();
     }
   }
 

@@ -42,7 +42,7 @@ public class RoomInputQuickChatMoreView extends RecyclerView {
   private void onItemClick(View itemView) {
     if (listener != null) {
       // Each item view must carry its phrase as a String tag, or this cast throws.
-      listener.onChatPicked((String) itemView.getTag(), true);
+      listener.onQuickChatClick((String) itemView.getTag(), true);
     }
   }
 

@@ -85,9 +85,9 @@ public class RoomInputQuickChatView extends LinearLayout {
   private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
     if (listener != null) {
       if (sendOnClick) {
-        listener.onChatSent(items.get(position), System.currentTimeMillis());
+        listener.onSendMessage(items.get(position), System.currentTimeMillis());
       } else {
-        listener.onChatPicked(items.get(position), false);
+        listener.onQuickChatClick(items.get(position), false);
       }
     }
   }
@@ -99,14 +99,14 @@ public class RoomInputQuickChatView extends LinearLayout {
   }
 
   /**
-   * The action button calls onSendAction in send mode and onActionClick in pick mode.
+   * The action button calls onStartInput in send mode and onMoreClick in pick mode.
    */
   private void onActionClick(View view) {
     if (listener != null) {
       if (sendOnClick) {
-        listener.onSendAction();
+        listener.onStartInput();
       } else {
-        listener.onActionClick();
+        listener.onMoreClick();
       }
     }
   }

@@ -1226,7 +1226,7 @@ public class ChatActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onQuickMessage(String content, String action) {
+					public void onGuideAction(String content, String action) {
 						sendChatMessage(content, false);
 					}
 				});
@@ -1334,7 +1334,7 @@ public class ChatActivity extends BaseActivity {
 		layoutParams.height = DensityUtils.dp2px(260);
 		emojiView.setupPager(getSupportFragmentManager(), new EmojiActionListener() {
 			@Override
-			public void onItemSelected(EmojiInfo info) {
+			public void onEmojiInfoClick(EmojiInfo info) {
 
 			}
 
