@@ -299,7 +299,7 @@ public class FriendListAdapter extends BaseAdapter {
                         if (activity instanceof FriendActivity) {
                             FriendActivity friendActivity = (FriendActivity) activity;
                             if (listType == 4 && friendActivity.fansFragment != null) {
-                                friendActivity.fansFragment.requestFollow(friend.getRelation() == 2 || friend.getRelation() == 3 ? 2 : 1, friend.getUid(), friend.position);
+                                friendActivity.fansFragment.requestRelation(friend.getRelation() == 2 || friend.getRelation() == 3 ? 2 : 1, friend.getUid(), friend.position);
                             } else {
                                 friendActivity.followFragment.requestFollow(friend.getRelation() == 2 || friend.getRelation() == 3 ? 2 : 1, friend.getUid(), friend.position);
                             }

@@ -1501,7 +1501,7 @@ public class RoomFragment2 extends BindingFragment {
                     if (audioShowActivity.isGiftDisabled()) {
                         return;
                     }
-                    openGiftPanel(GiftController.TAB_KNAPSACK);
+                    openGiftPanel(GiftController.BAG_TAB_NAME);
                     break;
                 case PULL_UP_GIFT_BY_TAB_ID:
                     if (audioShowActivity.isGiftDisabled()) {
@@ -1626,7 +1626,7 @@ public class RoomFragment2 extends BindingFragment {
             case UPDATE_POSTER_LAYOUT:
                 if (posterNormalContainer != null && msg.getPayload() != null) {
                     int height = msg.getPayload().getHandle();
-                    showOverlayManager.setPosterHeight(height);
+                    showOverlayManager.setOffsetY(height);
                 }
                 break;
             case CLOSEREDPACKET:// 关闭红包
@@ -2711,14 +2711,14 @@ public class RoomFragment2 extends BindingFragment {
                             String flyBg = json.optString("flyBg");
                             int weight = json.optInt("weight", defaultWeight);
                             long time = System.currentTimeMillis();
-                            showOverlayManager.addFlyingMessage(fragments, flyBg, time, weight);
+                            showOverlayManager.showFlying(fragments, flyBg, time, weight);
 
                         } else if ("FlyingSuperMessage".equals(region)) {
                             String flyStyle = json.optString("flyStyle");
                             String avatar = json.optString("avatar");
                             Object templates = data.get("templates");
                             String refer = json.optString("refer");
-                            showOverlayManager.addSuperMessage(fragments, flyStyle, refer, avatar, templates);
+                            showOverlayManager.showBanner(fragments, flyStyle, refer, avatar, templates);
 
                         } else if ("FlipIn".equals(region) && flipInFlag) {
                             String url = null;

@@ -456,8 +456,8 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
         rankDialog = new BottomDialog();
         // The host activity must be an AudioShowActivity, or this cast throws.
         FansConsumptionView fansConsumptionView = new FansConsumptionView((AudioShowActivity) requireActivity(), roomId, hiddenRank, rankDialog);
-        fansConsumptionView.setRoomType(roomType);
-        rankDialog.show(requireActivity(), fansConsumptionView.getContentView(), 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
+        fansConsumptionView.setBoardType(roomType);
+        rankDialog.show(requireActivity(), fansConsumptionView.createView(), 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
     }
 
     @Override

@@ -359,7 +359,7 @@ public class ImageLoader2 {
      */
     public static void loadTransformedImage(Context context, Object model, int errorResId, ImageView imageView, int radius) {
         RoundedFillTransformation transformation = new RoundedFillTransformation(context, radius);
-        transformation.setCorners(true, true, true, true);
+        transformation.setSquareCorners(false, false, false, false);
 
         RequestOptions options = new RequestOptions();
         options.placeholder(context.getDrawable(errorResId));

@@ -36,7 +36,6 @@ public class AnchorTaskLayoutController implements LifecycleListener {
      */
     private boolean isDragLocked;
     public AnchorTaskLayoutController(ViewStub stub, View audienceList, View anchorView) {
-        registerEventBus();
         EventBus.getDefault().register(this);
         layout = (AnchorTaskDraggableFrameLayout) stub.inflate();
         bindLayoutListeners(audienceList, anchorView);

@@ -256,7 +256,7 @@ public class GlobalMessageBanner {
 
         for (int i = 0; i < container.getChildCount(); i++) {
             GlobalMsgView view = (GlobalMsgView) container.getChildAt(i);
-            view.release();
+            view.reset();
         }
         container.removeAllViews();
         container.setVisibility(View.GONE);

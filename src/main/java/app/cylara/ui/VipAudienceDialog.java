@@ -187,9 +187,9 @@ public class VipAudienceDialog extends DialogFragment {
 
                 Fragment item = pagerAdapter.getItem(position);
                 if (item instanceof VisitorListFragment) {
-                    ((VisitorListFragment) item).onTabSelected();
+                    ((VisitorListFragment) item).loadVisitors();
                 } else if (item instanceof RoomVipFragment) {
-                    ((RoomVipFragment) item).onTabSelected();
+                    ((RoomVipFragment) item).loadVisitors();
                 }
             }
         });

@@ -126,7 +126,7 @@ public class AllDancerPartnerActivity extends BaseActivity implements PullToRefr
                 navRightButton.setOnClickListener(clickListener);
             }
         }
-        memberAdapter.setData(partners);
+        memberAdapter.setPartners(partners);
     }
 
     private final View.OnClickListener clickListener = new View.OnClickListener() {

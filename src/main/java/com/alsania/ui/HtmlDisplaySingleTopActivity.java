@@ -449,7 +449,7 @@ public class HtmlDisplaySingleTopActivity extends BaseActivity implements View.O
                 return;
         }
 
-        if (!shareHandler.isClientInstalled(getApplicationContext())) {
+        if (!shareHandler.isAvailable(getApplicationContext())) {
             return;
         }
         ShareUtil.share(buildShareData(), shareHandler, index, 100003, shareListener);

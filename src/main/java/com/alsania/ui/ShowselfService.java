@@ -465,7 +465,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 								.contains(cname)) {
 					RewardDialog reward = RewardDialog.getInstance(ShowselfService.this);
 					if (!reward.isShowing()) {
-						reward.setRewards((Integer) rewardData.get("day"), (ArrayList) rewardData.get("rewards"),
+						reward.setData((Integer) rewardData.get("day"), (ArrayList) rewardData.get("rewards"),
 								(ArrayList) rewardData.get("extra_rewards"));
 						reward.show(false, false);
 					}

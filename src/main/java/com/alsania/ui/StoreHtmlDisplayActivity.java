@@ -628,20 +628,20 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
 		case 2:
 		case 22:
 			shareHelper = new LoginDelegate(2, this);
-			if (!shareHelper.isAppInstalled(getApplicationContext())) {
+			if (!shareHelper.isAvailable(getApplicationContext())) {
 				return;
 			}
 			break;
 		case 1:
 		case 11:
 			shareHelper = new LoginDelegate(1, this);
-			if (!shareHelper.isAppInstalled(getApplicationContext())) {
+			if (!shareHelper.isAvailable(getApplicationContext())) {
 				return;
 			}
 			break;
 		case 3:
 			shareHelper = new LoginDelegate(3, this);
-			if (!shareHelper.isAppInstalled(getApplicationContext())) {
+			if (!shareHelper.isAvailable(getApplicationContext())) {
 				return;
 			}
 			break;
@@ -696,7 +696,7 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
 					public void onDenied(String name) {
 						String title = getString(R.string.permission_real_authen);
 						PermissionSettingsNavigator dialog = new PermissionSettingsNavigator(StoreHtmlDisplayActivity.this);
-						dialog.show(title, name);
+						dialog.showSettingsDialog(title, name);
 						deliverFileResult(null);
 					}
 
@@ -724,7 +724,7 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
 					public void onDenied(String name) {
 						String title = getString(R.string.permission_real_authen);
 						PermissionSettingsNavigator dialog = new PermissionSettingsNavigator(StoreHtmlDisplayActivity.this);
-						dialog.show(title, name);
+						dialog.showSettingsDialog(title, name);
 						deliverFileResult(null);
 					}
 

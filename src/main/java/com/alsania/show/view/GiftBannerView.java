@@ -65,7 +65,7 @@ public class GiftBannerView extends ConstraintLayout {
     private void onRechargeBannerClick(View view) {
         try {
             EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.CLOSE_GIFT_DIALOG));
-            UrlIntentUtil.jumpByUrl(activity, firstRechargeBanner ? firstRechargeUrl : "showself://getgold");
+            UrlIntentUtil.openUrl(activity, firstRechargeBanner ? firstRechargeUrl : "showself://getgold");
             if (firstRechargeBanner) {
                 PosterCleaner.onFirstRechargeBannerClick(firstRechargeUrl);
             }
@@ -185,7 +185,7 @@ public class GiftBannerView extends ConstraintLayout {
                 String url = bean.getUrl();
                 PosterCleaner.onGiftBannerClick(bean.getGiftId(), url);
                 if (!TextUtils.isEmpty(url)) {
-                    Intent intent = UrlIntentUtil.getIntentFromUrl(url, activity);
+                    Intent intent = UrlIntentUtil.buildIntent(url, activity);
                     if (intent != null) {
                         UrlIntentUtil.startActivity(activity, intent);
                     }
@@ -228,7 +228,7 @@ public class GiftBannerView extends ConstraintLayout {
                     activity.openUrl(halfScreenUrl);
                 }
             } else if (url.startsWith("showself")) {
-                Intent intent = UrlIntentUtil.getIntentFromUrl(url, activity);
+                Intent intent = UrlIntentUtil.buildIntent(url, activity);
                 if (intent != null) {
                     UrlIntentUtil.startActivity(activity, intent);
                 }

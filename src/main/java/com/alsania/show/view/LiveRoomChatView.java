@@ -294,12 +294,12 @@ public class LiveRoomChatView extends RelativeLayout implements
             @Override
             public void run() {
                 try {
-                    chatConnection.login(loginInfo.getUserId());
-                    chatConnection.sendMessage("" + chatUserId, heartbeatMessage, appContext);
+                    chatConnection.connect(loginInfo.getUserId());
+                    chatConnection.sendChatMessage("" + chatUserId, heartbeatMessage, appContext);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (chatConnection.isConnected()) {
+                    if (chatConnection.isLoggedIn()) {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 titleView.setText(peerNickname);
@@ -984,7 +984,7 @@ public class LiveRoomChatView extends RelativeLayout implements
                     // one of type 4, the type heartbeatMessage itself carries. A heartbeat is
                     // therefore never answered with another heartbeat.
                     if (flag != 4)
-                        chatConnection.sendMessage("" + chatUserId,
+                        chatConnection.sendChatMessage("" + chatUserId,
                                 heartbeatMessage, context);
                     chatDao.clearUnreadCount(1, chatUserId, selfUserId);
                 }

@@ -266,7 +266,7 @@ public class RelationGiftActivity extends BaseActivity implements PullToRefreshV
                             ArrayList<GiftInfo> result_gifts = (ArrayList<GiftInfo>) result.get("gifts");
                             if (result_gifts != null) {
                                 gifts.addAll(result_gifts);
-                                giftAdapter.c(gifts);
+                                giftAdapter.setGifts(gifts);
                                 giftAdapter.notifyDataSetChanged();
                                 if (result_gifts.size() < pageSize) {
                                     footer.setState(2);

@@ -278,7 +278,7 @@ public class PushStreamActivity extends AudioShowActivity {
         new BottomDialog().setCancelable2(false);
         StartLivePanel startLiveAnimView = new StartLivePanel(this);
         android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(-1, -1);
-        addContentView(startLiveAnimView.getView(), params);
+        addContentView(startLiveAnimView.createView(), params);
     }
 
     /**

@@ -382,7 +382,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
                         MessageUtils.prepare(outMsg.getMessage(), new MessageUtils.MessageCallback() {
                             @Override
                             public void onReady() {
-                                messageAdapter.setData(messages, true);
+                                messageAdapter.updateMessages(messages, true);
                                 messageList.setSelection(messageAdapter.getCount());
                             }
                         });
@@ -446,7 +446,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
             @Override
             public void run() {
                 messageList.setVisibility(View.VISIBLE);
-                messageAdapter.setData(messages, true);
+                messageAdapter.updateMessages(messages, true);
                 messageList.setSelection(messageAdapter.getCount() - 1);
                 pendingText = "";
             }
@@ -578,7 +578,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
         loadHistory(new Runnable() {
             @Override
             public void run() {
-                messageAdapter.setData(messages, true);
+                messageAdapter.updateMessages(messages, true);
             }
         });
     }
@@ -593,7 +593,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
         for (int i = 0; i < count; i++) {
             if (messageId.equals(messages.get(i).getId())) {
                 messages.remove(i);
-                messageAdapter.setData(messages, true);
+                messageAdapter.updateMessages(messages, true);
                 messageList.setSelection(messageAdapter.getCount());
                 break;
             }
@@ -633,14 +633,14 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
                     loadHistory(new Runnable() {
                         @Override
                         public void run() {
-                            messageAdapter.setData(messages, true);
+                            messageAdapter.updateMessages(messages, true);
                         }
                     });
                 }
             }
         });
 
-        messageAdapter.setOfficialFlag(officialFlag);
+        messageAdapter.setChatMode(officialFlag);
 
         emojiButton = (ImageView) findViewById(R.id.bt_chat_emoji);
         emojiButton.setOnClickListener(clickListener);
@@ -757,7 +757,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
         String json = loginInfo != null ? MessageJson.messageToJson(outMsg, loginInfo.getUserName(), 0) : "";
         MessageSendQueue.getInstance(activity.getApplicationContext())
                 .enqueue(targetUid, rowId, json, chatDb);
-        messageAdapter.setData(messages, true);
+        messageAdapter.updateMessages(messages, true);
         messageList.setSelection(messageAdapter.getCount());
     }
 
@@ -823,7 +823,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
                         public void onReady() {
                             messages = recent;
                             Collections.reverse(messages);
-                            messageAdapter.setData(messages, true);
+                            messageAdapter.updateMessages(messages, true);
                             messageList.setSelection(messageAdapter.getCount());
                         }
                     });
@@ -853,7 +853,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
                         public void onReady() {
                             messages = recent;
                             Collections.reverse(messages);
-                            messageAdapter.setData(messages, true);
+                            messageAdapter.updateMessages(messages, true);
                             messageList.setSelection(messageAdapter.getCount());
                         }
                     });
