@@ -1067,7 +1067,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
                         event.getPayload().getEmojiTag());
                 break;
             case APPEND_USER:
-                addAtUser(event.getPayload().getUser(), event.getPayload().isFromAt());
+                addAtUser(event.getPayload().getUser(), event.getPayload().isEnabled());
                 break;
             case NORMAL_SPEAK:
                 resetToNormal();
