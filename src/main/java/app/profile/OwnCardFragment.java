@@ -1302,7 +1302,7 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
         switch (event.getType()) {
             case MSTATUS:
                 if (data != null) {
-                    setAnchorStatus(data.getText());
+                    setAnchorStatus(data.getPrimaryValue());
                     statusUpdated = true;
                 }
                 break;
