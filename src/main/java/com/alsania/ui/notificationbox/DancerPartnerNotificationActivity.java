@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.net2.ApiConstants;
+import app.net2.ApiUrls;
 
 import app.adapter.DancerTrendAdapter;
 
@@ -162,11 +162,11 @@ public class DancerPartnerNotificationActivity extends BaseActivity implements P
         int taskId = (Integer) params[0];
         HashMap<Object, Object> data = (HashMap<Object, Object>) params[1];
         if (data != null) {
-            int code = (Integer) data.get(ApiConstants.STATUS_CODE_KEY);
-            String message = (String) data.get(ApiConstants.MESSAGE_KEY);
+            int code = (Integer) data.get(ApiUrls.STATUS_CODE_KEY);
+            String message = (String) data.get(ApiUrls.MESSAGE_KEY);
             switch (taskId) {
                 case 10122:
-                    if (code == ApiConstants.SUCCESS_CODE) {
+                    if (code == ApiUrls.SUCCESS_CODE) {
                         if (startIndex == 0) {
                             trends.clear();
                         }
@@ -186,7 +186,7 @@ public class DancerPartnerNotificationActivity extends BaseActivity implements P
                     }
                     break;
                 case 10123:
-                    if (code == ApiConstants.SUCCESS_CODE) {
+                    if (code == ApiUrls.SUCCESS_CODE) {
                         // After a successful status change the list reloads from the first page.
                         refreshView.startRefreshing();
                     } else {

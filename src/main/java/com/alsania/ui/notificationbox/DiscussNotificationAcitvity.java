@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.net2.ApiConstants;
+import app.net2.ApiUrls;
 
 import app.adapter.CommentAdapter;
 
@@ -119,8 +119,8 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
         HashMap<Object, Object> data = (HashMap<Object, Object>) params[1];
 
         if (data != null) {
-            int code = (Integer) data.get(ApiConstants.STATUS_CODE_KEY);
-            String message = (String) data.get(ApiConstants.MESSAGE_KEY);
+            int code = (Integer) data.get(ApiUrls.STATUS_CODE_KEY);
+            String message = (String) data.get(ApiUrls.MESSAGE_KEY);
             switch (taskId) {
                 case 10064:
 
