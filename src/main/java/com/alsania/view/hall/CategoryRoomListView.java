@@ -141,6 +141,8 @@ public class CategoryRoomListView extends ListView {
         }
         banner.setAdapter(new PosterPagerAdapter(pages));
         if (pages.size() > 1) {
+            // the adapter is endless: open far from item 0, on the first poster
+            banner.setCurrentPage(pages.size() * 500, 0);
             banner.startAutoFlow();
         } else {
             banner.stopAutoFlow();
