@@ -16,7 +16,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity {
     private static final ExecutorService GL_THREAD = Executors.newSingleThreadExecutor();
     private static Cocos2dxActivity sContext;
 
-    protected Cocos2dxGLSurfaceView mGLSurfaceView;
+    public Cocos2dxGLSurfaceView mGLSurfaceView;
 
     public static Context getContext() {
         return sContext;
