@@ -207,6 +207,10 @@ public class StatusBarHelper {
         setTransparent(activity, statusBarView);
     }
 
+    public static void setStatusBarTranslucent(Activity activity, View statusBarView) {
+        setTransparent(activity, statusBarView);
+    }
+
     public static void setupStatusBar(Activity activity, View statusBarView) {
         setTransparent(activity, statusBarView);
     }

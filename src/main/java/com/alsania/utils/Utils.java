@@ -1208,7 +1208,10 @@ public class Utils {
     public static void compressImage(Context context, final String path, final FileCallback callback) {
         new Thread(() -> {
             final File result = compressToFile(path);
-            mainHandler.post(() -> callback.onResult(result));
+            mainHandler.post(() -> {
+                callback.onResult(result);
+                callback.onFileReady(result);
+            });
         }).start();
     }
 
