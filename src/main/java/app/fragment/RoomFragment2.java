@@ -1477,7 +1477,7 @@ public class RoomFragment2 extends BindingFragment {
         if (event != null && Utils.isActivityOnTop(PushStreamActivity.class.getCanonicalName())) {
             switch (event.type) {
                 case PULL_UP_POSTER:
-                    audioShowActivity.openWebPage((String) event.args[0]);
+                    audioShowActivity.openUrl((String) event.args[0]);
                     break;
                 case PULL_UP_GIFT_TARGET_USER: {
                     Object[] args = event.args;
@@ -2052,7 +2052,7 @@ public class RoomFragment2 extends BindingFragment {
 
         @Override
         public void onMuteToggle(boolean enabled) {
-            PosterCleaner.onMuteToggle(audioShowActivity.getRoomId(), audioShowActivity.loginUser.getUserId(), enabled ? "off" : "on");// 屏蔽、去屏蔽用户发言
+            PosterCleaner.onMuteToggle(audioShowActivity.getRoomId(), audioShowActivity.loginInfo.getUserId(), enabled ? "off" : "on");// 屏蔽、去屏蔽用户发言
         }
 
         @Override
@@ -2083,7 +2083,7 @@ public class RoomFragment2 extends BindingFragment {
                     targetUid = 0;
                 }
 
-                if (targetUid > 0 && targetUid != audioShowActivity.loginUser.getUserId()) {
+                if (targetUid > 0 && targetUid != audioShowActivity.loginInfo.getUserId()) {
 
                     ProfileStatistics.onUserClick(targetUid, audioShowActivity.getRoomId());
 
@@ -2091,7 +2091,7 @@ public class RoomFragment2 extends BindingFragment {
                     userinfo.setNickname(tag);
                     userinfo.setUid(targetUid);
                     EventBus.getDefault().post(new SpeakEvent(SpeakEvent.SpeakEventType.APPEND_USER, new SpeakEvent.SpeakEventPayload(userinfo, false)));
-                    PosterCleaner.onUserNameClick(audioShowActivity.getRoomId(), audioShowActivity.loginUser.getUserId(), targetUid);// 点击用户名统计
+                    PosterCleaner.onUserNameClick(audioShowActivity.getRoomId(), audioShowActivity.loginInfo.getUserId(), targetUid);// 点击用户名统计
                 }
             }
         }
@@ -2190,7 +2190,7 @@ public class RoomFragment2 extends BindingFragment {
                     case 114: {
                         JSONObject dataJson = new JSONObject(json.optString("dataJson"));
                         if (dataJson.optString("taskUrl") != null) {
-                            audioShowActivity.openWebPage(dataJson.optString("taskUrl"));
+                            audioShowActivity.openUrl(dataJson.optString("taskUrl"));
                         }
                         break;
                     }
@@ -2681,8 +2681,8 @@ public class RoomFragment2 extends BindingFragment {
                                 int toUid = json.optInt("uid");
                                 int triggeredUid = json.optInt("triggeredUid");
                                 int loginUid;
-                                if (audioShowActivity.loginUser != null) {
-                                    loginUid = audioShowActivity.loginUser.getUserId();
+                                if (audioShowActivity.loginInfo != null) {
+                                    loginUid = audioShowActivity.loginInfo.getUserId();
                                 } else {
                                     loginUid = AppPrefs.loadLoginInfo(audioShowActivity).getUserId();
                                 }
@@ -3112,7 +3112,7 @@ public class RoomFragment2 extends BindingFragment {
                         if (code == ApiUrls.ROOM_CLOSED_CODE || code == ApiUrls.ROOM_BANNED_CODE) {
                             audioShowActivity.finish();
                         } else {
-                            audioShowActivity.showErrorDialog(R.string.dialog_text_get_baseinfo_failed);
+                            audioShowActivity.showNoticeDialogRes(R.string.dialog_text_get_baseinfo_failed);
                             disconnectOpenfire();
                         }
                     }
@@ -3120,13 +3120,13 @@ public class RoomFragment2 extends BindingFragment {
                     audioShowActivity.onRoomClosed();
                 } else if (code == -4009) {
                     ShowSelfApp.setForceLogout(true);
-                    audioShowActivity.showBlockedDialog(message);
+                    audioShowActivity.showMessageDialog(message);
                     disconnectOpenfire();
                 } else if (code == -4000 || code == -4049) {
                     audioShowActivity.showMessageDialog(message);
                     disconnectOpenfire();
                 } else {
-                    audioShowActivity.showErrorDialog(R.string.dialog_text_can_not_connect_serv);
+                    audioShowActivity.showNoticeDialogRes(R.string.dialog_text_can_not_connect_serv);
                     disconnectOpenfire();
                 }
             }

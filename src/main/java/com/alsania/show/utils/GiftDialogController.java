@@ -202,16 +202,16 @@ public class GiftDialogController {
         // A receiverUid of 0 means the anchor. If anchorInfo is null, the previous nickname is
         // shown unchanged.
         if (giftState.receiverUid == 0) {
-            AnchorBean anchor = activity.anchorInfo;
+            AnchorBean anchor = activity.anchor;
             if (anchor != null) {
                 giftState.receiverNickname = anchor.getAnchor_nickname();
             }
         }
         binding.userNameText.setText(giftState.receiverNickname);
         binding.userNameTextSecond.setText(giftState.receiverNickname);
-        if (activity.userInfo != null) {
-            binding.moneyText.setText("" + activity.userInfo.getMoney());
-            binding.moneyTextSecond.setText("" + activity.userInfo.getMoney());
+        if (activity.baseRoomInfo != null) {
+            binding.moneyText.setText("" + activity.baseRoomInfo.getMoney());
+            binding.moneyTextSecond.setText("" + activity.baseRoomInfo.getMoney());
         }
         binding.moneyText.setOnClickListener(clickListener);
         binding.moneyTextSecond.setOnClickListener(clickListener);
@@ -1009,8 +1009,8 @@ public class GiftDialogController {
          */
         @Override
         public void onMoneyUpdated(int money) {
-            if (activity.userInfo != null) {
-                activity.userInfo.setMoney(money);
+            if (activity.baseRoomInfo != null) {
+                activity.baseRoomInfo.setMoney(money);
             }
             if (giftDialog != null && giftDialog.isShowing()) {
                 binding.moneyText.setText(money + "");
