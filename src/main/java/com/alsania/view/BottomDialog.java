@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.hilive.live.R;
 import com.alsania.utils.Utils;
-import dialogs.ShowableDialog;
 
 public class BottomDialog {
 
@@ -36,7 +35,7 @@ public class BottomDialog {
 		return view;
 	}
 
-	public ShowableDialog getDialog() {
+	public Dialog getDialog() {
 		return dialog;
 	}
 
@@ -56,6 +55,10 @@ public class BottomDialog {
 		if (dialog != null)
 			dialog.setOnDismissListener(dismissListener);
 		this.dismissListener = dismissListener;
+	}
+
+	public void dismissDialog() {
+		dismissIfShowing();
 	}
 
 	public void dismiss() {
