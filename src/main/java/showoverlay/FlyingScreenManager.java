@@ -391,7 +391,7 @@ public class FlyingScreenManager {
         }
         container.removeAllViews();
 
-        activity.hasVip = LoginPrefs.getInstance().isVip(AppPrefs.loadLoginInfo(activity).getUserId());
+        activity.hasVip = LoginPrefs.getInstance().getVip() > 0;
     }
 
     public void release() {

@@ -1578,7 +1578,7 @@ public class RoomFragment2 extends BindingFragment {
                 showStampDialog((Integer) msg.getArgs()[0], (String) msg.getArgs()[1]);
                 break;
             case SOFT_INPUT://软输入法
-                boolean isShowKeyBroad = (Boolean) msg.values[0];
+                boolean isShowKeyBroad = (Boolean) msg.getArgs()[0];
                 setInputVisible(isShowKeyBroad);
                 break;
             case HIDE_BOTTOM:
@@ -2032,7 +2032,7 @@ public class RoomFragment2 extends BindingFragment {
                     vipPanel.showMenu(1, true);
                     break;
                 case R.id.rl_vote:
-                    voteController.show();
+                    voteController.showVoteDialog();
                     break;
                 case R.id.view_minimized_game_icon:
                     resumeMinimizedGame();

@@ -51,7 +51,7 @@ public class PkRegalGiftView extends LinearLayout {
 	private void onGiftButtonClick(View view) {
 		PkStatistics.trackGiftButtonClick(giftId, roomId, sessionId);
 		EventBus.getDefault()
-				.post(new RoomRequest(RoomRequest.Type.PULL_UP_GIFT));
+				.post(new RoomRequest(RoomRequest.RequestType.PULL_UP_GIFT));
 		
 		if (sendGiftListener != null) {
 			sendGiftListener.onClick(view);

@@ -173,7 +173,7 @@ public class PkRoomThemeItem extends RelativeLayout {
                     if (bean.getFramePicList().get(i).getType() == entry.getKey()) {
                         found = true;
                         svgaImageView.setVisibility(View.VISIBLE);
-                        ImageLoader2.loadSvga(this.context, bean.getFramePicList().get(i).getUrl(), svgaImageView);
+                        ImageLoader2.playSvgaFromUrl(this.context, bean.getFramePicList().get(i).getUrl(), svgaImageView);
                         break;
                     }
                 }
@@ -182,7 +182,7 @@ public class PkRoomThemeItem extends RelativeLayout {
             // keep the previous room's animation.
             if (!found) {
                 svgaImageView.setVisibility(View.GONE);
-                ImageLoader2.clearSvga(svgaImageView);
+                ImageLoader2.stopSvgaIfPlaying(svgaImageView);
             }
         }
     }
