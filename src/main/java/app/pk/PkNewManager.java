@@ -242,10 +242,10 @@ public class PkNewManager {
             }
         }
         if (multiPkHelper != null) {
-            multiPkHelper.destroy();
+            multiPkHelper.release();
         }
         if (randomPkHelper != null) {
-            randomPkHelper.destroy();
+            randomPkHelper.release();
         }
     }
 
@@ -261,7 +261,7 @@ public class PkNewManager {
         }
         hideCriticalView();
         if (multiPkHelper != null) {
-            multiPkHelper.pause();
+            multiPkHelper.cancelTimer();
         }
     }
 
@@ -283,7 +283,7 @@ public class PkNewManager {
                     //处理pk邀请信息
                     RoomPkInviteBean inviteBean = RoomPkInviteBean.jsonToBean(jsonObject);
                     int status = inviteBean.status;
-                    dialogManager.onInviteMessage(status, inviteBean);
+                    dialogManager.onPkEvent(status, inviteBean);
 
                 } else if (jsonObject.optInt("status") >= 105 && jsonObject.optInt("status") <= 111) {
                     handleRoomPkStatus(jsonObject, subtype);
@@ -451,7 +451,7 @@ public class PkNewManager {
         this.fromRoomIds = invitePkBean.fromRoomIds.toString();
         int pkCount = invitePkBean.pkRooms != null ? invitePkBean.pkRooms.size() : 0;
         RoomInvitePkBean inviteBean = invitePkBean;
-        randomPkHelper.init(pkId, pkType, isHost);
+        randomPkHelper.configure(pkId, pkType, isHost);
         activity.isLoading = false;
         switch (status) {
             case 201:
@@ -460,12 +460,12 @@ public class PkNewManager {
                     int countDown = jsonObject.optInt("countDown");
                     List<RoomPkInviteBean> roomInfoList = RoomPkInviteBean.jsonToBeanList(jsonObject.optJSONArray("roomInfoList"));
                     if (matchStatus == 1 || matchStatus == 2 || matchStatus == 3) {
-                        dialogManager.onMatchStatus(matchStatus, roomInfoList, countDown);
+                        dialogManager.onPkStatusChanged(matchStatus, roomInfoList, countDown);
                     }
                 }
                 break;
             case 202:
-                randomPkHelper.startPk(inviteBean);
+                randomPkHelper.showPkLaunching(inviteBean);
                 updateMultiLayout(inviteBean);
                 if (isHost) {
                     randomPkHelper.startMultiRtc(restartPkId, pkId, subtype);
@@ -479,13 +479,13 @@ public class PkNewManager {
                 activity.pendingLevel = pkCount;
                 break;
             case 203:
-                randomPkHelper.updateRooms(inviteBean);
+                randomPkHelper.bindPkRooms(inviteBean);
                 break;
             case 204:
                 if (subtype == 2) {
                     randomPkHelper.onInviteJoin(inviteBean);
                 } else {
-                    randomPkHelper.updateRooms(inviteBean);
+                    randomPkHelper.bindPkRooms(inviteBean);
                     randomPkHelper.onJoin(inviteBean);
                 }
                 updateMultiLayout(inviteBean);
@@ -505,7 +505,7 @@ public class PkNewManager {
                     EventDispatcher.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.STOP_MULTI_RTC));
                     EventDispatcher.getDefault().post(new PkStatusEvent(PkStatusEvent.PkStatusEventType.UPDATE_PK_STATUS, false));
                 }
-                randomPkHelper.stopPk();
+                randomPkHelper.hidePk();
                 randomPkHelper.setTreasureVisible(pkType, false);
                 randomPkHelper.updateLayout(pkType, true);
                 activity.setStreamLevel(0);
@@ -549,7 +549,7 @@ public class PkNewManager {
         if (isContainRoomId) {
             if (pkType == 4 ||
                     (pkType == 3 || pkType == 5) && pkCount > 2) {
-                multiPkHelper.updateOnlineRooms(onLineRoomIds);
+                multiPkHelper.setOnlineRoomIds(onLineRoomIds);
             }
         }
         updateOnlineCount(onLineRoomIds.size());
@@ -633,10 +633,10 @@ public class PkNewManager {
             if (pkType == 3) {
                 binding.pkResultView.setPkId(pkId);
             } else if (pkType == 4 ) {
-                multiPkHelper.init(pkId, pkType, isHost);
+                multiPkHelper.setPkInfo(pkId, pkType, isHost);
             }
         } else if (pkCount > 2) {
-            multiPkHelper.init(pkId, pkType, isHost);
+            multiPkHelper.setPkInfo(pkId, pkType, isHost);
         }
 
         RoomInvitePkBean inviteBean = invitePkBean;
@@ -648,12 +648,12 @@ public class PkNewManager {
                     if (pkType == 3) {
                         startMatchPk(inviteBean);
                     } else if (pkType == 4) {
-                        multiPkHelper.startPk(inviteBean);
+                        multiPkHelper.showMultiPk(inviteBean);
                         updateMultiLayout(inviteBean);
                     }
                     sendStartRtcMsg();
                 } else if (pkCount > 2) {//多人PK
-                    multiPkHelper.startPk(inviteBean);
+                    multiPkHelper.showMultiPk(inviteBean);
                     updateMultiLayout(inviteBean);
                     if (isHost) {
                         //开启多人rtc
@@ -667,8 +667,8 @@ public class PkNewManager {
                 }
 
                 if (isHost) {
-                    if (dialogManager != null && dialogManager.matchingDialog != null && dialogManager.matchingDialog.isShowing()) {
-                        dialogManager.matchingDialog.dismiss();
+                    if (dialogManager != null && dialogManager.pkMatchDialog != null && dialogManager.pkMatchDialog.isShowing()) {
+                        dialogManager.pkMatchDialog.dismiss();
                     }
                 }
                 activity.pendingLevel = pkCount;
@@ -679,7 +679,7 @@ public class PkNewManager {
                         binding.pkContributeView.updateRanks(selfRoom.contributeRank, otherRoom.contributeRank);
                         updateMoney(true);
                     } else if (pkCount > 2) {
-                        multiPkHelper.updateRooms(inviteBean);
+                        multiPkHelper.setPkData(inviteBean);
                     }
                 }
                 break;
@@ -700,10 +700,10 @@ public class PkNewManager {
                 }
                 if (pkCount > 2) {//多人pk
                     if (subtype == 2) {
-                        multiPkHelper.onInviteJoin(inviteBean);
+                        multiPkHelper.showMatching(inviteBean);
                     } else {
-                        multiPkHelper.updateRooms(inviteBean);
-                        multiPkHelper.onJoin(inviteBean);
+                        multiPkHelper.setPkData(inviteBean);
+                        multiPkHelper.showPkTypeAndTimer(inviteBean);
                     }
                     updateMultiLayout(inviteBean);
                     if (isHost && subtype == 2) {
@@ -717,8 +717,8 @@ public class PkNewManager {
                     }
                 }
                 if (isHost) {
-                    if (dialogManager != null && dialogManager.randomMatchDialog != null && dialogManager.randomMatchDialog.isShowing()) {
-                        dialogManager.toggleRandomMatchDialog(false);
+                    if (dialogManager != null && dialogManager.specificInviteDialog != null && dialogManager.specificInviteDialog.isShowing()) {
+                        dialogManager.dismissReceiveList();
                     }
                 }
                 if (isHost) {
@@ -763,7 +763,7 @@ public class PkNewManager {
                     }
                     sendStartRtcMsg();
                 } else if (pkCount > 2) {//多人PK
-                    multiPkHelper.startPk(inviteBean);
+                    multiPkHelper.showMultiPk(inviteBean);
                     updateMultiLayout(inviteBean);
                     if (isHost) {
                         //开启多人rtc
@@ -794,7 +794,7 @@ public class PkNewManager {
                     updateOnlineCount(pkCount);
                 }
                 if (isContainRoomId) {
-                    multiPkHelper.updateRooms(inviteBean);
+                    multiPkHelper.setPkData(inviteBean);
                 } else {
                     if (isHost) {
                         stopRtcIfNeeded();
@@ -1180,7 +1180,7 @@ public class PkNewManager {
     private void refreshPoster() {
         if (isHost) {
             if (dialogManager != null) {
-                dialogManager.refreshPkState();
+                dialogManager.refreshMatchDialog();
             }
         }
     }
