@@ -281,7 +281,7 @@ public class WorksDetailActivity extends BaseActivity {
             // The single player view must be detached from the previous page before it is added to
             // the new container. Adding a view that still has a parent throws.
             Utils.removeViewFromParent(videoView);
-            videoController.e(holder.coverView, true);
+            videoController.bindView(holder.coverView, true);
             // Only resource type 1 gets a player and a play event. Other types show their cover
             // with the player detached.
             if (currentWork.getResourceType() == 1) {
