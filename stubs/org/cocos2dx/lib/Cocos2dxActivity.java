@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
+import org.json.JSONObject;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -56,5 +58,60 @@ public abstract class Cocos2dxActivity extends FragmentActivity {
 
     public void runOnGLThread(Runnable runnable) {
         GL_THREAD.execute(runnable);
+    }
+
+    // The engine's calls into the activity. No engine runs here, so none of them is ever called.
+
+    public void init() {
+    }
+
+    protected void cocosAction() {
+    }
+
+    protected void onGLSurfaceViewCreate() {
+    }
+
+    protected void onCocosInitDone() {
+    }
+
+    public void onCocoEngineReady() {
+    }
+
+    public void onGameReady(int action) {
+    }
+
+    protected void onGameClose() {
+    }
+
+    protected void cocosDisplayButton() {
+    }
+
+    public void onCocosToAppInteraction(int code) {
+    }
+
+    public void onCocosToAppPlayBubbleMsg(String message) {
+    }
+
+    protected void onGotoRoomLiveShow(int roomId, int tagId) {
+    }
+
+    protected void sendCocosXmppMsg(String message) {
+    }
+
+    public void sendGameRequest(String json, String hostUrl) {
+    }
+
+    public void onCocosToAppMinimize(int status, String message) {
+    }
+
+    public void onToAppPlayPlatFormAnimation(JSONObject animation) {
+    }
+
+    // The app's page calls, which the activities of the room fill in.
+
+    public void refresh(Object... params) {
+    }
+
+    public void requestExit(boolean force) {
     }
 }
