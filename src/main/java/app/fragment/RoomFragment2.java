@@ -1351,7 +1351,7 @@ public class RoomFragment2 extends BindingFragment {
         pkController.getPkView().hide();
         if (pkController != null) {
             int navBarHeight = BarUtils.isNavBarVisible(audioShowActivity) ? BarUtils.getNavBarHeight() : 0;
-            this.pkController.adjustForTopHidden(true, Utils.getScreenHeight() - Utils.getStatusBarHeight() - PkDimens.topInset - navBarHeight);
+            this.pkController.setPosterLayout(true, Utils.getScreenHeight() - Utils.getStatusBarHeight() - PkDimens.topInset - navBarHeight);
         }
         if (!audioShowActivity.isCylaRa()) {
             RelativeLayout.LayoutParams showLayoutParams2 = (RelativeLayout.LayoutParams) roomLowerLayout.getLayoutParams();
@@ -1385,7 +1385,7 @@ public class RoomFragment2 extends BindingFragment {
             this.pkController.getPkView().show();
         }
         if (pkController != null) {
-            this.pkController.adjustForDialog(true, 0);
+            this.pkController.setPosterState(true, 0);
         }
         if (showMessageView != null) {
             showMessageView.setVisibility(View.VISIBLE);
@@ -1613,13 +1613,13 @@ public class RoomFragment2 extends BindingFragment {
             }
             case SHOW_DIALOG:
                 if (pkController != null && msg.getPayload() != null) {
-                    pkController.adjustForDialog(true, msg.getPayload().getHandle());
+                    pkController.setPosterState(true, msg.getPayload().getHandle());
                 }
                 adjustDialogLayout(true, msg.getPayload().getHandle());
                 break;
             case DISMISS_DIALOG:
                 if (pkController != null && msg.getPayload() != null) {
-                    pkController.adjustForDialog(false, msg.getPayload().getHandle());
+                    pkController.setPosterState(false, msg.getPayload().getHandle());
                 }
                 adjustDialogLayout(false, 0);
                 // falls through to UPDATE_POSTER_LAYOUT

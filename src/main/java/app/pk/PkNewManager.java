@@ -828,7 +828,7 @@ public class PkNewManager {
         binding.tvOpponentName.setText(bean.getNickname());
         binding.pkProgressView.initShowTime();
         showPkLayout();
-        pkTimer.startPkTimer(bean.getRestTime(), 0);
+        pkTimer.startStageCountdown(bean.getRestTime(), 0);
         binding.pkContributeView.setShowTimeRanks(bean.getCurrentAttributeRank(), bean.getAnotherContributeRank());
         updatePkScores(bean, false);
     }
@@ -977,7 +977,7 @@ public class PkNewManager {
         binding.tvOpponentName.setText(otherRoom.nickName);
 
         showPkLayout();
-        pkTimer.startPkTimer(bean.pkSeconds * 1000, 1);
+        pkTimer.startStageCountdown(bean.pkSeconds * 1000, 1);
         binding.pkContributeView.setRanks(selfRoom.contributeRank, otherRoom.contributeRank);
         binding.pkProgressView.start(1);
         updateMoney(false);
@@ -988,7 +988,7 @@ public class PkNewManager {
         binding.pkKillView.stop();
         pkEventListener.onCountdownNext();
         pkTimer.setState(2);
-        pkTimer.startPkTimer(bean.getShowTime(), 0);
+        pkTimer.startStageCountdown(bean.getShowTime(), 0);
         binding.pkContributeView.switchToShowTimeRanks(bean.getCurrentAttributeRank(), bean.getAnotherContributeRank());
 
         binding.pkResultView.showResult(bean);
@@ -1010,11 +1010,11 @@ public class PkNewManager {
         binding.rlOpponent.setVisibility(View.VISIBLE);
         binding.tvOpponentName.setText(pk.getNickname());
         showPkLayout();
-        pkTimer.startPkTimer(pk.getRestTime(), 0);
+        pkTimer.startStageCountdown(pk.getRestTime(), 0);
         this.firstGiftSeconds = pk.firstGiftSeconds;
         criticalEnabled = true;
         if (firstGiftSeconds > 0) {
-            pkTimer.startCriticalCountDown(firstGiftSeconds);
+            pkTimer.startCountdown(firstGiftSeconds);
         }
         binding.pkContributeView.setRanks(pk.getCurrentAttributeRank(), pk.getAnotherContributeRank());
         binding.pkProgressView.start(0);
