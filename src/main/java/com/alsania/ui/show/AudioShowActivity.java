@@ -367,7 +367,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 		if (this instanceof PushStreamActivity) {
 			RoomFragment2 fragment = ((PushStreamActivity) this).giftFragment;
 			if (fragment != null) {
-				fragment.updateLevel(level);
+				fragment.setRankLevel(level);
 				return;
 			}
 		}
@@ -1019,7 +1019,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
 		// This is a plain substring match anywhere in the URL and applies only to push rooms.
 		if (url.contains("isWehubChatHistory=1") && this instanceof PushStreamActivity) {
-			((PushStreamActivity) this).giftFragment.showChatHistory();
+			((PushStreamActivity) this).giftFragment.toggleMessageBoard();
 			reportWxLogoClick();
 		}
 	}

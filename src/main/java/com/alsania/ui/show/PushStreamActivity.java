@@ -182,7 +182,7 @@ public class PushStreamActivity extends AudioShowActivity {
     }
 
     public boolean isPanelShowing() {
-        return giftFragment.isMessageBoardShown();
+        return giftFragment.isMessageBoardShowing();
     }
 
     /**
@@ -431,7 +431,7 @@ public class PushStreamActivity extends AudioShowActivity {
         // super.
         if (requestCode == 111) {
             if (giftFragment != null) {
-                giftFragment.onActivityResultForward(requestCode, resultCode, data);
+                giftFragment.handleActivityResult(requestCode, resultCode, data);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
