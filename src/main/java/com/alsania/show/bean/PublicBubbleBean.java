@@ -6,7 +6,7 @@ public class PublicBubbleBean implements Serializable {
     private String descr;
     private int status;
     private int adminPropId;
-    private String deadline;
+    private int deadline;
     private int duration;
     private String name;
     private String previewUrl;
@@ -23,7 +23,7 @@ public class PublicBubbleBean implements Serializable {
         return adminPropId;
     }
 
-    public String getDeadline() {
+    public int getDeadline() {
         return deadline;
     }
 
@@ -59,7 +59,7 @@ public class PublicBubbleBean implements Serializable {
         this.duration = duration;
     }
 
-    public void setDeadline(String deadline) {
+    public void setDeadline(int deadline) {
         this.deadline = deadline;
     }
 

@@ -14,7 +14,7 @@ public class RecommendAnchorInfo implements Serializable {
     private String uid;
     private int live_status;
     public String historyDate;
-    private String roomid;
+    private int roomid;
 
     public String getAvatar() {
         return avatar;
@@ -44,7 +44,7 @@ public class RecommendAnchorInfo implements Serializable {
         return live_status;
     }
 
-    public String getRoomid() {
+    public int getRoomid() {
         return roomid;
     }
 
@@ -67,7 +67,7 @@ public class RecommendAnchorInfo implements Serializable {
         bean.uid = json.optString("uid");
         bean.live_status = json.optInt("live_status");
         bean.historyDate = json.optString("historyDate");
-        bean.roomid = json.optString("roomid");
+        bean.roomid = json.optInt("roomid");
         return bean;
     }
 }

@@ -10,7 +10,7 @@ public class RoomUserProfileBean implements Serializable {
     private boolean anonymous;
     private int uid;
     private String stamp;
-    private String showid;
+    private int showid;
     private int gender;
     private String wandUrl;
     private String wealthLevelUrl;
@@ -24,7 +24,7 @@ public class RoomUserProfileBean implements Serializable {
     private String clothes;
     private String avatarFrame;
     private int seatNum;
-    private String cylaRaRole;
+    private int cylaRaRole;
     private int wealthLevel;
 
     public String getNickname() {
@@ -51,7 +51,7 @@ public class RoomUserProfileBean implements Serializable {
         return stamp;
     }
 
-    public String getShowid() {
+    public int getShowid() {
         return showid;
     }
 
@@ -107,7 +107,7 @@ public class RoomUserProfileBean implements Serializable {
         return seatNum;
     }
 
-    public String getCylaRaRole() {
+    public int getCylaRaRole() {
         return cylaRaRole;
     }
 
@@ -131,7 +131,7 @@ public class RoomUserProfileBean implements Serializable {
         this.uid = uid;
     }
 
-    public void setShowid(String showid) {
+    public void setShowid(int showid) {
         this.showid = showid;
     }
 
@@ -191,7 +191,7 @@ public class RoomUserProfileBean implements Serializable {
         this.avatarFrame = avatarFrame;
     }
 
-    public void setCylaRaRole(String cylaRaRole) {
+    public void setCylaRaRole(int cylaRaRole) {
         this.cylaRaRole = cylaRaRole;
     }
 
