@@ -374,13 +374,13 @@ class VoiceEngine private constructor(
      * no listener result is sent.
      */
     private fun checkAuth(task: Runnable) {
-        if (!AuthUtil.getInstance().isAuthorized()) {
+        if (!AuthUtil.instance.isAuthorized()) {
             VcLogger.logDebug("auth not legal")
             val token = this.token
             if (token.isNullOrEmpty()) {
                 VcLogger.logError("checkAuth error, token is null")
             } else {
-                AuthUtil.getInstance().loginAsync(handler, token)
+                AuthUtil.instance.loginAsync(handler, token)
                 { command, result, msg -> handleAuthResult(command, result, msg, task) }
 
             }
@@ -391,11 +391,11 @@ class VoiceEngine private constructor(
     }
 
     private fun authWithPackage(task: Runnable) {
-        if (!AuthUtil.getInstance().isAuthorized()) {
+        if (!AuthUtil.instance.isAuthorized()) {
             VcLogger.logDebug("auth not legal")
             val packageName = context?.packageName
             if (!packageName.isNullOrEmpty()) {
-                AuthUtil.getInstance()
+                AuthUtil.instance
                     .checkLicense2(handler, packageName) { command: VoiceCommand, result: AuthResult, msg: String? ->
                         handleAuthResult(
                             command,
@@ -426,7 +426,7 @@ class VoiceEngine private constructor(
         handler?.removeCallbacksAndMessages(null)
         handler = null
         processor.exit()
-        AuthUtil.getInstance().release()
+        AuthUtil.instance.release()
         ModelDownloader.getInstance().release()
         context = null
         callback = null
@@ -453,7 +453,7 @@ class VoiceEngine private constructor(
         if (changingVoice) {
             return
         }
-        val authUtil = AuthUtil.getInstance()
+        val authUtil = AuthUtil.instance
         if (!authUtil.isAuthorized()) {
             callback?.let { cb -> handler?.post { notifyTokenError(cb) } }
             VcLogger.logError("setVoiceId error, token is null")
@@ -523,7 +523,7 @@ class VoiceEngine private constructor(
         if (token != null) {
             processor.scheduleTimeout(token)
         } else {
-            if (!AuthUtil.getInstance().isAuthorized()) {
+            if (!AuthUtil.instance.isAuthorized()) {
                 release()
                 return
             }

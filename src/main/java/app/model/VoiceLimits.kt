@@ -10,10 +10,10 @@ object VoiceLimits {
     /**
      * 获取正数限制值
      */
-    fun getPositiveLimit(): Int = POSITIVE_LIMIT
+    val positiveLimit: Int = POSITIVE_LIMIT
     
     /**
      * 获取负数限制值
      */
-    fun getNegativeLimit(): Int = NEGATIVE_LIMIT
+    val negativeLimit: Int = NEGATIVE_LIMIT
 }

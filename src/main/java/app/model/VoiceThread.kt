@@ -129,7 +129,7 @@ public class VoiceThread(private val targetSamples: Int) : Thread() {
 			thread: VoiceThread,
 			s: String
 		) {
-			if (AuthUtil.getInstance().ping(token)) {
+			if (AuthUtil.instance.ping(token)) {
 				// A successful ping resets the failure count to zero.
 				thread.processedCount = 0
 			} else {

@@ -168,7 +168,7 @@ class CylaRaMicManager(private val mActivity: AudioShowActivity, private val roo
         // A missing subType reads as 0 and reaches the empty else branch, so only totalValue can
         // still take effect.
         val subType = jobj.optInt("subType")
-        AppLog.i(logTag, "handleLantaRenMsg: subType:$subType;msg:$jobj")
+        AppLog.debug(logTag, "handleLantaRenMsg: subType:$subType;msg:$jobj")
         // totalValue is applied for every subType, before the dispatch below.
         if (jobj.has("totalValue")) {
             val totalMoney = jobj.optInt("totalValue")

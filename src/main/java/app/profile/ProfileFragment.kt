@@ -512,7 +512,7 @@ class ProfileFragment : BindingFragment<ViewDataBinding>() {
     private fun onMallClick(view: View?) {
         val intent = Intent(mActivity, HtmlDisplayActivity::class.java)
         intent.putExtra("title", getResources().getText(R.string.custom_h5_mall))
-        intent.putExtra("url", AppConstants.getMallH5Url())
+        intent.putExtra("url", AppConstants.getHiliveMallH5Url())
         intent.putExtra("displayTitle", false)
         startActivity(intent)
         // Opening the mall clears the red dot and the stored flag, then refreshes the badges when
