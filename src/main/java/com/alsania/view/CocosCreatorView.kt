@@ -111,7 +111,7 @@ class CocosCreatorView(private val activity: AudioShowActivity) : X5WebView(acti
         }
         currentCode = code
         var gameId = 0
-        for (gameResourceBean in AppConstants.getResDataListNew(
+        for (gameResourceBean in AppConstants.parseResourceList(
             GameResourceBean::class.java,
             "gameResources"
         )) {
@@ -137,7 +137,7 @@ class CocosCreatorView(private val activity: AudioShowActivity) : X5WebView(acti
     }
 
     private fun loadGame(i: Int, i2: Int, str: String) {
-        val baseUrl = AppConstants.getCocosCreatorGameUrl()
+        val baseUrl = AppConstants.getGameH5Url()
         val serverVersion = SystemInfo.getShareSystem().a_appver
         var clientID = ""
         try {
@@ -220,7 +220,7 @@ class CocosCreatorView(private val activity: AudioShowActivity) : X5WebView(acti
                 }
                 "SJCBirdgeMsgType_GoToShop" -> activity.runOnUiThread {
                     activity.openUrl(
-                        Utils.buildWebUrl(AppConstants.getMallH5Url())
+                        Utils.buildWebUrl(AppConstants.getHiliveMallH5Url())
                     )
                 }
                 "SJCBirdgeMsgType_ShowWebView" -> activity.runOnUiThread {

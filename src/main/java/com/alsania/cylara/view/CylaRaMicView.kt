@@ -411,7 +411,7 @@ class CylaRaMicView @JvmOverloads constructor(
         fun onHatClick() {
             H5NotificationDialog.getInstance().dialogShowNotification(
                 activity,
-                AppConstants.hatGameInfoUrl,
+                AppConstants.getHatGameInfoUrl(),
                 false,
                 null
             )

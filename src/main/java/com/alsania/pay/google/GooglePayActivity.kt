@@ -42,7 +42,7 @@ class GooglePayActivity : BaseBindingActivity<GooglePayBinding>() {
     /**
      * Read once when the activity is created, so every order uses that user id.
      */
-    private var loginInfo: LoginResultInfo = AppPrefs.getLonginInfo()
+    private var loginInfo: LoginResultInfo = AppPrefs.getLoginInfo()
 
     private val presenter: GooglePayAgent by lazy {
         GooglePayAgent()
