@@ -6,74 +6,30 @@ import android.os.Handler;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.RequestParams;
 import com.alsania.basehttp.ResponseParser;
-import com.alsania.domain.ActivityDisscussMessage;
-import com.alsania.domain.ActivityMessageInfo;
-import com.alsania.domain.ActivityUserVotePerson;
-import com.alsania.domain.AreaInfo;
-import com.alsania.domain.Board;
-import com.alsania.domain.BoardPerson;
-import com.alsania.domain.ClickSongInfo;
 import com.alsania.domain.DancerPartner;
-import com.alsania.domain.DancerPartnerTrend;
-import com.alsania.domain.FriendInfo;
-import com.alsania.domain.GiftInfo;
-import com.alsania.domain.GiftPersonInfo;
-import com.alsania.domain.GloryInfo;
-import com.alsania.domain.GloryUserInfo;
-import com.alsania.domain.Hotshowmain;
-import com.alsania.domain.MedalInfo;
-import com.alsania.domain.MineVIP;
-import com.alsania.domain.MyAttentionInfo;
 import com.alsania.domain.NearByUser;
-import com.alsania.domain.OpenRedPacketBean;
-import com.alsania.domain.PhotoInfo;
-import com.alsania.domain.ProductInfo;
-import com.alsania.domain.PropInfo;
 import com.alsania.domain.PropPerson;
-import com.alsania.domain.RankInfo;
-import com.alsania.domain.RankListInfos;
-import com.alsania.domain.RechargeValue;
-import com.alsania.domain.Reward;
-import com.alsania.domain.SelectSongInfo;
 import com.alsania.domain.ShowPosterInfo;
-import com.alsania.domain.SystemNewsInfo;
-import com.alsania.domain.TaskInfo;
-import com.alsania.domain.TheActivityInfo;
-import com.alsania.domain.VIPDetial;
-import com.alsania.domain.WarpAnchorInfo;
-import com.alsania.show.bean.ArmyListBean;
-import com.alsania.show.bean.MassHintListBean;
-import com.alsania.show.bean.MedalListBean;
-import com.alsania.show.bean.PropShallBean;
-import com.alsania.show.bean.RoomPkHeadBean;
 import com.alsania.show.bean.ShowRoomBean;
-import com.alsania.show.bean.ShowRoomInfo;
 import com.alsania.ui.BaseActivity;
 
-import com.google.gson.ExclusionStrategy;
-import com.google.gson.FieldAttributes;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.net2.ApiConfig;
 import app.net2.ApiUrls;
+import app.net2.JsonParser;
 
 /**
  * Sends RequestTasks through BaseHttpRequest (the task's params as the encrypted "jsonstr" body,
  * to the path "task/<id>" on ServerConfig's API base) and hands each answer back on the main
  * thread as a HashMap: the task's own params, then "statuscode" and "message", then the fields of
- * the answer's "data" (objects as HashMaps, arrays as JSONArrays, or as ArrayLists of the bean
- * that screens read them as, such as "friends" as FriendInfo).
+ * the answer's "data" as JsonParser reads them (arrays as lists of the beans screens read).
  * With a Handler the answer is message what = task id, obj = the map. Without one it goes to the
  * listener named by the call (a BaseActivity's refresh(id, map), a ResponseCallback's
  * handleResponse(id, map)) while that listener is registered: register adds it, and unregister
@@ -82,49 +38,11 @@ import app.net2.ApiUrls;
 public class TaskHelper {
 
     private static final List<Object> listeners = new CopyOnWriteArrayList<>();
-    /** Fields of a platform type (a Bitmap a screen fills later) are no data of an answer. */
-    private static final Gson GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
-        @Override
-        public boolean shouldSkipField(FieldAttributes field) {
-            return field.getDeclaredClass().getName().startsWith("android.");
-        }
-
-        @Override
-        public boolean shouldSkipClass(Class<?> type) {
-            return false;
-        }
-    }).create();
-    /**
-     * Arrays of an answer's data that screens read as lists of beans: by "taskId/key" where tasks
-     * differ, else by key.
-     */
-    private static final Map<String, Class<?>> BEANS = new HashMap<>();
-
-    static {
-        Object[] beans = {
-                "activitys", TheActivityInfo.class, "album", PhotoInfo.class, "anchor_medal", MedalListBean.class,
-                "areas", AreaInfo.class, "armylist", ArmyListBean.class, "boards_men", Board.class,
-                "boards_women", Board.class, "category_lists", Hotshowmain.class, "comment", ActivityDisscussMessage.class,
-                "entities", ShowRoomBean.class, "extra_rewards", Reward.class, "frees", ProductInfo.class,
-                "friends", FriendInfo.class, "funcs", GloryInfo.class, "giftpersons", GiftPersonInfo.class,
-                "gifts", GiftInfo.class, "glory", GloryUserInfo.class, "items", RankListInfos.class,
-                "levels", RankInfo.class, "luckNumberPropsBean", PropShallBean.class, "manageRoomsBean", PropShallBean.class,
-                "massHint", MassHintListBean.class, "messages", ActivityMessageInfo.class, "owns", MineVIP.class,
-                "packets", OpenRedPacketBean.class, "persons", BoardPerson.class, "10120/persons", DancerPartner.class,
-                "10086/persons", PropPerson.class, "pointSongList", SelectSongInfo.class, "20005/posters", ShowPosterInfo.class,
-                "products", ProductInfo.class, "props", PropInfo.class, "rcv_medals", MedalInfo.class,
-                "recharge_list", RechargeValue.class, "rewards", Reward.class, "roomPkList", RoomPkHeadBean.class,
-                "rooms", ShowRoomInfo.class, "200077/rooms", ShowRoomBean.class, "songlist", ClickSongInfo.class,
-                "systems", SystemNewsInfo.class, "tasks", TaskInfo.class, "trends", DancerPartnerTrend.class,
-                "user_medal", MedalListBean.class, "users", MyAttentionInfo.class, "10056/users", NearByUser.class,
-                "vehiclePropsBean", PropShallBean.class, "vip", GiftInfo.class, "vipPropsBean", PropShallBean.class,
-                "vips", VIPDetial.class, "voters", ActivityUserVotePerson.class, "wanted_medals", MedalInfo.class,
-                "wardPropsBean", WarpAnchorInfo.class, "10091/hobby", String.class,
-        };
-        for (int i = 0; i < beans.length; i += 2) {
-            BEANS.put((String) beans[i], (Class<?>) beans[i + 1]);
-        }
-    }
+    /** Arrays that screens read as other beans than JsonParser's, by "taskId/key". */
+    private static final Map<String, Class<?>> TASK_BEANS = JsonParser.beans(
+            "10120/persons", DancerPartner.class, "10086/persons", PropPerson.class,
+            "20005/posters", ShowPosterInfo.class, "200077/rooms", ShowRoomBean.class,
+            "10056/users", NearByUser.class, "10091/hobby", String.class);
 
     public static void register(Object listener) {
         if (!listeners.contains(listener)) {
@@ -200,37 +118,14 @@ public class TaskHelper {
         map.put(ApiUrls.MESSAGE_KEY, result.optString(ApiUrls.MESSAGE_KEY));
         JSONObject data = result.optJSONObject(ResponseParser.DATA_KEY);
         if (data != null) {
-            map.putAll(toMap(data));
-            for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                Class<?> bean = BEANS.containsKey(task.getTaskId() + "/" + key)
-                        ? BEANS.get(task.getTaskId() + "/" + key) : BEANS.get(key);
-                JSONArray array = data.optJSONArray(key);
-                if (bean != null && array != null) {
-                    ArrayList<Object> list = new ArrayList<>();
-                    for (int i = 0; i < array.length(); i++) {
-                        list.add(GSON.fromJson(String.valueOf(array.opt(i)), bean));
-                    }
-                    map.put(key, list);
+            Map<String, Class<?>> own = new HashMap<>();
+            for (Map.Entry<String, Class<?>> bean : TASK_BEANS.entrySet()) {
+                if (bean.getKey().startsWith(task.getTaskId() + "/")) {
+                    own.put(bean.getKey().substring(bean.getKey().indexOf('/') + 1), bean.getValue());
                 }
             }
+            JsonParser.putData(map, data, own);
         }
         return map;
-    }
-
-    private static HashMap<String, Object> toMap(JSONObject json) {
-        HashMap<String, Object> map = new HashMap<>();
-        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            map.put(key, toValue(json.opt(key)));
-        }
-        return map;
-    }
-
-    private static Object toValue(Object value) {
-        if (value instanceof JSONObject) {
-            return toMap((JSONObject) value);
-        }
-        return value == JSONObject.NULL ? null : value;
     }
 }

@@ -1,0 +1,22 @@
+package com.alsania.domain;
+
+import com.alsania.basehttp.ResponseParser;
+
+import java.util.HashMap;
+
+import app.net2.JsonParser;
+
+/**
+ * Reads the answer with the task awards (JsonParser's map).
+ */
+public class FindAllTaskParser extends ResponseParser {
+
+    public FindAllTaskParser() {
+        super(HTTP_PARSER_HASH_MAP_TYPE);
+    }
+
+    @Override
+    protected HashMap<Object, Object> parseResponseToHashMap() {
+        return mResponse == null ? null : JsonParser.parse(mResponse);
+    }
+}

@@ -1,0 +1,22 @@
+package com.alsania.domain;
+
+import com.alsania.basehttp.ResponseParser;
+
+import java.util.HashMap;
+
+import app.net2.JsonParser;
+
+/**
+ * Reads the answer with recommended rooms (JsonParser's map).
+ */
+public class GetRoomListParser extends ResponseParser {
+
+    public GetRoomListParser() {
+        super(HTTP_PARSER_HASH_MAP_TYPE);
+    }
+
+    @Override
+    protected HashMap<Object, Object> parseResponseToHashMap() {
+        return mResponse == null ? null : JsonParser.parse(mResponse);
+    }
+}

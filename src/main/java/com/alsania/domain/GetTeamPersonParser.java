@@ -1,0 +1,23 @@
+package com.alsania.domain;
+
+import com.alsania.basehttp.ResponseParser;
+import com.alsania.show.bean.TeamMemberListBean;
+
+import java.util.HashMap;
+
+import app.net2.JsonParser;
+
+/**
+ * Reads the answer with an army's members (JsonParser's map).
+ */
+public class GetTeamPersonParser extends ResponseParser {
+
+    public GetTeamPersonParser() {
+        super(HTTP_PARSER_HASH_MAP_TYPE);
+    }
+
+    @Override
+    protected HashMap<Object, Object> parseResponseToHashMap() {
+        return mResponse == null ? null : JsonParser.parse(mResponse, "memberList", TeamMemberListBean.class);
+    }
+}
