@@ -14,8 +14,8 @@ public class CommentInfo implements Serializable {
     private String photo_url;
     private String vedio_image;
     private int owner_uid;
-    private String vedio_id;
-    private String comment_id;
+    private int vedio_id;
+    private int comment_id;
     private int photo_id;
     private String owner_nickname;
     private String photo_bigurl;
@@ -70,11 +70,11 @@ public class CommentInfo implements Serializable {
         return owner_uid;
     }
 
-    public String getVedio_id() {
+    public int getVedio_id() {
         return vedio_id;
     }
 
-    public String getComment_id() {
+    public int getComment_id() {
         return comment_id;
     }
 

@@ -1,6 +1,7 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class GiftInfo implements Serializable {
     private String image;
@@ -13,7 +14,7 @@ public class GiftInfo implements Serializable {
     private String favatar;
     private String fusername;
     private int gender;
-    private String givetime;
+    private Date givetime;
     private String desc1;
     private int giftId;
     private int vip_level;
@@ -58,7 +59,7 @@ public class GiftInfo implements Serializable {
         return gender;
     }
 
-    public String getGivetime() {
+    public Date getGivetime() {
         return givetime;
     }
 

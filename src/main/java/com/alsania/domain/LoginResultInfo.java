@@ -11,7 +11,7 @@ public class LoginResultInfo implements Serializable {
     private int showid;
     private String userName;
     private boolean whiteUser;
-    private int cr_hours;
+    private long cr_hours;
     private int gender;
     private int alterpwd;
     private String email;
@@ -85,7 +85,7 @@ public class LoginResultInfo implements Serializable {
         return whiteUser;
     }
 
-    public int getCr_hours() {
+    public long getCr_hours() {
         return cr_hours;
     }
 
@@ -369,7 +369,7 @@ public class LoginResultInfo implements Serializable {
         this.roomposter_display = roomposter_display;
     }
 
-    public void setCr_hours(int cr_hours) {
+    public void setCr_hours(long cr_hours) {
         this.cr_hours = cr_hours;
     }
 

@@ -16,7 +16,7 @@ public class UserPageInfo implements Serializable {
     private String referee_showid;
     private int uid;
     private String not_v_str;
-    private boolean is_v_str;
+    private String is_v_str;
     private int followings;
     private int followers;
     private int praiseNum;
@@ -89,7 +89,7 @@ public class UserPageInfo implements Serializable {
         return not_v_str;
     }
 
-    public boolean getIs_v_str() {
+    public String getIs_v_str() {
         return is_v_str;
     }
 
