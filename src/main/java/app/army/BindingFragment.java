@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentActivity;
 
 import com.hilive.live.R;
-import com.alsania.mvvm.viewModel.BaseViewModel2;
+import com.alsania.mvvm.viewModel.BaseViewModel;
 import com.alsania.ui.BaseActivity;
 
 import org.json.JSONException;
@@ -63,7 +63,7 @@ public abstract class BindingFragment<DB extends ViewDataBinding> extends Lifecy
         return rootView;
     }
 
-    protected BaseViewModel2 createViewModel() {
+    protected BaseViewModel createViewModel() {
         return null;
     }
 

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.blankj.utilcode.util.LanguageUtils;
 import com.hilive.live.R;
-import com.alsania.mvvm.viewModel.BaseViewModel2;
+import com.alsania.mvvm.viewModel.BaseViewModel;
 import com.alsania.ui.login.LoginListActivity;
 import com.alsania.ui.login.accountswitch.AccountSwitchActivity;
 import com.alsania.ui.show.PullStreamActivity;
@@ -198,7 +198,7 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends LifecycleA
         overridePendingTransition(R.anim.left_in, R.anim.right_out);
     }
 
-    protected BaseViewModel2 getDataBindingConfig() {
+    protected BaseViewModel getDataBindingConfig() {
         return null;
     }
 
