@@ -18,7 +18,7 @@ import com.alsania.utils.Utils;
 import java.util.HashMap;
 
 import app.net2.ApiUrls;
-import app.util2.DialogCallback;
+import app.util2.BooleanCallback;
 
 /**
  * Army menu inside a BottomDialog. Role 2 gets dismiss and edit actions; any other role gets quit
@@ -220,7 +220,7 @@ public class ArmyManageDialog implements View.OnClickListener {
                     String dialogNegativeBtnText = context.getString(R.string.dismiss_army_dialog_negative_text);
                     Utils.showCustomDialog(context, null, String.format(dialogNote, armyName), dialogPositiveBtnText,
                             context.getResources().getColor(R.color.custom_dialog_negative_btn), dialogNegativeBtnText,
-                            context.getResources().getColor(R.color.custom_dialog_positive_btn), new DialogCallback() {
+                            context.getResources().getColor(R.color.custom_dialog_positive_btn), new BooleanCallback() {
                                 @Override
                                 public void onResult(boolean isPositive) {
                                     if (isPositive) {

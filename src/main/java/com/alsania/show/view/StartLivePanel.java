@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bgevent.AudioBgEvent;
 
-import app.util2.DialogCallback;
+import bgpicker.DialogCallback;
 
 import callback.CallbackResult;
 
