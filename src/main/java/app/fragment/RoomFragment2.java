@@ -2200,7 +2200,7 @@ public class RoomFragment2 extends BindingFragment {
                         String subposterurl = json.optString("subposterurl");
                         String data = json.optString("data");
                         if (!TextUtils.isEmpty(subType) && "halfView".equals(subType)) {
-                            audioShowActivity.showHalfWebView(subposterurl, data);
+                            audioShowActivity.showPoster(subposterurl, data);
                         } else if (!TextUtils.isEmpty(subType) && "popView".equals(subType)) {
                             H5NotificationDialog.getInstance().refreshHalfWebview(subposterurl, data);
                         } else {
@@ -3314,7 +3314,7 @@ public class RoomFragment2 extends BindingFragment {
             try {
                 String url = json.optString("h5url");
                 String extraInfo = json.optString("extraInfo");
-                audioShowActivity.showHalfWebView(url, extraInfo);
+                audioShowActivity.showPoster(url, extraInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
