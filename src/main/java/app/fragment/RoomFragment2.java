@@ -1598,7 +1598,7 @@ public class RoomFragment2 extends BindingFragment {
                 break;
             case ENTER_ROOM:
                 enterRoom();
-                ((PushStreamActivity) audioShowActivity).onEnterRoom();
+                ((PushStreamActivity) audioShowActivity).checkH5Notice();
                 break;
             case SEND_START_OF:
                 sendStartLive();

@@ -114,7 +114,7 @@ public class StartLivePanel implements View.OnClickListener {
      * throws ClassCastException for any other activity.
      */
     private void onEnterRoomClick(View v) {
-        ((PushStreamActivity) activity).roomNoticeAllowed = true;
+        ((PushStreamActivity) activity).isRoomNoticeAllowed = true;
         // The enter-room event is posted first, then the panel hides itself.
         EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.ENTER_ROOM));
         rootView.setVisibility(View.GONE);
@@ -484,7 +484,7 @@ public class StartLivePanel implements View.OnClickListener {
      */
     private CallbackResult onStartLive(View view) {
         if (activity.isSilent) {
-            ((PushStreamActivity) activity).roomNoticeAllowed = true;
+            ((PushStreamActivity) activity).isRoomNoticeAllowed = true;
             EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.ENTER_ROOM));
             rootView.setVisibility(View.GONE);
 
