@@ -3,7 +3,7 @@ package com.alsania.domain;
 import java.io.Serializable;
 
 public class SystemInfo implements Serializable {
-    private SystemInfo shareSystem;
+    private static SystemInfo shareSystem;
     private String sKeyString;
     private int sKeyVersion;
     private int defaultTimeOutSeconds;
@@ -14,7 +14,10 @@ public class SystemInfo implements Serializable {
     private String adjustAdId;
     private String googleAdId;
 
-    public SystemInfo getShareSystem() {
+    public static synchronized SystemInfo getShareSystem() {
+        if (shareSystem == null) {
+            shareSystem = new SystemInfo();
+        }
         return shareSystem;
     }
 
