@@ -749,7 +749,7 @@ public class ShortVideoFragment extends BindingFragment {
                     // input, no send in progress, and currentHolder kept as its holder.
                     homeActivity.commentPopup.pageStart = 0;
                     homeActivity.commentPopup.refreshLayout.setEnableLoadMore(true);
-                    homeActivity.commentPopup.commentAdapter.setAuthorUid(currentWork.getUid());
+                    homeActivity.commentPopup.commentAdapter.setHighlightPosition(currentWork.getUid());
                     homeActivity.commentPopup.work = currentWork;
                     homeActivity.commentPopup.videoHolder = currentHolder;
                     homeActivity.commentPopup.inputEdit.setText("");
