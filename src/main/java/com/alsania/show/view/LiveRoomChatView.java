@@ -534,7 +534,7 @@ public class LiveRoomChatView extends RelativeLayout implements
 
     //初始化表情面板
     public void showEmojiPanel(FragmentManager manager) {
-        emojiView.setup(manager, new EmojiActionListener() {
+        emojiView.setupPager(manager, new EmojiActionListener() {
             @Override
             public void onEmojiClick(int type, String text) {
                 inputEditText.append(MessageUtils.parseEmoji(text));

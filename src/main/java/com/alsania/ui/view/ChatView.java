@@ -551,7 +551,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
         ResponseParser parser = new ResponseParser(1);
         String url = BaseHttpRequest.convertUrl(ApiUrls.SAVE_USER_INFO_PATH, 1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, activity);
-        request.execute(null);
+        request.postJson(null);
     }
 
     /**
