@@ -31,14 +31,13 @@ import org.xmlpull.v1.XmlPullParser;
 import app.util2.AppLog;
 
 public class XmppConnector {
-    public static final String appResourcePrefix = "hilive_A_" + com.blankj.utilcode.util.d.d();
+    public static final String appResourcePrefix = "hilive_A_" + com.blankj.utilcode.util.AppUtils.getAppVersionName();
 
 
     static {
         // 提前触发ReconnectionManager的类加载
-        boolean done = false;
         try {
-            done = ReconnectionManager.done;
+            Class.forName(ReconnectionManager.class.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -213,7 +212,7 @@ public class XmppConnector {
     public void addPacketListener(PacketListener listener) {
 
         if (connection != null) {
-            if (!connection.containPacketListener(listener)) {
+            if (!listeners.contains(listener)) {
                 connection.addPacketListener(listener, new PacketTypeFilter(Message.class));
             }
 
@@ -263,12 +262,12 @@ public class XmppConnector {
     }
 
     public boolean hasPacketListener(PacketListener listener) {
-        return connection == null || listener == null ? false : connection.containPacketListener(listener);
+        return connection == null || listener == null ? false : listeners.contains(listener);
     }
 
     public void removePacketListener(PacketListener listener) {
         if (connection != null) {
-            if (connection.containPacketListener(listener)) {
+            if (listeners.contains(listener)) {
                 connection.removePacketListener(listener);
             }
 
