@@ -4,6 +4,8 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static DefaultRefreshHeaderCreator defaultHeaderCreator;
 
     private final int touchSlop;
@@ -174,7 +177,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (refreshing || loading || !enableRefresh) {
             return false;
         }
-        postDelayed(() -> startRefresh(!animationOnly), delayed);
+        MAIN.postDelayed(() -> startRefresh(!animationOnly), delayed);
         return true;
     }
 
@@ -183,7 +186,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (refreshing || loading || !enableLoadMore || noMoreData) {
             return false;
         }
-        post(this::startLoadMore);
+        MAIN.post(this::startLoadMore);
         return true;
     }
 
