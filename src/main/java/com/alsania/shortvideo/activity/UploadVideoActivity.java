@@ -53,7 +53,7 @@ import app.network.response.ApiResponse;
 import app.network.response.ResponseCallback;
 
 import storage.CoverFiles;
-import storage.UriPaths;
+import media.UriUtils;
 
 public class UploadVideoActivity extends BaseActivity {
     private EditText contentEdit;
@@ -411,7 +411,7 @@ public class UploadVideoActivity extends BaseActivity {
         // When the picker gives no real path, a content URI is resolved to a file path. realPath
         // is what the upload reads and what startUpload checks.
         if (realPath == null && videoPath.contains("://")) {
-            realPath = UriPaths.getPath(this, Uri.parse(videoPath));
+            realPath = UriUtils.getPath(this, Uri.parse(videoPath));
         }
         Glide.with(this).asBitmap().load(videoPath)
                 .into(new SimpleTarget<Bitmap>() {
