@@ -23,7 +23,7 @@ import java.util.HashMap;
 import app.net2.ApiUrls;
 import app.util.AppConstants;
 import app.util.ImageLoader2;
-import common.WebRecharge;
+import app.util.LakalaPay;
 import app.task.RequestTask;
 
 /**
@@ -246,7 +246,7 @@ public class AuctionActivity extends BaseActivity implements PullToRefreshView.O
 					public void onClick(DialogInterface dialog, int which) {
 						// A flag chooses between the web recharge page and the products screen.
 						if (AppConstants.isRechargeUseH5Enabled()) {
-							WebRecharge.start(AuctionActivity.this);
+							LakalaPay.pay(AuctionActivity.this);
 						} else {
 							Intent intent = new Intent(AuctionActivity.this, ProductsActivity.class);
 							startActivity(intent);
