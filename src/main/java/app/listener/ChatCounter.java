@@ -14,6 +14,7 @@ import com.alsania.domain.NotificationNumber;
 import java.util.ArrayList;
 import java.util.List;
 
+import chat.SendStatusChecker;
 import nc.BaseApplication;
 
 /**
@@ -21,7 +22,7 @@ import nc.BaseApplication;
  * with each other user ("peer"), and one row per conversation with its last message, the other
  * user's profile and the number of unread messages.
  */
-public class ChatCounter {
+public class ChatCounter implements SendStatusChecker {
 
     private static final String MESSAGES = "messages";
     private static final String USERS = "chat_users";
@@ -201,6 +202,25 @@ public class ChatCounter {
         v.put("url", url);
         v.put("thumburl", thumburl);
         db().update(MESSAGES, v, "message_key = ?", args(messageKey));
+    }
+
+    @Override
+    public long queryStatus(String id) {
+        Cursor c = db().rawQuery("SELECT state FROM " + MESSAGES + " WHERE id = ?", args(id));
+        try {
+            return c.moveToFirst() ? c.getLong(0) : -1;
+        } finally {
+            c.close();
+        }
+    }
+
+    @Override
+    public boolean checkSent(String id, int sendingState, int failedState) {
+        if (queryStatus(id) != sendingState) {
+            return true;
+        }
+        updateState(id, failedState);
+        return false;
     }
 
     /** Notes that the gift of the message was thanked for. */
