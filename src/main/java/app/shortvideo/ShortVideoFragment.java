@@ -47,7 +47,7 @@ import app.share.sdk.StatusListener;
 import app.util.ShareUtil;
 import app.util2.AppPrefs;
 import app.util2.NumberFormatter;
-import app.util2.ShareSender;
+import app.util2.ShareUtil;
 
 import analytics.AnalyticsEventBuilder;
 import analytics.EventTracker;
@@ -1238,7 +1238,7 @@ public class ShortVideoFragment extends BindingFragment {
                     return;
                 }
             }
-            ShareSender.share(shareData, shareHelper, platform, REQUEST_CODE_100003, shareCallback);
+            ShareUtil.share(shareData, shareHelper, platform, REQUEST_CODE_100003, shareCallback);
         }
     }
 }

@@ -45,7 +45,7 @@ import app.comment.ShortVideoCommentManager;
 
 import app.util2.AppPrefs;
 import app.util2.NumberFormatter;
-import common.ShareExecutor;
+import app.util2.ShareUtil;
 import app.util2.StatusBarHelper;
 
 import app.event.VideoEvent;
@@ -668,7 +668,7 @@ public class WorksDetailActivity extends BaseActivity {
                 }
             }
             // The outcome arrives through shareListener.
-            ShareExecutor.share(shareData, shareHelper, sharePlace, 100003, shareListener);
+            ShareUtil.share(shareData, shareHelper, sharePlace, 100003, shareListener);
         }
     }
 
