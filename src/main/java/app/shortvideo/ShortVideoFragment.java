@@ -47,7 +47,6 @@ import app.share.sdk.StatusListener;
 import app.util.ShareUtil;
 import app.util2.AppPrefs;
 import app.util2.NumberFormatter;
-import app.util2.ShareUtil;
 
 import analytics.AnalyticsEventBuilder;
 import analytics.EventTracker;
@@ -1238,7 +1237,7 @@ public class ShortVideoFragment extends BindingFragment {
                     return;
                 }
             }
-            ShareUtil.share(shareData, shareHelper, platform, REQUEST_CODE_100003, shareCallback);
+            app.util2.ShareUtil.share(shareData, shareHelper, platform, REQUEST_CODE_100003, shareCallback);
         }
     }
 }

@@ -45,7 +45,6 @@ import app.comment.ShortVideoCommentManager;
 
 import app.util2.AppPrefs;
 import app.util2.NumberFormatter;
-import app.util2.ShareUtil;
 import app.util2.StatusBarHelper;
 
 import app.event.VideoEvent;
@@ -668,7 +667,7 @@ public class WorksDetailActivity extends BaseActivity {
                 }
             }
             // The outcome arrives through shareListener.
-            ShareUtil.share(shareData, shareHelper, sharePlace, 100003, shareListener);
+            app.util2.ShareUtil.share(shareData, shareHelper, sharePlace, 100003, shareListener);
         }
     }
 

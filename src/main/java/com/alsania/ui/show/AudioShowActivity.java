@@ -73,7 +73,6 @@ import app.util2.AudioFocusManager;
 import app.util2.BooleanCallback;
 import util.CocosBridge;
 import app.util2.LoginPrefs;
-import app.util2.ShareUtil;
 import util.UrlJsonLoader;
 import app.permission.PermissionCallback;
 import app.permission.PermissionManager;
@@ -1161,7 +1160,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 		if (shareHelper != null) {
 			ShareTracker.trackShare(platform, roomId);
 		}
-		ShareUtil.share(shareData, shareHelper, platform, 100003, shareCallback);
+		app.util2.ShareUtil.share(shareData, shareHelper, platform, 100003, shareCallback);
 	}
 
 	private void shareToPlatform(int platform) {
