@@ -22,7 +22,7 @@ import app.comment.ShortVideoCommentManager;
 import app.net2.ApiUrls;
 import app.event.VideoEvent;
 import app.util.ImageLoader2;
-import helper.VideoShareHelper;
+import app.util.ShareUtil;
 import app.network.HttpClient;
 import app.share.sdk.LoginDelegate;
 import app.share.sdk.StatusListener;
@@ -509,7 +509,7 @@ public class MyVideoPlayActivity extends BaseActivity {
     }
 
     private void showShareDialog() {
-        VideoShareHelper.showShareDialog(this, new View.OnClickListener() {
+        ShareUtil.showVideoShareDialog(this, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // share_wx maps to platform code 2 and share_wxf to code 22.
@@ -567,7 +567,7 @@ public class MyVideoPlayActivity extends BaseActivity {
     }
 
     private void shareToPlatform(int platformCode) {
-        ShareData shareData = VideoShareHelper.createShareData(this, currentWork.getNickName(), currentWork.getRid(), currentWork.getAvatar());
+        ShareData shareData = ShareUtil.buildVideoShareData(this, currentWork.getNickName(), currentWork.getRid(), currentWork.getAvatar());
         doShare(shareData, platformCode);
     }
 
