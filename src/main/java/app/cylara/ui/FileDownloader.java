@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import app.callback.DownloadCallback;
+import net.DownloadCallback;
 import net.DownloadRequest;
 
 /**

@@ -9,7 +9,7 @@ import com.alsania.basehttp.ResponseParser;
 import com.alsania.show.view.KissAnchorPosterDialog;
 import com.alsania.ui.show.AudioShowActivity;
 
-import api.UrlConstants;
+import app.net2.ApiUrls;
 import app.event.SimpleCodeEvent;
 import app.util2.AppPrefs;
 
@@ -53,7 +53,7 @@ public class PopupController {
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
         String url = BaseHttpRequest.convertUrl(String.format(
-                UrlConstants.YROOM_POPUP_STATUS_PATH, activity.getRoomId()), 1);
+                ApiUrls.YROOM_POPUP_STATUS_PATH, activity.getRoomId()), 1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, activity);
         popupRequest = new OnRequestFinishListener() {
             @Override
