@@ -49,7 +49,6 @@ import app.share.sdk.LoginDelegate;
 import app.share.sdk.StatusListener;
 import app.util.AppConstants;
 import app.util.LakalaPay;
-import app.util.ShareUtil;
 import app.util2.AppPrefs;
 import app.util2.PhotoUtils;
 import app.util2.ShareUtil;
@@ -372,7 +371,7 @@ public class HtmlDisplayActivity extends BaseActivity implements OnClickListener
     };
 
     private void showShareDialog() {
-        ShareUtil.showShareDialog(this, new OnClickListener() {
+        app.util.ShareUtil.showShareDialog(this, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {

@@ -56,7 +56,6 @@ import java.net.URLDecoder;
 import app.bus.EventDispatcher;
 import app.event.CardEvent;
 import app.util.LakalaPay;
-import app.util.ShareUtil;
 import lifecycle.ActivityEvent;
 import app.permission.PermissionCallback;
 import app.permission.PermissionManager;
@@ -594,7 +593,7 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void showShareMenu() {
-		ShareUtil.showShareDialog(this, new View.OnClickListener() {
+		app.util.ShareUtil.showShareDialog(this, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -22,7 +22,6 @@ import app.comment.ShortVideoCommentManager;
 import app.net2.ApiUrls;
 import app.event.VideoEvent;
 import app.util.ImageLoader2;
-import app.util.ShareUtil;
 import app.network.HttpClient;
 import app.share.sdk.LoginDelegate;
 import app.share.sdk.StatusListener;
@@ -509,7 +508,7 @@ public class MyVideoPlayActivity extends BaseActivity {
     }
 
     private void showShareDialog() {
-        ShareUtil.showVideoShareDialog(this, new View.OnClickListener() {
+        app.util.ShareUtil.showVideoShareDialog(this, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // share_wx maps to platform code 2 and share_wxf to code 22.
@@ -567,7 +566,7 @@ public class MyVideoPlayActivity extends BaseActivity {
     }
 
     private void shareToPlatform(int platformCode) {
-        ShareData shareData = ShareUtil.buildVideoShareData(this, currentWork.getNickName(), currentWork.getRid(), currentWork.getAvatar());
+        ShareData shareData = app.util.ShareUtil.buildVideoShareData(this, currentWork.getNickName(), currentWork.getRid(), currentWork.getAvatar());
         doShare(shareData, platformCode);
     }
 
