@@ -32,7 +32,7 @@ import com.alsania.view.VibrateHelper;
 
 import app.live.request.RoomRequest;
 
-import app.army.HotShowFragment;
+import app.army.HotPhotoFragment;
 
 import app.live.fragment.NearbyUsersFragment;
 
@@ -277,7 +277,7 @@ public class UrlIntentUtil {
                 }
                 if (params != null && params.length > 1 && "hotshow".equals(params[0])) {
                     Intent intent = new Intent(context, FragmentContainerActivity.class);
-                    intent.putExtra("className", HotShowFragment.class.getName());
+                    intent.putExtra("className", HotPhotoFragment.class.getName());
                     return intent;
                 }
                 if (params != null && "nearby".equals(params[0])) {
