@@ -222,7 +222,7 @@ public class CameraLiveFragment extends BindingFragment {
             public void onResult(boolean on) {
                 // The force flag and the stop event come before finish(), so both are in place
                 // when the activity starts finishing.
-                activity21.setForceFinish(true);
+                activity21.setExiting(true);
                 EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SEND_STOP_OF));
                 activity21.finish();
             }

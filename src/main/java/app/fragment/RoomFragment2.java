@@ -110,6 +110,7 @@ import app.cylara.ui.MagicPropController;
 import app.cylara.ui.PosterOverlayManager;
 import app.cylara.ui.RedPacketEnterManager;
 import app.cylara.ui.ShowMenuController;
+import app.cylara.ui.ParentModeDialog;
 import app.cylara.ui.ShowStatsTracker;
 import app.cylara.ui.StampDialog;
 import app.cylara.ui.UserProfileDialogController;
@@ -563,7 +564,7 @@ public class RoomFragment2 extends BindingFragment {
     /**
      * Silenced users (silent == 1) get a toast instead of the input bar.
      */
-    private void sendChatMessage() {
+    public void sendChatMessage() {
         if (this.audioShowActivity.baseRoomInfo.getSilent() == 1) {
             Utils.toastMessage(this.appContext, StringUtils.getString(R.string.input_fragment_line_320_match_1));
             return;
@@ -780,6 +781,13 @@ public class RoomFragment2 extends BindingFragment {
 
         });
         this.audioShowActivity.showStarted = true;
+    }
+
+    /**
+     * The room's show has started once startTimers has run.
+     */
+    public boolean isStreaming() {
+        return this.audioShowActivity.showStarted;
     }
 
     private boolean isHost() {
@@ -1450,7 +1458,7 @@ public class RoomFragment2 extends BindingFragment {
 
         }
         else {
-            audioShowActivity.setStopLive(true);
+            audioShowActivity.setExiting(true);
             sendStopLive();
             audioShowActivity.finish();
         }
@@ -1492,19 +1500,19 @@ public class RoomFragment2 extends BindingFragment {
                 }
                 case PULL_UP_GIFT:
                     // When gifts are disabled, the gift requests return without opening anything.
-                    if (audioShowActivity.isGiftDisabled()) {
+                    if (ParentModeDialog.showIfParentMode(audioShowActivity)) {
                         return;
                     }
                     openGiftPanel("default");
                     break;
                 case PULL_UP_GIFT_KNAPSACK:
-                    if (audioShowActivity.isGiftDisabled()) {
+                    if (ParentModeDialog.showIfParentMode(audioShowActivity)) {
                         return;
                     }
                     openGiftPanel(GiftController.BAG_TAB_NAME);
                     break;
                 case PULL_UP_GIFT_BY_TAB_ID:
-                    if (audioShowActivity.isGiftDisabled()) {
+                    if (ParentModeDialog.showIfParentMode(audioShowActivity)) {
                         return;
                     }
                     // The tab id arrives as a String and must be numeric, or parseInt throws.
@@ -1747,7 +1755,7 @@ public class RoomFragment2 extends BindingFragment {
                         break;
                     }
                     if (objArr[0].equals("2")) {
-                        if (audioShowActivity.isGiftDisabled()) {
+                        if (ParentModeDialog.showIfParentMode(audioShowActivity)) {
                             return;
                         }
                         openGiftPanel("default");
@@ -1998,7 +2006,7 @@ public class RoomFragment2 extends BindingFragment {
                     boxManager.showRankDialog();
                     break;
                 case R.id.icon_show_gift: // 点击礼物图标，显示礼物面板
-                    if (audioShowActivity.isGiftDisabled()) {
+                    if (ParentModeDialog.showIfParentMode(audioShowActivity)) {
                         return;
                     }
                     if (bubbles != null && bubbles.size() > 0 && bubbles.get(0).type == 1) {
@@ -2565,7 +2573,7 @@ public class RoomFragment2 extends BindingFragment {
                                     // object.
                                     gmData = DesUtil.decrypt(jsonObject2.toString(), Utils.getDecryptKey());
                                 }
-                                audioShowActivity.handleGameMessage(gmcode, role, gmData);
+                                audioShowActivity.startGameWithLevelCheck(gmcode, role, gmData);
                             }
                         }
                         break;
@@ -3117,7 +3125,7 @@ public class RoomFragment2 extends BindingFragment {
                         }
                     }
                 } else if (code == -4111) {
-                    audioShowActivity.onRoomClosed();
+                    audioShowActivity.finish();
                 } else if (code == -4009) {
                     ShowSelfApp.setForceLogout(true);
                     audioShowActivity.showMessageDialog(message);
@@ -3400,7 +3408,7 @@ public class RoomFragment2 extends BindingFragment {
         switch (event.getType()) {
             case RECALLED_MESSAGE:
                 if (this.messageBoard != null) {
-                    this.messageBoard.onMessageRecalled();
+                    this.messageBoard.pauseOverlays();
                 }
                 break;
             default:

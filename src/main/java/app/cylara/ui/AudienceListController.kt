@@ -145,7 +145,7 @@ class AudienceListController(
             val audience = list.removeAt(index)
             audience?.copy()?.apply {
                 creditLevel = newLevel
-                levelUrl = AppConstants.getWealthUrl(newLevel)
+                levelUrl = com.alsania.utils.Utils.getLevelUrl(newLevel)
                 list.add(this)
             }
             applyAudienceList(list)

@@ -167,6 +167,10 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 	public String pendingText;
 	public boolean isGameRunning;
 	public UserBean userBean;
+	/**
+	 * Set by the room fragment once the room's timers and show have started.
+	 */
+	public boolean showStarted;
 
 	/**
 	 * 退出房间.

@@ -106,6 +106,10 @@ public class PullStreamActivity extends AudioShowActivity {
     private String bigAvatarUrl;
 
     public boolean backBlocked;
+    /**
+     * While set, LeftSlideGuide's pager listener ignores the swipe that opens the left slide view.
+     */
+    public boolean slideDisabled;
     private boolean inputVisible;
     private boolean guideShown;
     private boolean slideGuideShown;
@@ -142,7 +146,7 @@ public class PullStreamActivity extends AudioShowActivity {
                 int targetRoomId = data.optInt("roomid");
                 // The poster cleanup is told about the jump before the new room is entered.
                 PosterCleaner.onRoomJump(getRoomId(), targetRoomId);
-                RoomEntryHelper.enterRoom(PullStreamActivity.this, targetRoomId, RoomEntryHelper.EntryType.WECHAT_USER_REDIRECT.getValue());
+                RoomEntryHelper.enterRoom(PullStreamActivity.this, targetRoomId, RoomEntryHelper.EntryType.WECHAT_USER_REDIRECT.getCode());
                 guideJumpPending = false;
             }
         });
@@ -151,14 +155,14 @@ public class PullStreamActivity extends AudioShowActivity {
     private void initViewPager() {
         RoomPagerController.RoomPagerListener listener = new RoomPagerController.RoomPagerListener() {
             @Override
-            public void onPagerReady(RoomPagerController controller, boolean isNoScroll) {
+            public void onRoomListChanged(RoomPagerController controller, boolean isNoScroll) {
                 // The first controller is kept. Later callbacks only update the input lock.
                 if (roomPagerController == null) roomPagerController = controller;
                 setInputVisible(isNoScroll);
             }
 
             @Override
-            public void onSlideGuideCheck() {
+            public void onScrollForward() {
                 if (!slideGuideShown) {
                     slideGuideShown = true;
                     AppPrefs.setMsgShowGuideSlide(true);
@@ -219,7 +223,7 @@ public class PullStreamActivity extends AudioShowActivity {
         synchronized (this) {
             // H5 notices are checked only when spvswitch is 0, and not while the update notice
             // dialog is showing.
-            if (appConfig.getSpvswitch() != 0) {
+            if (loginInfo.getSpvswitch() != 0) {
                 return;
             }
             if (UpdateNoticeDialog.getInstance().isDialogShowing()){
@@ -339,7 +343,7 @@ public class PullStreamActivity extends AudioShowActivity {
             // setting on, when entered from HomeActivity and not from a short-video entry. The
             // topic check compares decimal strings, so any levelValue whose digits contain that id
             // is excluded. Otherwise the RTC engine is stopped here.
-            if (LoginPrefs.getInstance().isFloatingWindow() && sourceClassName.equals("com.alsania.ui.HomeActivity") && levelValue != RoomEntryHelper.EntryType.SHORT_VIDEO_PAGE.getValue() && levelValue != RoomEntryHelper.EntryType.SHORT_VIDEO_FOLLOW_PAGE.getValue() && !("" + levelValue).contains("" + RoomEntryHelper.EntryType.SHORT_TOPIC_VIDEO_ID.getValue())) {
+            if (LoginPrefs.getInstance().isFloatingWindow() && sourceClassName.equals("com.alsania.ui.HomeActivity") && levelValue != RoomEntryHelper.EntryType.SHORT_VIDEO_PAGE.getCode() && levelValue != RoomEntryHelper.EntryType.SHORT_VIDEO_FOLLOW_PAGE.getCode() && !("" + levelValue).contains("" + RoomEntryHelper.EntryType.SHORT_TOPIC_VIDEO_ID.getCode())) {
                 EventBus.getDefault().post(new RoomStateEvent(RoomStateEvent.RoomStateEventType.EXIT_ROOM, roomId, roomInfo.getLive_status(), isAudience, 0, roomInfo.getMedia_url_app(), roomPagerController.getPlayerTag()));
             } else {
                 RtcManager.getEngine().stop();
@@ -398,7 +402,7 @@ public class PullStreamActivity extends AudioShowActivity {
         bigAvatarUrl = intent.getStringExtra("bigAvatar");
         // levelValue is set only here, while onNewIntent updates mode alone, so finish() tests the
         // route of the first entry, not the latest room switch.
-        levelValue = mode = intent.getIntExtra("userRoute", RoomEntryHelper.EntryType.UNKNOWN.getValue());//入口
+        levelValue = mode = intent.getIntExtra("userRoute", RoomEntryHelper.EntryType.UNKNOWN.getCode());//入口
         cachedText = intent.getStringExtra(UrlIntentUtil.ExtraKey.Protocol.name());
         getWindow().setFormat(PixelFormat.TRANSPARENT);
         loginInfo2 = AppPrefs.loadLoginInfo(this);
@@ -427,7 +431,7 @@ public class PullStreamActivity extends AudioShowActivity {
     }
 
     @Override
-    public void requestExit(boolean force) {
+    public void exitRoom(boolean force) {
         roomPresenter.checkMicBeforeAction(() -> finishIfNotAllowed());
     }
 
@@ -456,7 +460,7 @@ public class PullStreamActivity extends AudioShowActivity {
             // room's info stays while roomId changes below.
             roomInfo = (RoomInfo) serializable;
         }
-        mode = intent.getIntExtra("userRoute", RoomEntryHelper.EntryType.UNKNOWN.getValue());//入口
+        mode = intent.getIntExtra("userRoute", RoomEntryHelper.EntryType.UNKNOWN.getCode());//入口
         cachedText = intent.getStringExtra(UrlIntentUtil.ExtraKey.Protocol.name());
         roomId = newRoomId;
         pendingText = null;
@@ -634,7 +638,7 @@ public class PullStreamActivity extends AudioShowActivity {
                     // swallowed while backBlocked is set.
                     if (isGameRunning()) {
                         removeGmLayerIfReady();
-                        closeGame();
+                        resetGameRunning();
                         return true;
                     } else if (!AppPrefs.isMsgShowGuideSlide() && roomPagerController.hasNextRoom()) {
                         showSlideGuide();
@@ -702,7 +706,7 @@ public class PullStreamActivity extends AudioShowActivity {
             boolean success = (boolean) msg.args[2];
             // A finished download starts a game only if none is running and args[3] matches the
             // current room, so downloads that finish after a room switch start nothing.
-            if (success && !gameStarted && roomId == (int) msg.args[3]) {
+            if (success && !isGameRunning && roomId == (int) msg.args[3]) {
                 try {
                     // A level that is not numeric is logged and no game starts, but the item state
                     // is still updated below.

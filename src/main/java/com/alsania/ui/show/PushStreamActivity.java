@@ -99,6 +99,11 @@ public class PushStreamActivity extends AudioShowActivity {
 
     public boolean isRoomNoticeAllowed = false;
 
+    /**
+     * While set, the room's request for the customer-service chat opens nothing.
+     */
+    public boolean customerServiceShown;
+
 
     private void onBlankAreaClick(View view) {
         giftFragment.showTopBar();
