@@ -37,7 +37,7 @@ import org.jivesoftware.smack.XMPPConnection;
  * field "jsonstr" ({"data":{...}}, key: hilive.cryptKey, see /work/helpers/keys.md), as plain
  * multipart fields, or in the query; the answer is {"status":{"statuscode","message"},"data"},
  * DES-encrypted when the request was. What requests make is kept in memory (users with their
- * session tokens, follows, blocks, sent pins); what no request makes (rooms, gifts, products, ranks) comes
+ * session tokens, follows, blocks, sent pins, left messages); what no request makes (rooms, gifts, products, ranks) comes
  * from data.json beside this file, keyed by path. Any other path gets statuscode -1.
  * Paths are those of app/net2/ApiUrls and the code, below the API base "/inf/"; RequestTasks
  * come as "task/<id>".
@@ -53,6 +53,7 @@ public class StandInServer {
     private final Map<Integer, Set<Integer>> follows = new HashMap<>();
     private final Map<Integer, Set<Integer>> blocks = new HashMap<>();
     private final Map<String, String> pins = new HashMap<>();
+    private final Map<String, List<JSONObject>> messages = new HashMap<>();
     /** Uids start at a random number, as the chat server keeps accounts from earlier runs. */
     private final int firstUid = 10000 + new java.util.Random().nextInt(1_000_000_000);
     private HttpServer server;
@@ -242,6 +243,21 @@ public class StandInServer {
                     friends.put(card(users.get(ids.get(i)), me));
                 }
                 return ok(new JSONObject().put("friends", friends).put("hasNext", end < ids.size() ? end : 0));
+            }
+            case "task/10042": { // a message left on a user's activity page
+                List<JSONObject> list = messages.computeIfAbsent(f.get("aid") + "/" + f.get("fuid"), k -> new ArrayList<>());
+                list.add(0, new JSONObject().put("mid", list.size() + 1)
+                        .put("aUid", me != null ? me : Integer.parseInt(f.getOrDefault("auid", "0")))
+                        .put("aNickname", f.getOrDefault("anickname", "")).put("bUid", Integer.parseInt(f.getOrDefault("buid", "0")))
+                        .put("bNickname", f.getOrDefault("bnickname", "")).put("text", f.get("note"))
+                        .put("dateline", System.currentTimeMillis() / 1000));
+                return status(0, "sent");
+            }
+            case "task/10043": { // that page's messages, newest first, a page from startindex
+                List<JSONObject> list = messages.getOrDefault(f.get("aid") + "/" + f.get("fuid"), new ArrayList<>());
+                int start = Integer.parseInt(f.getOrDefault("startindex", "0"));
+                int end = Math.min(list.size(), start + Integer.parseInt(f.getOrDefault("recordnum", "20")));
+                return ok(new JSONObject().put("messages", new JSONArray(start < end ? list.subList(start, end) : new ArrayList<>())));
             }
             case "v2/users/block/user/list": {
                 JSONArray list = new JSONArray();
