@@ -547,7 +547,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
         params.putString("appVersion", Utils.getPackageInfo(activity).versionName);
         params.putString("phoneType", Build.MODEL);
         params.putString("network", Utils.isWifi(activity) ? "WIFI" : "4G");
-        params.putInt("createDateTime", loginInfo.getCr_hours());
+        params.putInt("createDateTime", (int) loginInfo.getCr_hours());
         ResponseParser parser = new ResponseParser(1);
         String url = BaseHttpRequest.convertUrl(ApiUrls.SAVE_USER_INFO_PATH, 1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, activity);
