@@ -173,7 +173,7 @@ public class GiftNoticeFragment extends BindingFragment implements com.scwang.sm
             }
         });
 
-        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(hostContext));
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(activity));
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.autoRefresh();
         // Reported once each time the views are built.

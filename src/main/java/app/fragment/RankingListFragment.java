@@ -248,7 +248,7 @@ public class RankingListFragment extends BindingFragment implements
         emptyView.setVisibility(View.GONE);
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_notification_follow);
-        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(hostContext, ColorUtils.getColor(R.color.ranking_list_tab_refresh_color)));
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(activity, ColorUtils.getColor(R.color.ranking_list_tab_refresh_color)));
         refreshLayout.setOnRefreshListener(this);
 
         listView = (ListView) findView(R.id.lv_notification_follow);

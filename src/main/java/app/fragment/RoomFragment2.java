@@ -2025,7 +2025,7 @@ public class RoomFragment2 extends BindingFragment {
                     vipPanel.showMenu(0, true);
                     break;
                 case R.id.rl_show_pk:
-                    pkInviteManager.showPkDialog();
+                    pkInviteManager.requestPkInfo();
                     break;
                 case R.id.rl_talk:
                     if (audioShowActivity.baseRoomInfo.getSilent() != 1) {

@@ -271,7 +271,7 @@ public class VisitorListFragment extends BindingFragment implements com.scwang.s
         emptyView = findView(R.id.rl_empty);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh);
 
-        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(hostContext, 0x292234));
+        refreshLayout.setRefreshHeader(new DefaultPullToRefreshHeader(activity, 0x292234));
         refreshLayout.setOnRefreshListener(this);
 
         guardButton = (TextView) findView(R.id.tv_guard_btn);

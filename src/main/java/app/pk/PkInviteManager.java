@@ -75,7 +75,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class PkInviteManager implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener {
     private Dialog startPkDialog;
-    private Dialog invitePkDialog;
+    public Dialog invitePkDialog;
     public Dialog haiZhanDialog;
     public Dialog groupPkDialog;
     private Dialog specificDialog;

@@ -400,8 +400,8 @@ public class PkNewManager {
                 case 20:
                     AppLog.error("PkNewManager--\u9884\u6c9f\u901a20", amfBean.toString());
                     handlePrePk(bean);
-                    if (dialogManager != null && dialogManager.inviteDialog != null && dialogManager.inviteDialog.isShowing()) {
-                        dialogManager.inviteDialog.dismiss();
+                    if (dialogManager != null && dialogManager.invitePkDialog != null && dialogManager.invitePkDialog.isShowing()) {
+                        dialogManager.invitePkDialog.dismiss();
                     }
                     if (isHost) {
                         Utils.showToast(StringUtils.getString(R.string.pk_new_manager_line_323_match_1));

@@ -379,6 +379,12 @@ public class ImageLoader2 {
                 .into(imageView);
     }
 
+    public static void loadBlurImage(Context context, String url, int radius, ImageView imageView) {
+        Glide.with(context).load(url)
+                .apply(new RequestOptions().transform(new BlurTransformation(Math.max(1, radius))))
+                .into(imageView);
+    }
+
     private static class BlurTransformation extends BitmapTransformation {
         private final int radius;
 

@@ -35,7 +35,7 @@ import java.util.HashMap;
 
 /**
  * Phone number plus SMS code sign-in screen. The host must be a PhoneRegActivity, because
- * initViews casts getActivity() to it and onRegisterDone casts ownerActivity to it.
+ * initViews casts getActivity() to it and onRegisterDone casts activity to it.
  */
 public class PhoneRegCodeFragment extends BindingFragment implements View.OnClickListener {
 
@@ -200,7 +200,7 @@ public class PhoneRegCodeFragment extends BindingFragment implements View.OnClic
     private CallbackResult onRegisterDone(Boolean result, Integer code, String msg, ApiResponse response) {
         // The outcome goes straight to the host activity, which must be a PhoneRegActivity.
         Utils.dismissProgress(activity);
-        ((PhoneRegActivity) ownerActivity).onLoginResult(result, code, msg);
+        ((PhoneRegActivity) activity).onLoginResult(result, code, msg);
         return null;
     }
 
@@ -333,7 +333,7 @@ public class PhoneRegCodeFragment extends BindingFragment implements View.OnClic
         phoneInput.addTextChangedListener(inputWatcher);
         pinInput.addTextChangedListener(inputWatcher);
         // The presenter is released in onDestroy.
-        presenter.init(ownerActivity);
+        presenter.init(activity);
     }
 
     @Override
