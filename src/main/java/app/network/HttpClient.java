@@ -49,10 +49,6 @@ public class HttpClient {
         this.owner = owner;
     }
 
-    public static HttpClient get(String path) {
-        return new HttpClient(GET, path, null, null);
-    }
-
     public static HttpClient get(String path, Map<String, Object> params) {
         return new HttpClient(GET, path, params, null);
     }
