@@ -161,7 +161,7 @@ class CylaRaFragment : BindingFragment<ViewDataBinding>() {
         cylaRaBgUrl = arguments?.getString("cylaRaBgUrl", "") ?: ""
         quality = arguments?.getString("quality", "") ?: ""
         // The host must be an AudioShowActivity; any other host throws ClassCastException here.
-        audioShowActivity = baseActivity as AudioShowActivity
+        audioShowActivity = hostActivity as AudioShowActivity
     }
 
     override fun initViews() {
@@ -170,7 +170,7 @@ class CylaRaFragment : BindingFragment<ViewDataBinding>() {
         initListener()
     }
 
-    override fun createRootView(): View {
+    override fun createContentView(): View {
         return binding.root
     }
 
@@ -283,9 +283,9 @@ class CylaRaFragment : BindingFragment<ViewDataBinding>() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // On Android 12 and later, call-state updates need READ_PHONE_STATE. Without it no
             // callback is registered and calls never pause audio.
-            if (ContextCompat.checkSelfPermission(baseActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 telephonyCallback = CallStateCallback()
-                telephonyManager.registerTelephonyCallback(baseActivity.mainExecutor, telephonyCallback!!)
+                telephonyManager.registerTelephonyCallback(hostActivity.mainExecutor, telephonyCallback!!)
             }
         } else {
             phoneListener = PhoneCallListener()

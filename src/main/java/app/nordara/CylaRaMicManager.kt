@@ -59,7 +59,7 @@ class CylaRaMicManager(private val mActivity: AudioShowActivity, private val roo
     }
 
     fun updatePanel(isShow: Boolean) {
-        roomMicView.setPanelVisible(isShow)
+        roomMicView.visibility = if (isShow) android.view.View.VISIBLE else android.view.View.GONE
         if (isShow) {
             refreshSeats()// 展示就拉取一次麦位
         }
@@ -75,7 +75,7 @@ class CylaRaMicManager(private val mActivity: AudioShowActivity, private val roo
                 if (code == 0) {// 1:开通
                     val hatGameStatus = response?.getInt("enable") ?: 0
                     mActivity.roomInfo?.cylaRaHatGameStatus = hatGameStatus// 记录帽子游戏开通状态
-                    roomMicView.setHatGameEnabled(hatGameStatus == 1)
+                    roomMicView.showHatRule(hatGameStatus == 1)
                 }
             }
         })
@@ -213,7 +213,7 @@ class CylaRaMicManager(private val mActivity: AudioShowActivity, private val roo
             50 -> {
                 val status = jobj.optInt("status")
                 mActivity.roomInfo.cylaRaHatGameStatus = status
-                roomMicView.setHatGameEnabled(status == 1)
+                roomMicView.showHatRule(status == 1)
             }
 
             51 -> {
@@ -276,7 +276,7 @@ class CylaRaMicManager(private val mActivity: AudioShowActivity, private val roo
                 val pkRestSecond = jobj.optInt("pkRestSecond")
                 // The rest time is shown without scores here; the scores go to the result view
                 // instead.
-                roomMicView.showPkStart(pkRestSecond)
+                roomMicView.showPkStart(pkRestSecond, emptyList())
                 roomMicView.showPkResult(scores)
             }
             99 -> {

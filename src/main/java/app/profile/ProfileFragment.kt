@@ -57,6 +57,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ProfileFragment : BindingFragment<ViewDataBinding>() {
 
+    private val mActivity get() = requireActivity()
+
     companion object {
         /**
          * The keys written here are the ones read back in onCreate.

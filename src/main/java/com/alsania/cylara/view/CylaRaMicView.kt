@@ -73,7 +73,7 @@ class CylaRaMicView @JvmOverloads constructor(
         if (Utils.isFastClick()) return@OnClickListener
         // Clicks are ignored while the activity reports its HUD as hidden.
         if (activity?.isHudHidden == true) return@OnClickListener
-        val myUserId = AppPrefs.loginInfo.userId
+        val myUserId = AppPrefs.getLoginInfo().userId
         if (v is CylaRaMicItemView) {
             val micBean = v.micBean ?: return@OnClickListener
             // The seat tag must be a String. A tag that does not parse as a number falls back to
@@ -166,7 +166,7 @@ class CylaRaMicView @JvmOverloads constructor(
     private val anchorClickListener = OnClickListener { _: View? ->
         if (Utils.isFastClick()) return@OnClickListener
         if (activity != null && activity!!.isHudHidden) return@OnClickListener
-        val myUserId = AppPrefs.loginInfo.userId
+        val myUserId = AppPrefs.getLoginInfo().userId
         if (!(
                 (
                     micInfo?.status == 2 ||
@@ -277,7 +277,7 @@ class CylaRaMicView @JvmOverloads constructor(
         updatePkScore(scores)
         binding.pkProgressView.setPkIcon(R.drawable.ic_room_audio_pk_icon)
         // Seconds are converted to milliseconds, so 30 becomes 30000.
-        binding.pkProgressView.startPkCountdown(pkLeftTime * 1000)
+        binding.pkProgressView.startLeftCountdown(pkLeftTime * 1000)
     }
 
     /**
@@ -290,14 +290,14 @@ class CylaRaMicView @JvmOverloads constructor(
             updatePkScore(pkScores)
         }
         binding.pkProgressView.setPkIcon(R.drawable.ic_room_audio_pk_publish_icon)
-        binding.pkProgressView.startPublishCountdown(publishLeftTime * 1000)
+        binding.pkProgressView.startRightCountdown(publishLeftTime * 1000)
     }
 
     fun updatePkScore(scores: List<Int>) {
         // A list with fewer than two scores is ignored. scores[0] is this side's score and
         // scores[1] is the other side's.
         if (scores.size >= 2) {
-            binding.pkProgressView.updateScore(scores[0], scores[1])
+            binding.pkProgressView.updateScores(scores[0], scores[1])
         }
     }
 
@@ -324,7 +324,7 @@ class CylaRaMicView @JvmOverloads constructor(
     fun getMicSeatNum(): Int {
         // Only the eight side seats are searched. The result is -1 when the user is not on one of
         // them, even if the user holds the anchor seat.
-        return micItemList.firstOrNull { it.micBean?.userId == AppPrefs.loginInfo.userId }?.micBean?.seatNum ?: -1
+        return micItemList.firstOrNull { it.micBean?.userId == AppPrefs.getLoginInfo().userId }?.micBean?.seatNum ?: -1
     }
 
     override fun onAttachedToWindow() {
@@ -460,11 +460,11 @@ class CylaRaMicView @JvmOverloads constructor(
 
     fun isSelfOnAnchor(): Boolean {
         // This is false while no anchor data has been set.
-        return micInfo?.userId == AppPrefs.loginInfo.userId
+        return micInfo?.userId == AppPrefs.getLoginInfo().userId
     }
 
     fun isSelfOnMic(): Boolean {
-        return isSelfOnAnchor() || micItemList.any { it.micBean?.userId == AppPrefs.loginInfo.userId }
+        return isSelfOnAnchor() || micItemList.any { it.micBean?.userId == AppPrefs.getLoginInfo().userId }
     }
 
     fun showPkResult(scores: List<Int>) {

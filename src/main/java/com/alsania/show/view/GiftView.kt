@@ -37,8 +37,8 @@ class GiftView(private val mContext: Activity, private val roomId: Int, private 
      */
     override fun dismiss() {
         // Every close path runs through here: the cancel button, a closed game, and the delayed
-        // dismiss. So setCurrentCode(null) always runs before the dialog closes.
-        mWebCocos.setCurrentCode(null)
+        // dismiss. So currentCode is always cleared before the dialog closes.
+        mWebCocos.currentCode = null
         super.dismiss()
     }
 
