@@ -198,4 +198,14 @@ public class PosterCleaner {
                 .addParam("uid", uid)
                 .getEvent());
     }
+
+    public static void onMuteToggle(int roomId, int userId, String state) {
+        EventTracker.track(AnalyticsEventBuilder.create()
+                .withCategoryName("PosterCleaner")
+                .addParam("event", "onMuteToggle")
+                .addParam("roomId", roomId)
+                .addParam("userId", userId)
+                .addParam("state", state)
+                .getEvent());
+    }
 }

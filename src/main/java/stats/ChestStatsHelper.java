@@ -17,4 +17,22 @@ public class ChestStatsHelper {
                 .addParam("roomId", roomId)
                 .getEvent());
     }
+
+    public static void reportSendViewShown(Object statsParam, int roomId) {
+        EventTracker.track(AnalyticsEventBuilder.create()
+                .withCategoryName("ChestStatsHelper")
+                .addParam("event", "reportSendViewShown")
+                .addParam("statsParam", statsParam)
+                .addParam("roomId", roomId)
+                .getEvent());
+    }
+
+    public static void reportCancelViewShown(Object statsParam, int roomId) {
+        EventTracker.track(AnalyticsEventBuilder.create()
+                .withCategoryName("ChestStatsHelper")
+                .addParam("event", "reportCancelViewShown")
+                .addParam("statsParam", statsParam)
+                .addParam("roomId", roomId)
+                .getEvent());
+    }
 }
