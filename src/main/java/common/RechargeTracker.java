@@ -16,4 +16,18 @@ public class RechargeTracker {
                 .addParam("productId", productId)
                 .getEvent());
     }
+
+    public static void onFirstRecharge() {
+        EventTracker.track(AnalyticsEventBuilder.create()
+                .withCategoryName("RechargeTracker")
+                .addParam("event", "onFirstRecharge")
+                .getEvent());
+    }
+
+    public static void onSecondRecharge() {
+        EventTracker.track(AnalyticsEventBuilder.create()
+                .withCategoryName("RechargeTracker")
+                .addParam("event", "onSecondRecharge")
+                .getEvent());
+    }
 }
