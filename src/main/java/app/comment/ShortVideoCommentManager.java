@@ -62,7 +62,7 @@ import org.json.JSONObject;
 import app.network.response.ApiResponse;
 import app.network.response.ResponseCallback;
 
-import app.refresh.OnRefreshListener2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.text.MessageUtils;
 
@@ -775,7 +775,7 @@ public class ShortVideoCommentManager {
         refreshLayout.setRefreshFooter(refreshFooter);
         refreshLayout.setPrimaryColorsId(R.color.transparent);
         refreshLayout.setEnableLoadMore(true);
-        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshListener2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
                 if (hasMore) {

@@ -23,7 +23,7 @@ import app.util2.DensityUtils;
 import app.network.HttpClient;
 import app.network.response.ApiResponse;
 import app.network.response.ResponseCallback;
-import app.refresh.OnRefreshListener2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.RequestParams;
@@ -270,7 +270,7 @@ public class ReceivedCommentFragment extends BindingFragment implements View.OnC
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity2).setTextSizeTitle(20));
         refreshLayout.setPrimaryColorsId(R.color.transparent);
         refreshLayout.setEnableLoadMore(true);
-        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshListener2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 offset = 0;

@@ -24,7 +24,7 @@ import app.util2.DensityUtils;
 import app.network.HttpClient;
 import app.network.response.ApiResponse;
 import app.network.response.ResponseCallback;
-import app.refresh.OnRefreshListener2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.RequestParams;
@@ -266,7 +266,7 @@ public class ReceivedLikeFragment extends BindingFragment implements View.OnClic
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity3).setTextSizeTitle(20));
         refreshLayout.setPrimaryColorsId(R.color.transparent);
         refreshLayout.setEnableLoadMore(true);
-        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshListener2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 offset = 0;

@@ -32,7 +32,7 @@ public class ManagerMenuPresenter {
      * The dialog is built with this list and the list is refilled in place on each showMenu, so it
      * must stay the same instance.
      */
-    private final ArrayList<tab.TabItem> menuItems = new ArrayList<>();
+    private final ArrayList<com.flyco.tablayout.listener.CustomTabEntity> menuItems = new ArrayList<>();
 
     public ManagerMenuPresenter(AudioShowActivity activity) {
         this.activity = activity;
@@ -121,7 +121,7 @@ public class ManagerMenuPresenter {
     /**
      * Inner (non-static) class, so each item holds a reference to its presenter.
      */
-    public class MenuItem2 implements tab.TabItem {
+    public class MenuItem2 implements com.flyco.tablayout.listener.CustomTabEntity {
 
         public MenuItem2(String text, int count, int type) {
             this.text = text;
@@ -137,12 +137,12 @@ public class ManagerMenuPresenter {
         }
 
         @Override
-        public int getSelectedIcon() {
+        public int getTabSelectedIcon() {
             return 0;
         }
 
         @Override
-        public String getTitle() {
+        public String getTabTitle() {
             String temp = text;
             // Example: text "Admins" with count 3 gives "Admins(3)"; any negative count leaves the
             // text unchanged.
@@ -153,7 +153,7 @@ public class ManagerMenuPresenter {
         }
 
         @Override
-        public int getUnselectedIcon() {
+        public int getTabUnselectedIcon() {
             return 0;
         }
 
