@@ -154,7 +154,7 @@ public class CameraLiveFragment extends BindingFragment {
     }
 
     private void setupCameraView() {
-        x7.LiveStateManager.setLiving(true);
+        live.LiveStateManager.setActive(true);
         cameraView = (CameraLivingView) findView(R.id.liveView);
         // Full screen size with no top margin. UPDATE_MARGIN_TOP later adds to this margin.
         FrameLayout.LayoutParams pcLayoutParams = (FrameLayout.LayoutParams) cameraView.getLayoutParams();
