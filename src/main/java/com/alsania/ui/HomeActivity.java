@@ -723,7 +723,7 @@ public class HomeActivity extends BaseActivity {
         }
         ChatToastHelper.dismissToast();
         Activity top = BaseActivity.getTopActivity();
-        String showId = AppPrefs.getLoginInfo().getShowid();
+        int showId = AppPrefs.getLoginInfo().getShowid();
         ChatLauncher.getInstance().launch(top, 1, showId);
         EventTracker.track(AnalyticsEventBuilder.create()
                 .withCategory(ModuleType.News)
@@ -921,7 +921,7 @@ public class HomeActivity extends BaseActivity {
                 // Does not open customer service again when the Sobot chat screen is already on
                 // top.
                 if (!Utils.isActivityTop(SobotChatActivity.class.getCanonicalName())) {
-                    String showId = AppPrefs.getLoginInfo().getShowid();
+                    int showId = AppPrefs.getLoginInfo().getShowid();
                     ChatLauncher.getInstance().launch(this, 1, showId);
                 }
                 break;
@@ -1089,7 +1089,7 @@ public class HomeActivity extends BaseActivity {
         String key = "hilive.dy.sdk.cert";
         String certUrl = AppConstants.getConstantValue(key);
         String ext = ".licbag";
-        MediaDownloader downloader = new MediaDownloader(certUrl, ext, new MediaDownloader.DownloadListener() {
+        MediaDownloader downloader = new MediaDownloader(certUrl, ext, new MediaDownloader.DownloadListener2() {
             @Override
             public void onProgress(int current, int total) {
             }
@@ -1117,7 +1117,7 @@ public class HomeActivity extends BaseActivity {
         requestHomeData();
         handleRoomIntent(getIntent());
         ChatCounter cc = new ChatCounter();
-        String uid = AppPrefs.loadLoginInfo(this).getUserId();
+        int uid = AppPrefs.loadLoginInfo(this).getUserId();
         int cnt = cc.countUnread(uid);
         // The chat count is stored before the broadcast so that the receiver registered in init
         // reads the new value.
@@ -1127,7 +1127,7 @@ public class HomeActivity extends BaseActivity {
         initHomeState();
         handlePushProtocol(getIntent());
         LoginResultInfo info = AppPrefs.getLoginInfo();
-        String showId = info.getShowid();
+        int showId = info.getShowid();
         SobotChatManager.getInstance().init(this, showId);
         UserTaskNotificationManager.attach(this, (ViewGroup) findViewById(R.id.rl_root));
         PhotoUtils.deleteStaleFileAsync();
@@ -1236,7 +1236,7 @@ public class HomeActivity extends BaseActivity {
         initHomeState();
         handlePushProtocol(intent);
         LoginResultInfo info = AppPrefs.getLoginInfo();
-        String showId = info.getShowid();
+        int showId = info.getShowid();
         SobotChatManager.getInstance().init(this, showId);
         super.onNewIntent(intent);
     }

@@ -30,16 +30,16 @@ import app.util2.StatusBarHelper;
 import com.blankj.utilcode.util.StringUtils;
 import com.alsania.ui.login.LoginListActivity;
 import com.alsania.utils.Utils;
-import com.alsania.view.LineIndicatorView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.alsania.view.ScaleTextView;
 
 import app.util2.DensityUtils;
 
-import navigator.TabNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import pagerindicator.IndicatorAdapter;
-import pagerindicator.IndicatorTitleView;
-import pagerindicator.IndicatorView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
     private final ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     private PhoneRegActivity.TitledFragmentPagerAdapter pagerAdapter;
     private ViewPager viewPager;
-    private IndicatorAdapter indicatorAdapter;
+    private CommonNavigatorAdapter indicatorAdapter;
     private int barColor = 0xffff0000;
     private int currentPage;
 
@@ -101,16 +101,16 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initIndicator() {
-        TabNavigator commonNavigator = new TabNavigator(this);
-        indicatorAdapter = new IndicatorAdapter() {
+        CommonNavigator commonNavigator = new CommonNavigator(this);
+        indicatorAdapter = new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public IndicatorView getIndicator(Context context) {
-                LineIndicatorView linePagerIndicator = new LineIndicatorView(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setMode(2);
                 linePagerIndicator.setRoundRadius(context.getResources().getDimension(com.hilive.live.R.dimen.magic_indicator_height));
                 //线和tab文字的间距
@@ -123,7 +123,7 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public IndicatorTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTextView colorTransitionPagerTitleView = new ScaleTextView(context);
                 colorTransitionPagerTitleView.setText(titles.get(index));
                 colorTransitionPagerTitleView.setNormalColor(context.getResources().getColor(com.hilive.live.R.color.tag_normal_color));

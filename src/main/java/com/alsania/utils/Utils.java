@@ -234,6 +234,10 @@ public class Utils {
         showToast(message);
     }
 
+    public static void toast(int resId) {
+        showToast(resId);
+    }
+
     public static void toastMessage(String message) {
         showToast(message);
     }
@@ -310,6 +314,10 @@ public class Utils {
         showToast(context, message);
     }
 
+    public static void showContextToast(Context context, int resId) {
+        showToast(context, resId);
+    }
+
     public static void showToastIn(Context context, String message) {
         showToast(context, message);
     }
@@ -328,6 +336,10 @@ public class Utils {
 
     public static void showMessage(Context context, String message) {
         showToast(context, message);
+    }
+
+    public static void showMessage(Context context, int resId) {
+        showToast(context, resId);
     }
 
     public static void showMessageRes(int resId) {
