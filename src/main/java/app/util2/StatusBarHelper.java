@@ -111,6 +111,11 @@ public class StatusBarHelper {
         setStatusBarColor(activity.getWindow(), activity, color, alpha);
     }
 
+    /** The status bar in the colour as it is. */
+    public static void setStatusBarColor(Activity activity, int color) {
+        setStatusBarColor(activity, color, 0);
+    }
+
     public static void setColor(Activity activity, int color, int alpha) {
         setStatusBarColor(activity, color, alpha);
     }
