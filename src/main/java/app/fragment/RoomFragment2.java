@@ -2286,7 +2286,7 @@ public class RoomFragment2 extends BindingFragment {
                     case 219:
                         if (json.optInt("subtype") == 2 && audioShowActivity != null && !audioShowActivity.isFinishing()
                                 && audioShowActivity instanceof PushStreamActivity) {
-                            audioShowActivity.webDialogManager.dismissAll();
+                            audioShowActivity.posterView.hideAll();
                         }
                         break;
 
@@ -2501,7 +2501,7 @@ public class RoomFragment2 extends BindingFragment {
                             String dataJson1 = json.optString("dataJson").replace("'", "\"");
                             String dialogueUrl = new JSONObject(dataJson1).optString("dialogueUrl");
                             if (!TextUtils.isEmpty(dialogueUrl)) {
-                                audioShowActivity.webDialogManager.showTransparentWeb(audioShowActivity, dialogueUrl, dataJson1, audioShowActivity.getRoomId());
+                                audioShowActivity.posterView.showPosterDialog(audioShowActivity, dialogueUrl, dataJson1, audioShowActivity.getRoomId());
                             }
                         }
                         break;
