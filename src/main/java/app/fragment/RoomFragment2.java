@@ -1545,7 +1545,7 @@ public class RoomFragment2 extends BindingFragment {
                 if (payload != null && audioShowActivity != null) {
                     BaseInfoInRoom baseInfo = audioShowActivity.baseRoomInfo;
                     if (baseInfo != null) {
-                        baseInfo.setMoney(payload.getHandle());
+                        baseInfo.setMoney(payload.getPrimaryValue());
                     }
                 }
                 break;
@@ -1599,7 +1599,7 @@ public class RoomFragment2 extends BindingFragment {
                 showTopBar();
                 break;
             case SEND_IQ:
-                sendPacket(payload.getSecondaryValue());
+                sendPacket(payload.getHandle());
                 break;
             case SHOW_BEAUTY_SETTING:
                 EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.SHOW_BEAUTY_DIALOG));
@@ -1621,19 +1621,19 @@ public class RoomFragment2 extends BindingFragment {
             }
             case SHOW_DIALOG:
                 if (pkController != null && msg.getPayload() != null) {
-                    pkController.setPosterState(true, msg.getPayload().getHandle());
+                    pkController.setPosterState(true, msg.getPayload().getPrimaryValue());
                 }
-                adjustDialogLayout(true, msg.getPayload().getHandle());
+                adjustDialogLayout(true, msg.getPayload().getPrimaryValue());
                 break;
             case DISMISS_DIALOG:
                 if (pkController != null && msg.getPayload() != null) {
-                    pkController.setPosterState(false, msg.getPayload().getHandle());
+                    pkController.setPosterState(false, msg.getPayload().getPrimaryValue());
                 }
                 adjustDialogLayout(false, 0);
                 // falls through to UPDATE_POSTER_LAYOUT
             case UPDATE_POSTER_LAYOUT:
                 if (posterNormalContainer != null && msg.getPayload() != null) {
-                    int height = msg.getPayload().getHandle();
+                    int height = msg.getPayload().getPrimaryValue();
                     showOverlayManager.setOffsetY(height);
                 }
                 break;
@@ -1641,7 +1641,7 @@ public class RoomFragment2 extends BindingFragment {
                 redPacketView.stop();
                 break;
             case EMOJIOPEN: {
-                payload.getHandle();
+                payload.getPrimaryValue();
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) roomLowerLayout.getLayoutParams();
                 layoutParams.setMargins(0, DensityUtils.dp2px(115), 0, 0);
                 roomLowerLayout.setLayoutParams(layoutParams);
@@ -1691,7 +1691,7 @@ public class RoomFragment2 extends BindingFragment {
                 break;
             case PLAY_BUBBLE_MSG:
                 try {
-                    JSONObject JsonContentData = new JSONObject(payload.getPrimaryValue());
+                    JSONObject JsonContentData = new JSONObject(payload.getText());
                     CatchData catchData = new CatchData();
                     // The larger of num and realnum is shown. For example, num 10 and realnum 12
                     // shows 12.
@@ -3050,7 +3050,7 @@ public class RoomFragment2 extends BindingFragment {
             public void onResult(int code, String message, ApiResponse response) {
                 if (ApiUrls.SUCCESS_CODE == code) {
                     audioShowActivity.userLevel = response.getInt("grade");
-                    audioShowActivity.baseRoomInfo = BaseInfoInRoom.jsonToBean(response.getData());
+                    audioShowActivity.baseRoomInfo = BaseInfoInRoom.jsonToBean(response.data);
                     if (audioShowActivity.baseRoomInfo != null) {
                         // A kicked user gets the server message and the XMPP connection is
                         // dropped. Nothing else from the response is applied.
