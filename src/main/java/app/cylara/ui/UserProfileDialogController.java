@@ -147,7 +147,7 @@ public class UserProfileDialogController {
                 // follows reports the event that opened this dialog.
                 sourceType = event.extraX;
                 sourceId = event.extraY;
-                showProfile(event.getPayload().getUserId());
+                showProfile(event.getPayload().getValue());
                 break;
             case REFRESH_PROFILE_DIALOG:
                 // A refresh is ignored unless the dialog is showing. The views it updates belong

@@ -705,7 +705,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
     private void registerKeyboardListener() {
         KeyboardHeightObserver.setKeyboardListener(activity, new KeyboardHeightObserver.KeyboardListener() {
             @Override
-            public void onKeyboardHide(int keyboardHeightInPx) {
+            public void onKeyboardClose(int keyboardHeightInPx) {
                 // A keyboard hide while the input is open collapses the whole input. Otherwise it
                 // is only broadcast.
                 if (inputVisible) {
@@ -723,7 +723,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
             }
 
             @Override
-            public void onKeyboardShow(int keyboardHeightInPx) {
+            public void onKeyboardOpen(int keyboardHeightInPx) {
                 EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SOFT_INPUT, Boolean.TRUE));
             }
         });
@@ -1010,7 +1010,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
     }
 
     @Override
-    public void onStop() {
+    public void onHide() {
         if (handler != null) {
             // This also drops delayed IQ sends and keyboard shows that have not run yet.
             handler.removeCallbacksAndMessages(null);
