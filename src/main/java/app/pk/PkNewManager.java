@@ -114,8 +114,8 @@ public class PkNewManager {
     private final Context appContext;
     private final AudioShowActivity activity;
     private final RelativeLayout pkContainer;
-    private final StreakView fromStreak;
-    private final StreakView toStreak;
+    private final PkScorePanel fromStreak;
+    private final PkScorePanel toStreak;
     private final PkEventListener pkEventListener;
     private X5WebView h5WebView;
     private final CountdownController pkTimer;
@@ -173,7 +173,7 @@ public class PkNewManager {
     private final RoomMultiPkView randomPkHelper;
 
     public PkNewManager(AudioShowActivity activity, RelativeLayout pkContainer,
-                        StreakView fromStreak, StreakView toStreak,
+                        PkScorePanel fromStreak, PkScorePanel toStreak,
                         PkInviteManager dialogPkInvite,
                         PkPanel multiPkHelper, RoomMultiPkView randomPkHelper, boolean isHost) {
         this.activity = activity;
