@@ -96,7 +96,7 @@ public class RoomLeftSlideGameView extends ConstraintLayout {
      * @param item   游戏Item
      * @param index  游戏Item位置
      */
-    private void layoutItem(ConstraintLayout layout, GameItemView item, int index) {
+    private void layoutItem(ConstraintLayout layout, LeftSlideGameItemView item, int index) {
         // Grid rule: the first item of a row attaches to the parent's left edge, and below the
         // item numPerLine positions earlier, plus rowSpacing. Other items sit right of the
         // previous item, plus columnSpacing, and share its top. For example, index 5 follows index
@@ -174,7 +174,7 @@ public class RoomLeftSlideGameView extends ConstraintLayout {
         for (int i = 0; i < gameItems.size(); i++) {
             // The item must be added before layoutItem, which clones the container's children and
             // reads neighbours by index.
-            GameItemView item = new GameItemView(activity, itemClickListener);
+            LeftSlideGameItemView item = new LeftSlideGameItemView(activity, itemClickListener);
             layout.addView(item);
             layoutItem(layout, item, i);
             item.bind(gameItems.get(i));
@@ -217,7 +217,7 @@ public class RoomLeftSlideGameView extends ConstraintLayout {
                 } else {
                     //没有游戏正在进行，置下载状态为下载中并刷新item
                     boxItemBean.downloadState = 1;
-                    ((GameItemView) binding.gameContainer.getChildAt(
+                    ((LeftSlideGameItemView) binding.gameContainer.getChildAt(
                             gameItems.indexOf(boxItemBean))).bind(boxItemBean);
                     //开始下载
                     GameDownloadManager.getInstance().startDownload(boxItemBean, activity.getRoomId());
@@ -337,7 +337,7 @@ public class RoomLeftSlideGameView extends ConstraintLayout {
                 data.downloadState = 1;
                 int progress = (int) event.args[1];
                 data.progress = progress;
-                ((GameItemView) binding.gameContainer.getChildAt(gameIndex)).bind(data);
+                ((LeftSlideGameItemView) binding.gameContainer.getChildAt(gameIndex)).bind(data);
             }
         }
     }
@@ -358,7 +358,7 @@ public class RoomLeftSlideGameView extends ConstraintLayout {
                 // args[2] is the success flag. A failed download returns to state 0, so the item
                 // can be tapped again.
                 data.downloadState = (boolean) event.args[2] ? 2 : 0;
-                ((GameItemView) binding.gameContainer.getChildAt(gameIndex)).bind(data);
+                ((LeftSlideGameItemView) binding.gameContainer.getChildAt(gameIndex)).bind(data);
             }
         }
         // Outside the index check: success in the current room calls the listener even for a game
