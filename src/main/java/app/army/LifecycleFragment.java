@@ -16,6 +16,16 @@ public class LifecycleFragment extends Fragment implements com.trello.rxlifecycl
     private final io.reactivex.subjects.BehaviorSubject<com.trello.rxlifecycle3.android.FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     @Override
+    public final io.reactivex.Observable<com.trello.rxlifecycle3.android.FragmentEvent> lifecycle() {
+        return lifecycleSubject.hide();
+    }
+
+    @Override
+    public final <T> LifecycleTransformer<T> bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent event) {
+        return com.trello.rxlifecycle3.RxLifecycle.bindUntilEvent(lifecycleSubject, event);
+    }
+
+    @Override
     public final <T> LifecycleTransformer<T> bindToLifecycle() {
         return com.trello.rxlifecycle3.android.RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }

@@ -419,7 +419,7 @@ class ProfileFragment : BindingFragment<ViewDataBinding>() {
             show_num = "" + num
         } else if (num < 100000) {
             val big = num.toFloat() / 10000
-            show_num = Math.round(big * 10f) / 10f + StringUtils.getString(R.string.wan_str)
+            show_num = "" + Math.round(big * 10f) / 10f + StringUtils.getString(R.string.wan_str)
         } else if (num < 99999999) {
             val big = num / 10000
             show_num = big.toString() + StringUtils.getString(R.string.wan_str)

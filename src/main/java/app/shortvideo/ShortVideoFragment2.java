@@ -248,7 +248,7 @@ public class ShortVideoFragment2 extends BindingFragment implements View.OnClick
             for (int i = 0; i < topicInfos.size(); i++) {
                 // i is also the page position, because topic pages precede the defaults.
                 ShortVideoFragment fragment =
-                        ShortVideoFragment.newInstance(new ShortVideoFragment.FeedCallback() {
+                        (ShortVideoFragment) ShortVideoFragment.newInstance(new ShortVideoFragment.FeedCallback() {
                             @Override
                             public void onMessageCount(int count) {
                                 tabLayout.selectTab(count);

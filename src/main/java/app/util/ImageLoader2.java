@@ -27,9 +27,9 @@ import app.util2.RoundedFillTransformation;
 
 import frame.FrameDrawable;
 
-import svga.SvgaDrawable;
-import svga.SvgaLoader;
-import svga.SvgaVideoItem;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 /**
  * Thin wrappers over GlideImageRequest. Each call builds a new request, and any option not set
@@ -307,10 +307,10 @@ public class ImageLoader2 {
      */
     public static void playSvgaFromUrl(Context applicationContext, String url, SVGAImageView mSvgaView) {
         try {
-            SvgaLoader svgaParser = new SvgaLoader(applicationContext);
-            svgaParser.decode(url, new SvgaLoader.LoadCallback() {
+            SVGAParser svgaParser = new SVGAParser(applicationContext);
+            svgaParser.decodeFromAssets(url, new SVGAParser.ParseCompletion() {
                 @Override
-                public void onLoaded(SvgaVideoItem videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     mSvgaView.setVideoItem(videoItem);
                     mSvgaView.startAnimation();
                 }
@@ -332,13 +332,13 @@ public class ImageLoader2 {
      * unchanged.
      */
     public static void loadSvgaAsDrawable(Context applicationContext, String url, SVGAImageView mSvgaView) {
-        SvgaLoader parser = new SvgaLoader(applicationContext);
+        SVGAParser parser = new SVGAParser(applicationContext);
 
         try {
-            parser.decodeUrl(new URL(url), new SvgaLoader.LoadCallback() {
+            parser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
                 @Override
-                public void onLoaded(SvgaVideoItem videoItem) {
-                    SvgaDrawable drawable = new SvgaDrawable(videoItem);
+                public void onComplete(SVGAVideoEntity videoItem) {
+                    SVGADrawable drawable = new SVGADrawable(videoItem);
                     mSvgaView.setImageDrawable(drawable);
                     mSvgaView.startAnimation();
                 }

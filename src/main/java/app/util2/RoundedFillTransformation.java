@@ -91,7 +91,7 @@ public class RoundedFillTransformation implements Transformation<Bitmap> {
         float r = radius * ((float) targetHeight / outHeight);
         radius = r;
 
-        Bitmap target = bitmapPool.f(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+        Bitmap target = bitmapPool.get(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         // The pool may have no bitmap of this size, so a fresh one is allocated instead.
         if (target == null) {
             target = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);

@@ -34,6 +34,10 @@ public class ApiResponse {
         return GSON.fromJson(json.toString(), type);
     }
 
+    public <T> T parseData(Class<T> type) {
+        return getData(type);
+    }
+
     public <T> T parse(Class<T> type) {
         return getData(type);
     }
