@@ -790,8 +790,8 @@ public class ShortVideoFragment extends BindingFragment {
                                         currentHolder.praiseLottie.setAnimation(
                                             "lottie/dianzan.json");
                                         currentHolder.praiseLottie
-                                            .A(19, 25);
-                                        currentHolder.praiseLottie.u();
+                                            .setMinAndMaxFrame(19, 25);
+                                        currentHolder.praiseLottie.playAnimation();
                                         trackPraise(2);
                                     } else {
                                         currentWork.setHasPraised(1);
@@ -801,9 +801,9 @@ public class ShortVideoFragment extends BindingFragment {
                                             .setBackgroundResource(R.drawable.icon_video_praised);
                                         currentHolder.praiseLottie.setAnimation(
                                             "lottie/dianzan.json");
-                                        currentHolder.praiseLottie.A(0,
+                                        currentHolder.praiseLottie.setMinAndMaxFrame(0,
                                             18);
-                                        currentHolder.praiseLottie.u();
+                                        currentHolder.praiseLottie.playAnimation();
                                         trackPraise(1);
                                     }
                                     currentHolder.praiseCountView.setText(NumberFormatter.format(
@@ -1042,7 +1042,7 @@ public class ShortVideoFragment extends BindingFragment {
     }
 
     @Override
-    protected View onInflate() {
+    protected View createContentView() {
         return View.inflate(getActivity(), R.layout.fragment_recommend, null);
     }
 

@@ -492,7 +492,7 @@ public class HtmlDisplaySingleTopActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public void onFailure(int type) {
+        public void onError(int type) {
             Utils.showToast(getApplicationContext(), R.string.share_fail);
             Utils.dismissProgressDialog(HtmlDisplaySingleTopActivity.this);
         }

@@ -36,7 +36,7 @@ import app.util2.AppPrefs;
  * Lists one group's members page by page and lets members with enough rank kick, promote or demote
  * others, message them or send them gifts.
  */
-public class TeamManagerActivity extends BaseActivity implements PullToRefreshView.RefreshListener,
+public class TeamManagerActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener,
 		AbsListView.OnScrollListener, View.OnClickListener {
 	private LoginResultInfo loginInfo;
 	private View footerView;

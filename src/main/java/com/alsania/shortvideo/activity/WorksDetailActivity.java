@@ -129,7 +129,7 @@ public class WorksDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onFail(int status) {
+        public void onError(int status) {
             Utils.dismissProgress(context);
             handler.sendEmptyMessage(1004);
         }

@@ -325,7 +325,7 @@ public class RelationGiftActivity extends BaseActivity implements PullToRefreshV
 
     private final EnCustomSegmentView.SegmentSelectListener segmentListener = new EnCustomSegmentView.SegmentSelectListener() {
         @Override
-        public void onSelected(int index) {
+        public void onSegmentSelected(int index) {
             switch (index) {
                 case 0:
                     tabType = 1;
