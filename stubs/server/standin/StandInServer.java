@@ -34,7 +34,7 @@ import org.jivesoftware.smack.XMPPConnection;
 /**
  * Stand-in for the app's server (https://api.service.example), which can't be had. It listens on
  * 127.0.0.1 and speaks the app's protocol: a request's fields come as the DES-encrypted multipart
- * field "jsonstr" ({"data":{...}}, key: hilive.cryptKey, see /work/helpers/keys.md), as plain
+ * field "jsonstr" ({"data":{...}}, key: Utils.getCryptKey()'s, or the system property hilive.cryptKey), as plain
  * multipart fields, or in the query; the answer is {"status":{"statuscode","message"},"data"},
  * DES-encrypted when the request was. What requests make is kept in memory (users with their
  * session tokens, follows, blocks, sent pins, left messages); what no request makes (rooms, gifts, products, ranks) comes

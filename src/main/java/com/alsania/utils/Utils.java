@@ -91,8 +91,8 @@ public class Utils {
     private static final String TAG = "Utils";
 
     /**
-     * Keys of the app's own protocol (DesUtil uses the first 8 bytes). The server stand-in uses the
-     * same values; /work/helpers/keys.md lists them.
+     * Keys of the app's own protocol (DesUtil uses the first 8 bytes). The server stand-in
+     * (stubs/server) uses the same crypt key.
      */
     private static final String CRYPT_KEY = "hl-crypt";
     private static final String DES_KEY = "hl-desk1";
