@@ -144,7 +144,7 @@ public class PosterCleaner {
                 .getEvent());
     }
 
-    public static void recordRoomView(String roomid, PageType page) {
+    public static void recordRoomView(int roomid, PageType page) {
         EventTracker.track(AnalyticsEventBuilder.create()
                 .withCategoryName("PosterCleaner")
                 .addParam("event", "recordRoomView")

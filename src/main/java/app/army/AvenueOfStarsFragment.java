@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * List of glory entries with pull-to-refresh. Every refresh reloads the whole list from index 0.
  */
-public class AvenueOfStarsFragment extends BindingFragment implements PullToRefreshView.OnHeaderRefreshListener {
+public class AvenueOfStarsFragment extends BindingFragment<androidx.databinding.ViewDataBinding> implements PullToRefreshView.OnHeaderRefreshListener {
     private Context context;
     private BaseActivity activity;
     Button backButton;

@@ -104,7 +104,7 @@ public abstract class BindingFragment<DB extends ViewDataBinding> extends Lifecy
 
     protected abstract void initViews();
 
-    public View findView(int resId) {
+    public <T extends View> T findView(int resId) {
         // Valid only after onCreateView has set rootView.
         return rootView.findViewById(resId);
     }

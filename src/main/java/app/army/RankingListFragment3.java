@@ -29,7 +29,7 @@ import java.util.HashMap;
  * Hosts the top-level ranking tabs. It fetches the board list once, then builds one pager page and
  * one tab for each board.
  */
-public class RankingListFragment3 extends BindingFragment {
+public class RankingListFragment3 extends BindingFragment<androidx.databinding.ViewDataBinding> {
 
     private boolean loading;
     private RankingListTab tabs;

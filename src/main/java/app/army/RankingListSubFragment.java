@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Second-level tabs for one board. Each sub-board becomes a RankListFragment page that shares the
  * board's category and has its own subcategory.
  */
-public class RankingListSubFragment extends BindingFragment {
+public class RankingListSubFragment extends BindingFragment<androidx.databinding.ViewDataBinding> {
 
     private RankingListSubTab subTab;
     private ViewPager pager;

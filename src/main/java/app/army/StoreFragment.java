@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Store screen with up to three tabs: props store, VIP and goods box. Each tab appears only when
  * its switch is on. An image indicator slides under the selected tab.
  */
-public class StoreFragment extends BindingFragment implements ViewPager.OnPageChangeListener {
+public class StoreFragment extends BindingFragment<androidx.databinding.ViewDataBinding> implements ViewPager.OnPageChangeListener {
     private BaseActivity activity;
     private Context context;
 

@@ -33,7 +33,7 @@ import java.util.HashMap;
  * Shows the level icon and medal list of a user (type 0) or anchor (type 1). mType 1 shows the
  * medal section and is passed to the adapter.
  */
-public class MedalMoreFragment extends BindingFragment {
+public class MedalMoreFragment extends BindingFragment<androidx.databinding.ViewDataBinding> {
 	private Context context;
 	private int anchorUid;
 	private int type;// 0：普通用户，1:主播

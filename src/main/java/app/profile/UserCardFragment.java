@@ -50,7 +50,7 @@ import java.util.HashMap;
  * Base for the user card screens: sets up the title bar, the card header and its counters.
  * Subclasses receive handler messages through onMessage.
  */
-public abstract class UserCardFragment extends BindingFragment {
+public abstract class UserCardFragment extends BindingFragment<androidx.databinding.ViewDataBinding> {
 	public Context context;
 	public BaseActivity hostActivity;
 	public UserPageInfo pageInfo;

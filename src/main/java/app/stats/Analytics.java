@@ -35,7 +35,7 @@ public class Analytics {
                 .getEvent());
     }
 
-    public static void trackProfileView(String uid) {
+    public static void trackProfileView(int uid) {
         EventTracker.track(AnalyticsEventBuilder.create()
                 .withCategoryName("Analytics")
                 .withAction(TrackAction.UserProfile)

@@ -42,7 +42,7 @@ import app.event.DialogVisibilityEvent;
 import app.event.RoomEvent;
 import app.event.SimpleCodeEvent;
 
-import m3.ByteCodec;
+import org.apache.commons.codec.binary.Hex;
 
 import app.util.AppConstants;
 import app.util.LakalaPay;
@@ -332,7 +332,7 @@ public class UrlIntentUtil {
                         params[1] = params[1].replace("%", "");
                         String name = null;
                         try {
-                            byte[] nameBytes = ByteCodec.decode(params[1]);
+                            byte[] nameBytes = Hex.decodeHex(params[1]);
                             name = new String(nameBytes, StandardCharsets.UTF_8);
                         } catch (Exception e) {
                             e.printStackTrace();

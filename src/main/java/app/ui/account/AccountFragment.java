@@ -51,7 +51,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class AccountFragment extends BindingFragment implements View.OnClickListener, ObservableScrollView.ScrollViewListener {
+public class AccountFragment extends BindingFragment<androidx.databinding.ViewDataBinding> implements View.OnClickListener, ObservableScrollView.ScrollViewListener {
     private int grade;
     private int shortScore;
     private float scrollFraction;

@@ -30,6 +30,8 @@ public class SlipButton extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF track = new RectF();
     private boolean state;
+    /** True while the last change came from the user's tap, false after setState. */
+    public boolean userChanged;
     private OnChangedListener changedListener;
     private OnTouchXListener touchXListener;
 
@@ -44,6 +46,7 @@ public class SlipButton extends View {
 
     public void setState(boolean state) {
         this.state = state;
+        userChanged = false;
         invalidate();
     }
 
@@ -64,6 +67,7 @@ public class SlipButton extends View {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && isEnabled()) {
             if (touchXListener == null || !touchXListener.onTouchX()) {
                 setState(!state);
+                userChanged = true;
                 if (changedListener != null) {
                     changedListener.onChanged(state);
                 }

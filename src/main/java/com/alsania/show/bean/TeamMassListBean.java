@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class TeamMassListBean implements Serializable {
     private long massData;
     private String nickName;
-    private String roomID;
+    private int roomID;
     private String avatar;
 
     public long getMassData() {
@@ -16,7 +16,7 @@ public class TeamMassListBean implements Serializable {
         return nickName;
     }
 
-    public String getRoomID() {
+    public int getRoomID() {
         return roomID;
     }
 

@@ -345,7 +345,7 @@ public class RoomPlayerView extends RelativeLayout {
         }
     }
 
-    private void showPlayer() {
+    public void showPlayer() {
         if (audioMode) {
             playerContainer.setVisibility(View.GONE);
             playerUi.setVisibility(View.GONE);
