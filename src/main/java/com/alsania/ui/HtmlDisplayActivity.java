@@ -37,7 +37,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import bus.EventCenter;
-import bus.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.event.CardEvent;
 import app.event.JsonEvent;
@@ -840,7 +840,7 @@ public class HtmlDisplayActivity extends BaseActivity implements OnClickListener
     /**
      * 收到消息后调用JS脚本，通知前端
      */
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshNews(JsonEvent event) {
         JSONObject json = event.getJson();
         if (json != null) {

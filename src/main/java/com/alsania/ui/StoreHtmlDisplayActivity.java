@@ -56,7 +56,7 @@ import java.net.URLDecoder;
 import app.bus.EventDispatcher;
 import app.event.CardEvent;
 import app.util.LakalaPay;
-import lifecycle.ActivityEvent;
+import app.juvenile.DialogAction;
 import app.permission.PermissionCallback;
 import app.permission.PermissionManager;
 import app.permission.PermissionSettingsNavigator;
@@ -267,7 +267,7 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void goToHome() {
-		EventDispatcher.getDefault().post(new ActivityEvent(ActivityEvent.ActivityEventType.FINISH_ACTIVITY));
+		EventDispatcher.getDefault().post(new DialogAction(DialogAction.ActionType.FINISH_ACTIVITY));
 		Intent intent = new Intent();
 		if (loginInfo.getViewStatus() == 2) {
 			intent.setClass(this, HomeVestActivity.class);

@@ -64,6 +64,16 @@ public class LifecycleDialog extends Dialog implements com.trello.rxlifecycle3.L
     }
 
     @Override
+    public io.reactivex.Observable<LifecycleEvent> lifecycle() {
+        return lifecycleSubject.hide();
+    }
+
+    @Override
+    public <T> com.trello.rxlifecycle3.LifecycleTransformer<T> bindUntilEvent(LifecycleEvent event) {
+        return com.trello.rxlifecycle3.RxLifecycle.bindUntilEvent(lifecycleSubject, event);
+    }
+
+    @Override
     public <T> com.trello.rxlifecycle3.LifecycleTransformer<T> bindToLifecycle() {
         return com.trello.rxlifecycle3.RxLifecycle.bind(lifecycleSubject, lifecycleMapper);
     }
