@@ -1,8 +1,7 @@
 package live;
 
 /**
- * Whether a live view of this app (the camera room's or the audio room's) is showing, for code
- * that must not start a second one while it is.
+ * Records whether a live view of this app (the camera room's or the audio room's) is showing.
  */
 public final class LiveStateManager {
 
@@ -13,9 +12,5 @@ public final class LiveStateManager {
 
     public static void setActive(boolean isActive) {
         active = isActive;
-    }
-
-    public static boolean isActive() {
-        return active;
     }
 }

@@ -23,7 +23,6 @@ public class PkScorePanel {
     private final LinearLayout root;
     private final TextView gradeView;
     private final TextView streakView;
-    private int streak;
     private boolean gradeVisible;
 
     public PkScorePanel(Context context) {
@@ -84,10 +83,6 @@ public class PkScorePanel {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    public View getView() {
-        return root;
-    }
-
     /** Shows the panel, or hides it. */
     public void setShown(boolean shown) {
         root.setVisibility(shown ? View.VISIBLE : View.GONE);
@@ -120,7 +115,6 @@ public class PkScorePanel {
 
     /** The win streak; 0 or less hides it. */
     public void setStreak(int count) {
-        streak = count;
         if (count > 0) {
             streakView.setText(context.getString(R.string.pk_win_times, String.valueOf(count)));
             streakView.setVisibility(View.VISIBLE);
@@ -156,14 +150,9 @@ public class PkScorePanel {
     }
 
     public void reset() {
-        streak = 0;
         streakView.setVisibility(View.GONE);
         setGradeVisible(false);
         setHighlight(false);
-    }
-
-    public int getStreak() {
-        return streak;
     }
 
     private void refresh() {
