@@ -17,7 +17,6 @@ import com.alsania.view.RankingListSubTab;
 
 import java.util.ArrayList;
 
-import ranking.RankingSubFragment;
 
 public class RankingListFragment extends BindingFragment {
     private Context context;
@@ -72,7 +71,7 @@ public class RankingListFragment extends BindingFragment {
         public Fragment getItem(int position) {
             // Each page is a new fragment built from this category and the sub-board's own
             // subcategory.
-            return RankingSubFragment.newInstance(category, subBoards.get(position).getSubcategory());
+            return app.fragment.RankingListFragment.newInstance(category, subBoards.get(position).getSubcategory());
         }
 
         @Override

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.fragment.RankingRoomFragment;
+import app.fragment.RankListFragment;
 
 import com.hilive.live.R;
 import com.alsania.domain.RankingListSubBoard;
@@ -102,7 +102,7 @@ public class RankingListFragment2 extends BindingFragment {
 		public Fragment getItem(int position) {
 			// Each page receives the board category, the sub-board's own subcategory and its
 			// position.
-			return RankingRoomFragment.newInstance(category, subBoards.get(position).getSubcategory(), position);
+			return RankListFragment.newInstance(category, subBoards.get(position).getSubcategory(), position);
 		}
 
 		@Override

@@ -39,7 +39,7 @@ import app.util.AppConstants;
 import adapter.ClickSongAdapter;
 import app.adapter.SelectSongAdapter;
 
-import network.StatusCode;
+import app.net2.ApiUrls;
 
 import app.util2.AppPrefs;
 
@@ -264,8 +264,8 @@ public class ClickSongPresenter implements PullToRefreshView.OnHeaderRefreshList
         }
 
         // The casts assume every non-null response holds a status code and a message.
-        int statusCode = (Integer) data.get(StatusCode.STATUS_CODE_KEY);
-        String msg = (String) data.get(StatusCode.MESSAGE_KEY);
+        int statusCode = (Integer) data.get(ApiUrls.STATUS_CODE_KEY);
+        String msg = (String) data.get(ApiUrls.MESSAGE_KEY);
         switch (taskId) {
             // 点歌列表
             case 30000:

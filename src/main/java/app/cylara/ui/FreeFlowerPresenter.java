@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import app.util.ImageLoader2;
 
-import network.StatusCode;
+import app.net2.ApiUrls;
 
 import org.json.JSONObject;
 
@@ -143,8 +143,8 @@ public class FreeFlowerPresenter {
         HashMap<String, Object> data = (HashMap<String, Object>) arg0[1];
         if (data == null) return;
 
-        int statusCode = (Integer) data.get(StatusCode.STATUS_CODE_KEY);
-        String msg = (String) data.get(StatusCode.MESSAGE_KEY);
+        int statusCode = (Integer) data.get(ApiUrls.STATUS_CODE_KEY);
+        String msg = (String) data.get(ApiUrls.MESSAGE_KEY);
 
         switch (taskId) {
             // 领取免费花朵
