@@ -78,6 +78,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Appends the items after the current rows. */
+    public void addData(java.util.Collection<? extends T> newData) {
+        int start = mData.size();
+        mData.addAll(newData);
+        notifyItemRangeInserted(start + getHeaderLayoutCount(), newData.size());
+    }
+
     /** Replaces the item at index. */
     public void setData(int index, T data) {
         mData.set(index, data);
