@@ -26,7 +26,7 @@ public class PosterCleaner {
                 .getEvent());
     }
 
-    public static void markSource(String roomid, PageType page) {
+    public static void markSource(int roomid, PageType page) {
         EventTracker.track(AnalyticsEventBuilder.create()
                 .withCategoryName("PosterCleaner")
                 .addParam("event", "markSource")

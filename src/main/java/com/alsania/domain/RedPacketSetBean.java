@@ -10,7 +10,7 @@ public class RedPacketSetBean implements Serializable {
     private String min_share;
     private String red_packet_copies;
     private String margin_cust_share;
-    private int min_althletic_track_packet;
+    private String min_althletic_track_packet;
 
     public String getCurrentMoney() {
         return currentMoney;
@@ -40,7 +40,7 @@ public class RedPacketSetBean implements Serializable {
         return margin_cust_share;
     }
 
-    public int getMin_althletic_track_packet() {
+    public String getMin_althletic_track_packet() {
         return min_althletic_track_packet;
     }
 }

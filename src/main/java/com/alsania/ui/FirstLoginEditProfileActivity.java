@@ -395,7 +395,7 @@ public class FirstLoginEditProfileActivity extends BaseActivity {
                     Utils.showToast(R.string.network_get_photo_fail);
                     return;
                 } else {
-                    Utils.compressImage(this, PhotoUtils.getPathFromUri(this, imgUri), new FileCallback() {
+                    Utils.compressImage(this, PhotoUtils.getPathFromUri(imgUri, this), new FileCallback() {
                         @Override
                         public void onResult(File compressed) {
                             avatarFile = compressed;

@@ -1358,11 +1358,11 @@ public class Utils {
         setTextColorSpan(view, color, text, start, end);
     }
 
-    public static void setColoredText(TextView view, int color, String text, int start, int end) {
+    public static void setColoredText(TextView view, String color, String text, int start, int end) {
         SpannableString span = new SpannableString(text);
         start = Math.max(0, Math.min(start, text.length()));
         end = Math.max(start, Math.min(end, text.length()));
-        span.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(Color.parseColor(color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(span);
     }
 

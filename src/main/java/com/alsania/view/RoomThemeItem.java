@@ -26,7 +26,7 @@ import com.alsania.show.bean.ShowRoomVideoFrame;
 import com.alsania.ui.show.RoomEntryHelper;
 import com.alsania.utils.Utils;
 import com.vest.checkVersion.view.RCRelativeLayout;
-import callback.CallbackResult;
+import kotlin.Unit;
 import app.util2.DensityUtils;
 import homestat.RoomIdCache;
 
@@ -75,7 +75,7 @@ public class RoomThemeItem  extends RelativeLayout {
      * Fixes the height at 13dp and keeps the aspect ratio. Example: a 60x20 bitmap with 13dp =
      * 39px gives width 60*39/20 = 117. A zero-height bitmap throws ArithmeticException.
      */
-    private static CallbackResult resizeImageParams(Bitmap resource, ViewGroup.LayoutParams params) {
+    private static Unit resizeImageParams(Bitmap resource, ViewGroup.LayoutParams params) {
         final int dip13 = DensityUtils.dpToPx(13);
         params.width = resource.getWidth() * dip13 / resource.getHeight();
         params.height = dip13;

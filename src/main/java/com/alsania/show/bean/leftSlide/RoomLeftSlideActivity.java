@@ -21,7 +21,7 @@ public class RoomLeftSlideActivity implements Serializable {
         private int imgSize;
         private String appurl;
         private int activityType;
-        private String filletDegree;
+        private float filletDegree;
 
         public int getStatus() {
             return status;
@@ -43,7 +43,7 @@ public class RoomLeftSlideActivity implements Serializable {
             return activityType;
         }
 
-        public String getFilletDegree() {
+        public float getFilletDegree() {
             return filletDegree;
         }
     }
