@@ -48,6 +48,13 @@ class CylaRaMicManager(private val mActivity: AudioShowActivity, private val roo
         initMic()
     }
 
+    /** The panel's first state: seats, treasure boxes and whether the hat game is on. */
+    private fun initMic() {
+        refreshSeats()
+        fetchTreasureBoxes()
+        fetchHatGameStatus()
+    }
+
     /**
      * Clears the invite flag and hides the PK view. It then re-reads the role so the view matches
      * roomInfo the next time it is shown.
