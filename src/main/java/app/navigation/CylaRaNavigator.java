@@ -49,6 +49,12 @@ public class CylaRaNavigator {
         }
     }
 
+    /** The account deleted on the server: its state here is dropped and it leaves the device's list. */
+    public static void release(String showId) {
+        release();
+        removeAccountById(showId);
+    }
+
     /** The account logged out keeps its row but no token: choosing it again needs a new login. */
     public static void onLogout(String showId) {
         AccountInfo accounts = loadAccounts();

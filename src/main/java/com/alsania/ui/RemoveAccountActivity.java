@@ -31,7 +31,7 @@ import com.alsania.view.BottomDialog;
 
 import java.util.HashMap;
 
-import audio.AudioRoomNavigator;
+import app.navigation.CylaRaNavigator;
 
 import org.json.JSONObject;
 
@@ -360,7 +360,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
                     if (statusCode == 0) {
                         // Local session state is cleared before the broadcast so the logout
                         // handler starts from a reset state.
-                        AudioRoomNavigator.release(loginInfo.getShowid() + "");
+                        CylaRaNavigator.release(loginInfo.getShowid() + "");
                         ConfigManager.getInstance().reset();
 
                         //退出登录
