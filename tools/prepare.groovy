@@ -146,7 +146,7 @@ def bytes = new ByteArrayOutputStream()
 System.setProperty('idea.io.use.nio2', 'true')
 new org.jetbrains.kotlin.cli.jvm.K2JVMCompiler().exec(new PrintStream(bytes, true, 'UTF-8'),
         (['-d', ktOut.path, '-classpath', classpath.join(File.pathSeparator), '-jvm-target', '17',
-          '-no-stdlib', '-no-reflect', '-nowarn'] + roots*.path) as String[])
+          '-no-stdlib', '-no-reflect', '-nowarn', '-Xnullability-annotations=@android.annotation:ignore'] + roots*.path) as String[])
 new File(buildDir, 'all/kotlin.log').text = bytes.toString('UTF-8')
 bytes.toString('UTF-8').eachLine { l ->
     def m = l =~ /^(?:e: )?(?:file:\/\/)?(\S+?\.kt):(\d+):\d+:? (?:error: )?(.*)$/
@@ -163,7 +163,7 @@ javac.getTask(null, fileManager, diagnostics,
         null, fileManager.getJavaFileObjectsFromFiles(javaFiles)).call()
 diagnostics.diagnostics.findAll { it.kind == javax.tools.Diagnostic.Kind.ERROR }.each { d ->
     String name = d.source ? new File(d.source.toUri()).path : '(javac)'
-    errors[name] << "${d.lineNumber}: ${d.getMessage(Locale.ROOT).readLines().first()}"
+    errors[name] << "${d.lineNumber}: ${d.getMessage(Locale.ROOT).readLines()*.trim().join(" ")}"
 }
 def perFolder = [:].withDefault { 0 }
 def filesPerFolder = [:].withDefault { 0 }
