@@ -32,6 +32,7 @@ public class TraceTask {
     private final TextView resultView;
     private final TextView statusView;
     private final TextView copyView;
+    private volatile boolean destroyed;
 
     public TraceTask(Activity activity, List<String> urls, TextView resultView, TextView statusView,
                      TextView uploadInfoView, TextView copyView) {
@@ -62,12 +63,15 @@ public class TraceTask {
             @Override
             public void run() {
                 for (String url : urls) {
+                    if (destroyed) {
+                        return;
+                    }
                     trace(url);
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        statusView.setVisibility(View.GONE);
+                        if (!destroyed) statusView.setVisibility(View.GONE);
                     }
                 });
             }
@@ -97,7 +101,15 @@ public class TraceTask {
         }
     }
 
+    /** The screen is closing: the addresses not yet traced are skipped and nothing more is written. */
+    public void onDestory() {
+        destroyed = true;
+    }
+
     private void append(final String line) {
+        if (destroyed) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
