@@ -1351,7 +1351,7 @@ public class Utils {
 
     /** Colours text[start, end) of the text and sets it on the view; #rrggbb colour. */
     public static void setTextColorSpan(TextView view, String color, String text, int start, int end) {
-        setColoredText(view, Color.parseColor(color), text, start, end);
+        setColoredText(view, color, text, start, end);
     }
 
     public static void setColorSpan(TextView view, String color, String text, int start, int end) {
