@@ -142,16 +142,33 @@ File ktOut = new File(buildDir, 'all/kotlin')
 File javaOut = new File(buildDir, 'all/java')
 new File(buildDir, 'all').deleteDir(); ktOut.mkdirs(); javaOut.mkdirs()
 def errors = [:].withDefault { [] }
-def bytes = new ByteArrayOutputStream()
 System.setProperty('idea.io.use.nio2', 'true')
-new org.jetbrains.kotlin.cli.jvm.K2JVMCompiler().exec(new PrintStream(bytes, true, 'UTF-8'),
-        (['-d', ktOut.path, '-classpath', classpath.join(File.pathSeparator), '-jvm-target', '17',
-          '-no-stdlib', '-no-reflect', '-nowarn', '-Xnullability-annotations=@android.annotation:ignore'] + roots*.path) as String[])
-new File(buildDir, 'all/kotlin.log').text = bytes.toString('UTF-8')
-bytes.toString('UTF-8').eachLine { l ->
-    def m = l =~ /^(?:e: )?(?:file:\/\/)?(\S+?\.kt):(\d+):\d+:? (?:error: )?(.*)$/
-    if (m && !l.contains(': warning: ')) errors[new File(base, m[0][1]).absolutePath] << "${m[0][2]}: ${m[0][3]}"
-    else if (l.startsWith('e: ') || l.startsWith('error: ')) errors['(kotlin)'] << l
+def kotlinc = { List<String> sources ->
+    def bytes = new ByteArrayOutputStream()
+    new org.jetbrains.kotlin.cli.jvm.K2JVMCompiler().exec(new PrintStream(bytes, true, 'UTF-8'),
+            (['-d', ktOut.path, '-classpath', classpath.join(File.pathSeparator), '-jvm-target', '17',
+              '-no-stdlib', '-no-reflect', '-nowarn', '-Xnullability-annotations=@android.annotation:ignore'] + sources) as String[])
+    bytes.toString('UTF-8')
+}
+// kotlinc writes no class while any .kt file has an error: compile again without the failing
+// files, so that javac sees the Kotlin classes that do compile
+def kotlinFailed = [] as Set
+String kotlinLog = kotlinc(roots*.path)
+new File(buildDir, 'all/kotlin.log').text = kotlinLog
+for (int pass = 0; pass < 5 && kotlinLog; pass++) {
+    int before = kotlinFailed.size()
+    kotlinLog.eachLine { l ->
+        def m = l =~ /^(?:e: )?(?:file:\/\/)?(\S+?\.kt):(\d+):\d+:? (?:error: )?(.*)$/
+        if (m && !l.contains(': warning: ')) {
+            String name = new File(base, m[0][1]).absolutePath
+            if (pass == 0 || !(name in kotlinFailed)) errors[name] << "${m[0][2]}: ${m[0][3]}"
+            kotlinFailed << name
+        } else if (pass == 0 && (l.startsWith('e: ') || l.startsWith('error: '))) errors['(kotlin)'] << l
+    }
+    if (kotlinFailed.size() == before) break
+    def rest = roots.collectMany { sourceFiles(it) }.findAll { it.name.endsWith('.kt') && !(it.absolutePath in kotlinFailed) }
+    ktOut.deleteDir(); ktOut.mkdirs()
+    kotlinLog = kotlinc(rest*.path + ('-Xjava-source-roots=' + roots*.path.join(',')))
 }
 def javac = javax.tools.ToolProvider.systemJavaCompiler
 def diagnostics = new javax.tools.DiagnosticCollector()

@@ -7,14 +7,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
+import com.alsania.ui.BaseActivity;
 
 import org.json.JSONObject;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public abstract class Cocos2dxActivity extends FragmentActivity {
+public abstract class Cocos2dxActivity extends BaseActivity {
     private static final ExecutorService GL_THREAD = Executors.newSingleThreadExecutor();
     private static Cocos2dxActivity sContext;
 
@@ -107,11 +107,4 @@ public abstract class Cocos2dxActivity extends FragmentActivity {
     public void onToAppPlayPlatFormAnimation(JSONObject animation) {
     }
 
-    // The app's page calls, which the activities of the room fill in.
-
-    public void refresh(Object... params) {
-    }
-
-    public void requestExit(boolean force) {
-    }
 }
