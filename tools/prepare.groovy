@@ -138,6 +138,7 @@ if (!all) {
 // -Dall: compile everything, print each file's errors and a count per folder
 def roots = [new File(base, 'src/main/java'), new File(base, 'stubs'), gen].findAll { it.isDirectory() }
 def classpath = project.compileClasspathElements.findAll { it != project.build.outputDirectory }
+def allFiles = roots.collectMany { sourceFiles(it) }
 File ktOut = new File(buildDir, 'all/kotlin')
 File javaOut = new File(buildDir, 'all/java')
 new File(buildDir, 'all').deleteDir(); ktOut.mkdirs(); javaOut.mkdirs()
@@ -166,14 +167,14 @@ for (int pass = 0; pass < 5 && kotlinLog; pass++) {
         } else if (pass == 0 && (l.startsWith('e: ') || l.startsWith('error: '))) errors['(kotlin)'] << l
     }
     if (kotlinFailed.size() == before) break
-    def rest = roots.collectMany { sourceFiles(it) }.findAll { it.name.endsWith('.kt') && !(it.absolutePath in kotlinFailed) }
+    def rest = allFiles.findAll { it.name.endsWith('.kt') && !(it.absolutePath in kotlinFailed) }
     ktOut.deleteDir(); ktOut.mkdirs()
     kotlinLog = kotlinc(rest*.path + ('-Xjava-source-roots=' + roots*.path.join(',')))
 }
 def javac = javax.tools.ToolProvider.systemJavaCompiler
 def diagnostics = new javax.tools.DiagnosticCollector()
 def fileManager = javac.getStandardFileManager(diagnostics, null, java.nio.charset.StandardCharsets.UTF_8)
-def javaFiles = roots.collectMany { sourceFiles(it) }.findAll { it.name.endsWith('.java') }
+def javaFiles = allFiles.findAll { it.name.endsWith('.java') }
 javac.getTask(null, fileManager, diagnostics,
         ['-d', javaOut.path, '-classpath', (classpath + ktOut.path).join(File.pathSeparator), '-proc:none',
          '-nowarn', '-Xmaxerrs', '1000000', '-XDshould-stop.ifError=FLOW', '--release', '17', '-encoding', 'UTF-8'],
@@ -194,5 +195,5 @@ errors.keySet().sort().each { String name ->
 }
 println "== errors per folder (folder: files with errors, errors)"
 perFolder.keySet().sort().each { println "${it}: ${filesPerFolder[it]} files, ${perFolder[it]} errors" }
-int total = roots.collectMany { sourceFiles(it) }.size()
+int total = allFiles.size()
 println "== ${errors.size()} of ${total} source files have errors; ${errors.values().sum { it.size() } ?: 0} errors"
