@@ -6,7 +6,7 @@ import app.model.VoiceCommand
 /**
  * Reports a voice command's outcome, plus a message text for display.
  */
-interface ModelCallback {
+fun interface ModelCallback {
     /**
      * @param command 命令
      *
@@ -14,5 +14,5 @@ interface ModelCallback {
      *
      * @param data 提示信息
      */
-    fun onResult(command: VoiceCommand, result: AuthResult, data: String)
+    fun onResult(command: VoiceCommand, result: AuthResult, data: String?)
 }

@@ -28,9 +28,10 @@ class ModelDownloader private constructor(){
     private var modelList:ArrayList<ModelFile>? = null
     private var downloading = false//是否正在下载
     companion object {
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ModelDownloader()
         }
+        @JvmName("getSharedInstance")
         fun getInstance() = instance
     }
 

@@ -42,7 +42,7 @@ class VoiceEngine private constructor(
      */
     private val processor = VoiceThread(outputSampleRate/100*16*2)
     init {
-        val listener = object : ModelCallback {
+        val listener = object : app.download.DownloadListener2 {
             override fun onComplete() {
                 VcLogger.logDebug("engine prepared")
                 // The state changes on the downloader's callback thread. Only the listener
@@ -141,13 +141,13 @@ class VoiceEngine private constructor(
 
     private fun buildModelFileJson(): String {
         val jsonArray = JSONArray()
-        val files = ModelDownloader.getInstance().modelList
+        val files = ModelDownloader.getInstance().getModelList()
         // A null list yields "[]" rather than failing.
         files?.forEach {
             val jsonObject = JSONObject()
-            jsonObject.put("id", it.modelId)
-            jsonObject.put("bid", it.bindId)
-            jsonObject.put("localPath", "$modelDir/${it.fileName}")
+            jsonObject.put("id", it.id)
+            jsonObject.put("bid", it.bid)
+            jsonObject.put("localPath", "$modelDir/${it.getName()}")
             jsonArray.put(jsonObject)
         }
         return jsonArray.toString()
@@ -155,7 +155,7 @@ class VoiceEngine private constructor(
 
     private fun buildVoiceListJson(): String {
         val jsonArray = JSONArray()
-        val files = ModelDownloader.getInstance().voiceList
+        val files = ModelDownloader.getInstance().getVoiceList()
         files?.forEach {
             val jsonObject = JSONObject()
             jsonObject.put("id", it.id)
@@ -164,7 +164,7 @@ class VoiceEngine private constructor(
                 binFileIds.put(id.toInt())
             }
             jsonObject.put("binFileIds", binFileIds)
-            jsonObject.put("localPath", "$modelDir/${it.name}")
+            jsonObject.put("localPath", "$modelDir/${it.getName()}")
             jsonArray.put(jsonObject)
         }
         return jsonArray.toString()
@@ -269,11 +269,11 @@ class VoiceEngine private constructor(
 
     fun getVoices(): ArrayList<VoiceItem> {
         val list = ArrayList<VoiceItem>()
-        val files = ModelDownloader.getInstance().voiceList
+        val files = ModelDownloader.getInstance().getVoiceList()
         files?.forEach {
             val id = it.id
-            val name = it.name2
-            // Entries without an id or name2 are left out of the result.
+            val name = it.name
+            // Entries without an id or name are left out of the result.
             if (id != null && name != null) {
                 list.add(VoiceItem(id, name, it.cover))
             }
@@ -324,7 +324,7 @@ class VoiceEngine private constructor(
         // then posts the init task to it.
         if (!processor.isAlive) {
             processor.start()
-            while (!processor.isRunning) {
+            while (!processor.isRunning()) {
                 VcLogger.logDebug("wait vc thread...")
                 Thread.sleep(10)
             }
@@ -473,9 +473,9 @@ class VoiceEngine private constructor(
         }
         if (!token.isNullOrEmpty()) {
             changingVoice = true
-            authUtil.setSpeakerAsync(voice.id, token!!) { action, result, msg ->
+            authUtil.setSpeakerAsync(voice.getId(), token!!) { action, result, msg ->
                 changingVoice = false
-                VcLogger.logDebug("setVoice: ${voice.id},${voice.name} result: $result ${msg ?: ""}")
+                VcLogger.logDebug("setVoice: ${voice.getId()},${voice.getName()} result: $result ${msg ?: ""}")
                 if (result == AuthResult.SUCCESS) {
                     currentVoice = voice
                     // Only the token path schedules the processor timeout after a successful
@@ -491,9 +491,9 @@ class VoiceEngine private constructor(
             }
         } else {
             changingVoice = true
-            authUtil.setSpeakerNoAuth(voice.id)  { action, result, msg ->
+            authUtil.setSpeakerNoAuth(voice.getId())  { action, result, msg ->
                 changingVoice = false
-                VcLogger.logDebug("setVoice: ${voice.id},${voice.name} result: $result ${msg ?: ""}")
+                VcLogger.logDebug("setVoice: ${voice.getId()},${voice.getName()} result: $result ${msg ?: ""}")
                 if (result == AuthResult.SUCCESS) {
                     currentVoice = voice
                 }
@@ -580,7 +580,7 @@ class VoiceEngine private constructor(
      * previous one in place.
      */
     fun setMode2(mode: VoiceMode, p: Float, q: Float) {
-        val result = SpeechTranscriberRequest.getInstance().setMode(mode.value, p, q)
+        val result = SpeechTranscriberRequest.getInstance().setMode(mode.getValue(), p, q)
         if (result == VoiceLimits.positiveLimit) {
             this.mode = mode
         }

@@ -75,11 +75,11 @@ public class ZegoDubbingSDKWrapper implements DownloadListener2 {
         mThis = thisObj;
         mEngine = new VoiceEngine.Builder(context)
                 .enableDebug()
-                .callback(this)
+                .setCallback(this)
                 .setToken(token)
-                .inputSampleRate(param)
-                .config(param)
-                .debugEnabled(param / 100 * 2)
+                .setInputSampleRate(param)
+                .setOutputSampleRate(param)
+                .setBufferSize(param / 100 * 2)
                 .setMuteWhenNoVoice(false)
                 .build();
     }
