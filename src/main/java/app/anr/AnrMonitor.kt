@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Looper
 import android.os.Process
-import app.guard.AnrGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import app.report.ReportFile
 import app.report.ReportUtils
 import com.facebook.FacebookSdk
@@ -22,7 +22,7 @@ object AnrMonitor {
 	private val checkRunnable = Runnable { checkAnrState() }
 	
 	private fun checkAnrState() {
-		if (AnrGuard.isDisabled(AnrMonitor::class.java)) {
+		if (CrashShieldHandler.isObjectCrashing(AnrMonitor::class.java)) {
 			return
 		}
 		// Exceptions are caught here because one escaping the runnable would stop all later
@@ -34,13 +34,13 @@ object AnrMonitor {
 		} catch (e: Exception) {
 			// no op
 		} catch (t: Throwable) {
-			AnrGuard.handleError(t, AnrMonitor::class.java)
+			CrashShieldHandler.handleThrowable(t, AnrMonitor::class.java)
 		}
 	}
 	
 	@JvmStatic
 	fun checkProcesses(activityManager: ActivityManager?) {
-		if (AnrGuard.isDisabled(AnrMonitor::class.java).not()) {
+		if (CrashShieldHandler.isObjectCrashing(AnrMonitor::class.java).not()) {
 			try {
 				val processes = activityManager?.processesInErrorState ?: return
 				
@@ -74,20 +74,20 @@ object AnrMonitor {
 					}
 				}
 			} catch (t: Throwable) {
-				AnrGuard.handleError(t, AnrMonitor::class.java)
+				CrashShieldHandler.handleThrowable(t, AnrMonitor::class.java)
 			}
 		}
 	}
 	
 	@JvmStatic
 	fun start() {
-		if (AnrGuard.isDisabled(AnrMonitor::class.java).not()) {
+		if (CrashShieldHandler.isObjectCrashing(AnrMonitor::class.java).not()) {
 			try {
 				// Runs every 500 ms, counted from the end of each check. Each call adds another
 				// poller, so callers must start it only once.
 				executor.scheduleWithFixedDelay(checkRunnable, 0, 500, TimeUnit.MILLISECONDS)
 			} catch (t: Throwable) {
-				AnrGuard.handleError(t, AnrMonitor::class.java)
+				CrashShieldHandler.handleThrowable(t, AnrMonitor::class.java)
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package app.anr
 
-import app.guard.AnrGuard
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import app.report.ReportFile
 import app.report.ReportUtils
 import com.facebook.FacebookSdk
@@ -21,7 +21,7 @@ object AnrReporter {
 	@JvmStatic
 	@Synchronized
 	fun start() {
-		if (AnrGuard.isDisabled(AnrReporter::class.java).not()) {
+		if (CrashShieldHandler.isObjectCrashing(AnrReporter::class.java).not()) {
 			try {
 				// getAndSet lets only the first call proceed. Later calls return even if that
 				// first call failed.
@@ -35,14 +35,14 @@ object AnrReporter {
 				
 				AnrMonitor.start()
 			} catch (t: Throwable) {
-				AnrGuard.handleError(t, AnrReporter::class.java)
+				CrashShieldHandler.handleThrowable(t, AnrReporter::class.java)
 			}
 		}
 	}
 	
 	@JvmStatic
 	fun sendReports() {
-		if (AnrGuard.isDisabled(AnrReporter::class.java).not()) {
+		if (CrashShieldHandler.isObjectCrashing(AnrReporter::class.java).not()) {
 			try {
 				if (Utility.isDataProcessingRestricted()) {
 					return
@@ -68,25 +68,25 @@ object AnrReporter {
 				ReportUtils.uploadReports("anr_reports",
 					validReports) { response -> handleUploadResponse(allReportFiles, response) }
 			} catch (t: Throwable) {
-				AnrGuard.handleError(t, AnrReporter::class.java)
+				CrashShieldHandler.handleThrowable(t, AnrReporter::class.java)
 			}
 		}
 	}
 	
 	private fun compareReports(c: ReportFile, c1: ReportFile): Int {
-		if (AnrGuard.isDisabled(AnrReporter::class.java)) {
+		if (CrashShieldHandler.isObjectCrashing(AnrReporter::class.java)) {
 			return 0
 		}
 		return try {
 			c.compareWith(c1)
 		} catch (t: Throwable) {
-			AnrGuard.handleError(t, AnrReporter::class.java)
+			CrashShieldHandler.handleThrowable(t, AnrReporter::class.java)
 			0
 		}
 	}
 	
 	private fun handleUploadResponse(allReportFiles: List<ReportFile>, response: GraphResponse) {
-		if (AnrGuard.isDisabled(AnrReporter::class.java)) {
+		if (CrashShieldHandler.isObjectCrashing(AnrReporter::class.java)) {
 			return
 		}
 		
@@ -107,7 +107,7 @@ object AnrReporter {
 				// no op
 			}
 		} catch (t: Throwable) {
-			AnrGuard.handleError(t, AnrReporter::class.java)
+			CrashShieldHandler.handleThrowable(t, AnrReporter::class.java)
 		}
 	}
 	
