@@ -6,5 +6,6 @@ import model.MixRegion;
 
 public class MixInfo implements Serializable {
     public int width;
+    public int height;
     public ArrayList<MixRegion> regions;
 }

@@ -1,6 +1,6 @@
 package app.drawing;
 
-import app.annotation.Keep;
+import androidx.annotation.Keep;
 import app.drawstyle.DrawStyle;
 
 /**

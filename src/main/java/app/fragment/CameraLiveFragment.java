@@ -25,8 +25,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import a8.WaterMarkImage;
-import a8.WaterMarkView;
+import watermark.WaterMarkImage;
+import watermark.WaterMarkView;
 
 import pk.PkVoiceSetting;
 
@@ -163,7 +163,7 @@ public class CameraLiveFragment extends BindingFragment {
         pcLayoutParams.topMargin = 0;
         cameraView.setLayoutParams(pcLayoutParams);
 
-        g4.StreamConfig config = new g4.StreamConfig();
+        streamer.StreamConfig config = new streamer.StreamConfig();
         config.setQuality(quality);
         config.setRoomId("" + activity21.getRoomId());
         config.setUserId("" + AppPrefs.getLoginInfo().getUserId());
@@ -464,9 +464,9 @@ public class CameraLiveFragment extends BindingFragment {
     private void initListener() {
         registerPhoneListener();
         //推流引擎回调
-        cameraView.setSJStreamerMixApi(new f4.MixApiCallback() {
+        cameraView.setSJStreamerMixApi(new mixapi.MixApiCallback() {
             @Override
-            public void onStreamerInitDone() {
+            public void onInitDone() {
                 // Callbacks that arrive after the activity is gone are dropped.
                 if (!Utils.isActivityAlive(activity21)) {
                     return;
@@ -479,19 +479,19 @@ public class CameraLiveFragment extends BindingFragment {
             // Returns null for any count other than 4 or 5, including a null list. The canvas is
             // full screen width by half screen height, so 1080x1920 gives 1080x960.
             @Override
-            public g4.MixLayout getMixLayout(ArrayList<String> streamIds) {
-                g4.MixLayout mixLayout = null;
+            public streamer.MixInfo getMixInfo(ArrayList<String> streamIds) {
+                streamer.MixInfo mixLayout = null;
                 if (streamIds != null) {
                     // local stream on the left half, four remote streams in a 2x2 grid on the right half
                     if (streamIds.size() == 4) {
                         // On 1080x1920 the local region is (0,0)-(540,960) and each remote cell is
                         // 270x480. List entries fill the cells top-left, top-right, bottom-left,
                         // bottom-right.
-                        mixLayout = new g4.MixLayout();
+                        mixLayout = new streamer.MixInfo();
                         mixLayout.width = ScreenSizeUtils.getScreenWidth();
                         mixLayout.height = ScreenSizeUtils.getScreenHeight() / 2;
                         mixLayout.regions = new ArrayList<>();
-                        g4.MixRegion localRegion = new g4.MixRegion();
+                        model.MixRegion localRegion = new model.MixRegion();
                         // The local stream is named by the room id, the same id given to the
                         // stream config.
                         localRegion.streamId = "" + activity21.getRoomId();
@@ -499,7 +499,7 @@ public class CameraLiveFragment extends BindingFragment {
                         localRegion.right = ScreenSizeUtils.getScreenWidth() / 2;
                         localRegion.top = 0;
                         localRegion.bottom = ScreenSizeUtils.getScreenHeight() / 2;
-                        g4.MixRegion region1 = new g4.MixRegion();
+                        model.MixRegion region1 = new model.MixRegion();
                         region1.streamId = streamIds.get(0);
                         region1.left = ScreenSizeUtils.getScreenWidth() / 2;
                         // Multiplying before dividing keeps the edge exact for widths not
@@ -508,19 +508,19 @@ public class CameraLiveFragment extends BindingFragment {
                         region1.right = ScreenSizeUtils.getScreenWidth() * 3 / 4;
                         region1.top = 0;
                         region1.bottom = ScreenSizeUtils.getScreenHeight() / 4;
-                        g4.MixRegion region2 = new g4.MixRegion();
+                        model.MixRegion region2 = new model.MixRegion();
                         region2.streamId = streamIds.get(1);
                         region2.left = ScreenSizeUtils.getScreenWidth() * 3 / 4;
                         region2.right = ScreenSizeUtils.getScreenWidth();
                         region2.top = 0;
                         region2.bottom = ScreenSizeUtils.getScreenHeight() / 4;
-                        g4.MixRegion region3 = new g4.MixRegion();
+                        model.MixRegion region3 = new model.MixRegion();
                         region3.streamId = streamIds.get(2);
                         region3.left = ScreenSizeUtils.getScreenWidth() / 2;
                         region3.right = ScreenSizeUtils.getScreenWidth() * 3 / 4;
                         region3.top = ScreenSizeUtils.getScreenHeight() / 4;
                         region3.bottom = ScreenSizeUtils.getScreenHeight() / 2;
-                        g4.MixRegion region4 = new g4.MixRegion();
+                        model.MixRegion region4 = new model.MixRegion();
                         region4.streamId = streamIds.get(3);
                         region4.left = ScreenSizeUtils.getScreenWidth() * 3 / 4;
                         region4.right = ScreenSizeUtils.getScreenWidth();
@@ -536,41 +536,41 @@ public class CameraLiveFragment extends BindingFragment {
                     if (streamIds.size() == 5) {
                         // On 1080x1920 each cell is 360x480. After the local stream, list entries
                         // fill the rest of the top row, then the bottom row from left to right.
-                        mixLayout = new g4.MixLayout();
+                        mixLayout = new streamer.MixInfo();
                         mixLayout.width = ScreenSizeUtils.getScreenWidth();
                         mixLayout.height = ScreenSizeUtils.getScreenHeight() / 2;
                         mixLayout.regions = new ArrayList<>();
-                        g4.MixRegion localRegion = new g4.MixRegion();
+                        model.MixRegion localRegion = new model.MixRegion();
                         localRegion.streamId = "" + activity21.getRoomId();
                         localRegion.left = 0;
                         localRegion.right = ScreenSizeUtils.getScreenWidth() / 3;
                         localRegion.top = 0;
                         localRegion.bottom = ScreenSizeUtils.getScreenHeight() / 4;
-                        g4.MixRegion region1 = new g4.MixRegion();
+                        model.MixRegion region1 = new model.MixRegion();
                         region1.streamId = streamIds.get(0);
                         region1.left = ScreenSizeUtils.getScreenWidth() / 3;
                         region1.right = ScreenSizeUtils.getScreenWidth() * 2 / 3;
                         region1.top = 0;
                         region1.bottom = ScreenSizeUtils.getScreenHeight() / 4;
-                        g4.MixRegion region2 = new g4.MixRegion();
+                        model.MixRegion region2 = new model.MixRegion();
                         region2.streamId = streamIds.get(1);
                         region2.left = ScreenSizeUtils.getScreenWidth() * 2 / 3;
                         region2.right = ScreenSizeUtils.getScreenWidth();
                         region2.top = 0;
                         region2.bottom = ScreenSizeUtils.getScreenHeight() / 4;
-                        g4.MixRegion region3 = new g4.MixRegion();
+                        model.MixRegion region3 = new model.MixRegion();
                         region3.streamId = streamIds.get(2);
                         region3.left = 0;
                         region3.right = ScreenSizeUtils.getScreenWidth() / 3;
                         region3.top = ScreenSizeUtils.getScreenHeight() / 4;
                         region3.bottom = ScreenSizeUtils.getScreenHeight() / 2;
-                        g4.MixRegion region4 = new g4.MixRegion();
+                        model.MixRegion region4 = new model.MixRegion();
                         region4.streamId = streamIds.get(3);
                         region4.left = ScreenSizeUtils.getScreenWidth() / 3;
                         region4.right = ScreenSizeUtils.getScreenWidth() * 2 / 3;
                         region4.top = ScreenSizeUtils.getScreenHeight() / 4;
                         region4.bottom = ScreenSizeUtils.getScreenHeight() / 2;
-                        g4.MixRegion region5 = new g4.MixRegion();
+                        model.MixRegion region5 = new model.MixRegion();
                         region5.streamId = streamIds.get(4);
                         region5.left = ScreenSizeUtils.getScreenWidth() * 2 / 3;
                         region5.right = ScreenSizeUtils.getScreenWidth();
@@ -593,12 +593,12 @@ public class CameraLiveFragment extends BindingFragment {
             }
 
             @Override
-            public void onOpenStateChanged(boolean isOpenOrClose) {
+            public void onMixStateChanged(boolean isOpenOrClose) {
 
             }
 
             @Override
-            public void onSoundLevelUpdate(SoundLevelInfo info, boolean local) {
+            public void onSoundLevel(SoundLevelInfo info, boolean local) {
                 // Every update, local or remote, is forwarded as speaking or not for its uid.
                 EventBus.getDefault().post(new AudioSpeakingEvent(info.state == SpeakingState.SPEAKING, info.streamId));
             }
@@ -609,12 +609,12 @@ public class CameraLiveFragment extends BindingFragment {
             }
 
             @Override
-            public String getMicStreamId(int micIndex) {
+            public String getStreamSuffix(int micIndex) {
                 return "";
             }
 
             @Override
-            public String getStreamPrefix(a4.PushStreamType streamType) {
+            public String getStreamPrefix(app.stream.type.PushStreamType streamType) {
                 String streamName = "hilive_";
                 // Types not listed keep the "hilive_" prefix.
                 switch (streamType) {
@@ -629,7 +629,7 @@ public class CameraLiveFragment extends BindingFragment {
             }
 
             @Override
-            public void onPushResult(boolean success, a4.PushStreamType streamType, int code, boolean reconnected) {
+            public void onPushStreamResult(boolean success, app.stream.type.PushStreamType streamType, int code, boolean reconnected) {
                 if (!Utils.isActivityAlive(activity21)) {
                     return;
                 }
@@ -646,10 +646,10 @@ public class CameraLiveFragment extends BindingFragment {
             }
 
             @Override
-            public void onHttpRequest(f4.RequestAction action, f4.RequestCompletion completion) {
+            public void sendRequest(mixapi.RequestAction action, mixapi.RequestCompletion completion) {
                 // Methods are matched by enum name. A method other than the three below gets no
                 // completion call.
-                if (action.getMethod().name().equals(g4.HttpMethod.JAVA_GET.name())) {
+                if (action.getMethod().name().equals(streamer.HttpMethod.JAVA_GET.name())) {
                     final RequestParams requestParams = new RequestParams();
                     ResponseParser parser = new ResponseParser(1);
                     // SDK paths are relative and get the "v2/" prefix. The byte POST below uses
@@ -664,7 +664,7 @@ public class CameraLiveFragment extends BindingFragment {
                         }
                     });
 
-                } else if (action.getMethod().name().equals(g4.HttpMethod.JAVA_POST.name())) {
+                } else if (action.getMethod().name().equals(streamer.HttpMethod.JAVA_POST.name())) {
                     // When offline, this returns before sending and completion is not called.
                     if (!Utils.isNetworkAvailable(ShowSelfApp.getContext())) {
                         return;
@@ -685,7 +685,7 @@ public class CameraLiveFragment extends BindingFragment {
                             completion.complete(respValue.toString());
                         }
                     });
-                } else if (action.getMethod().name().equals(g4.HttpMethod.SEND_SIMPLE_POST_BYTES.name())) {
+                } else if (action.getMethod().name().equals(streamer.HttpMethod.SEND_SIMPLE_POST_BYTES.name())) {
                     // The path is used as the full URL, with the SDK's own body and headers.
                     String url = action.getPath();
                     byte[] body = action.getBody();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-import a8.WaterMarkView;
+import watermark.WaterMarkView;
 import mixapi.MixApiCallback;
 import prop.FaceUnityProp;
 import streamer.StreamConfig;
