@@ -34,7 +34,7 @@ public class LayoutRoomLeftSlideRecommendBinding extends RoomLeftSlideRecommendB
     private LayoutRoomLeftSlideRecommendBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
-            , (android.widget.LinearLayout) bindings[2]);
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[2]);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);

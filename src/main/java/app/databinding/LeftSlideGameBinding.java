@@ -19,11 +19,11 @@ public abstract class LeftSlideGameBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.TextView typeDescText;
     @NonNull
-    public final android.widget.LinearLayout gameContainer;
+    public final androidx.constraintlayout.widget.ConstraintLayout gameContainer;
 
     protected LeftSlideGameBinding(Object bindingComponent, View root, int localFieldCount,
             android.widget.TextView typeDescText,
-            android.widget.LinearLayout gameContainer) {
+            androidx.constraintlayout.widget.ConstraintLayout gameContainer) {
         super(bindingComponent, root, localFieldCount);
         this.typeDescText = typeDescText;
         this.gameContainer = gameContainer;

@@ -19,11 +19,11 @@ public abstract class RoomLeftSlideRecommendBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.TextView tvTypeDesc;
     @NonNull
-    public final android.widget.LinearLayout clRecommendList;
+    public final androidx.constraintlayout.widget.ConstraintLayout clRecommendList;
 
     protected RoomLeftSlideRecommendBinding(Object bindingComponent, View root, int localFieldCount,
             android.widget.TextView tvTypeDesc,
-            android.widget.LinearLayout clRecommendList) {
+            androidx.constraintlayout.widget.ConstraintLayout clRecommendList) {
         super(bindingComponent, root, localFieldCount);
         this.tvTypeDesc = tvTypeDesc;
         this.clRecommendList = clRecommendList;

@@ -55,7 +55,7 @@ public class PosterOverlayManager {
         this.container = container;
     }
 
-    public void addPosterView(RoomPosterView posterView) {
+    public void addPosterView(View posterView) {
         if (container != null) {
             container.addView(posterView);
         }

@@ -107,7 +107,7 @@ public abstract class BaseActivity<T extends ViewDataBinding> extends LifecycleA
                 Activity activity = activityList.get(i);
                 if(activity instanceof PullStreamActivity){
                     PullStreamActivity pullStreamActivity=(PullStreamActivity)activityList.get(i);
-                    pullStreamActivity.bottomBar.stopVoice();
+                    pullStreamActivity.roomPagerController.resumePlayer();
                 }
             }
         }

@@ -1229,6 +1229,20 @@ public class ShowselfService extends Service implements ResponseCallback {
 		}
 	}
 
+	/**
+	 * When the network comes back, the chat connection is checked again (in the foreground only,
+	 * as startXmppTimer does).
+	 */
+	private class NetworkChangeReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent != null && ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())
+					&& Utils.isNetworkAvailable(context)) {
+				startXmppTimer();
+			}
+		}
+	}
+
 	private boolean isAppInForeground() {
 		String packageName = getPackageName();
 		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);

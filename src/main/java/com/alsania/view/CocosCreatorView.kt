@@ -58,7 +58,7 @@ class CocosCreatorView(private val activity: AudioShowActivity) : X5WebView(acti
             domStorageEnabled = true
             builtInZoomControls = true
             displayZoomControls = false
-            isGeolocationEnabled = true
+            setGeolocationEnabled(true)
             setSupportZoom(true)
             javaScriptEnabled = true
             allowFileAccess = true

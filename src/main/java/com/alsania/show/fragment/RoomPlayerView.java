@@ -168,7 +168,7 @@ public class RoomPlayerView extends RelativeLayout {
         if (!hidden) {
             applyPlayerMode(landscape);
         } else {
-            ((PullStreamActivity) activity).bottomBar.setRoomThemeEnabled(false, this);
+            ((PullStreamActivity) activity).roomPagerController.refreshPlayerHeight(false, this);
         }
         updatePlayerLayout(landscape);
     }
@@ -320,7 +320,7 @@ public class RoomPlayerView extends RelativeLayout {
             animateRoomBg(myScale, duration, url);
             if (!TextUtils.isEmpty(url)) {
                 hasTheme = true;
-                ((PullStreamActivity) activity).bottomBar.onRoomThemeApplied(this);
+                ((PullStreamActivity) activity).roomPagerController.expandPlayer(this);
 
                 // hasTheme was set just above, so a non-audience layout gets the theme bar plus
                 // the player margin, and the audience layout gets 0.
@@ -638,7 +638,7 @@ public class RoomPlayerView extends RelativeLayout {
     }
 
     public void playUrl(String url) {
-        ((PullStreamActivity) activity).bottomBar.setRoomThemeEnabled(false, this);
+        ((PullStreamActivity) activity).roomPagerController.refreshPlayerHeight(false, this);
         updatePlayerLayout(landscape);
         if (this.liveStatus == 1) {
             // An empty URL while live starts a fetch rather than playing.
@@ -854,7 +854,7 @@ public class RoomPlayerView extends RelativeLayout {
             applyRoomTheme();
         }
         if (!hasTheme) {
-            ((PullStreamActivity) activity).bottomBar.setRoomThemeEnabled(false, this);
+            ((PullStreamActivity) activity).roomPagerController.refreshPlayerHeight(false, this);
         }
     }
 

@@ -30,7 +30,7 @@ import app.util2.LoginPrefs;
 
 import target.ImageTarget;
 import transition.ResourceTransition;
-import image.ImageRequestBuilder;
+import imaging.GlideImageRequest;
 
 public class LeftSlideGameItemView extends ConstraintLayout {
 
@@ -99,9 +99,9 @@ public class LeftSlideGameItemView extends ConstraintLayout {
     }
 
     private void loadIcon(String url, ImageView targetView, boolean downloading, int progress) {
-        new ImageRequestBuilder(context)
-                .url(url)
-                .target(new MaskedImageTarget(targetView, downloading, progress))
+        new GlideImageRequest(context)
+                .setUrl(url)
+                .setTarget(new MaskedImageTarget(targetView, downloading, progress))
                 .load();
     }
 

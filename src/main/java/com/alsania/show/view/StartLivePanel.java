@@ -121,7 +121,7 @@ public class StartLivePanel implements View.OnClickListener {
     }
 
     private void onNoticeClick(View v) {
-        RoomNoticeActivity.launchRoomNotice(activity.getRoomId(), activity.roomInfo.getNotice());
+        RoomNoticeActivity.start(activity.getRoomId(), activity.roomInfo.getNotice());
     }
 
     /**
@@ -232,7 +232,7 @@ public class StartLivePanel implements View.OnClickListener {
             // Starting always goes through TimeLimitDialog. onStartLive runs only from its
             // callback.
             case R.id.btn_start:
-                new TimeLimitDialog(activity, activity.getRoomId(), () -> onStartLive(v)).show();
+                new TimeLimitDialog(activity, activity.getRoomId(), () -> { onStartLive(v); return kotlin.Unit.INSTANCE; }).show();
                 break;
 
             case R.id.iv_close:

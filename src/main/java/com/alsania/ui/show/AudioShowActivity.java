@@ -33,7 +33,7 @@ import com.alsania.show.bean.GiftBean;
 import com.alsania.show.bean.RoomInfo;
 import com.alsania.show.bean.UserBean;
 import com.alsania.show.bean.box.BoxItemBean;
-import com.alsania.show.view.CocosGameDialog;
+import com.alsania.show.view.GiftView;
 import com.alsania.ui.BindPhoneActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
@@ -116,7 +116,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 	public int levelValue;
 	private FrameLayout rootLayer;
 	public boolean isInRoomPaused;
-	private CocosGameDialog gameLauncher;
+	private GiftView gameLauncher;
 	public String cachedText;
 	private ShareMessageHandler messageHandler;
 	private String shareContent;
@@ -1077,13 +1077,13 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 		releaseViews();
 		cocosHelper = new CocosCreatorView(this);
 		cocosHelper.setRoomInfo(roomId, AppPrefs.loadLoginInfo(this).getUserId());
-		gameLauncher = new CocosGameDialog(this, roomId, cocosHelper);
+		gameLauncher = new GiftView(this, roomId, cocosHelper);
 		gameLauncher.showGame(code + "",level,uid);
 	}
 
 	private void releaseViews() {
 		if (gameLauncher != null) {
-			gameLauncher.release();
+			gameLauncher.detachWebView();
 		}
 		WebView view = cocosHelper;
 		if (view != null) {

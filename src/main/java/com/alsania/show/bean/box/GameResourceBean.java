@@ -7,4 +7,5 @@ public class GameResourceBean implements Serializable {
     public String au;
     public int gameVersion;
     public String gameName;
+    public int gameId;
 }
