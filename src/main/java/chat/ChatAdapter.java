@@ -745,7 +745,7 @@ public class ChatAdapter extends BaseAdapter {
                         }
 
                         // 直接播放
-                        VideoPlayActivity.E(hostActivity, message.getUrl());
+                        VideoPlayActivity.start(hostActivity, message.getUrl());
                         return;
                     }
                     showPhotoDialog(message.getMessage(), message.getUrl());

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.listener.EmojiActionListener;
-import emojiModel.EmojiCategory;
+import emojimodel.EmojiCategory;
 import emoji.EmojiBitmapCache;
 import emojimodel.EmojiEntry;
 

@@ -40,6 +40,11 @@ public class ConfigManager {
         return instance;
     }
 
+    /** Drops the instance (a chat screen that used it closed); the next getInstance makes a new one. */
+    public static synchronized void release() {
+        instance = null;
+    }
+
     private SharedPreferences prefs() {
         return BaseApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }

@@ -23,6 +23,7 @@ public class CylaRaNavigator {
     private Context context;
     private String currentShowId;
     private AccountChangeListener accountChangeListener;
+    private final AccountHelper accountHelper = new AccountHelper();
 
     public static synchronized CylaRaNavigator getInstance() {
         if (instance == null) {
@@ -89,6 +90,10 @@ public class CylaRaNavigator {
 
     public static void openRoomList(Activity activity, boolean showAddAccount, int roomId) {
         open(activity, showAddAccount, roomId);
+    }
+
+    public AccountHelper getAccountHelper() {
+        return accountHelper;
     }
 
     public void setAccountChangeListener(AccountChangeListener listener) {

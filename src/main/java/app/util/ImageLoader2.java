@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.opensource.svgaplayer.SVGAImageView;
 
 import target.ImageTarget;
@@ -60,6 +61,14 @@ public class ImageLoader2 {
                 .setImageView(imageView)
                 .setFadeEnabled(false)
                 .load();
+    }
+
+    /**
+     * Loads into a Glide view target, which shows the placeholder while loading and the error
+     * image on failure.
+     */
+    public static void loadImage(Context context, String url, int placeholderResId, int errorResId, DrawableImageViewTarget target) {
+        Glide.with(context).load(url).placeholder(placeholderResId).error(errorResId).into(target);
     }
 
     public static void loadImage(Context context, String url, ImageView imageView) {

@@ -1482,7 +1482,7 @@ public class AppPrefs {
     /**
      * 客服未读消息数，按showid保存
      */
-    public static int getCsMsgCount(String showid) {
+    public static int getCsMsgCount(int showid) {
         SharedPreferences sp = ShowSelfApp.getInstance().getSharedPreferences("cs_msg", Context.MODE_PRIVATE);
         return sp.getInt("cs_msg_" + showid, 0);
     }

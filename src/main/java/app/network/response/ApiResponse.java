@@ -6,7 +6,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * An answer of the app's server: body is its whole text, data the text of its "data" object (null
@@ -52,7 +51,7 @@ public class ApiResponse {
         return list;
     }
 
-    public <T> List<T> parseList(Class<T> type, String key) {
+    public <T> ArrayList<T> parseList(Class<T> type, String key) {
         return getList(type, key);
     }
 

@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import net.PHPHelper;
+import app.net2.ApiUrls;
 import app.task.RequestTask;
 import app.task.TaskHelper;
 
@@ -166,8 +166,8 @@ public class AdviceActivity extends BaseActivity {
         HashMap<String, Object> result = null;
         result = (HashMap<String, Object>) params[1];
         if (result != null) {
-            String msg = (String) result.get(PHPHelper.MESSAGE_KEY);
-            Integer status = (Integer) result.get(PHPHelper.STATUS_CODE_KEY);
+            String msg = (String) result.get(ApiUrls.MESSAGE_KEY);
+            Integer status = (Integer) result.get(ApiUrls.STATUS_CODE_KEY);
             switch (id) {
                 case 10031:
                     if (status == 0) {

@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.adapter.DancerPartnerAdapter;
 import app.util.ImageLoader2;
-import net.PHPHelper;
+import app.net2.ApiUrls;
 import app.task.RequestTask;
 import app.task.TaskHelper;
 import app.util2.AppPrefs;
@@ -293,8 +293,8 @@ public class AllDancerPartnerActivity extends BaseActivity implements PullToRefr
         HashMap<String, Object> result = null;
         result = (HashMap<String, Object>) params[1];
         if (result != null) {
-            int status = (Integer) result.get(PHPHelper.STATUS_CODE_KEY);
-            String msg = (String) result.get(PHPHelper.MESSAGE_KEY);
+            int status = (Integer) result.get(ApiUrls.STATUS_CODE_KEY);
+            String msg = (String) result.get(ApiUrls.MESSAGE_KEY);
             switch (id) {
                 case 10120:
                     if (status == 0) {
@@ -331,7 +331,7 @@ public class AllDancerPartnerActivity extends BaseActivity implements PullToRefr
                     // The server message is shown for both success and failure; only success
                     // refreshes the page and sends the broadcast.
                     Utils.showToastMessage(AllDancerPartnerActivity.this, msg);
-                    if (status == PHPHelper.SUCCESS_CODE) {
+                    if (status == ApiUrls.SUCCESS_CODE) {
                         refreshView.startRefreshing();
                         Intent intent = new Intent("com.valsatia.updata");
                         sendBroadcast(intent);

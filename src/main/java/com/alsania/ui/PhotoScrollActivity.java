@@ -51,7 +51,7 @@ import java.util.List;
 import app.image.ImageSaver;
 import app.image.SaveCallback;
 
-import app.net2.Constant;
+import app.net2.ApiUrls;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -524,10 +524,10 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 			case 10021: // 赞、删除、下载
 				// Task 10021 carries praise, delete and download reports, so the result is routed
 				// by requestType. A non-zero status only shows the server message.
-				int status = (Integer) data.get(Constant.STATUS_CODE);
+				int status = (Integer) data.get(ApiUrls.STATUS_CODE_KEY);
 				if (status == 0) {
 					if (requestType.equals(praiseType)) {
-						Utils.showToast(this, (String) data.get(Constant.MESSSAGE));
+						Utils.showToast(this, (String) data.get(ApiUrls.MESSAGE_KEY));
 						if (photoList == null)
 							return;
 						if (photoList.size() <= currentIndex)
@@ -567,18 +567,18 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 						sendBroadcast(new Intent("com.valsatia.updata.activity").putExtra("type",
 								800).putExtra("index", currentIndex));
 						PhotoScrollActivity.deleteFlag = 1;
-						Utils.showToast(this, (String) data.get(Constant.MESSSAGE));
+						Utils.showToast(this, (String) data.get(ApiUrls.MESSAGE_KEY));
 						finish();
 					} else if (requestType.equals(downloadType)) {
 
 					}
 				} else {
-					Utils.showToast(this, (String) data.get(Constant.MESSSAGE));
+					Utils.showToast(this, (String) data.get(ApiUrls.MESSAGE_KEY));
 				}
 				PhotoScrollActivity.deleteFlag = 1;
 				break;
 			case 10052: // 关注或取关
-				int status2 = (Integer) data.get(Constant.STATUS_CODE);
+				int status2 = (Integer) data.get(ApiUrls.STATUS_CODE_KEY);
 				// Status -770 is handled the same as 0: relation is updated and the refresh
 				// broadcast is sent.
 				if (status2 == 0 || status2 == -770) {
@@ -587,10 +587,10 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 					} else {
 						relation = 0;
 					}
-					Utils.showToast(this, (String) data.get(Constant.MESSSAGE));
+					Utils.showToast(this, (String) data.get(ApiUrls.MESSAGE_KEY));
 					sendBroadcast(new Intent("com.valsatia.updata"));
 				} else {
-					Utils.showToast(this, (String) data.get(Constant.MESSSAGE));
+					Utils.showToast(this, (String) data.get(ApiUrls.MESSAGE_KEY));
 				}
 				break;
 		}

@@ -48,4 +48,8 @@ public class RankTabView extends androidx.appcompat.widget.AppCompatTextView {
     public void setShowBottomLine(boolean showBottomLine) {
         this.showBottomLine = showBottomLine;
     }
+
+    public boolean getShowBottomLine() {
+        return showBottomLine;
+    }
 }

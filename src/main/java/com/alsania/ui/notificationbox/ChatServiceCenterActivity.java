@@ -54,7 +54,7 @@ import adapter.ChatAdapter;
 import app.chat.MessageSendQueue;
 import app.event.MessageStateEvent;
 import app.net2.ApiUrls;
-import net.GiftManager;
+import app.config.ConfigManager;
 import app.util.AppConstants;
 
 import org.greenrobot.eventbus.EventBus;
@@ -290,9 +290,9 @@ public class ChatServiceCenterActivity extends BaseActivity {
             return;
         }
 
-        com.vincent.videocompressor.a_2.a(photo.path, photo.size, new com.vincent.videocompressor.a_2.b_2() {
+        com.vincent.videocompressor.VideoCompressor.compress(photo.path, photo.size, new com.vincent.videocompressor.VideoCompressor.Callback() {
             @Override
-            public void a() {
+            public void onFailure() {
                 // State 4 is the value every failure path in this class sets.
                 messageInfo.setState(4);
                 messageDao.updateState(4, messageInfo.getMessageKey());      //添加发送失败
@@ -300,7 +300,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void b(CompressResult result) {
+            public void onSuccess(CompressResult result) {
                 uploadVideo(result.path, result.compressed, messageInfo);
             }
         });
@@ -477,9 +477,9 @@ public class ChatServiceCenterActivity extends BaseActivity {
             // Stops sendPhotos between items and interrupts the executor before the window closes.
             hasShown = true;
             executor.shutdownNow();
-            com.vincent.videocompressor.a_2.b();
+            com.vincent.videocompressor.VideoCompressor.cancel();
         }
-        GiftManager.release();
+        ConfigManager.release();
         super.finish();
     }
 
@@ -634,7 +634,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
                     sendMessage(inputEdit.getText().toString(), true);
                     break;
                 case R.id.bt_chat_photo: // 发送图片
-                    com.huantansheng.easyphotos.EasyPhotos.createAlbum(ChatServiceCenterActivity.this, false, true, l6.b_2.d())
+                    com.huantansheng.easyphotos.EasyPhotos.createAlbum(ChatServiceCenterActivity.this, false, true, album.AlbumImageEngine.getInstance())
                             .setFileProviderAuthority(ShowSelfApp.getInstance().getPackageName() + ".fileprovider")
                             .setCount(9)
                             .setVideo(true)

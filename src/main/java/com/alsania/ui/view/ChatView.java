@@ -78,7 +78,7 @@ import app.task.RequestTask;
 import app.task.TaskHelper;
 
 import album.AlbumImageEngine;
-import album.AlbumPicker;
+import com.huantansheng.easyphotos.EasyPhotos;
 
 /**
  * Chat panel hosted by AudioShowActivity. The message list is changed from the history thread, the
@@ -320,7 +320,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
                 case R.id.bt_chat_photo:
                     // Request code 111 is matched in onActivityResult. Up to 9 items can be
                     // picked, and videos are allowed.
-                    AlbumPicker.create(activity, false, true, AlbumImageEngine.getInstance()).setFileProviderAuthority(ShowSelfApp.getInstance().getPackageName() + ".fileprovider").setCount(9).setVideoEnabled(true).start(111);
+                    EasyPhotos.createAlbum(activity, false, true, AlbumImageEngine.getInstance()).setFileProviderAuthority(ShowSelfApp.getInstance().getPackageName() + ".fileprovider").setCount(9).setVideo(true).start(111);
                     break;
                 case R.id.btn_chat_send:
                     emojiView.setVisibility(View.GONE);
@@ -522,10 +522,10 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
         // is processed.
         final MessageInfo msg = sendLocalMessage("", "", 8);
         if (msg == null) return;
-        com.vincent.videocompressor.a_2.a(photo.path, photo.size,
-                new com.vincent.videocompressor.a_2.b_2() {
+        com.vincent.videocompressor.VideoCompressor.compress(photo.path, photo.size,
+                new com.vincent.videocompressor.VideoCompressor.Callback() {
                     @Override
-                    public void a() {
+                    public void onFailure() {
                         // Marks the message with state 4 both in memory and in the database, by
                         // its message key.
                         msg.setState(4);
@@ -534,7 +534,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
                     }
 
                     @Override
-                    public void b(CompressResult result) {
+                    public void onSuccess(CompressResult result) {
                         sendVideoMessage(result.path, result.compressed, msg);
                     }
                 }
@@ -689,7 +689,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
     }
 
     @Override
-    public void onContextItemSelected(MenuItem item) {
+    public void onMenuItemSelected(MenuItem item) {
         CharSequence content = item.getIntent().getExtras().getCharSequence("content");
         long time = item.getIntent().getExtras().getLong("time");
         String messageId = item.getIntent().getExtras().getString("id");

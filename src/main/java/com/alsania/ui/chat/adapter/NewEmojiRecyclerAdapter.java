@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.hilive.live.R;
 import com.alsania.show.bean.EmojiBean;
 
-import hb.ImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import app.util.ImageLoader2;
 import emoji.EmojiBitmapCache;
 
@@ -36,7 +36,7 @@ public class NewEmojiRecyclerAdapter extends BaseQuickAdapter<EmojiBean, BaseVie
         if (bitmap != null) {
             icon.setImageBitmap(bitmap);
         } else {
-            ImageViewTarget target = new ImageViewTarget(icon);
+            DrawableImageViewTarget target = new DrawableImageViewTarget(icon);
             ImageLoader2.loadImage(icon.getContext(), mUrl, R.drawable.icon_default_emoji, R.drawable.icon_default_emoji, target);
         }
     }

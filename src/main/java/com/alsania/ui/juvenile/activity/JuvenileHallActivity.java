@@ -28,7 +28,7 @@ import app.juvenile.DialogAction;
 import app.juvenile.JuvenileDialogs;
 import app.juvenile.JuvenilePrefs;
 import app.juvenile.SupervisionConfig;
-import app.protocol.Protocol;
+import app.net2.ApiUrls;
 import app.task.RequestTask;
 import app.util.AppConstants;
 import app.util2.AppPrefs;
@@ -306,8 +306,8 @@ public class JuvenileHallActivity extends BaseActivity implements PullToRefreshV
 		int requestId = (Integer) params[0];
 		HashMap<String, Object> response = (HashMap<String, Object>) params[1];
 		if (response != null) {
-			int status = (Integer) response.get(Protocol.STATUS_CODE_KEY);
-			String msg = (String) response.get(Protocol.MESSAGE_KEY);
+			int status = (Integer) response.get(ApiUrls.STATUS_CODE_KEY);
+			String msg = (String) response.get(ApiUrls.MESSAGE_KEY);
 			switch (requestId) {
 				case 20009:
 					if (status == 0) {
