@@ -1,4 +1,5 @@
-// Stand-in for EasyPhotos (Photo): a picked image or video (its uri, path, size in bytes and mime type).
+// Stand-in for EasyPhotos (Photo): a picked image or video (its uri, path, size in bytes, mime type
+// and, for a video, its length in milliseconds).
 package com.huantansheng.easyphotos.models.album.entity;
 
 import android.net.Uri;
@@ -10,6 +11,7 @@ public class Photo implements Parcelable {
     public String path;
     public long size;
     public String type;
+    public long duration;
 
     public Photo(Uri uri, String path, long size, String type) {
         this.uri = uri;
@@ -20,6 +22,7 @@ public class Photo implements Parcelable {
 
     protected Photo(Parcel in) {
         this(in.readParcelable(Uri.class.getClassLoader()), in.readString(), in.readLong(), in.readString());
+        duration = in.readLong();
     }
 
     @Override
@@ -28,6 +31,7 @@ public class Photo implements Parcelable {
         dest.writeString(path);
         dest.writeLong(size);
         dest.writeString(type);
+        dest.writeLong(duration);
     }
 
     @Override
