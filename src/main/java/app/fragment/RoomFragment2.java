@@ -139,6 +139,7 @@ import app.util2.DensityUtils;
 import app.util2.LottieLoader;
 
 import app.wishlist.dialog.WishListDialog;
+import wishlist.WishListHandler;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.jivesoftware.smack.PacketListener;
@@ -1108,6 +1109,20 @@ public class RoomFragment2 extends BindingFragment {
         if ("PK_TYPE_NEW_PK".equals(playType) && isPanelNearTop()) {
             this.posterController.setForceHidden(enable);
         }
+    }
+
+    /**
+     * No game of this room registers a game handler, so there is none.
+     */
+    public WishListHandler getGameHandler() {
+        return null;
+    }
+
+    /**
+     * Whether the user holds a seat of this audio room.
+     */
+    boolean isOnMic() {
+        return micManager != null && micManager.isOnMic();
     }
 
     public WishListDialog getWishListView() {

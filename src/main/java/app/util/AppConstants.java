@@ -756,6 +756,10 @@ public class AppConstants {
         return getConstantValue("h5.rank.url");
     }
 
+    public static String getArmyDisburseRecordUrl() {
+        return getConstantValue("h5.army.disburse.record.url");
+    }
+
     public static boolean isLakalaPayEnabled() {
         return "1".equals(getConstantValue("lakala.pay.enabled"));
     }

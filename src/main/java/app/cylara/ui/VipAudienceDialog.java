@@ -279,7 +279,7 @@ public class VipAudienceDialog extends DialogFragment {
         @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
-            return tabItems.get(position).b();
+            return tabItems.get(position).getTabTitle();
         }
 
         @Override

@@ -63,6 +63,7 @@ import org.json.JSONObject;
 import analytics.AnalyticsEventBuilder;
 import analytics.EventTracker;
 
+import app.cylara.ui.RankTimer;
 import app.share.sdk.LoginDelegate;
 import app.share.sdk.StatusListener;
 import app.util.AppConstants;
@@ -110,6 +111,14 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 	protected boolean isStopped;
 	public boolean isMuted;
 	public ShowWebController posterView;
+	/**
+	 * The room's rank view, when the room has one; its timer starts when the room is entered.
+	 */
+	public RankTimer rankView;
+	/**
+	 * The latest expiring-gift notice (the message's JSON), or "" when there is none.
+	 */
+	public String expiredGiftNotice = "";
 	public CocosBridge cocosBridge;
 	public String sourceClassName;
 	private int shareSource;
@@ -356,7 +365,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
 	public void stopCocos() {
 		if (cocosHelper != null) {
-			cocosHelper.stopGame();
+			cocosHelper.exitRoom();
 		}
 	}
 
@@ -796,6 +805,49 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 	public void showPoster(String s, String s1) {
 		if (posterView != null) {
 			posterView.refreshPage(s, s1);
+		}
+	}
+
+	/**
+	 * An activity notice refreshes the open activity page it names, as a news JSON event does.
+	 */
+	public void handleActivityNotice(JSONObject json) {
+		showPoster(json.optString("h5url"), json.optString("extraInfo"));
+	}
+
+	public void updateExpiredGiftNotice(String notice) {
+		expiredGiftNotice = notice;
+	}
+
+	/**
+	 * Plays the effect through the game layer, as the room's other animations do.
+	 */
+	public void playEffect(int effectId) {
+		sendToCocos(buildEffect(effectId, false));
+	}
+
+	public void playFullScreenEffect(int effectId) {
+		sendToCocos(buildEffect(effectId, true));
+	}
+
+	private JSONObject buildEffect(int effectId, boolean fullScreen) {
+		JSONObject effect = new JSONObject();
+		try {
+			effect.put("roomId", getRoomId());
+			effect.put("effectId", effectId);
+			effect.put("fullScreen", fullScreen);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return effect;
+	}
+
+	/**
+	 * The army's disburse record page, in the room's half-screen poster.
+	 */
+	public void showDisburseRecord() {
+		if (posterView != null) {
+			posterView.showUrl(AppConstants.getArmyDisburseRecordUrl(), getRoomId(), false);
 		}
 	}
 
@@ -1272,7 +1324,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 		try {
 			jsonObject = new JSONObject(json);
 			ApiConfig apiConfig = ApiConfig.getInstance();
-			apiConfig.addCommonParams(jsonObject, true, true, true, this);
+			apiConfig.addCommonFields(jsonObject, true, true, true, this);
 			jsonObject.put("roomid", getRoomId());
 			// isHUD 2 suppresses the loading indicator.
 			if (jsonObject.optInt("isHUD") != 2) {

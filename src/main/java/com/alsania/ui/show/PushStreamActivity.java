@@ -331,7 +331,7 @@ public class PushStreamActivity extends AudioShowActivity {
             audioPushFragment = CylaRaFragment.newInstance(roomInfo.getRoomBgUrl(), roomInfo.getParam_quality());
             fragmentManager
                     .beginTransaction()
-                    .s(R.id.room_push_container, audioPushFragment, "audioPush")
+                    .replace(R.id.room_push_container, audioPushFragment, "audioPush")
                     .commitAllowingStateLoss();
         }else{
             pushFragment = CameraLiveFragment.newInstance(roomInfo.getParam_quality());

@@ -1,0 +1,58 @@
+package app.cylara.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import com.hilive.live.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * What a voice room's manager can do to one user: make or unmake them a room manager (role 1 or
+ * 0), and take them off their seat when they hold one (seatNum above 0).
+ */
+public class CylaRaRoleDialog {
+    private final Context context;
+    private final int roomId;
+    private final int uid;
+    private final int role;
+    private final int seatNum;
+
+    public CylaRaRoleDialog(Context context, int roomId, int uid, int role, int seatNum) {
+        this.context = context;
+        this.roomId = roomId;
+        this.uid = uid;
+        this.role = role;
+        this.seatNum = seatNum;
+    }
+
+    public void show() {
+        ArrayList<String> labels = new ArrayList<>();
+        ArrayList<Runnable> actions = new ArrayList<>();
+        labels.add(role == 0 ? "Make room manager" : "Remove room manager");
+        actions.add(() -> {
+            Map<String, Object> params = new HashMap<>();
+            params.put("roomId", roomId);
+            params.put("uid", uid);
+            params.put("role", role == 0 ? 1 : 0);
+            AudioRoomRequests.submit(context, "v2/yrooms/audio/role", params);
+        });
+        if (seatNum > 0) {
+            labels.add("Take off the mic seat");
+            actions.add(() -> {
+                Map<String, Object> params = new HashMap<>();
+                params.put("roomId", roomId);
+                params.put("action", "kick");
+                params.put("micIndex", seatNum);
+                params.put("uid", uid);
+                AudioRoomRequests.submit(context, "v2/yrooms/audio/seat/action", params);
+            });
+        }
+        new AlertDialog.Builder(context)
+                .setItems(labels.toArray(new String[0]), (dialog, which) -> actions.get(which).run())
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+}

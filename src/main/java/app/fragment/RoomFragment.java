@@ -1,0 +1,118 @@
+package app.fragment;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.hilive.live.R;
+import com.alsania.show.bean.GiftBean;
+import com.alsania.show.bean.box.BoxItemBean;
+import com.alsania.ui.show.AudioShowActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import app.cylara.event.MicSeatEvents;
+import screen.ScreenSizeUtils;
+
+/**
+ * The room page of a viewer's room (PullStreamActivity's pager): RoomFragment2's room page under
+ * the names the pull side calls, sized to the screen as PushStreamActivity sizes RoomFragment2.
+ */
+public class RoomFragment extends RoomFragment2 {
+
+    public RoomFragment() {
+        Bundle args = new Bundle();
+        args.putInt("mWindowHeight", ScreenSizeUtils.getScreenHeight());
+        setArguments(args);
+    }
+
+    public BoxItemBean getBoxItem(String level) {
+        return findBoxItem(level);
+    }
+
+    /**
+     * The room can be left or switched without asking while the user holds no seat.
+     */
+    public boolean canShowMic() {
+        return !isOnMic();
+    }
+
+    public LinkedHashMap<String, ArrayList<GiftBean>> getGiftCategories() {
+        return getGiftMap();
+    }
+
+    /**
+     * Runs the task at once without a seat; with one, only after the user agrees to leave it, and
+     * the seat is given up first.
+     */
+    public void checkMicBeforeAction(Runnable task) {
+        if (!isOnMic()) {
+            task.run();
+            return;
+        }
+        AudioShowActivity activity = (AudioShowActivity) getActivity();
+        if (activity == null) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage("Leave the mic seat?")
+                .setNegativeButton(R.string.negative, null)
+                .setPositiveButton(R.string.positive, (dialog, which) -> {
+                    EventBus.getDefault().post(MicSeatEvents.downMic(activity.getRoomId()));
+                    task.run();
+                })
+                .show();
+    }
+
+    public boolean isGameActive() {
+        return isMessageBoardShowing();
+    }
+
+    /**
+     * After a switch to another room, the page shows the new room's info.
+     */
+    public void resetRoomState() {
+        AudioShowActivity activity = (AudioShowActivity) getActivity();
+        if (activity != null && activity.baseRoomInfo != null) {
+            applyRoomInfo();
+        }
+    }
+
+    public void showGameCover(boolean on, String cover) {
+        showCover(on, cover);
+    }
+
+    public void resetGameManager() {
+        toggleMessageBoard();
+    }
+
+    public void updateLevel(int level) {
+        setRankLevel(level);
+    }
+
+    public void showChatInput() {
+        sendChatMessage();
+    }
+
+    public void refreshRoomUi() {
+        applyRoomInfo();
+    }
+
+    public void updateAnchorInfo() {
+        AudioShowActivity activity = (AudioShowActivity) getActivity();
+        if (activity != null) {
+            bindRoomInfo(activity.baseRoomInfo);
+        }
+    }
+
+    void startRoomSession() {
+        startTimers();
+    }
+
+    void retryConnect(String reason) {
+        reconnectOpenfire(reason);
+    }
+}
