@@ -1466,7 +1466,7 @@ public class RoomFragment2 extends BindingFragment {
                         public void onResult(boolean result) {
                             if (result) {
                                 confirmStopLive(false);
-                                LiveStopActivity.start(audioShowActivity.getRoomId(), audioShowActivity.anchor.getAnchor_avatar(), audioShowActivity.anchor.getAnchor_nickname());
+                                LiveStopActivity.open(audioShowActivity.getRoomId(), audioShowActivity.anchor.getAnchor_avatar(), audioShowActivity.anchor.getAnchor_nickname());
                             }
                         }
                     }, true);
@@ -2162,11 +2162,11 @@ public class RoomFragment2 extends BindingFragment {
                 handleTemplates(roomId, json, jsonString);
                 switch (type) {
                     case 103:
-                        audienceAdapter.removeAudience(json);//房间人员变化
+                        audienceAdapter.removeMember(json);//房间人员变化
                         break;
 
                     case 104:
-                        audienceAdapter.addAudience(json);//房间人员变化
+                        audienceAdapter.addMember(json);//房间人员变化
                         // The work card is pushed into chat only once per fragment, on the first
                         // 104 packet seen.
                         if (!workCardSent) {
@@ -2844,7 +2844,7 @@ public class RoomFragment2 extends BindingFragment {
 
         horizontalAudienceContainer = (RelativeLayout) findView(R.id.rl_horizontal_audience_container);
         audienceAdapter = new AudienceListController(audioShowActivity, vipIconHead);
-        horizontalAudienceContainer.addView(audienceAdapter.getView());
+        horizontalAudienceContainer.addView(audienceAdapter.getRootView());
 
         vipPanel = new ManagerMenuPresenter(audioShowActivity);
         rankContainer = (RelativeLayout) findView(R.id.rl_anchor_rank_container);

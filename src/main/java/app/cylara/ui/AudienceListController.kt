@@ -117,6 +117,15 @@ class AudienceListController(
         }
     }
 
+    /**
+     * A user's entrance effect (packet 291) plays on the room's game layer, as its other
+     * animations do.
+     */
+    fun playEnterEffect(data: JSONObject?) {
+        data ?: return
+        activity.sendToCocos(data)
+    }
+
     fun updateContribution(obj: JSONObject?) {
         obj ?: return
         val uid = obj.optInt("uid")
