@@ -19,7 +19,7 @@ public abstract class RoomMultiPkBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout contentLayout;
     @NonNull
-    public final android.widget.ProgressBar progressBar;
+    public final com.alsania.pk.view.GroupPkProgressBarView progressBar;
     @NonNull
     public final android.widget.LinearLayout timeLayout;
     @NonNull
@@ -35,7 +35,7 @@ public abstract class RoomMultiPkBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout slot1;
     @NonNull
-    public final android.view.View rlRank1;
+    public final android.widget.RelativeLayout rlRank1;
     @NonNull
     public final android.widget.ImageView ivRank1;
     @NonNull
@@ -45,7 +45,7 @@ public abstract class RoomMultiPkBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout slot2;
     @NonNull
-    public final android.view.View rlRank2;
+    public final android.widget.RelativeLayout rlRank2;
     @NonNull
     public final android.widget.ImageView ivRank2;
     @NonNull
@@ -53,13 +53,13 @@ public abstract class RoomMultiPkBinding extends ViewDataBinding {
     @NonNull
     public final android.view.View extraRow2;
     @NonNull
-    public final android.widget.LinearLayout rlRoom2;
+    public final android.widget.RelativeLayout rlRoom2;
     @NonNull
     public final android.widget.TextView tvNick2;
     @NonNull
     public final android.widget.LinearLayout slot3;
     @NonNull
-    public final android.view.View rlRank3;
+    public final android.widget.RelativeLayout rlRank3;
     @NonNull
     public final android.widget.ImageView ivRank3;
     @NonNull
@@ -67,13 +67,13 @@ public abstract class RoomMultiPkBinding extends ViewDataBinding {
     @NonNull
     public final android.view.View extraRow3;
     @NonNull
-    public final android.widget.LinearLayout rlRoom3;
+    public final android.widget.RelativeLayout rlRoom3;
     @NonNull
     public final android.widget.TextView tvNick3;
     @NonNull
     public final android.widget.LinearLayout slot4;
     @NonNull
-    public final android.view.View rlRank4;
+    public final android.widget.RelativeLayout rlRank4;
     @NonNull
     public final android.widget.ImageView ivRank4;
     @NonNull
@@ -81,13 +81,13 @@ public abstract class RoomMultiPkBinding extends ViewDataBinding {
     @NonNull
     public final android.view.View extraRow4;
     @NonNull
-    public final android.widget.LinearLayout rlRoom4;
+    public final android.widget.RelativeLayout rlRoom4;
     @NonNull
     public final android.widget.TextView tvNick4;
     @NonNull
     public final android.widget.LinearLayout slot5;
     @NonNull
-    public final android.view.View rlRank5;
+    public final android.widget.RelativeLayout rlRank5;
     @NonNull
     public final android.widget.ImageView ivRank5;
     @NonNull
@@ -95,13 +95,13 @@ public abstract class RoomMultiPkBinding extends ViewDataBinding {
     @NonNull
     public final android.view.View extraRow5;
     @NonNull
-    public final android.widget.LinearLayout rlRoom5;
+    public final android.widget.RelativeLayout rlRoom5;
     @NonNull
     public final android.widget.TextView tvNick5;
     @NonNull
     public final android.widget.LinearLayout slot6;
     @NonNull
-    public final android.view.View rlRank6;
+    public final android.widget.RelativeLayout rlRank6;
     @NonNull
     public final android.widget.ImageView ivRank6;
     @NonNull
@@ -109,7 +109,7 @@ public abstract class RoomMultiPkBinding extends ViewDataBinding {
     @NonNull
     public final android.view.View extraRow6;
     @NonNull
-    public final android.widget.LinearLayout rlRoom6;
+    public final android.widget.RelativeLayout rlRoom6;
     @NonNull
     public final android.widget.TextView tvNick6;
     @NonNull
@@ -123,7 +123,7 @@ public abstract class RoomMultiPkBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.TextView pkTypeText;
     @NonNull
-    public final android.widget.FrameLayout startAnimLayout;
+    public final android.widget.RelativeLayout startAnimLayout;
     @NonNull
     public final com.airbnb.lottie.LottieAnimationView startAnimView;
     @NonNull
@@ -135,9 +135,9 @@ public abstract class RoomMultiPkBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout cellLeftTop;
     @NonNull
-    public final android.widget.LinearLayout roomLeftTop;
+    public final android.widget.RelativeLayout roomLeftTop;
     @NonNull
-    public final android.view.View rankBgLeftTop;
+    public final android.widget.RelativeLayout rankBgLeftTop;
     @NonNull
     public final android.widget.ImageView rankIconLeftTop;
     @NonNull
@@ -147,9 +147,9 @@ public abstract class RoomMultiPkBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout cellLeftBottom;
     @NonNull
-    public final android.widget.LinearLayout roomLeftBottom;
+    public final android.widget.RelativeLayout roomLeftBottom;
     @NonNull
-    public final android.view.View rankBgLeftBottom;
+    public final android.widget.RelativeLayout rankBgLeftBottom;
     @NonNull
     public final android.widget.ImageView rankIconLeftBottom;
     @NonNull
@@ -161,9 +161,9 @@ public abstract class RoomMultiPkBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout cellMiddleTop;
     @NonNull
-    public final android.widget.LinearLayout roomMiddleTop;
+    public final android.widget.RelativeLayout roomMiddleTop;
     @NonNull
-    public final android.view.View rankBgMiddleTop;
+    public final android.widget.RelativeLayout rankBgMiddleTop;
     @NonNull
     public final android.widget.ImageView rankIconMiddleTop;
     @NonNull
@@ -175,9 +175,9 @@ public abstract class RoomMultiPkBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout cellMiddleBottom;
     @NonNull
-    public final android.widget.LinearLayout roomMiddleBottom;
+    public final android.widget.RelativeLayout roomMiddleBottom;
     @NonNull
-    public final android.view.View rankBgMiddleBottom;
+    public final android.widget.RelativeLayout rankBgMiddleBottom;
     @NonNull
     public final android.widget.ImageView rankIconMiddleBottom;
     @NonNull
@@ -189,9 +189,9 @@ public abstract class RoomMultiPkBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout cellRightTop;
     @NonNull
-    public final android.widget.LinearLayout roomRightTop;
+    public final android.widget.RelativeLayout roomRightTop;
     @NonNull
-    public final android.view.View rankBgRightTop;
+    public final android.widget.RelativeLayout rankBgRightTop;
     @NonNull
     public final android.widget.ImageView rankIconRightTop;
     @NonNull
@@ -203,9 +203,9 @@ public abstract class RoomMultiPkBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.LinearLayout cellRightBottom;
     @NonNull
-    public final android.widget.LinearLayout roomRightBottom;
+    public final android.widget.RelativeLayout roomRightBottom;
     @NonNull
-    public final android.view.View rankBgRightBottom;
+    public final android.widget.RelativeLayout rankBgRightBottom;
     @NonNull
     public final android.widget.ImageView rankIconRightBottom;
     @NonNull
@@ -217,7 +217,7 @@ public abstract class RoomMultiPkBinding extends ViewDataBinding {
 
     protected RoomMultiPkBinding(Object bindingComponent, View root, int localFieldCount,
             android.widget.LinearLayout contentLayout,
-            android.widget.ProgressBar progressBar,
+            com.alsania.pk.view.GroupPkProgressBarView progressBar,
             android.widget.LinearLayout timeLayout,
             android.widget.TextView tvCountdown,
             android.widget.TextView tvPkType,
@@ -225,92 +225,92 @@ public abstract class RoomMultiPkBinding extends ViewDataBinding {
             android.widget.LinearLayout row2,
             android.widget.LinearLayout row3,
             android.widget.LinearLayout slot1,
-            android.view.View rlRank1,
+            android.widget.RelativeLayout rlRank1,
             android.widget.ImageView ivRank1,
             android.widget.TextView tvMoney1,
             android.view.View extraRow1,
             android.widget.LinearLayout slot2,
-            android.view.View rlRank2,
+            android.widget.RelativeLayout rlRank2,
             android.widget.ImageView ivRank2,
             android.widget.TextView tvMoney2,
             android.view.View extraRow2,
-            android.widget.LinearLayout rlRoom2,
+            android.widget.RelativeLayout rlRoom2,
             android.widget.TextView tvNick2,
             android.widget.LinearLayout slot3,
-            android.view.View rlRank3,
+            android.widget.RelativeLayout rlRank3,
             android.widget.ImageView ivRank3,
             android.widget.TextView tvMoney3,
             android.view.View extraRow3,
-            android.widget.LinearLayout rlRoom3,
+            android.widget.RelativeLayout rlRoom3,
             android.widget.TextView tvNick3,
             android.widget.LinearLayout slot4,
-            android.view.View rlRank4,
+            android.widget.RelativeLayout rlRank4,
             android.widget.ImageView ivRank4,
             android.widget.TextView tvMoney4,
             android.view.View extraRow4,
-            android.widget.LinearLayout rlRoom4,
+            android.widget.RelativeLayout rlRoom4,
             android.widget.TextView tvNick4,
             android.widget.LinearLayout slot5,
-            android.view.View rlRank5,
+            android.widget.RelativeLayout rlRank5,
             android.widget.ImageView ivRank5,
             android.widget.TextView tvMoney5,
             android.view.View extraRow5,
-            android.widget.LinearLayout rlRoom5,
+            android.widget.RelativeLayout rlRoom5,
             android.widget.TextView tvNick5,
             android.widget.LinearLayout slot6,
-            android.view.View rlRank6,
+            android.widget.RelativeLayout rlRank6,
             android.widget.ImageView ivRank6,
             android.widget.TextView tvMoney6,
             android.view.View extraRow6,
-            android.widget.LinearLayout rlRoom6,
+            android.widget.RelativeLayout rlRoom6,
             android.widget.TextView tvNick6,
             android.widget.LinearLayout pkContentLayout,
             com.alsania.pk.view.GroupPkProgressBarView pkProgressView,
             android.widget.LinearLayout pkTimeLayout,
             android.widget.TextView pkTimeText,
             android.widget.TextView pkTypeText,
-            android.widget.FrameLayout startAnimLayout,
+            android.widget.RelativeLayout startAnimLayout,
             com.airbnb.lottie.LottieAnimationView startAnimView,
             android.widget.LinearLayout columnLeft,
             android.widget.LinearLayout columnMiddle,
             android.widget.LinearLayout columnRight,
             android.widget.LinearLayout cellLeftTop,
-            android.widget.LinearLayout roomLeftTop,
-            android.view.View rankBgLeftTop,
+            android.widget.RelativeLayout roomLeftTop,
+            android.widget.RelativeLayout rankBgLeftTop,
             android.widget.ImageView rankIconLeftTop,
             android.widget.TextView moneyLeftTop,
             android.widget.TextView groupMoneyLeftTop,
             android.widget.LinearLayout cellLeftBottom,
-            android.widget.LinearLayout roomLeftBottom,
-            android.view.View rankBgLeftBottom,
+            android.widget.RelativeLayout roomLeftBottom,
+            android.widget.RelativeLayout rankBgLeftBottom,
             android.widget.ImageView rankIconLeftBottom,
             android.widget.TextView moneyLeftBottom,
             android.widget.TextView groupMoneyLeftBottom,
             android.widget.TextView nickLeftBottom,
             android.widget.LinearLayout cellMiddleTop,
-            android.widget.LinearLayout roomMiddleTop,
-            android.view.View rankBgMiddleTop,
+            android.widget.RelativeLayout roomMiddleTop,
+            android.widget.RelativeLayout rankBgMiddleTop,
             android.widget.ImageView rankIconMiddleTop,
             android.widget.TextView moneyMiddleTop,
             android.widget.TextView groupMoneyMiddleTop,
             android.widget.TextView nickMiddleTop,
             android.widget.LinearLayout cellMiddleBottom,
-            android.widget.LinearLayout roomMiddleBottom,
-            android.view.View rankBgMiddleBottom,
+            android.widget.RelativeLayout roomMiddleBottom,
+            android.widget.RelativeLayout rankBgMiddleBottom,
             android.widget.ImageView rankIconMiddleBottom,
             android.widget.TextView moneyMiddleBottom,
             android.widget.TextView groupMoneyMiddleBottom,
             android.widget.TextView nickMiddleBottom,
             android.widget.LinearLayout cellRightTop,
-            android.widget.LinearLayout roomRightTop,
-            android.view.View rankBgRightTop,
+            android.widget.RelativeLayout roomRightTop,
+            android.widget.RelativeLayout rankBgRightTop,
             android.widget.ImageView rankIconRightTop,
             android.widget.TextView moneyRightTop,
             android.widget.TextView groupMoneyRightTop,
             android.widget.TextView nickRightTop,
             android.widget.LinearLayout cellRightBottom,
-            android.widget.LinearLayout roomRightBottom,
-            android.view.View rankBgRightBottom,
+            android.widget.RelativeLayout roomRightBottom,
+            android.widget.RelativeLayout rankBgRightBottom,
             android.widget.ImageView rankIconRightBottom,
             android.widget.TextView moneyRightBottom,
             android.widget.TextView groupMoneyRightBottom,

@@ -35,21 +35,21 @@ public class RoomPkLayoutBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.tv_critical_time, 12);
     }
     @NonNull
-    public final android.view.View pkProgressView;
+    public final com.alsania.pk.view.PkProgressBarView pkProgressView;
     @NonNull
     public final android.widget.RelativeLayout rlOpponent;
     @NonNull
     public final android.widget.TextView tvOpponentName;
     @NonNull
-    public final android.widget.TextView tvSelfAdd;
+    public final com.alsania.pk.view.PkAddValueView tvSelfAdd;
     @NonNull
-    public final android.widget.TextView tvOtherAdd;
+    public final com.alsania.pk.view.PkAddValueView tvOtherAdd;
     @NonNull
-    public final android.view.View pkContributeView;
+    public final com.alsania.pk.view.PkContributeView pkContributeView;
     @NonNull
-    public final android.view.View pkKillView;
+    public final com.alsania.pk.view.PkFatalMomentView pkKillView;
     @NonNull
-    public final android.view.View pkResultView;
+    public final com.alsania.pk.view.PkResultView pkResultView;
     @NonNull
     public final android.widget.FrameLayout punishLayout;
     @NonNull
@@ -67,14 +67,14 @@ public class RoomPkLayoutBinding extends ViewDataBinding {
 
     private RoomPkLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
-        this.pkProgressView = (android.view.View) bindings[1];
+        this.pkProgressView = (com.alsania.pk.view.PkProgressBarView) bindings[1];
         this.rlOpponent = (android.widget.RelativeLayout) bindings[2];
         this.tvOpponentName = (android.widget.TextView) bindings[3];
-        this.tvSelfAdd = (android.widget.TextView) bindings[4];
-        this.tvOtherAdd = (android.widget.TextView) bindings[5];
-        this.pkContributeView = (android.view.View) bindings[6];
-        this.pkKillView = (android.view.View) bindings[7];
-        this.pkResultView = (android.view.View) bindings[8];
+        this.tvSelfAdd = (com.alsania.pk.view.PkAddValueView) bindings[4];
+        this.tvOtherAdd = (com.alsania.pk.view.PkAddValueView) bindings[5];
+        this.pkContributeView = (com.alsania.pk.view.PkContributeView) bindings[6];
+        this.pkKillView = (com.alsania.pk.view.PkFatalMomentView) bindings[7];
+        this.pkResultView = (com.alsania.pk.view.PkResultView) bindings[8];
         this.punishLayout = (android.widget.FrameLayout) bindings[9];
         this.rlCritical = (android.widget.RelativeLayout) bindings[10];
         this.lottieCritical = (com.airbnb.lottie.LottieAnimationView) bindings[11];

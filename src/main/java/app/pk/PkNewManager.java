@@ -483,10 +483,10 @@ public class PkNewManager {
                 break;
             case 204:
                 if (subtype == 2) {
-                    randomPkHelper.onInviteJoin(inviteBean);
+                    randomPkHelper.showPkWithTypeIcon(inviteBean);
                 } else {
                     randomPkHelper.bindPkRooms(inviteBean);
-                    randomPkHelper.onJoin(inviteBean);
+                    randomPkHelper.updatePkStatusView(inviteBean);
                 }
                 updateMultiLayout(inviteBean);
                 if (isHost && subtype == 2) {
@@ -506,7 +506,7 @@ public class PkNewManager {
                     EventDispatcher.getDefault().post(new PkStatusEvent(PkStatusEvent.PkStatusEventType.UPDATE_PK_STATUS, false));
                 }
                 randomPkHelper.hidePk();
-                randomPkHelper.setTreasureVisible(pkType, false);
+                randomPkHelper.setActivityPkFlag(pkType, false);
                 randomPkHelper.updateLayout(pkType, true);
                 activity.setStreamLevel(0);
                 activity.isLoading = false;
@@ -826,7 +826,7 @@ public class PkNewManager {
         toStreak.setStreak(bean.getToStreak());
         binding.rlOpponent.setVisibility(View.VISIBLE);
         binding.tvOpponentName.setText(bean.getNickname());
-        binding.pkProgressView.initShowTime();
+        binding.pkProgressView.applyNormalLayout();
         showPkLayout();
         pkTimer.startStageCountdown(bean.getRestTime(), 0);
         binding.pkContributeView.setShowTimeRanks(bean.getCurrentAttributeRank(), bean.getAnotherContributeRank());
@@ -840,7 +840,7 @@ public class PkNewManager {
         pkTimer.setState(2);
         binding.rlOpponent.setVisibility(View.VISIBLE);
         binding.tvOpponentName.setText(otherRoom.nickName);
-        binding.pkProgressView.initShowTime();
+        binding.pkProgressView.applyNormalLayout();
         showPkLayout();
         pkTimer.startCountUp(bean.pkSeconds);
         binding.pkContributeView.setShowTimeRanks(selfRoom.contributeRank, otherRoom.contributeRank);
@@ -848,14 +848,14 @@ public class PkNewManager {
     }
 
     private void startRandomPk(RoomInvitePkBean bean) {
-        binding.pkKillView.stop();
+        binding.pkKillView.cancel();
         pkEventListener.onCountdownNext();
         pkTimer.setState(2);
         pkTimer.startCountUp(bean.pkSeconds);
         binding.pkContributeView.switchToShowTimeRanks(selfRoom.contributeRank, otherRoom.contributeRank);
         binding.pkResultView.showInviteResult(selfRoom,otherRoom, bean);
-        binding.pkProgressView.startShowTime();
-        binding.pkProgressView.clearFlash();
+        binding.pkProgressView.resetToNormalLayout();
+        binding.pkProgressView.clearPending();
         updateMoney(false);
     }
 
@@ -921,10 +921,10 @@ public class PkNewManager {
     public void setPunishState(boolean isPunished, String giftId) {
         if (isPunished) {
             if (pkTimer.getState() == 1) {
-                binding.pkKillView.showKill(giftId);
+                binding.pkKillView.show(giftId);
             }
         } else {
-            binding.pkKillView.showCounterKill();
+            binding.pkKillView.dismiss();
         }
     }
 
@@ -979,21 +979,21 @@ public class PkNewManager {
         showPkLayout();
         pkTimer.startStageCountdown(bean.pkSeconds * 1000, 1);
         binding.pkContributeView.setRanks(selfRoom.contributeRank, otherRoom.contributeRank);
-        binding.pkProgressView.start(1);
+        binding.pkProgressView.applyPkLayout(1);
         updateMoney(false);
     }
 
 
     private void resumePk(PKInfoBean bean) {
-        binding.pkKillView.stop();
+        binding.pkKillView.cancel();
         pkEventListener.onCountdownNext();
         pkTimer.setState(2);
         pkTimer.startStageCountdown(bean.getShowTime(), 0);
         binding.pkContributeView.switchToShowTimeRanks(bean.getCurrentAttributeRank(), bean.getAnotherContributeRank());
 
         binding.pkResultView.showResult(bean);
-        binding.pkProgressView.startShowTime();
-        binding.pkProgressView.clearFlash();
+        binding.pkProgressView.resetToNormalLayout();
+        binding.pkProgressView.clearPending();
         updatePkScores(bean, false);
     }
 
@@ -1017,7 +1017,7 @@ public class PkNewManager {
             pkTimer.startCountdown(firstGiftSeconds);
         }
         binding.pkContributeView.setRanks(pk.getCurrentAttributeRank(), pk.getAnotherContributeRank());
-        binding.pkProgressView.start(0);
+        binding.pkProgressView.applyPkLayout(0);
         updatePkScores(pk, false);
         hidePunishView(pk);
     }
@@ -1072,7 +1072,7 @@ public class PkNewManager {
      */
     private void updatePkScores(PKInfoBean pk, boolean showAnim) {
         if (showAnim && pkTimer.getState() == 1) {
-            binding.pkProgressView.setMoney(pk.getSelfMoney(), pk.getToMoney());
+            binding.pkProgressView.updateProgress(pk.getSelfMoney(), pk.getToMoney());
             if (pk.getAffectedRoomId() == activity.getRoomId()) {
                 this.binding.tvSelfAdd.showAddValue(pk.getAddValue());
                 if (pk.firstGiftSeconds<=0) {
@@ -1083,7 +1083,7 @@ public class PkNewManager {
             }
             updateStreakGrade(pk);
         } else {
-            binding.pkProgressView.setMoney(pk.getSelfMoney(), pk.getToMoney());
+            binding.pkProgressView.updateProgress(pk.getSelfMoney(), pk.getToMoney());
 
             updateStreakGrade(pk);
         }
@@ -1101,10 +1101,10 @@ public class PkNewManager {
     private void updateFlashRoom(int flashRoomId) {
         if (flashRoomId == 0) {
             if (pkTimer.getState() == 1) {
-                binding.pkProgressView.stopFlash();
+                binding.pkProgressView.stopBlink();
             }
         } else {
-            binding.pkProgressView.startFlash(flashRoomId);
+            binding.pkProgressView.startBlink(flashRoomId);
         }
     }
 
@@ -1187,11 +1187,11 @@ public class PkNewManager {
 
     private void updateMoney(boolean showAnim) {
         if (showAnim && pkTimer.getState() == 1) {
-            binding.pkProgressView.setMoney(selfRoom.money, otherRoom.money);
+            binding.pkProgressView.updateProgress(selfRoom.money, otherRoom.money);
             binding.tvSelfAdd.showAddValue((int) selfRoom.addMoney);
             binding.tvOtherAdd.showAddValue((int) otherRoom.addMoney);
         } else {
-            binding.pkProgressView.setMoney(selfRoom.money, otherRoom.money);
+            binding.pkProgressView.updateProgress(selfRoom.money, otherRoom.money);
         }
     }
 
@@ -1317,13 +1317,13 @@ public class PkNewManager {
 
         @Override
         public void showTime(String str) {
-            binding.pkProgressView.setTime(str);
+            binding.pkProgressView.setTimeText(str);
         }
 
 
         @Override
         public void showElapsedTime(String s) {
-            binding.pkProgressView.setElapsedTime(s);
+            binding.pkProgressView.setTimeTextRaw(s);
         }
 
     }

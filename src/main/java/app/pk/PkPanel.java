@@ -1254,6 +1254,28 @@ public class PkPanel {
         this.isOwner = isOwner;
     }
 
+    /**
+     * Lays the shown panel out for pkType: a team PK (5) with both teams complete gets the team
+     * bar above the rooms, anything else the base height. A hidden panel stays as it is.
+     */
+    public void updateLayout(int pkType, boolean teamsComplete) {
+        if (binding == null || container.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (pkType == 5 && teamsComplete) {
+            refreshLayout();
+        } else {
+            resetPkLayout();
+        }
+    }
+
+    /** The room's game hears the PK type and whether its treasure shows beside the PK. */
+    public void setTreasureVisible(int pkType, boolean visible) {
+        if (activity.getGameHandler() != null) {
+            activity.getGameHandler().setPkFlag(pkType, visible);
+        }
+    }
+
     //重置双方pk值
     public void resetProgress() {
         binding.pkProgressView.reset();

@@ -441,7 +441,7 @@ public class RoomMultiPkView {
 
         // 更新红蓝对针的pk进度
         if (binding.progressBar.getVisibility() == View.VISIBLE) {
-            binding.progressBar.setProgress(myTeamAmount, hisTeamAmount);
+            binding.progressBar.updateProgress(myTeamAmount, hisTeamAmount);
         }
 
         // The current room goes back to index 0 so that renderPkRows always puts it in slot 1,
@@ -740,6 +740,26 @@ public class RoomMultiPkView {
         }
 
         return realtime;
+    }
+
+    /**
+     * Lays the shown panel out for pkType: a team PK (5) with both teams complete gets the red/blue
+     * bar 20dp above the rooms, anything else the base height. A hidden panel stays as it is.
+     */
+    public void updateLayout(int pkType, boolean teamsComplete) {
+        if (binding == null || container.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (pkType == 5 && teamsComplete) {
+            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MULTI_START_GROUP_PK_RELATING_LAYOUT));
+            EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MARGIN_TOP, true));
+            EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.UPDATE_MARGIN_TOP, true));
+            container.getLayoutParams().height = Utils.getPkLayoutHeight() + DensityUtils.dp2px(20f);
+            binding.progressBar.setVisibility(View.VISIBLE);
+            ((ConstraintLayout.LayoutParams) binding.contentLayout.getLayoutParams()).topMargin = DensityUtils.dp2px(20f);
+        } else {
+            resetLayoutForPk();
+        }
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import app.databinding.PkInviteBinding
 import app.net2.ApiUrls
 import app.pk.PkInviteManager
-import app.pk.dialog.PkAvatarView
+import app.pk.dialog.CircleTextImageView
 import com.blankj.utilcode.util.SizeUtils
 import com.google.android.flexbox.FlexboxLayout
 import com.hilive.live.R
@@ -30,8 +30,8 @@ class PkInviteDialog(
     private val showResult: Boolean
 ) : BaseBindingDialog<PkInviteBinding>(
     context,
-    widthInPixels = ViewGroup.LayoutParams.MATCH_PARENT,
-    heightInPixels = SizeUtils.dp2px(500F)
+    width = ViewGroup.LayoutParams.MATCH_PARENT,
+    height = SizeUtils.dp2px(500F)
 ) {
     override fun initListeners() {
         super.initListeners()
@@ -45,7 +45,7 @@ class PkInviteDialog(
         val listSize = roomPkList.size
         for (i in 0 until listSize){
             val rowPkInviteBean = roomPkList[i]
-            val avatarView = PkAvatarView(context, rowPkInviteBean.nickName, rowPkInviteBean.avatar)
+            val avatarView = CircleTextImageView(context, rowPkInviteBean.nickName, rowPkInviteBean.avatar)
             binding.matchList.addView(avatarView)
             // A vs icon goes between neighbours, but never after the last avatar or after every
             // third one, so rows hold groups of three. With 5 entries, icons follow indexes 0, 1

@@ -10,7 +10,7 @@ import app.databinding.RandomMatchBinding
 import app.network.HttpClient
 import app.network.response.ApiResponse
 import app.network.response.ResponseCallback
-import app.pk.dialog.PkAvatarView
+import app.pk.dialog.CircleTextImageView
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ColorUtils
@@ -32,8 +32,8 @@ class RandomPkDialog(
     mRoomPkInviteList: List<RoomPkInviteBean>
 ) : BaseBindingDialog<RandomMatchBinding>(
     context,
-    widthInPixels = ViewGroup.LayoutParams.MATCH_PARENT,
-    heightInPixels = SizeUtils.dp2px(500F)
+    width = ViewGroup.LayoutParams.MATCH_PARENT,
+    height = SizeUtils.dp2px(500F)
 ) {
 
     /**
@@ -173,7 +173,7 @@ class RandomPkDialog(
         val listSize = inviteList.size
         for (i in 0 until listSize){
             val rowPkInviteBean = inviteList[i]
-            val avatarView = PkAvatarView(context, rowPkInviteBean.nickName, rowPkInviteBean.avatar)
+            val avatarView = CircleTextImageView(context, rowPkInviteBean.nickName, rowPkInviteBean.avatar)
             binding.matchList.addView(avatarView)
             // Same grouping as PkInviteDialog: no icon after the last avatar or after every third
             // one.
@@ -204,7 +204,7 @@ class RandomPkDialog(
             val listSize = inviteList.size
             for (i in 0 until listSize){
                 val rowPkInviteBean = inviteList[i]
-                val avatarView = PkAvatarView(context, rowPkInviteBean.nickName, rowPkInviteBean.avatar)
+                val avatarView = CircleTextImageView(context, rowPkInviteBean.nickName, rowPkInviteBean.avatar)
                 binding.matchList.addView(avatarView)
                 if (i != listSize-1 && (i + 1) % 3 != 0) {
                     val vsView = ImageView(context)

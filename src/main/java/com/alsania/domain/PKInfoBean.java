@@ -1,6 +1,12 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PKInfoBean implements Serializable {
@@ -16,8 +22,8 @@ public class PKInfoBean implements Serializable {
     private int giftId;
     private int roomid;
     private String cmId;
-    private int currentAttributeRank;
-    private int anotherContributeRank;
+    private List<RankInfo> currentAttributeRank;
+    private List<RankInfo> anotherContributeRank;
     private int keepOnRefused;
     private int affectedRoomId;
     private String fromStreak;
@@ -84,11 +90,11 @@ public class PKInfoBean implements Serializable {
         return cmId;
     }
 
-    public int getCurrentAttributeRank() {
+    public List<RankInfo> getCurrentAttributeRank() {
         return currentAttributeRank;
     }
 
-    public int getAnotherContributeRank() {
+    public List<RankInfo> getAnotherContributeRank() {
         return anotherContributeRank;
     }
 
@@ -177,8 +183,8 @@ public class PKInfoBean implements Serializable {
         bean.giftId = json.optInt("giftId");
         bean.roomid = json.optInt("roomid");
         bean.cmId = json.optString("cmId");
-        bean.currentAttributeRank = json.optInt("currentAttributeRank");
-        bean.anotherContributeRank = json.optInt("anotherContributeRank");
+        bean.currentAttributeRank = parseRanks(json.optJSONArray("currentAttributeRank"));
+        bean.anotherContributeRank = parseRanks(json.optJSONArray("anotherContributeRank"));
         bean.keepOnRefused = json.optInt("keepOnRefused");
         bean.affectedRoomId = json.optInt("affectedRoomId");
         bean.fromStreak = json.optString("fromStreak");
@@ -200,5 +206,14 @@ public class PKInfoBean implements Serializable {
             bean.nickname = nickname;
         }
         return bean;
+    }
+
+    /** A side's contributors, top first; empty when the message holds none. */
+    private static List<RankInfo> parseRanks(JSONArray array) {
+        if (array == null) {
+            return new ArrayList<>();
+        }
+        return new Gson().fromJson(array.toString(), new TypeToken<ArrayList<RankInfo>>() {
+        }.getType());
     }
 }
