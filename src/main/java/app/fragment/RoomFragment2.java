@@ -170,7 +170,7 @@ import app.network.HttpClient;
 import app.task.RequestTask;
 import app.task.TaskHelper;
 import report.ActionReporter;
-import stream.ListStream;
+import com.annimon.stream.Stream;
 import screen.ScreenSizeUtils;
 import app.listener.ChatCounter;
 import app.chat.ChatLauncher;
@@ -390,7 +390,7 @@ public class RoomFragment2 extends BindingFragment {
                 if (this.audioShowActivity.isCylaRa()) {
                     speakerUids = this.micView.getMicAvatarUid();
                     if (speakerUids != null) {
-                        ListStream.of(speakerUids).forEach(mic -> markSelectedMic(data, mic));
+                        Stream.of(speakerUids).forEach(mic -> markSelectedMic(data, mic));
                     }
                 }
                 this.giftPanel.showUserGiftPanel(data, speakerUids);
@@ -772,9 +772,8 @@ public class RoomFragment2 extends BindingFragment {
                 RoomFragment2.this.posterController.requestPosters();
                 RoomFragment2.this.audienceAdapter.loadAudience();
                 if (RoomFragment2.this.audioShowActivity.roomInfo.isCylaRa() && RoomFragment2.this.micManager != null) {
-                    // The mic manager starts in host mode for role 10 or when the room is already
-                    // live.
-                    RoomFragment2.this.micManager.init(isHost() || (RoomFragment2.this.audioShowActivity.roomInfo.getLive_status() == 1));
+                    // The seat panel shows for role 10 or when the room is already live.
+                    RoomFragment2.this.micManager.updatePanel(isHost() || (RoomFragment2.this.audioShowActivity.roomInfo.getLive_status() == 1));
                 } else {
                     EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.START_STREAM, Boolean.valueOf(true)));
                 }
@@ -2619,13 +2618,13 @@ public class RoomFragment2 extends BindingFragment {
 
                     case 410:
                         if (roomId == audioShowActivity.getRoomId() && micManager != null) {
-                            micManager.onMicListUpdate(json);
+                            micManager.handleLantaRenMsg(json);
                         }
                         break;
 
                     case 411:
                         if (roomId == audioShowActivity.getRoomId() && micManager != null) {
-                            micManager.onMicModeUpdate(json);
+                            micManager.handleRoleChange(json);
                         }
                         break;
 
@@ -3126,7 +3125,7 @@ public class RoomFragment2 extends BindingFragment {
                             }
 
                             if (audioShowActivity.isCylaRa() && micManager != null) {
-                                micManager.refresh();
+                                micManager.refreshSeats();
                             }
                         }
                     } else {

@@ -72,6 +72,11 @@ class CylaRaMicManager(private val mActivity: AudioShowActivity, private val roo
         }
     }
 
+    /** Whether the user holds a seat, as the last seat fetch found. */
+    fun isOnMic(): Boolean = hasMicSeat
+
+    fun isPanelShowing(): Boolean = roomMicView.visibility == android.view.View.VISIBLE
+
     fun fetchHatGameStatus() {
         val url = String.format("v2/yrooms/audio/%d/hatGame/status", mActivity.getRoomId())
         val params = mapOf<String, Any>()
