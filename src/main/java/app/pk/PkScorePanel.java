@@ -92,6 +92,10 @@ public class PkScorePanel {
         setShown(false);
     }
 
+    public void show() {
+        setShown(true);
+    }
+
     /** The grade and the power, as "Lv.5 · 1200". */
     public void setGrade(int grade, String power) {
         String text = "Lv." + grade;
