@@ -57,7 +57,7 @@ public abstract class GiftDialogBinding extends ViewDataBinding {
     @NonNull
     public final com.alsania.show.view.RoomGiftViewPager packPager;
     @NonNull
-    public final android.view.View selectionHelper;
+    public final com.alsania.show.utils.GiftSelectionHelper selectionHelper;
     @NonNull
     public final android.widget.LinearLayout panelFooter;
     @NonNull
@@ -79,7 +79,7 @@ public abstract class GiftDialogBinding extends ViewDataBinding {
     @NonNull
     public final android.view.View countPullDown;
     @NonNull
-    public final android.view.View countAndUserView;
+    public final com.alsania.show.utils.GiftCountAndUserView countAndUserView;
     @NonNull
     public final android.widget.TextView sendButton;
     @NonNull
@@ -106,7 +106,7 @@ public abstract class GiftDialogBinding extends ViewDataBinding {
             android.widget.FrameLayout giftContainer,
             com.alsania.show.view.RoomGiftViewPager giftPager,
             com.alsania.show.view.RoomGiftViewPager packPager,
-            android.view.View selectionHelper,
+            com.alsania.show.utils.GiftSelectionHelper selectionHelper,
             android.widget.LinearLayout panelFooter,
             android.widget.TextView moneyText,
             android.widget.TextView moneyTextSecond,
@@ -117,7 +117,7 @@ public abstract class GiftDialogBinding extends ViewDataBinding {
             android.widget.TextView countTextSecond,
             android.view.View countPullUp,
             android.view.View countPullDown,
-            android.view.View countAndUserView,
+            com.alsania.show.utils.GiftCountAndUserView countAndUserView,
             android.widget.TextView sendButton,
             com.alsania.view.combo.ComboHitLayout comboHitView) {
         super(bindingComponent, root, localFieldCount);

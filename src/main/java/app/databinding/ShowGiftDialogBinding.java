@@ -85,7 +85,7 @@ public class ShowGiftDialogBinding extends GiftDialogBinding {
             , (android.widget.FrameLayout) bindings[18]
             , (com.alsania.show.view.RoomGiftViewPager) bindings[19]
             , (com.alsania.show.view.RoomGiftViewPager) bindings[20]
-            , (android.view.View) bindings[21]
+            , (com.alsania.show.utils.GiftSelectionHelper) bindings[21]
             , (android.widget.LinearLayout) bindings[22]
             , (android.widget.TextView) bindings[23]
             , (android.widget.TextView) bindings[24]
@@ -96,7 +96,7 @@ public class ShowGiftDialogBinding extends GiftDialogBinding {
             , (android.widget.TextView) bindings[29]
             , (android.view.View) bindings[30]
             , (android.view.View) bindings[31]
-            , (android.view.View) bindings[32]
+            , (com.alsania.show.utils.GiftCountAndUserView) bindings[32]
             , (android.widget.TextView) bindings[33]
             , (com.alsania.view.combo.ComboHitLayout) bindings[34]);
         this.rootLayout = (android.widget.FrameLayout) bindings[0];

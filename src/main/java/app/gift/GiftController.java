@@ -204,7 +204,7 @@ public class GiftController {
                     if (activity.baseRoomInfo != null) {
                         activity.baseRoomInfo.setMoney(money);
                     }
-                    ArrayList<GiftBean> bagGifts = AppConstants.getGiftsFromPacks(response.parseList(GiftPackBean.class, "bag"));
+                    ArrayList<GiftBean> bagGifts = AppConstants.getGiftBeansByPacks(response.parseList(GiftPackBean.class, "bag"));
                     updateBagGifts(bagGifts, hasSelection, selectedGiftId);
                     if (view != null) {
                         view.onBagGiftsLoaded(hasSelection, selectedTab, scrollType);

@@ -138,12 +138,12 @@ class GiftNumberView(
         onSelectChanged?.invoke(true)
     }
 
-    private fun onDialogDismiss(inputGiftNum: EditText?, it: DialogInterface?) {
+    private fun onDialogDismiss(inputGiftNum: EditText, it: DialogInterface?) {
         KeyboardUtils.hideSoftInput(inputGiftNum)
         onSelectChanged?.invoke(false)
     }
 
-    private fun onConfirmClick(inputGiftNum: EditText?, alertDialog: Dialog?, it: View?) {
+    private fun onConfirmClick(inputGiftNum: EditText, alertDialog: Dialog?, it: View?) {
         // Empty input leaves the custom slot unchanged but still closes the dialog.
         if (!inputGiftNum?.text.isNullOrEmpty()) {
             val num = inputGiftNum?.text.toString().toInt()

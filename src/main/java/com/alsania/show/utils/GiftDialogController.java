@@ -40,15 +40,15 @@ import app.event.RoomEvent;
 import app.event.JsonEvent;
 import app.gift.GiftController;
 import gift.GiftLogic;
-import gift.GiftSendListener;
+import app.gift.GiftView;
 import app.util.ImageLoader2;
 import app.util.AppConstants;
 import app.cylara.ui.AudioShowMenu;
 import app.cylara.ui.ShowGiftListener;
 import app.cylara.ui.ParentModeDialog;
 import app.live.request.RoomRequest;
-import lang.Unit;
-import functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import app.databinding.GiftDialogBinding;
 import app.util2.AppPrefs;
 import app.util2.ScreenUtils;
@@ -61,8 +61,8 @@ import analytics.EventTracker;
 import mic.AudioRoomMicEvent;
 import track.TrackReporter;
 import collections.IterableHelper;
-import stream.Stream;
-import stream.Collectors;
+import com.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
 import app.tracking.ModuleType;
 import app.tracking.PageType;
 import app.tracking.TrackAction;
@@ -321,7 +321,7 @@ public class GiftDialogController {
 
     /**
      * The combo button is attached only when the bottom panel is visible, the count is not "all"
-     * (-1), a gift is selected and the count is not a customized one. It is reset only while it is
+     * (-1), a gift is selected and the count is not a customized one. It is set up only while it is
      * hidden, so repeated sends keep the running combo.
      */
     private void setupComboHit(boolean customizeNum) {
@@ -329,7 +329,7 @@ public class GiftDialogController {
             if (giftState.sendNum != -1) {
                 if ((giftState.giftId != 0) && !customizeNum) {
                     if (binding.comboHitView.getVisibility() != View.VISIBLE) {
-                        binding.comboHitView.reset();
+                        binding.comboHitView.init();
                         binding.comboHitView.setHitCountListener(new Function1<Integer, Unit>() {
 
                             @Override
@@ -733,7 +733,7 @@ public class GiftDialogController {
             micGiftList = micList;
             micListening = true;
             giftState.selectReceiver(user);
-            giftState.refreshGiftsByTag("default");
+            giftState.loadCouponsThenRefreshTag("default");
             giftState.fetchBalance();
         }
     }
@@ -742,7 +742,7 @@ public class GiftDialogController {
         micGiftList = micList;
         micListening = true;
         String tabName = getTabNameByCategory(categoryId);
-        // pendingTabName takes priority over the tab chosen in onSendResult. When no category
+        // pendingTabName takes priority over the tab chosen in onBagGiftsLoaded. When no category
         // matches, it is "" and is treated as unset.
         pendingTabName = tabName;
         giftState.resetReceiver();
@@ -750,7 +750,7 @@ public class GiftDialogController {
         if (categoryId != -1 && tagId != -1) {
             giftState.loadCouponsThenRefreshIndex(tagId);
         } else {
-            giftState.refreshGiftsByTag(tabName);
+            giftState.loadCouponsThenRefreshTag(tabName);
         }
         giftState.fetchBalance();
     }
@@ -830,7 +830,7 @@ public class GiftDialogController {
         micGiftList = micList;
         micListening = true;
         giftState.resetReceiver();
-        giftState.refreshGiftsByTag(tabName);
+        giftState.loadCouponsThenRefreshTag(tabName);
         giftState.fetchBalance();
     }
 
@@ -947,9 +947,9 @@ public class GiftDialogController {
     /**
      * 送礼结果回调
      */
-    private class GiftSendCallback implements GiftSendListener {
+    private class GiftSendCallback implements GiftView {
         @Override
-        public void onSendResult(boolean showat, String tabName, int code) {
+        public void onBagGiftsLoaded(boolean showat, String tabName, int code) {
             if (showat) {
                 if (packAdapter != null) {
                     boolean hasMatched = false;
@@ -975,9 +975,9 @@ public class GiftDialogController {
                 giftState.selectedGift = null;
                 String target = tabName;
                 if (code > 0 && TextUtils.isEmpty(pendingTabName)) {
-                    target = giftState.showErrorDialog(code);
+                    target = giftState.findGiftTab(code);
                 } else if (code > 0) {
-                    giftState.showErrorDialog(code);
+                    giftState.findGiftTab(code);
                 }
                 if (!TextUtils.isEmpty(pendingTabName)) {
                     target = pendingTabName;
@@ -987,7 +987,7 @@ public class GiftDialogController {
         }
 
         @Override
-        public void onDismissRequested() {
+        public void onOpenConfirm() {
             if (giftDialog != null && giftDialog.isShowing()) {
                 giftDialog.dismissIfShowing();
             }
@@ -996,10 +996,10 @@ public class GiftDialogController {
         }
 
         @Override
-        public boolean isAllMicSelected() { return allMicSelected; }
+        public boolean isAllSeatSelected() { return allMicSelected; }
 
         @Override
-        public List<Long> getSelectedMicUids() {
+        public List<Long> getSelectedSeatUids() {
             return micGiftAdapter != null ? micGiftAdapter.getSelectedUids() : Collections.emptyList();
         }
 
@@ -1008,7 +1008,7 @@ public class GiftDialogController {
          * for an open dialog.
          */
         @Override
-        public void onMoneyUpdated(int money) {
+        public void updateMoney(int money) {
             if (activity.baseRoomInfo != null) {
                 activity.baseRoomInfo.setMoney(money);
             }
@@ -1022,7 +1022,7 @@ public class GiftDialogController {
         }
 
         @Override
-        public void onNoop() {
+        public void onSelectedBagGiftGone() {
         }
     }
 
