@@ -350,10 +350,10 @@ class ComboHitLayout : RelativeLayout, View.OnTouchListener, Handler.Callback {
         mDataBinding = DataBindingUtil.inflate(
             LayoutInflater.from(context), R.layout.combo_hit_view, this, true
         )
-        mTextLayout = mDataBinding.comboTextLayout
-        mWaterLayout = mDataBinding.comboAnimWaterLayout
-        mComboCountDownView = mDataBinding.comboAnimCountDown
-        mComboScaleView = mDataBinding.comboAnimScale
+        mTextLayout = mDataBinding.textLayout
+        mWaterLayout = mDataBinding.waterLayout
+        mComboCountDownView = mDataBinding.countDownAnim
+        mComboScaleView = mDataBinding.scaleAnim
         mComboView = mDataBinding.comboView
     }
 
