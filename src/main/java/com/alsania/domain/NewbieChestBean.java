@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class NewbieChestBean implements Serializable {
     private int chestStatus;
-    private String displayOrder;
+    private int displayOrder;
     private String chestGiftPic;
     private String chestGiftPrice;
     private String chestGiftName;
@@ -20,7 +20,7 @@ public class NewbieChestBean implements Serializable {
         return chestStatus;
     }
 
-    public String getDisplayOrder() {
+    public int getDisplayOrder() {
         return displayOrder;
     }
 
