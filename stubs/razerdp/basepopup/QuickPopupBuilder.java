@@ -1,6 +1,7 @@
 // Stand-in for BasePopup (QuickPopupBuilder): a popup from a layout, without a subclass.
 package razerdp.basepopup;
 
+import android.app.Dialog;
 import android.content.Context;
 
 public class QuickPopupBuilder {
@@ -13,6 +14,11 @@ public class QuickPopupBuilder {
 
     public static QuickPopupBuilder with(Context context) {
         return new QuickPopupBuilder(context);
+    }
+
+    /** A popup over a dialog's window. */
+    public static QuickPopupBuilder with(Dialog dialog) {
+        return new QuickPopupBuilder(dialog.getContext());
     }
 
     public QuickPopupBuilder contentView(int layoutId) {

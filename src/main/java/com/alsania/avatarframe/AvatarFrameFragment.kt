@@ -53,7 +53,7 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
      * fails.
      */
     private var categories: MutableList<AvatarFrameCategoryBean> =
-        mutableListOf(AvatarFrameCategoryBean.allCategoryBean)
+        mutableListOf(AvatarFrameCategoryBean.getAllCategoryBean())
 
     private val adapter: AvatarFrameAdapter by lazy {
         AvatarFrameAdapter().apply {
@@ -73,20 +73,20 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
         val currentProId = bean.adminPropId
         selectedBean = bean
         binding.apply {
-            SpanUtils.with(frameNameText).append(getString(R.string.get_way_str))
+            SpanUtils.with(tvAvatarFrameName).append(getString(R.string.get_way_str))
                 .append(selectedBean!!.note).setBold().create()
-            frameTimeText.text = if (selectedBean!!.status == 0) StringUtils.getString(R.string.no_validity)
+            tvAvatarFrameTime.text = if (selectedBean!!.status == 0) StringUtils.getString(R.string.no_validity)
                 else StringUtils.getString(R.string.validity_retain, selectedBean!!.duration)
-            frameAccessText.text = bean.name
+            tvAvatarFrameAccess.text = bean.name
             // Status 0 means no validity left, so wearing it is disabled.
-            wearText.isEnabled = selectedBean!!.status != 0
-            wearText.text = if (selectedBean!!.status == 2) StringUtils.getString(R.string.cancel_wear)
+            tvWearAvatarFrame.isEnabled = selectedBean!!.status != 0
+            tvWearAvatarFrame.text = if (selectedBean!!.status == 2) StringUtils.getString(R.string.cancel_wear)
                 else StringUtils.getString(R.string.wear_immediately_str)
 
-            if(avatarFrameAnimation.r())
-                avatarFrameAnimation.j()
-            if(TextUtils.isEmpty(bean.screenUrl)) avatarFrameAnimation.visibility = View.GONE
-            else LottieLoader.load(avatarFrameAnimation,bean.screenUrl)
+            if(lavAvatarFrame.isAnimating)
+                lavAvatarFrame.cancelAnimation()
+            if(TextUtils.isEmpty(bean.screenUrl)) lavAvatarFrame.visibility = View.GONE
+            else LottieLoader.load(lavAvatarFrame,bean.screenUrl)
         }
         // Redraws only the old and new selected rows, so the selection marker moves without
         // rebinding the whole list.
@@ -107,8 +107,8 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
 
     override fun initViews() {
         binding.apply {
-            ImageLoader2.loadCircleImage(context, AppPrefs.getLoginInfo().avatar, avatarImage)
-            wearText.setOnClickListener {
+            ImageLoader2.loadCircleImage(context, AppPrefs.getLoginInfo().avatar, ivAvatar)
+            tvWearAvatarFrame.setOnClickListener {
                 selectedBean?.let { changeWearStatus(it) }
             }
         }
@@ -125,7 +125,7 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
                             resp.keyToArrayList(AvatarFrameCategoryBean::class.java, "entities")
                         // A successful response replaces the list, so the "all" entry is put back
                         // at the front.
-                        categories.add(0, AvatarFrameCategoryBean.allCategoryBean)
+                        categories.add(0, AvatarFrameCategoryBean.getAllCategoryBean())
                     }
                     latch.countDown()
                 }
@@ -200,7 +200,7 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
     }
 
     private fun setupRecycler() {
-        binding.frameList.apply {
+        binding.rvAvatarFrame.apply {
             addItemDecoration(MarginItemDecoration(ConvertUtils.dp2px(5f), ConvertUtils.dp2px(5f), ConvertUtils.dp2px(5f), ConvertUtils.dp2px(5f)))
             adapter = this@AvatarFrameFragment.adapter
         }

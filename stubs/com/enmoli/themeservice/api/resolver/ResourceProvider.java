@@ -3,4 +3,7 @@ package com.enmoli.themeservice.api.resolver;
 
 public interface ResourceProvider {
     Object getResource(String locationString);
+
+    /** The resources at locationString, each $field placeholder filled from obj's field values. */
+    java.util.List<Object> getResource(String locationString, Object obj);
 }

@@ -34,7 +34,7 @@ import app.cylara.ui.RoomFunctionManager;
 
 import app.util2.LoginPrefs;
 
-import image.ImageRequestBuilder;
+import com.bumptech.glide.Glide;
 
 /**
  * 宝箱道具列表数据适配器
@@ -112,11 +112,9 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
      * values, not with later ones.
      */
     private void loadIconWithMask(String url, ImageView imageView, boolean needMask, int progress) {
-        ImageRequestBuilder builder = new ImageRequestBuilder(mContext);
-        builder
-                .setUrl(url)
-                .setTarget(new IconTarget(imageView, needMask, progress))
-                .load();
+        Glide.with(mContext)
+                .load(url)
+                .into(new IconTarget(imageView, needMask, progress));
     }
 
     /**
