@@ -29,6 +29,16 @@ public class RoomFragment extends RoomFragment2 {
         setArguments(args);
     }
 
+    /**
+     * A viewer enters the room as soon as the page is built; the anchor's page waits for the
+     * start panel's ENTER_ROOM.
+     */
+    @Override
+    public void initViews() {
+        super.initViews();
+        enterRoom();
+    }
+
     public BoxItemBean getBoxItem(String level) {
         return findBoxItem(level);
     }

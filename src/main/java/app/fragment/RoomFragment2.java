@@ -3050,7 +3050,7 @@ public class RoomFragment2 extends BindingFragment {
      * The root view becomes visible here, not in initViews. The request body always sends
      * start_show 1.
      */
-    private void enterRoom() {
+    void enterRoom() {
         giftPanel.resetGiftSelection();
         rootLayout.setVisibility(View.VISIBLE);
         String url = String.format("v2/yrooms/%s/enter", audioShowActivity.getRoomId());
