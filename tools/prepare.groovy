@@ -125,7 +125,10 @@ if (!all) {
         File f = new File(base, line)
         if (!f.exists()) throw new RuntimeException("tools/sources.txt names a missing file: " + line)
         sourceFiles(f).each { File s ->
-            File link = new File(srcIn, base.toPath().relativize(s.toPath()).toString())
+            // kotlinc finds a Java class by its package's folder, so each file is laid by its package
+            def pkg = s.name.endsWith('.java') ? (s.getText('UTF-8') =~ /(?m)^package\s+([\w.]+)\s*;/) : null
+            File link = new File(srcIn, pkg ? pkg[0][1].replace('.', '/') + '/' + s.name
+                    : base.toPath().relativize(s.toPath()).toString())
             link.parentFile.mkdirs()
             Files.createSymbolicLink(link.toPath(), s.toPath())
         }

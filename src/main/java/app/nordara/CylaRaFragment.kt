@@ -36,7 +36,7 @@ import app.event.StreamControlEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import app.network.HttpClient
-import imageload.ImageTransform
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import live.LiveStateManager
 import mixapi.MixApiCallback
 import mixapi.RequestAction
@@ -179,13 +179,13 @@ class CylaRaFragment : BindingFragment<ViewDataBinding>() {
             Glide.with(requireContext()).load(url).centerCrop()
                 .placeholder(R.drawable.audio_room_bg_default)
                 .error(R.drawable.audio_room_bg_default)
-                .transition(ImageTransform.transition()).into(binding.audioBackgroundImage)
+                .transition(DrawableTransitionOptions.withCrossFade()).into(binding.audioBackgroundImage)
         }
     }
 
     private fun setupLiveView() {
         LiveStateManager.setActive(true)
-        liveView = binding.liveView
+        liveView = binding.cameraLivingView
         // The live view is stretched to the full screen size with no top margin, whatever the
         // layout declares.
         liveView.layoutParams = (liveView.layoutParams as FrameLayout.LayoutParams).also {
@@ -200,7 +200,7 @@ class CylaRaFragment : BindingFragment<ViewDataBinding>() {
             it.setUserName(AppPrefs.getLoginInfo().getUserName())
             it.setPushEnabled(true)
         })
-        liveView.setOutlineProvider(OutlineHelper.RoundOutlineProvider(DensityUtils.dp2px(10f)))
+        liveView.setOutlineProvider(OutlineHelper.RoundOutlineProvider(DensityUtils.dp2px(10f).toFloat()))
         liveView.setClipToOutline(true)
         // The shared audio player is disabled for as long as this room is set up.
         AudioPlayerHelper.getInstance().setEnabled(false)

@@ -39,6 +39,14 @@ public class MicSeatEvents {
         return new MicSeatEvents(roomId, "down", -1, null);
     }
 
+    public static MicSeatEvents lockMic(int roomId, int micIndex) {
+        return new MicSeatEvents(roomId, "lock", micIndex, null);
+    }
+
+    public static MicSeatEvents unlockMic(int roomId, int micIndex) {
+        return new MicSeatEvents(roomId, "unlock", micIndex, null);
+    }
+
     public static MicSeatEvents confirmEvent(int roomId) {
         return new MicSeatEvents(roomId, "confirm", -1, null);
     }
