@@ -18,7 +18,7 @@ public final class PkInviteBinding implements ViewBinding {
     @NonNull
     private final android.widget.LinearLayout rootView;
     @NonNull
-    public final android.widget.LinearLayout matchList;
+    public final com.google.android.flexbox.FlexboxLayout matchList;
     @NonNull
     public final android.widget.TextView resultText;
     @NonNull
@@ -26,7 +26,7 @@ public final class PkInviteBinding implements ViewBinding {
     @NonNull
     public final android.widget.TextView acceptButton;
 
-    private PkInviteBinding(@NonNull android.widget.LinearLayout rootView, android.widget.LinearLayout matchList, android.widget.TextView resultText, android.widget.TextView rejectButton, android.widget.TextView acceptButton) {
+    private PkInviteBinding(@NonNull android.widget.LinearLayout rootView, com.google.android.flexbox.FlexboxLayout matchList, android.widget.TextView resultText, android.widget.TextView rejectButton, android.widget.TextView acceptButton) {
         this.rootView = rootView;
         this.matchList = matchList;
         this.resultText = resultText;
@@ -60,7 +60,7 @@ public final class PkInviteBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.match_list;
-            android.widget.LinearLayout matchList = (android.widget.LinearLayout) ViewBindings.findChildViewById(view, id);
+            com.google.android.flexbox.FlexboxLayout matchList = (com.google.android.flexbox.FlexboxLayout) ViewBindings.findChildViewById(view, id);
             if (matchList == null) {
                 break missingId;
             }

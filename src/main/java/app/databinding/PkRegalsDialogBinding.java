@@ -19,13 +19,13 @@ public abstract class PkRegalsDialogBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.TextView titleText;
     @NonNull
-    public final com.alsania.view.PullToRefreshView refreshLayout;
+    public final com.alsania.view.PullToRefreshAnchorView refreshLayout;
     @NonNull
     public final android.widget.ListView listView;
 
     protected PkRegalsDialogBinding(Object bindingComponent, View root, int localFieldCount,
             android.widget.TextView titleText,
-            com.alsania.view.PullToRefreshView refreshLayout,
+            com.alsania.view.PullToRefreshAnchorView refreshLayout,
             android.widget.ListView listView) {
         super(bindingComponent, root, localFieldCount);
         this.titleText = titleText;

@@ -20,16 +20,24 @@ public class RoomBountyPkLayoutBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.tv_bounty_title, 1);
+        sViewsWithIds.put(R.id.tv_bounty_time, 2);
     }
+    @NonNull
+    public final android.widget.TextView tvBountyTitle;
+    @NonNull
+    public final android.widget.TextView tvBountyTime;
     @NonNull
     private final android.widget.LinearLayout rootLayout;
 
     public RoomBountyPkLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
     private RoomBountyPkLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.tvBountyTitle = (android.widget.TextView) bindings[1];
+        this.tvBountyTime = (android.widget.TextView) bindings[2];
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);

@@ -39,7 +39,7 @@ public class RoomPkRegalsDialogLayoutBinding extends PkRegalsDialogBinding {
     private RoomPkRegalsDialogLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
-            , (com.alsania.view.PullToRefreshView) bindings[2]
+            , (com.alsania.view.PullToRefreshAnchorView) bindings[2]
             , (android.widget.ListView) bindings[3]);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);

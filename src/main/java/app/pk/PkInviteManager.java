@@ -1679,6 +1679,26 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
     }
 
 
+    /**
+     * The invitation to roomId ran out unanswered: its slot, while the invite screen holds it, is
+     * vacant again and takes a new invite, as after a decline.
+     */
+    public void onInviteTimeout(int roomId) {
+        LinearLayout[] layouts = {inviteSlot1Layout, inviteSlot2Layout, inviteSlot3Layout, inviteSlot4Layout, inviteSlot5Layout};
+        ImageView[] avatars = {inviteSlot1Avatar, inviteSlot2Avatar, inviteSlot3Avatar, inviteSlot4Avatar, inviteSlot5Avatar};
+        TextView[] states = {inviteSlot1Status, inviteSlot2Status, inviteSlot3Status, inviteSlot4Status, inviteSlot5Status};
+        for (int i = 0; i < layouts.length; i++) {
+            if (layouts[i] != null && layouts[i].getTag() != null && roomId == (int) layouts[i].getTag()) {
+                avatars[i].setImageResource(R.drawable.vacant_position);
+                states[i].setText(StringUtils.getString(R.string.pk_launching_manager_line_688_match_1));
+                states[i].setTextColor(Color.parseColor("#FF999999"));
+                layouts[i].setEnabled(true);
+                layouts[i].setTag(null);
+            }
+        }
+        Utils.showToast(StringUtils.getString(pkType == 3 ? R.string.pk_launching_manager_line_2402_match_1 : R.string.pk_launching_manager_line_2400_match_1));
+    }
+
     public void setPkStats(int pkGrade, int pkPower, int winTimes) {
         this.pkGrade = pkGrade;
         this.pkPower = pkPower;

@@ -722,8 +722,8 @@ public class PkNewManager {
                     }
                 }
                 if (isHost) {
-                    if (dialogManager != null && dialogManager.friendPkDialog != null && dialogManager.friendPkDialog.isShowing()) {
-                        dialogManager.toggleFriendPkDialog(false);
+                    if (dialogManager != null && dialogManager.invitePkDialog != null && dialogManager.invitePkDialog.isShowing()) {
+                        dialogManager.invitePkDialog.dismiss();
                     }
                 }
                 break;
@@ -926,6 +926,11 @@ public class PkNewManager {
         } else {
             binding.pkKillView.dismiss();
         }
+    }
+
+    /** The opponent's score panel, which goes and comes back with the room's top bar. */
+    public PkScorePanel getPkView() {
+        return toStreak;
     }
 
     public void resetStreak() {
@@ -1153,8 +1158,8 @@ public class PkNewManager {
             refreshPoster();
         }
         stopPk();
-        if (dialogManager != null && dialogManager.disconnectDialog != null && dialogManager.disconnectDialog.isShowing()) {
-            dialogManager.disconnectDialog.dismiss();
+        if (dialogManager != null && dialogManager.voicePkDialog != null && dialogManager.voicePkDialog.isShowing()) {
+            dialogManager.voicePkDialog.dismiss();
         }
     }
 
