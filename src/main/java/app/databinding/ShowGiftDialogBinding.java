@@ -23,11 +23,11 @@ public class ShowGiftDialogBinding extends GiftDialogBinding {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.gift_banner_view, 1);
         sViewsWithIds.put(R.id.bottom_panel, 2);
-        sViewsWithIds.put(R.id.user_name_text, 3);
+        sViewsWithIds.put(R.id.tv_show_gift_personP, 3);
         sViewsWithIds.put(R.id.user_name_text_second, 4);
-        sViewsWithIds.put(R.id.change_name_button, 5);
+        sViewsWithIds.put(R.id.iv_show_gift_change_name_def, 5);
         sViewsWithIds.put(R.id.mic_panel, 6);
-        sViewsWithIds.put(R.id.mic_all_button, 7);
+        sViewsWithIds.put(R.id.tvAllMic, 7);
         sViewsWithIds.put(R.id.mic_recycler, 8);
         sViewsWithIds.put(R.id.bottom_tab, 9);
         sViewsWithIds.put(R.id.gift_row_top, 10);
@@ -35,7 +35,7 @@ public class ShowGiftDialogBinding extends GiftDialogBinding {
         sViewsWithIds.put(R.id.backpack_button, 12);
         sViewsWithIds.put(R.id.effect_button, 13);
         sViewsWithIds.put(R.id.effect_image, 14);
-        sViewsWithIds.put(R.id.ticket_button, 15);
+        sViewsWithIds.put(R.id.bt_show_game_use_bt, 15);
         sViewsWithIds.put(R.id.extra_button, 16);
         sViewsWithIds.put(R.id.expand_hint, 17);
         sViewsWithIds.put(R.id.gift_container, 18);
@@ -43,17 +43,17 @@ public class ShowGiftDialogBinding extends GiftDialogBinding {
         sViewsWithIds.put(R.id.pack_pager, 20);
         sViewsWithIds.put(R.id.selection_helper, 21);
         sViewsWithIds.put(R.id.panel_footer, 22);
-        sViewsWithIds.put(R.id.money_text, 23);
-        sViewsWithIds.put(R.id.money_text_second, 24);
+        sViewsWithIds.put(R.id.tv_show_gift_money, 23);
+        sViewsWithIds.put(R.id.tv_show_gift_money_def, 24);
         sViewsWithIds.put(R.id.charge_button, 25);
-        sViewsWithIds.put(R.id.recharge_button, 26);
-        sViewsWithIds.put(R.id.recharge_button_second, 27);
-        sViewsWithIds.put(R.id.count_text, 28);
+        sViewsWithIds.put(R.id.tv_gift_charge, 26);
+        sViewsWithIds.put(R.id.tv_gift_charge_def, 27);
+        sViewsWithIds.put(R.id.tv_show_giftcount, 28);
         sViewsWithIds.put(R.id.count_text_second, 29);
         sViewsWithIds.put(R.id.count_pull_up, 30);
         sViewsWithIds.put(R.id.count_pull_down, 31);
         sViewsWithIds.put(R.id.count_and_user_view, 32);
-        sViewsWithIds.put(R.id.send_button, 33);
+        sViewsWithIds.put(R.id.bt_show_send_bt, 33);
         sViewsWithIds.put(R.id.combo_hit_view, 34);
     }
     @NonNull
