@@ -25,7 +25,7 @@ public class RoomPkFatalMomentLayoutBinding extends PkFatalMomentBinding {
         sViewsWithIds.put(R.id.image, 2);
     }
     @NonNull
-    private final android.widget.LinearLayout rootLayout;
+    private final android.widget.FrameLayout rootLayout;
 
     public RoomPkFatalMomentLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
@@ -39,7 +39,7 @@ public class RoomPkFatalMomentLayoutBinding extends PkFatalMomentBinding {
         super(bindingComponent, root, 0
             , (android.view.View) bindings[1]
             , (android.widget.ImageView) bindings[2]);
-        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.rootLayout = (android.widget.FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
