@@ -113,7 +113,13 @@ public class GiftCountAndUserView extends View {
             });
         }
         binding.listView.setAdapter(adapter);
-        popup = new PopupWindow(binding.getRoot(), anchor.getWidth() * 2, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        // The list is measured as the popup will lay it out: twice the text's width, at most half
+        // the screen high, so it can be placed right above the text.
+        int width = anchor.getWidth() * 2;
+        View content = binding.getRoot();
+        content.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().heightPixels / 2, MeasureSpec.AT_MOST));
+        popup = new PopupWindow(content, width, content.getMeasuredHeight(), true);
         popup.setBackgroundDrawable(new ColorDrawable(0xCC000000));
         popup.setOutsideTouchable(true);
         popup.setOnDismissListener(() -> {
@@ -121,8 +127,7 @@ public class GiftCountAndUserView extends View {
                 listener.onPullStateChanged(userPopup);
             }
         });
-        binding.getRoot().measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-        popup.showAsDropDown(anchor, 0, -anchor.getHeight() - binding.getRoot().getMeasuredHeight());
+        popup.showAsDropDown(anchor, 0, -anchor.getHeight() - content.getMeasuredHeight());
     }
 
     /** Redraws the open list and puts it back above its text, or closes it when that is hidden. */
