@@ -68,7 +68,7 @@ public class RoomFragment extends RoomFragment2 {
             return;
         }
         new AlertDialog.Builder(activity)
-                .setMessage("Leave the mic seat?")
+                .setMessage(R.string.room_leave_mic_confirm)
                 .setNegativeButton(R.string.negative, null)
                 .setPositiveButton(R.string.positive, (dialog, which) -> {
                     EventBus.getDefault().post(MicSeatEvents.downMic(activity.getRoomId()));

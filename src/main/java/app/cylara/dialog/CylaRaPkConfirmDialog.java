@@ -22,7 +22,7 @@ public class CylaRaPkConfirmDialog {
 
     public void show() {
         new AlertDialog.Builder(context)
-                .setMessage("End the PK now?")
+                .setMessage(R.string.room_pk_end_confirm)
                 .setPositiveButton(R.string.confirm, (dialog, which) -> {
                     Map<String, Object> params = new HashMap<>();
                     params.put("roomId", roomId);

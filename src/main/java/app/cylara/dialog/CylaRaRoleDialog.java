@@ -31,7 +31,7 @@ public class CylaRaRoleDialog {
     public void show() {
         ArrayList<String> labels = new ArrayList<>();
         ArrayList<Runnable> actions = new ArrayList<>();
-        labels.add(role == 0 ? "Make room manager" : "Remove room manager");
+        labels.add(context.getString(role == 0 ? R.string.room_role_make_manager : R.string.room_role_remove_manager));
         actions.add(() -> {
             Map<String, Object> params = new HashMap<>();
             params.put("roomId", roomId);
@@ -40,7 +40,7 @@ public class CylaRaRoleDialog {
             AudioRoomRequests.submit(context, "v2/yrooms/audio/role", params);
         });
         if (seatNum > 0) {
-            labels.add("Take off the mic seat");
+            labels.add(context.getString(R.string.room_role_take_off_seat));
             actions.add(() -> {
                 Map<String, Object> params = new HashMap<>();
                 params.put("roomId", roomId);

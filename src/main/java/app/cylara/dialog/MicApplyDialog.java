@@ -57,9 +57,9 @@ public class MicApplyDialog {
             JSONObject user = list.optJSONObject(i);
             names[i] = user == null ? "" : user.optString("nickname");
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("Mic requests");
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(R.string.room_mic_apply_title);
         if (names.length == 0) {
-            builder.setMessage("No requests");
+            builder.setMessage(R.string.room_mic_apply_empty);
         } else {
             builder.setItems(names, (dialog, which) -> {
                 JSONObject user = list.optJSONObject(which);
@@ -74,13 +74,13 @@ public class MicApplyDialog {
     private void answer(int uid) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (canAccept) {
-            builder.setPositiveButton("Accept", (dialog, which) -> send(uid, "agree"));
+            builder.setPositiveButton(R.string.room_mic_apply_accept, (dialog, which) -> send(uid, "agree"));
         }
         if (canRefuse) {
-            builder.setNegativeButton("Refuse", (dialog, which) -> send(uid, "refuse"));
+            builder.setNegativeButton(R.string.room_mic_apply_refuse, (dialog, which) -> send(uid, "refuse"));
         }
         if (canAccept || canRefuse) {
-            builder.setMessage("Mic request").show();
+            builder.setMessage(R.string.room_mic_apply_message).show();
         }
     }
 

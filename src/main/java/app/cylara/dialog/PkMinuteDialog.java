@@ -25,10 +25,10 @@ public class PkMinuteDialog {
     public void show() {
         String[] labels = new String[MINUTES.length];
         for (int i = 0; i < MINUTES.length; i++) {
-            labels[i] = MINUTES[i] + " min";
+            labels[i] = context.getString(R.string.room_pk_minutes_item, MINUTES[i]);
         }
         new AlertDialog.Builder(context)
-                .setTitle("PK")
+                .setTitle(R.string.room_pk_minutes_title)
                 .setItems(labels, (dialog, which) -> {
                     Map<String, Object> params = new HashMap<>();
                     params.put("roomId", roomId);
