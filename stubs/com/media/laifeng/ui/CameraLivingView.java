@@ -1,10 +1,13 @@
 // Stand-in for the maker's camera push module (com.media.laifeng CameraLivingView): the camera,
-// encoder and push engine are not rebuilt, so nothing is captured or pushed and no engine callback
-// comes; the view shows only the violation cover the app sets.
+// encoder and push engine are not rebuilt, so nothing is captured or pushed; the engine's callbacks
+// come on the main thread in a real session's order (init done, then each push started answers as
+// started), and the view shows only the violation cover the app sets.
 package com.media.laifeng.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -16,9 +19,13 @@ import watermark.WaterMarkView;
 import mixapi.MixApiCallback;
 import prop.FaceUnityProp;
 import streamer.StreamConfig;
+import app.stream.type.PushStreamType;
 
 public class CameraLivingView extends FrameLayout {
     private final ImageView cover;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private MixApiCallback mixApi;
+    private PushStreamType pushType;
 
     /** The result of starting a push: a code and the server's messages. */
     public interface LoginCylaRaCallback {
@@ -41,13 +48,42 @@ public class CameraLivingView extends FrameLayout {
         cover.setVisibility(show ? VISIBLE : GONE);
     }
 
+    /** The camera anchor's engine. */
     public void init(Context context, StreamConfig config) {
+        start(PushStreamType.SJPushStreamType_AnchorVideoLink);
     }
 
+    /** The voice room's engine. */
     public void initLive(Activity activity, StreamConfig config) {
+        start(PushStreamType.SJPushStreamType_AudioHouse);
+    }
+
+    private void start(PushStreamType type) {
+        pushType = type;
+        // Posted: the app sets its callback right after init.
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mixApi != null) {
+                    mixApi.onInitDone();
+                }
+            }
+        });
+    }
+
+    private void answerPush() {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mixApi != null) {
+                    mixApi.onPushStreamResult(true, pushType, 0, false);
+                }
+            }
+        });
     }
 
     public void setSJStreamerMixApi(MixApiCallback callback) {
+        mixApi = callback;
     }
 
     public void setLoginCylaRaCallback(LoginCylaRaCallback callback) {
@@ -60,9 +96,11 @@ public class CameraLivingView extends FrameLayout {
     }
 
     public void startStream() {
+        answerPush();
     }
 
     public void pushStream() {
+        answerPush();
     }
 
     public void stopPushStream() {
@@ -96,6 +134,8 @@ public class CameraLivingView extends FrameLayout {
     }
 
     public void release() {
+        main.removeCallbacksAndMessages(null);
+        mixApi = null;
     }
 
     public void startRtc(String url, ArrayList<String> urls) {
