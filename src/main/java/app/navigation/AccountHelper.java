@@ -31,14 +31,12 @@ public class AccountHelper {
         LoginModel.logout(null);
     }
 
-    /** A failed login shows the server's message and leaves the task waiting for the next try. */
+    /** After a successful login the task of the account screen last opened runs; a failed one shows the server's message. */
     public void login(AccountInfo.DataBean account) {
         LoginModel.loginByToken(12, account.loginToken, (success, code, message, response) -> {
             if (success) {
-                EnterRoomTask task = enterRoomTask;
-                enterRoomTask = null;
-                if (task != null) {
-                    task.run();
+                if (enterRoomTask != null) {
+                    enterRoomTask.run();
                 }
             } else {
                 UiUtils.dismissProgress();
