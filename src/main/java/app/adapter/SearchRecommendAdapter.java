@@ -74,8 +74,8 @@ public class SearchRecommendAdapter extends BaseAdapter {
             itemBinding = (SearchRecommendItemBinding) DataBindingUtil.getBinding(convertView);
             root = convertView;
         }
-        itemBinding.leftItem.bind(getRoomAt(position, 0), clickListener);
-        itemBinding.rightItem.bind(getRoomAt(position, 1), clickListener);
+        itemBinding.leftItem.bindRoomInfo(getRoomAt(position, 0), clickListener);
+        itemBinding.rightItem.bindRoomInfo(getRoomAt(position, 1), clickListener);
         return root;
     }
 

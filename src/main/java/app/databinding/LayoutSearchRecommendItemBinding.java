@@ -33,8 +33,8 @@ public class LayoutSearchRecommendItemBinding extends SearchRecommendItemBinding
 
     private LayoutSearchRecommendItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.view.View) bindings[1]
-            , (android.view.View) bindings[2]);
+            , (com.alsania.show.view.SearchRecommendationView) bindings[1]
+            , (com.alsania.show.view.SearchRecommendationView) bindings[2]);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);

@@ -35,7 +35,7 @@ public class RoomPkLayoutBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.tv_critical_time, 12);
     }
     @NonNull
-    public final android.view.View pkProgressView;
+    public final com.alsania.pk.view.PkProgressBarView pkProgressView;
     @NonNull
     public final android.widget.RelativeLayout rlOpponent;
     @NonNull
@@ -67,7 +67,7 @@ public class RoomPkLayoutBinding extends ViewDataBinding {
 
     private RoomPkLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
-        this.pkProgressView = (android.view.View) bindings[1];
+        this.pkProgressView = (com.alsania.pk.view.PkProgressBarView) bindings[1];
         this.rlOpponent = (android.widget.RelativeLayout) bindings[2];
         this.tvOpponentName = (android.widget.TextView) bindings[3];
         this.tvSelfAdd = (com.alsania.pk.view.PkAddValueView) bindings[4];

@@ -17,13 +17,13 @@ import com.hilive.live.R;
  */
 public abstract class SearchRecommendItemBinding extends ViewDataBinding {
     @NonNull
-    public final android.view.View leftItem;
+    public final com.alsania.show.view.SearchRecommendationView leftItem;
     @NonNull
-    public final android.view.View rightItem;
+    public final com.alsania.show.view.SearchRecommendationView rightItem;
 
     protected SearchRecommendItemBinding(Object bindingComponent, View root, int localFieldCount,
-            android.view.View leftItem,
-            android.view.View rightItem) {
+            com.alsania.show.view.SearchRecommendationView leftItem,
+            com.alsania.show.view.SearchRecommendationView rightItem) {
         super(bindingComponent, root, localFieldCount);
         this.leftItem = leftItem;
         this.rightItem = rightItem;
