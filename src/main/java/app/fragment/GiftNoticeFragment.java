@@ -183,7 +183,7 @@ public class GiftNoticeFragment extends BindingFragment implements com.scwang.sm
 
     @Override
     protected View createContentView() {
-        return View.inflate(getActivity(), R.layout.refresh_layout, null);
+        return View.inflate(getActivity(), R.layout.fragment_gift_notice, null);
     }
 
     @Override
