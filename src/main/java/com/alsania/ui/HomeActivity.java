@@ -1040,6 +1040,7 @@ public class HomeActivity extends BaseActivity {
         commentLayout = findViewById(R.id.rl_comment);
         commentPopup = new ShortVideoCommentManager(this);
         commentPopup.createView(commentLayout);
+        commentPopup.initView();
         JuvenileDialogs.checkJuvenileEnter(this, HomeActivity::onStartupDismissed);
     }
 
