@@ -320,7 +320,7 @@ public class StandInServer {
             relation += follows.getOrDefault(me, new LinkedHashSet<>()).contains(u.getInt("uid")) ? 2 : 0;
         }
         return new JSONObject().put("uid", u.getInt("uid")).put("nickname", u.optString("nickname"))
-                .put("username", u.optString("nickname")).put("avatar", u.optString("avatar")).put("gender", u.optString("gender")).put("relation", relation);
+                .put("username", u.optString("nickname")).put("avatar", u.optString("avatar")).put("gender", u.optInt("gender")).put("relation", relation);
     }
 
     private static JSONObject ok(JSONObject data) throws Exception {
