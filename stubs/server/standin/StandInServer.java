@@ -266,6 +266,19 @@ public class StandInServer {
                 }
                 return ok(new JSONObject().put("entities", list));
             }
+            case "v2/users/baseInfo": { // the message box's extra user info: level icons, anchor flag, live state
+                JSONArray uids = new JSONArray(f.getOrDefault("uids", "[]"));
+                JSONArray entities = new JSONArray();
+                for (int i = 0; i < uids.length(); i++) {
+                    if (users.containsKey(uids.optInt(i))) {
+                        entities.put(new JSONObject().put("uid", uids.optInt(i)).put("anchor", false).put("liveStatus", 0)
+                                .put("anchorLevelUrl", "").put("userLevelUrl", ""));
+                    }
+                }
+                return ok(new JSONObject().put("entities", entities));
+            }
+            case "v2/users/getLoginBlockedUsers": // of the uids, those barred from logging in: the stand-in bars none
+                return ok(new JSONObject().put("entities", new JSONArray()));
             default:
                 if (path.startsWith("v2/users/following/") || path.startsWith("v2/users/block/user/")) {
                     if (me == null) {
@@ -296,8 +309,42 @@ public class StandInServer {
             } finally {
                 chat.disconnect();
             }
+            sendWelcome(uid);
         } catch (Exception e) {
             System.err.println("stand-in: no chat account for " + uid + ": " + e);
+        }
+    }
+
+    /**
+     * The new user's welcome notice (data.json "welcome"): a chat message from the official notice
+     * account, in the body the app's chat service reads (MessageDataInfo); the chat server keeps it
+     * until the user logs in.
+     */
+    private void sendWelcome(int uid) throws Exception {
+        JSONObject w = fixed.optJSONObject("welcome");
+        if (w == null) {
+            return;
+        }
+        JSONObject xmpp = fixed.getJSONObject("xmpp");
+        XMPPConnection notice = new XMPPConnection(new ConnectionConfiguration(xmpp.getString("server"), xmpp.getInt("port")));
+        notice.connect();
+        try {
+            try {
+                notice.getAccountManager().createAccount(w.getString("uid"), w.getString("password"));
+            } catch (org.jivesoftware.smack.XMPPException registered) {
+                // registered in an earlier run
+            }
+            notice.login(w.getString("uid"), w.getString("password"));
+            long now = System.currentTimeMillis() / 1000;
+            org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message(
+                    uid + "@" + notice.getServiceName(), org.jivesoftware.smack.packet.Message.Type.chat);
+            m.setBody(new JSONObject().put("_seq", String.valueOf(System.nanoTime())).put("type", 1)
+                    .put("message", w.getString("message")).put("name", w.getString("name")).put("avatar", w.getString("avatar"))
+                    .put("isOfficial", "1").put("dateline", now).put("sysdateline", now)
+                    .put("messageKey", UUID.randomUUID().toString()).toString());
+            notice.sendPacket(m);
+        } finally {
+            notice.disconnect();
         }
     }
 
@@ -307,7 +354,7 @@ public class StandInServer {
         JSONObject xmpp = fixed.getJSONObject("xmpp");
         // Named as LoginResultInfo's fields, which the login answer fills.
         return new JSONObject().put("userId", u.getInt("uid")).put("userName", u.optString("nickname"))
-                .put("token", token).put("sessionId", token).put("loginToken", token)
+                .put("showid", u.getInt("uid")).put("token", token).put("sessionId", token).put("loginToken", token)
                 .put("xmppServer", xmpp.getString("server")).put("xmppPort", xmpp.getInt("port"))
                 .put("xmppPassword", u.optString("password"));
     }
