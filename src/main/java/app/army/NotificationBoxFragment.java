@@ -581,6 +581,7 @@ public class NotificationBoxFragment extends BindingFragment implements PullToRe
         if (messageList != null) {
             messageList.clear();
             messageList.addAll(loadedMessages);
+            messageList.add(systemMessageInfo);
             Collections.sort(messageList, new MessageComparator());
             fetchUserInfo(messageList);
             checkBlockedUsers();
