@@ -208,6 +208,10 @@ public class StandInServer {
                 JSONObject u = users.get(Integer.valueOf(f.getOrDefault("fuid", "0")));
                 return u == null ? status(-1, "no such user") : ok(new JSONObject().put("user", card(u, me)));
             }
+            case "v2/users/detailinfo": { // a user's page: profile with counts and phone state
+                JSONObject u = users.get(Integer.valueOf(f.getOrDefault("fuid", "0")));
+                return u == null ? status(-1, "no such user") : ok(profile(u, me));
+            }
             case "task/10052": { // follow (type 1) or unfollow
                 if (me == null) {
                     return status(-100, "not logged in");
@@ -368,6 +372,20 @@ public class StandInServer {
         }
         return new JSONObject().put("uid", u.getInt("uid")).put("nickname", u.optString("nickname"))
                 .put("username", u.optString("nickname")).put("avatar", u.optString("avatar")).put("gender", u.optInt("gender")).put("relation", relation);
+    }
+
+    /** A user's page as the profile parser reads it: "user" (UserPageInfo's fields) and the account's state beside it. */
+    private JSONObject profile(JSONObject u, Integer me) throws Exception {
+        int uid = u.getInt("uid");
+        int fans = 0;
+        for (Set<Integer> s : follows.values()) {
+            fans += s.contains(uid) ? 1 : 0;
+        }
+        JSONObject user = card(u, me).put("referee_showid", String.valueOf(uid))
+                .put("intro", u.optString("intro")).put("followings", follows.getOrDefault(uid, new LinkedHashSet<>()).size())
+                .put("followers", fans).put("diamond", 0).put("money", "0").put("is_anchor", 0).put("online", 0);
+        return new JSONObject().put("user", user).put("mobile", u.optString("mobile"))
+                .put("mobilestatus", u.has("mobile") ? "1" : "0").put("nationCode", 0).put("vip_status", 0).put("v_url", "");
     }
 
     private static JSONObject ok(JSONObject data) throws Exception {
