@@ -1,9 +1,12 @@
 package app.launch;
 
+import com.alsania.domain.AccountInfo;
+import com.enmoli.core.util.JsonUtil;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.ui.ShowSelfApp;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,12 +37,48 @@ public class LoginModel {
                     AppPrefs.saveLoginInfo(ShowSelfApp.getContext(), info);
                     LoginPrefs.getInstance().setLoginToken(response.getString("loginToken"));
                     ApiConfig.getInstance().token = response.getString("token");
+                    keepAccount(info, response.getString("loginToken"));
                 }
                 if (callback != null) {
                     callback.invoke(success, code, message, response);
                 }
             }
         });
+    }
+
+    /**
+     * The device's account list (read by AccountSwitchActivity and AccountUpdater): the account
+     * just logged in, by show id, is added or refreshed and marked as the logged-in one.
+     */
+    private static void keepAccount(LoginResultInfo info, String loginToken) {
+        AccountInfo accounts = JsonUtil.fromJson(AppPrefs.getValsatiaLoginInfoArray(), AccountInfo.class);
+        if (accounts == null) {
+            accounts = new AccountInfo();
+        }
+        if (accounts.data == null) {
+            accounts.data = new ArrayList<>();
+        }
+        String showId = String.valueOf(info.getShowid());
+        AccountInfo.DataBean account = null;
+        for (AccountInfo.DataBean a : accounts.data) {
+            a.isLogin = false;
+            if (showId.equals(a.showId)) {
+                account = a;
+            }
+        }
+        if (account == null) {
+            account = new AccountInfo.DataBean();
+            accounts.data.add(account);
+        }
+        LoginPrefs prefs = LoginPrefs.getInstance();
+        account.showId = showId;
+        account.userName = info.getUserName();
+        account.avatar = info.getAvatar();
+        account.loginType = prefs.getLoginType();
+        account.account = (String) prefs.getLoginParams(account.loginType).get("account");
+        account.loginToken = loginToken;
+        account.isLogin = true;
+        AppPrefs.saveValsatiaLoginInfoArray(JsonUtil.toJson(accounts));
     }
 
     private static void send(String path, Map<String, Object> params, Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
