@@ -30,7 +30,7 @@ public class ShowGiftGridItemBinding extends ItemGiftGridBinding {
         sViewsWithIds.put(R.id.tv_price, 7);
     }
     @NonNull
-    private final android.widget.LinearLayout rootLayout;
+    private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
     public ShowGiftGridItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
@@ -45,7 +45,7 @@ public class ShowGiftGridItemBinding extends ItemGiftGridBinding {
             , (android.widget.TextView) bindings[5]
             , (android.widget.LinearLayout) bindings[6]
             , (android.widget.TextView) bindings[7]);
-        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
