@@ -95,6 +95,10 @@ public class StandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().matches(".*\\.(png|jpg)")) {
+            image(exchange);
+            return;
+        }
         String answer;
         boolean encrypted = false;
         try {
@@ -115,7 +119,8 @@ public class StandInServer {
             String token = exchange.getRequestHeaders().getFirst("token");
             Integer me = sessions.get(token != null ? token : fields.get("sessionid"));
             synchronized (this) {
-                answer = answer(path, fields, me).toString();
+                // data.json's URLs name the default port; they point at this server on whichever port it runs
+                answer = answer(path, fields, me).toString().replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort());
             }
         } catch (Exception e) {
             answer = status(-1, "stand-in: " + e).toString();
@@ -125,6 +130,24 @@ public class StandInServer {
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** The image URLs of data.json (covers, avatars): a plain PNG, its grey shade taken from the path. */
+    private static void image(HttpExchange exchange) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(180, 320, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int shade = 0x50 + Math.floorMod(exchange.getRequestURI().getPath().hashCode(), 0x60);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, shade << 16 | shade << 8 | shade);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream os = exchange.getResponseBody()) {
+            png.writeTo(os);
         }
     }
 

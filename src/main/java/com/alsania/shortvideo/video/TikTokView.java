@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.Glide;
 import com.hilive.live.R;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
@@ -55,10 +54,13 @@ public class TikTokView extends FrameLayout implements IControlComponent {
         return thumb;
     }
 
-    /** Shows the video's first frame as the thumbnail until it plays. */
+    /**
+     * The page's video is about to play: its cover (the adapter loads the work's thumbUrl into the
+     * thumbnail) shows until it plays. The video itself is not loaded here, as that would replace
+     * the cover.
+     */
     public void setVideoUrl(String url) {
         getThumb().setVisibility(VISIBLE);
-        Glide.with(getContext()).load(url).into(getThumb());
     }
 
     @Override
