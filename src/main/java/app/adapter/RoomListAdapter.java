@@ -270,7 +270,7 @@ public class RoomListAdapter extends BaseAdapter {
         if (getItemViewType(position) == 0) {
             RoomThemeItem v = null;
             if (convertView == null) {
-                v = (RoomThemeItem) LayoutInflater.from(activity.getBaseContext())
+                v = (RoomThemeItem) LayoutInflater.from(activity)
                         .inflate(R.layout.room_list_adapter_anchor, parent, false);
             } else {
                 v = (RoomThemeItem) convertView;
