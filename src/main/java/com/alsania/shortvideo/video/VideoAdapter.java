@@ -200,7 +200,7 @@ public class VideoAdapter extends PagerAdapter {
         side.setGravity(Gravity.CENTER_HORIZONTAL);
         FrameLayout.LayoutParams sideParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM);
-        sideParams.setMargins(0, 0, gap, DensityUtils.dp2px(context, 120));
+        sideParams.setMargins(0, 0, gap, DensityUtils.dp2px(context, 60));
         page.addView(side, sideParams);
 
         FrameLayout avatarBox = new FrameLayout(context);
