@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,6 +39,7 @@ import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.util2.AppPrefs;
 import standin.StandInServer;
 
 /**
@@ -51,6 +56,8 @@ public class AppStartTest {
     @Test
     public void startsFromTheManifestAndOpensEachHomeTab() throws Exception {
         StandInServer.startForTests();
+        // The device's media player takes every video as a one-second clip (nothing is decoded here).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         assertTrue(RuntimeEnvironment.getApplication() instanceof ShowSelfApp);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -81,9 +88,18 @@ public class AppStartTest {
         phone.findViewById(com.hilive.live.R.id.btn_phone_reg).performClick();
         Activity home = follow(phone);
         assertTrue(home instanceof HomeActivity);
+        // The device runs the services that the app starts, the chat service among them.
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            System.out.println("service " + service.getComponent().getClassName());
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
+        }
         int[] tabs = {com.hilive.live.R.id.home_bottom_tab1, com.hilive.live.R.id.home_bottom_tab2,
                 com.hilive.live.R.id.home_bottom_tab3, com.hilive.live.R.id.home_bottom_tab4, com.hilive.live.R.id.home_bottom_tab5};
         String[] tags = {"liveshow", "board", "message", "find", "me"};
+        // What each tab shows from the stand-in: a room of data.json's list, a recommended room (a new
+        // user follows no one), ..., the welcome notice that the stand-in sends a new user over the chat server, the user's own nickname (the
+        // stand-in names a phone user user<uid>).
+        String[] texts = {"Mia", "Room 1", null, "System notice", "user" + AppPrefs.loadLoginInfo(home).getUserId()};
         for (int i = 0; i < tabs.length; i++) {
             Thread.sleep(600); // a tap within 500 ms of the last one is taken as a double tap
             home.findViewById(tabs[i]).performClick();
@@ -91,6 +107,10 @@ public class AppStartTest {
             Fragment shown = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag(tags[i]);
             assertNotNull(tags[i], shown);
             assertTrue(tags[i], shown.isVisible());
+            String text = texts[i];
+            if (text != null) {
+                waitFor(() -> shows(shown.getView(), text) ? text : null);
+            }
             save(home, "home-" + tags[i]);
         }
     }
@@ -107,6 +127,21 @@ public class AppStartTest {
         Intent next = waitFor(() -> shadowOf(from).peekNextStartedActivity());
         shadowOf(from).getNextStartedActivity();
         return open(next);
+    }
+
+    /** True when the view or one of its shown descendants is a TextView with the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void click(Dialog dialog, int id) {
