@@ -286,6 +286,20 @@ public class StandInServer {
                 int end = Math.min(list.size(), start + Integer.parseInt(f.getOrDefault("recordnum", "20")));
                 return ok(new JSONObject().put("messages", new JSONArray(start < end ? list.subList(start, end) : new ArrayList<>())));
             }
+            case "v2/users/video/scroll/videos": { // data.json's videos; the followed feed (type 2) only those of users I follow
+                JSONObject feed = new JSONObject(fixed.getJSONObject(path).toString());
+                if ("2".equals(f.get("type"))) {
+                    JSONArray all = feed.getJSONArray("videos");
+                    JSONArray mine = new JSONArray();
+                    for (int i = 0; i < all.length(); i++) {
+                        if (me != null && follows.getOrDefault(me, new LinkedHashSet<>()).contains(all.getJSONObject(i).getInt("uid"))) {
+                            mine.put(all.getJSONObject(i));
+                        }
+                    }
+                    feed.put("videos", mine);
+                }
+                return ok(feed);
+            }
             case "v2/users/block/user/list": {
                 JSONArray list = new JSONArray();
                 for (Integer uid : blocks.getOrDefault(me, new LinkedHashSet<>())) {
