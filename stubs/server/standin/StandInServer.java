@@ -332,6 +332,9 @@ public class StandInServer {
                     (path.contains("following") ? follows : blocks).computeIfAbsent(me, k -> new LinkedHashSet<>()).add(target);
                     return status(0, "done");
                 }
+                if (path.endsWith("/initialRooms") && fixed.has(path) && users.containsKey(me)) { // the room's chat logs in with the user's chat password
+                    return ok(new JSONObject(fixed.getJSONObject(path).toString()).put("openfirePassword", users.get(me).optString("password")));
+                }
                 if (fixed.has(path)) {
                     return ok(fixed.getJSONObject(path));
                 }
