@@ -56,8 +56,8 @@ public class AppStartTest {
     @Test
     public void startsFromTheManifestAndOpensEachHomeTab() throws Exception {
         StandInServer.startForTests();
-        // The device's media player takes every video as a one-second clip (nothing is decoded here).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The device's media player never gets a video ready (nothing is decoded here): covers stay.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, -1));
         assertTrue(RuntimeEnvironment.getApplication() instanceof ShowSelfApp);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -97,9 +97,9 @@ public class AppStartTest {
                 com.hilive.live.R.id.home_bottom_tab3, com.hilive.live.R.id.home_bottom_tab4, com.hilive.live.R.id.home_bottom_tab5};
         String[] tags = {"liveshow", "board", "message", "find", "me"};
         // What each tab shows from the stand-in: a room of data.json's list, a recommended room (a new
-        // user follows no one), ..., the welcome notice that the stand-in sends a new user over the chat server, the user's own nickname (the
+        // user follows no one), a short video's author, the welcome notice that the stand-in sends a new user over the chat server, the user's own nickname (the
         // stand-in names a phone user user<uid>).
-        String[] texts = {"Mia", "Room 1", null, "System notice", "user" + AppPrefs.loadLoginInfo(home).getUserId()};
+        String[] texts = {"Mia", "Room 1", "@Mia", "System notice", "user" + AppPrefs.loadLoginInfo(home).getUserId()};
         for (int i = 0; i < tabs.length; i++) {
             Thread.sleep(600); // a tap within 500 ms of the last one is taken as a double tap
             home.findViewById(tabs[i]).performClick();
