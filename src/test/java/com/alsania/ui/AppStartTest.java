@@ -97,8 +97,8 @@ public class AppStartTest {
                 com.hilive.live.R.id.home_bottom_tab3, com.hilive.live.R.id.home_bottom_tab4, com.hilive.live.R.id.home_bottom_tab5};
         String[] tags = {"liveshow", "board", "message", "find", "me"};
         // What each tab shows from the stand-in: a room of data.json's list, a recommended room (a new
-        // user follows no one), a short video's author, the welcome notice that the stand-in sends a new user over the chat server, the user's own nickname (the
-        // stand-in names a phone user user<uid>).
+        // user follows no one), a short video's author, the welcome notice that the stand-in sends a new
+        // user over the chat server, the user's own nickname (the stand-in names a phone user user<uid>).
         String[] texts = {"Mia", "Room 1", "@Mia", "System notice", "user" + AppPrefs.loadLoginInfo(home).getUserId()};
         for (int i = 0; i < tabs.length; i++) {
             Thread.sleep(600); // a tap within 500 ms of the last one is taken as a double tap
