@@ -5,17 +5,17 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.net2.ApiConstants;
+import app.net2.ServerConfig;
 import app.util2.AppConfig;
-import api.AppInfo;
+import com.blankj.utilcode.util.AppUtils;
 
 import http.EncryptedBody;
-import app.network.HttpClient;
+import request.HttpClient;
 
 import request.HttpRequest;
-import request.ParamsBuilder;
+import com.alsania.basehttp.RequestParams;
 
-import header.HeaderProvider;
+import header.HeaderManager;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -32,7 +32,7 @@ import app.network.response.ApiResponse;
 import model.ResponseStatus;
 
 import netutil.CryptoUtils;
-import netutil.NetLogger;
+import app.util2.AppLog;
 
 /**
  * Adds a User-Agent and shared headers, and decrypts any body that lacks "status". On statuscode
@@ -67,7 +67,7 @@ public class NetInterceptor implements Interceptor {
             // A body for JAVA_HOST decrypts to a flat JSON object. Any other host has a form whose
             // first value decrypts to JSON with the parameters under "data". Numbers come back as
             // strings through getString.
-            if (requestUrl.contains(ApiConstants.JAVA_HOST)) {
+            if (requestUrl.contains(ServerConfig.getApiUrl())) {
                 EncryptedBody encryptedBody = (EncryptedBody) requestBody;
                 String bodyContent = encryptedBody.content();
                 contentStr = CryptoUtils.decrypt(bodyContent, AppConfig.getInstance()
@@ -138,7 +138,7 @@ public class NetInterceptor implements Interceptor {
         }
         response.setStatus(status);
         response.setStatus(status);
-        response.rawJson = responseString;
+        response.body = responseString;
         if (jsonObj.has("data")) {
             response.setData(jsonObj.getJSONObject("data").toString());
         }
@@ -151,9 +151,9 @@ public class NetInterceptor implements Interceptor {
      */
     private String removeSignParam(boolean isGet, String requestUrl) {
         if (isGet) {
-            requestUrl = requestUrl.replace(ApiConstants.JAVA_HOST, "");
+            requestUrl = requestUrl.replace(ServerConfig.getApiUrl(), "");
         } else {
-            requestUrl = requestUrl.replace(ApiConstants.HOST, "");
+            requestUrl = requestUrl.replace(ServerConfig.getApiUrl(), "");
         }
         return requestUrl.substring(0, requestUrl.indexOf("skeyver=") - 1);
     }
@@ -162,14 +162,14 @@ public class NetInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         // The User-Agent is replaced with showself_A_<versionName>_<Android release>_<model>, and
         // the HeaderProvider headers are added on each call.
-        HashMap<String, String> headParams = HeaderProvider.getHeaders();
+        HashMap<String, String> headParams = HeaderManager.getHeaders();
 
         // 往原 头部 add其他头部字段
         Request.Builder builder = chain.request()
                 .newBuilder()
                 .removeHeader("User-Agent")
-                .addHeader("User-Agent", "showself_A_" + AppInfo.getInstance()
-                        .getVersionName() + "_" + android.os
+                .addHeader("User-Agent", "showself_A_" + AppUtils
+                        .getAppVersionName() + "_" + android.os
                         .Build.VERSION.RELEASE + "_" + android.os
                         .Build.MODEL);
 
@@ -198,7 +198,7 @@ public class NetInterceptor implements Interceptor {
                         .getAesKey());
             }
             if (AppConfig.getInstance().logEnabled) {
-                NetLogger.log("   response  " + result);
+                AppLog.debug("NetInterceptor", "   response  " + result);
             }
             JSONObject response = new JSONObject(result);
             int statusCode;
@@ -212,14 +212,14 @@ public class NetInterceptor implements Interceptor {
             // statusCode -998说明accessToken失效，需重新登录获取accessToken
             if (statusCode == -998 && !isNeed) {
                 isNeed = true;
-                NetLogger.log("出现-998,url=" + request.url()
+                AppLog.debug("NetInterceptor", "出现-998,url=" + request.url()
                         .toString());
 
-                ParamsBuilder paramsBuilder = new ParamsBuilder();
-                paramsBuilder.put("loginToken", AppConfig.getInstance().getLoginToken());
+                RequestParams paramsBuilder = new RequestParams();
+                paramsBuilder.putObject("loginToken", AppConfig.getInstance().getLoginToken());
                 HttpRequest.HttpMethod postMethod = HttpRequest.HttpMethod.JAVA_POST;
                 HttpRequest.RequestBuilder requestBuilder = getRequestBuilder(postMethod,
-                        AppConfig.getInstance().getApiUrls().getLoginApiUrl(), paramsBuilder.build());
+                        AppConfig.getInstance().getApiUrls().getLoginApiUrl(), paramsBuilder.getParams());
                 Response reLoginResponse;
                 try {
                     reLoginResponse = HttpClient.post(requestBuilder.getUrl(), requestBuilder.getParams());
@@ -231,7 +231,7 @@ public class NetInterceptor implements Interceptor {
                     ApiResponse apiResponse = parseResponse(reLoginResponseString);
                     // 重新登录失败
                     if (apiResponse.getStatus().code != 0) {
-                        NetLogger.log("重新登录失败,resp=" + apiResponse.rawJson);
+                        AppLog.debug("NetInterceptor", "重新登录失败,resp=" + apiResponse.body);
                         return baseResponse.newBuilder()
                                 .body(ResponseBody.create(mediaType, reLoginResponseString))
                                 .build();
@@ -242,7 +242,7 @@ public class NetInterceptor implements Interceptor {
                             // With no accessToken, the login body is returned. With no "data", the
                             // original body is returned.
                             if (!dataObj.isNull("accessToken")) {
-                                NetLogger.log("重新登录成功");
+                                AppLog.debug("NetInterceptor", "重新登录成功");
                                 String newToken = dataObj.optString("accessToken");
                                 // 重新设置新的accessToken
                                 AppConfig.getInstance()
@@ -285,7 +285,7 @@ public class NetInterceptor implements Interceptor {
                                     String retryResponseString = retryResponse
                                             .body()
                                             .string();
-                                    NetLogger.log("接口重定向成功；" + "requestResponse =" + retryResponseString);
+                                    AppLog.debug("NetInterceptor", "接口重定向成功；" + "requestResponse =" + retryResponseString);
                                     return retryResponse.newBuilder()
                                             .body(ResponseBody.create(mediaType, retryResponseString))
                                             .build();

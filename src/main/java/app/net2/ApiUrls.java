@@ -222,6 +222,13 @@ public class ApiUrls {
     public static String UPDATE_CHEST_STATUS_PATH = "v2/crystal/chest/updateChestStatus?uid=%d&chestId=%d&status=%d&roomId=%d";
     public static String CRYSTAL_SALES_BUY_PATH = "v2/crystal/sales/buy";
 
+    /** Logs in again with the saved loginToken. */
+    public static String LOGIN_AUTO_PATH = "v2/users/login/auto";
+
+    public String getLoginApiUrl() {
+        return ApiConfig.getInstance().getUrl(LOGIN_AUTO_PATH);
+    }
+
     /**
      * The result is "s10239", then the text from AppUtils.getAppVersionName() with every dot removed, then the channel.
      * For "1.2.3" and channel "999900" this gives "s10239123999900".

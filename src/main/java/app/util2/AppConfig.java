@@ -7,6 +7,7 @@ import com.alsania.utils.Utils;
 import java.io.File;
 import java.util.ArrayList;
 
+import app.net2.ApiUrls;
 import model.MixRegion;
 
 /**
@@ -122,6 +123,10 @@ public class AppConfig {
 
     public String getAesKey() {
         return aesKey;
+    }
+
+    public ApiUrls getApiUrls() {
+        return new ApiUrls();
     }
 
     public void setSessionId(String sessionId) {

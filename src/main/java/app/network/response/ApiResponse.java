@@ -3,9 +3,12 @@ package app.network.response;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+
+import model.ResponseStatus;
 
 /**
  * An answer of the app's server: body is its whole text, data the text of its "data" object (null
@@ -15,14 +18,32 @@ public class ApiResponse {
 
     private static final Gson GSON = new Gson();
 
-    public final String body;
-    public final String data;
-    private final JSONObject json;
+    public String body;
+    public String data;
+    private JSONObject json;
+    private ResponseStatus status;
+
+    public ApiResponse() {
+        this(null, null);
+    }
 
     public ApiResponse(String body, JSONObject data) {
         this.body = body;
         this.data = data == null ? null : data.toString();
         this.json = data == null ? new JSONObject() : data;
+    }
+
+    public void setData(String data) throws JSONException {
+        this.json = new JSONObject(data);
+        this.data = data;
+    }
+
+    public void setStatus(ResponseStatus status) {
+        this.status = status;
+    }
+
+    public ResponseStatus getStatus() {
+        return status;
     }
 
     public JSONObject getData() {
