@@ -208,6 +208,7 @@ public class VideoAdapter extends PagerAdapter {
         avatarBox.addView(h.avatarView);
         h.followButton = icon(context, 20);
         h.followButton.setImageResource(android.R.drawable.ic_input_add);
+        h.followButton.setId(R.id.v_follow); // ShortVideoFragment's click listener tells the follow button by its id
         h.followView = h.followButton;
         avatarBox.addView(h.followButton, new FrameLayout.LayoutParams(DensityUtils.dp2px(context, 20),
                 DensityUtils.dp2px(context, 20), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
