@@ -58,8 +58,13 @@ public class StandInServer {
     private final int firstUid = 10000 + new java.util.Random().nextInt(1_000_000_000);
     private HttpServer server;
 
-    StandInServer(JSONObject fixed) {
+    StandInServer(JSONObject fixed) throws Exception {
         this.fixed = fixed;
+        // data.json's users (the anchors of its rooms and videos), whom one can follow
+        JSONArray known = fixed.optJSONArray("users");
+        for (int i = 0; known != null && i < known.length(); i++) {
+            users.put(known.getJSONObject(i).getInt("uid"), known.getJSONObject(i));
+        }
     }
 
     /**
