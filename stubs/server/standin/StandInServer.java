@@ -291,6 +291,21 @@ public class StandInServer {
                 int end = Math.min(list.size(), start + Integer.parseInt(f.getOrDefault("recordnum", "20")));
                 return ok(new JSONObject().put("messages", new JSONArray(start < end ? list.subList(start, end) : new ArrayList<>())));
             }
+            case "task/20010": { // search: the live tab's rooms (data.json task/20009) by anchor name or room id, a page from startindex
+                JSONArray all = fixed.getJSONObject("task/20009").getJSONArray("entities");
+                String word = f.getOrDefault("keyword", "").toLowerCase();
+                List<JSONObject> found = new ArrayList<>();
+                for (int i = 0; i < all.length(); i++) {
+                    JSONObject r = all.getJSONObject(i);
+                    if (!word.isEmpty() && (r.optString("nickname").toLowerCase().contains(word) || r.optString("roomid").equals(word))) {
+                        found.add(new JSONObject().put("roomid", r.getInt("roomid")).put("nickname", r.optString("nickname"))
+                                .put("avatar", r.optString("avatar")).put("member_num", r.optString("memberNum")));
+                    }
+                }
+                int start = Math.min(found.size(), Integer.parseInt(f.getOrDefault("startindex", "0")));
+                int end = Math.min(found.size(), start + Integer.parseInt(f.getOrDefault("recordnum", "20")));
+                return ok(new JSONObject().put("rooms", new JSONArray(found.subList(start, end))));
+            }
             case "v2/users/video/scroll/videos": { // data.json's videos; the followed feed (type 2) only those of users I follow
                 JSONObject feed = new JSONObject(fixed.getJSONObject(path).toString());
                 if ("2".equals(f.get("type"))) {

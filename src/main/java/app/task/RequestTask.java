@@ -11,21 +11,21 @@ import java.util.Map;
 public class RequestTask {
 
     private final int taskId;
-    private final HashMap<Object, Object> params = new HashMap<>();
+    private final Map<Object, Object> params;
     private volatile boolean cancelled;
 
+    /** Keeps the caller's own map: screens fill it after building the task. */
+    @SuppressWarnings("unchecked")
     public RequestTask(int taskId, Map<?, ?> params) {
         this.taskId = taskId;
-        if (params != null) {
-            this.params.putAll(params);
-        }
+        this.params = params != null ? (Map<Object, Object>) params : new HashMap<>();
     }
 
     public int getTaskId() {
         return taskId;
     }
 
-    public HashMap<Object, Object> getParams() {
+    public Map<Object, Object> getParams() {
         return params;
     }
 
