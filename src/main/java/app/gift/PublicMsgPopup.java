@@ -49,16 +49,7 @@ public class PublicMsgPopup {
                 JSONArray entities = data == null ? null : data.optJSONArray("entities");
                 bubbles.clear();
                 for (int i = 0; entities != null && i < entities.length(); i++) {
-                    JSONObject item = entities.optJSONObject(i);
-                    PublicBubbleBean bubble = new PublicBubbleBean();
-                    bubble.setName(item.optString("name"));
-                    bubble.setDescr(item.optString("descr"));
-                    bubble.setPreviewUrl(item.optString("previewUrl"));
-                    bubble.setDuration(item.optInt("duration"));
-                    bubble.setDeadline(item.optInt("deadline"));
-                    bubble.setStatus(item.optInt("status"));
-                    bubble.setAdminPropId(item.optInt("adminPropId"));
-                    bubbles.add(bubble);
+                    bubbles.add(PublicBubbleBean.fromJson(entities.optJSONObject(i)));
                 }
                 openDialog();
             }

@@ -77,16 +77,7 @@ public class PublicBubbleActivity extends BaseActivity {
                             bubbles.clear();
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    PublicBubbleBean bubble = new PublicBubbleBean();
-                                    JSONObject item = jsonArray.optJSONObject(i);
-                                    bubble.setName(item.optString("name"));
-                                    bubble.setDescr(item.optString("descr"));
-                                    bubble.setPreviewUrl(item.optString("previewUrl"));
-                                    bubble.setDuration(item.optInt("duration"));
-                                    bubble.setDeadline(item.optInt("deadline"));
-                                    bubble.setStatus(item.optInt("status"));
-                                    bubble.setAdminPropId(item.optInt("adminPropId"));
-                                    bubbles.add(bubble);
+                                    bubbles.add(PublicBubbleBean.fromJson(jsonArray.optJSONObject(i)));
                                 }
                             }
                             // The adapter, click listeners and padding are set up here, once per

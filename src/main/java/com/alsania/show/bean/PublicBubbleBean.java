@@ -1,5 +1,7 @@
 package com.alsania.show.bean;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 public class PublicBubbleBean implements Serializable {
@@ -65,5 +67,18 @@ public class PublicBubbleBean implements Serializable {
 
     public void setAdminPropId(int adminPropId) {
         this.adminPropId = adminPropId;
+    }
+
+    /** A bubble of the bubble list's "entities". */
+    public static PublicBubbleBean fromJson(JSONObject item) {
+        PublicBubbleBean bubble = new PublicBubbleBean();
+        bubble.setName(item.optString("name"));
+        bubble.setDescr(item.optString("descr"));
+        bubble.setPreviewUrl(item.optString("previewUrl"));
+        bubble.setDuration(item.optInt("duration"));
+        bubble.setDeadline(item.optInt("deadline"));
+        bubble.setStatus(item.optInt("status"));
+        bubble.setAdminPropId(item.optInt("adminPropId"));
+        return bubble;
     }
 }
