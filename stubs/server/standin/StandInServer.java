@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -36,9 +37,11 @@ import org.jivesoftware.smack.XMPPConnection;
  * 127.0.0.1 and speaks the app's protocol: a request's fields come as the DES-encrypted multipart
  * field "jsonstr" ({"data":{...}}, key: Utils.getCryptKey()'s, or the system property hilive.cryptKey), as plain
  * multipart fields, or in the query; the answer is {"status":{"statuscode","message"},"data"},
- * DES-encrypted when the request was. What requests make is kept in memory (users with their
- * session tokens, follows, blocks, sent pins, left messages); what no request makes (rooms, gifts, products, ranks) comes
- * from data.json beside this file, keyed by path. Any other path gets statuscode -1.
+ * DES-encrypted when the request was. The paths are served by areas (Area: AccountArea,
+ * RoomArea, ...), one class each; what requests make is kept in memory (here the users with their
+ * session tokens, follows and blocks that several areas share, in each area its own); what no
+ * request makes (rooms, gifts, products, ranks) comes from data.json and the data-*.json files
+ * beside it, keyed by path. Any other path gets statuscode -1.
  * Paths are those of app/net2/ApiUrls and the code, below the API base "/inf/"; RequestTasks
  * come as "task/<id>".
  */
@@ -47,13 +50,15 @@ public class StandInServer {
     private static final Map<Integer, StandInServer> RUNNING = new HashMap<>();
 
     private final String key = System.getProperty("hilive.cryptKey", "hl-crypt");
-    private final JSONObject fixed;
-    private final Map<Integer, JSONObject> users = new LinkedHashMap<>();
-    private final Map<String, Integer> sessions = new HashMap<>();
-    private final Map<Integer, Set<Integer>> follows = new HashMap<>();
-    private final Map<Integer, Set<Integer>> blocks = new HashMap<>();
-    private final Map<String, String> pins = new HashMap<>();
-    private final Map<String, List<JSONObject>> messages = new HashMap<>();
+    /** data.json and its data-*.json siblings: the catalogue that no request makes, keyed by path. */
+    final JSONObject fixed;
+    final Map<Integer, JSONObject> users = new LinkedHashMap<>();
+    final Map<String, Integer> sessions = new HashMap<>();
+    final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    final Map<Integer, Set<Integer>> blocks = new HashMap<>();
+    private final List<Area> areas = Arrays.asList(new AccountArea(this), new ResourceArea(this), new BrowseArea(this),
+            new RoomArea(this), new GiftArea(this), new LiveArea(this), new SocialArea(this), new ProfileArea(this),
+            new StoreArea(this), new ArmyArea(this));
     /** Uids start at a random number, as the chat server keeps accounts from earlier runs. */
     private final int firstUid = 10000 + new java.util.Random().nextInt(1_000_000_000);
     private HttpServer server;
@@ -85,11 +90,23 @@ public class StandInServer {
     }
 
     public static StandInServer start(int port, File data) throws Exception {
-        StandInServer s = new StandInServer(new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)));
+        JSONObject fixed = read(data);
+        File[] parts = data.getAbsoluteFile().getParentFile().listFiles((dir, name) -> name.matches("data-.*\\.json"));
+        for (File part : parts == null ? new File[0] : parts) { // each area's catalogue, beside data.json
+            JSONObject more = read(part);
+            for (String k : toList(more.names())) {
+                fixed.put(k, more.get(k));
+            }
+        }
+        StandInServer s = new StandInServer(fixed);
         s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.server.createContext("/", s::handle);
         s.server.start();
         return s;
+    }
+
+    private static JSONObject read(File file) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     /** java -cp ... standin.StandInServer [port] [data.json] */
@@ -125,7 +142,7 @@ public class StandInServer {
             Integer me = sessions.get(token != null ? token : fields.get("sessionid"));
             synchronized (this) {
                 // data.json's URLs name the default port; they point at this server on whichever port it runs
-                answer = answer(path, fields, me).toString().replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort());
+                answer = answer(path, fields, me, exchange.getRequestMethod()).toString().replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort());
             }
         } catch (Exception e) {
             answer = status(-1, "stand-in: " + e).toString();
@@ -164,206 +181,34 @@ public class StandInServer {
         }
     }
 
-    JSONObject answer(String path, Map<String, String> f, Integer me) throws Exception {
-        switch (path) {
-            case "task/10054": // is an account or nickname free
-                for (JSONObject u : users.values()) {
-                    if (f.get("value") != null && f.get("value").equals(u.optString(f.get("type")))) {
-                        return status(-2, "already in use");
-                    }
-                }
-                return ok(new JSONObject());
-            case "task/10030": { // register
-                for (JSONObject u : users.values()) {
-                    if (u.optString("account").equals(f.get("account"))) {
-                        return status(-2, "already in use");
-                    }
-                }
-                int uid = firstUid + users.size();
-                JSONObject u = new JSONObject().put("uid", uid).put("account", f.get("account"))
-                        .put("password", f.get("password")).put("nickname", f.getOrDefault("nickname", "user" + uid))
-                        .put("gender", f.getOrDefault("gender", "0")).put("avatar", f.getOrDefault("avatar", ""));
-                users.put(uid, u);
-                registerChat(uid, f.get("password"));
-                return ok(new JSONObject().put("uid", uid));
+    /** The answer of the first area that serves the path, else data.json's fixed answer for it, else -1. */
+    JSONObject answer(String path, Map<String, String> f, Integer me, String method) throws Exception {
+        for (Area area : areas) {
+            JSONObject answer = area.answer(path, f, me, method);
+            if (answer != null) {
+                return answer;
             }
-            case "v2/users/login": { // by account and password
-                for (JSONObject u : users.values()) {
-                    if (u.optString("account").equals(f.get("account")) && u.optString("password").equals(f.get("password"))) {
-                        return ok(login(u));
-                    }
-                }
-                return status(-1122, "wrong account or password");
-            }
-            case "v2/users/login/visitor": {
-                int uid = firstUid + users.size();
-                JSONObject u = new JSONObject().put("uid", uid).put("account", "visitor" + uid)
-                        .put("password", UUID.randomUUID().toString()).put("nickname", "visitor" + uid);
-                users.put(uid, u);
-                registerChat(uid, u.getString("password"));
-                return ok(login(u));
-            }
-            case "v2/users/code": { // no SMS goes out: the pin is printed here
-                String pin = String.valueOf(1000 + new java.util.Random().nextInt(9000));
-                pins.put(f.get("mobile"), pin);
-                System.out.println("stand-in: pin for " + f.get("mobile") + " is " + pin);
-                return status(0, "sent");
-            }
-            case "v2/users/login/sms": { // the pin's phone logs in, registered at its first login
-                if (f.get("yz") == null || !f.get("yz").equals(pins.remove(f.get("mobile")))) {
-                    return status(-1, "wrong pin");
-                }
-                for (JSONObject u : users.values()) {
-                    if (f.get("mobile").equals(u.optString("mobile"))) {
-                        return ok(login(u));
-                    }
-                }
-                int uid = firstUid + users.size();
-                JSONObject u = new JSONObject().put("uid", uid).put("account", f.get("mobile")).put("mobile", f.get("mobile"))
-                        .put("password", UUID.randomUUID().toString()).put("nickname", "user" + uid);
-                users.put(uid, u);
-                registerChat(uid, u.getString("password"));
-                return ok(login(u));
-            }
-            case "v2/users/logout":
-                sessions.values().remove(me);
-                return status(0, "ok");
-            case "v2/users/login/auto": {
-                Integer uid = sessions.get(f.get("loginToken"));
-                return uid == null ? status(-998, "login again") : ok(login(users.get(uid)));
-            }
-            case "task/1004": { // a user's profile
-                JSONObject u = users.get(Integer.valueOf(f.getOrDefault("fuid", "0")));
-                return u == null ? status(-1, "no such user") : ok(new JSONObject().put("user", card(u, me)));
-            }
-            case "v2/users/detailinfo": { // a user's page: profile with counts and phone state
-                JSONObject u = users.get(Integer.valueOf(f.getOrDefault("fuid", "0")));
-                return u == null ? status(-1, "no such user") : ok(profile(u, me));
-            }
-            case "task/10052": { // follow (type 1) or unfollow
-                if (me == null) {
-                    return status(-100, "not logged in");
-                }
-                int target = Integer.parseInt(f.get("fuid"));
-                if (!users.containsKey(target) || target == me) {
-                    return status(-1, "no such user");
-                }
-                Set<Integer> mine = follows.computeIfAbsent(me, k -> new LinkedHashSet<>());
-                if ("1".equals(f.get("type"))) {
-                    mine.add(target);
-                    return status(0, "followed");
-                }
-                mine.remove(target);
-                return status(0, "unfollowed");
-            }
-            case "task/10015": { // follows (type 1) or fans of fuid, a page from startindex
-                int of = Integer.parseInt(f.getOrDefault("fuid", String.valueOf(me)));
-                List<Integer> ids = new ArrayList<>();
-                if ("1".equals(f.get("type"))) {
-                    ids.addAll(follows.getOrDefault(of, new LinkedHashSet<>()));
-                } else {
-                    for (Map.Entry<Integer, Set<Integer>> e : follows.entrySet()) {
-                        if (e.getValue().contains(of)) {
-                            ids.add(e.getKey());
-                        }
-                    }
-                }
-                int start = Integer.parseInt(f.getOrDefault("startindex", "0"));
-                int end = Math.min(ids.size(), start + Integer.parseInt(f.getOrDefault("recordnum", "20")));
-                JSONArray friends = new JSONArray();
-                for (int i = start; i < end; i++) {
-                    friends.put(card(users.get(ids.get(i)), me));
-                }
-                return ok(new JSONObject().put("friends", friends).put("hasNext", end < ids.size() ? end : 0));
-            }
-            case "task/10042": { // a message left on a user's activity page
-                List<JSONObject> list = messages.computeIfAbsent(f.get("aid") + "/" + f.get("fuid"), k -> new ArrayList<>());
-                list.add(0, new JSONObject().put("mid", list.size() + 1)
-                        .put("aUid", me != null ? me : Integer.parseInt(f.getOrDefault("auid", "0")))
-                        .put("aNickname", f.getOrDefault("anickname", "")).put("bUid", Integer.parseInt(f.getOrDefault("buid", "0")))
-                        .put("bNickname", f.getOrDefault("bnickname", "")).put("text", f.get("note"))
-                        .put("dateline", System.currentTimeMillis() / 1000));
-                return status(0, "sent");
-            }
-            case "task/10043": { // that page's messages, newest first, a page from startindex
-                List<JSONObject> list = messages.getOrDefault(f.get("aid") + "/" + f.get("fuid"), new ArrayList<>());
-                int start = Integer.parseInt(f.getOrDefault("startindex", "0"));
-                int end = Math.min(list.size(), start + Integer.parseInt(f.getOrDefault("recordnum", "20")));
-                return ok(new JSONObject().put("messages", new JSONArray(start < end ? list.subList(start, end) : new ArrayList<>())));
-            }
-            case "task/20010": { // search: the live tab's rooms (data.json task/20009) by anchor name or room id, a page from startindex
-                JSONArray all = fixed.getJSONObject("task/20009").getJSONArray("entities");
-                String word = f.getOrDefault("keyword", "").toLowerCase();
-                List<JSONObject> found = new ArrayList<>();
-                for (int i = 0; i < all.length(); i++) {
-                    JSONObject r = all.getJSONObject(i);
-                    if (!word.isEmpty() && (r.optString("nickname").toLowerCase().contains(word) || r.optString("roomid").equals(word))) {
-                        found.add(new JSONObject().put("roomid", r.getInt("roomid")).put("nickname", r.optString("nickname"))
-                                .put("avatar", r.optString("avatar")).put("member_num", r.optString("memberNum")));
-                    }
-                }
-                int start = Math.min(found.size(), Integer.parseInt(f.getOrDefault("startindex", "0")));
-                int end = Math.min(found.size(), start + Integer.parseInt(f.getOrDefault("recordnum", "20")));
-                return ok(new JSONObject().put("rooms", new JSONArray(found.subList(start, end))));
-            }
-            case "v2/users/video/scroll/videos": { // data.json's videos; the followed feed (type 2) only those of users I follow
-                JSONObject feed = new JSONObject(fixed.getJSONObject(path).toString());
-                if ("2".equals(f.get("type"))) {
-                    JSONArray all = feed.getJSONArray("videos");
-                    JSONArray mine = new JSONArray();
-                    for (int i = 0; i < all.length(); i++) {
-                        if (me != null && follows.getOrDefault(me, new LinkedHashSet<>()).contains(all.getJSONObject(i).getInt("uid"))) {
-                            mine.put(all.getJSONObject(i));
-                        }
-                    }
-                    feed.put("videos", mine);
-                }
-                return ok(feed);
-            }
-            case "v2/users/block/user/list": {
-                JSONArray list = new JSONArray();
-                for (Integer uid : blocks.getOrDefault(me, new LinkedHashSet<>())) {
-                    list.put(card(users.get(uid), me));
-                }
-                return ok(new JSONObject().put("entities", list));
-            }
-            case "v2/users/baseInfo": { // the message box's extra user info: level icons, anchor flag, live state
-                JSONArray uids = new JSONArray(f.getOrDefault("uids", "[]"));
-                JSONArray entities = new JSONArray();
-                for (int i = 0; i < uids.length(); i++) {
-                    if (users.containsKey(uids.optInt(i))) {
-                        entities.put(new JSONObject().put("uid", uids.optInt(i)).put("anchor", false).put("liveStatus", 0)
-                                .put("anchorLevelUrl", "").put("userLevelUrl", ""));
-                    }
-                }
-                return ok(new JSONObject().put("entities", entities));
-            }
-            case "v2/users/getLoginBlockedUsers": // of the uids, those barred from logging in: the stand-in bars none
-                return ok(new JSONObject().put("entities", new JSONArray()));
-            default:
-                if (path.startsWith("v2/users/following/") || path.startsWith("v2/users/block/user/")) {
-                    if (me == null) {
-                        return status(-100, "not logged in");
-                    }
-                    Integer target = Integer.valueOf(path.substring(path.lastIndexOf('/') + 1));
-                    if (!users.containsKey(target)) {
-                        return status(-1, "no such user");
-                    }
-                    (path.contains("following") ? follows : blocks).computeIfAbsent(me, k -> new LinkedHashSet<>()).add(target);
-                    return status(0, "done");
-                }
-                if (path.endsWith("/initialRooms") && fixed.has(path) && users.containsKey(me)) { // the room's chat logs in with the user's chat password
-                    return ok(new JSONObject(fixed.getJSONObject(path).toString()).put("openfirePassword", users.get(me).optString("password")));
-                }
-                if (fixed.has(path)) {
-                    return ok(fixed.getJSONObject(path));
-                }
-                return status(-1, "stand-in: no answer for " + path);
         }
+        if (fixed.has(path)) {
+            return ok(fixed.getJSONObject(path));
+        }
+        return status(-1, "stand-in: no answer for " + path);
+    }
+
+    /** A uid for a new account. */
+    int newUid() {
+        return firstUid + users.size();
+    }
+
+    /** The page of a list that the request asks (startindex, recordnum). */
+    static <T> List<T> page(List<T> list, Map<String, String> f) {
+        int start = Math.min(list.size(), Integer.parseInt(f.getOrDefault("startindex", "0")));
+        int end = Math.min(list.size(), start + Integer.parseInt(f.getOrDefault("recordnum", "20")));
+        return list.subList(start, end);
     }
 
     /** The new user's chat account, registered in band on the chat server (stubs/chat/prosody.sh) if it runs. */
-    private void registerChat(int uid, String password) {
+    void registerChat(int uid, String password) {
         try {
             JSONObject xmpp = fixed.getJSONObject("xmpp");
             XMPPConnection chat = new XMPPConnection(new ConnectionConfiguration(xmpp.getString("server"), xmpp.getInt("port")));
@@ -412,7 +257,7 @@ public class StandInServer {
         }
     }
 
-    private JSONObject login(JSONObject u) throws Exception {
+    JSONObject login(JSONObject u) throws Exception {
         String token = UUID.randomUUID().toString();
         sessions.put(token, u.getInt("uid"));
         JSONObject xmpp = fixed.getJSONObject("xmpp");
@@ -424,7 +269,7 @@ public class StandInServer {
     }
 
     /** Relation from me to u: 0 none, 1 u follows me, 2 I follow u, 3 both. */
-    private JSONObject card(JSONObject u, Integer me) throws Exception {
+    JSONObject card(JSONObject u, Integer me) throws Exception {
         int relation = 0;
         if (me != null) {
             relation += follows.getOrDefault(u.getInt("uid"), new LinkedHashSet<>()).contains(me) ? 1 : 0;
@@ -434,25 +279,11 @@ public class StandInServer {
                 .put("username", u.optString("nickname")).put("avatar", u.optString("avatar")).put("gender", u.optInt("gender")).put("relation", relation);
     }
 
-    /** A user's page as the profile parser reads it: "user" (UserPageInfo's fields) and the account's state beside it. */
-    private JSONObject profile(JSONObject u, Integer me) throws Exception {
-        int uid = u.getInt("uid");
-        int fans = 0;
-        for (Set<Integer> s : follows.values()) {
-            fans += s.contains(uid) ? 1 : 0;
-        }
-        JSONObject user = card(u, me).put("referee_showid", String.valueOf(uid))
-                .put("intro", u.optString("intro")).put("followings", follows.getOrDefault(uid, new LinkedHashSet<>()).size())
-                .put("followers", fans).put("diamond", 0).put("money", "0").put("is_anchor", 0).put("online", 0);
-        return new JSONObject().put("user", user).put("mobile", u.optString("mobile"))
-                .put("mobilestatus", u.has("mobile") ? "1" : "0").put("nationCode", 0).put("vip_status", 0).put("v_url", "");
-    }
-
-    private static JSONObject ok(JSONObject data) throws Exception {
+    static JSONObject ok(JSONObject data) throws Exception {
         return status(0, "ok").put("data", data);
     }
 
-    private static JSONObject status(int code, String message) {
+    static JSONObject status(int code, String message) {
         try {
             return new JSONObject().put("status", new JSONObject().put("statuscode", String.valueOf(code)).put("message", message));
         } catch (Exception e) {
@@ -460,7 +291,7 @@ public class StandInServer {
         }
     }
 
-    private static List<String> toList(JSONArray names) {
+    static List<String> toList(JSONArray names) {
         List<String> list = new ArrayList<>();
         for (int i = 0; names != null && i < names.length(); i++) {
             list.add(names.optString(i));
