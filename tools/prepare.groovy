@@ -102,9 +102,17 @@ android_custom_package=com.hilive.live
 """
 
 // The server stand-in (stubs/server) compiles with the tests; they reach it at -Dhilive.server
-// (pom: surefire argLine) on a port free at this moment, so parallel builds don't collide.
+// (pom: surefire argLine), on port <hilive.port><fork number>: test classes run in parallel forks
+// (1-4), each with a stand-in of its own; the ports are free at this moment, so parallel builds
+// don't collide.
 project.addTestCompileSourceRoot(new File(base, 'stubs/server').path)
-project.properties.setProperty('hilive.port', String.valueOf(new ServerSocket(0).withCloseable { it.localPort }))
+def portFree = { int port -> try { new ServerSocket(port, 0, InetAddress.getLoopbackAddress()).close(); true } catch (IOException e) { false } }
+def random = new Random()
+int portPrefix = 0
+while (portPrefix == 0 || !(1..4).every { portFree(portPrefix * 10 + it) }) {
+    portPrefix = 1000 + random.nextInt(5500)
+}
+project.properties.setProperty('hilive.port', String.valueOf(portPrefix))
 
 // 3. Sources
 def sourceFiles = { File root ->
