@@ -40,6 +40,18 @@ class ProfileArea extends Area {
                 return StandInServer.ok(feed);
             }
             default:
+                if (path.matches("v2/users/\\d+/detailinfo")) { // the edit screens' profile: nickname, intro, gender, invite code
+                    JSONObject u = s.users.get(Integer.valueOf(path.split("/")[2]));
+                    if (u == null || me == null || u.getInt("uid") != me) {
+                        return StandInServer.status(-1, "not your profile");
+                    }
+                    for (String k : new String[] {"nickname", "intro", "gender", "inviteCode"}) {
+                        if (f.containsKey(k)) {
+                            u.put(k, f.get(k));
+                        }
+                    }
+                    return StandInServer.status(0, "saved");
+                }
                 return null;
         }
     }

@@ -1,0 +1,34 @@
+package app.profile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.shadows.ShadowToast;
+
+import com.alsania.ui.AppStart;
+
+/** AppStart with what the profile, photo and video job tests share: the last toast's text and a finished screen's result. */
+public abstract class ProfileStart extends AppStart {
+
+    /** The text of the latest toast: its own, or that of the message view that ToastUtils puts in it. */
+    protected static String toast() {
+        idle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+        return message instanceof TextView ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the screen finishes and hands its result to the screen that started it, as the device does. */
+    protected static void finishTo(Activity from, Activity finished) throws InterruptedException {
+        waitFor(() -> finished.isFinishing() ? finished : null);
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+}
