@@ -62,9 +62,12 @@ public class StandInServer {
     /** Uids start at a random number, as the chat server keeps accounts from earlier runs. */
     private final int firstUid = 10000 + new java.util.Random().nextInt(1_000_000_000);
     private HttpServer server;
+    /** The room server (RoomServer) that the rooms' initialRooms answers name, with each room's members. */
+    final RoomServer roomServer;
 
     StandInServer(JSONObject fixed) throws Exception {
         this.fixed = fixed;
+        this.roomServer = new RoomServer(this);
         // data.json's users (the anchors of its rooms and videos), whom one can follow
         JSONArray known = fixed.optJSONArray("users");
         for (int i = 0; known != null && i < known.length(); i++) {
@@ -193,6 +196,18 @@ public class StandInServer {
             return ok(fixed.getJSONObject(path));
         }
         return status(-1, "stand-in: no answer for " + path);
+    }
+
+    /**
+     * Sends the body to every member of the room (the users whose room connection entered it) as a
+     * room message, as the room server sends its events: the app's RoomFragment2.PacketTask reads
+     * the body's "type" (a gift, PK state, seats ...) and handles it; "roomid" is set here. A body
+     * with "templates" also shows in the room's chat or banners, e.g.
+     * "templates": ["PublicMessage|Text:$nickname sent |Text:$giftName"] (MessageResolver's format:
+     * a region, then pieces Type:value, each $field filled from the body's fields).
+     */
+    void roomMessage(int roomId, JSONObject body) throws Exception {
+        roomServer.send(roomId, body.put("roomid", roomId));
     }
 
     /** A uid for a new account. */

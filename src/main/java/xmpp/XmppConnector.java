@@ -188,7 +188,7 @@ public class XmppConnector {
         if (isConnectedAndAuthenticated()) {
             ShowIq sIq = new ShowIq("<![CDATA[" + object.toString() + "]]>");
             sIq.setType(IQ.Type.SET);
-            AndFilter filter = new AndFilter(new PacketIDFilter(sIq.getPacketID()), new PacketTypeFilter(IQ.class));
+            AndFilter filter = new AndFilter(new PacketIDFilter(sIq.getPacketID()), new PacketTypeFilter(ResponseIQ.class));
             PacketCollector collector = connection.createPacketCollector(filter);
             connection.sendPacket(sIq);
             iq = (ResponseIQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());

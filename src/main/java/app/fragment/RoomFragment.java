@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 
 import app.cylara.event.MicSeatEvents;
 import screen.ScreenSizeUtils;
+import xmpp.ShowIqRequest;
 
 /**
  * The room page of a viewer's room (PullStreamActivity's pager): RoomFragment2's room page under
@@ -116,6 +117,11 @@ public class RoomFragment extends RoomFragment2 {
         if (activity != null) {
             bindRoomInfo(activity.baseRoomInfo);
         }
+    }
+
+    @Override
+    ShowIqRequest enterRequest(String payload) {
+        return new ShowIqCallback(this, payload);
     }
 
     void startRoomSession() {

@@ -599,11 +599,7 @@ public class RoomFragment2 extends BindingFragment {
                 data.put("roomid", this.audioShowActivity.getRoomId());
                 data.put("avatar", loginInfo.getAvatar());
                 data.put("nickname", loginInfo.getUserName());
-                ShowIqRequest request = new ShowIqRequest(data.toString()) {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                    }
-                };
+                ShowIqRequest request = enterRequest(data.toString());
                 if (this.openfireClient != null) {
                     this.openfireClient.sendIQ(request);
                 }
@@ -613,6 +609,11 @@ public class RoomFragment2 extends BindingFragment {
         } else {
             reconnectOpenfire("connected failed");//连接失败后3秒重新连接
         }
+    }
+
+    /** The enter IQ, whose answer starts the room's timers or reconnects. */
+    ShowIqRequest enterRequest(String payload) {
+        return new ShowIqResponseListener(this, payload);
     }
 
     /**
