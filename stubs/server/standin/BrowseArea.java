@@ -3,16 +3,23 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** The stand-in's room lists and searches, rankings and events. */
 class BrowseArea extends Area {
 
     /** Messages left on a contestant's event page, by "aid/fuid", newest first. */
     private final Map<String, List<JSONObject>> messages = new HashMap<>();
+    /** The rooms each user entered (v2/yrooms/<id>/enter), room id to the time of the last entry, oldest first. */
+    private final Map<Integer, LinkedHashMap<Integer, Long>> visits = new HashMap<>();
 
     BrowseArea(StandInServer s) {
         super(s);
@@ -20,7 +27,68 @@ class BrowseArea extends Area {
 
     @Override
     JSONObject answer(String path, Map<String, String> f, Integer me, String method) throws Exception {
+        if (path.matches("v2/yrooms/\\d+/enter") && me != null && room(Integer.parseInt(path.split("/")[2])) != null) {
+            // a room entered (the room area answers the entry): kept for the user's watch history
+            LinkedHashMap<Integer, Long> mine = visits.computeIfAbsent(me, k -> new LinkedHashMap<>());
+            mine.remove(Integer.valueOf(path.split("/")[2]));
+            mine.put(Integer.valueOf(path.split("/")[2]), System.currentTimeMillis());
+            return null;
+        }
         switch (path) {
+            case "task/20009": { // the live tab: the rooms of the tag (the catalogue's "browse/tags"), a page from startIndex
+                List<JSONObject> tagged = new ArrayList<>();
+                JSONArray ids = s.fixed.getJSONObject("browse/tags").optJSONArray(f.getOrDefault("tag_id", ""));
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    tagged.add(room(ids.getInt(i)));
+                }
+                return StandInServer.ok(new JSONObject().put("entities", new JSONArray(page(tagged, f.get("startIndex"), f.get("recordNum"))))
+                        .put("posters", s.fixed.getJSONObject("task/20009").optJSONArray("posters")).put("contextMap", new JSONObject()));
+            }
+            case "task/20018": { // the rooms of a theme (theme_id), a page from startIndex
+                List<JSONObject> themed = new ArrayList<>();
+                for (JSONObject r : rooms()) {
+                    if (r.optString("themeId").equals(f.get("theme_id"))) {
+                        themed.add(r);
+                    }
+                }
+                return StandInServer.ok(new JSONObject().put("entities", new JSONArray(page(themed, f.get("startIndex"), f.get("recordNum")))));
+            }
+            case "task/200077": { // the board's rooms: those of the anchors I follow; recommended rooms while I follow no one
+                Set<Integer> followed = me == null ? new LinkedHashSet<>() : s.follows.getOrDefault(me, new LinkedHashSet<>());
+                if (followed.isEmpty()) {
+                    return StandInServer.ok(s.fixed.getJSONObject("task/200077"));
+                }
+                JSONArray mine = new JSONArray();
+                for (JSONObject r : rooms()) {
+                    if (followed.contains(r.optInt("uid"))) {
+                        mine.put(r);
+                    }
+                }
+                return StandInServer.ok(new JSONObject().put("rooms", mine));
+            }
+            case "v2/homepage/viewHistorygroupbydate": { // the rooms I entered, newest first, grouped by the day of entry
+                List<Map.Entry<Integer, Long>> mine = new ArrayList<>(visits.getOrDefault(me, new LinkedHashMap<>()).entrySet());
+                JSONArray days = new JSONArray();
+                JSONObject day = null;
+                SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
+                for (int i = mine.size() - 1; i >= 0; i--) {
+                    String d = date.format(new Date(mine.get(i).getValue()));
+                    if (day == null || !day.getString("date").equals(d)) {
+                        days.put(day = new JSONObject().put("date", d).put("rooms", new JSONArray()));
+                    }
+                    JSONObject r = room(mine.get(i).getKey());
+                    JSONObject u = s.users.get(r.optInt("uid"));
+                    int relation = u == null ? 0 : s.card(u, me).getInt("relation");
+                    day.getJSONArray("rooms").put(new JSONObject().put("roomid", r.getInt("roomid")).put("uid", r.optString("uid"))
+                            .put("nickname", r.optString("nickname")).put("avatar", r.optString("avatar")).put("level", r.optInt("level"))
+                            .put("intro", u == null ? "" : u.optString("intro")).put("gender", u == null ? "2" : String.valueOf(u.optInt("gender")))
+                            .put("relation", relation).put("live_status", r.optInt("liveStatus")));
+                }
+                return StandInServer.ok(new JSONObject().put("entities", days));
+            }
+            case "v2/homepage/viewHistory/del": // clears my watch history
+                visits.remove(me);
+                return StandInServer.status(0, "cleared");
             case "task/10042": { // a message left on a user's activity page
                 List<JSONObject> list = messages.computeIfAbsent(f.get("aid") + "/" + f.get("fuid"), k -> new ArrayList<>());
                 list.add(0, new JSONObject().put("mid", list.size() + 1)
@@ -36,12 +104,10 @@ class BrowseArea extends Area {
                 int end = Math.min(list.size(), start + Integer.parseInt(f.getOrDefault("recordnum", "20")));
                 return StandInServer.ok(new JSONObject().put("messages", new JSONArray(start < end ? list.subList(start, end) : new ArrayList<>())));
             }
-            case "task/20010": { // search: the live tab's rooms (data.json task/20009) by anchor name or room id, a page from startindex
-                JSONArray all = s.fixed.getJSONObject("task/20009").getJSONArray("entities");
+            case "task/20010": { // search: the catalogue's rooms by anchor name or room id, a page from startindex
                 String word = f.getOrDefault("keyword", "").toLowerCase();
                 List<JSONObject> found = new ArrayList<>();
-                for (int i = 0; i < all.length(); i++) {
-                    JSONObject r = all.getJSONObject(i);
+                for (JSONObject r : rooms()) {
                     if (!word.isEmpty() && (r.optString("nickname").toLowerCase().contains(word) || r.optString("roomid").equals(word))) {
                         found.add(new JSONObject().put("roomid", r.getInt("roomid")).put("nickname", r.optString("nickname"))
                                 .put("avatar", r.optString("avatar")).put("member_num", r.optString("memberNum")));
@@ -54,5 +120,32 @@ class BrowseArea extends Area {
             default:
                 return null;
         }
+    }
+
+    /** The catalogue's rooms: the live tab's of data.json (task/20009) and this area's more (data-browse.json "browse/rooms"). */
+    private List<JSONObject> rooms() throws Exception {
+        List<JSONObject> all = new ArrayList<>();
+        for (String key : new String[] {"task/20009", "browse/rooms"}) {
+            JSONArray some = key.equals("task/20009") ? s.fixed.getJSONObject(key).getJSONArray("entities") : s.fixed.getJSONArray(key);
+            for (int i = 0; i < some.length(); i++) {
+                all.add(some.getJSONObject(i));
+            }
+        }
+        return all;
+    }
+
+    private JSONObject room(int id) throws Exception {
+        for (JSONObject r : rooms()) {
+            if (r.getInt("roomid") == id) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The page of a list from start, count long (the request's own names for them vary). */
+    private static <T> List<T> page(List<T> list, String start, String count) {
+        int from = Math.min(list.size(), start == null ? 0 : Integer.parseInt(start));
+        return list.subList(from, Math.min(list.size(), from + (count == null ? 20 : Integer.parseInt(count))));
     }
 }

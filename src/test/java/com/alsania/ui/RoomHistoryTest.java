@@ -1,0 +1,46 @@
+package com.alsania.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The live tab's history button lists the rooms the user entered, newest first under the day's
+ * date; clearing it empties the list.
+ */
+public class RoomHistoryTest extends AppStart {
+
+    @Test
+    public void theHistoryListsTheRoomsEntered() throws Exception {
+        Activity home = startToHome();
+        View hot = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_store_content_cr));
+        home.findViewById(com.hilive.live.R.id.iv_history).performClick();
+        Activity empty = follow(home);
+        waitFor(() -> empty.findViewById(com.hilive.live.R.id.ll_no_data).isShown() ? empty : null);
+        empty.finish();
+        Thread.sleep(600); // past the fast double click guard
+        View card = waitFor(() -> hot.findViewById(com.hilive.live.R.id.room_theme_rl1));
+        card.performClick();
+        Activity room = follow(home);
+        waitFor(() -> room.findViewById(com.hilive.live.R.id.rl_root).isShown() ? room : null);
+        room.finish();
+        Thread.sleep(600);
+        home.findViewById(com.hilive.live.R.id.iv_history).performClick();
+        Activity history = follow(home);
+        View list = history.findViewById(com.hilive.live.R.id.history_list);
+        waitFor(() -> shows(list, "Mia") ? list : null);
+        assertFalse(history.findViewById(com.hilive.live.R.id.ll_no_data).isShown());
+        assertTrue(shows(list, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+        save(history, "history");
+        history.findViewById(com.hilive.live.R.id.tv_clear_record).performClick();
+        click(ShadowDialog.getLatestDialog(), com.hilive.live.R.id.tv_clear_confirm);
+        waitFor(() -> history.findViewById(com.hilive.live.R.id.ll_no_data).isShown() ? list : null);
+        assertFalse(shows(list, "Mia"));
+        save(history, "cleared");
+    }
+}
