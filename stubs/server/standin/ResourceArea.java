@@ -1,10 +1,19 @@
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** The stand-in's the app's downloadable resources (v2/resource) and the h5 pages the app opens. */
+/**
+ * The app's downloadable resources (v2/resource) and the h5 pages the app opens. The resources are
+ * data-resource.json's "resources" ({version, locale, dataLists: {list name: [rows]}}, the form
+ * DefaultResourceProvider.ResourceData reads); the pages are its "h5" (path below /h5/: title).
+ */
 class ResourceArea extends Area {
 
     ResourceArea(StandInServer s) {
@@ -13,6 +22,40 @@ class ResourceArea extends Area {
 
     @Override
     JSONObject answer(String path, Map<String, String> f, Integer me, String method) throws Exception {
+        JSONObject resources = s.fixed.getJSONObject("resources");
+        int version = resources.getInt("version");
+        if (path.equals("v2/resource/version")) {
+            return StandInServer.ok(new JSONObject().put("version", version));
+        }
+        if (path.matches("v2/resource/\\d+")) {
+            // The client sends the version it holds: one older than the catalogue's gets every
+            // list, one at it gets none (nothing is newer).
+            int held = Integer.parseInt(f.getOrDefault("version", "0"));
+            return StandInServer.ok(new JSONObject().put("version", version).put("locale", resources.getString("locale"))
+                    .put("dataLists", held < version ? resources.getJSONObject("dataLists") : new JSONObject()));
+        }
         return null;
+    }
+
+    /**
+     * An h5 page (path /h5/...): plain HTML with the page's title and the signed query it got; a
+     * page that the catalogue does not name is 404.
+     */
+    static void page(HttpExchange exchange, JSONObject pages) throws IOException {
+        String title = pages == null ? null : pages.optString(exchange.getRequestURI().getPath().substring("/h5/".length()), null);
+        String query = exchange.getRequestURI().getRawQuery();
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + (title == null ? "Not found" : escape(title))
+                + "</title></head><body><h1>" + (title == null ? "Not found" : escape(title)) + "</h1><p>query: "
+                + escape(query == null ? "" : query) + "</p></body></html>";
+        byte[] out = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(title == null ? 404 : 200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

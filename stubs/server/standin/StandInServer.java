@@ -124,6 +124,10 @@ public class StandInServer {
             image(exchange);
             return;
         }
+        if (exchange.getRequestURI().getPath().startsWith("/h5/")) { // the pages the app opens: HTML
+            ResourceArea.page(exchange, fixed.optJSONObject("h5"));
+            return;
+        }
         String answer;
         boolean encrypted = false;
         try {

@@ -7,6 +7,8 @@ public class ServerConfig {
 
     public static String defaultApiUrl;
     public static String hostUrl;
+    /** The host of the pay pages (LakalaPay): the server stand-in's h5/ pages when hilive.server names it. */
+    public static String payHostUrl;
     /**
      * Static initialisers run in textual order, so this copies a still-null defaultApiUrl. The
      * static block below then overwrites it.
@@ -30,6 +32,7 @@ public class ServerConfig {
         hostUrl = System.getProperty("hilive.server", "https://api.service.example");
         defaultApiUrl = hostUrl + "/inf";
         apiUrl = hostUrl + "/inf";
+        payHostUrl = System.getProperty("hilive.server") == null ? "https://h5.pay.example" : hostUrl + "/h5";
     }
 
     public static String getEnvironment() {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import app.net2.ApiConfig;
 import app.net2.ApiUrls;
 import app.net2.JsonParser;
+import app.net2.ServerConfig;
 import app.util2.AppPrefs;
 
 import com.alsania.basehttp.BaseHttpRequest;
@@ -89,7 +90,7 @@ public class LakalaPay {
     private static void openPayWebPage(Context context, int requestCode) {
         Intent intent = new Intent(context, HtmlDisplayActivity.class);
         intent.putExtra("title", "支付");
-        intent.putExtra("url", "https://h5.pay.example/payAggregation");
+        intent.putExtra("url", ServerConfig.payHostUrl + "/payAggregation");
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It lets the page start from a non-Activity
         // context.
         intent.addFlags(268435456);

@@ -11,6 +11,15 @@ public class CountryAreaInfo implements Serializable {
         return area;
     }
 
+    // The resource package's rows {area, areaName} come in through these (AppConstants.parseResourceList).
+    public void setArea(int area) {
+        this.area = area;
+    }
+
+    public void setAreaName(String areaName) {
+        this.areaName = areaName;
+    }
+
     public String getAreaName() {
         return areaName;
     }

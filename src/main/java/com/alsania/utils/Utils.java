@@ -75,6 +75,7 @@ import java.util.zip.ZipInputStream;
 import app.callback.FileCallback;
 import app.net2.ServerConfig;
 import app.util.AppConstants;
+import com.alsania.show.rsparser.DefaultResourceProvider;
 import app.util2.AppLog;
 import app.util2.AppPrefs;
 import app.util2.BooleanCallback;
@@ -1638,9 +1639,12 @@ public class Utils {
         return getH5Params(context);
     }
 
-    /** The app starts the work of the launch screen: the resource package is read in. */
+    /**
+     * The app starts the work of the launch screen: the resource package is read in (the cached or
+     * bundled one) and brought up to the server's version and the device's locale.
+     */
     public static void initWithActivity(Activity activity) {
-        AppConstants.getConstantValue("version");
+        DefaultResourceProvider.checkRsLanguageAndVersion(() -> AppLog.debug(TAG, "resources up to date"));
     }
 
     /**

@@ -68,6 +68,7 @@ public abstract class AppStart {
         ((CheckBox) login.findViewById(com.hilive.live.R.id.cbAgreement)).setChecked(true);
         login.findViewById(com.hilive.live.R.id.tvOtherPhoneLogin).performClick();
         Activity phone = follow(login);
+        onPhoneLogin(phone);
         ByteArrayOutputStream sms = new ByteArrayOutputStream();
         PrintStream out = System.out;
         System.setOut(new PrintStream(sms, true));
@@ -89,6 +90,10 @@ public abstract class AppStart {
             Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
         }
         return home;
+    }
+
+    /** The phone login screen as it opens, before the number is entered: a job test may go on from it first. */
+    protected void onPhoneLogin(Activity phone) throws Exception {
     }
 
     protected Activity open(Intent intent) throws Exception {
@@ -143,7 +148,12 @@ public abstract class AppStart {
     }
 
     protected void save(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        save(activity.getWindow().getDecorView(), name);
+        System.out.println("screen of " + activity.getClass().getName());
+    }
+
+    /** Saves a window's view (an activity's, or a dialog's over it). */
+    protected void save(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File(System.getProperty("screens", "target/screens"), getClass().getSimpleName());
@@ -152,6 +162,6 @@ public abstract class AppStart {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screen " + file + ": " + activity.getClass().getName());
+        System.out.println("screen " + file);
     }
 }
