@@ -83,6 +83,15 @@ public class FollowNotificationActivity extends BaseActivity implements
         backButton.setOnClickListener(clickListener);
         titleView = (TextView) findViewById(R.id.tv_nav_title);
         titleView.setText(StringUtils.getString(R.string.follow_notification_activity_line_106_match_1));
+        followingTab = (TextView) findViewById(R.id.tv_tab_following);
+        giftTab = (TextView) findViewById(R.id.tv_tab_gift);
+        gloryTab = (TextView) findViewById(R.id.tv_tab_glory);
+        uploadTab = (TextView) findViewById(R.id.tv_tab_upload);
+        followingBadge = (TextView) findViewById(R.id.tv_badge_following);
+        giftBadge = (TextView) findViewById(R.id.tv_badge_gift);
+        gloryBadge = (TextView) findViewById(R.id.tv_badge_glory);
+        uploadBadge = (TextView) findViewById(R.id.tv_badge_upload);
+        indicatorImage = (ImageView) findViewById(R.id.iv_tab_indicator);
 
         followingTab.setOnClickListener(clickListener);
         giftTab.setOnClickListener(clickListener);
