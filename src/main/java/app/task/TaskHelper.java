@@ -32,7 +32,9 @@ import app.net2.JsonParser;
  * the answer's "data" as JsonParser reads them (arrays as lists of the beans screens read).
  * With a Handler the answer is message what = task id, obj = the map. Without one it goes to the
  * listener named by the call (a BaseActivity's refresh(id, map), a ResponseCallback's
- * handleResponse(id, map)) while that listener is registered: register adds it, and unregister
+ * handleResponse(id, map)) while that listener is registered, or else to the registered screen
+ * whose class the task's "activityName" names (BaseActivity.addTask puts it there, so an answer
+ * asked with the application context reaches the screen that asked): register adds it, and unregister
  * and its other names (release, removeTask, finishTask ...) drop it, so a closed screen gets none.
  */
 public class TaskHelper {
@@ -93,16 +95,28 @@ public class TaskHelper {
                         return;
                     }
                     HashMap<String, Object> map = toResult(task, (JSONObject) result);
+                    Object target = listeners.contains(listener) ? listener : named(task.getParams().get("activityName"));
                     if (handler != null) {
                         handler.obtainMessage(task.getTaskId(), map).sendToTarget();
-                    } else if (listener != null && listeners.contains(listener)) {
-                        if (listener instanceof ResponseCallback) {
-                            ((ResponseCallback) listener).handleResponse(task.getTaskId(), map);
-                        } else if (listener instanceof BaseActivity) {
-                            ((BaseActivity) listener).refresh(task.getTaskId(), map);
+                    } else if (target != null) {
+                        if (target instanceof ResponseCallback) {
+                            ((ResponseCallback) target).handleResponse(task.getTaskId(), map);
+                        } else if (target instanceof BaseActivity) {
+                            ((BaseActivity) target).refresh(task.getTaskId(), map);
                         }
                     }
                 });
+    }
+
+    /** The registered screen that asked, by the activityName BaseActivity.addTask puts in the task
+     *  (a screen that passes its application context as the task's Context). */
+    private static Object named(Object activityName) {
+        for (Object listener : listeners) {
+            if (listener.getClass().getSimpleName().equals(activityName)) {
+                return listener;
+            }
+        }
+        return null;
     }
 
     /** Null when the answer could not be read at all. */
