@@ -284,7 +284,8 @@ public class StandInServer {
         return new JSONObject().put("userId", u.getInt("uid")).put("userName", u.optString("nickname"))
                 .put("showid", u.getInt("uid")).put("token", token).put("sessionId", token).put("loginToken", token)
                 .put("xmppServer", xmpp.getString("server")).put("xmppPort", xmpp.getInt("port"))
-                .put("xmppPassword", u.optString("password"));
+                .put("xmppPassword", u.optString("password")).put("avatar", u.optString("avatar")).put("gender", u.optInt("gender"))
+                .put("mobile", u.optString("mobile")).put("mobilestatus", u.has("mobile") ? 1 : 0).put("spvswitch", u.optInt("spvswitch"));
     }
 
     /** Relation from me to u: 0 none, 1 u follows me, 2 I follow u, 3 both. */

@@ -22,12 +22,14 @@ import kotlin.jvm.functions.Function4;
 /**
  * Logging in and out, and the account's phone and password, through HttpClient. A login answer's
  * data fills LoginResultInfo (saved with AppPrefs), and its loginToken is kept for the next start
- * (LoginPrefs) and its session for the next requests (ApiConfig.token). The callback gets
- * (success, status code, message, answer) on the main thread.
+ * with the kind of login (LoginPrefs.saveLogin: the types LoadingActivity and Settings read) and
+ * its session for the next requests (ApiConfig.token). The callback gets (success, status code,
+ * message, answer) on the main thread.
  */
 public class LoginModel {
 
-    private static void login(String path, Map<String, Object> params, Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
+    /** type: the kind of login kept (4 tourist, 5 WeChat, 8 Google, 9 Facebook, 10 password, 11 SMS pin); -1 keeps the kind saved. */
+    private static void login(String path, int type, Map<String, Object> params, Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
         HttpClient.post(path, params).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(int code, String message, ApiResponse response) {
@@ -35,7 +37,7 @@ public class LoginModel {
                 if (success) {
                     LoginResultInfo info = new Gson().fromJson(response.data, LoginResultInfo.class);
                     AppPrefs.saveLoginInfo(ShowSelfApp.getContext(), info);
-                    LoginPrefs.getInstance().setLoginToken(response.getString("loginToken"));
+                    LoginPrefs.getInstance().saveLogin(type < 0 ? LoginPrefs.getInstance().getLoginType() : type, response.getString("loginToken"));
                     ApiConfig.getInstance().token = response.getString("token");
                     keepAccount(info, response.getString("loginToken"));
                 }
@@ -101,16 +103,16 @@ public class LoginModel {
     }
 
     public static void loginByPassword(String account, String password, Object area, Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
-        login("v2/users/login", params("account", account, "password", password, "area", area), callback);
+        login("v2/users/login", 10, params("account", account, "password", password, "area", area), callback);
     }
 
     /** type is the kind of the saved login (12: the token of an earlier login). */
     public static void loginByToken(int type, String loginToken, Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
-        login("v2/users/login/auto", params("type", type, "loginToken", loginToken), callback);
+        login("v2/users/login/auto", -1, params("type", type, "loginToken", loginToken), callback);
     }
 
     public static void loginAsVisitor(Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
-        login("v2/users/login/visitor", params(), callback);
+        login("v2/users/login/visitor", 4, params(), callback);
     }
 
     public static void loginAsTourist(Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
@@ -129,7 +131,7 @@ public class LoginModel {
     }
 
     public static void loginBySms(Object area, String phone, String pin, Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
-        login("v2/users/login/sms", params("area", area, "mobile", phone, "yz", pin), callback);
+        login("v2/users/login/sms", 11, params("area", area, "mobile", phone, "yz", pin), callback);
     }
 
     public static void bindMobile(Object area, String phone, String pin, Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
@@ -149,7 +151,7 @@ public class LoginModel {
     }
 
     public static void loginByGoogle(String openId, String idToken, Object expiry, Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
-        login("v2/users/login/google", params("openId", openId, "token", idToken, "expiry", expiry), callback);
+        login("v2/users/login/google", 8, params("openId", openId, "token", idToken, "expiry", expiry), callback);
     }
 
     public static void loginWithGoogle(String openId, String idToken, Object expiry, Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
@@ -157,7 +159,7 @@ public class LoginModel {
     }
 
     public static void loginByFacebook(String openId, String accessToken, Object expiry, Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
-        login("v2/users/login/facebook", params("openId", openId, "token", accessToken, "expiry", expiry), callback);
+        login("v2/users/login/facebook", 9, params("openId", openId, "token", accessToken, "expiry", expiry), callback);
     }
 
     public static void loginWithFacebook(String openId, String accessToken, Object expiry, Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
@@ -165,7 +167,7 @@ public class LoginModel {
     }
 
     public static void loginByWeixin(String code, Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
-        login("v2/users/login/wechat", params("code", code), callback);
+        login("v2/users/login/wechat", 5, params("code", code), callback);
     }
 
     public static void loginWithWechat(String code, Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {

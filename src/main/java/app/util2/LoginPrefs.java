@@ -307,8 +307,9 @@ public class LoginPrefs {
         editor.commit();
     }
 
-    public boolean isFeatureDisabled(int featureId) {
-        return false;
+    /** Whether parent mode is on for the user (setParentMode). */
+    public boolean isFeatureDisabled(int userId) {
+        return ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0).getBoolean("parentmodestate_" + userId, false);
     }
 
     public boolean isFloatingWindow() {

@@ -8,11 +8,13 @@ import app.share.model.ShareContent;
 public class LoginDelegate {
     private LoginPlatform platform;
 
-    // 6: Facebook, 7: Google
+    // 2: WeChat, 6: Facebook, 7: Google
     public LoginDelegate(int type, Context context) {
         // Any other type leaves platform null. Every method except destroy, and share with null
         // content, then throws NullPointerException.
-        if (type == 6) {
+        if (type == 2) {
+            platform = new WechatPlatform(context);
+        } else if (type == 6) {
             platform = new FacebookPlatform(context);
         } else if (type == 7) {
             platform = new GooglePlatform(context);

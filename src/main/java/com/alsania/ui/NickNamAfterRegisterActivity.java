@@ -132,7 +132,9 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
             // message it falls through to the toasts.
             if (mStatusCode == 0 && requestStep == 3) {  //注册
                 LoginPrefs loginPrefs = LoginPrefs.getInstance();
-                loginPrefs.setLoginType(0);
+                // The new account's login token is kept, so LoadingActivity logs it in (not the
+                // previous session's account).
+                loginPrefs.saveLogin(0, (String) mResultMap.get("loginToken"));
                 LoginPrefs.setCommonLoginSubType(subtype);
                 loginPrefs.saveAccount(0, this.account, this.password);
                 Utils.showToast(this, getString(R.string.register_succ));

@@ -155,10 +155,11 @@ public class AccountSwitchActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_account);
         StatusBarUtils.applyImmersive(this, null);
-        // init must run before initData, which needs accountList and adapter to exist.
+        // init must run before initData, which needs accountList and adapter to exist; enterRoom
+        // sets the current account, which initData marks.
         init();
-        initData();
         enterRoom();
+        initData();
 
         StatusBarUtils.setStatusBarColor(this, statusBar, R.color.WhiteColor, true);
         finishLoginListActivity();

@@ -1,0 +1,129 @@
+package com.alsania.ui.login;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.alsania.ui.AppStart;
+import com.alsania.ui.FragmentContainerActivity;
+import com.alsania.ui.HomeActivity;
+import com.blankj.utilcode.util.ActivityUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Steps the account jobs share, going on from AppStart: Settings from the me tab, log out, a pin from the stand-in, a relaunch. */
+abstract class AccountSteps extends AppStart {
+
+    /** The me tab's gear: the Settings screen. */
+    protected Activity settings(Activity home) throws Exception {
+        home.findViewById(com.hilive.live.R.id.home_bottom_tab5).performClick();
+        View gear = waitFor(() -> home.findViewById(com.hilive.live.R.id.setting_button));
+        pause();
+        gear.performClick();
+        Activity settings = follow(home);
+        assertTrue(settings instanceof FragmentContainerActivity);
+        return settings;
+    }
+
+    /** Settings' log out, confirmed: the app starts again from the launcher, with the activities of before closed. */
+    protected Activity logout(Activity settings) throws Exception {
+        settings.findViewById(com.hilive.live.R.id.btn_setting_logout).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent next = waitFor(() -> org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity());
+        closeAll();
+        return open(next);
+    }
+
+    /**
+     * Opens the activity that the given one started last; a HomeActivity already open (singleTask
+     * in the manifest) gets the intent instead, as on a device.
+     */
+    protected Activity next(Activity from) throws Exception {
+        Intent next = waitFor(() -> org.robolectric.Shadows.shadowOf(from).getNextStartedActivity());
+        for (Activity a : ActivityUtils.getActivityList()) {
+            if (a instanceof HomeActivity && a.getClass().getName().equals(next.getComponent().getClassName()) && !a.isFinishing()) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, next);
+                idle();
+                save(a, a.getClass().getSimpleName());
+                return a;
+            }
+        }
+        return open(next);
+    }
+
+    /** The launcher's start again, as after the app was closed (its activities destroyed). */
+    protected Activity relaunch() throws Exception {
+        closeAll();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
+        launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        return open(launch);
+    }
+
+    /** Closes every activity the app holds, as a cleared task or a closed app does. */
+    protected static void closeAll() {
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        for (Activity a : ActivityUtils.getActivityList()) {
+            if (!a.isFinishing()) {
+                a.finish();
+            }
+            device.callActivityOnPause(a);
+            device.callActivityOnStop(a);
+            device.callActivityOnDestroy(a);
+        }
+        idle();
+    }
+
+    /** Taps the view once the app's guard against double taps (500 ms) lets a tap through. */
+    protected static void tap(Activity activity, int id) throws Exception {
+        pause();
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void pause() throws InterruptedException {
+        Thread.sleep(600);
+        idle();
+    }
+
+    /** Types the number, taps the button that asks for a pin and types the pin that the stand-in printed. */
+    protected static void pin(Activity screen, int phoneField, String phone, int pinButton, int pinField) throws Exception {
+        ByteArrayOutputStream sms = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(sms, true));
+        try {
+            ((EditText) screen.findViewById(phoneField)).setText(phone);
+            tap(screen, pinButton);
+            Matcher pin = Pattern.compile("pin for " + phone + " is (\\d+)").matcher("");
+            waitFor(() -> pin.reset(sms.toString()).find() ? pin.group(1) : null);
+            ((EditText) screen.findViewById(pinField)).setText(pin.group(1));
+        } finally {
+            System.setOut(out);
+            System.out.print(sms);
+        }
+    }
+
+    /** The login list's terms ticked. */
+    protected static void agree(Activity loginList) {
+        ((CheckBox) loginList.findViewById(com.hilive.live.R.id.cbAgreement)).setChecked(true);
+    }
+}
