@@ -44,7 +44,7 @@ object AnrReporter {
 	fun sendReports() {
 		if (CrashShieldHandler.isObjectCrashing(AnrReporter::class.java).not()) {
 			try {
-				if (Utility.isDataProcessingRestricted()) {
+				if (Utility.isDataProcessingRestricted) {
 					return
 				}
 				

@@ -2,6 +2,7 @@ package app.report
 
 import app.util2.AppLog
 import com.facebook.FacebookRequestError
+import com.facebook.GraphRequest
 import com.facebook.FacebookSdk
 import com.facebook.GraphResponse
 import org.json.JSONArray
@@ -50,6 +51,6 @@ object ReportUtils {
      */
     fun uploadReports(key: String, reports: JSONArray, callback: (GraphResponse) -> Unit) {
         AppLog.debug("ReportUtils", "$key: ${reports.length()} reports not uploaded")
-        callback(GraphResponse(null, FacebookRequestError()))
+        callback(GraphResponse(GraphRequest(), null, FacebookRequestError(null, java.io.IOException("the reports' server is not reachable"))))
     }
 }
