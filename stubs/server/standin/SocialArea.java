@@ -3,21 +3,120 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
-/** The stand-in's relations: follows and fans, blocks, the message box's user info. */
+/**
+ * The stand-in's relations (follows and fans, blocks, the message box's user info) and the notice
+ * box: the notices that users' actions made, kept in the order they came. An area that serves an
+ * action appends its notice with s.social.notice(kind, from, to, fields), e.g. a gift sent:
+ * s.social.notice("gift", sender, receiver, new JSONObject().put("giftId", 3).put("name", "Rose")
+ * .put("image", url).put("money", 10).put("beautyValue", 10)). The kinds and the screens that list them:
+ * "follow" (the friend news' follow tab, to the follower's fans), "gift" (the gift notices and the
+ * receiver's gift ranking; fields giftId, name, image, money, beautyValue, desc1), "comment" (the
+ * comment notices and the video interactions; fields type 5 video or 1 photo, comment, vedio_id,
+ * vedio_image, photo_id, photo_url), "praise" (the praise notices, the supporters, the video
+ * interactions; fields type, vedio_id, vedio_image, praisePhoto), "love", "vote", "glory" (content),
+ * "system" (title, content, icon), "upload" (friend news; fields type, img1), "dancer" (a dance
+ * partner's trend; trend_desc, category 1 to answer). A comment, a praise and friend news also reach
+ * the user as a chat message from the notice accounts of data-social.json, which the messages tab
+ * lists as rows (Discuss, Praise, Friend news).
+ */
 class SocialArea extends Area {
+
+    /** Friend news (task 10063) by its type: 1 uploads, 2 gifts, 3 glories, 4 follows of users I follow. */
+    private static final String[] FRIEND_NEWS = {"upload", "gift", "glory", "follow"};
+
+    /** Every notice: kind, from, to, time (ms), id and its kind's fields; oldest first. */
+    private final List<JSONObject> notices = new ArrayList<>();
 
     SocialArea(StandInServer s) {
         super(s);
     }
 
+    /** Keeps what user from did to user to (0: to no one) and tells those whom the messages tab tells. */
+    synchronized JSONObject notice(String kind, int from, int to, JSONObject fields) throws Exception {
+        JSONObject n = new JSONObject(fields == null ? "{}" : fields.toString()).put("kind", kind).put("from", from).put("to", to)
+                .put("time", System.currentTimeMillis()).put("id", notices.size() + 1);
+        notices.add(n);
+        JSONObject accounts = s.fixed.optJSONObject("noticeAccounts");
+        JSONObject u = s.users.get(from);
+        String name = u == null ? "" : u.optString("nickname");
+        if (accounts == null) {
+            return n;
+        }
+        if (kind.equals("comment") || kind.equals("praise")) {
+            tell(accounts.getJSONObject(kind), to, kind.equals("comment") ? name + ": " + n.optString("comment") : name + " praised your work");
+        } else if (java.util.Arrays.asList(FRIEND_NEWS).contains(kind)) {
+            for (Map.Entry<Integer, Set<Integer>> e : s.follows.entrySet()) {
+                if (e.getValue().contains(from) && e.getKey() != to) {
+                    tell(accounts.getJSONObject("friends"), e.getKey(), name + " " + text(n));
+                }
+            }
+        }
+        return n;
+    }
+
+    /** A chat message from a notice account, sent aside so the request is not held up. */
+    private void tell(JSONObject account, int to, String message) {
+        new Thread(() -> {
+            try {
+                s.sendChat(account, to, message);
+            } catch (Exception e) {
+                System.err.println("stand-in: notice to " + to + ": " + e);
+            }
+        }, "notice").start();
+    }
+
+    /** What friend news says its user did. */
+    private String text(JSONObject n) {
+        JSONObject other = s.users.get(n.optInt("to"));
+        String name = other == null ? "" : other.optString("nickname");
+        switch (n.optString("kind")) {
+            case "follow":
+                return "followed " + name;
+            case "gift":
+                return "sent " + name + " " + n.optString("name");
+            case "upload":
+                return "posted a new work";
+            default:
+                return n.optString("content");
+        }
+    }
+
+    /** The notices of the kind to the user, newest first. */
+    private List<JSONObject> to(int uid, String kind) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject n : notices) {
+            if (n.optInt("to") == uid && n.optString("kind").equals(kind)) {
+                list.add(0, n);
+            }
+        }
+        return list;
+    }
+
+    private static String date(long ms) {
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return iso.format(new Date(ms));
+    }
+
+    private JSONObject user(int uid) {
+        JSONObject u = s.users.get(uid);
+        return u == null ? new JSONObject() : u;
+    }
+
     @Override
     JSONObject answer(String path, Map<String, String> f, Integer me, String method) throws Exception {
+        int fuid = f.containsKey("fuid") ? Integer.parseInt(f.get("fuid")) : me == null ? 0 : me;
         switch (path) {
             case "task/10052": { // follow (type 1) or unfollow
                 if (me == null) {
@@ -29,20 +128,32 @@ class SocialArea extends Area {
                 }
                 Set<Integer> mine = s.follows.computeIfAbsent(me, k -> new LinkedHashSet<>());
                 if ("1".equals(f.get("type"))) {
-                    mine.add(target);
+                    if (mine.add(target)) {
+                        notice("follow", me, target, null);
+                    }
                     return StandInServer.status(0, "followed");
                 }
                 mine.remove(target);
                 return StandInServer.status(0, "unfollowed");
             }
-            case "task/10015": { // follows (type 1) or fans of fuid, a page from startindex
-                int of = Integer.parseInt(f.getOrDefault("fuid", String.valueOf(me)));
+            case "task/10118": { // a dance partner invitation (type 1) to fuid: a trend that fuid answers (10123)
+                if (me == null) {
+                    return StandInServer.status(-100, "not logged in");
+                }
+                if ("1".equals(f.get("type"))) {
+                    notice("dancer", me, fuid, new JSONObject().put("category", 1).put("other_id", String.valueOf(me))
+                            .put("trend_desc", user(me).optString("nickname") + " invites you to be dance partners"));
+                    return StandInServer.status(0, "Invitation sent");
+                }
+                return StandInServer.status(0, "done");
+            }
+            case "task/10015": { // as FriendActivity's tabs ask: the follows (type 1) or the fans (type 2) of fuid, a page from startindex
                 List<Integer> ids = new ArrayList<>();
                 if ("1".equals(f.get("type"))) {
-                    ids.addAll(s.follows.getOrDefault(of, new LinkedHashSet<>()));
+                    ids.addAll(s.follows.getOrDefault(fuid, new LinkedHashSet<>()));
                 } else {
                     for (Map.Entry<Integer, Set<Integer>> e : s.follows.entrySet()) {
-                        if (e.getValue().contains(of)) {
+                        if (e.getValue().contains(fuid)) {
                             ids.add(e.getKey());
                         }
                     }
@@ -55,12 +166,138 @@ class SocialArea extends Area {
                 }
                 return StandInServer.ok(new JSONObject().put("friends", friends).put("hasNext", end < ids.size() ? end : 0));
             }
+            case "task/10018": { // what users did to fuid (praises, loves, votes) as user cards; profilepraisephoto: fuid's supporters
+                String type = f.getOrDefault("type", "");
+                String kind = type.equals("love") ? "love" : type.equals("showoff4act") ? "vote" : "praise";
+                Map<Integer, JSONObject> friends = new LinkedHashMap<>();
+                for (JSONObject n : to(fuid, kind)) {
+                    int from = n.getInt("from");
+                    JSONObject card = s.card(user(from).put("uid", from), me).put("type", n.optInt("type"))
+                            .put("vedio_image", n.optString("vedio_image")).put("actionDay", date(n.getLong("time")));
+                    if (n.has("praisePhoto")) {
+                        card.put("praisePhoto", n.getJSONObject("praisePhoto"));
+                    }
+                    if (!type.equals("profilepraisephoto")) {
+                        friends.put(-n.getInt("id"), card);
+                    } else if (friends.containsKey(from)) {
+                        friends.get(from).put("totalpraisenum", String.valueOf(Integer.parseInt(friends.get(from).getString("totalpraisenum")) + 1));
+                    } else {
+                        friends.put(from, card.put("totalpraisenum", "1"));
+                    }
+                }
+                return StandInServer.ok(new JSONObject().put("friends", new JSONArray(StandInServer.page(new ArrayList<>(friends.values()), f))));
+            }
+            case "task/10017": { // the gifts fuid received: by sender (type 1) or by gift (type 3)
+                Map<Integer, JSONObject> rows = new LinkedHashMap<>();
+                boolean bySender = "1".equals(f.get("type"));
+                for (JSONObject n : to(fuid, "gift")) {
+                    int from = n.getInt("from");
+                    int key = bySender ? from : n.optInt("giftId");
+                    JSONObject row = rows.get(key);
+                    if (row == null) {
+                        row = bySender ? new JSONObject().put("fuid", from).put("userName", user(from).optString("nickname"))
+                                .put("avatar", user(from).optString("avatar")).put("gender", user(from).optInt("gender"))
+                                : new JSONObject().put("giftId", key).put("name", n.optString("name")).put("image", n.optString("image"))
+                                .put("money", n.optString("money"));
+                        rows.put(key, row);
+                    }
+                    row.put("beautyValue", row.optInt("beautyValue") + n.optInt("beautyValue"))
+                            .put("consumerNum", row.optInt("consumerNum") + Math.max(1, n.optInt("num")));
+                }
+                return StandInServer.ok(new JSONObject().put(bySender ? "giftpersons" : "gifts", new JSONArray(StandInServer.page(new ArrayList<>(rows.values()), f))));
+            }
+            case "task/10020": { // the gifts sent to fuid, newest first
+                JSONArray gifts = new JSONArray();
+                for (JSONObject n : StandInServer.page(to(fuid, "gift"), f)) {
+                    JSONObject from = user(n.getInt("from"));
+                    gifts.put(new JSONObject().put("fuid", n.getInt("from")).put("favatar", from.optString("avatar"))
+                            .put("fusername", from.optString("nickname")).put("gender", from.optInt("gender")).put("givetime", date(n.getLong("time")))
+                            .put("giftId", n.optInt("giftId")).put("name", n.optString("name")).put("image", n.optString("image"))
+                            .put("money", n.optString("money")).put("beautyValue", n.optString("beautyValue")).put("desc1", n.optString("desc1")));
+                }
+                return StandInServer.ok(new JSONObject().put("gifts", gifts));
+            }
+            case "task/10019": { // glory news (type glory) or system notices (type system) of fuid
+                JSONArray systems = new JSONArray();
+                for (JSONObject n : StandInServer.page(to(fuid, f.getOrDefault("type", "system")), f)) {
+                    JSONObject from = user(n.getInt("from"));
+                    systems.put(new JSONObject().put("fuid", n.getInt("from")).put("avatar", from.optString("avatar"))
+                            .put("nickname", from.optString("nickname")).put("gender", from.optInt("gender"))
+                            .put("dateline", n.getLong("time") / 1000).put("content", n.optString("content"))
+                            .put("title", n.optString("title")).put("icon", n.optString("icon")));
+                }
+                return StandInServer.ok(new JSONObject().put("systems", systems));
+            }
+            case "task/10063": { // friend news: what the users I follow did, of the type's kind
+                int type = Integer.parseInt(f.getOrDefault("type", "1"));
+                Set<Integer> followed = s.follows.getOrDefault(me, new LinkedHashSet<>());
+                List<JSONObject> users = new ArrayList<>();
+                for (JSONObject n : notices) {
+                    if (type >= 1 && type <= 4 && n.optString("kind").equals(FRIEND_NEWS[type - 1]) && followed.contains(n.getInt("from"))) {
+                        JSONObject from = user(n.getInt("from"));
+                        JSONObject other = user(n.getInt("to"));
+                        users.add(0, new JSONObject().put("follow_uid", n.getInt("from")).put("follow_avatar", from.optString("avatar"))
+                                .put("follow_nickname", from.optString("nickname")).put("owner_gender", from.optInt("gender"))
+                                .put("dateline", n.getLong("time")).put("str1", text(n)).put("str2", n.optString("name"))
+                                .put("img1", n.has("image") ? n.optString("image") : n.optString("img1")).put("type", n.optInt("type"))
+                                .put("relation_uid", n.getInt("to")).put("relation_avatar", other.optString("avatar"))
+                                .put("owner_uid", n.getInt("from")).put("owner_nickname", from.optString("nickname")));
+                    }
+                }
+                return StandInServer.ok(new JSONObject().put("users", new JSONArray(StandInServer.page(users, f))));
+            }
+            case "task/10064": { // the comments on my works, newest first
+                JSONArray comments = new JSONArray();
+                for (JSONObject n : StandInServer.page(to(me, "comment"), f)) {
+                    JSONObject from = user(n.getInt("from"));
+                    comments.put(new JSONObject(n.toString()).put("a_uid", n.getInt("from")).put("a_avatar", from.optString("avatar"))
+                            .put("a_nickname", from.optString("nickname")).put("b_nickname", user(me).optString("nickname"))
+                            .put("owner_uid", me).put("owner_nickname", user(me).optString("nickname")).put("comment_id", n.optInt("comment_id", n.getInt("id"))));
+                }
+                return StandInServer.ok(new JSONObject().put("comments", comments));
+            }
+            case "task/10122": { // the dance partner trends of fuid
+                JSONArray trends = new JSONArray();
+                for (JSONObject n : StandInServer.page(to(fuid, "dancer"), f)) {
+                    JSONObject from = user(n.getInt("from"));
+                    trends.put(new JSONObject(n.toString()).put("fuid", n.getInt("from")).put("avatar", from.optString("avatar"))
+                            .put("nickname", from.optString("nickname")).put("dateline", n.getLong("time") / 1000).put("trend_id", n.getInt("id")));
+                }
+                return StandInServer.ok(new JSONObject().put("trends", trends));
+            }
+            case "task/10123": { // a trend answered: agreed (type 1) or declined (type 2)
+                for (JSONObject n : notices) {
+                    if (n.getInt("id") == Integer.parseInt(f.get("trend_id")) && n.optInt("to") == (me == null ? 0 : me)) {
+                        n.put("category", "1".equals(f.get("type")) ? 2 : 3);
+                        return StandInServer.status(0, "ok");
+                    }
+                }
+                return StandInServer.status(-1, "no such trend");
+            }
+            case "v2/users/video/interactions": { // the praises (type 1) or comments (type 2) on my videos, count from start
+                List<JSONObject> list = new ArrayList<>();
+                for (JSONObject n : to(me == null ? 0 : me, "1".equals(f.get("type")) ? "praise" : "comment")) {
+                    if (n.optInt("type") == 5 && !n.optBoolean("deleted")) {
+                        JSONObject from = user(n.getInt("from"));
+                        list.add(new JSONObject().put("id", n.getInt("id")).put("uid", n.getInt("from")).put("nickName", from.optString("nickname"))
+                                .put("avatar", from.optString("avatar")).put("videoId", n.optLong("vedio_id")).put("thumbUrl", n.optString("vedio_image"))
+                                .put("text", n.optString("comment")).put("commentId", n.optInt("comment_id")).put("dateline", n.getLong("time") / 1000)
+                                .put("isAuthor", 0).put("creditLevelUrl", "").put("anchorLevelUrl", ""));
+                    }
+                }
+                Map<String, String> page = new java.util.HashMap<>();
+                page.put("startindex", f.getOrDefault("start", "0"));
+                page.put("recordnum", f.getOrDefault("count", "10"));
+                int end = Integer.parseInt(page.get("startindex")) + Integer.parseInt(page.get("recordnum"));
+                return StandInServer.ok(new JSONObject().put("interactionInfos", new JSONArray(StandInServer.page(list, page)))
+                        .put("hasNext", end < list.size() ? end : 0));
+            }
             case "v2/users/block/user/list": {
                 JSONArray list = new JSONArray();
                 for (Integer uid : s.blocks.getOrDefault(me, new LinkedHashSet<>())) {
                     list.put(s.card(s.users.get(uid), me));
                 }
-                return StandInServer.ok(new JSONObject().put("entities", list));
+                return StandInServer.ok(new JSONObject().put("list", list));
             }
             case "v2/users/baseInfo": { // the message box's extra user info: level icons, anchor flag, live state
                 JSONArray uids = new JSONArray(f.getOrDefault("uids", "[]"));
@@ -76,7 +313,15 @@ class SocialArea extends Area {
             case "v2/users/getLoginBlockedUsers": // of the uids, those barred from logging in: the stand-in bars none
                 return StandInServer.ok(new JSONObject().put("entities", new JSONArray()));
             default:
-                if (path.startsWith("v2/users/following/") || path.startsWith("v2/users/block/user/")) {
+                if (path.startsWith("v2/users/video/interactions/") && "DELETE".equals(method)) { // an interaction taken off my list
+                    for (JSONObject n : notices) {
+                        if (n.getInt("id") == Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)) && n.optInt("to") == (me == null ? 0 : me)) {
+                            n.put("deleted", true);
+                        }
+                    }
+                    return StandInServer.status(0, "deleted");
+                }
+                if (path.startsWith("v2/users/following/") || path.startsWith("v2/users/block/user/")) { // POST adds, DELETE takes off
                     if (me == null) {
                         return StandInServer.status(-100, "not logged in");
                     }
@@ -84,7 +329,12 @@ class SocialArea extends Area {
                     if (!s.users.containsKey(target)) {
                         return StandInServer.status(-1, "no such user");
                     }
-                    (path.contains("following") ? s.follows : s.blocks).computeIfAbsent(me, k -> new LinkedHashSet<>()).add(target);
+                    Set<Integer> set = (path.contains("following") ? s.follows : s.blocks).computeIfAbsent(me, k -> new LinkedHashSet<>());
+                    if ("DELETE".equals(method)) {
+                        set.remove(target);
+                    } else if (set.add(target) && path.contains("following")) {
+                        notice("follow", me, target, null);
+                    }
                     return StandInServer.status(0, "done");
                 }
                 return null;

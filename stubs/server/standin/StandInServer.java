@@ -56,8 +56,10 @@ public class StandInServer {
     final Map<String, Integer> sessions = new HashMap<>();
     final Map<Integer, Set<Integer>> follows = new HashMap<>();
     final Map<Integer, Set<Integer>> blocks = new HashMap<>();
+    /** The relations and the notice box, where areas append what users did: social.notice(kind, from, to, fields). */
+    final SocialArea social = new SocialArea(this);
     private final List<Area> areas = Arrays.asList(new AccountArea(this), new ResourceArea(this), new BrowseArea(this),
-            new RoomArea(this), new GiftArea(this), new LiveArea(this), new SocialArea(this), new ProfileArea(this),
+            new RoomArea(this), new GiftArea(this), new LiveArea(this), social, new ProfileArea(this),
             new StoreArea(this), new ArmyArea(this));
     /** Uids start at a random number, as the chat server keeps accounts from earlier runs. */
     private final int firstUid = 10000 + new java.util.Random().nextInt(1_000_000_000);
@@ -250,9 +252,13 @@ public class StandInServer {
      */
     private void sendWelcome(int uid) throws Exception {
         JSONObject w = fixed.optJSONObject("welcome");
-        if (w == null) {
-            return;
+        if (w != null) {
+            sendChat(w, uid, w.getString("message"));
         }
+    }
+
+    /** A chat message to the user from an official account (uid, password, name, avatar), registered at its first message. */
+    void sendChat(JSONObject w, int uid, String message) throws Exception {
         JSONObject xmpp = fixed.getJSONObject("xmpp");
         XMPPConnection notice = new XMPPConnection(new ConnectionConfiguration(xmpp.getString("server"), xmpp.getInt("port")));
         notice.connect();
@@ -267,7 +273,8 @@ public class StandInServer {
             org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message(
                     uid + "@" + notice.getServiceName(), org.jivesoftware.smack.packet.Message.Type.chat);
             m.setBody(new JSONObject().put("_seq", String.valueOf(System.nanoTime())).put("type", 1)
-                    .put("message", w.getString("message")).put("name", w.getString("name")).put("avatar", w.getString("avatar"))
+                    .put("message", message).put("name", w.getString("name"))
+                    .put("avatar", w.getString("avatar").replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort()))
                     .put("isOfficial", "1").put("dateline", now).put("sysdateline", now)
                     .put("messageKey", UUID.randomUUID().toString()).toString());
             notice.sendPacket(m);

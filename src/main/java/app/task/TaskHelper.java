@@ -6,7 +6,9 @@ import android.os.Handler;
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.RequestParams;
 import com.alsania.basehttp.ResponseParser;
+import com.alsania.domain.CommentInfo;
 import com.alsania.domain.DancerPartner;
+import com.alsania.domain.GloryNewsInfo;
 import com.alsania.domain.NearByUser;
 import com.alsania.domain.PropPerson;
 import com.alsania.domain.ShowPosterInfo;
@@ -44,7 +46,8 @@ public class TaskHelper {
     private static final Map<String, Class<?>> TASK_BEANS = JsonParser.beans(
             "10120/persons", DancerPartner.class, "10086/persons", PropPerson.class,
             "20005/posters", ShowPosterInfo.class, "200077/rooms", ShowRoomBean.class,
-            "10056/users", NearByUser.class, "10091/hobby", String.class);
+            "10056/users", NearByUser.class, "10091/hobby", String.class, "10064/comments", CommentInfo.class,
+            "10019/systems/glory", GloryNewsInfo.class);
 
     public static void register(Object listener) {
         if (!listeners.contains(listener)) {
@@ -134,8 +137,9 @@ public class TaskHelper {
         if (data != null) {
             Map<String, Class<?>> own = new HashMap<>();
             for (Map.Entry<String, Class<?>> bean : TASK_BEANS.entrySet()) {
-                if (bean.getKey().startsWith(task.getTaskId() + "/")) {
-                    own.put(bean.getKey().substring(bean.getKey().indexOf('/') + 1), bean.getValue());
+                String[] k = bean.getKey().split("/"); // task/key, or task/key/type for a task whose screens differ by the type they send
+                if (k[0].equals(String.valueOf(task.getTaskId())) && (k.length == 2 || k[2].equals(String.valueOf(task.getParams().get("type"))))) {
+                    own.put(k[1], bean.getValue());
                 }
             }
             JsonParser.putData(map, data, own);

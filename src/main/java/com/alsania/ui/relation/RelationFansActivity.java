@@ -80,7 +80,7 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
             }
             HashMap<Object, Object> values = new HashMap<>();
             values.put("fuid", fuid);
-            values.put("type", 1);
+            values.put("type", 2);
             values.put("startindex", startIndex);
             values.put("recordnum", recordnum);
             RequestTask task = new RequestTask(10015, values);
@@ -101,7 +101,7 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
      * The row position is kept so the reply can mark fans.get(position) as relation 3. The request
      * is not sent while a page load is running.
      */
-    public void followUser(int fuid, int relation, int position) {
+    public void followUser(int relation, int fuid, int position) {
         this.position = position;
         if (!loading) {
             HashMap<Object, Object> values = new HashMap<>();

@@ -30,7 +30,7 @@ import app.task.RequestTask;
 import app.task.TaskHelper;
 
 /**
- * This uses the same paging scheme as the fans screen. The list request sends type 2, and the
+ * This uses the same paging scheme as the fans screen. The list request sends type 1, and the
  * follow action goes through request 10118.
  */
 public class RelationFollowActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener {
@@ -77,7 +77,7 @@ public class RelationFollowActivity extends BaseActivity implements PullToRefres
             }
             HashMap<Object, Object> values = new HashMap<Object, Object>();
             values.put("fuid", fuid);
-            values.put("type", 2);
+            values.put("type", 1);
             values.put("startindex", startIndex);
             values.put("recordnum", recordnum);
             RequestTask task = new RequestTask(10015, values);
@@ -89,7 +89,7 @@ public class RelationFollowActivity extends BaseActivity implements PullToRefres
      * Position is stored before the guard so the reply can update follows.get(position). Nothing
      * is sent while a page is loading.
      */
-    public void followUser(int fuid, int relation, int position) {
+    public void followUser(int relation, int fuid, int position) {
         this.position = position;
         if (!loading) {
             HashMap<Object, Object> values = new HashMap<Object, Object>();

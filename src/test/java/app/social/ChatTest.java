@@ -1,0 +1,93 @@
+package app.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alsania.ui.AppStart;
+
+import app.util2.AppPrefs;
+
+/**
+ * Private chat with a second user over the chat server: the other's message is a row of the
+ * messages tab, the row opens the chat, two messages reach the other, an empty one is not sent, the
+ * other's answer shows in the open chat and in the row; the chat's menu blocks the other.
+ */
+public class ChatTest extends AppStart {
+
+    @Test
+    public void chatsWithAnotherUserAndBlocksHim() throws Exception {
+        Activity home = startToHome();
+        int me = AppPrefs.loadLoginInfo(home).getUserId();
+        OtherUser bob = OtherUser.login("5550301");
+        bob.chatLogin();
+        try {
+            Thread.sleep(600);
+            home.findViewById(com.hilive.live.R.id.home_bottom_tab4).performClick();
+            ListView rows = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_system_notification));
+            waitFor(() -> row(rows, "System notice")); // the stand-in's welcome to a new user
+            bob.say(me, "Hello from Bob");
+            View row = waitFor(() -> row(rows, "Hello from Bob"));
+            save(home, "row");
+            rows.performItemClick(row, rows.getPositionForView(row), 0);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(home); // the chat covers home
+            Activity chat = follow(home);
+            ListView lines = chat.findViewById(com.hilive.live.R.id.lv_chat_context);
+            waitFor(() -> shows(lines, "Hello from Bob") ? lines : null);
+
+            EditText input = chat.findViewById(com.hilive.live.R.id.et_chat_context);
+            View send = chat.findViewById(com.hilive.live.R.id.btn_chat_send);
+            for (String text : new String[] {"Hi Bob", "How are you?"}) {
+                input.setText(text);
+                send.performClick();
+                waitFor(() -> shows(lines, text) ? lines : null);
+                assertEquals(text, bob.heard(me, 10_000));
+            }
+            input.setText("   ");
+            send.performClick();
+            idle();
+            assertNull(bob.heard(me, 1_500));
+            save(chat, "sent");
+
+            bob.say(me, "Fine, thanks");
+            waitFor(() -> shows(lines, "Fine, thanks") ? lines : null);
+            save(chat, "answer");
+
+            chat.findViewById(com.hilive.live.R.id.btn_nav_right_more).performClick();
+            click(ShadowDialog.getLatestDialog(), com.hilive.live.R.id.tv_chat_more_dialog_blacklist);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast());
+            assertEquals(chat.getString(com.hilive.live.R.string.block_user_success), ShadowToast.getTextOfLatestToast());
+
+            chat.finish();
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(home); // and home comes back
+            ReflectionHelpers.callInstanceMethod(home, "onPostResume");
+            waitFor(() -> row(rows, "Fine, thanks"));
+            save(home, "rows");
+        } finally {
+            bob.chatLogout();
+        }
+    }
+
+    /** The shown row of the list that shows the text. */
+    static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
