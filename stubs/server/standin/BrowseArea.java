@@ -18,6 +18,8 @@ class BrowseArea extends Area {
 
     /** Messages left on a contestant's event page, by "aid/fuid", newest first. */
     private final Map<String, List<JSONObject>> messages = new HashMap<>();
+    /** The guide messages (by foxid) each user acted on or closed (task/10073), which the notices no longer carry. */
+    private final Map<Integer, Set<String>> guidesDone = new HashMap<>();
     /** The rooms each user entered (v2/yrooms/<id>/enter), room id to the time of the last entry, oldest first. */
     private final Map<Integer, LinkedHashMap<Integer, Long>> visits = new HashMap<>();
 
@@ -89,6 +91,44 @@ class BrowseArea extends Area {
             case "v2/homepage/viewHistory/del": // clears my watch history
                 visits.remove(me);
                 return StandInServer.status(0, "cleared");
+            case "task/200069": { // the search screen's recommendations: the live rooms with the most viewers
+                List<JSONObject> live = new ArrayList<>();
+                for (JSONObject r : rooms()) {
+                    if (r.optInt("liveStatus") == 1) {
+                        live.add(r);
+                    }
+                }
+                live.sort((a, b) -> Integer.parseInt(b.optString("memberNum", "0")) - Integer.parseInt(a.optString("memberNum", "0")));
+                JSONArray top = new JSONArray();
+                for (JSONObject r : live.subList(0, Math.min(6, live.size()))) {
+                    top.put(new JSONObject().put("roomid", r.getInt("roomid")).put("nickname", r.optString("nickname"))
+                            .put("avatar", r.optString("avatar")).put("member_num", r.optString("memberNum")));
+                }
+                return StandInServer.ok(new JSONObject().put("rooms", top));
+            }
+            case "task/1007": { // the user search: the users whose nickname holds the keyword or whose id it is, a page from startindex
+                String word = f.getOrDefault("keyword", "").toLowerCase();
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject u : s.users.values()) {
+                    if (!word.isEmpty() && (u.optString("nickname").toLowerCase().contains(word) || String.valueOf(u.getInt("uid")).equals(word))) {
+                        found.add(s.card(u, me).put("intro", u.optString("intro")));
+                    }
+                }
+                return StandInServer.ok(new JSONObject().put("friends", new JSONArray(StandInServer.page(found, f))));
+            }
+            case "serv_getnotif.php": { // the notices: the guide messages (data-browse.json "browse/guides") I have not acted on
+                JSONArray guides = new JSONArray();
+                JSONArray all = s.fixed.getJSONArray("browse/guides");
+                for (int i = 0; i < all.length(); i++) {
+                    if (!guidesDone.getOrDefault(me, new LinkedHashSet<>()).contains(all.getJSONObject(i).getString("foxid"))) {
+                        guides.put(all.getJSONObject(i));
+                    }
+                }
+                return StandInServer.ok(new JSONObject().put("messages", guides));
+            }
+            case "task/10073": // a guide message's button (type 2) or close (type 1): done with it
+                guidesDone.computeIfAbsent(me, k -> new LinkedHashSet<>()).add(f.getOrDefault("foxid", ""));
+                return StandInServer.status(0, "ok");
             case "task/10042": { // a message left on a user's activity page
                 List<JSONObject> list = messages.computeIfAbsent(f.get("aid") + "/" + f.get("fuid"), k -> new ArrayList<>());
                 list.add(0, new JSONObject().put("mid", list.size() + 1)

@@ -3,17 +3,21 @@ package app.net2;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alsania.basehttp.BaseHttpRequest;
 import com.alsania.basehttp.RequestParams;
 import com.alsania.basehttp.ResponseParser;
+import com.alsania.domain.GuideMessageInfo;
 import com.alsania.domain.LoginResultInfo;
+import com.alsania.domain.NotificationNumber;
 
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.util2.AppPrefs;
@@ -144,7 +148,9 @@ public class ApiConfig {
     }
 
     /**
-     * Asks the server for pending notices; a notice's text goes to the handler as message 1.
+     * Asks the server for pending notices; a notice's text goes to the handler as message 1. The
+     * guide messages ("messages") are kept in NotificationNumber, which the floating guide window
+     * lists; while there are some the handler gets message 2, which lays the window out.
      * withDaily asks also for the once-a-day notices.
      */
     public void checkNotifications(String type, String since, Context context, final Handler handler, boolean withDaily) {
@@ -152,7 +158,8 @@ public class ApiConfig {
         params.putString("type", type);
         params.putString("since", since);
         params.putInt("daily", withDaily ? 1 : 0);
-        new BaseHttpRequest(getUrl(ApiUrls.GET_NOTIF_API), params, new ResponseParser(1), context)
+        // The service's timer asks from its own thread; the request's answer handler needs a looper's.
+        new Handler(Looper.getMainLooper()).post(() -> new BaseHttpRequest(getUrl(ApiUrls.GET_NOTIF_API), params, new ResponseParser(1), context)
                 .postJson((request, result) -> {
                     JSONObject answer = (JSONObject) result;
                     if (answer == null || answer.optInt(ApiUrls.STATUS_CODE_KEY, -1) != ApiUrls.SUCCESS_CODE) {
@@ -162,6 +169,15 @@ public class ApiConfig {
                     if (handler != null && data != null && !TextUtils.isEmpty(data.optString("message"))) {
                         handler.obtainMessage(1, data.optString("message")).sendToTarget();
                     }
-                });
+                    if (data != null && data.has("messages")) {
+                        HashMap<String, Object> read = new HashMap<>();
+                        JsonParser.putData(read, data, JsonParser.beans("messages", GuideMessageInfo.class));
+                        List<GuideMessageInfo> guides = (List<GuideMessageInfo>) read.get("messages");
+                        NotificationNumber.getShareNotificationNum().setMessages(guides);
+                        if (handler != null && guides != null && !guides.isEmpty()) {
+                            handler.sendEmptyMessage(2);
+                        }
+                    }
+                }));
     }
 }

@@ -1,5 +1,6 @@
 package com.alsania.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,7 +9,10 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
-/** A viewer searches from the live tab's search box by anchor name and the result list shows the stand-in's room. */
+/**
+ * A viewer opens the search from the live tab's search box: it recommends the rooms with the most
+ * viewers; a search by anchor name lists that anchor's room.
+ */
 public class SearchRoomTest extends AppStart {
 
     @Test
@@ -22,11 +26,17 @@ public class SearchRoomTest extends AppStart {
         View refresh = search.findViewById(com.hilive.live.R.id.refresh_activity);
         String pulled = search.getString(com.hilive.live.R.string.pull_to_refresh_pull_label);
         waitFor(() -> shows(refresh, pulled) ? refresh : null);
-        ((EditText) search.findViewById(com.hilive.live.R.id.ed_key)).setText("Mia");
-        search.findViewById(com.hilive.live.R.id.bt_search).performClick();
+        // The recommendations: the live rooms with the most viewers (Leo's 12 are not among them).
         View list = search.findViewById(com.hilive.live.R.id.lv_store_content);
         waitFor(() -> shows(list, "Mia") ? list : null);
-        assertTrue(shows(list, "35"));
+        assertTrue(shows(list, "Nora"));
+        assertFalse(shows(list, "Leo"));
+        save(search, "recommended");
+        ((EditText) search.findViewById(com.hilive.live.R.id.ed_key)).setText("Leo");
+        search.findViewById(com.hilive.live.R.id.bt_search).performClick();
+        waitFor(() -> shows(list, "Leo") ? list : null);
+        assertTrue(shows(list, "12"));
+        assertFalse(shows(list, "Mia"));
         save(search, "results");
     }
 }
