@@ -310,6 +310,13 @@ class SocialArea extends Area {
                 }
                 return StandInServer.ok(new JSONObject().put("entities", entities));
             }
+            case "v2/users/extendibleFunction/SAVE_USER_INFO": // the device of a user who opens the customer-service chat, for the service
+                if (me == null) {
+                    return StandInServer.status(-100, "not logged in");
+                }
+                user(me).put("deviceInfo", new JSONObject().put("appVersion", f.get("appVersion")).put("phoneType", f.get("phoneType"))
+                        .put("network", f.get("network")).put("createDateTime", f.get("createDateTime")));
+                return StandInServer.status(0, "ok");
             case "v2/users/getLoginBlockedUsers": // of the uids, those barred from logging in: the stand-in bars none
                 return StandInServer.ok(new JSONObject().put("entities", new JSONArray()));
             default:

@@ -39,6 +39,22 @@ class OtherUser {
         chatPassword = login.optString("xmppPassword");
     }
 
+    /** A chat account of its own (a customer-service agent's uid), registered on the chat server at its first login. */
+    static OtherUser chatAccount(int uid, String password) throws Exception {
+        OtherUser u = new OtherUser(new JSONObject().put("userId", uid).put("userName", "agent" + uid).put("xmppPassword", password));
+        XMPPConnection c = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 15222));
+        c.connect();
+        try {
+            c.getAccountManager().createAccount(String.valueOf(uid), password);
+        } catch (org.jivesoftware.smack.XMPPException registered) {
+            // registered in an earlier run
+        } finally {
+            c.disconnect();
+        }
+        u.chatLogin();
+        return u;
+    }
+
     /** Logs in by the phone's pin (read from what the stand-in prints), registered at the first login. */
     static OtherUser login(String phone) throws Exception {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
