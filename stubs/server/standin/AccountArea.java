@@ -94,6 +94,12 @@ class AccountArea extends Area {
                 o.put("password", f.get("password"));
                 return StandInServer.status(0, "password saved");
             }
+            case "serv_edit_password.php": // ChangePasswordActivity: the current password, then the new one
+                if (u == null || !u.optString("password").equals(f.get("password"))) {
+                    return StandInServer.status(-2, "wrong password");
+                }
+                u.put("password", f.get("newpassword"));
+                return StandInServer.status(0, "password changed");
             case "v2/users/mobile/bind": {
                 if (u == null) {
                     return StandInServer.status(-998, "login again");

@@ -122,6 +122,52 @@ abstract class AccountSteps extends AppStart {
         }
     }
 
+    /** The phone login's Account tab (password login): its page. */
+    protected static View accountTab(Activity phone) throws Exception {
+        pause();
+        text(phone.findViewById(com.hilive.live.R.id.phone_reg_indicator), phone.getString(com.hilive.live.R.string.phone_reg_activity_line_91_match_1)).performClick();
+        // The pager slides to the page as frames are drawn: the clock on, then two frames.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View root = phone.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) phone).getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.live.fragment.PasswordLoginFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no password page");
+    }
+
+    /** Scrolls the view's scrolling parent so that the view shows, as a user scrolls to a row. */
+    protected static void scrollTo(View view) {
+        int y = 0;
+        View v = view;
+        while (v.getParent() instanceof View && !(v.getParent() instanceof android.widget.ScrollView)) {
+            y += v.getTop();
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof android.widget.ScrollView) {
+            ((android.widget.ScrollView) v.getParent()).scrollTo(0, y + v.getTop());
+        }
+        idle();
+    }
+
+    /** The shown TextView with the text, in the view or below it. */
+    protected static View text(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = text(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The login list's terms ticked. */
     protected static void agree(Activity loginList) {
         ((CheckBox) loginList.findViewById(com.hilive.live.R.id.cbAgreement)).setChecked(true);
