@@ -24,7 +24,7 @@ import java.util.TimeZone;
  * receiver's gift ranking; fields giftId, name, image, money, beautyValue, desc1), "comment" (the
  * comment notices and the video interactions; fields type 5 video or 1 photo, comment, vedio_id,
  * vedio_image, photo_id, photo_url), "praise" (the praise notices, the supporters, the video
- * interactions; fields type, vedio_id, vedio_image, praisePhoto), "love", "vote", "glory" (content),
+ * interactions; fields type, vedio_id, vedio_image, photo_id, praisePhoto: the photo or its URL), "love", "vote", "glory" (content),
  * "system" (title, content, icon), "upload" (friend news; fields type, img1), "dancer" (a dance
  * partner's trend; trend_desc, category 1 to answer). A comment, a praise and friend news also reach
  * the user as a chat message from the notice accounts of data-social.json, which the messages tab
@@ -32,8 +32,8 @@ import java.util.TimeZone;
  */
 class SocialArea extends Area {
 
-    /** Friend news (task 10063) by its type: 1 uploads, 2 gifts, 3 glories, 4 follows of users I follow. */
-    private static final String[] FRIEND_NEWS = {"upload", "gift", "glory", "follow"};
+    /** Friend news (task 10063) by its type, as NotificationFollowFragment's tabs ask: 1 uploads, 2 gifts, 3 follows, 4 honours of users I follow. */
+    private static final String[] FRIEND_NEWS = {"upload", "gift", "follow", "glory"};
 
     /** Every notice: kind, from, to, time (ms), id and its kind's fields; oldest first. */
     private final List<JSONObject> notices = new ArrayList<>();
@@ -174,8 +174,10 @@ class SocialArea extends Area {
                     int from = n.getInt("from");
                     JSONObject card = s.card(user(from).put("uid", from), me).put("type", n.optInt("type"))
                             .put("vedio_image", n.optString("vedio_image")).put("actionDay", date(n.getLong("time")));
-                    if (n.has("praisePhoto")) {
-                        card.put("praisePhoto", n.getJSONObject("praisePhoto"));
+                    if (n.optInt("type") == 1) { // a photo: praisePhoto is the photo, or its URL
+                        JSONObject photo = n.optJSONObject("praisePhoto");
+                        card.put("praisePhoto", photo != null ? photo : new JSONObject().put("pid", n.optInt("photo_id")).put("uid", fuid)
+                                .put("url", n.optString("praisePhoto")).put("nickName", user(fuid).optString("nickname")));
                     }
                     if (!type.equals("profilepraisephoto")) {
                         friends.put(-n.getInt("id"), card);
@@ -228,7 +230,7 @@ class SocialArea extends Area {
                 }
                 return StandInServer.ok(new JSONObject().put("systems", systems));
             }
-            case "task/10063": { // friend news: what the users I follow did, of the type's kind
+            case "task/10063": { // friend news: what the users I follow did, of the type's kind (FRIEND_NEWS)
                 int type = Integer.parseInt(f.getOrDefault("type", "1"));
                 Set<Integer> followed = s.follows.getOrDefault(me, new LinkedHashSet<>());
                 List<JSONObject> users = new ArrayList<>();

@@ -39,6 +39,11 @@ class OtherUser {
         chatPassword = login.optString("xmppPassword");
     }
 
+    /** The user of a session the app logged in (its uid and token), to act for it where a test sets a scene up. */
+    static OtherUser session(int uid, String token) throws Exception {
+        return new OtherUser(new JSONObject().put("userId", uid).put("token", token));
+    }
+
     /** A chat account of its own (a customer-service agent's uid), registered on the chat server at its first login. */
     static OtherUser chatAccount(int uid, String password) throws Exception {
         OtherUser u = new OtherUser(new JSONObject().put("userId", uid).put("userName", "agent" + uid).put("xmppPassword", password));
