@@ -105,13 +105,25 @@ abstract class AccountSteps extends AppStart {
         idle();
     }
 
-    /** Types the number, taps the button that asks for a pin and types the pin that the stand-in printed. */
+    /** Closes the screen (Back) and opens Settings again from the me tab. */
+    protected Activity reopenSettings(Activity home, Activity settings) throws Exception {
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        settings.finish();
+        device.callActivityOnPause(settings);
+        device.callActivityOnStop(settings);
+        device.callActivityOnDestroy(settings);
+        return settings(home);
+    }
+
+    /** Types the number (phoneField 0: the screen knows it), taps the button that asks for a pin and types the pin that the stand-in printed. */
     protected static void pin(Activity screen, int phoneField, String phone, int pinButton, int pinField) throws Exception {
         ByteArrayOutputStream sms = new ByteArrayOutputStream();
         PrintStream out = System.out;
         System.setOut(new PrintStream(sms, true));
         try {
-            ((EditText) screen.findViewById(phoneField)).setText(phone);
+            if (phoneField != 0) {
+                ((EditText) screen.findViewById(phoneField)).setText(phone);
+            }
             tap(screen, pinButton);
             Matcher pin = Pattern.compile("pin for " + phone + " is (\\d+)").matcher("");
             waitFor(() -> pin.reset(sms.toString()).find() ? pin.group(1) : null);
@@ -152,6 +164,29 @@ abstract class AccountSteps extends AppStart {
             ((android.widget.ScrollView) v.getParent()).scrollTo(0, y + v.getTop());
         }
         idle();
+    }
+
+    /** The latest toast's text, also of a toast with a view of its own (utilcode's ToastUtils). */
+    protected static String toast() {
+        String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        android.widget.Toast latest = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (text == null && latest != null && latest.getView() != null) {
+            return firstText(latest.getView());
+        }
+        return text;
+    }
+
+    private static String firstText(View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            String found = firstText(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The shown TextView with the text, in the view or below it. */
