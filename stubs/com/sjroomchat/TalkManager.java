@@ -1,5 +1,6 @@
 // Stand-in for the maker's room-chat module (TalkManager): the room's public chat, a list of
-// messages built from resolved message pieces (their text) and the anchor's works cards.
+// messages built from resolved message pieces (their text) and the anchor's works cards, whose
+// follow button follows the anchor.
 package com.sjroomchat;
 
 import android.content.Context;
@@ -15,10 +16,17 @@ import com.enmoli.themeservice.api.resolver.ResolvedMessage;
 import com.sjroomchat.domain.PublicMsgInfo;
 import com.sjroomchat.view.PublicMsgView;
 
+import com.alsania.utils.Utils;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.net2.ApiUrls;
+import app.network.HttpClient;
+import app.network.response.ApiResponse;
+import app.network.response.ResponseCallback;
 import chat.publicmsg.PublicMsgAdapter;
 
 public class TalkManager {
@@ -64,6 +72,17 @@ public class TalkManager {
 
             @Override
             public void onFollowUser(int uid) {
+                // the works card's follow button: the app's follow request; the card shows it once the server confirms
+                HttpClient.post(String.format(ApiUrls.USER_FOLLOWING_PATH, uid), new HashMap<String, Object>()).enqueue(new ResponseCallback() {
+                    @Override
+                    public void onResponse(int code, String message, ApiResponse response) {
+                        if (code == 0) {
+                            adapter.updateFollowStatus(2);
+                        } else {
+                            Utils.showToast(message);
+                        }
+                    }
+                });
             }
         }, list);
         list.setAdapter(adapter);

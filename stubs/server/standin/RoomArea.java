@@ -1,10 +1,24 @@
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-/** The stand-in's live rooms as a viewer meets them: entering, the audience, the room's own requests. */
+/**
+ * The stand-in's live rooms as a viewer meets them: entering (with the room server, RoomServer,
+ * that the room logs in to), the audience that the room server keeps, the room's users' cards, the
+ * chat input's phrases and fly-screen state, and the anchor's works card. The rooms' catalogue
+ * (enter, initialRooms, delight, phrases) is data.json's and data-room.json's, keyed by path.
+ */
 class RoomArea extends Area {
 
     RoomArea(StandInServer s) {
@@ -13,10 +27,101 @@ class RoomArea extends Area {
 
     @Override
     JSONObject answer(String path, Map<String, String> f, Integer me, String method) throws Exception {
+        String[] p = path.split("/");
         if (path.endsWith("/initialRooms") && s.fixed.has(path) && s.users.containsKey(me)) { // the room server (RoomServer) the room logs in to, with the user's chat password
             return StandInServer.ok(new JSONObject(s.fixed.getJSONObject(path).toString()).put("openfirePassword", s.users.get(me).optString("password"))
                     .put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", s.roomServer.port()));
         }
+        if (path.matches("v2/yrooms/\\d+/enter") && s.fixed.has(path) && me != null) { // my relation to the anchor; the members with me
+            JSONObject enter = new JSONObject(s.fixed.getJSONObject(path).toString());
+            JSONObject anchor = s.users.get(enter.getJSONObject("anchor").optInt("uid"));
+            Map<Integer, JSONObject> in = members(Integer.parseInt(p[2]));
+            in.put(me, s.users.get(me));
+            return StandInServer.ok(enter.put("relation", anchor == null ? 0 : s.card(anchor, me).getInt("relation"))
+                    .put("member_num", String.valueOf(in.size())));
+        }
+        if (path.equals("task/20012")) { // the audience row: the room's members but its anchor
+            int roomId = Integer.parseInt(f.getOrDefault("roomid", "0"));
+            JSONArray row = new JSONArray();
+            for (JSONObject u : members(roomId).values()) {
+                if (u.getInt("uid") != anchor(roomId)) {
+                    row.put(new JSONObject().put("uid", u.getInt("uid")).put("avatar", u.optString("avatar")));
+                }
+            }
+            return StandInServer.ok(new JSONObject().put("count", members(roomId).size()).put("roommembers", row));
+        }
+        if (path.matches("v2/yrooms/\\d+/visitors/\\d+")) { // the audience dialog's tabs: 3 the members (0 managers, 2 guards, 4 spenders: none kept)
+            int roomId = Integer.parseInt(p[2]);
+            List<JSONObject> users = new ArrayList<>();
+            for (JSONObject u : p[4].equals("3") ? members(roomId).values() : new ArrayList<JSONObject>()) {
+                users.add(s.card(u, me).put("online", 1).put("roomid", roomId).put("role", u.getInt("uid") == anchor(roomId) ? 10 : 0));
+            }
+            List<JSONObject> page = StandInServer.page(users, f);
+            boolean more = Integer.parseInt(f.getOrDefault("startindex", "0")) + page.size() < users.size();
+            return StandInServer.ok(new JSONObject().put("user", new JSONArray(page)).put("hasNext", more ? 1 : 0)
+                    .put("vnum_plus_guest", members(roomId).size()).put("admin_num", 0).put("wand_num", 0));
+        }
+        if (path.matches("v2/yrooms/\\d+/user/\\d+") && s.users.containsKey(Integer.valueOf(p[4]))) { // a user's card in the room
+            int roomId = Integer.parseInt(p[2]);
+            JSONObject card = s.card(s.users.get(Integer.valueOf(p[4])), me);
+            return StandInServer.ok(card.put("showid", card.getInt("uid")).put("role", card.getInt("uid") == anchor(roomId) ? 10 : 0)
+                    .put("medals", new JSONArray()));
+        }
+        if (path.matches("v2/yrooms/\\d+/delight") && s.fixed.has(path)) { // the anchor's works card (talkToYou): the anchor's videos
+            int roomId = Integer.parseInt(p[2]);
+            JSONObject delight = new JSONObject(s.fixed.getJSONObject(path).toString());
+            JSONArray works = new JSONArray();
+            JSONArray videos = s.fixed.getJSONObject("v2/users/video/scroll/videos").getJSONArray("videos");
+            for (int i = 0; i < videos.length() && works.length() < 4; i++) {
+                if (videos.getJSONObject(i).optInt("uid") == anchor(roomId)) {
+                    works.put(videos.getJSONObject(i));
+                }
+            }
+            delight.getJSONObject("talkToYou").put("works", works);
+            return StandInServer.ok(delight);
+        }
+        if (path.equals("task/200071") && s.users.containsKey(me)) { // the chat input's fly screens: the user's free ones (none given) and the price
+            return StandInServer.ok(new JSONObject().put("remain", 0).put("price", s.fixed.getJSONObject("room/flyScreen").getInt("price"))
+                    .put("money", s.users.get(me).optLong("money")));
+        }
+        if (path.matches("v2/yrooms/\\d+/wishlist")) { // the anchor's wishes: none made
+            return StandInServer.ok(new JSONObject().put("wishList", new JSONArray()));
+        }
+        if (path.equals("task/20025")) { // the home data, of which HomeActivity reads nothing
+            return StandInServer.ok(new JSONObject());
+        }
         return null;
+    }
+
+    /**
+     * A data file the app downloads as it is (the emoji list, path /emoji/list.json): the
+     * catalogue's JSON under its path, its URLs on the stand-in's port; one the catalogue does not
+     * name is 404.
+     */
+    static void file(HttpExchange exchange, JSONObject fixed, int port) throws IOException {
+        Object file = fixed.opt(exchange.getRequestURI().getPath().substring(1));
+        byte[] out = (file == null ? "" : file.toString().replace("127.0.0.1:18080", "127.0.0.1:" + port)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(file == null ? 404 : 200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The anchor of the room, by its enter catalogue, or 0. */
+    private int anchor(int roomId) throws Exception {
+        JSONObject enter = s.fixed.optJSONObject("v2/yrooms/" + roomId + "/enter");
+        return enter == null ? 0 : enter.getJSONObject("anchor").optInt("uid");
+    }
+
+    /** The users in the room (room server members), by uid, in the order they entered. */
+    private Map<Integer, JSONObject> members(int roomId) throws Exception {
+        Map<Integer, JSONObject> in = new LinkedHashMap<>();
+        for (JSONObject m : s.roomServer.members(roomId)) {
+            if (s.users.containsKey(m.getInt("uid"))) {
+                in.put(m.getInt("uid"), s.users.get(m.getInt("uid")));
+            }
+        }
+        return in;
     }
 }

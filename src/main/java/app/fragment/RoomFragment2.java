@@ -64,6 +64,7 @@ import com.alsania.show.utils.GiftDialogController;
 import com.alsania.ui.LiveStopActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.AudioShowActivity;
+import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.CustomShowMessageView;
@@ -1986,7 +1987,11 @@ public class RoomFragment2 extends BindingFragment {
 
             switch (v.getId()) {
                 case R.id.btn_nav_left:
-                    confirmStopLive(true);
+                    if (audioShowActivity instanceof PullStreamActivity) { // a viewer leaves the room, the anchor ends the show
+                        EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.CHECK_SLIDE_GUIDE));
+                    } else {
+                        confirmStopLive(true);
+                    }
                     break;
                 case R.id.icon_audio_apply_list:
                     new MicApplyDialog(audioShowActivity, audioShowActivity.getRoomId(),

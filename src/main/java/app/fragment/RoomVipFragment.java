@@ -415,7 +415,7 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
         url = BaseHttpRequest.convertUrl(url, 1);
         // The literal recordnum=20 has to match pageSize. If the two differ, hasMore is computed
         // against the wrong page length.
-        url += "&startindex=" + startIndex + "&recordnum=20&terminal=2";
+        url += "?startindex=" + startIndex + "&recordnum=20&terminal=2";
         ResponseParser parser = new ResponseParser(1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, requireContext());
         request.get(new OnRequestFinishListener() {

@@ -213,9 +213,9 @@ public class VisitorListFragment extends BindingFragment implements com.scwang.s
         loading = true;
         RequestParams params = new RequestParams();
         // With roomId 5 and reqType 3 the path is "v2/yrooms/5/visitors/3". Paging parameters are
-        // appended with "&" after conversion.
+        // appended as its query after conversion.
         String url = BaseHttpRequest.convertUrl(String.format("v2/yrooms/%d/visitors/%d", roomId, reqType), 1);
-        url += "&startindex=" + startIndex + "&recordnum=20&terminal=2";
+        url += "?startindex=" + startIndex + "&recordnum=20&terminal=2";
         ResponseParser parser = new ResponseParser(1);
         BaseHttpRequest httpRequest = new BaseHttpRequest(url, params, parser, requireContext());
         httpRequest.get(new OnRequestFinishListener() {

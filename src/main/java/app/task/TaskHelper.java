@@ -12,6 +12,7 @@ import com.alsania.domain.GloryNewsInfo;
 import com.alsania.domain.NearByUser;
 import com.alsania.domain.PropPerson;
 import com.alsania.domain.ShowPosterInfo;
+import com.alsania.show.bean.RoomAudienceBean;
 import com.alsania.show.bean.ShowRoomBean;
 import com.alsania.ui.BaseActivity;
 
@@ -30,8 +31,9 @@ import app.net2.JsonParser;
 /**
  * Sends RequestTasks through BaseHttpRequest (the task's params as the encrypted "jsonstr" body,
  * to the path "task/<id>" on ServerConfig's API base) and hands each answer back on the main
- * thread as a HashMap: the task's own params, then "statuscode" and "message", then the fields of
- * the answer's "data" as JsonParser reads them (arrays as lists of the beans screens read).
+ * thread as a HashMap: the task's own params, then "statuscode" and "message", then the answer's
+ * "data" (the JSONObject) and its fields as JsonParser reads them (arrays as lists of the beans
+ * screens read).
  * With a Handler the answer is message what = task id, obj = the map. Without one it goes to the
  * listener named by the call (a BaseActivity's refresh(id, map), a ResponseCallback's
  * handleResponse(id, map)) while that listener is registered, or else to the registered screen
@@ -45,6 +47,7 @@ public class TaskHelper {
     /** Arrays that screens read as other beans than JsonParser's, by "taskId/key". */
     private static final Map<String, Class<?>> TASK_BEANS = JsonParser.beans(
             "10120/persons", DancerPartner.class, "10086/persons", PropPerson.class,
+            "20012/roommembers", RoomAudienceBean.class,
             "20005/posters", ShowPosterInfo.class, "200077/rooms", ShowRoomBean.class,
             "10056/users", NearByUser.class, "10091/hobby", String.class, "10064/comments", CommentInfo.class,
             "10019/systems/glory", GloryNewsInfo.class);
@@ -135,6 +138,7 @@ public class TaskHelper {
         map.put(ApiUrls.MESSAGE_KEY, result.optString(ApiUrls.MESSAGE_KEY));
         JSONObject data = result.optJSONObject(ResponseParser.DATA_KEY);
         if (data != null) {
+            map.put(ResponseParser.DATA_KEY, data);
             Map<String, Class<?>> own = new HashMap<>();
             for (Map.Entry<String, Class<?>> bean : TASK_BEANS.entrySet()) {
                 String[] k = bean.getKey().split("/"); // task/key, or task/key/type for a task whose screens differ by the type they send

@@ -23,7 +23,7 @@ public class RoomEntryTest extends AppStart {
         View shown = waitFor(() -> room.findViewById(com.hilive.live.R.id.rl_root).isShown() ? room.findViewById(com.hilive.live.R.id.rl_root) : null);
         assertTrue(shows(shown, "Mia"));
         assertTrue(shows(shown, "501"));
-        assertTrue(shows(shown, "35"));
+        assertTrue(shows(shown, "1"));
         assertTrue(room.findViewById(com.hilive.live.R.id.icon_show_gift).isShown());
         save(room, "room");
     }

@@ -1,0 +1,87 @@
+package com.alsania.ui.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import com.hilive.live.R;
+
+/**
+ * Room chat: two messages from the chat input, one from this user and one from a second user in the
+ * same room, show in the room's chat list (fl_public) for both; an empty message gets the code's
+ * toast; a quick-chat phrase is sent as a message; an emoji tapped goes into the input.
+ */
+public class RoomChatTest extends InRoom {
+
+    @Test
+    public void twoUsersChatInTheRoom() throws Exception {
+        Activity home = startToHome();
+        Activity room = enter(home);
+        RecyclerView audience = (RecyclerView) room.findViewById(R.id.lv_horizontal_audience);
+        live(() -> audience.getChildCount() == 1 ? true : null);
+        SecondViewer second = new SecondViewer(501);
+        String me = app.util2.AppPrefs.getLoginInfo().getUserName();
+        View chat = room.findViewById(R.id.fl_public);
+        EditText input = room.findViewById(R.id.et_chat_context);
+
+        // an empty message: the code's toast, nothing sent
+        tap(room.findViewById(R.id.rl_talk));
+        assertTrue(room.findViewById(R.id.rl_input).isShown());
+        tap(room.findViewById(R.id.btn_chat_send));
+        assertEquals("Please enter something", ShadowToast.getTextOfLatestToast());
+
+        // an emoji tapped goes into the input
+        tap(room.findViewById(R.id.btn_chat_face));
+        RecyclerView emoji = live(() -> room.findViewById(R.id.chat_emoji_recycler) != null
+                && ((RecyclerView) room.findViewById(R.id.chat_emoji_recycler)).getChildCount() > 2 ? (RecyclerView) room.findViewById(R.id.chat_emoji_recycler) : null);
+        save(room, "emoji");
+        tap(emoji.getChildAt(1));
+        assertEquals("[smile]", input.getText().toString());
+
+        // my message, seen by me and by the second user
+        input.setText("Hello room");
+        tap(room.findViewById(R.id.btn_chat_send));
+        live(() -> shows(chat, me + ": Hello room") ? true : null);
+        live(() -> second.got(107, "Hello room"));
+        // the second user's message, seen by me, with the room's member count
+        second.say(501, "Hi from the second user");
+        live(() -> shows(chat, second.nickname + ": Hi from the second user") ? true : null);
+        assertTrue(shows(room.findViewById(R.id.tv_members), "2"));
+        save(room, "two messages");
+
+        // a quick-chat phrase of the input is sent as it is (after the code's 3 s between messages)
+        Thread.sleep(3100);
+        tap(room.findViewById(R.id.rl_talk));
+        View phrases = room.findViewById(R.id.quick_chat_view);
+        TextView phrase = live(() -> phrases.isShown() ? find(phrases, "Nice song!") : null);
+        save(room, "phrases");
+        tap((View) phrase.getParent());
+        live(() -> shows(chat, me + ": Nice song!") ? true : null);
+        assertNotNull(live(() -> second.got(107, "Nice song!")));
+        save(room, "phrase sent");
+        second.leave();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
