@@ -37,6 +37,10 @@ class SocialArea extends Area {
 
     /** Every notice: kind, from, to, time (ms), id and its kind's fields; oldest first. */
     private final List<JSONObject> notices = new ArrayList<>();
+    /** The pin sent to each user who asked to remove the account. */
+    private final Map<Integer, String> removalPins = new java.util.HashMap<>();
+    /** The feedback users sent from Settings (task/10031). */
+    private final List<JSONObject> feedback = new ArrayList<>();
 
     SocialArea(StandInServer s) {
         super(s);
@@ -90,6 +94,35 @@ class SocialArea extends Area {
             default:
                 return n.optString("content");
         }
+    }
+
+    /**
+     * A release's package for the app's updater to download: the stand-in has no build of another
+     * version, so it is a zip that names the version it stands for.
+     */
+    static void download(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        java.io.ByteArrayOutputStream apk = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(apk)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write(exchange.getRequestURI().getPath().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, apk.size());
+        try (java.io.OutputStream os = exchange.getResponseBody()) {
+            apk.writeTo(os);
+        }
+    }
+
+    /** True when version a (dotted numbers) is later than b. */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
     }
 
     /** The notices of the kind to the user, newest first. */
@@ -319,6 +352,23 @@ class SocialArea extends Area {
                 user(me).put("deviceInfo", new JSONObject().put("appVersion", f.get("appVersion")).put("phoneType", f.get("phoneType"))
                         .put("network", f.get("network")).put("createDateTime", f.get("createDateTime")));
                 return StandInServer.status(0, "ok");
+            case "task/10031": { // feedback from Settings (AdviceActivity type 1), kept with its writer for the service
+                if (me == null) {
+                    return StandInServer.status(-100, "not logged in");
+                }
+                if (f.getOrDefault("note", "").trim().isEmpty()) {
+                    return StandInServer.status(-1, "empty feedback");
+                }
+                feedback.add(new JSONObject().put("uid", me).put("note", f.get("note")).put("type", f.get("type"))
+                        .put("time", System.currentTimeMillis()));
+                return StandInServer.status(0, "Thanks for your feedback");
+            }
+            case "task/10032": { // the version check: the client's version (version_str) against data-social.json's latest release
+                JSONObject release = s.fixed.getJSONObject("appRelease");
+                String current = f.getOrDefault("version_str", "");
+                return StandInServer.ok(new JSONObject().put("currentVersion", current).put("latestVersion", release.getString("version"))
+                        .put("downloadUrl", release.getString("downloadUrl")).put("needUpdate", newer(release.getString("version"), current)));
+            }
             case "v2/users/getLoginBlockedUsers": // of the uids, those barred from logging in: the stand-in bars none
                 return StandInServer.ok(new JSONObject().put("entities", new JSONArray()));
             default:
@@ -329,6 +379,42 @@ class SocialArea extends Area {
                         }
                     }
                     return StandInServer.status(0, "deleted");
+                }
+                if (path.matches("v2/users/delete/\\d+/userWealth") && me != null) { // before an account is removed: the coins it would lose
+                    return StandInServer.ok(new JSONObject().put("wealth", user(me).optLong("money", s.fixed.optLong("newUserCoins"))));
+                }
+                if (path.equals("v2/users/delete/smsVerify/send") && me != null) { // a pin to the account's own phone, to remove it
+                    if (!f.getOrDefault("phone", "").equals(user(me).optString("mobile"))) {
+                        return StandInServer.status(-2, "This is not your account's phone");
+                    }
+                    String pin = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+                    removalPins.put(me, pin);
+                    System.out.println("stand-in: pin for " + f.get("phone") + " is " + pin);
+                    return StandInServer.status(0, "sent");
+                }
+                if (path.matches("v2/users/delete/\\d+/delete") && me != null) { // the account removed, given its phone's pin: its user, sessions and relations go
+                    if (!f.getOrDefault("phone", "").equals(user(me).optString("mobile")) || !f.getOrDefault("code", "").equals(removalPins.remove(me))) {
+                        return StandInServer.status(-2, "Wrong phone or pin");
+                    }
+                    s.users.remove(me);
+                    s.sessions.values().removeIf(me::equals);
+                    s.follows.remove(me);
+                    s.blocks.remove(me);
+                    for (Set<Integer> set : s.follows.values()) {
+                        set.remove(me);
+                    }
+                    return StandInServer.status(0, "Account removed");
+                }
+                if (path.matches("v2/users/privateMessage/\\d+/(status|block)")) { // only those I follow may message me: asked (GET status) or set (PUT block, status)
+                    if (me == null) {
+                        return StandInServer.status(-100, "not logged in");
+                    }
+                    if (path.endsWith("block")) {
+                        // the state asked is the query's status (the body's is always "true")
+                        user(me).put("chatLimit", f.get("_query").matches("(.*&)?status=true(&.*)?"));
+                        return StandInServer.status(0, "Saved");
+                    }
+                    return StandInServer.ok(new JSONObject().put("success", user(me).optBoolean("chatLimit")));
                 }
                 if (path.startsWith("v2/users/following/") || path.startsWith("v2/users/block/user/")) { // POST adds, DELETE takes off
                     if (me == null) {

@@ -126,12 +126,12 @@ public class StandInServer {
             image(exchange);
             return;
         }
-        if (exchange.getRequestURI().getPath().startsWith("/h5/")) { // the pages the app opens: HTML
-            ResourceArea.page(exchange, fixed.optJSONObject("h5"));
+        if (exchange.getRequestURI().getPath().endsWith(".apk")) { // a release's package (data-social.json's appRelease)
+            SocialArea.download(exchange);
             return;
         }
-        if (exchange.getRequestURI().getPath().endsWith(".json")) { // a file the app downloads as it is (the emoji list)
-            RoomArea.file(exchange, fixed, server.getAddress().getPort());
+        if (exchange.getRequestURI().getPath().startsWith("/h5/")) { // the pages the app opens: HTML
+            ResourceArea.page(exchange, fixed.optJSONObject("h5"));
             return;
         }
         String answer;
@@ -139,6 +139,7 @@ public class StandInServer {
         try {
             Map<String, String> fields = new HashMap<>();
             readQuery(exchange.getRequestURI().getRawQuery(), fields);
+            fields.put("_query", String.valueOf(exchange.getRequestURI().getRawQuery())); // as sent, where the body names a field again
             byte[] body = readAll(exchange.getRequestBody());
             Map<String, String> parts = multipart(body);
             fields.putAll(parts);

@@ -3,9 +3,12 @@ package nc;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
+
+import com.alsania.domain.SystemInfo;
 
 /**
  * Base of the app's Application (ShowSelfApp): keeps the application context for code that has
@@ -20,6 +23,12 @@ public class BaseApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         context = this;
+        // The app's version, which AppConfig.appVersion (the About page, request headers) reads from SystemInfo
+        try {
+            SystemInfo.getShareSystem().setValsatia_appver(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            // the app's own package is always there
+        }
     }
 
     @Override

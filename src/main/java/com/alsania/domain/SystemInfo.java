@@ -72,4 +72,8 @@ public class SystemInfo implements Serializable {
     public void setRepeatRequestCount(int repeatRequestCount) {
         this.repeatRequestCount = repeatRequestCount;
     }
+
+    public void setValsatia_appver(String valsatia_appver) {
+        this.valsatia_appver = valsatia_appver;
+    }
 }
