@@ -134,6 +134,10 @@ public class StandInServer {
             ResourceArea.page(exchange, fixed.optJSONObject("h5"));
             return;
         }
+        if (exchange.getRequestURI().getPath().endsWith(".json")) { // a file the app downloads as it is (the emoji list)
+            RoomArea.file(exchange, fixed, server.getAddress().getPort());
+            return;
+        }
         String answer;
         boolean encrypted = false;
         try {
