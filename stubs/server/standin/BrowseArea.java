@@ -106,6 +106,14 @@ class BrowseArea extends Area {
                 }
                 return StandInServer.ok(new JSONObject().put("rooms", top));
             }
+            case "task/999": { // a ranking board: the seeds of the category and subcategory sent, a page from startindex
+                JSONArray seeds = s.fixed.getJSONObject("browse/ranks").optJSONArray(f.get("category") + "/" + f.get("subcategory"));
+                List<Object> items = new ArrayList<>();
+                for (int i = 0; seeds != null && i < seeds.length(); i++) {
+                    items.add(seeds.get(i));
+                }
+                return StandInServer.ok(new JSONObject().put("items", new JSONArray(StandInServer.page(items, f))));
+            }
             case "task/1007": { // the user search: the users whose nickname holds the keyword or whose id it is, a page from startindex
                 String word = f.getOrDefault("keyword", "").toLowerCase();
                 List<JSONObject> found = new ArrayList<>();

@@ -29,6 +29,8 @@ public class BrowseRoomsTest extends AppStart {
             hot.setSelection(hot.getCount() - 1);
             return shows(hot, "Ivan") ? hot : null;
         });
+        hot.setSelection(hot.getCount() - 1);
+        idle();
         save(home, "hot-page2");
         tab(home, "New").performClick();
         ListView fresh = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_store_content));

@@ -1,0 +1,76 @@
+package com.alsania.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+/**
+ * The live tab's rank icon opens the rankings: a tab for each board of the stand-in's ranking
+ * definitions (anchors, fans, gifts, PK), each board's page listing its own ranking.
+ */
+public class RankingsTest extends AppStart {
+
+    @Test
+    public void theRankIconOpensTheBoards() throws Exception {
+        Activity home = startToHome();
+        View rank = waitFor(() -> home.findViewById(com.hilive.live.R.id.iv_rank));
+        rank.performClick();
+        Activity ranks = follow(home);
+        assertTrue(ranks instanceof RankListActivity);
+        View root = ranks.getWindow().getDecorView();
+        waitFor(() -> onScreen(root, "Mia") ? root : null);
+        assertTrue(onScreen(root, "Nora"));
+        assertFalse(onScreen(root, "Sara"));
+        save(ranks, "anchors");
+        tap(root, "This week");
+        waitFor(() -> onScreen(root, "Lina") ? root : null);
+        save(ranks, "anchors-week");
+        String[][] boards = {{"Fans", "Sara"}, {"Gifts", "Leo"}, {"PK", "Kai"}};
+        for (String[] board : boards) {
+            tap(root, board[0]);
+            waitFor(() -> onScreen(root, board[1]) ? root : null);
+            save(ranks, board[0]);
+        }
+    }
+
+    /** Taps the tab with the text on screen; the pager's scroll to its page runs on the clock and moves as it is drawn. */
+    private static void tap(View root, String text) {
+        onScreenView(root, text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        idle();
+    }
+
+    /** A shown TextView with the text within the window (a pager's other pages lie beside it). */
+    static boolean onScreen(View view, String text) {
+        return onScreenView(view, text) != null;
+    }
+
+    private static View onScreenView(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())
+                && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = onScreenView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
