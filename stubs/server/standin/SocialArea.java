@@ -339,8 +339,9 @@ class SocialArea extends Area {
                 JSONArray entities = new JSONArray();
                 for (int i = 0; i < uids.length(); i++) {
                     if (s.users.containsKey(uids.optInt(i))) {
-                        entities.put(new JSONObject().put("uid", uids.optInt(i)).put("anchor", false).put("liveStatus", 0)
-                                .put("anchorLevelUrl", "").put("userLevelUrl", ""));
+                        JSONObject room = s.roomOf(uids.optInt(i)); // an anchor has a room, live or not
+                        entities.put(new JSONObject().put("uid", uids.optInt(i)).put("anchor", room != null)
+                                .put("liveStatus", room == null ? 0 : room.optInt("liveStatus")).put("anchorLevelUrl", "").put("userLevelUrl", ""));
                     }
                 }
                 return StandInServer.ok(new JSONObject().put("entities", entities));

@@ -225,6 +225,18 @@ public class StandInServer {
         roomServer.send(roomId, body.put("roomid", roomId));
     }
 
+    /** The anchor's room in the rooms' catalogue (the live tab's task/20009 and browse/rooms), or null. */
+    JSONObject roomOf(int uid) throws Exception {
+        for (JSONArray rooms : new JSONArray[] {fixed.getJSONObject("task/20009").optJSONArray("entities"), fixed.optJSONArray("browse/rooms")}) {
+            for (int i = 0; rooms != null && i < rooms.length(); i++) {
+                if (rooms.getJSONObject(i).optInt("uid") == uid) {
+                    return rooms.getJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
     /** A uid for a new account. */
     int newUid() {
         return firstUid + users.size();
