@@ -242,6 +242,14 @@ public class StandInServer {
         return firstUid + users.size();
     }
 
+    /** The user's coins, the "money" on the user, which areas spend and add to; a new user starts with data.json's newUserCoins. */
+    long money(JSONObject u) throws Exception {
+        if (!u.has("money")) {
+            u.put("money", fixed.optLong("newUserCoins"));
+        }
+        return u.getLong("money");
+    }
+
     /** The page of a list that the request asks (startindex, recordnum). */
     static <T> List<T> page(List<T> list, Map<String, String> f) {
         int start = Math.min(list.size(), Integer.parseInt(f.getOrDefault("startindex", "0")));

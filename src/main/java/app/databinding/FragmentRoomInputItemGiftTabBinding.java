@@ -21,8 +21,8 @@ public class FragmentRoomInputItemGiftTabBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.tab_name, 1);
-        sViewsWithIds.put(R.id.dot, 2);
+        sViewsWithIds.put(R.id.tv_tab_name, 1);
+        sViewsWithIds.put(R.id.v_dot, 2);
     }
     @NonNull
     public final android.widget.TextView tabName;

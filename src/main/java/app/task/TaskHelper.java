@@ -12,7 +12,9 @@ import com.alsania.domain.GloryNewsInfo;
 import com.alsania.domain.NearByUser;
 import com.alsania.domain.PropPerson;
 import com.alsania.domain.ShowPosterInfo;
+import com.alsania.show.bean.GiftNotice;
 import com.alsania.show.bean.RoomAudienceBean;
+import com.alsania.show.bean.ShowGiftPack;
 import com.alsania.show.bean.ShowRoomBean;
 import com.alsania.ui.BaseActivity;
 
@@ -50,7 +52,7 @@ public class TaskHelper {
             "20012/roommembers", RoomAudienceBean.class,
             "20005/posters", ShowPosterInfo.class, "200077/rooms", ShowRoomBean.class,
             "10056/users", NearByUser.class, "10091/hobby", String.class, "10064/comments", CommentInfo.class,
-            "10019/systems/glory", GloryNewsInfo.class);
+            "10019/systems/glory", GloryNewsInfo.class, "20017/giftpack", ShowGiftPack.class);
 
     public static void register(Object listener) {
         if (!listeners.contains(listener)) {
@@ -147,6 +149,9 @@ public class TaskHelper {
                 }
             }
             JsonParser.putData(map, data, own);
+            if (task.getTaskId() == 20014) { // the room's gift notices (GiftNoticeFragment), as GiftNotice reads them
+                map.put("giftnotice", GiftNotice.json2Bean(data));
+            }
         }
         return map;
     }

@@ -1,0 +1,192 @@
+package com.alsania.ui.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hilive.live.R;
+import com.alsania.ui.AppStart;
+import com.alsania.ui.ProductsActivity;
+
+import org.junit.Test;
+
+import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+
+/**
+ * A viewer in room 501 opens the gift panel (the downloaded gift catalogue, the stand-in's coins),
+ * sends gifts to the anchor Mia, sends again by the combo button, meets the answer to a gift
+ * dearer than the coins, sends from the bag, and sees the gifts in the room's gift pack screen.
+ */
+public class GiftTest extends AppStart {
+
+    @Test
+    public void giftsCostCoinsAndShowInTheRoomsGiftNotices() throws Exception {
+        Activity home = startToHome();
+        View list = waitFor(() -> home.findViewById(R.id.lv_store_content_cr));
+        waitFor(() -> list.<View>findViewById(R.id.room_theme_rl1)).performClick();
+        Activity room = follow(home);
+        waitFor(() -> room.findViewById(R.id.rl_root).isShown() ? room : null);
+        settle(); // the room applies the downloaded gift catalogue once it has entered
+
+        Dialog panel = openPanel(room);
+        assertTrue(shows(panel.getWindow().getDecorView(), "Popular"));
+        assertTrue(shows(panel.getWindow().getDecorView(), "Heart"));
+        money(panel, "1000"); // a new user's coins
+        save(panel.getWindow().getDecorView(), "panel");
+
+        // Two gifts of different prices to the anchor: the coins go down by each price.
+        tap(panel, "Heart");
+        send(panel);
+        money(panel, "990");
+        tap(panel, "Kiss");
+        // The combo button shows for its 3 s countdown after a send, and sends the same gift once more.
+        // (Frames here run as the test moves the clock: a few milliseconds a step, as a finger is quick.)
+        ShadowChoreographer.setPaused(true);
+        send(panel);
+        stepUntil(panel, "940");
+        View combo = panel.findViewById(R.id.combo_hit_view);
+        assertEquals(View.VISIBLE, combo.getVisibility());
+        combo.findViewById(R.id.comboView).performClick();
+        stepUntil(panel, "890");
+        ShadowChoreographer.setPaused(false);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the frame that was due
+        save(panel.getWindow().getDecorView(), "sent");
+        // The room tells its members of each gift: the chat shows it.
+        View chat = room.findViewById(R.id.fl_public);
+        waitFor(() -> find(chat, "sent Mia 1 Kiss") != null ? true : null);
+        save(room, "room-chat");
+
+        // A gift dearer than the coins: the server's -300 and the recharge dialog, whose button opens the products.
+        tap(panel, "Luxury");
+        tap(panel, "Rocket");
+        send(panel);
+        AlertDialog recharge = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        save(recharge.getWindow().getDecorView(), "no-coins");
+        assertEquals("Not enough coins to send Rocket. Recharge now?", shadowOf(recharge).getMessage().toString());
+        recharge.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent products = waitFor(() -> shadowOf(room).getNextStartedActivity());
+        assertEquals(ProductsActivity.class.getName(), products.getComponent().getClassName());
+        money(panel, "890");
+
+        // The bag (the last tab): its Lollipops are sent from the bag; the coins stay.
+        tap(panel, "Bag");
+        View bag = panel.findViewById(R.id.pack_pager);
+        View lollipop = waitFor(() -> bag.findViewWithTag("GIFT_ITEM_20"));
+        save(panel.getWindow().getDecorView(), "bag");
+        assertTrue(shows(lollipop, "3"));
+        tap(lollipop);
+        send(panel);
+        waitFor(() -> shows(bag.findViewWithTag("GIFT_ITEM_20"), "2") ? true : null);
+        money(panel, "890");
+        save(panel.getWindow().getDecorView(), "bag-sent");
+        // The coupon tab lists the user's coupons.
+        tap(panel, "Coupons");
+        waitFor(() -> shows(panel.getWindow().getDecorView(), "Game ticket") ? true : null);
+        panel.dismiss();
+        idle();
+
+        // The room's function box: Gift pack (box 11) opens GiftPackActivity; its notices list the sent gifts.
+        room.findViewById(R.id.icon_show_user_room).performClick();
+        idle();
+        Dialog box = ShadowDialog.getLatestDialog();
+        tap(box, "Gift pack");
+        Activity pack = follow(room);
+        assertTrue(pack instanceof GiftPackActivity);
+        // Newest first: the bag's Lollipop, the Kiss twice (one by the combo), the Heart; the Rocket was refused.
+        View notices = pack.findViewById(R.id.lv_store_content);
+        waitFor(() -> shows(notices, "Lollipop Price: 5") ? true : null);
+        assertTrue(shows(notices, "Kiss Price: 50"));
+        assertTrue(shows(notices, "Heart Price: 10"));
+        assertFalse(shows(notices, "Rocket Price: 10000"));
+        save(pack, "gift-notices");
+        // The gift bag tab: the bag's Lollipops left after the one sent.
+        tap(pack.getWindow().getDecorView(), "Gift bag");
+        View packs = pack.findViewById(R.id.lv_gift_pack);
+        waitFor(() -> shows(packs, "Lollipop") ? true : null);
+        assertTrue(shows(packs, "x2"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the pager's scroll to the tab
+        save(pack, "gift-bag");
+    }
+
+    private Dialog openPanel(Activity room) throws Exception {
+        room.findViewById(R.id.icon_show_gift).performClick();
+        return waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.bt_show_send_bt) != null ? ShadowDialog.getLatestDialog() : null);
+    }
+
+    /** A few seconds of the room as a user waits them: background work and answers come in. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static void stepUntil(Dialog panel, String coins) throws Exception {
+        TextView money = panel.findViewById(R.id.tv_show_gift_money);
+        for (int i = 0; i < 200 && !coins.contentEquals(money.getText()); i++) {
+            ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(coins, money.getText().toString());
+    }
+
+    private static void money(Dialog panel, String coins) throws Exception {
+        waitFor(() -> coins.contentEquals(((TextView) panel.findViewById(R.id.tv_show_gift_money)).getText()) ? true : null);
+    }
+
+    private static void send(Dialog panel) {
+        panel.findViewById(R.id.bt_show_send_bt).performClick();
+        idle();
+    }
+
+    /** Taps the shown view with the text (a gift, a tab) as a finger would: the nearest clickable view holding it. */
+    private static void tap(Dialog dialog, String text) throws Exception {
+        tap(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static void tap(View root, String text) throws Exception {
+        tap(waitFor(() -> find(root, text)));
+    }
+
+    private static void tap(View view) throws Exception {
+        Thread.sleep(600); // apart from the last tap, as the app tells a double tap by the wall clock
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The shown TextView whose text is or holds the text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
