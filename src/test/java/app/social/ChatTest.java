@@ -23,7 +23,8 @@ import app.util2.AppPrefs;
 /**
  * Private chat with a second user over the chat server: the other's message is a row of the
  * messages tab, the row opens the chat, two messages reach the other, an empty one is not sent, the
- * other's answer shows in the open chat and in the row; the chat's menu blocks the other.
+ * other's answer shows in the open chat and in the row; the chat's menu blocks the other, whom
+ * Settings' blacklist then lists until his delete.
  */
 public class ChatTest extends AppStart {
 
@@ -76,9 +77,48 @@ public class ChatTest extends AppStart {
             ReflectionHelpers.callInstanceMethod(home, "onPostResume");
             waitFor(() -> row(rows, "Fine, thanks"));
             save(home, "rows");
+
+            // Settings' blacklist lists Bob; his delete takes him off, also when it opens again
+            Thread.sleep(600);
+            home.findViewById(com.hilive.live.R.id.home_bottom_tab5).performClick();
+            idle();
+            Thread.sleep(600); // the gear too guards against a fast second tap
+            home.findViewById(com.hilive.live.R.id.setting_button).performClick();
+            Activity settings = follow(home);
+            settings.findViewById(com.hilive.live.R.id.setting_black_name).performClick();
+            Activity blacklist = follow(settings);
+            View root = blacklist.getWindow().getDecorView();
+            waitFor(() -> shows(root, bob.nickname) ? root : null);
+            save(blacklist, "blacklist");
+            View delete = waitFor(() -> find(root, chat.getString(com.hilive.live.R.string.menu_delete)));
+            delete.performClick();
+            waitFor(() -> shows(root, bob.nickname) ? null : root);
+            assertEquals(chat.getString(com.hilive.live.R.string.delete_success), ShadowToast.getTextOfLatestToast());
+            blacklist.finish();
+            settings.findViewById(com.hilive.live.R.id.setting_black_name).performClick();
+            View again = follow(settings).getWindow().getDecorView();
+            for (int i = 0; i < 20; i++) { // the list's answer
+                idle();
+                Thread.sleep(50);
+            }
+            assertNull(find(again, bob.nickname));
         } finally {
             bob.chatLogout();
         }
+    }
+
+    /** The shown TextView under the view with the text, or null. */
+    static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The shown row of the list that shows the text. */
