@@ -32,7 +32,7 @@ class AccountArea extends Area {
                 return "mobile".equals(f.get("type")) ? sendPin(f.get("value")) : StandInServer.ok(new JSONObject());
             case "task/20019": // the sign-up's pin
                 return pinMatches(f.get("mobile"), f.get("yz")) ? StandInServer.status(0, "ok") : StandInServer.status(-2, "wrong pin");
-            case "task/10030": { // register; the answer logs the new account in
+            case "task/10030": { // register; the answer gives the new account's login token (for its login at the next start)
                 for (JSONObject o : s.users.values()) {
                     if (o.optString("account").equals(f.get("account"))) {
                         return StandInServer.status(-2, "already in use");
@@ -47,7 +47,7 @@ class AccountArea extends Area {
                 }
                 s.users.put(uid, n);
                 s.registerChat(uid, f.get("password"));
-                return StandInServer.ok(s.login(n).put("uid", uid));
+                return StandInServer.ok(new JSONObject().put("uid", uid).put("loginToken", s.login(n).getString("loginToken")));
             }
             case "v2/users/login": { // by account and password
                 for (JSONObject o : s.users.values()) {

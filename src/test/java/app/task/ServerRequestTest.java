@@ -122,7 +122,7 @@ public class ServerRequestTest {
 
         Object[] login = login(a, "wrong");
         assertEquals(false, login[0]);
-        assertEquals(-1122, login[1]);
+        assertEquals(-2, login[1]);
         assertEquals("wrong account or password", login[2]);
     }
 
