@@ -1,0 +1,99 @@
+package app.launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.task.RequestTask;
+import app.task.TaskHelper;
+import app.util2.LoginPrefs;
+import standin.StandInServer;
+
+/**
+ * The login kept for the next start (LoginPrefs: kind and token, which LoadingActivity reads): a
+ * refused login leaves the kept one as it was; a token login keeps the kind of the login it
+ * renews, not its own; parent mode is kept per user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginStateTest {
+
+    @Test
+    public void aRefusedLoginKeepsTheKeptOneAndATokenLoginKeepsItsKind() throws Exception {
+        StandInServer.startForTests();
+        String account = "p" + UUID.randomUUID();
+        Map<String, Object> register = new HashMap<>();
+        register.put("account", account);
+        register.put("password", "secret1");
+        register.put("nickname", "Pat");
+        assertEquals(0, task(10030, register).get("statuscode"));
+
+        assertTrue(login(cb -> LoginModel.loginByPassword(account, "secret1", 86, cb)));
+        LoginPrefs prefs = LoginPrefs.getInstance();
+        assertEquals(10, prefs.getLoginType());
+        String token = prefs.getLoginToken();
+
+        assertFalse(login(cb -> LoginModel.loginByPassword(account, "wrong1", 86, cb)));
+        assertEquals(10, prefs.getLoginType());
+        assertEquals(token, prefs.getLoginToken());
+
+        assertTrue(login(cb -> LoginModel.loginByToken(12, token, cb)));
+        assertEquals(10, prefs.getLoginType());
+        assertNotEquals(token, prefs.getLoginToken());
+    }
+
+    @Test
+    public void parentModeIsKeptPerUser() {
+        LoginPrefs prefs = LoginPrefs.getInstance();
+        prefs.setParentMode(7, true);
+        assertTrue(prefs.isFeatureDisabled(7));
+        assertFalse(prefs.isFeatureDisabled(8));
+        prefs.setParentMode(7, false);
+        assertFalse(prefs.isFeatureDisabled(7));
+    }
+
+    private interface Call {
+        void send(kotlin.jvm.functions.Function4<Boolean, Integer, String, app.network.response.ApiResponse, callback.CallbackResult> cb);
+    }
+
+    private static boolean login(Call call) throws InterruptedException {
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        call.send((success, code, message, response) -> {
+            done.set(success);
+            return null;
+        });
+        return await(done);
+    }
+
+    private static HashMap<String, Object> task(int id, Map<String, Object> params) throws InterruptedException {
+        AtomicReference<HashMap<String, Object>> answer = new AtomicReference<>();
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> {
+            answer.set((HashMap<String, Object>) msg.obj);
+            return true;
+        });
+        TaskHelper.addTaskWithHandler(new RequestTask(id, params), RuntimeEnvironment.getApplication(), handler);
+        return await(answer);
+    }
+
+    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        for (int i = 0; i < 200 && ref.get() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ref.get();
+    }
+}
