@@ -15,20 +15,15 @@ import app.util2.AppPrefs;
 
 /**
  * The newbie chests of the room's chest dialog: the list, the chest now counting down, and the
- * open request, after which the list is reloaded and onChanged runs.
+ * open request, after which the list is reloaded.
  */
 public class ChestController {
 
     private final AudioShowActivity activity;
     private final ArrayList<NewbieChestBean> chestList = new ArrayList<>();
-    private final Runnable onChanged;
 
-    public ChestController(AudioShowActivity activity, ArrayList<NewbieChestBean> chests, Runnable onChanged) {
+    public ChestController(AudioShowActivity activity) {
         this.activity = activity;
-        this.onChanged = onChanged;
-        if (chests != null) {
-            chestList.addAll(chests);
-        }
     }
 
     public ArrayList<NewbieChestBean> getChestList() {
@@ -74,9 +69,6 @@ public class ChestController {
                 }
                 chestList.clear();
                 chestList.addAll(response.getList(NewbieChestBean.class, "chestList"));
-                if (onChanged != null) {
-                    onChanged.run();
-                }
             }
         });
     }
