@@ -49,7 +49,7 @@ public class StandInServer {
 
     private static final Map<Integer, StandInServer> RUNNING = new HashMap<>();
 
-    private final String key = System.getProperty("hilive.cryptKey", "hl-crypt");
+    final String key = System.getProperty("hilive.cryptKey", "hl-crypt");
     /** data.json and its data-*.json siblings: the catalogue that no request makes, keyed by path. */
     final JSONObject fixed;
     final Map<Integer, JSONObject> users = new LinkedHashMap<>();
@@ -58,8 +58,10 @@ public class StandInServer {
     final Map<Integer, Set<Integer>> blocks = new HashMap<>();
     /** The relations and the notice box, where areas append what users did: social.notice(kind, from, to, fields). */
     final SocialArea social = new SocialArea(this);
+    /** The anchors' rooms and shows, and the host verification page: live.page(exchange), live.chat(roomId). */
+    final LiveArea live = new LiveArea(this);
     private final List<Area> areas = Arrays.asList(new AccountArea(this), new ResourceArea(this), new BrowseArea(this),
-            new RoomArea(this), new GiftArea(this), new LiveArea(this), social, new ProfileArea(this),
+            new RoomArea(this), new GiftArea(this), live, social, new ProfileArea(this),
             new StoreArea(this), new ArmyArea(this));
     /** Uids start at a random number, as the chat server keeps accounts from earlier runs. */
     private final int firstUid = 10000 + new java.util.Random().nextInt(1_000_000_000);
@@ -124,6 +126,10 @@ public class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         if (exchange.getRequestURI().getPath().matches(".*\\.(png|jpg)")) {
             image(exchange);
+            return;
+        }
+        if (exchange.getRequestURI().getPath().equals("/h5/anchor/realname")) { // the host verification page, which makes anchors
+            live.page(exchange);
             return;
         }
         if (exchange.getRequestURI().getPath().endsWith(".apk")) { // a release's package (data-social.json's appRelease)

@@ -1,17 +1,28 @@
 // Stand-in for the maker's camera push module (com.media.laifeng CameraLivingView): the camera,
 // encoder and push engine are not rebuilt, so nothing is captured or pushed; the engine's callbacks
 // come on the main thread in a real session's order (init done, then each push started answers as
-// started), and the view shows only the violation cover the app sets.
+// started), and the view shows only the violation cover the app sets; its beauty panel lists the
+// app's beauty options with nothing rendered.
 package com.media.laifeng.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -20,6 +31,9 @@ import mixapi.MixApiCallback;
 import prop.FaceUnityProp;
 import streamer.StreamConfig;
 import app.stream.type.PushStreamType;
+import app.beauty.BeautyFilterAdapter;
+import app.beauty.BeautyTypeAdapter;
+import beautyfilter.BeautyConfig;
 
 public class CameraLivingView extends FrameLayout {
     private final ImageView cover;
@@ -171,7 +185,33 @@ public class CameraLivingView extends FrameLayout {
     public void handleTouch(MotionEvent event) {
     }
 
+    /**
+     * The module's beauty panel: the app's beauty options (BeautyConfig: the face adjustments and
+     * the filters) as rows of BeautyItemView, each picked one ringed; nothing is rendered on a
+     * camera here.
+     */
     public void showBeautyDialog(Activity activity, int type) {
+        BeautyConfig config = new BeautyConfig();
+        LinearLayout panel = new LinearLayout(activity);
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setBackgroundColor(0xE6222222);
+        panel.addView(row(activity, new BeautyFilterAdapter(activity, config.getBeautyItems())));
+        panel.addView(row(activity, new BeautyTypeAdapter(activity, config.createFilterList(1))));
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(panel);
+        Window window = dialog.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.BOTTOM);
+        dialog.show();
+    }
+
+    private static RecyclerView row(Activity activity, RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(adapter);
+        return list;
     }
 
     public void useFaceUnityProp(FaceUnityProp prop) {

@@ -1,0 +1,195 @@
+package com.alsania.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.hilive.live.R;
+import com.alsania.ui.HtmlDisplaySingleTopActivity;
+import com.alsania.ui.show.PushStreamActivity;
+
+import app.util2.AppPrefs;
+
+/**
+ * A user goes live from the me tab: host verification first (the stand-in's page, then its link
+ * back to the app), the start panel with the beauty options, title and time limit, the show (a
+ * viewer enters, chats, follows, sends a gift), its end with its figures; then again as an anchor
+ * (no verification), a show no one watches; then the income of the shows between two dates.
+ */
+public class GoLiveTest extends LiveStart {
+
+    @Test
+    public void verifiesThenGoesLiveAndStops() throws Exception {
+        Activity home = startToHome();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Thread.sleep(600);
+        home.findViewById(R.id.home_bottom_tab5).performClick();
+        TextView goLive = waitFor(() -> {
+            TextView v = home.findViewById(R.id.go_live_button);
+            return v != null && v.isShown() ? v : null;
+        });
+        assertEquals("Go live", goLive.getText().toString());
+        String id = "ID:  " + app.util2.AppPrefs.getLoginInfo().getUserId();
+        waitFor(() -> shows(goLive.getRootView(), id) ? true : null); // the profile has come
+        save(home, "me");
+        goLive.performClick();
+        Activity verify = follow(home);
+        assertTrue(verify instanceof HtmlDisplaySingleTopActivity);
+        WebView web = (WebView) ((ViewGroup) verify.findViewById(R.id.setting_help_html)).getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        // The page's form, as the user fills it in: without an ID number it asks again; then verified.
+        assertTrue(post(url, "realName=Nova&idNumber=&showType=1").contains("Please enter your name and ID number."));
+        String page = post(url, "realName=Nova&idNumber=X1234567&showType=1");
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        finishTo(home, verify);
+        Activity push = follow(home);
+        assertTrue(push instanceof PushStreamActivity);
+        save(push, "start-panel");
+        // the beauty options
+        push.findViewById(R.id.ll_beauty_setting).performClick();
+        Dialog beauty = waitFor(ShadowDialog::getLatestDialog);
+        save(beauty.getWindow().getDecorView(), "beauty");
+        beauty.dismiss();
+        // the title over the camera: a tap on it opens its editor
+        View title = push.findViewById(R.id.floating_layout);
+        View panel = (View) title.getParent();
+        title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        title.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        ((EditText) panel.findViewById(R.id.et_chat_context)).setText("Evening songs");
+        runFor(300);
+        save(push, "title");
+        panel.findViewById(R.id.tv_input).performClick();
+        runFor(300);
+        assertTrue(shows(push.findViewById(R.id.floating_layout), "Evening songs"));
+        startShow(push);
+        int roomId = ((PushStreamActivity) push).getRoomId();
+        int me = AppPrefs.getLoginInfo().getUserId();
+        // a viewer comes in, says two things, follows and sends a Heart (10 coins)
+        Visitor viewer = new Visitor();
+        viewer.enter(roomId);
+        viewer.say(roomId, "Hello");
+        viewer.say(roomId, "Nice");
+        viewer.follow(me);
+        viewer.gift(roomId, 2, me);
+        runFor(2000);
+        save(push, "live");
+        viewer.leave();
+        assertFigures(home, push, "1", "2", "1", "10 coins");
+
+        // again, now as an anchor: no verification, straight to the show, which no one watches
+        Thread.sleep(600);
+        goLive.performClick();
+        Activity again = follow(home);
+        assertTrue(again instanceof PushStreamActivity);
+        startShow(again);
+        assertFigures(home, again, "0", "0", "0", "0 coins");
+
+        // the income of the shows between two dates: today's two shows, then a range before them
+        Thread.sleep(600);
+        home.findViewById(R.id.income_layout).performClick();
+        Activity income = followApp();
+        live(() -> shows(income.getWindow().getDecorView(), "10 coins") ? true : null);
+        assertEquals("1", ((TextView) income.findViewById(R.id.tv_total_valid)).getText().toString());
+        save(income, "income-today");
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DAY_OF_MONTH, -20);
+        Calendar to = Calendar.getInstance();
+        to.add(Calendar.DAY_OF_MONTH, -10);
+        pick(income, R.id.ll_start_date, from);
+        pick(income, R.id.ll_end_date, to);
+        income.findViewById(R.id.btn_request).performClick();
+        live(() -> shows(income.getWindow().getDecorView(), "0 coins") ? true : null);
+        assertEquals("0", ((TextView) income.findViewById(R.id.tv_total_valid)).getText().toString());
+        assertEquals("0m", ((TextView) income.findViewById(R.id.tv_total_hour)).getText().toString());
+        save(income, "income-earlier");
+        // a start after the end is refused with the code's message
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_MONTH, -5);
+        pick(income, R.id.ll_start_date, later);
+        assertEquals("The start time cannot be after the end time", toast());
+    }
+
+    /** The start button, the time limit off, and the show on. */
+    private void startShow(Activity push) throws Exception {
+        push.onWindowFocusChanged(true); // the room's window comes to the front, as on a device
+        Thread.sleep(600);
+        ((View) push.findViewById(R.id.floating_layout).getParent()).findViewById(R.id.btn_start).performClick();
+        Dialog limit = waitFor(ShadowDialog::getLatestDialog);
+        save(limit.getWindow().getDecorView(), "time-limit");
+        limit.findViewById(R.id.time_limit_off).performClick();
+        limit.findViewById(R.id.submit).performClick();
+        waitFor(() -> limit.isShowing() ? null : true);
+        live(() -> ((PushStreamActivity) push).showStarted ? true : null);
+    }
+
+    /** The show ends (its confirmation) and the end screen shows its figures: entered, messages, new followers, coins. */
+    private void assertFigures(Activity home, Activity push, String entered, String messages, String follows, String coins) throws Exception {
+        Thread.sleep(600);
+        push.findViewById(R.id.btn_nav_left).performClick();
+        Dialog confirm = waitFor(ShadowDialog::getLatestDialog);
+        save(confirm.getWindow().getDecorView(), "stop");
+        confirm.findViewById(android.R.id.button1).performClick();
+        idle();
+        Activity stop = followApp();
+        TextView coinsText = stop.findViewById(R.id.tv_coins);
+        live(() -> coinsText.getText().length() > 0 ? true : null);
+        save(stop, "figures");
+        assertEquals(entered, ((TextView) stop.findViewById(R.id.tv_enter_count)).getText().toString());
+        assertEquals(messages, ((TextView) stop.findViewById(R.id.tv_message_count)).getText().toString());
+        assertEquals(follows, ((TextView) stop.findViewById(R.id.tv_follow_count)).getText().toString());
+        assertEquals(coins, coinsText.getText().toString());
+        stop.findViewById(R.id.btn_close).performClick();
+        finishTo(home, push);
+    }
+
+    /** A date picked in the income screen's date picker. */
+    private static void pick(Activity income, int row, Calendar date) throws Exception {
+        Thread.sleep(600);
+        income.findViewById(row).performClick();
+        DatePickerDialog picker = (DatePickerDialog) waitFor(ShadowDialog::getLatestDialog);
+        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The form posted as the page's WebView posts it; the answer page's HTML. */
+    private static String post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
