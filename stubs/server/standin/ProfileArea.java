@@ -3,15 +3,109 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /** The stand-in's user pages, photos and short videos. */
 class ProfileArea extends Area {
 
+    /** The short videos by rid: data.json's feed, then those published here. */
+    private final Map<Integer, JSONObject> videos = new LinkedHashMap<>();
+    /** Who praised what: a video by "v<rid>", a comment by "c<id>". */
+    private final Map<String, Set<Integer>> praises = new HashMap<>();
+    /** The videos' comments by rid, newest first; a reply sits in its comment's "replies", oldest first. */
+    private final Map<Integer, List<JSONObject>> comments = new HashMap<>();
+    private long lastCommentId = 9000;
+    /** What viewers did on videos (v2/users/video/record/behavior): behaviorCode, videoId, roomId, uid. */
+    private final List<JSONObject> behaviors = new ArrayList<>();
+
+    /** The photos by pid: those uploaded to albums (aid 0) or to an activity page (its aid). */
+    private final Map<Integer, JSONObject> photos = new LinkedHashMap<>();
+    private int lastPid = 3000;
+    /** The photos' comments by pid, oldest first: mid, aUid, bUid, bNickname, text, dateline. */
+    private final Map<Integer, List<JSONObject>> photoComments = new HashMap<>();
+    private int lastMid = 5000;
+    /** The reports sent on photos: pid, uid, type, note. */
+    private final List<JSONObject> reports = new ArrayList<>();
+
     ProfileArea(StandInServer s) {
         super(s);
+    }
+
+    /** The videos, data.json's first (read here, once: the areas are made before StandInServer's catalogue is set). */
+    private Map<Integer, JSONObject> videos() throws Exception {
+        if (videos.isEmpty()) {
+            JSONArray seed = s.fixed.getJSONObject("v2/users/video/scroll/videos").getJSONArray("videos");
+            for (int i = 0; i < seed.length(); i++) {
+                videos.put(seed.getJSONObject(i).getInt("rid"), seed.getJSONObject(i));
+            }
+        }
+        return videos;
+    }
+
+    /** A video as WorkInfo reads it, for me: its praises (data.json's count and those made here), comments and the follow. */
+    private JSONObject video(JSONObject v, Integer me) throws Exception {
+        Set<Integer> praised = praises.getOrDefault("v" + v.getInt("rid"), new LinkedHashSet<>());
+        int count = 0;
+        for (JSONObject c : comments.getOrDefault(v.getInt("rid"), new ArrayList<>())) {
+            count += 1 + c.getJSONArray("replies").length();
+        }
+        JSONObject u = s.users.get(v.getInt("uid"));
+        return new JSONObject(v.toString()).put("praiseCount", v.optInt("praiseCount") + praised.size())
+                .put("hasPraised", praised.contains(me) ? 1 : 0).put("commentCount", count)
+                .put("followStatus", me != null && s.follows.getOrDefault(me, new LinkedHashSet<>()).contains(v.getInt("uid")) ? 1 : 0)
+                .put("nickName", u == null ? v.optString("nickName") : u.optString("nickname"));
+    }
+
+    /** A photo as PhotoInfo reads it, for me: the owner's name and avatar, its praises (actionid 1 when I praised it) and comments. */
+    private JSONObject photo(JSONObject p, Integer me) throws Exception {
+        JSONObject u = s.users.get(p.getInt("uid"));
+        Set<Integer> praised = praises.getOrDefault("p" + p.getInt("pid"), new LinkedHashSet<>());
+        return new JSONObject(p.toString()).put("nickName", u == null ? "" : u.optString("nickname"))
+                .put("avatar", u == null ? "" : u.optString("avatar")).put("gender", u == null ? 0 : u.optInt("gender"))
+                .put("praiseNum", praised.size()).put("actionid", praised.contains(me) ? 1 : 0)
+                .put("commentNum", photoComments.getOrDefault(p.getInt("pid"), new ArrayList<>()).size());
+    }
+
+    /** A comment as RecommendCommentInfo reads it, for me. */
+    private JSONObject comment(JSONObject c, int owner, Integer me) throws Exception {
+        JSONObject u = s.users.get(c.getInt("uid"));
+        Set<Integer> praised = praises.getOrDefault("c" + c.getLong("id"), new LinkedHashSet<>());
+        return new JSONObject().put("id", c.getLong("id")).put("uid", c.getInt("uid")).put("text", c.getString("text"))
+                .put("nickName", u == null ? "" : u.optString("nickname")).put("avatar", u == null ? "" : u.optString("avatar"))
+                .put("createDateline", c.getLong("time")).put("location", "").put("praiseCount", praised.size())
+                .put("hasPraised", praised.contains(me) ? 1 : 0).put("isAuthor", c.getInt("uid") == owner ? 1 : 0)
+                .put("commentCount", c.has("replies") ? c.getJSONArray("replies").length() : 0).put("commentInfo", new JSONArray())
+                .put("recordNum", 10).put("originId", c.optLong("originId")).put("referNickName", c.optString("referNickName"))
+                .put("anchorLevelUrl", "").put("creditLevelUrl", "");
+    }
+
+    /** The comment or reply with the id on the video's list, or null. */
+    private JSONObject findComment(List<JSONObject> list, long id) throws Exception {
+        for (JSONObject c : list) {
+            if (c.getLong("id") == id) {
+                return c;
+            }
+            JSONArray replies = c.getJSONArray("replies");
+            for (int i = 0; i < replies.length(); i++) {
+                if (replies.getJSONObject(i).getLong("id") == id) {
+                    return replies.getJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page of a list from "start", "count" long, with hasNext: the next start, or 0 at the end. */
+    private static JSONObject window(List<JSONObject> list, Map<String, String> f, String key) throws Exception {
+        int start = Math.min(list.size(), Integer.parseInt(f.getOrDefault("start", "0")));
+        int end = Math.min(list.size(), start + Integer.parseInt(f.getOrDefault("count", "10")));
+        return new JSONObject().put(key, new JSONArray(list.subList(start, end))).put("hasNext", end < list.size() ? end : 0);
     }
 
     @Override
@@ -25,21 +119,213 @@ class ProfileArea extends Area {
                 JSONObject u = s.users.get(Integer.valueOf(f.getOrDefault("fuid", "0")));
                 return u == null ? StandInServer.status(-1, "no such user") : StandInServer.ok(profile(u, me));
             }
-            case "v2/users/video/scroll/videos": { // data.json's videos; the followed feed (type 2) only those of users I follow
+            case "v2/users/video/scroll/videos": { // the videos; the followed feed (type 2) only those of users I follow
                 JSONObject feed = new JSONObject(s.fixed.getJSONObject(path).toString());
-                if ("2".equals(f.get("type"))) {
-                    JSONArray all = feed.getJSONArray("videos");
-                    JSONArray mine = new JSONArray();
-                    for (int i = 0; i < all.length(); i++) {
-                        if (me != null && s.follows.getOrDefault(me, new LinkedHashSet<>()).contains(all.getJSONObject(i).getInt("uid"))) {
-                            mine.put(all.getJSONObject(i));
+                JSONArray list = new JSONArray();
+                for (JSONObject v : videos().values()) {
+                    if (!"2".equals(f.get("type")) || me != null && s.follows.getOrDefault(me, new LinkedHashSet<>()).contains(v.getInt("uid"))) {
+                        list.put(video(v, me));
+                    }
+                }
+                return StandInServer.ok(feed.put("videos", list));
+            }
+            case "v2/users/video/praise/operate": { // praise (operateCode 1) or take it back (4): a video (typeCode 1) or a comment (2)
+                if (me == null) {
+                    return StandInServer.status(-100, "not logged in");
+                }
+                boolean onVideo = "1".equals(f.get("typeCode"));
+                JSONObject v = onVideo ? videos().get(Integer.valueOf(f.getOrDefault("videoId", "0"))) : null;
+                if (onVideo ? v == null : f.get("commentId") == null) {
+                    return StandInServer.status(-1, "no such video or comment");
+                }
+                Set<Integer> who = praises.computeIfAbsent(onVideo ? "v" + v.getInt("rid") : "c" + f.get("commentId"), k -> new LinkedHashSet<>());
+                if ("4".equals(f.get("operateCode"))) {
+                    who.remove(me);
+                } else if (who.add(me) && onVideo && v.getInt("uid") != me) {
+                    s.social.notice("praise", me, v.getInt("uid"), new JSONObject().put("type", 5).put("vedio_id", v.getInt("rid"))
+                            .put("vedio_image", v.optString("thumbUrl")));
+                }
+                return StandInServer.status(0, "ok");
+            }
+            case "v2/users/video/comment/operate": { // a comment (operateCode 1; a reply with commentId) or its removal (4)
+                if (me == null) {
+                    return StandInServer.status(-100, "not logged in");
+                }
+                JSONObject v = videos().get(Integer.valueOf(f.getOrDefault("videoId", "0")));
+                if (v == null) {
+                    return StandInServer.status(-1, "no such video");
+                }
+                List<JSONObject> list = comments.computeIfAbsent(v.getInt("rid"), k -> new ArrayList<>());
+                if ("4".equals(f.get("operateCode"))) {
+                    long id = Long.parseLong(f.getOrDefault("commentId", "0"));
+                    for (JSONObject c : list) {
+                        JSONArray replies = c.getJSONArray("replies");
+                        for (int i = 0; i < replies.length(); i++) {
+                            if (replies.getJSONObject(i).getLong("id") == id && replies.getJSONObject(i).getInt("uid") == me) {
+                                replies.remove(i);
+                                return StandInServer.status(0, "removed");
+                            }
                         }
                     }
-                    feed.put("videos", mine);
+                    return list.removeIf(c -> c.optLong("id") == id && c.optInt("uid") == me) ? StandInServer.status(0, "removed")
+                            : StandInServer.status(-1, "no such comment of yours");
                 }
-                return StandInServer.ok(feed);
+                String text = f.getOrDefault("text", "").trim();
+                if (text.isEmpty()) {
+                    return StandInServer.status(-1, "empty comment");
+                }
+                JSONObject c = new JSONObject().put("id", ++lastCommentId).put("uid", me).put("text", text)
+                        .put("time", System.currentTimeMillis() / 1000).put("replies", new JSONArray());
+                if (f.containsKey("commentId")) { // a reply: kept under its top comment
+                    JSONObject to = findComment(list, Long.parseLong(f.get("commentId")));
+                    if (to == null) {
+                        return StandInServer.status(-1, "no such comment");
+                    }
+                    JSONObject top = to.has("replies") ? to : findComment(list, to.getLong("originId"));
+                    JSONObject who = s.users.get(to.getInt("uid"));
+                    c.remove("replies");
+                    c.put("originId", top.getLong("id")).put("referNickName", to == top || who == null ? "" : who.optString("nickname"));
+                    top.getJSONArray("replies").put(c);
+                } else {
+                    list.add(0, c);
+                }
+                if (v.getInt("uid") != me) {
+                    s.social.notice("comment", me, v.getInt("uid"), new JSONObject().put("type", 5).put("comment", text)
+                            .put("vedio_id", v.getInt("rid")).put("vedio_image", v.optString("thumbUrl")).put("comment_id", c.getLong("id")));
+                }
+                return StandInServer.ok(new JSONObject().put("entities", new JSONArray().put(comment(c, v.getInt("uid"), me))));
             }
+            case "task/1005": { // a photo uploaded: to my album (aid 0) or an activity page (aid), with its tag, note and voice note
+                if (me == null) {
+                    return StandInServer.status(-100, "not logged in");
+                }
+                if (f.getOrDefault("imagePath", "").isEmpty()) {
+                    return StandInServer.status(-1, "no picture");
+                }
+                int pid = ++lastPid;
+                JSONObject p = new JSONObject().put("pid", pid).put("uid", me).put("aid", Integer.parseInt(f.getOrDefault("aid", "0")))
+                        .put("note", f.getOrDefault("note", "")).put("tags", f.getOrDefault("tags", ""))
+                        .put("url", "http://127.0.0.1:18080/photo/" + pid + ".jpg").put("bigUrl", "http://127.0.0.1:18080/photo/" + pid + "_big.jpg")
+                        .put("duration", Integer.parseInt(f.getOrDefault("duration", "0")))
+                        .put("audio_url", f.getOrDefault("audiopath", "").isEmpty() ? "" : "http://127.0.0.1:18080/photo/" + pid + ".amr");
+                photos.put(pid, p);
+                return StandInServer.ok(new JSONObject().put("photo", photo(p, me)));
+            }
+            case "task/1011": { // the album of fuid, newest first, a page from startindex, with its size
+                List<JSONObject> album = new ArrayList<>();
+                for (JSONObject p : photos.values()) {
+                    if (p.getInt("uid") == Integer.parseInt(f.getOrDefault("fuid", "0")) && p.getInt("aid") == 0) {
+                        album.add(0, photo(p, me));
+                    }
+                }
+                return StandInServer.ok(new JSONObject().put("album", new JSONArray(StandInServer.page(album, f))).put("number", album.size()));
+            }
+            case "task/10021": { // on a photo: praise it (praisephoto), delete mine (deleteimage, delete_act_image), saved (download), or a report (reportimage or the screen's type)
+                JSONObject p = photos.get(Integer.valueOf(f.getOrDefault("pid", "0")));
+                if (me == null || p == null) {
+                    return StandInServer.status(-1, "no such photo");
+                }
+                String type = f.getOrDefault("type", "");
+                switch (type) {
+                    case "praisephoto":
+                        if (!praises.computeIfAbsent("p" + p.getInt("pid"), k -> new LinkedHashSet<>()).add(me)) {
+                            return StandInServer.status(-1, "already praised");
+                        }
+                        if (p.getInt("uid") != me) {
+                            s.social.notice("praise", me, p.getInt("uid"), new JSONObject().put("type", 1).put("photo_id", p.getInt("pid"))
+                                    .put("praisePhoto", p.getString("url")));
+                        }
+                        return StandInServer.status(0, "Praised");
+                    case "deleteimage":
+                    case "delete_act_image":
+                        if (p.getInt("uid") != me) {
+                            return StandInServer.status(-1, "not your photo");
+                        }
+                        photos.remove(p.getInt("pid"));
+                        return StandInServer.status(0, "Deleted");
+                    case "download":
+                        return StandInServer.status(0, "ok");
+                    default:
+                        if (f.getOrDefault("note", "").trim().isEmpty()) {
+                            return StandInServer.status(-1, "no reason");
+                        }
+                        reports.add(new JSONObject().put("pid", p.getInt("pid")).put("uid", me).put("type", type).put("note", f.get("note")));
+                        return StandInServer.status(0, "Reported");
+                }
+            }
+            case "task/10050": { // a photo's comments, newest first, a page from startindex
+                List<JSONObject> list = new ArrayList<>();
+                for (JSONObject c : photoComments.getOrDefault(Integer.valueOf(f.getOrDefault("pid", "0")), new ArrayList<>())) {
+                    JSONObject a = s.users.get(c.getInt("aUid"));
+                    list.add(0, new JSONObject(c.toString()).put("aNickname", a == null ? "" : a.optString("nickname"))
+                            .put("aAvatar", a == null ? "" : a.optString("avatar")));
+                }
+                return StandInServer.ok(new JSONObject().put("messages", new JSONArray(StandInServer.page(list, f))));
+            }
+            case "task/10051": { // a comment on a photo, or a reply to one of its comments (buid, bnickname)
+                JSONObject p = photos.get(Integer.valueOf(f.getOrDefault("pid", "0")));
+                if (me == null || p == null) {
+                    return StandInServer.status(-1, "no such photo");
+                }
+                String note = f.getOrDefault("note", "").trim();
+                if (note.isEmpty()) {
+                    return StandInServer.status(-1, "empty comment");
+                }
+                JSONObject c = new JSONObject().put("mid", ++lastMid).put("aUid", me).put("bUid", Integer.parseInt(f.getOrDefault("buid", "0")))
+                        .put("bNickname", f.getOrDefault("bnickname", "")).put("text", note).put("dateline", System.currentTimeMillis() / 1000);
+                photoComments.computeIfAbsent(p.getInt("pid"), k -> new ArrayList<>()).add(c);
+                if (p.getInt("uid") != me) {
+                    s.social.notice("comment", me, p.getInt("uid"), new JSONObject().put("type", 1).put("comment", note)
+                            .put("photo_id", p.getInt("pid")).put("photo_url", p.getString("url")).put("comment_id", c.getInt("mid")));
+                }
+                return StandInServer.status(0, "ok");
+            }
+            case "task/10065": { // a photo comment taken off: by its writer or the photo's owner
+                for (Map.Entry<Integer, List<JSONObject>> e : photoComments.entrySet()) {
+                    JSONObject p = photos.get(e.getKey());
+                    for (JSONObject c : e.getValue()) {
+                        if (c.getInt("mid") == Integer.parseInt(f.getOrDefault("comment_id", "0"))
+                                && me != null && (c.getInt("aUid") == me || p != null && p.getInt("uid") == me)) {
+                            e.getValue().remove(c);
+                            return StandInServer.status(0, "Deleted");
+                        }
+                    }
+                }
+                return StandInServer.status(-1, "no such comment");
+            }
+            case "v2/users/video/record/behavior": // what a viewer did on a video (a profile visit, follow, share ...)
+                behaviors.add(new JSONObject().put("behaviorCode", f.get("behaviorCode")).put("videoId", f.get("videoId"))
+                        .put("roomId", f.get("roomId")).put("uid", me));
+                return StandInServer.status(0, "ok");
             default:
+                if (path.matches("v2/users/video/\\d+/comments(/\\d+)?")) { // a video's comments, newest first; or a comment's replies
+                    String[] part = path.split("/");
+                    JSONObject v = videos().get(Integer.valueOf(part[3]));
+                    if (v == null) {
+                        return StandInServer.status(-1, "no such video");
+                    }
+                    List<JSONObject> list = comments.getOrDefault(v.getInt("rid"), new ArrayList<>());
+                    List<JSONObject> shown = new ArrayList<>();
+                    if (part.length > 5) {
+                        JSONObject top = findComment(list, Long.parseLong(part[5]));
+                        JSONArray replies = top == null ? new JSONArray() : top.optJSONArray("replies");
+                        for (int i = 0; replies != null && i < replies.length(); i++) {
+                            shown.add(comment(replies.getJSONObject(i), v.getInt("uid"), me));
+                        }
+                        return StandInServer.ok(window(shown, f, "referComments"));
+                    }
+                    for (JSONObject c : list) {
+                        shown.add(new JSONObject().put("originComment", comment(c, v.getInt("uid"), me)).put("referComments", new JSONArray()));
+                    }
+                    JSONObject page = window(shown, f, "originComments");
+                    JSONObject top = f.containsKey("topCommentId") ? findComment(list, Long.parseLong(f.get("topCommentId"))) : null;
+                    if (top != null) { // the comment a notice points at, shown first
+                        JSONObject origin = top.has("replies") ? top : findComment(list, top.getLong("originId"));
+                        page.put("topComment", new JSONObject().put("originComment", comment(origin, v.getInt("uid"), me))
+                                .put("referComments", new JSONArray(top == origin ? "[]" : "[" + comment(top, v.getInt("uid"), me) + "]")));
+                    }
+                    return StandInServer.ok(page);
+                }
                 if (path.matches("v2/users/\\d+/detailinfo")) { // the edit screens' profile: nickname, intro, gender, invite code
                     JSONObject u = s.users.get(Integer.valueOf(path.split("/")[2]));
                     if (u == null || me == null || u.getInt("uid") != me) {

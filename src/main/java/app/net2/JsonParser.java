@@ -144,6 +144,8 @@ public class JsonParser {
                     list.add(GSON.fromJson(String.valueOf(array.opt(i)), bean));
                 }
                 map.put(key, list);
+            } else if (value instanceof JSONObject && ownBeans.containsKey(key)) { // an object a task's screens read as a bean
+                map.put(key, GSON.fromJson(value.toString(), ownBeans.get(key)));
             } else {
                 map.put(key, toValue(value));
             }

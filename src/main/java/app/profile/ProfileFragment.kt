@@ -342,13 +342,16 @@ class ProfileFragment : BindingFragment<ViewDataBinding>() {
             return
         }
         updateLiveButton()
-        // The stored login info is rewritten with the name, intro and avatar from the server
-        // profile, so later readers of AppPrefs see the updated values.
-        val info = AppPrefs.getLoginInfo()
-        info.setUserName(userPageInfo!!.getUsername())
-        info.setIntro(userPageInfo!!.getIntro())
-        info.setAvatar(userPageInfo!!.getAvatar())
-        AppPrefs.saveLoginInfo(mActivity, info)
+        // On the tab (the user's own page), the stored login info is rewritten with the name,
+        // intro and avatar from the server profile, so later readers of AppPrefs see the updated
+        // values; a card of another user leaves it.
+        if (isTab) {
+            val info = AppPrefs.getLoginInfo()
+            info.setUserName(userPageInfo!!.getUsername())
+            info.setIntro(userPageInfo!!.getIntro())
+            info.setAvatar(userPageInfo!!.getAvatar())
+            AppPrefs.saveLoginInfo(mActivity, info)
+        }
         binding.nicknameText.setText(userPageInfo!!.getUsername())
         // Shows the referee show id, not userId.
         binding.idText.setText("ID:  " + userPageInfo!!.getReferee_showid())

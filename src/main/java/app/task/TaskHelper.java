@@ -52,7 +52,8 @@ public class TaskHelper {
             "20012/roommembers", RoomAudienceBean.class,
             "20005/posters", ShowPosterInfo.class, "200077/rooms", ShowRoomBean.class,
             "10056/users", NearByUser.class, "10091/hobby", String.class, "10064/comments", CommentInfo.class,
-            "10019/systems/glory", GloryNewsInfo.class, "20017/giftpack", ShowGiftPack.class);
+            "10019/systems/glory", GloryNewsInfo.class, "20017/giftpack", ShowGiftPack.class,
+            "1005/photo", com.alsania.domain.PhotoInfo.class);
 
     public static void register(Object listener) {
         if (!listeners.contains(listener)) {
@@ -92,6 +93,12 @@ public class TaskHelper {
     public static void runTask(RequestTask task, Context context, Handler handler) { send(task, context, null, handler); }
 
     private static void send(final RequestTask task, Context context, final Object listener, final Handler handler) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            // a service's worker thread (UploadService waits on it for the answer): sent from the
+            // main thread, so the answer comes back there as for a screen
+            new Handler(android.os.Looper.getMainLooper()).post(() -> send(task, context, listener, handler));
+            return;
+        }
         RequestParams params = new RequestParams();
         for (Map.Entry<Object, Object> e : task.getParams().entrySet()) {
             params.putObject(String.valueOf(e.getKey()), e.getValue());

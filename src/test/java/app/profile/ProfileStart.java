@@ -25,6 +25,11 @@ public abstract class ProfileStart extends AppStart {
         return message instanceof TextView ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /** Lets the main thread's clock pass the time, running what screens post for later (a reload a second after a broadcast). */
+    protected static void pass(long ms) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
     /** Waits until the screen finishes and hands its result to the screen that started it, as the device does. */
     protected static void finishTo(Activity from, Activity finished) throws InterruptedException {
         waitFor(() -> finished.isFinishing() ? finished : null);

@@ -34,6 +34,8 @@ public class VideoAdapter extends PagerAdapter {
     /** The views of one page; some have a second name, as the two screens call them. */
     public static class VideoViewHolder {
         public int position;
+        /** The work the page was made for. */
+        public WorkInfo work;
         public FrameLayout playerContainer;
         public TikTokView videoItemView;
         public TikTokView coverView;
@@ -129,9 +131,15 @@ public class VideoAdapter extends PagerAdapter {
         return works.size();
     }
 
+    /**
+     * A page stays while its position still holds the work it shows, so the playing page keeps its
+     * player and click listeners when more works are appended; a page whose work changed (a
+     * refresh) is made again.
+     */
     @Override
     public int getItemPosition(@NonNull Object object) {
-        return POSITION_NONE;
+        VideoViewHolder holder = (VideoViewHolder) ((View) object).getTag();
+        return holder.position < works.size() && works.get(holder.position) == holder.work ? POSITION_UNCHANGED : POSITION_NONE;
     }
 
     @Override
@@ -144,6 +152,7 @@ public class VideoAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         VideoViewHolder holder = createPage(container.getContext());
         holder.position = position;
+        holder.work = works.get(position);
         View page = (View) holder.playerContainer.getParent();
         page.setTag(holder);
         if (itemHeight > 0) {
@@ -205,10 +214,11 @@ public class VideoAdapter extends PagerAdapter {
 
         FrameLayout avatarBox = new FrameLayout(context);
         h.avatarView = icon(context, 48);
+        h.avatarView.setId(R.id.iv_avatar);
         avatarBox.addView(h.avatarView);
         h.followButton = icon(context, 20);
         h.followButton.setImageResource(android.R.drawable.ic_input_add);
-        h.followButton.setId(R.id.v_follow); // ShortVideoFragment's click listener tells the follow button by its id
+        h.followButton.setId(R.id.v_follow); // the screens' click listeners tell a page's buttons by their ids
         h.followView = h.followButton;
         avatarBox.addView(h.followButton, new FrameLayout.LayoutParams(DensityUtils.dp2px(context, 20),
                 DensityUtils.dp2px(context, 20), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
@@ -219,6 +229,7 @@ public class VideoAdapter extends PagerAdapter {
 
         FrameLayout praiseBox = new FrameLayout(context);
         h.praiseIcon = icon(context, 40);
+        h.praiseIcon.setId(R.id.v_zan_no);
         h.praiseView = h.praiseIcon;
         praiseBox.addView(h.praiseIcon);
         h.praiseLottie = new LottieAnimationView(context);
@@ -230,21 +241,26 @@ public class VideoAdapter extends PagerAdapter {
         side.addView(h.praiseCountView);
 
         h.commentButton = icon(context, 40);
+        h.commentButton.setId(R.id.v_comment);
         h.commentButton.setImageResource(android.R.drawable.sym_action_chat);
         h.commentView = h.commentButton;
         addSpaced(side, h.commentButton, gap);
         h.commentCountView = label(context);
+        h.commentCountView.setId(R.id.tv_comment_no);
         side.addView(h.commentCountView);
 
         h.shareButton = icon(context, 40);
+        h.shareButton.setId(R.id.v_share);
         h.shareButton.setImageResource(android.R.drawable.ic_menu_share);
         h.shareView = h.shareButton;
         addSpaced(side, h.shareButton, gap);
 
         h.deleteView = icon(context, 36);
+        h.deleteView.setId(R.id.v_delete);
         h.deleteView.setImageResource(android.R.drawable.ic_menu_delete);
         addSpaced(side, h.deleteView, gap);
         h.moreView = icon(context, 36);
+        h.moreView.setId(R.id.v_setting_more);
         h.moreView.setImageResource(android.R.drawable.ic_menu_more);
         addSpaced(side, h.moreView, gap);
 
@@ -257,10 +273,12 @@ public class VideoAdapter extends PagerAdapter {
         LinearLayout liveRow = new LinearLayout(context);
         liveRow.setGravity(Gravity.CENTER_VERTICAL);
         h.littleLivingIcon = icon(context, 24);
+        h.littleLivingIcon.setId(R.id.iv_anchor_little_living);
         h.littleLivingView = h.littleLivingIcon;
         h.anchorAvatarView = h.littleLivingIcon;
         liveRow.addView(h.littleLivingIcon);
         h.livingView = label(context);
+        h.livingView.setId(R.id.rl_anchor_living);
         h.livingView.setText("LIVE");
         h.livingView.setBackgroundColor(0xFFFA5251);
         h.livingLayout = h.livingView;

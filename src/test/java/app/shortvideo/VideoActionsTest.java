@@ -1,0 +1,88 @@
+package app.shortvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.profile.ProfileStart;
+import com.hilive.live.R;
+
+/**
+ * The videos tab's side buttons on Mia's video: praise and take it back, two comments sent and
+ * listed (an empty one refused with the code's message), the share sheet.
+ */
+public class VideoActionsTest extends ProfileStart {
+
+    @Test
+    public void praisesCommentsAndShares() throws Exception {
+        Activity home = startToHome();
+        Thread.sleep(600);
+        home.findViewById(R.id.home_bottom_tab3).performClick();
+        View praise = waitFor(() -> {
+            View v = home.findViewById(R.id.v_zan_no);
+            return v != null && v.isShown() ? v : null;
+        });
+        android.view.ViewGroup side = (android.view.ViewGroup) praise.getParent().getParent();
+        TextView praiseCount = (TextView) side.getChildAt(2);
+        View page = (View) side.getParent();
+        waitFor(() -> ((android.widget.ImageView) page.findViewById(R.id.iv_avatar)).getDrawable()); // the cover and avatar in
+        Thread.sleep(1500); // the tab's fade-in
+        idle();
+        // praise: Mia's 128 become 129; tapped again, 128
+        for (String count : new String[] {"129", "128"}) {
+            Thread.sleep(600); // past the fast click guard
+            praise.performClick();
+            waitFor(() -> count.contentEquals(praiseCount.getText()) ? count : null);
+            save(home, "praise-" + count);
+        }
+        // comments: an empty one is refused, two are sent and listed newest first; the count follows
+        TextView commentCount = page.findViewById(R.id.tv_comment_no);
+        Thread.sleep(600);
+        page.findViewById(R.id.v_comment).performClick();
+        View panel = waitFor(() -> {
+            View v = home.findViewById(R.id.ll_comment);
+            return v != null && v.isShown() ? v : null;
+        });
+        EditText input = home.findViewById(R.id.et_chat_context);
+        Thread.sleep(600);
+        home.findViewById(R.id.v_send).performClick();
+        assertEquals(home.getString(R.string.short_video_comment_manager_line_860_match_1), toast());
+        String[] texts = {"Lovely", "Bravo!"};
+        for (int i = 0; i < texts.length; i++) {
+            String text = texts[i];
+            String n = String.valueOf(i + 1);
+            input.setText(text);
+            Thread.sleep(600);
+            home.findViewById(R.id.v_send).performClick();
+            waitFor(() -> shows(panel, text) && n.contentEquals(commentCount.getText()) ? text : null);
+            save(home, "comment-" + n);
+        }
+        // closed and opened again, the panel lists both from the stand-in
+        Thread.sleep(600);
+        home.findViewById(R.id.v_close_comment).performClick();
+        idle();
+        Thread.sleep(600);
+        page.findViewById(R.id.v_comment).performClick();
+        waitFor(() -> panel.isShown() && shows(panel, texts[0]) && shows(panel, texts[1]) ? panel : null);
+        save(home, "comments-again");
+        Thread.sleep(600);
+        home.findViewById(R.id.v_close_comment).performClick();
+        idle();
+        // share: the sheet opens; WeChat builds the share from the stand-in's share texts (no 'share failed'), though WeChat is not on the device
+        Thread.sleep(600);
+        page.findViewById(R.id.v_share).performClick();
+        Dialog sheet = waitFor(() -> ShadowDialog.getLatestDialog());
+        assertTrue(sheet.isShowing());
+        save(sheet.getWindow().getDecorView(), "share");
+        sheet.findViewById(R.id.share_wx).performClick();
+        assertTrue(toast() == null || !toast().equals(home.getString(R.string.share_fail)));
+    }
+}

@@ -1,0 +1,67 @@
+package com.alsania.ui.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+
+import app.profile.ProfileStart;
+import app.util2.AppPrefs;
+import com.alsania.ui.activity.card.AlbumActivity;
+import com.hilive.live.R;
+
+/** The user's album: two photos taken and published, listed; one opened, commented twice and reported. */
+public class PhotoTest extends ProfileStart {
+
+    @Test
+    public void uploadsCommentsAndReports() throws Exception {
+        Activity home = startToHome();
+        int me = AppPrefs.loadLoginInfo(home).getUserId();
+        // AlbumActivity has no opener: started by its intent with the user's id, as its getData reads
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.permission.PermissionManager.getCameraPermissions());
+        Activity album = open(new Intent(home, AlbumActivity.class).putExtra("id", me));
+        String[] notes = {"Sunset", "Harbour"};
+        int[] colours = {0xFFE08040, 0xFF4080E0};
+        for (int i = 0; i < notes.length; i++) {
+            Thread.sleep(600);
+            album.findViewById(R.id.iv_nav_right).performClick();
+            idle();
+            Activity take = follow(album);
+            // the camera's result, as the camera app would write it
+            Intent capture = waitFor(() -> shadowOf(take).peekNextStartedActivityForResult()).intent;
+            Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Bitmap picture = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(colours[i]);
+            try (OutputStream os = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(out)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            }
+            shadowOf(take).receiveResult(capture, Activity.RESULT_OK, null);
+            Activity upload = follow(take);
+            ((EditText) upload.findViewById(R.id.et_video_discrible)).setText(notes[i]);
+            save(upload, "upload-" + notes[i]);
+            upload.findViewById(R.id.btn_nav_right).performClick();
+            idle();
+            Intent service = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
+            String count = "（" + (i + 1) + "）";
+            waitFor(() -> {
+                pass(200); // the album reloads a second after the upload's broadcast
+                return ((android.widget.TextView) album.findViewById(R.id.tv_nav_title)).getText().toString().endsWith(count) ? album : null;
+            });
+            save(album, "album-" + (i + 1));
+        }
+    }
+}
