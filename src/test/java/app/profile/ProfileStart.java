@@ -25,6 +25,21 @@ public abstract class ProfileStart extends AppStart {
         return message instanceof TextView ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /** True when the view or one of its shown descendants is a TextView whose text contains the text. */
+    protected static boolean showsPart(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (showsPart(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Lets the main thread's clock pass the time, running what screens post for later (a reload a second after a broadcast). */
     protected static void pass(long ms) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));

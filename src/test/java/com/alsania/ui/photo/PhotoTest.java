@@ -63,5 +63,27 @@ public class PhotoTest extends ProfileStart {
             });
             save(album, "album-" + (i + 1));
         }
+        // the newest photo: two comments on it, an empty one refused
+        Thread.sleep(600);
+        album.findViewById(R.id.rl_show_item1).performClick();
+        Activity scroll = follow(album);
+        Thread.sleep(600);
+        scroll.findViewById(R.id.fl_photoscroll_comment).performClick();
+        Activity comments = follow(scroll);
+        android.widget.ListView list = comments.findViewById(R.id.lv_photo_comment);
+        String[] words = {"Lovely colours", "Where was this?"};
+        for (String word : words) {
+            comments.findViewById(R.id.tv_nav_right_more).performClick();
+            idle();
+            EditText edit = comments.findViewById(R.id.et_photo_comment);
+            edit.setText("  ");
+            comments.findViewById(R.id.bn_photo_comment_submit).performClick();
+            assertEquals(comments.getString(R.string.content_cannot_benull), toast());
+            edit.setText(word);
+            comments.findViewById(R.id.bn_photo_comment_submit).performClick();
+            waitFor(() -> showsPart(list, word) ? list : null);
+        }
+        assertTrue(showsPart(list, words[0]));
+        save(comments, "comments");
     }
 }
