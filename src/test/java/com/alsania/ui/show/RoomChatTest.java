@@ -18,8 +18,10 @@ import com.hilive.live.R;
 
 /**
  * Room chat: two messages from the chat input, one from this user and one from a second user in the
- * same room, show in the room's chat list (fl_public) for both; an empty message gets the code's
- * toast; a quick-chat phrase is sent as a message; an emoji tapped goes into the input.
+ * same room, show in the room's chat list (fl_public) for both; an empty message, one within 3 s of
+ * the last, the same again and one too long get the code's toasts (the limits are the server's
+ * resource constants) and are not sent; a quick-chat phrase is sent as a message; an emoji tapped
+ * goes into the input.
  */
 public class RoomChatTest extends InRoom {
 
@@ -51,16 +53,27 @@ public class RoomChatTest extends InRoom {
         // my message, seen by me and by the second user
         input.setText("Hello room");
         tap(room.findViewById(R.id.btn_chat_send));
+        assertTrue(!room.findViewById(R.id.rl_input).isShown());
         live(() -> shows(chat, me + ": Hello room") ? true : null);
         live(() -> second.got(107, "Hello room"));
+        // the chat's rules: not within 3 s of the last, not the same again, not over 30 characters
+        type(room, "Hello again");
+        assertEquals("You are sending too fast, wait a moment.", ShadowToast.getTextOfLatestToast());
         // the second user's message, seen by me, with the room's member count
         second.say(501, "Hi from the second user");
         live(() -> shows(chat, second.nickname + ": Hi from the second user") ? true : null);
         assertTrue(shows(room.findViewById(R.id.tv_members), "2"));
         save(room, "two messages");
 
-        // a quick-chat phrase of the input is sent as it is (after the code's 3 s between messages)
         Thread.sleep(3100);
+        type(room, "Hello room");
+        assertEquals("You have just sent this message.", ShadowToast.getTextOfLatestToast());
+        type(room, "A message of thirty-one letters");
+        assertEquals("A message is 30 characters at most.", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ((RecyclerView) ((android.view.ViewGroup) chat).getChildAt(0)).getAdapter().getItemCount());
+
+        // a quick-chat phrase of the input is sent as it is
+        input.setText("");
         tap(room.findViewById(R.id.rl_talk));
         View phrases = room.findViewById(R.id.quick_chat_view);
         TextView phrase = live(() -> phrases.isShown() ? find(phrases, "Nice song!") : null);
@@ -70,6 +83,13 @@ public class RoomChatTest extends InRoom {
         assertNotNull(live(() -> second.got(107, "Nice song!")));
         save(room, "phrase sent");
         second.leave();
+    }
+
+    /** The chat entry opens the input, the text is typed and sent. */
+    private static void type(Activity room, String text) throws InterruptedException {
+        tap(room.findViewById(R.id.rl_talk));
+        ((EditText) room.findViewById(R.id.et_chat_context)).setText(text);
+        tap(room.findViewById(R.id.btn_chat_send));
     }
 
     private static TextView find(View view, String text) {
