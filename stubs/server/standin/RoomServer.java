@@ -95,6 +95,7 @@ class RoomServer {
                     break;
                 }
                 case 107:
+                    s.live.chat(roomId);
                     send(roomId, new JSONObject(req.toString()).put("uid", c.uid)
                             .put("vnum_plus_guest", String.valueOf(members(roomId).size()))
                             .put("templates", new JSONArray().put(req.optInt("subtype") == 2 ? DIRECTED_CHAT : PUBLIC_CHAT)));
