@@ -393,11 +393,11 @@ class SocialArea extends Area {
                     System.out.println("stand-in: pin for " + f.get("phone") + " is " + pin);
                     return StandInServer.status(0, "sent");
                 }
-                if (path.matches("v2/users/delete/\\d+/delete") && me != null) { // the account removed, given its phone's pin: its user, sessions and relations go
+                if (path.matches("v2/users/delete/\\d+/delete") && me != null) { // the account removed, given its phone's pin: its profile, phone, sessions and relations go
                     if (!f.getOrDefault("phone", "").equals(user(me).optString("mobile")) || !f.getOrDefault("code", "").equals(removalPins.remove(me))) {
                         return StandInServer.status(-2, "Wrong phone or pin");
                     }
-                    s.users.remove(me);
+                    s.users.put(me, new JSONObject().put("uid", me).put("removed", true)); // the uid stays taken, as new uids count the users
                     s.sessions.values().removeIf(me::equals);
                     s.follows.remove(me);
                     s.blocks.remove(me);
