@@ -12,6 +12,7 @@ import com.alsania.ui.AppStart;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.juvenile.activity.JuvenileChangePasswordActivity;
 import com.alsania.ui.juvenile.activity.JuvenileChangeStateActivity;
+import com.alsania.ui.juvenile.activity.JuvenileForgetPasswordActivity;
 import com.alsania.ui.juvenile.activity.JuvenileHallActivity;
 import com.alsania.ui.juvenile.activity.JuvenileStateActivity;
 
@@ -19,11 +20,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.util2.AppPrefs;
+
 /**
  * Teen (juvenile) mode: its state screen (Settings hides its row while supervision is off, so the
  * screen opens by its manifest intent) turns it on with a password typed twice, which opens the
  * teen hall; its password is changed after the current one is checked, and the mode turns off
- * with the new password only; the state screen shows each state when it opens again.
+ * with the new password only (a forgotten one is Help's to reset); the state screen shows each
+ * state when it opens again.
  */
 public class JuvenileModeTest extends AppStart {
 
@@ -66,6 +70,12 @@ public class JuvenileModeTest extends AppStart {
         // Off: the old password is refused, the new one turns the mode off and goes home.
         opened.findViewById(com.hilive.live.R.id.tv_juvenile_mode_action).performClick();
         Activity off = follow(opened);
+        // Its forgotten-password link tells the user to ask Help with their ID.
+        off.findViewById(com.hilive.live.R.id.tv_forget_password).performClick();
+        Activity forgot = follow(off);
+        assertTrue(forgot instanceof JuvenileForgetPasswordActivity);
+        String id = String.valueOf(AppPrefs.loadLoginInfo(forgot).getShowid());
+        assertTrue(((TextView) forgot.findViewById(com.hilive.live.R.id.tv_prompt)).getText().toString().contains(id));
         type(off, "1234");
         waitFor(() -> off.getString(com.hilive.live.R.string.juvenile_password_error).equals(ShadowToast.getTextOfLatestToast()) ? off : null);
         type(off, "5678");
