@@ -99,6 +99,9 @@ class GiftArea extends Area {
                     .put("avatar", u.optString("avatar")).put("gender", u.optInt("gender")).put("name", gift.optString("name"))
                     .put("num", num).put("pic_url", gift.optString("originalUrl")).put("price", gift.optInt("price"))
                     .put("add_value", gift.optInt("price") * num).put("dateline", System.currentTimeMillis() / 1000));
+            // what users did, for the receiver's notice box (SocialArea): gift notices, gift ranking, friend news
+            s.social.notice("gift", u.getInt("uid"), to.getInt(i), new JSONObject().put("giftId", giftId).put("name", gift.optString("name"))
+                    .put("image", gift.optString("originalUrl")).put("money", gift.optInt("price")).put("beautyValue", gift.optInt("price") * num).put("num", num));
             // the room sees the gift (209): a chat line, and the receiving anchor's value grows by it
             JSONObject receiver = s.users.getOrDefault(to.getInt(i), new JSONObject());
             s.roomMessage(roomId, new JSONObject().put("type", 209).put("uid", u.getInt("uid")).put("nickname", u.optString("nickname"))

@@ -239,7 +239,9 @@ class SocialArea extends Area {
                     row.put("beautyValue", row.optInt("beautyValue") + n.optInt("beautyValue"))
                             .put("consumerNum", row.optInt("consumerNum") + Math.max(1, n.optInt("num")));
                 }
-                return StandInServer.ok(new JSONObject().put(bySender ? "giftpersons" : "gifts", new JSONArray(StandInServer.page(new ArrayList<>(rows.values()), f))));
+                List<JSONObject> ranked = new ArrayList<>(rows.values());
+                ranked.sort((a, b) -> b.optInt("beautyValue") - a.optInt("beautyValue")); // a ranking: the most given first
+                return StandInServer.ok(new JSONObject().put(bySender ? "giftpersons" : "gifts", new JSONArray(StandInServer.page(ranked, f))));
             }
             case "task/10020": { // the gifts sent to fuid, newest first
                 JSONArray gifts = new JSONArray();

@@ -17,7 +17,7 @@ import app.util2.AppPrefs;
 /**
  * The notice box lists what other users did: praises and comments on my photo (the messages tab's
  * Praise and Discuss rows), what a user I follow did (the Friend news row, its follow tab), and a
- * dance partner invitation, answered on its screen.
+ * dance partner invitation, answered on its screen; gifts sent to me.
  */
 public class NoticesTest extends AppStart {
 
@@ -77,6 +77,22 @@ public class NoticesTest extends AppStart {
         agree.performClick();
         waitFor(() -> shows(trends, dance.getString(com.hilive.live.R.string.dp_hasagree)) ? trends : null);
         save(dance, "dance-partner");
+
+        // gifts to me in a room: the gift notices list each, my gift ranking (no opener: the
+        // manifest intent with my id, as a user card passes it) adds them up by sender
+        bob.call("GET", "v2/yrooms/501/userSendGift", "giftId", 2, "giftNum", 2, "receiveUserList", "[" + me + "]");
+        carol.call("GET", "v2/yrooms/501/userSendGift", "giftId", 3, "giftNum", 1, "receiveUserList", "[" + me + "]");
+        Activity gifts = open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.alsania.ui.notificationbox.GiftNotificationActivity"));
+        View giftList = gifts.getWindow().getDecorView();
+        waitFor(() -> shows(giftList, bob.nickname) && find(giftList, "Heart") != null
+                && shows(giftList, carol.nickname) && find(giftList, "Kiss") != null ? giftList : null);
+        save(gifts, "gifts");
+        Activity ranking = open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.alsania.ui.relation.RelationGiftActivity").putExtra("id", me).putExtra("userId", me));
+        View rankList = ranking.getWindow().getDecorView();
+        waitFor(() -> shows(rankList, bob.nickname) && shows(rankList, carol.nickname) ? rankList : null);
+        save(ranking, "gift-ranking");
     }
 
     /** Taps the messages tab's row that shows the text and opens what it starts. */
