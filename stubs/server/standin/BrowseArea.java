@@ -114,6 +114,36 @@ class BrowseArea extends Area {
                 }
                 return StandInServer.ok(new JSONObject().put("items", new JSONArray(StandInServer.page(items, f))));
             }
+            case "task/10062": { // the Avenue of Stars (type 10, subtype 0: its entries) or an entry's users (by type and subtype), a page from startindex
+                if ("10".equals(f.get("type")) && "0".equals(f.get("subtype"))) {
+                    return StandInServer.ok(new JSONObject().put("funcs", s.fixed.getJSONArray("browse/stars")));
+                }
+                JSONArray glory = s.fixed.getJSONObject("browse/glory").optJSONArray(f.get("type") + "/" + f.get("subtype"));
+                List<Object> users = new ArrayList<>();
+                for (int i = 0; glory != null && i < glory.length(); i++) {
+                    users.add(glory.get(i));
+                }
+                return StandInServer.ok(new JSONObject().put("glory", new JSONArray(StandInServer.page(users, f))));
+            }
+            case "task/1012": // the boards by gender, category and area (PKActivity): the persons of the board asked, the areas and boards
+            case "task/1002": { // the same persons for a category, gender and area (RedPersonActivity)
+                JSONObject boards = s.fixed.getJSONObject("browse/boards");
+                String category = "0".equals(f.getOrDefault("category", "0")) ? boards.getString("default_category") : f.get("category");
+                List<JSONObject> persons = new ArrayList<>();
+                JSONArray all = boards.getJSONArray("persons");
+                for (int i = 0; i < all.length(); i++) {
+                    JSONObject p = all.getJSONObject(i);
+                    if (p.getString("category").equals(category) && p.getString("gender").equals(f.get("gender"))
+                            && ("0".equals(f.getOrDefault("area_id", "0")) || p.getString("area_id").equals(f.get("area_id")))) {
+                        persons.add(p);
+                    }
+                }
+                persons.sort((a, b) -> Long.compare(b.optLong("value"), a.optLong("value")));
+                return StandInServer.ok(new JSONObject().put("persons", new JSONArray(StandInServer.page(persons, f)))
+                        .put("areas", boards.getJSONArray("areas")).put("home_area", boards.getString("home_area"))
+                        .put("default_area", boards.getInt("default_area")).put("default_category", Integer.parseInt(category))
+                        .put("boards_men", boards.getJSONArray("boards_men")).put("boards_women", boards.getJSONArray("boards_women")));
+            }
             case "task/1007": { // the user search: the users whose nickname holds the keyword or whose id it is, a page from startindex
                 String word = f.getOrDefault("keyword", "").toLowerCase();
                 List<JSONObject> found = new ArrayList<>();

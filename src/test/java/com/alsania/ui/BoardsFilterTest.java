@@ -1,0 +1,54 @@
+package com.alsania.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+/**
+ * The Avenue of Stars' PK entry opens the boards (PKActivity, women of all areas at first); its
+ * filter (SiftActivity) picks men of one area, and the board then lists those.
+ */
+public class BoardsFilterTest extends GuideStart {
+
+    @Test
+    public void theFilterPicksGenderAndArea() throws Exception {
+        Activity home = startInFront();
+        Activity avenue = guide(home, "Go");
+        ListView entries = avenue.findViewById(com.hilive.live.R.id.lv_activity_rank);
+        waitShown(entries, "PK kings");
+        tapRow(entries, "PK kings");
+        Activity boards = follow(avenue);
+        assertTrue(boards instanceof PKActivity);
+        View list = boards.findViewById(com.hilive.live.R.id.lv_total_board);
+        waitShown(list, "Nora");
+        assertTrue(shows(list, "Mia"));
+        assertFalse(shows(list, "Leo"));
+        save(boards, "women");
+        boards.findViewById(com.hilive.live.R.id.sex_btn).performClick();
+        Intent asked = shadowOf(boards).peekNextStartedActivity();
+        Activity sift = follow(boards);
+        assertTrue(sift instanceof SiftActivity);
+        sift.findViewById(com.hilive.live.R.id.btn_register_gender_man).performClick();
+        ListView areas = sift.findViewById(com.hilive.live.R.id.lv_city_list);
+        ((View) waitFor(() -> find(areas, "South")).getParent()).performClick(); // the row takes the tap
+        idle();
+        assertTrue(shows(sift.findViewById(com.hilive.live.R.id.tv_city_selected), "(South)"));
+        save(sift, "filter");
+        sift.findViewById(com.hilive.live.R.id.btn_board_right).performClick();
+        assertTrue(sift.isFinishing());
+        shadowOf(boards).receiveResult(asked, shadowOf(sift).getResultCode(), shadowOf(sift).getResultIntent());
+        waitShown(list, "Kai");
+        assertFalse(shows(list, "Mia"));
+        assertFalse(shows(list, "Leo"));
+        assertTrue("South".contentEquals(((TextView) boards.findViewById(com.hilive.live.R.id.tv_city_selected)).getText()));
+        save(boards, "men-south");
+    }
+}

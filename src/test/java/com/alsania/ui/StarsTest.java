@@ -1,0 +1,47 @@
+package com.alsania.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+/**
+ * The Avenue of Stars, as the code routes it (the notices' guide message, action 21): its entries
+ * open the glory users of the entry (GloryActivity) and the road show (RedPersonActivity).
+ */
+public class StarsTest extends GuideStart {
+
+    @Test
+    public void theAvenueOpensItsEntries() throws Exception {
+        Activity home = startInFront();
+        Activity avenue = guide(home, "Go");
+        ListView list = avenue.findViewById(com.hilive.live.R.id.lv_activity_rank);
+        waitShown(list, "Most gifted");
+        save(avenue, "avenue");
+        tapRow(list, "Most gifted");
+        Activity glory = follow(avenue);
+        assertTrue(glory instanceof GloryActivity);
+        View users = glory.findViewById(com.hilive.live.R.id.lv_glory_user);
+        waitShown(users, "Nora");
+        assertTrue(shows(users, "Mia"));
+        assertFalse(shows(users, "Ana"));
+        save(glory, "most-gifted");
+        tapRow(list, "Birthday stars");
+        Activity birthdays = follow(avenue);
+        View users2 = birthdays.findViewById(com.hilive.live.R.id.lv_glory_user);
+        waitShown(users2, "Ana");
+        assertFalse(shows(users2, "Nora"));
+        save(birthdays, "birthday-stars");
+        tapRow(list, "Road show");
+        Activity road = follow(avenue);
+        assertTrue(road instanceof RedPersonActivity);
+        View persons = road.findViewById(com.hilive.live.R.id.lv_activity_red);
+        waitShown(persons, "Sara");
+        assertTrue(shows(persons, "40"));
+        save(road, "road-show");
+    }
+}
