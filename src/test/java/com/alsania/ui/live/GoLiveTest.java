@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,17 +17,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.hilive.live.R;
-import com.alsania.ui.HtmlDisplaySingleTopActivity;
 import com.alsania.ui.show.PushStreamActivity;
 
 import app.util2.AppPrefs;
@@ -46,30 +35,9 @@ public class GoLiveTest extends LiveStart {
     @Test
     public void verifiesThenGoesLiveAndStops() throws Exception {
         Activity home = startToHome();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Thread.sleep(600);
-        home.findViewById(R.id.home_bottom_tab5).performClick();
-        TextView goLive = waitFor(() -> {
-            TextView v = home.findViewById(R.id.go_live_button);
-            return v != null && v.isShown() ? v : null;
-        });
-        assertEquals("Go live", goLive.getText().toString());
-        String id = "ID:  " + app.util2.AppPrefs.getLoginInfo().getUserId();
-        waitFor(() -> shows(goLive.getRootView(), id) ? true : null); // the profile has come
-        save(home, "me");
-        goLive.performClick();
-        Activity verify = follow(home);
-        assertTrue(verify instanceof HtmlDisplaySingleTopActivity);
-        WebView web = (WebView) ((ViewGroup) verify.findViewById(R.id.setting_help_html)).getChildAt(0);
-        String url = shadowOf(web).getLastLoadedUrl();
-        // The page's form, as the user fills it in: without an ID number it asks again; then verified.
-        assertTrue(post(url, "realName=Nova&idNumber=&showType=1").contains("Please enter your name and ID number."));
-        String page = post(url, "realName=Nova&idNumber=X1234567&showType=1");
-        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
-        assertTrue(page, link.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
-        finishTo(home, verify);
-        Activity push = follow(home);
+        TextView goLive = meTab(home);
+        // the page's form, as the user fills it in: without an ID number it asks again
+        Activity push = verify(home, goLive, 1, true);
         assertTrue(push instanceof PushStreamActivity);
         save(push, "start-panel");
         // the beauty options
@@ -177,19 +145,5 @@ public class GoLiveTest extends LiveStart {
         picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    /** The form posted as the page's WebView posts it; the answer page's HTML. */
-    private static String post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Another user on a device of their own, as the app makes its requests: a visitor of the server
  * stand-in who enters a room (its enter request, then the room server the room's initialRooms
- * names), says something there, follows its anchor and sends a gift.
+ * names), says something there, follows its anchor, sends a gift or takes a seat.
  */
 final class Visitor {
 
@@ -30,13 +30,15 @@ final class Visitor {
         nickname = login.getString("userName");
     }
 
-    void enter(int roomId) throws Exception {
+    /** Enters the room; its initialRooms answer. */
+    JSONObject enter(int roomId) throws Exception {
         JSONObject info = request("v2/yrooms/" + roomId + "/initialRooms", "");
         request("v2/yrooms/" + roomId + "/enter", "&start_show=1");
         room = new XMPPConnection(new ConnectionConfiguration(info.getString("shall_serv_ip"), info.getInt("shall_serv_port")));
         room.connect();
         room.login(String.valueOf(uid), info.getString("openfirePassword"), "hilive_A_" + roomId + "_2");
         send(new JSONObject().put("type", 104).put("uid", uid).put("roomid", roomId).put("nickname", nickname).put("avatar", ""));
+        return info;
     }
 
     void say(int roomId, String text) throws Exception {
@@ -51,6 +53,11 @@ final class Visitor {
     void gift(int roomId, int giftId, int anchor) throws Exception {
         request("v2/yrooms/" + roomId + "/userSendGift", "&giftId=" + giftId + "&giftNum=1&receiveUserList="
                 + URLEncoder.encode("[" + anchor + "]", "UTF-8"));
+    }
+
+    /** A seat action (up, down) in an audio room, as the room's seat view posts it. */
+    void seat(int roomId, String action, int micIndex) throws Exception {
+        request("v2/yrooms/audio/seat/action", "&roomId=" + roomId + "&action=" + action + "&micIndex=" + micIndex);
     }
 
     void leave() {

@@ -1,0 +1,79 @@
+package com.alsania.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.hilive.live.R;
+import com.alsania.ui.show.PushStreamActivity;
+
+import app.util2.AppPrefs;
+
+/**
+ * The anchor side of an audio room: a user verified as a voice-room host goes live from the me
+ * tab; the start panel's voice branch writes the room's notice (RoomNoticeActivity, twice: it
+ * opens with the one saved before), opens the room, the host takes the anchor seat (the seat
+ * change comes back as a room message), and the notice shows in the room and to a viewer who
+ * comes in.
+ */
+public class AudioAnchorTest extends LiveStart {
+
+    @Test
+    public void opensAVoiceRoomWithItsNotice() throws Exception {
+        Activity home = startToHome();
+        Activity push = verify(home, meTab(home), 2, false);
+        assertTrue(((PushStreamActivity) push).roomInfo.isCylaRa());
+        View panel = (View) push.findViewById(R.id.floating_layout).getParent();
+        assertTrue(panel.findViewById(R.id.rl_audio).isShown());
+        save(push, "voice-panel");
+
+        writeNotice(panel, "", "Songs at nine");
+        writeNotice(panel, "Songs at nine", "Requests welcome");
+
+        Thread.sleep(600);
+        panel.findViewById(R.id.btn_start_audio).performClick();
+        live(() -> ((PushStreamActivity) push).showStarted ? true : null);
+        View anchorSeat = live(() -> push.findViewById(R.id.anchor_mic_layout).isShown() ? push.findViewById(R.id.anchor_mic_layout) : null);
+        save(push, "voice-room");
+        String me = AppPrefs.getLoginInfo().getUserName();
+        Thread.sleep(600);
+        runFor(200);
+        anchorSeat.performClick();
+        live(() -> me.contentEquals(((TextView) push.findViewById(R.id.tv_anchor_name)).getText()) ? true : null);
+        runFor(500);
+        save(push, "host-on-seat");
+
+        // the notice in the room, and for a viewer who comes in
+        Thread.sleep(600);
+        push.findViewById(R.id.notice_view).performClick();
+        AlertDialog notice = (AlertDialog) waitFor(ShadowDialog::getLatestDialog);
+        assertTrue(shows(notice.getWindow().getDecorView(), "Requests welcome"));
+        save(notice.getWindow().getDecorView(), "notice");
+        Visitor viewer = new Visitor();
+        assertEquals("Requests welcome", viewer.enter(((PushStreamActivity) push).getRoomId()).getString("notice"));
+        viewer.leave();
+    }
+
+    /** The voice branch's Notice: the notice screen opens with the notice the room has, and saves the new one. */
+    private void writeNotice(View panel, String shown, String text) throws Exception {
+        Thread.sleep(600);
+        panel.findViewById(R.id.tv_audio_room_notice).performClick();
+        Activity screen = followApp();
+        EditText input = screen.findViewById(R.id.notice_input);
+        assertEquals(shown, input.getText().toString());
+        input.setText(text);
+        assertEquals(text.length() + "/500", ((TextView) screen.findViewById(R.id.count_text)).getText().toString());
+        save(screen, "notice-" + text.length());
+        screen.findViewById(R.id.save_button).performClick();
+        live(() -> screen.isFinishing() ? true : null);
+        assertEquals("Changed successfully", toast());
+    }
+}

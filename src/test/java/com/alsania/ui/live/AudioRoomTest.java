@@ -1,0 +1,109 @@
+package com.alsania.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.hilive.live.R;
+import com.alsania.cylara.view.CylaRaMicItemView;
+import com.alsania.ui.show.PullStreamActivity;
+
+import app.util2.AppPrefs;
+
+/**
+ * The audio room from the live tab (Nora's room 506): its mic seats from the stand-in, the anchor
+ * on seat 0; the user takes seat 1, moves to seat 5 and leaves, another user takes seat 2, and
+ * each change reaches the room as a room message that redraws the seat.
+ */
+public class AudioRoomTest extends LiveStart {
+
+    @Test
+    public void takesAndLeavesASeat() throws Exception {
+        Activity home = startToHome();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AbsListView list = waitFor(() -> home.findViewById(R.id.lv_store_content_cr));
+        View card = null;
+        for (int i = 0; card == null && i < 10; i++) {
+            list.setSelection(i);
+            runFor(200);
+            card = card(list, "Nora");
+        }
+        Thread.sleep(600);
+        card.performClick();
+        Activity room = follow(home);
+        assertTrue(room instanceof PullStreamActivity);
+        assertTrue(((PullStreamActivity) room).roomInfo.isCylaRa());
+        live(() -> shows(room.findViewById(R.id.anchor_mic_layout).getRootView(), "Nora") ? true : null);
+        save(room, "audio-room");
+        String me = AppPrefs.getLoginInfo().getUserName();
+        int roomId = 506;
+
+        tap(seat(room, 1));
+        live(() -> shows(seat(room, 1), me) ? true : null);
+        save(room, "on-seat-1");
+        tap(seat(room, 5));
+        live(() -> shows(seat(room, 5), me) && shows(seat(room, 1), "1") ? true : null);
+        save(room, "on-seat-5");
+
+        // another user takes seat 2: their seat shows in this room too
+        Visitor other = new Visitor();
+        other.enter(roomId);
+        other.seat(roomId, "up", 2);
+        live(() -> seat(room, 2).getMicBean().getUserId() == other.uid ? true : null);
+
+        // my own seat offers to leave it
+        tap(seat(room, 5));
+        AlertDialog actions = (AlertDialog) waitFor(ShadowDialog::getLatestDialog);
+        save(actions.getWindow().getDecorView(), "seat-actions");
+        assertEquals(1, actions.getListView().getCount());
+        actions.getListView().performItemClick(actions.getListView().getChildAt(0), 0, 0);
+        live(() -> shows(seat(room, 5), "5") ? true : null);
+        assertEquals(-1, seat(room, 5).getMicBean().getUserId());
+        save(room, "left");
+        other.leave();
+    }
+
+    private static CylaRaMicItemView seat(Activity room, int number) {
+        int[] ids = {R.id.mic_seat1, R.id.mic_seat2, R.id.mic_seat3, R.id.mic_seat4, R.id.mic_seat5, R.id.mic_seat6, R.id.mic_seat7, R.id.mic_seat8};
+        return room.findViewById(ids[number - 1]);
+    }
+
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        runFor(200);
+        view.performClick();
+        runFor(200);
+    }
+
+    /** The room card of the list that shows the anchor's name. */
+    private static View card(View view, String name) {
+        if (view instanceof TextView && name.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.getId() == R.id.room_theme_rl1 || v.getId() == R.id.room_theme_rl2) {
+                    return v;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = card(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
