@@ -33,6 +33,12 @@ class ProfileArea extends Area {
     /** The reports sent on photos: pid, uid, type, note. */
     private final List<JSONObject> reports = new ArrayList<>();
 
+    /** Upload credentials (v2/users/video/aliyun/token) by security token: the user they were given to. */
+    private final Map<String, Integer> uploadTokens = new HashMap<>();
+    /** What the VOD stand-in (vod/upload) took, by video id: uid, title, cover URL, video URL. */
+    private final Map<String, JSONObject> uploads = new HashMap<>();
+    private int lastRid = 7000;
+
     ProfileArea(StandInServer s) {
         super(s);
     }
@@ -59,7 +65,7 @@ class ProfileArea extends Area {
         return new JSONObject(v.toString()).put("praiseCount", v.optInt("praiseCount") + praised.size())
                 .put("hasPraised", praised.contains(me) ? 1 : 0).put("commentCount", count)
                 .put("followStatus", me != null && s.follows.getOrDefault(me, new LinkedHashSet<>()).contains(v.getInt("uid")) ? 1 : 0)
-                .put("nickName", u == null ? v.optString("nickName") : u.optString("nickname"));
+                .put("nickName", u == null ? v.optString("nickName") : u.optString("nickname")).put("status", v.optInt("status", 2));
     }
 
     /** A photo as PhotoInfo reads it, for me: the owner's name and avatar, its praises (actionid 1 when I praised it) and comments. */
@@ -293,6 +299,81 @@ class ProfileArea extends Area {
                 }
                 return StandInServer.status(-1, "no such comment");
             }
+            case "v2/users/video/check/create": { // may I make a video: not past data-profile.json's videoLimit (-851011)
+                if (me == null) {
+                    return StandInServer.status(-100, "not logged in");
+                }
+                int mine = 0;
+                for (JSONObject v : videos().values()) {
+                    mine += v.getInt("uid") == me && v.optInt("resourceType", 1) == 1 ? 1 : 0;
+                }
+                return mine >= s.fixed.optInt("videoLimit", 20) ? StandInServer.status(-851011, "You have reached the video limit")
+                        : StandInServer.status(0, "ok");
+            }
+            case "v2/users/video/aliyun/token": { // upload credentials for the VOD stand-in, good for an hour
+                if (me == null) {
+                    return StandInServer.status(-100, "not logged in");
+                }
+                String token = java.util.UUID.randomUUID().toString();
+                uploadTokens.put(token, me);
+                return StandInServer.ok(new JSONObject().put("accessKeyId", "STS." + me).put("accessKeySecret", java.util.UUID.randomUUID().toString())
+                        .put("securityToken", token).put("expiration", java.time.Instant.now().plusSeconds(3600).toString()));
+            }
+            case "vod/upload": { // the VOD stand-in (the app's Aliyun upload client): a video and its cover, with the credentials given above
+                Integer uid = uploadTokens.get(f.getOrDefault("SecurityToken", ""));
+                if (uid == null || !f.containsKey("video") || !f.containsKey("image")) {
+                    return new JSONObject().put("Code", "InvalidSecurityToken").put("Message", "no credentials or no file");
+                }
+                String id = "vod" + (uploads.size() + 1);
+                uploads.put(id, new JSONObject().put("uid", uid).put("title", f.getOrDefault("Title", ""))
+                        .put("cover", "http://127.0.0.1:18080/vod/" + id + ".jpg").put("video", "http://127.0.0.1:18080/vod/" + id + ".mp4"));
+                return new JSONObject().put("VideoId", id).put("ImageURL", uploads.get(id).getString("cover"));
+            }
+            case "v2/users/video/operate": { // my works: publish an uploaded video (operateCode 1), delete (4), top (5) or untop (6)
+                if (me == null) {
+                    return StandInServer.status(-100, "not logged in");
+                }
+                String code = f.getOrDefault("operateCode", "");
+                if ("1".equals(code)) {
+                    JSONObject up = uploads.get(f.getOrDefault("aliyunVideoId", ""));
+                    if (up == null || up.getInt("uid") != me) {
+                        return StandInServer.status(-1, "no such upload");
+                    }
+                    int rid = ++lastRid;
+                    JSONObject u = s.users.get(me);
+                    videos().put(rid, new JSONObject().put("rid", rid).put("uid", me).put("nickName", u.optString("nickname"))
+                            .put("avatar", u.optString("avatar")).put("text", f.getOrDefault("text", "")).put("thumbUrl", f.getOrDefault("thumbUrl", up.getString("cover")))
+                            .put("videoUrl", up.getString("video")).put("resourceType", Integer.parseInt(f.getOrDefault("resourceType", "1")))
+                            .put("topicId", Integer.parseInt(f.getOrDefault("topicId", "0"))).put("praiseCount", 0).put("status", 2)
+                            .put("topStatus", 0).put("time", System.currentTimeMillis()));
+                    uploads.remove(f.get("aliyunVideoId"));
+                    return StandInServer.ok(new JSONObject().put("rid", rid));
+                }
+                JSONArray ids = "4".equals(code) ? new JSONArray(f.getOrDefault("videoIds", "[]")) : new JSONArray().put(Integer.parseInt(f.getOrDefault("videoId", "0")));
+                for (int i = 0; i < ids.length(); i++) {
+                    JSONObject v = videos().get(ids.getInt(i));
+                    if (v == null || v.getInt("uid") != me) {
+                        return StandInServer.status(-1, "not your work");
+                    }
+                }
+                for (int i = 0; i < ids.length(); i++) {
+                    if ("4".equals(code)) {
+                        videos().remove(ids.getInt(i));
+                    } else {
+                        videos().get(ids.getInt(i)).put("topStatus", "5".equals(code) ? 1 : 0);
+                    }
+                }
+                return StandInServer.status(0, "ok");
+            }
+            case "v2/users/video/anchor/videos": { // my videos, newest first, count from start
+                List<JSONObject> mine = new ArrayList<>();
+                for (JSONObject v : videos().values()) {
+                    if (me != null && v.getInt("uid") == me) {
+                        mine.add(0, new JSONObject().put("id", v.getInt("rid")).put("thumbUrl", v.optString("thumbUrl")).put("status", v.optInt("status", 1)));
+                    }
+                }
+                return StandInServer.ok(window(mine, f, "videos"));
+            }
             case "v2/users/video/record/behavior": // what a viewer did on a video (a profile visit, follow, share ...)
                 behaviors.add(new JSONObject().put("behaviorCode", f.get("behaviorCode")).put("videoId", f.get("videoId"))
                         .put("roomId", f.get("roomId")).put("uid", me));
@@ -325,6 +406,17 @@ class ProfileArea extends Area {
                                 .put("referComments", new JSONArray(top == origin ? "[]" : "[" + comment(top, v.getInt("uid"), me) + "]")));
                     }
                     return StandInServer.ok(page);
+                }
+                if (path.matches("v2/users/video/users/\\d+/works")) { // a user's works, topped first, then newest, count from start
+                    int uid = Integer.parseInt(path.split("/")[4]);
+                    List<JSONObject> works = new ArrayList<>();
+                    for (JSONObject v : videos().values()) {
+                        if (v.getInt("uid") == uid) {
+                            works.add(0, video(v, me));
+                        }
+                    }
+                    java.util.Collections.sort(works, (a, b) -> b.optInt("topStatus") - a.optInt("topStatus"));
+                    return StandInServer.ok(window(works, f, "works").put("videoEnable", me != null && uid == me && !works.isEmpty() ? 1 : 0));
                 }
                 if (path.matches("v2/users/\\d+/detailinfo")) { // the edit screens' profile: nickname, intro, gender, invite code
                     JSONObject u = s.users.get(Integer.valueOf(path.split("/")[2]));

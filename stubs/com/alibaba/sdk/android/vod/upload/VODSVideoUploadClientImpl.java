@@ -1,14 +1,30 @@
-// Stand-in for the Aliyun VOD upload SDK (VODSVideoUploadClientImpl): the Aliyun upload service is not reachable
-// here, so every upload fails, reported on the main thread.
+// Stand-in for the Aliyun VOD upload SDK (VODSVideoUploadClientImpl). Aliyun's upload service can't be had,
+// so the video and its cover go in one multipart POST to a VOD stand-in: <hilive.server>/vod/upload when the
+// system property hilive.server names the app's server stand-in on this machine, else Aliyun's VOD host of the
+// region (which does not speak this). Its answer {"VideoId", "ImageURL"} is reported as onUploadSucceed, any
+// other answer or error as onUploadFailed, on the upload's own thread as the SDK does; the progress once the
+// files are sent.
 package com.alibaba.sdk.android.vod.upload;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo;
 
+import org.json.JSONObject;
+
+import java.io.File;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 public class VODSVideoUploadClientImpl implements VODSVideoUploadClient {
+
+    private String region = "cn-shanghai";
+    private volatile boolean released;
 
     public VODSVideoUploadClientImpl(Context context) {
     }
@@ -23,6 +39,9 @@ public class VODSVideoUploadClientImpl implements VODSVideoUploadClient {
 
     @Override
     public void setRegion(String region) {
+        if (region != null && !region.isEmpty()) {
+            this.region = region;
+        }
     }
 
     @Override
@@ -30,9 +49,40 @@ public class VODSVideoUploadClientImpl implements VODSVideoUploadClient {
     }
 
     @Override
-    public void uploadWithVideoAndImg(VodSessionCreateInfo info, final VODSVideoUploadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(
-                () -> callback.onUploadFailed("ServiceUnavailable", "the upload service is not reachable"));
+    public void uploadWithVideoAndImg(final VodSessionCreateInfo info, final VODSVideoUploadCallback callback) {
+        new Thread(() -> {
+            try {
+                File video = new File(info.getVideoPath());
+                File image = new File(info.getImagePath());
+                String server = System.getProperty("hilive.server");
+                String url = (server != null ? server : "https://vod." + region + ".aliyuncs.com") + "/vod/upload";
+                MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                        .addFormDataPart("AccessKeyId", info.getAccessKeyId())
+                        .addFormDataPart("SecurityToken", info.getSecurityToken())
+                        .addFormDataPart("Title", info.getSvideoInfo() == null ? video.getName() : String.valueOf(info.getSvideoInfo().getTitle()))
+                        .addFormDataPart("Description", info.getSvideoInfo() == null ? "" : String.valueOf(info.getSvideoInfo().getDesc()))
+                        .addFormDataPart("video", video.getName(), RequestBody.create(MediaType.parse("video/mp4"), video))
+                        .addFormDataPart("image", image.getName(), RequestBody.create(MediaType.parse("image/jpeg"), image))
+                        .build();
+                try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute()) {
+                    long total = video.length() + image.length();
+                    JSONObject answer = new JSONObject(response.body().string());
+                    if (released) {
+                        return;
+                    }
+                    callback.onUploadProgress(total, total);
+                    if (answer.has("VideoId")) {
+                        callback.onUploadSucceed(answer.getString("VideoId"), answer.optString("ImageURL"));
+                    } else {
+                        callback.onUploadFailed(answer.optString("Code", "UploadFailed"), answer.optString("Message"));
+                    }
+                }
+            } catch (Exception e) {
+                if (!released) {
+                    callback.onUploadFailed("UploadFailed", String.valueOf(e));
+                }
+            }
+        }, "vod-upload").start();
     }
 
     @Override
@@ -49,5 +99,6 @@ public class VODSVideoUploadClientImpl implements VODSVideoUploadClient {
 
     @Override
     public void release() {
+        released = true;
     }
 }

@@ -5,17 +5,48 @@ import com.alibaba.sdk.android.vod.upload.model.SvideoInfo;
 
 public class VodSessionCreateInfo {
 
+    String imagePath;
+    String videoPath;
+    String accessKeyId;
+    String securityToken;
+    SvideoInfo svideoInfo;
+
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public String getAccessKeyId() {
+        return accessKeyId;
+    }
+
+    public String getSecurityToken() {
+        return securityToken;
+    }
+
+    public SvideoInfo getSvideoInfo() {
+        return svideoInfo;
+    }
+
     public static class Builder {
 
+        private final VodSessionCreateInfo info = new VodSessionCreateInfo();
+
         public Builder setImagePath(String path) {
+            info.imagePath = path;
             return this;
         }
 
         public Builder setVideoPath(String path) {
+            info.videoPath = path;
             return this;
         }
 
         public Builder setAccessKeyId(String id) {
+            info.accessKeyId = id;
             return this;
         }
 
@@ -24,6 +55,7 @@ public class VodSessionCreateInfo {
         }
 
         public Builder setSecurityToken(String token) {
+            info.securityToken = token;
             return this;
         }
 
@@ -40,6 +72,7 @@ public class VodSessionCreateInfo {
         }
 
         public Builder setSvideoInfo(SvideoInfo info) {
+            this.info.svideoInfo = info;
             return this;
         }
 
@@ -52,7 +85,7 @@ public class VodSessionCreateInfo {
         }
 
         public VodSessionCreateInfo build() {
-            return new VodSessionCreateInfo();
+            return info;
         }
     }
 }

@@ -1,0 +1,81 @@
+package app.shortvideo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import app.profile.ProfileStart;
+import com.alsania.shortvideo.activity.NewUploadVideoActivity;
+import com.hilive.live.R;
+import com.luck.picture.lib.entity.LocalMedia;
+
+/**
+ * Publishing a short video from the videos tab: the publish entry's tip and the server's check,
+ * then the picked video (the gallery's result) described, previewed and published; the works page
+ * that follows and the feed list it. An empty description gets the code's message.
+ */
+public class PublishTest extends ProfileStart {
+
+    @Test
+    public void publishesAVideo() throws Exception {
+        Activity home = startToHome();
+        Thread.sleep(600);
+        home.findViewById(R.id.home_bottom_tab3).performClick();
+        View publish = waitFor(() -> {
+            View v = home.findViewById(R.id.tv_my_publish);
+            return v != null && v.isShown() ? v : null;
+        });
+        String[] texts = {"My first dance", "Second take"};
+        for (int i = 0; i < texts.length; i++) {
+            Thread.sleep(600);
+            publish.performClick();
+            if (i == 0) { // the first tap shows the upload tip; its button goes on to the server's check
+                Dialog tip = waitFor(ShadowDialog::getLatestDialog);
+                save(tip.getWindow().getDecorView(), "tip");
+                tip.findViewById(R.id.btn_custom_notice_dialog_right).performClick();
+            }
+            idle(); // the server's check, then the gallery (which is left without a pick here)
+            // the gallery's result: a video of the device's
+            File video = new File(home.getCacheDir(), "clip" + i + ".mp4");
+            Bitmap frame = Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(i == 0 ? 0xFF30A060 : 0xFF6040C0);
+            try (FileOutputStream out = new FileOutputStream(video)) {
+                frame.compress(Bitmap.CompressFormat.JPEG, 90, out); // the decoder is not rebuilt here: a first frame is all the clip holds
+            }
+            ArrayList<LocalMedia> picked = new ArrayList<>();
+            picked.add(new LocalMedia(video.getPath(), video.getPath(), "video/mp4"));
+            Activity upload = open(new Intent(home, NewUploadVideoActivity.class).putParcelableArrayListExtra("photoList", picked).putExtra("enterType", 1));
+            if (i == 0) { // no description yet: the code's message; the cover opens the preview
+                upload.findViewById(R.id.rl_publish).performClick();
+                assertEquals(upload.getString(R.string.work_desc), toast());
+                upload.findViewById(R.id.iv_img).performClick();
+                Activity preview = follow(upload);
+                preview.finish();
+            }
+            ((EditText) upload.findViewById(R.id.et_content)).setText(texts[i]);
+            save(upload, "described-" + i);
+            upload.findViewById(R.id.rl_publish).performClick();
+            // published, the works page opens with the new work first
+            Activity works = follow(upload);
+            RecyclerView grid = works.findViewById(R.id.recycler_view);
+            int count = i + 2; // the add tile and the works
+            waitFor(() -> grid.getAdapter().getItemCount() == count ? grid : null);
+            save(works, "works-" + (i + 1));
+            works.finish();
+        }
+    }
+}
