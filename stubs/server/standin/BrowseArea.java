@@ -144,6 +144,27 @@ class BrowseArea extends Area {
                         .put("default_area", boards.getInt("default_area")).put("default_category", Integer.parseInt(category))
                         .put("boards_men", boards.getJSONArray("boards_men")).put("boards_women", boards.getJSONArray("boards_women")));
             }
+            case "task/10067": { // the levels of a kind (type), with fuid's level of it (the catalogue's "browse/levels"; users start at the first)
+                JSONArray levels = s.fixed.getJSONObject("browse/levels").getJSONArray(f.getOrDefault("type", "1"));
+                JSONObject u = s.users.get(Integer.valueOf(f.getOrDefault("fuid", "0")));
+                int level = u == null ? 0 : u.optInt("level_" + f.get("type"), levels.getJSONObject(0).getInt("lid"));
+                return StandInServer.ok(new JSONObject().put("levels", levels).put("user_level_id", level));
+            }
+            case "task/10066": { // fuid's medals (the catalogue's "browse/medals" by uid) and the medals fuid has yet to win
+                JSONArray all = s.fixed.getJSONObject("browse/medals").getJSONArray("all");
+                JSONArray won = s.fixed.getJSONObject("browse/medals").optJSONArray(f.getOrDefault("fuid", "0"));
+                JSONArray received = new JSONArray();
+                JSONArray wanted = new JSONArray();
+                for (int i = 0; i < all.length(); i++) {
+                    JSONObject medal = all.getJSONObject(i);
+                    int times = 0;
+                    for (int j = 0; won != null && j < won.length(); j++) {
+                        times += won.getJSONObject(j).getString("title").equals(medal.getString("title")) ? won.getJSONObject(j).getInt("num") : 0;
+                    }
+                    (times > 0 ? received : wanted).put(new JSONObject(medal.toString()).put("num", times > 0 ? String.valueOf(times) : null));
+                }
+                return StandInServer.ok(new JSONObject().put("rcv_medals", received).put("wanted_medals", wanted));
+            }
             case "task/1007": { // the user search: the users whose nickname holds the keyword or whose id it is, a page from startindex
                 String word = f.getOrDefault("keyword", "").toLowerCase();
                 List<JSONObject> found = new ArrayList<>();

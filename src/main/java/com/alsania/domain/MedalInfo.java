@@ -6,7 +6,7 @@ public class MedalInfo implements Serializable {
     private String image;
     private String title;
     private String descr;
-    private Integer num;
+    private String num;
 
     public String getImage() {
         return image;
@@ -20,7 +20,7 @@ public class MedalInfo implements Serializable {
         return descr;
     }
 
-    public Integer getNum() {
+    public String getNum() {
         return num;
     }
 }
