@@ -215,6 +215,10 @@ class ProfileArea extends Area {
                         .put("duration", Integer.parseInt(f.getOrDefault("duration", "0")))
                         .put("audio_url", f.getOrDefault("audiopath", "").isEmpty() ? "" : "http://127.0.0.1:18080/photo/" + pid + ".amr");
                 photos.put(pid, p);
+                if (p.getInt("aid") == 0) { // my followers' friend news
+                    s.social.notice("upload", me, 0, new JSONObject().put("type", 1).put("img1", p.getString("url"))
+                            .put("photo_id", pid).put("photo_bigurl", p.getString("bigUrl")).put("note", p.getString("note")));
+                }
                 return StandInServer.ok(new JSONObject().put("photo", photo(p, me)));
             }
             case "task/1011": { // the album of fuid, newest first, a page from startindex, with its size

@@ -25,7 +25,7 @@ import java.util.TimeZone;
  * comment notices and the video interactions; fields type 5 video or 1 photo, comment, vedio_id,
  * vedio_image, photo_id, photo_url), "praise" (the praise notices, the supporters, the video
  * interactions; fields type, vedio_id, vedio_image, photo_id, praisePhoto: the photo or its URL), "love", "vote", "glory" (content),
- * "system" (title, content, icon), "upload" (friend news; fields type, img1), "dancer" (a dance
+ * "system" (title, content, icon), "upload" (friend news; fields type, img1, photo_id, photo_bigurl, note), "dancer" (a dance
  * partner's trend; trend_desc, category 1 to answer). A comment, a praise and friend news also reach
  * the user as a chat message from the notice accounts of data-social.json, which the messages tab
  * lists as rows (Discuss, Praise, Friend news).
@@ -278,7 +278,8 @@ class SocialArea extends Area {
                                 .put("dateline", n.getLong("time")).put("str1", text(n)).put("str2", n.optString("name"))
                                 .put("img1", n.has("image") ? n.optString("image") : n.optString("img1")).put("type", n.optInt("type"))
                                 .put("relation_uid", n.getInt("to")).put("relation_avatar", other.optString("avatar"))
-                                .put("owner_uid", n.getInt("from")).put("owner_nickname", from.optString("nickname")));
+                                .put("owner_uid", n.getInt("from")).put("owner_nickname", from.optString("nickname"))
+                                .put("photo_id", n.optInt("photo_id")).put("photo_bigurl", n.optString("photo_bigurl")).put("note", n.optString("note")));
                     }
                 }
                 return StandInServer.ok(new JSONObject().put("users", new JSONArray(StandInServer.page(users, f))));
