@@ -1,11 +1,43 @@
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-/** The stand-in's store, props, VIP, recharge and pay. */
+/**
+ * The stand-in's store, props, VIP, recharge and pay. The catalogues are data-store.json's
+ * "store": the props for sale (admin_pid, category: 1 and 2 notices given to anchors one at a
+ * time, 4 vehicles, 5 chat bubbles, 6 lucky numbers; valid: the days one lasts), the VIP levels
+ * with their products, the recharge channels and values, the pay channels. What users buy is kept
+ * here: each user's props (admin_pid to count and deadline, the one in use of each category), VIP
+ * levels with their deadlines, Google orders. The coins are the user's "money" (StandInServer.money,
+ * shared with the gifts); the diamonds the user's "diamond", a new user starting with the
+ * catalogue's newUserDiamonds.
+ */
 class StoreArea extends Area {
+
+    private static final long DAY = 86400;
+
+    /** Each user's props: admin_pid to {own_num, deadline (s)}. */
+    private final Map<Integer, Map<Integer, JSONObject>> owned = new HashMap<>();
+    /** Each user's prop in use per category (vehicle, bubble, lucky number). */
+    private final Map<Integer, Map<Integer, Integer>> inUse = new HashMap<>();
+    /** Each user's VIP levels: level to deadline (s). */
+    private final Map<Integer, Map<Integer, Long>> vips = new HashMap<>();
+    /** The notices given: giver to (admin_pid:anchor to deadline (s)). */
+    private final Map<Integer, Map<String, Long>> given = new HashMap<>();
+    /** How many of each prop were sold. */
+    private final Map<Integer, Integer> sold = new HashMap<>();
+    /** Users who put their guard bubble first. */
+    private final Map<Integer, Boolean> guardPriority = new HashMap<>();
+    /** Google orders by orderId: uid, productId, iapProductId, paid. */
+    private final Map<Long, JSONObject> orders = new LinkedHashMap<>();
+    private long lastOrder = 880000;
 
     StoreArea(StandInServer s) {
         super(s);
@@ -13,6 +45,309 @@ class StoreArea extends Area {
 
     @Override
     JSONObject answer(String path, Map<String, String> f, Integer me, String method) throws Exception {
+        JSONObject u = me == null ? null : s.users.get(me);
+        if (u == null) {
+            return null;
+        }
+        switch (path) {
+            case "task/10083": // the store's props (type 1) or the user's own (type 2), with the coins
+                if ("2".equals(f.get("type"))) {
+                    return StandInServer.ok(new JSONObject().put("props", mine(me, 0)).put("money", s.money(u))
+                            .put("current_pid", inUse(me).getOrDefault(4, 0)));
+                }
+                return StandInServer.ok(new JSONObject().put("props", forSale()).put("money", s.money(u)));
+            case "task/10085": // buy a prop (and use it: used 1)
+                return buy(u, Integer.parseInt(f.get("admin_pid")), "1".equals(f.get("used")));
+            case "task/10084": // use a prop: a vehicle is ridden, a notice given to the anchor fuid
+                return use(me, Integer.parseInt(f.get("admin_pid")), Integer.parseInt(f.getOrDefault("fuid", String.valueOf(me))));
+            case "task/10086": // a notice prop with the anchors one may give it to (those the user follows)
+                return notice(me, Integer.parseInt(f.get("admin_pid")));
+            case "task/10078": // the VIP levels, those the user holds and the coins
+                return vipList(u);
+            case "task/10080": // buy a VIP product
+                return buyVip(u, Integer.parseInt(f.get("product_id")));
+            case "task/10079": { // renew a VIP level held: its first product again
+                JSONObject answer = buyVip(u, vipLevel(Integer.parseInt(f.get("vid"))).getJSONArray("products").getJSONObject(0).getInt("productid"));
+                JSONObject data = answer.getJSONObject("data");
+                return data.getInt("type") == 1 ? StandInServer.status(0, data.getString("retmsg")) : StandInServer.status(-300, data.getString("retmsg"));
+            }
+            case "task/1008": // the recharge page: balances, exchange rate and the pay channels (VoteActivity's JSK products are not these)
+                if (!"IAP".equals(f.get("type"))) {
+                    return null;
+                }
+                return StandInServer.ok(new JSONObject().put("money", s.money(u)).put("diamond", diamond(u))
+                        .put("convert", store().getJSONArray("convert")).put("official_qq", store().getString("officialQq"))
+                        .put("products", store().getJSONArray("rechargeChannels")));
+            case "task/20011": // diamonds to coins, at the catalogue's rate, in tens
+                return convert(u, Integer.parseInt(f.getOrDefault("diamond", "0")));
+            case "task/10075": // the recharge values of a channel: coins (category 1) or VIP days
+                return StandInServer.ok(new JSONObject().put("recharge_list",
+                        store().getJSONArray("1".equals(f.getOrDefault("category", "1")) ? "rechargeValues" : "vipRechargeValues")));
+            default:
+                break;
+        }
+        if (path.matches("v2/users/bubble/list/\\d+")) { // the bubbles: 0 not had, 1 had, 2 worn
+            return StandInServer.ok(new JSONObject().put("entities", bubbles(Integer.parseInt(path.split("/")[4]))));
+        }
+        if (path.equals("v2/users/bubble/change")) { // status 0 wears the bubble, 1 takes it off
+            return wear(me, 5, Integer.parseInt(f.get("adminPropId")), "0".equals(f.get("status")), "You have not got this bubble yet.");
+        }
+        if (path.matches("v2/users/bubble/guardpriority/\\d+")) {
+            return StandInServer.ok(new JSONObject().put("str", guardPriority.getOrDefault(me, false) ? "1" : "0"));
+        }
+        if (path.equals("v2/users/bubble/guardpriority/change")) {
+            guardPriority.put(me, "1".equals(f.get("status")));
+            return StandInServer.status(0, "Saved");
+        }
         return null;
+    }
+
+    private JSONObject store() throws Exception {
+        return s.fixed.getJSONObject("store");
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** The user's diamonds, the "diamond" on the user; a new user has the catalogue's newUserDiamonds. */
+    private long diamond(JSONObject u) throws Exception {
+        if (!u.has("diamond")) {
+            u.put("diamond", store().optLong("newUserDiamonds"));
+        }
+        return u.getLong("diamond");
+    }
+
+    private JSONObject prop(int adminPid) throws Exception {
+        JSONArray props = store().getJSONArray("props");
+        for (int i = 0; i < props.length(); i++) {
+            if (props.getJSONObject(i).getInt("admin_pid") == adminPid) {
+                return props.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The store's props, each with how many were sold. */
+    private JSONArray forSale() throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray props = store().getJSONArray("props");
+        for (int i = 0; i < props.length(); i++) {
+            JSONObject p = new JSONObject(props.getJSONObject(i).toString());
+            list.put(p.put("recent_num", sold.getOrDefault(p.getInt("admin_pid"), 0) + " sold"));
+        }
+        return list;
+    }
+
+    private Map<Integer, JSONObject> owned(int uid) {
+        return owned.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+    }
+
+    private Map<Integer, Integer> inUse(int uid) {
+        return inUse.computeIfAbsent(uid, k -> new HashMap<>());
+    }
+
+    /** Days left until a deadline, counting a part day as a day. */
+    private static long daysLeft(long deadline) {
+        return Math.max(0, (deadline - now() + DAY - 1) / DAY);
+    }
+
+    /** The user's props that have not run out, of one category (0: all), as the store's rows with own_num and the days left. */
+    private JSONArray mine(int uid, int category) throws Exception {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<Integer, JSONObject> e : owned(uid).entrySet()) {
+            JSONObject p = prop(e.getKey());
+            long deadline = e.getValue().getLong("deadline");
+            if (p == null || deadline <= now() || (category != 0 && p.getInt("category") != category)) {
+                continue;
+            }
+            list.put(new JSONObject(p.toString()).put("own_num", e.getValue().getInt("own_num"))
+                    .put("valid", String.valueOf(daysLeft(deadline))).put("deadline", daysLeft(deadline)));
+        }
+        return list;
+    }
+
+    /** 10085: the coins pay the price (-300 when they are short); the prop's days are added, and one more of it is had. */
+    private JSONObject buy(JSONObject u, int adminPid, boolean used) throws Exception {
+        JSONObject p = prop(adminPid);
+        if (p == null) {
+            return StandInServer.status(-1, "No such item");
+        }
+        int uid = u.getInt("uid");
+        if (p.getInt("vip_level") > vip(uid)) {
+            return StandInServer.status(-1, "This item is for " + store().getJSONObject("vipNames").getString(String.valueOf(p.getInt("vip_level"))) + " members");
+        }
+        long price = Long.parseLong(p.getString("spend"));
+        if (price > s.money(u)) {
+            return StandInServer.status(-300, "You need " + price + " coins for " + p.getString("name") + " and have " + s.money(u) + ". Recharge now?");
+        }
+        u.put("money", s.money(u) - price);
+        JSONObject mine = owned(uid).computeIfAbsent(adminPid, k -> new JSONObject());
+        mine.put("own_num", mine.optInt("own_num") + 1)
+                .put("deadline", Math.max(now(), mine.optLong("deadline")) + Long.parseLong(p.getString("valid")) * DAY);
+        sold.merge(adminPid, 1, Integer::sum);
+        if (used && p.getInt("category") >= 4) {
+            inUse(uid).put(p.getInt("category"), adminPid);
+        }
+        return StandInServer.status(0, "You bought " + p.getString("name") + " for " + price + " coins");
+    }
+
+    /** 10084: a vehicle of the user's is ridden from now on; a notice is given to the anchor fuid for its days, one fewer had. */
+    private JSONObject use(int uid, int adminPid, int fuid) throws Exception {
+        JSONObject p = prop(adminPid);
+        JSONObject mine = owned(uid).get(adminPid);
+        if (p == null || mine == null || mine.getLong("deadline") <= now() || mine.getInt("own_num") <= 0) {
+            return StandInServer.status(-1, "You do not have this item");
+        }
+        if (p.getInt("category") <= 2) {
+            if (fuid == uid || !s.follows.getOrDefault(uid, new java.util.LinkedHashSet<>()).contains(fuid)) {
+                return StandInServer.status(-1, "Give it to an anchor you follow");
+            }
+            mine.put("own_num", mine.getInt("own_num") - 1);
+            given.computeIfAbsent(uid, k -> new HashMap<>()).merge(adminPid + ":" + fuid,
+                    now() + Long.parseLong(p.getString("valid")) * DAY, (was, add) -> Math.max(was, now()) + add - now());
+            return StandInServer.status(0, p.getString("name") + " given to " + s.users.get(fuid).optString("nickname"));
+        }
+        inUse(uid).put(p.getInt("category"), adminPid);
+        return StandInServer.status(0, p.getString("name") + " is in use");
+    }
+
+    /** 10086: the notice prop as the user has it, and the anchors the user follows with the days of it each has from the user. */
+    private JSONObject notice(int uid, int adminPid) throws Exception {
+        JSONObject p = prop(adminPid);
+        if (p == null) {
+            return StandInServer.status(-1, "No such item");
+        }
+        JSONObject mine = owned(uid).get(adminPid);
+        JSONObject prop = new JSONObject(p.toString()).put("own_num", mine == null || mine.getLong("deadline") <= now() ? 0 : mine.getInt("own_num"));
+        JSONArray persons = new JSONArray();
+        for (int fuid : s.follows.getOrDefault(uid, new java.util.LinkedHashSet<>())) {
+            JSONObject a = s.users.get(fuid);
+            Long until = given.getOrDefault(uid, new HashMap<>()).get(adminPid + ":" + fuid);
+            persons.put(new JSONObject().put("fuid", fuid).put("username", a == null ? "" : a.optString("nickname"))
+                    .put("avatar", a == null ? "" : a.optString("avatar")).put("valid", String.valueOf(until == null ? 0 : daysLeft(until)))
+                    .put("unit", p.getString("unit")));
+        }
+        return StandInServer.ok(new JSONObject().put("prop", prop).put("persons", persons));
+    }
+
+    /** The bubbles of the catalogue as the user has them. */
+    private JSONArray bubbles(int uid) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray props = store().getJSONArray("props");
+        for (int i = 0; i < props.length(); i++) {
+            JSONObject p = props.getJSONObject(i);
+            if (p.getInt("category") != 5) {
+                continue;
+            }
+            JSONObject mine = owned(uid).get(p.getInt("admin_pid"));
+            boolean had = mine != null && mine.getLong("deadline") > now();
+            int status = !had ? 0 : inUse(uid).getOrDefault(5, 0) == p.getInt("admin_pid") ? 2 : 1;
+            list.put(new JSONObject().put("name", p.getString("name")).put("descr", p.getString("descr"))
+                    .put("previewUrl", p.getString("preview_image")).put("duration", Integer.parseInt(p.getString("valid")))
+                    .put("deadline", had ? daysLeft(mine.getLong("deadline")) : 0).put("status", status).put("adminPropId", p.getInt("admin_pid")));
+        }
+        return list;
+    }
+
+    /** Puts a prop of the category the user has on (or takes it off). */
+    private JSONObject wear(int uid, int category, int adminPid, boolean on, String notHad) throws Exception {
+        JSONObject mine = owned(uid).get(adminPid);
+        if (mine == null || mine.getLong("deadline") <= now()) {
+            return StandInServer.status(-1, notHad);
+        }
+        if (on) {
+            inUse(uid).put(category, adminPid);
+        } else {
+            inUse(uid).remove(category, adminPid);
+        }
+        return StandInServer.status(0, on ? "On" : "Off");
+    }
+
+    /** The user's highest VIP level that has not run out, 0 for none. */
+    private int vip(int uid) {
+        int level = 0;
+        for (Map.Entry<Integer, Long> e : vips.getOrDefault(uid, new HashMap<>()).entrySet()) {
+            if (e.getValue() > now()) {
+                level = Math.max(level, e.getKey());
+            }
+        }
+        return level;
+    }
+
+    private JSONObject vipLevel(int level) throws Exception {
+        JSONArray levels = store().getJSONArray("vips");
+        for (int i = 0; i < levels.length(); i++) {
+            if (levels.getJSONObject(i).getInt("vip") == level) {
+                return levels.getJSONObject(i);
+            }
+        }
+        throw new IllegalArgumentException("no VIP level " + level);
+    }
+
+    /** 10078: VIPActivity's and VipFragment's page: what the user holds (owns, curr_desc), the levels for sale (vips), the coins (info). */
+    private JSONObject vipList(JSONObject u) throws Exception {
+        int uid = u.getInt("uid");
+        JSONObject names = store().getJSONObject("vipNames");
+        JSONArray owns = new JSONArray();
+        List<Integer> levels = new ArrayList<>(vips.getOrDefault(uid, new HashMap<>()).keySet());
+        java.util.Collections.sort(levels, java.util.Collections.reverseOrder());
+        for (int level : levels) {
+            long deadline = vips.get(uid).get(level);
+            if (deadline <= now()) {
+                continue;
+            }
+            JSONObject renew = vipLevel(level).getJSONArray("products").getJSONObject(0);
+            owns.put(new JSONObject().put("vip", level).put("left", String.valueOf(daysLeft(deadline)))
+                    .put("vdes", names.getString(String.valueOf(level)) + ": " + daysLeft(deadline) + " days left")
+                    .put("alert_des", "Renew " + names.getString(String.valueOf(level)) + " for " + renew.getInt("days") + " days at " + renew.getString("spend") + " coins?")
+                    .put("btn_des", "Renew"));
+        }
+        int vip = vip(uid);
+        return StandInServer.ok(new JSONObject().put("vips", store().getJSONArray("vips")).put("owns", owns).put("btn_show", 1)
+                .put("curr_desc", vip == 0 ? "You are not a VIP member yet" : "You are " + names.getString(String.valueOf(vip)))
+                .put("info", "My coins: " + s.money(u) + ". " + store().getString("vipInfo")));
+    }
+
+    /** 10080: the coins pay the product (type 2 with a note to recharge when short); its days go on the level. */
+    private JSONObject buyVip(JSONObject u, int productId) throws Exception {
+        JSONArray levels = store().getJSONArray("vips");
+        for (int i = 0; i < levels.length(); i++) {
+            JSONArray products = levels.getJSONObject(i).getJSONArray("products");
+            for (int j = 0; j < products.length(); j++) {
+                JSONObject product = products.getJSONObject(j);
+                if (product.getInt("productid") != productId) {
+                    continue;
+                }
+                int uid = u.getInt("uid");
+                long price = Long.parseLong(product.getString("spend"));
+                if (price > s.money(u)) {
+                    return StandInServer.ok(new JSONObject().put("type", 2).put("vip", vip(uid))
+                            .put("retmsg", product.getString("name") + " costs " + price + " coins and you have " + s.money(u) + ". Recharge now?"));
+                }
+                u.put("money", s.money(u) - price);
+                int level = levels.getJSONObject(i).getInt("vip");
+                vips.computeIfAbsent(uid, k -> new HashMap<>()).merge(level, now() + product.getInt("days") * DAY,
+                        (was, add) -> Math.max(was, now()) + add - now());
+                return StandInServer.ok(new JSONObject().put("type", 1).put("vip", vip(uid))
+                        .put("retmsg", "You bought " + product.getString("name") + " for " + price + " coins"));
+            }
+        }
+        return StandInServer.status(-1, "No such VIP product");
+    }
+
+    /** 20011: diamonds to coins at the catalogue's rate (money coins for diamond diamonds), in tens, no more than the user has. */
+    private JSONObject convert(JSONObject u, int diamonds) throws Exception {
+        if (diamonds <= 0 || diamonds % 10 != 0) {
+            return StandInServer.status(-1, "Exchange diamonds in tens");
+        }
+        if (diamonds > diamond(u)) {
+            return StandInServer.status(-1, "You have " + diamond(u) + " diamonds");
+        }
+        JSONObject rate = store().getJSONArray("convert").getJSONObject(0);
+        long coins = diamonds * rate.getLong("money") / rate.getLong("diamond");
+        u.put("diamond", diamond(u) - diamonds).put("money", s.money(u) + coins);
+        return StandInServer.status(0, "You got " + coins + " coins for " + diamonds + " diamonds")
+                .put("data", new JSONObject().put("money", s.money(u)).put("diamonds", diamond(u)));
     }
 }

@@ -1,0 +1,83 @@
+package app.store;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alsania.ui.AppStart;
+
+/** AppStart with what the store's job tests share: texts on screen, the latest toast and dialog. */
+public abstract class StoreStart extends AppStart {
+
+    /** The text of the latest toast. */
+    protected static String toast() {
+        idle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+        return message instanceof TextView ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The first shown TextView under the view whose text contains the text, or null. */
+    protected static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the screen shows a text containing the text, and returns its view. */
+    protected static TextView waitText(View root, String text) throws InterruptedException {
+        return waitFor(() -> find(root, text));
+    }
+
+    /** The latest dialog, while it shows. */
+    protected static Dialog dialog() {
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Taps an alert dialog's button (AlertDialog.BUTTON_POSITIVE ...). */
+    protected static void button(Dialog d, int which) {
+        assertNotNull(d);
+        ((AlertDialog) d).getButton(which).performClick();
+        idle();
+    }
+
+    /** Lets the main thread's clock pass the time, running what screens post for later. */
+    protected static void pass(long ms) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** The message of an alert dialog. */
+    protected static String message(Dialog d) {
+        assertNotNull(d);
+        return shadowOf((AlertDialog) d).getMessage().toString();
+    }
+
+    /** Saves the latest dialog's window. */
+    protected void saveDialog(Dialog d, String name) throws Exception {
+        save(d.getWindow().getDecorView(), name);
+    }
+}

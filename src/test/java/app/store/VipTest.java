@@ -1,0 +1,114 @@
+package app.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import com.alsania.domain.PropInfo;
+import com.alsania.ui.StorActivity;
+import com.alsania.ui.StorePropDetialActivity;
+import com.alsania.ui.VIPActivity;
+import com.hilive.live.R;
+
+import java.util.List;
+
+import app.live.fragment.PropStoreFragment;
+
+/**
+ * VIP: a Super VIP item's Buy in the store asks for the level and opens VIPActivity; two levels
+ * bought there lower the coins and show as held, again when the page is opened again and on the
+ * store's VIP tab; the item then passes the level check and meets the coins' -300; a level dearer
+ * than the coins gets the code's recharge prompt.
+ */
+public class VipTest extends StoreStart {
+
+    @Test
+    public void buysVipLevels() throws Exception {
+        startToHome();
+        Activity store = open(new Intent(RuntimeEnvironment.getApplication(), StorActivity.class));
+        Activity yacht = yacht(store);
+        yacht.findViewById(R.id.btn_buy).performClick();
+        Dialog needs = dialog();
+        assertEquals("This item needs Super VIP. Become Super VIP to use it.", message(needs));
+        button(needs, AlertDialog.BUTTON_POSITIVE);
+        Activity vip = follow(yacht);
+        assertTrue(vip instanceof VIPActivity);
+        View root = vip.getWindow().getDecorView();
+        waitText(root, "You are not a VIP member yet");
+        waitText(root, "My coins: 1000");
+
+        // two levels bought: 300 and 600 coins
+        String[][] buys = {{"VIP 30 days", "You are VIP", "My coins: 700"}, {"Super VIP 30 days", "You are Super VIP", "My coins: 100"}};
+        for (String[] b : buys) {
+            find(root, b[0]).performClick();
+            waitFor(() -> "Purchase successful".equals(toast()) ? b : null);
+            waitText(root, b[1]);
+            waitText(root, b[2]);
+            save(vip, b[0]);
+        }
+        Activity again = open(new Intent(RuntimeEnvironment.getApplication(), VIPActivity.class));
+        waitText(again.getWindow().getDecorView(), "Super VIP: 30 days left");
+        waitText(again.getWindow().getDecorView(), "VIP: 30 days left");
+
+        // a level dearer than the 100 coins: the answer's note with the recharge prompt
+        android.widget.ListView levels = again.findViewById(R.id.lv_vip_content);
+        levels.setSelection(levels.getCount() - 1);
+        waitText(again.getWindow().getDecorView(), "Diamond VIP 30 days").performClick();
+        Dialog fail = waitFor(() -> dialog() != null && message(dialog()).contains("1200") ? dialog() : null);
+        assertEquals("Diamond VIP 30 days costs 1200 coins and you have 100. Recharge now?", message(fail));
+        saveDialog(fail, "vip-too-dear");
+        fail.dismiss();
+
+        // the store's VIP tab shows both levels; the Super VIP item now meets the coins' -300
+        Activity store2 = open(new Intent(RuntimeEnvironment.getApplication(), StorActivity.class));
+        store2.findViewById(R.id.tv_vip).performClick();
+        waitText(store2.getWindow().getDecorView(), "Valid for 30 days");
+        save(store2, "store-vip-tab");
+        store2.findViewById(R.id.tv_store_props).performClick();
+        Activity yacht2 = yacht(store2);
+        yacht2.findViewById(R.id.btn_buy).performClick();
+        button(dialog(), AlertDialog.BUTTON_POSITIVE);
+        Dialog short_ = waitFor(() -> dialog() != null && message(dialog()).contains("800") ? dialog() : null);
+        assertEquals("You need 800 coins for Royal yacht and have 100. Recharge now?", message(short_));
+    }
+
+    private Activity yacht(Activity store) throws Exception {
+        PropStoreFragment page = waitFor(() -> {
+            Fragment f = ((FragmentActivity) store).getSupportFragmentManager().findFragmentByTag("store");
+            for (Fragment p : f.getChildFragmentManager().getFragments()) {
+                if (p instanceof PropStoreFragment) {
+                    return (PropStoreFragment) p;
+                }
+            }
+            return null;
+        });
+        java.lang.reflect.Field field = PropStoreFragment.class.getDeclaredField("props");
+        field.setAccessible(true);
+        List<PropInfo> props = waitFor(() -> {
+            try {
+                @SuppressWarnings("unchecked")
+                List<PropInfo> l = (List<PropInfo>) field.get(page);
+                return l;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        for (PropInfo p : props) {
+            if (p.getName().equals("Royal yacht")) {
+                return open(new Intent(RuntimeEnvironment.getApplication(), StorePropDetialActivity.class).putExtra("prop", p));
+            }
+        }
+        throw new AssertionError("no Royal yacht");
+    }
+}
