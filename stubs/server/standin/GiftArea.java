@@ -6,6 +6,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -13,16 +14,63 @@ import java.util.Map;
  * The stand-in's gifts, packs and coupons in a room; PK battles. The user's coins are the "money"
  * of the user in StandInServer.users (StandInServer.money); a user's bag starts as data-gift.json's
  * "newUserBag" and loses what is sent from it; the gifts a room's anchor receives are kept per room.
+ * <p>
+ * A PK (the invited PK, pkType 3) is between an anchor's own room (a user's "roomid") and the
+ * rooms it invites: the live rooms of the catalogue, whose anchors the stand-in plays (they accept
+ * an invite a second later), or other users' rooms, whose anchors answer in their app. Its state
+ * reaches the rooms as room messages (234, PkNewManager's dataJson): 101 invited, 102 accepted, 103
+ * declined, 104 cancelled, 105 the PK starts, 106 a gift to a side's anchor raises its score, 107
+ * the PK's minutes are up and it is decided (then its show time of data-gift.json's pk.showSeconds),
+ * 108 it ends, 109 it starts again. It runs on the stand-in's clock, which a test may move on
+ * (passTime) as it moves the device's.
  */
-class GiftArea extends Area {
+public class GiftArea extends Area {
 
     /** Each user's bag: gift id to count. */
     private final Map<Integer, Map<Integer, Integer>> bags = new HashMap<>();
     /** The gifts each room's anchor received, newest first (the room's gift notices). */
     private final Map<Integer, List<JSONObject>> received = new HashMap<>();
 
+    /** An invited PK between the inviter's room and the rooms it invited. */
+    private static class Pk {
+        int id;
+        int time;
+        /** 0 inviting, 1 fighting, 6 decided (show time). */
+        int status;
+        /** When the stage ends on the stand-in's clock; an invite a played anchor accepts, when. */
+        long stageEnd;
+        final Map<Integer, Long> acceptAt = new HashMap<>();
+        /** The inviter's room first. */
+        final List<Integer> rooms = new ArrayList<>();
+        /** Each invited room's answer: 0 waiting, 1 accepted. */
+        final Map<Integer, Integer> answers = new HashMap<>();
+        final Map<Integer, Long> money = new HashMap<>();
+        final Map<Integer, Integer> added = new HashMap<>();
+        /** Each room's givers in this PK: uid to coins. */
+        final Map<Integer, Map<Integer, Long>> givers = new HashMap<>();
+    }
+
+    private static long clockOffset;
+    /** Each room's PK. */
+    private final Map<Integer, Pk> pks = new HashMap<>();
+    /** The rooms each room invited, newest first (the invite records). */
+    private final Map<Integer, List<Integer>> invited = new HashMap<>();
+    private int lastPkId = 7000;
+
     GiftArea(StandInServer s) {
         super(s);
+        Thread clock = new Thread(this::tick, "pk-clock");
+        clock.setDaemon(true);
+        clock.start();
+    }
+
+    /** Tests: the stand-in's clock moves on by the seconds, as the device's does in the test. */
+    public static synchronized void passTime(long seconds) {
+        clockOffset += seconds * 1000;
+    }
+
+    private static synchronized long now() {
+        return System.currentTimeMillis() + clockOffset;
     }
 
     @Override
@@ -44,6 +92,9 @@ class GiftArea extends Area {
         }
         if (path.matches("v2/yrooms/\\d+/userSendGift") && u != null) {
             return send(Integer.parseInt(path.split("/")[2]), u, f);
+        }
+        if (path.startsWith("v2/ygames/pkgame/") && u != null) {
+            return pk(path, f, u, method);
         }
         if (path.equals("task/20014")) { // the room's gift notices, newest first
             List<JSONObject> list = received.getOrDefault(Integer.parseInt(f.get("roomid")), new ArrayList<>());
@@ -109,8 +160,308 @@ class GiftArea extends Area {
                     .put("giftId", giftId).put("giftName", gift.optString("name")).put("realnum", num)
                     .put("giftAddHostValue", gift.optInt("price") * num)
                     .put("templates", new JSONArray().put("PublicMessage|Text:$nickname |Text:sent $toNickname $realnum $giftName")));
+            Pk pk = pks.get(roomId);
+            if (pk != null && pk.status == 1 && room(roomId).optInt("anchorUid") == to.getInt(i)) { // a gift to a fighting side's anchor
+                long value = gift.optLong("price") * num;
+                pk.money.merge(roomId, value, Long::sum);
+                pk.added.put(roomId, (int) value);
+                pk.givers.computeIfAbsent(roomId, k -> new LinkedHashMap<>()).merge(u.getInt("uid"), value, Long::sum);
+                tell(pk, battle(pk, 106, ""));
+                pk.added.clear();
+            }
         }
         return StandInServer.ok(new JSONObject().put("money", s.money(u)));
+    }
+
+    /** The PK paths: the room's PK state, the rooms to invite, the invites and their answers, start and stop. */
+    private JSONObject pk(String path, Map<String, String> f, JSONObject u, String method) throws Exception {
+        int own = u.optInt("roomid");
+        Pk pk = pks.get(own);
+        JSONObject conf = s.fixed.getJSONObject("gift").getJSONObject("pk");
+        switch (path) {
+            case "v2/ygames/pkgame/invited/display": { // this anchor's PK, as PkInviteManager.requestPkInfo reads it
+                JSONObject d = new JSONObject().put("roomId", own).put("recommendStatus", u.optInt("pkRecommend", 1))
+                        .put("gameConf", new JSONObject().put("timeStr", conf.getString("timeStr")))
+                        .put("pkGrade", 1 + u.optInt("pkWins") / 3).put("pkPower", u.optLong("pkPower")).put("winTimes", u.optInt("pkWins"));
+                if (pk == null) {
+                    return StandInServer.ok(d.put("pkId", 0).put("time", 0));
+                }
+                JSONArray list = new JSONArray();
+                for (int room : pk.rooms.subList(1, pk.rooms.size())) {
+                    list.put(card(room).put("status", pk.answers.getOrDefault(room, 1)));
+                }
+                d.put("pkId", pk.id).put("pkType", 3).put("status", pk.status).put("time", pk.time).put("pkRoomList", list)
+                        .put("fromRoomIds", new JSONArray().put(pk.rooms.get(0)))
+                        .put("toRoomIds", new JSONArray(pk.rooms.subList(1, pk.rooms.size())));
+                if (pk.status == 0 && own != pk.rooms.get(0)) { // an invited anchor: who invites it
+                    d.put("roomOwner", card(pk.rooms.get(0)).put("time", pk.time).put("pkType", 3));
+                }
+                return StandInServer.ok(d);
+            }
+            case "v2/ygames/pkgame/invited/recommend": {
+                if ("GET".equals(method)) { // the live rooms to invite, a page from start
+                    List<JSONObject> live = new ArrayList<>();
+                    for (JSONObject room : rooms()) {
+                        if (room.optInt("liveStatus") == 1 && room.getInt("roomId") != own) {
+                            live.add(card(room.getInt("roomId")));
+                        }
+                    }
+                    return StandInServer.ok(new JSONObject().put("pkRoomList", new JSONArray(slice(live, f))).put("hasNext", 0));
+                }
+                u.put("pkRecommend", Integer.parseInt(f.getOrDefault("recommendStatus", "1"))); // the settings' switch
+                return StandInServer.status(0, "ok");
+            }
+            case "v2/ygames/pkgame/invited/history": { // the rooms this room invited before
+                JSONArray list = new JSONArray();
+                for (int room : invited.getOrDefault(own, new ArrayList<>())) {
+                    list.put(card(room));
+                }
+                return StandInServer.ok(new JSONObject().put("entities", list));
+            }
+            case "v2/ygames/pkgame/searchrooms": { // rooms by anchor name or room id
+                String word = f.getOrDefault("keyword", "").toLowerCase();
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject room : rooms()) {
+                    if (!word.isEmpty() && room.getInt("roomId") != own && (room.optString("nickName").toLowerCase().contains(word)
+                            || String.valueOf(room.getInt("roomId")).equals(word))) {
+                        found.add(card(room.getInt("roomId")));
+                    }
+                }
+                return StandInServer.ok(new JSONObject().put("entities", new JSONArray(slice(found, f))));
+            }
+            case "v2/ygames/pkgame/invited/operate":
+                return operate(Integer.parseInt(f.getOrDefault("operateCode", "0")), own, pk, u, f);
+            default:
+                return null;
+        }
+    }
+
+    /** An operate code of PkInviteManager (1 invite ... 7 start again) from this room's anchor. */
+    private JSONObject operate(int code, int own, Pk pk, JSONObject u, Map<String, String> f) throws Exception {
+        if (own == 0) {
+            return StandInServer.status(-1, "Only an anchor in a room of their own can PK");
+        }
+        switch (code) {
+            case 1: { // invite a room
+                int to = Integer.parseInt(f.getOrDefault("toRoomId", "0"));
+                JSONObject target = room(to);
+                if (target.length() == 0 || target.optInt("liveStatus") != 1) {
+                    return StandInServer.status(-1, "This room is not live");
+                }
+                if (pks.containsKey(to) || (pk != null && pk.status != 0)) {
+                    return StandInServer.status(-1, "This anchor is in a PK now");
+                }
+                if (pk == null) {
+                    pk = new Pk();
+                    pk.id = ++lastPkId;
+                    pk.time = Integer.parseInt(f.getOrDefault("time", "5"));
+                    pk.rooms.add(own);
+                    pks.put(own, pk);
+                }
+                pk.rooms.add(to);
+                pk.answers.put(to, 0);
+                pks.put(to, pk);
+                List<Integer> records = invited.computeIfAbsent(own, k -> new ArrayList<>());
+                records.remove(Integer.valueOf(to));
+                records.add(0, to);
+                tell(to, 101, card(own).put("time", pk.time).put("pkType", 3).put("validSeconds", 60), u.optString("nickname"));
+                if (!s.sessions.containsValue(target.optInt("anchorUid"))) { // an anchor the stand-in plays accepts
+                    pk.acceptAt.put(to, now() + 1000);
+                }
+                return StandInServer.status(0, "ok");
+            }
+            case 2: // accept the invite
+            case 3: { // decline it
+                if (pk == null || pk.status != 0 || own == pk.rooms.get(0)) {
+                    return StandInServer.status(-1, "The invitation is no longer open");
+                }
+                answer(pk, own, code == 2);
+                return StandInServer.status(0, "ok");
+            }
+            case 4: // cancel all invites
+                if (pk != null && pk.status == 0 && own == pk.rooms.get(0)) {
+                    for (int room : new ArrayList<>(pk.rooms.subList(1, pk.rooms.size()))) {
+                        tell(room, 104, card(own).put("pkType", 3), u.optString("nickname"));
+                        pks.remove(room);
+                    }
+                    pks.remove(own);
+                }
+                return StandInServer.status(0, "ok");
+            case 5: { // start the PK with the rooms that accepted
+                if (pk == null || pk.status != 0 || own != pk.rooms.get(0) || !pk.answers.containsValue(1)) {
+                    return StandInServer.status(-1, "No anchor has accepted yet");
+                }
+                for (int room : new ArrayList<>(pk.rooms.subList(1, pk.rooms.size()))) {
+                    if (pk.answers.get(room) != 1) {
+                        tell(room, 104, card(own).put("pkType", 3), u.optString("nickname"));
+                        pk.rooms.remove(Integer.valueOf(room));
+                        pks.remove(room);
+                    }
+                }
+                fight(pk, 105);
+                return StandInServer.status(0, "ok");
+            }
+            case 6: // stop: the PK ends for all its rooms
+                if (pk == null) {
+                    return StandInServer.status(-1, "No PK now");
+                }
+                end(pk, u.optString("nickname"));
+                return StandInServer.status(0, "ok");
+            case 7: // start again with the same rooms
+                if (pk == null || pk.status != 6) {
+                    return StandInServer.status(-1, "No decided PK to start again");
+                }
+                pk.id = ++lastPkId;
+                fight(pk, 109);
+                return StandInServer.status(0, "ok");
+            default:
+                return StandInServer.status(-1, "Not a PK operation");
+        }
+    }
+
+    private void answer(Pk pk, int room, boolean accept) throws Exception {
+        pk.acceptAt.remove(room);
+        JSONObject anchor = room(room);
+        if (accept) {
+            pk.answers.put(room, 1);
+        } else {
+            pk.answers.remove(room);
+            pk.rooms.remove(Integer.valueOf(room));
+            pks.remove(room);
+        }
+        tell(pk.rooms.get(0), accept ? 102 : 103, card(room).put("pkType", 3), anchor.optString("nickName"));
+    }
+
+    /** A PK stage starts (105, or 109 again): the scores from 0 for the PK's minutes. */
+    private void fight(Pk pk, int status) throws Exception {
+        pk.status = 1;
+        pk.stageEnd = now() + pk.time * 60_000L;
+        pk.money.clear();
+        pk.givers.clear();
+        tell(pk, battle(pk, status, ""));
+    }
+
+    /** The PK ends (108) for all its rooms. */
+    private void end(Pk pk, String operator) throws Exception {
+        tell(pk, battle(pk, 108, operator));
+        for (int room : pk.rooms) {
+            pks.remove(room);
+        }
+    }
+
+    /** The stand-in's clock: played anchors accept their invites, stages end. */
+    private void tick() {
+        while (true) {
+            try {
+                Thread.sleep(100);
+                synchronized (s) {
+                    for (Pk pk : new LinkedHashSet<>(pks.values())) {
+                        for (Map.Entry<Integer, Long> e : new ArrayList<>(pk.acceptAt.entrySet())) {
+                            if (now() >= e.getValue()) {
+                                answer(pk, e.getKey(), true);
+                            }
+                        }
+                        if (pk.status == 1 && now() >= pk.stageEnd) { // the minutes are up: decided, the show time begins
+                            pk.status = 6;
+                            pk.stageEnd = now() + s.fixed.getJSONObject("gift").getJSONObject("pk").getInt("showSeconds") * 1000L;
+                            decide(pk);
+                            tell(pk, battle(pk, 107, "").put("pkSeconds", 0));
+                        } else if (pk.status == 6 && now() >= pk.stageEnd) {
+                            end(pk, "");
+                        }
+                    }
+                }
+            } catch (InterruptedException stop) {
+                return;
+            } catch (Exception e) {
+                System.err.println("stand-in: pk clock: " + e);
+            }
+        }
+    }
+
+    /** The room with the most coins wins (none on a tie): its anchor's wins and PK power grow. */
+    private void decide(Pk pk) throws Exception {
+        List<Integer> rooms = new ArrayList<>(pk.rooms);
+        rooms.sort((a, b) -> Long.compare(pk.money.getOrDefault(b, 0L), pk.money.getOrDefault(a, 0L)));
+        long top = pk.money.getOrDefault(rooms.get(0), 0L);
+        JSONObject winner = s.users.get(room(rooms.get(0)).optInt("anchorUid"));
+        if (top > pk.money.getOrDefault(rooms.get(1), 0L) && winner != null) {
+            winner.put("pkWins", winner.optInt("pkWins") + 1).put("pkPower", winner.optLong("pkPower") + top);
+        }
+    }
+
+    /** The PK as RoomInvitePkBean reads it: its rooms with their scores and top givers. */
+    private JSONObject battle(Pk pk, int status, String operator) throws Exception {
+        JSONArray rooms = new JSONArray();
+        for (int room : pk.rooms) {
+            JSONArray givers = new JSONArray();
+            List<Map.Entry<Integer, Long>> top = new ArrayList<>(pk.givers.getOrDefault(room, new HashMap<>()).entrySet());
+            top.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+            for (Map.Entry<Integer, Long> g : top) {
+                JSONObject giver = s.users.getOrDefault(g.getKey(), new JSONObject());
+                givers.put(new JSONObject().put("lid", g.getKey()).put("dsc", giver.optString("nickname")).put("image", giver.optString("avatar")));
+            }
+            rooms.put(new JSONObject().put("roomId", room).put("nickName", room(room).optString("nickName"))
+                    .put("money", pk.money.getOrDefault(room, 0L)).put("addMoney", pk.added.getOrDefault(room, 0))
+                    .put("contributeRank", givers));
+        }
+        return new JSONObject().put("status", status).put("pkId", pk.id).put("pkType", 3)
+                .put("fromRoomIds", new JSONArray().put(pk.rooms.get(0)).toString()).put("pkRooms", rooms)
+                .put("onlineRoomIds", new JSONArray(pk.rooms)).put("operateUserName", operator)
+                .put("pkSeconds", (int) Math.max(0, (pk.stageEnd - now()) / 1000));
+    }
+
+    /** A PK message (234) to every room of the PK. */
+    private void tell(Pk pk, JSONObject data) throws Exception {
+        for (int room : pk.rooms) {
+            tell(room, data.getInt("status"), data, "");
+        }
+    }
+
+    private void tell(int roomId, int status, JSONObject data, String nickname) throws Exception {
+        s.roomMessage(roomId, new JSONObject().put("type", 234).put("subtype", 1).put("nickname", nickname)
+                .put("dataJson", new JSONObject(data.toString()).put("status", status).toString()));
+    }
+
+    /** A room as the PK lists show it (RoomPkInviteBean). */
+    private JSONObject card(int roomId) throws Exception {
+        JSONObject room = room(roomId);
+        JSONObject anchor = s.users.getOrDefault(room.optInt("anchorUid"), new JSONObject());
+        return new JSONObject().put("roomId", roomId).put("nickName", room.optString("nickName")).put("avatar", room.optString("avatar"))
+                .put("anchorLevelUrl", "").put("liveStatus", room.optInt("liveStatus")).put("winTimes", anchor.optInt("pkWins"));
+    }
+
+    /** The rooms: the live tab's catalogue (task/20009), and the anchors' own rooms (a user's roomid). */
+    private List<JSONObject> rooms() throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray catalogue = s.fixed.getJSONObject("task/20009").getJSONArray("entities");
+        for (int i = 0; i < catalogue.length(); i++) {
+            JSONObject r = catalogue.getJSONObject(i);
+            list.add(new JSONObject().put("roomId", r.getInt("roomid")).put("nickName", r.optString("nickname"))
+                    .put("avatar", r.optString("avatar")).put("anchorUid", r.optInt("uid")).put("liveStatus", r.optInt("liveStatus")));
+        }
+        for (JSONObject u : s.users.values()) {
+            if (u.has("roomid")) {
+                list.add(new JSONObject().put("roomId", u.getInt("roomid")).put("nickName", u.optString("nickname"))
+                        .put("avatar", u.optString("avatar")).put("anchorUid", u.getInt("uid")).put("liveStatus", 1));
+            }
+        }
+        return list;
+    }
+
+    private JSONObject room(int roomId) throws Exception {
+        for (JSONObject room : rooms()) {
+            if (room.getInt("roomId") == roomId) {
+                return room;
+            }
+        }
+        return new JSONObject();
+    }
+
+    /** The page that start and count ask. */
+    private static <T> List<T> slice(List<T> list, Map<String, String> f) {
+        int start = Math.min(list.size(), Integer.parseInt(f.getOrDefault("start", "0")));
+        return list.subList(start, Math.min(list.size(), start + Integer.parseInt(f.getOrDefault("count", "10"))));
     }
 
     /** The user's bag, filled with data-gift.json's newUserBag the first time. */

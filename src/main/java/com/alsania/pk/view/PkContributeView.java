@@ -1,6 +1,7 @@
 package com.alsania.pk.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -77,6 +78,7 @@ public class PkContributeView extends FrameLayout {
         int size = DensityUtils.dp2px(getContext(), 26);
         for (int i = 0; i < count && i < MAX_SHOWN; i++) {
             ImageView avatar = new ImageView(getContext());
+            avatar.setBackgroundColor(Color.parseColor("#D8D8D8")); // while the avatar loads, or when there is none
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             params.leftMargin = params.rightMargin = DensityUtils.dp2px(getContext(), 2);
             side.addView(avatar, params);
