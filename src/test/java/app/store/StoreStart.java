@@ -76,6 +76,24 @@ public abstract class StoreStart extends AppStart {
         return shadowOf((AlertDialog) d).getMessage().toString();
     }
 
+    /**
+     * A request to the stand-in for the app's own session (its token), where a test sets a scene up
+     * that another job makes (an item bought in the store): the answer, {"status":...,"data":...}.
+     */
+    protected static org.json.JSONObject asMe(String path, Object... fields) throws Exception {
+        StringBuilder query = new StringBuilder();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            query.append(i == 0 ? "?" : "&").append(fields[i]).append('=').append(java.net.URLEncoder.encode(String.valueOf(fields[i + 1]), "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("hilive.server") + "/inf/" + path + query).openConnection();
+        c.setRequestProperty("token", app.util2.AppPrefs.loadLoginInfo(org.robolectric.RuntimeEnvironment.getApplication()).getSessionId());
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        } finally {
+            c.disconnect();
+        }
+    }
+
     /** Saves the latest dialog's window. */
     protected void saveDialog(Dialog d, String name) throws Exception {
         save(d.getWindow().getDecorView(), name);
