@@ -31,7 +31,7 @@ import crypto.DesUtil;
  * (who entered, chats, follows gained, gifts) for the end-of-show figures (livedata) and the
  * income between two dates (anchorsumworkload). An audio room (the catalogue's with "cylaRa", or
  * a voice anchor's) has nine seats, 0 the anchor's; taking and leaving one goes to the room's
- * members as a room message (410, subType 1, the seat).
+ * members as a room message (410, subType 1, the seat). A user's voice clips (task/10095) are kept.
  */
 class LiveArea extends Area {
 
@@ -40,6 +40,8 @@ class LiveArea extends Area {
     private static final int SEATS = 9;
     /** The shows of each room, oldest first. */
     private final Map<Integer, List<Show>> shows = new HashMap<>();
+    /** Each user's published voice clips (task/10095), oldest first. */
+    private final Map<Integer, List<JSONObject>> clips = new HashMap<>();
     /** Each audio room's seats, 0 the anchor's. */
     private final Map<Integer, JSONObject[]> seats = new HashMap<>();
 
@@ -115,6 +117,16 @@ class LiveArea extends Area {
         }
         if (path.matches("v2/yrooms/audio/\\d+/hatGame/status") && audio(Integer.parseInt(p[3]))) { // whether the room's hat game is open
             return StandInServer.ok(new JSONObject().put("enable", room(Integer.parseInt(p[3])).optInt("hatGame")));
+        }
+        if (path.equals("task/10095") && u != null) { // a voice clip published (AudioActivity): its tag, note, file and seconds
+            if (f.getOrDefault("path", "").isEmpty() || Integer.parseInt(f.getOrDefault("duration", "0")) <= 0) {
+                return StandInServer.status(-1, "No recording to publish");
+            }
+            List<JSONObject> mine = clips.computeIfAbsent(me, k -> new ArrayList<>());
+            JSONObject clip = new JSONObject().put("id", mine.size() + 1).put("aid", Integer.parseInt(f.getOrDefault("aid", "0")))
+                    .put("tags", f.getOrDefault("tags", "")).put("note", f.getOrDefault("note", "")).put("duration", Integer.parseInt(f.get("duration")));
+            mine.add(clip);
+            return StandInServer.ok(new JSONObject().put("audio", clip));
         }
         return null;
     }
