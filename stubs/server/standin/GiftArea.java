@@ -53,6 +53,8 @@ public class GiftArea extends Area {
     private static long clockOffset;
     /** Each room's PK. */
     private final Map<Integer, Pk> pks = new HashMap<>();
+    /** The rooms looking for a random PK (PkMatchDialog), until when on the stand-in's clock. */
+    private final Map<Integer, Long> matching = new HashMap<>();
     /** The rooms each room invited, newest first (the invite records). */
     private final Map<Integer, List<Integer>> invited = new HashMap<>();
     private int lastPkId = 7000;
@@ -183,6 +185,10 @@ public class GiftArea extends Area {
                 JSONObject d = new JSONObject().put("roomId", own).put("recommendStatus", u.optInt("pkRecommend", 1))
                         .put("gameConf", new JSONObject().put("timeStr", conf.getString("timeStr")))
                         .put("pkGrade", 1 + u.optInt("pkWins") / 3).put("pkPower", u.optLong("pkPower")).put("winTimes", u.optInt("pkWins"));
+                if (pk == null && matching.getOrDefault(own, 0L) > now()) { // a random match still looking: its seconds left
+                    return StandInServer.ok(d.put("pkId", 0).put("time", 0).put("pkType", 1).put("status", 0)
+                            .put("expire", (int) ((matching.get(own) - now()) / 1000)));
+                }
                 if (pk == null) {
                     return StandInServer.ok(d.put("pkId", 0).put("time", 0));
                 }
@@ -228,6 +234,17 @@ public class GiftArea extends Area {
                     }
                 }
                 return StandInServer.ok(new JSONObject().put("entities", new JSONArray(slice(found, f))));
+            }
+            case "v2/ygames/pkgame/multipk/operate": { // the random match: 1 looks for one, 2 stops looking
+                if (own == 0 || own != Integer.parseInt(f.getOrDefault("roomid", "0"))) {
+                    return StandInServer.status(-1, "Only an anchor in a room of their own can PK");
+                }
+                if ("1".equals(f.get("operateCode"))) {
+                    matching.put(own, now() + conf.getInt("matchSeconds") * 1000L);
+                    return StandInServer.ok(new JSONObject().put("success", true).put("expire", conf.getInt("matchSeconds")));
+                }
+                matching.remove(own);
+                return StandInServer.ok(new JSONObject().put("success", true));
             }
             case "v2/ygames/pkgame/invited/operate":
                 return operate(Integer.parseInt(f.getOrDefault("operateCode", "0")), own, pk, u, f);

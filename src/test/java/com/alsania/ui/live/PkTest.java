@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.hilive.live.R;
 import com.alsania.ui.show.PushStreamActivity;
 
+import app.pk2.PkMatchDialog;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,11 +34,11 @@ import java.util.regex.Pattern;
 import standin.GiftArea;
 
 /**
- * An anchor's PK: live in their own room, the room's PK button opens the PK start dialog; they
- * invite Mia's room from the live anchors (the stand-in plays Mia, who accepts), start the PK, and
- * the PK bar shows both sides; a viewer's gifts raise this side's score and show as its
- * contributor; when the PK's minutes are up the bar shows the result, and the PK button then
- * offers to stop it, which ends it.
+ * An anchor's PK: live in their own room, the room's PK button opens the PK start dialog; a random
+ * match looks for an opponent until cancelled; they invite Mia's room from the live anchors (the
+ * stand-in plays Mia, who accepts), start the PK, and the PK bar shows both sides; a viewer's gifts
+ * raise this side's score and show as its contributor; when the PK's minutes are up the bar shows
+ * the result, and the PK button then offers to stop it, which ends it.
  */
 public class PkTest extends LiveStart {
 
@@ -51,6 +53,22 @@ public class PkTest extends LiveStart {
         push.findViewById(R.id.rl_show_pk).performClick();
         Dialog start = live(() -> showing(R.id.rl_invite_pk));
         save(start.getWindow().getDecorView(), "pk-start");
+        // Random PK: the match dialog (this room's standing) looks for an opponent for its seconds;
+        // the PK button shows the search still running; Cancel stops it.
+        tap(start.findViewById(R.id.rl_hai_zhan_pk));
+        Dialog match = live(() -> ShadowDialog.getLatestDialog() instanceof PkMatchDialog ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(shows(match.getWindow().getDecorView(), "Grade 1 · Power 0 · 0 wins"));
+        tap(find(match.getWindow().getDecorView(), "Start"));
+        live(() -> shows(match.getWindow().getDecorView(), "Matching…") ? true : null);
+        save(match.getWindow().getDecorView(), "pk-matching");
+        match.dismiss();
+        Thread.sleep(600);
+        push.findViewById(R.id.rl_show_pk).performClick();
+        Dialog again = live(() -> ShadowDialog.getLatestDialog() instanceof PkMatchDialog && ShadowDialog.getLatestDialog() != match
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Matching…") ? ShadowDialog.getLatestDialog() : null);
+        tap(find(again.getWindow().getDecorView(), "Cancel ("));
+        live(() -> shows(again.getWindow().getDecorView(), "Start") ? true : null);
+        again.dismiss();
         tap(start.findViewById(R.id.rl_invite_pk));
         Dialog invite = live(() -> showing(R.id.ll_invite_first));
         tap(invite.findViewById(R.id.ll_invite_first));
@@ -115,8 +133,10 @@ public class PkTest extends LiveStart {
         return view;
     }
 
+    /** The shown TextView whose text is, or for a text ending in "(", starts with, the text. */
     private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && view.isShown() && (text.contentEquals(((TextView) view).getText())
+                || text.endsWith("(") && ((TextView) view).getText().toString().startsWith(text))) {
             return view;
         }
         if (view instanceof ViewGroup) {
