@@ -411,6 +411,10 @@ class ProfileArea extends Area {
                     }
                     return StandInServer.ok(page);
                 }
+                if (path.matches("v2/users/video/\\d+")) { // one video, as a list of one
+                    JSONObject v = videos().get(Integer.valueOf(path.substring(path.lastIndexOf('/') + 1)));
+                    return v == null ? StandInServer.status(-1, "no such video") : StandInServer.ok(new JSONObject().put("videos", new JSONArray().put(video(v, me))));
+                }
                 if (path.matches("v2/users/video/users/\\d+/works")) { // a user's works, topped first, then newest, count from start
                     int uid = Integer.parseInt(path.split("/")[4]);
                     List<JSONObject> works = new ArrayList<>();

@@ -25,8 +25,9 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 /**
  * Publishing a short video from the videos tab: the publish entry's tip and the server's check,
- * then the picked video (the gallery's result) described, previewed and published; the works page
- * that follows and the feed list it. An empty description gets the code's message.
+ * then the picked video (the gallery's result) described, previewed and published, twice; the works
+ * page that follows lists them and plays the newest; my videos list both and play the newest. An
+ * empty description gets the code's message.
  */
 public class PublishTest extends ProfileStart {
 
@@ -75,7 +76,25 @@ public class PublishTest extends ProfileStart {
             int count = i + 2; // the add tile and the works
             waitFor(() -> grid.getAdapter().getItemCount() == count ? grid : null);
             save(works, "works-" + (i + 1));
+            if (i == texts.length - 1) { // the newest work opens in the works' player
+                Thread.sleep(600);
+                grid.getChildAt(1).performClick();
+                Activity detail = follow(works);
+                waitFor(() -> showsPart(detail.getWindow().getDecorView(), "Secondtake") ? detail : null);
+                save(detail, "work-detail");
+                detail.finish();
+            }
             works.finish();
         }
+        // my videos (no shown screen opens it: its manifest intent): both, the newest plays in my video player
+        Activity mine = open(new Intent(home, com.alsania.shortvideo.activity.MyVideoActivity.class));
+        RecyclerView videos = mine.findViewById(R.id.public_video_recycler);
+        waitFor(() -> videos.getAdapter().getItemCount() == 2 && videos.getChildCount() == 2 ? videos : null);
+        save(mine, "my-videos");
+        Thread.sleep(600);
+        videos.getChildAt(0).findViewById(R.id.rl_my_video).performClick();
+        Activity player = follow(mine);
+        waitFor(() -> showsPart(player.getWindow().getDecorView(), "Secondtake") ? player : null);
+        save(player, "my-video-play");
     }
 }

@@ -1,24 +1,17 @@
 package com.alsania.shortvideo.bean;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-public class TiktokBean implements Parcelable {
+/**
+ * A video of MyVideoActivity's list as the video answer gives it, handed to MyVideoPlayActivity,
+ * which reads it as the WorkInfo it is.
+ */
+public class TiktokBean extends WorkInfo {
     public TiktokBean() {
     }
 
     protected TiktokBean(Parcel in) {
-        
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+        super(in);
     }
 
     public static final Creator<TiktokBean> CREATOR = new Creator<TiktokBean>() {
