@@ -117,9 +117,24 @@ class ProfileArea extends Area {
     @Override
     JSONObject answer(String path, Map<String, String> f, Integer me, String method) throws Exception {
         switch (path) {
-            case "task/1004": { // a user's profile
+            case "task/1004": { // a user's profile: the page with its counts and the fields set on it
                 JSONObject u = s.users.get(Integer.valueOf(f.getOrDefault("fuid", "0")));
-                return u == null ? StandInServer.status(-1, "no such user") : StandInServer.ok(new JSONObject().put("user", s.card(u, me)));
+                return u == null ? StandInServer.status(-1, "no such user") : StandInServer.ok(profile(u, me));
+            }
+            case "task/20202": { // one field of my page (ProfileActivity): the nickname, intro, or a PAGE_FIELDS one (graduateschool is the school)
+                JSONObject u = me == null ? null : s.users.get(me);
+                String key = "graduateschool".equals(f.get("key")) ? "school" : "nickname".equals(f.get("key")) || "intro".equals(f.get("key")) ? f.get("key") : null;
+                for (String k : PAGE_FIELDS) {
+                    key = k.equals(f.get("key")) ? k : key;
+                }
+                if (u == null || key == null) {
+                    return StandInServer.status(-1, "no such field");
+                }
+                if ("nickname".equals(key) && f.getOrDefault("value", "").trim().isEmpty()) {
+                    return StandInServer.status(-1, "Please enter a nickname");
+                }
+                u.put(key, f.getOrDefault("value", ""));
+                return StandInServer.status(0, "Saved");
             }
             case "v2/users/detailinfo": { // a user's page: profile with counts and phone state
                 JSONObject u = s.users.get(Integer.valueOf(f.getOrDefault("fuid", "0")));
@@ -442,6 +457,10 @@ class ProfileArea extends Area {
         }
     }
 
+    /** The page's fields that a user sets on ProfileActivity (task 20202), by their page names. */
+    private static final String[] PAGE_FIELDS = {"interest", "location", "occupation", "company", "school", "affectivestatus",
+            "height", "weight", "bloodtype", "salary", "measurements", "birthday"};
+
     /** A user's page as the profile parser reads it: "user" (UserPageInfo's fields) and the account's state beside it. */
     private JSONObject profile(JSONObject u, Integer me) throws Exception {
         int uid = u.getInt("uid");
@@ -449,7 +468,13 @@ class ProfileArea extends Area {
         for (Set<Integer> set : s.follows.values()) {
             fans += set.contains(uid) ? 1 : 0;
         }
-        JSONObject user = s.card(u, me).put("referee_showid", String.valueOf(uid))
+        JSONObject user = s.card(u, me).put("birthday", u.optString("birthday", "2000-01-01"));
+        for (String k : PAGE_FIELDS) {
+            if (u.has(k)) {
+                user.put(k, u.get(k));
+            }
+        }
+        user.put("referee_showid", String.valueOf(uid))
                 .put("intro", u.optString("intro")).put("followings", s.follows.getOrDefault(uid, new LinkedHashSet<>()).size())
                 .put("followers", fans).put("diamond", 0).put("money", "0").put("online", 0)
                 .put("is_anchor", u.has("roomid") ? 1 : 0).put("roomid", u.optInt("roomid")); // an anchor's room: LiveArea's host verification
