@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 class OtherUser {
 
     final int uid;
-    final String nickname;
+    String nickname;
     private final String token;
     private final String chatPassword;
     private XMPPConnection chat;
@@ -66,7 +66,7 @@ class OtherUser {
         PrintStream out = System.out;
         System.setOut(new PrintStream(printed, true));
         try {
-            call(null, "GET", "v2/users/code", "mobile", phone);
+            request(null, "GET", "v2/users/code", "mobile", phone);
         } finally {
             System.setOut(out);
         }
@@ -74,15 +74,22 @@ class OtherUser {
         if (!pin.find()) {
             throw new AssertionError("no pin for " + phone);
         }
-        return new OtherUser(call(null, "GET", "v2/users/login/sms", "mobile", phone, "yz", pin.group(1)).getJSONObject("data"));
+        return new OtherUser(request(null, "GET", "v2/users/login/sms", "mobile", phone, "yz", pin.group(1)).getJSONObject("data"));
+    }
+
+    /** Renames this user, as the profile edit screen does. */
+    OtherUser named(String name) throws Exception {
+        call("POST", "v2/users/" + uid + "/detailinfo", "nickname", name);
+        nickname = name;
+        return this;
     }
 
     /** A request of this user: the answer, {"status":...,"data":...}. */
     JSONObject call(String method, String path, Object... fields) throws Exception {
-        return call(token, method, path, fields);
+        return request(token, method, path, fields);
     }
 
-    private static JSONObject call(String token, String method, String path, Object... fields) throws Exception {
+    private static JSONObject request(String token, String method, String path, Object... fields) throws Exception {
         StringBuilder query = new StringBuilder();
         for (int i = 0; i + 1 < fields.length; i += 2) {
             query.append(i == 0 ? "?" : "&").append(fields[i]).append('=').append(URLEncoder.encode(String.valueOf(fields[i + 1]), "UTF-8"));

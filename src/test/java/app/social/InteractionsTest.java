@@ -1,0 +1,60 @@
+package app.social;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import com.alsania.ui.AppStart;
+
+import app.util2.AppPrefs;
+
+/**
+ * The messages tab's Interactions row: the praises and comments that two users left on my short
+ * video, each tab of InteractiveMessageActivity listing its own.
+ */
+public class InteractionsTest extends AppStart {
+
+    @Test
+    public void listsPraisesAndCommentsOnMyVideo() throws Exception {
+        Activity home = startToHome();
+        int me = AppPrefs.loadLoginInfo(home).getUserId();
+        OtherUser self = OtherUser.session(me, AppPrefs.loadLoginInfo(home).getSessionId());
+        OtherUser bob = OtherUser.login("5550801").named("Bob");
+        OtherUser carol = OtherUser.login("5550802").named("Carol");
+        Thread.sleep(600);
+        home.findViewById(com.hilive.live.R.id.home_bottom_tab4).performClick();
+        ListView rows = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_system_notification));
+        waitFor(() -> ChatTest.row(rows, "System notice")); // the stand-in's welcome to a new user
+        // the scene: my video (uploaded and published as the app's upload does it), praised and
+        // commented on by Bob and Carol; each notice is a chat message to me, awaited in turn
+        String token = self.call("GET", "v2/users/video/aliyun/token").getJSONObject("data").getString("securityToken");
+        String upload = self.call("POST", "vod/upload", "SecurityToken", token, "video", "clip.mp4", "image", "cover.jpg").getString("VideoId");
+        int video = self.call("GET", "v2/users/video/operate", "operateCode", 1, "aliyunVideoId", upload, "text", "My dance")
+                .getJSONObject("data").getInt("rid");
+        bob.call("GET", "v2/users/video/praise/operate", "typeCode", 1, "operateCode", 1, "videoId", video);
+        waitFor(() -> ChatTest.row(rows, bob.nickname + " praised your work"));
+        carol.call("GET", "v2/users/video/praise/operate", "typeCode", 1, "operateCode", 1, "videoId", video);
+        waitFor(() -> ChatTest.row(rows, carol.nickname + " praised your work"));
+        bob.call("GET", "v2/users/video/comment/operate", "operateCode", 1, "videoId", video, "text", "Great moves");
+        waitFor(() -> ChatTest.row(rows, bob.nickname + ": Great moves"));
+        carol.call("GET", "v2/users/video/comment/operate", "operateCode", 1, "videoId", video, "text", "Teach me!");
+        waitFor(() -> ChatTest.row(rows, carol.nickname + ": Teach me!"));
+
+        View row = ChatTest.row(rows, home.getString(com.hilive.live.R.string.chatmain_lv_item_text_1));
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        Activity interactions = follow(home);
+        View root = interactions.getWindow().getDecorView();
+        waitFor(() -> shows(root, bob.nickname) && shows(root, carol.nickname) ? root : null);
+        save(interactions, "likes");
+        interactions.findViewById(com.hilive.live.R.id.rl_receive_comment).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the tab's list refreshes 100 ms after it shows
+        waitFor(() -> shows(root, interactions.getString(com.hilive.live.R.string.review_you, "Great moves"))
+                && shows(root, interactions.getString(com.hilive.live.R.string.review_you, "Teach me!")) ? root : null);
+        save(interactions, "comments");
+    }
+}
