@@ -17,8 +17,9 @@ import app.util2.AppPrefs;
 import com.hilive.live.R;
 
 /**
- * A photo of someone I follow, from the friend news: praised (its count goes up) and reported
- * (an empty reason refused with the code's message, a reason sent).
+ * A photo of someone I follow, from the friend news: praised (its count goes up), his comment on
+ * it answered on the reply screen (an empty reply refused with the code's message), and reported
+ * (an empty reason refused likewise, a reason sent).
  */
 public class PhotoReportTest extends ProfileStart {
 
@@ -33,7 +34,9 @@ public class PhotoReportTest extends ProfileStart {
         waitFor(() -> ChatTest.row(rows, "System notice")); // the stand-in's welcome to a new user
         // the scene: I follow Bob, who puts a photo in his album
         self.call("GET", "task/10052", "fuid", bob.uid, "type", 1);
-        bob.call("GET", "task/1005", "imagePath", "/sdcard/DCIM/beach.jpg", "note", "Beach day");
+        int pid = bob.call("GET", "task/1005", "imagePath", "/sdcard/DCIM/beach.jpg", "note", "Beach day")
+                .getJSONObject("data").getJSONObject("photo").getInt("pid");
+        bob.call("GET", "task/10051", "pid", pid, "note", "Come and swim", "buid", bob.uid, "bnickname", bob.nickname);
         View row = waitFor(() -> ChatTest.row(rows, bob.nickname + " posted a new work"));
         rows.performItemClick(row, rows.getPositionForView(row), 0);
         Activity news = follow(home);
@@ -50,6 +53,26 @@ public class PhotoReportTest extends ProfileStart {
         scroll.findViewById(R.id.fl_photoscroll_praise).performClick();
         waitFor(() -> "1".contentEquals(((android.widget.TextView) scroll.findViewById(R.id.tv_photoscroll_praise_number)).getText()) ? scroll : null);
         save(scroll, "praised");
+        // its comments: a reply to Bob's comment written on its own screen (AddPhotoCommentActivity)
+        Thread.sleep(600);
+        scroll.findViewById(R.id.fl_photoscroll_comment).performClick();
+        Activity comments = follow(scroll);
+        ListView list = comments.findViewById(R.id.lv_photo_comment);
+        View bobs = waitFor(() -> list.getChildCount() > 0 && showsPart(list, "Come and swim") ? list.getChildAt(0).findViewById(R.id.tv_photo_comment_note) : null);
+        bobs.performClick();
+        Dialog sheet = waitFor(ShadowDialog::getLatestDialog);
+        sheet.findViewById(R.id.btn_one).performClick();
+        Activity reply = follow(comments);
+        reply.findViewById(R.id.btn_nav_right).performClick();
+        assertEquals(reply.getString(R.string.content_cannot_benull), toast());
+        ((EditText) reply.findViewById(R.id.et_share_photo_content)).setText("On my way");
+        save(reply, "reply");
+        reply.findViewById(R.id.btn_nav_right).performClick();
+        waitFor(() -> reply.isFinishing() ? reply : null);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(comments); // shown again, it reloads
+        waitFor(() -> showsPart(list, "On my way") && showsPart(list, "Come and swim") ? list : null);
+        save(comments, "comments");
+        comments.finish();
         // report, from the more menu
         Thread.sleep(600);
         scroll.findViewById(R.id.btn_nav_right_more).performClick();
