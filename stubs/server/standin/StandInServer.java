@@ -256,6 +256,14 @@ public class StandInServer {
         return u.getLong("money");
     }
 
+    /** The user's diamonds, the "diamond" on the user, which the store's exchange turns into coins; a new user starts with data-store.json's newUserDiamonds. */
+    long diamond(JSONObject u) throws Exception {
+        if (!u.has("diamond")) {
+            u.put("diamond", fixed.getJSONObject("store").optLong("newUserDiamonds"));
+        }
+        return u.getLong("diamond");
+    }
+
     /** The page of a list that the request asks (startindex, recordnum). */
     static <T> List<T> page(List<T> list, Map<String, String> f) {
         int start = Math.min(list.size(), Integer.parseInt(f.getOrDefault("startindex", "0")));

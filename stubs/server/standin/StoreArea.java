@@ -16,8 +16,8 @@ import java.util.Map;
  * with their products, the recharge channels and values, the pay channels. What users buy is kept
  * here: each user's props (admin_pid to count and deadline, the one in use of each category), VIP
  * levels with their deadlines, Google orders. The coins are the user's "money" (StandInServer.money,
- * shared with the gifts); the diamonds the user's "diamond", a new user starting with the
- * catalogue's newUserDiamonds.
+ * shared with the gifts); the diamonds the user's "diamond" (StandInServer.diamond), a new user
+ * starting with the catalogue's newUserDiamonds.
  */
 class StoreArea extends Area {
 
@@ -75,7 +75,7 @@ class StoreArea extends Area {
                 if (!"IAP".equals(f.get("type"))) {
                     return null;
                 }
-                return StandInServer.ok(new JSONObject().put("money", s.money(u)).put("diamond", diamond(u))
+                return StandInServer.ok(new JSONObject().put("money", s.money(u)).put("diamond", s.diamond(u))
                         .put("convert", store().getJSONArray("convert")).put("official_qq", store().getString("officialQq"))
                         .put("products", store().getJSONArray("rechargeChannels")));
             case "task/20011": // diamonds to coins, at the catalogue's rate, in tens
@@ -99,6 +99,44 @@ class StoreArea extends Area {
             guardPriority.put(me, "1".equals(f.get("status")));
             return StandInServer.status(0, "Saved");
         }
+        if (path.matches("v2/pay/channel/\\d+")) { // the region's pay channels with the balances
+            JSONArray channels = store().getJSONObject("payChannels").optJSONArray(path.split("/")[3]);
+            return StandInServer.ok(new JSONObject().put("channels", channels == null ? new JSONArray() : channels)
+                    .put("money", s.money(u)).put("diamond", s.diamond(u)));
+        }
+        if (path.equals("v2/pay/google")) { // an order for a Google product (v2/pay/products/google), paid once the store's purchase is consumed
+            JSONObject product = googleProduct(Long.parseLong(f.get("productId")));
+            if (product == null || !product.getString("iapProductId").equals(f.get("iapProductId"))) {
+                return StandInServer.status(-1, "No such product");
+            }
+            long orderId = ++lastOrder;
+            orders.put(orderId, new JSONObject().put("uid", me).put("productId", product.getLong("productId"))
+                    .put("iapProductId", product.getString("iapProductId")).put("paid", false));
+            return StandInServer.ok(new JSONObject().put("productId", product.getLong("productId")).put("orderId", orderId)
+                    .put("payload", "order-" + orderId).put("iapProductId", product.getString("iapProductId")));
+        }
+        if (path.equals("v2/pay/google/consume")) { // the store's purchase of the order: its coins, once
+            JSONObject order = orders.get(Long.parseLong(f.getOrDefault("orderId", "0")));
+            JSONObject purchase = new JSONObject(f.getOrDefault("purchaseData", "{}"));
+            if (order == null || order.getInt("uid") != me || order.getBoolean("paid")
+                    || !order.getString("iapProductId").equals(purchase.optString("productId"))) {
+                return StandInServer.status(-1, "No such order");
+            }
+            order.put("paid", true);
+            u.put("money", s.money(u) + googleProduct(order.getLong("productId")).getLong("coin")).put("charged", true);
+            return StandInServer.status(0, "Paid").put("data", new JSONObject().put("money", s.money(u)));
+        }
+        return null;
+    }
+
+    /** The Google product of data.json's v2/pay/products/google, or null. */
+    private JSONObject googleProduct(long productId) throws Exception {
+        JSONArray products = s.fixed.getJSONObject("v2/pay/products/google").getJSONArray("productList");
+        for (int i = 0; i < products.length(); i++) {
+            if (products.getJSONObject(i).getLong("productId") == productId) {
+                return products.getJSONObject(i);
+            }
+        }
         return null;
     }
 
@@ -108,14 +146,6 @@ class StoreArea extends Area {
 
     private static long now() {
         return System.currentTimeMillis() / 1000;
-    }
-
-    /** The user's diamonds, the "diamond" on the user; a new user has the catalogue's newUserDiamonds. */
-    private long diamond(JSONObject u) throws Exception {
-        if (!u.has("diamond")) {
-            u.put("diamond", store().optLong("newUserDiamonds"));
-        }
-        return u.getLong("diamond");
     }
 
     private JSONObject prop(int adminPid) throws Exception {
@@ -341,13 +371,13 @@ class StoreArea extends Area {
         if (diamonds <= 0 || diamonds % 10 != 0) {
             return StandInServer.status(-1, "Exchange diamonds in tens");
         }
-        if (diamonds > diamond(u)) {
-            return StandInServer.status(-1, "You have " + diamond(u) + " diamonds");
+        if (diamonds > s.diamond(u)) {
+            return StandInServer.status(-1, "You have " + s.diamond(u) + " diamonds");
         }
         JSONObject rate = store().getJSONArray("convert").getJSONObject(0);
         long coins = diamonds * rate.getLong("money") / rate.getLong("diamond");
-        u.put("diamond", diamond(u) - diamonds).put("money", s.money(u) + coins);
+        u.put("diamond", s.diamond(u) - diamonds).put("money", s.money(u) + coins);
         return StandInServer.status(0, "You got " + coins + " coins for " + diamonds + " diamonds")
-                .put("data", new JSONObject().put("money", s.money(u)).put("diamonds", diamond(u)));
+                .put("data", new JSONObject().put("money", s.money(u)).put("diamonds", s.diamond(u)));
     }
 }

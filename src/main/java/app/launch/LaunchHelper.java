@@ -167,8 +167,6 @@ public class LaunchHelper {
      * that case the home screen starts only after the cache task.
      */
     public static void enterHome(final Activity activity, String customUrl, int roomId, String protocol) {
-        // The store's tabs (props, VIP, my items) as the server's constants switch them on.
-        AppPrefs.saveLehaiStoreSwitch(activity, AppConstants.getConstantValue("lehai.store.switch"));
         if (!LoginPrefs.isVisitorLogin()) {
             Utils.startService(ShowSelfApp.getContext(), new Intent(ShowSelfApp.getContext(), ShowselfService.class));
         }

@@ -94,6 +94,53 @@ public abstract class StoreStart extends AppStart {
         }
     }
 
+    /** The store, opened by its intent once the launch's resources (the store's switches among them) are in. */
+    protected Activity openStore() throws Exception {
+        waitFor(() -> app.util.AppConstants.getConstantValue("lehai.store.switch"));
+        return open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.alsania.ui.StorActivity.class));
+    }
+
+    /** The store's page of the type, once it has its view. */
+    protected static <T extends androidx.fragment.app.Fragment> T page(Activity store, Class<T> type) throws InterruptedException {
+        return waitFor(() -> {
+            androidx.fragment.app.Fragment f = ((androidx.fragment.app.FragmentActivity) store).getSupportFragmentManager().findFragmentByTag("store");
+            for (androidx.fragment.app.Fragment p : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(p) && p.getView() != null) {
+                    return type.cast(p);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** A field of a screen's object once it is set (a list its answer filled). */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return waitFor(() -> {
+            try {
+                return (T) f.get(o);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /**
+     * The item's detail screen (StorePropDetialActivity, which nothing opens: by its intent with the
+     * item of the store's list, as its "prop" extra).
+     */
+    protected Activity detail(Activity store, String name) throws Exception {
+        java.util.List<com.alsania.domain.PropInfo> props = field(page(store, app.live.fragment.PropStoreFragment.class), "props");
+        for (com.alsania.domain.PropInfo p : props) {
+            if (p.getName().equals(name)) {
+                return open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.alsania.ui.StorePropDetialActivity.class).putExtra("prop", p));
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
     /** Saves the latest dialog's window. */
     protected void saveDialog(Dialog d, String name) throws Exception {
         save(d.getWindow().getDecorView(), name);

@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,13 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.alsania.domain.PropInfo;
 import com.alsania.ui.MyPropDetialActivity;
 import com.alsania.ui.PropFragment;
-import com.alsania.ui.StorActivity;
-import com.alsania.ui.StorePropDetialActivity;
 import com.hilive.live.R;
 
 import java.util.List;
 
-import app.live.fragment.PropStoreFragment;
 
 /**
  * The store (StorActivity, whose one opener sits on the nearby list behind a location: opened by
@@ -38,7 +33,7 @@ public class StoreTest extends StoreStart {
     @Test
     public void buysTwoItemsAndShowsThem() throws Exception {
         startToHome();
-        Activity store = open(new Intent(RuntimeEnvironment.getApplication(), StorActivity.class));
+        Activity store = openStore();
         View root = store.getWindow().getDecorView();
         waitText(root, "My coins:1000");
         for (int tab : new int[] {R.id.tv_store_props, R.id.tv_vip, R.id.tv_task}) {
@@ -50,7 +45,7 @@ public class StoreTest extends StoreStart {
         // two items bought on their detail screens: 200 and 500 coins
         buy(store, "Live notice", "You bought Live notice for 200 coins");
         buy(store, "Sports car", "You bought Sports car for 500 coins");
-        Activity again = open(new Intent(RuntimeEnvironment.getApplication(), StorActivity.class));
+        Activity again = openStore();
         waitText(again.getWindow().getDecorView(), "My coins:300");
         save(again, "store-after");
         Activity sold = detail(again, "Sports car");
@@ -89,40 +84,5 @@ public class StoreTest extends StoreStart {
         button(dialog(), AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> answer.equals(toast()) ? answer : null);
         save(detail, "bought-" + name);
-    }
-
-    private Activity detail(Activity store, String name) throws Exception {
-        List<PropInfo> props = field(page(store, PropStoreFragment.class), "props");
-        for (PropInfo p : props) {
-            if (p.getName().equals(name)) {
-                return open(new Intent(RuntimeEnvironment.getApplication(), StorePropDetialActivity.class).putExtra("prop", p));
-            }
-        }
-        throw new AssertionError("no " + name);
-    }
-
-    private static <T extends Fragment> T page(Activity store, Class<T> type) throws InterruptedException {
-        return waitFor(() -> {
-            Fragment storeFragment = ((FragmentActivity) store).getSupportFragmentManager().findFragmentByTag("store");
-            for (Fragment f : storeFragment.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) {
-                    return type.cast(f);
-                }
-            }
-            return null;
-        });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return waitFor(() -> {
-            try {
-                return (T) f.get(o);
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        });
     }
 }

@@ -9,21 +9,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import com.alsania.domain.PropInfo;
-import com.alsania.ui.StorActivity;
-import com.alsania.ui.StorePropDetialActivity;
 import com.alsania.ui.VIPActivity;
 import com.hilive.live.R;
 
-import java.util.List;
 
-import app.live.fragment.PropStoreFragment;
 
 /**
  * VIP: a Super VIP item's Buy in the store asks for the level and opens VIPActivity; two levels
@@ -36,8 +29,8 @@ public class VipTest extends StoreStart {
     @Test
     public void buysVipLevels() throws Exception {
         startToHome();
-        Activity store = open(new Intent(RuntimeEnvironment.getApplication(), StorActivity.class));
-        Activity yacht = yacht(store);
+        Activity store = openStore();
+        Activity yacht = detail(store, "Royal yacht");
         yacht.findViewById(R.id.btn_buy).performClick();
         Dialog needs = dialog();
         assertEquals("This item needs Super VIP. Become Super VIP to use it.", message(needs));
@@ -71,44 +64,15 @@ public class VipTest extends StoreStart {
         fail.dismiss();
 
         // the store's VIP tab shows both levels; the Super VIP item now meets the coins' -300
-        Activity store2 = open(new Intent(RuntimeEnvironment.getApplication(), StorActivity.class));
+        Activity store2 = openStore();
         store2.findViewById(R.id.tv_vip).performClick();
         waitText(store2.getWindow().getDecorView(), "Valid for 30 days");
         save(store2, "store-vip-tab");
         store2.findViewById(R.id.tv_store_props).performClick();
-        Activity yacht2 = yacht(store2);
+        Activity yacht2 = detail(store2, "Royal yacht");
         yacht2.findViewById(R.id.btn_buy).performClick();
         button(dialog(), AlertDialog.BUTTON_POSITIVE);
         Dialog short_ = waitFor(() -> dialog() != null && message(dialog()).contains("800") ? dialog() : null);
         assertEquals("You need 800 coins for Royal yacht and have 100. Recharge now?", message(short_));
-    }
-
-    private Activity yacht(Activity store) throws Exception {
-        PropStoreFragment page = waitFor(() -> {
-            Fragment f = ((FragmentActivity) store).getSupportFragmentManager().findFragmentByTag("store");
-            for (Fragment p : f.getChildFragmentManager().getFragments()) {
-                if (p instanceof PropStoreFragment) {
-                    return (PropStoreFragment) p;
-                }
-            }
-            return null;
-        });
-        java.lang.reflect.Field field = PropStoreFragment.class.getDeclaredField("props");
-        field.setAccessible(true);
-        List<PropInfo> props = waitFor(() -> {
-            try {
-                @SuppressWarnings("unchecked")
-                List<PropInfo> l = (List<PropInfo>) field.get(page);
-                return l;
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        for (PropInfo p : props) {
-            if (p.getName().equals("Royal yacht")) {
-                return open(new Intent(RuntimeEnvironment.getApplication(), StorePropDetialActivity.class).putExtra("prop", p));
-            }
-        }
-        throw new AssertionError("no Royal yacht");
     }
 }

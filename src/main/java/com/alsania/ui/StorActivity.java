@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentManager;
 import com.hilive.live.R;
 
 import app.army.StoreFragment;
+import app.util.AppConstants;
+import app.util2.AppPrefs;
 
 public class StorActivity extends BaseActivity {
 
@@ -27,6 +29,8 @@ public class StorActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.content_frame);
+		// The store's tabs (props, VIP, my items) as the server's constants switch them on.
+		AppPrefs.saveLehaiStoreSwitch(this, AppConstants.getConstantValue("lehai.store.switch"));
 		fragmentManager = getSupportFragmentManager();
 		Intent intent = getIntent();
 		// A recreated activity reuses the fragment saved under "mContent" instead of building a

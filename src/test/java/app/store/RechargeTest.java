@@ -1,0 +1,80 @@
+package app.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import com.alsania.ui.ConvertActivity;
+import com.alsania.ui.ProductsActivity;
+import com.hilive.live.R;
+
+
+
+/**
+ * Recharge: an item dearer than the coins offers Recharge, which opens the recharge page with the
+ * user's coins and diamonds and the pay channels; its Exchange converts diamonds to coins: an
+ * empty amount, one not in tens and one above the diamonds get the code's messages, two amounts
+ * change both balances, and the recharge page shows them when it is back.
+ */
+public class RechargeTest extends StoreStart {
+
+    @Test
+    public void rechargesAndExchangesDiamonds() throws Exception {
+        startToHome();
+        Activity store = openStore();
+        Activity carriage = detail(store, "Golden carriage");
+        carriage.findViewById(R.id.btn_buy).performClick();
+        button(dialog(), AlertDialog.BUTTON_POSITIVE);
+        Dialog refused = waitFor(() -> dialog() != null && message(dialog()).contains("1500") ? dialog() : null);
+        button(refused, AlertDialog.BUTTON_POSITIVE);
+        Activity products = follow(carriage);
+        assertTrue(products instanceof ProductsActivity);
+        View root = products.getWindow().getDecorView();
+        pass(300); // its list refreshes 200 ms after it resumes
+        waitText(root, "My coins:1000");
+        waitText(root, "My diamonds:120");
+        waitText(root, "Contact us: 800100");
+        waitText(root, "Alipay");
+        save(products, "recharge");
+
+        products.findViewById(R.id.tv_nav_right_more).performClick();
+        Activity convert = follow(products);
+        assertTrue(convert instanceof ConvertActivity);
+        EditText amount = convert.findViewById(R.id.tv_show_jewel1);
+        String[][] bad = {{"", "Please enter the number of diamonds"}, {"15", "The number of diamonds must be a multiple of 10"},
+                {"200", "You do not have enough diamonds"}};
+        for (String[] b : bad) {
+            amount.setText(b[0]);
+            convert.findViewById(R.id.bt_action).performClick();
+            assertEquals(b[1], toast());
+        }
+        String[][] good = {{"20", "Exchange 20 diamonds for 40 coins?", "My coins:1040", "My diamonds:100"},
+                {"50", "Exchange 50 diamonds for 100 coins?", "My coins:1140", "My diamonds:50"}};
+        for (String[] g : good) {
+            amount.setText(g[0]);
+            convert.findViewById(R.id.bt_action).performClick();
+            Dialog confirm = dialog();
+            assertEquals(g[1], message(confirm));
+            button(confirm, AlertDialog.BUTTON_POSITIVE);
+            waitText(convert.getWindow().getDecorView(), g[2]);
+            waitText(convert.getWindow().getDecorView(), g[3]);
+            save(convert, "exchanged-" + g[0]);
+        }
+        // back on the recharge page (it reloads as it resumes)
+        Activity again = open(new Intent(RuntimeEnvironment.getApplication(), ProductsActivity.class));
+        pass(300);
+        waitText(again.getWindow().getDecorView(), "My coins:1140");
+        waitText(again.getWindow().getDecorView(), "My diamonds:50");
+        save(again, "recharge-after");
+    }
+}
