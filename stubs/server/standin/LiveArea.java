@@ -31,7 +31,9 @@ import crypto.DesUtil;
  * (who entered, chats, follows gained, gifts) for the end-of-show figures (livedata) and the
  * income between two dates (anchorsumworkload). An audio room (the catalogue's with "cylaRa", or
  * a voice anchor's) has nine seats, 0 the anchor's; taking and leaving one goes to the room's
- * members as a room message (410, subType 1, the seat). A user's voice clips (task/10095) are kept.
+ * members as a room message (410, subType 1, the seat). A user's voice clips (task/10095) and the
+ * videos uploaded to activity pages (task/10096) are kept; a photo work (v2/image/uploadPhoto) goes
+ * to the user's album.
  */
 class LiveArea extends Area {
 
@@ -42,6 +44,9 @@ class LiveArea extends Area {
     private final Map<Integer, List<Show>> shows = new HashMap<>();
     /** Each user's published voice clips (task/10095), oldest first. */
     private final Map<Integer, List<JSONObject>> clips = new HashMap<>();
+    /** The videos uploaded to activity pages (task/10096), oldest first. */
+    private final List<JSONObject> videos = new ArrayList<>();
+    private int lastMedia;
     /** Each audio room's seats, 0 the anchor's. */
     private final Map<Integer, JSONObject[]> seats = new HashMap<>();
 
@@ -127,6 +132,27 @@ class LiveArea extends Area {
                     .put("tags", f.getOrDefault("tags", "")).put("note", f.getOrDefault("note", "")).put("duration", Integer.parseInt(f.get("duration")));
             mine.add(clip);
             return StandInServer.ok(new JSONObject().put("audio", clip));
+        }
+        if (path.equals("task/10096") && u != null) { // a video uploaded to an activity page (aid) by UploadService: its tag, note, file, cover and seconds
+            if (f.getOrDefault("mediopath", "").isEmpty()) {
+                return StandInServer.status(-1, "No video to upload");
+            }
+            JSONObject media = new JSONObject().put("mid", ++lastMedia).put("uid", me).put("aid", Integer.parseInt(f.getOrDefault("aid", "0")))
+                    .put("tags", f.getOrDefault("tags", "")).put("note", f.getOrDefault("note", "")).put("duration", Integer.parseInt(f.getOrDefault("duration", "0")))
+                    .put("imageurl", "http://127.0.0.1:18080/media/" + lastMedia + ".jpg");
+            videos.add(media);
+            return StandInServer.ok(new JSONObject().put("MediaInfo", media));
+        }
+        if (path.matches("v2/image/uploadPhoto/\\d+") && u != null) { // a photo work (UploadPhotoService): the image goes to my album as task/1005 puts it there
+            if (Integer.parseInt(p[3]) != me || f.getOrDefault("image", "").isEmpty()) {
+                return StandInServer.status(-1, "No picture to upload");
+            }
+            Map<String, String> photo = new HashMap<>();
+            photo.put("aid", "0");
+            photo.put("imagePath", "image.jpg");
+            photo.put("tags", f.getOrDefault("tags", ""));
+            photo.put("note", f.getOrDefault("note", ""));
+            return s.answer("task/1005", photo, me, method);
         }
         return null;
     }

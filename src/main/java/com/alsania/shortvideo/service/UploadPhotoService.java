@@ -3,6 +3,8 @@ package com.alsania.shortvideo.service;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.hilive.live.R;
 import com.alsania.basehttp.BaseHttpRequest;
@@ -51,23 +53,27 @@ public class UploadPhotoService extends IntentService {
         params.addFile("image", new File(photoPath).getName(), photoPath, "image/jpeg");
         String url = BaseHttpRequest.convertUrl(String.format(ApiUrls.UPLOAD_PHOTO_PATH, uid), 1);
         final CountDownLatch done = new CountDownLatch(1);
-        boolean sent = new BaseHttpRequest(url, params, new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE), this)
-                .postMultipart(new OnRequestFinishListener() {
-                    @Override
-                    public void onRequestFinish(BaseHttpRequest request, Object response) {
-                        if (response instanceof JSONObject && ((JSONObject) response).optInt("statuscode", -1) == 0) {
-                            Utils.showToastRes(UploadPhotoService.this, R.string.put_success);
-                            sendBroadcast(new Intent("com.valsatia.updata"));
-                        } else {
-                            String message = response instanceof JSONObject ? ((JSONObject) response).optString("message") : null;
-                            Utils.showToastText(UploadPhotoService.this, message);
+        // sent from the main thread: the answer comes back on the sending thread's looper, and
+        // this worker waits for it
+        new Handler(Looper.getMainLooper()).post(() -> {
+            boolean sent = new BaseHttpRequest(url, params, new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE), this)
+                    .postMultipart(new OnRequestFinishListener() {
+                        @Override
+                        public void onRequestFinish(BaseHttpRequest request, Object response) {
+                            if (response instanceof JSONObject && ((JSONObject) response).optInt("statuscode", -1) == 0) {
+                                Utils.showToastRes(UploadPhotoService.this, R.string.put_success);
+                                sendBroadcast(new Intent("com.valsatia.updata"));
+                            } else {
+                                String message = response instanceof JSONObject ? ((JSONObject) response).optString("message") : null;
+                                Utils.showToastText(UploadPhotoService.this, message);
+                            }
+                            done.countDown();
                         }
-                        done.countDown();
-                    }
-                });
-        if (!sent) {
-            return;
-        }
+                    });
+            if (!sent) {
+                done.countDown();
+            }
+        });
         try {
             done.await(2, java.util.concurrent.TimeUnit.MINUTES);
         } catch (InterruptedException e) {
