@@ -3,9 +3,12 @@ package app.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +29,7 @@ import app.util2.AppPrefs;
 /**
  * The settings screens that no row opens, by their manifest intents with their openers' extras:
  * feedback (an empty one gets the screen's hint, two are sent), the updater downloading the
- * release the version check names; then the account removal from the privacy page, by the pin
+ * release the version check names, the service centre page; then the account removal from the privacy page, by the pin
  * sent to the account's phone, after which the account is gone and the app logs out.
  */
 public class AccountSettingsTest extends AppStart {
@@ -59,6 +62,14 @@ public class AccountSettingsTest extends AppStart {
         waitFor(() -> "下载完成".contentEquals(progress.getText()) ? progress : null);
         save(updater, "downloaded");
         updater.finish();
+
+        // the service centre page: its title (URL-encoded, as links carry it) and the customer page
+        String page = System.getProperty("hilive.server") + "/h5/customer";
+        Activity center = open(screen("com.alsania.ui.ServiceCenterActivity").putExtra("title", "Service%20centre").putExtra("url", page));
+        assertEquals("Service centre", ((TextView) center.findViewById(com.hilive.live.R.id.tv_nav_title)).getText().toString());
+        WebView web = (WebView) ((ViewGroup) center.findViewById(com.hilive.live.R.id.setting_help_html)).getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(page + "?activity="));
+        center.finish();
 
         // Settings' privacy row, then its account removal row
         Thread.sleep(600);
