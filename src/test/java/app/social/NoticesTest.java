@@ -16,8 +16,9 @@ import app.util2.AppPrefs;
 
 /**
  * The notice box lists what other users did: praises and comments on my photo (the messages tab's
- * Praise and Discuss rows), what a user I follow did (the Friend news row, its follow tab), and a
- * dance partner invitation, answered on its screen; gifts sent to me.
+ * Praise and Discuss rows), what a user I follow did (the Friend news row, its follow tab), a photo
+ * Bob posted (the uploads of those I follow), a dance partner invitation, answered on its screen;
+ * gifts sent to me.
  */
 public class NoticesTest extends AppStart {
 
@@ -48,6 +49,8 @@ public class NoticesTest extends AppStart {
         waitFor(() -> ChatTest.row(rows, bob.nickname + " followed " + carol.nickname));
         bob.call("GET", "task/10052", "fuid", 20001, "type", 1);
         waitFor(() -> ChatTest.row(rows, bob.nickname + " followed Mia"));
+        bob.call("GET", "task/1005", "imagePath", "/sdcard/DCIM/bob.jpg");
+        waitFor(() -> ChatTest.row(rows, bob.nickname + " posted a new work"));
         bob.call("GET", "task/10118", "fuid", me, "type", 1);
         save(home, "rows");
 
@@ -67,6 +70,13 @@ public class NoticesTest extends AppStart {
         ListView followed = news.findViewById(com.hilive.live.R.id.lv_notification_follow);
         waitFor(() -> shows(followed, "followed " + carol.nickname) && shows(followed, "followed Mia") ? followed : null);
         save(news, "friend-news");
+
+        // the uploads of those I follow (FollowNotificationActivity, no opener: its manifest intent)
+        Activity uploads = open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.alsania.ui.notificationbox.FollowNotificationActivity"));
+        View uploaded = uploads.getWindow().getDecorView();
+        waitFor(() -> shows(uploaded, bob.nickname) && shows(uploaded, "posted a new work") ? uploaded : null);
+        save(uploads, "uploads");
 
         // no screen opens the dance partner notices: their manifest intent, as the notice box would
         Activity dance = open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
