@@ -18,6 +18,12 @@ class BrowseArea extends Area {
 
     /** Messages left on a contestant's event page, by "aid/fuid", newest first. */
     private final Map<String, List<JSONObject>> messages = new HashMap<>();
+    /** Votes for a contestant, by "aid/fuid": voter to votes, in the order of each voter's last vote. */
+    private final Map<String, LinkedHashMap<Integer, Integer>> votes = new HashMap<>();
+    /** An event's discussion (task/10049), by aid, newest first. */
+    private final Map<String, List<JSONObject>> discussions = new HashMap<>();
+    /** The events each user took part in (voted, left a message, discussed), by aid. */
+    private final Map<Integer, Set<Integer>> eventsOf = new HashMap<>();
     /** The guide messages (by foxid) each user acted on or closed (task/10073), which the notices no longer carry. */
     private final Map<Integer, Set<String>> guidesDone = new HashMap<>();
     /** The rooms each user entered (v2/yrooms/<id>/enter), room id to the time of the last entry, oldest first. */
@@ -190,12 +196,99 @@ class BrowseArea extends Area {
                 return StandInServer.status(0, "ok");
             case "task/10042": { // a message left on a user's activity page
                 List<JSONObject> list = messages.computeIfAbsent(f.get("aid") + "/" + f.get("fuid"), k -> new ArrayList<>());
+                int from = me != null ? me : Integer.parseInt(f.getOrDefault("auid", "0"));
                 list.add(0, new JSONObject().put("mid", list.size() + 1)
-                        .put("aUid", me != null ? me : Integer.parseInt(f.getOrDefault("auid", "0")))
+                        .put("aUid", from).put("aAvatar", s.users.containsKey(from) ? s.users.get(from).optString("avatar") : "")
                         .put("aNickname", f.getOrDefault("anickname", "")).put("bUid", Integer.parseInt(f.getOrDefault("buid", "0")))
                         .put("bNickname", f.getOrDefault("bnickname", "")).put("text", f.get("note"))
-                        .put("dateline", System.currentTimeMillis() / 1000));
+                        .put("dateline", System.currentTimeMillis())); // ms, as ActivityMessageAdapter formats it
+                tookPart(me, f.get("aid"));
                 return StandInServer.status(0, "sent");
+            }
+            case "task/10040": { // the events (type 1), or those I took part in (type 2), a page from startindex
+                List<JSONObject> list = new ArrayList<>();
+                for (JSONObject e : events()) {
+                    boolean mine = eventsOf.getOrDefault(me, new LinkedHashSet<>()).contains(e.getInt("aid"));
+                    if (!"2".equals(f.get("type")) || mine) {
+                        list.add(new JSONObject().put("title", e.getString("title")).put("posterimage", e.getString("posterimage"))
+                                .put("status", e.getInt("status")).put("rules", e.getString("rules")).put("joinflag", 0).put("actionid", mine ? 1 : 0));
+                    }
+                }
+                return StandInServer.ok(new JSONObject().put("activitys", new JSONArray(StandInServer.page(list, f))));
+            }
+            case "task/10039": { // a contestant's event page: the contestant, votes and rank, the newest messages, the top voters
+                JSONObject e = event(f.get("aid"));
+                JSONObject c = contestant(e, f.get("fuid"));
+                if (c == null) {
+                    return StandInServer.status(-1, "no such contestant");
+                }
+                JSONObject u = s.users.get(c.getInt("uid"));
+                List<JSONObject> said = messages.getOrDefault(f.get("aid") + "/" + f.get("fuid"), new ArrayList<>());
+                int rank = 1;
+                for (int i = 0; i < e.getJSONArray("contestants").length(); i++) {
+                    rank += voteCount(e, e.getJSONArray("contestants").getJSONObject(i)) > voteCount(e, c) ? 1 : 0;
+                }
+                return StandInServer.ok(new JSONObject().put("user", new JSONObject().put("aname", e.getString("title"))
+                        .put("nickname", u.optString("nickname")).put("avatar", u.optString("avatar")).put("gender", u.optInt("gender"))
+                        .put("rank", String.valueOf(rank)).put("votenumdesc", String.valueOf(voteCount(e, c)))
+                        .put("declration", c.optString("declaration")).put("messagenum", String.valueOf(said.size()))
+                        .put("messages", new JSONArray(said.subList(0, Math.min(20, said.size()))))
+                        .put("voteUsers", voters(f.get("aid") + "/" + f.get("fuid"), true))
+                        .put("album", new JSONArray()).put("medias", new JSONArray()).put("max_photo_num", 9)));
+            }
+            case "task/10021": { // a free vote (type vote) for a contestant (fuid) of an event (pid); other kinds are not kept
+                if (!"vote".equals(f.get("type"))) {
+                    return StandInServer.status(0, "done");
+                }
+                if (me == null || contestant(event(f.get("pid")), f.get("fuid")) == null) {
+                    return StandInServer.status(-1, "no such contestant");
+                }
+                LinkedHashMap<Integer, Integer> theirs = votes.computeIfAbsent(f.get("pid") + "/" + f.get("fuid"), k -> new LinkedHashMap<>());
+                Integer had = theirs.remove(me); // put again: the latest voter last
+                theirs.put(me, (had == null ? 0 : had) + 1);
+                tookPart(me, f.get("pid"));
+                return StandInServer.status(0, "voted");
+            }
+            case "task/10044": { // a contestant's voters: all by votes (type 1) or the latest (type 2), a page from startindex
+                List<Object> list = new ArrayList<>();
+                JSONArray all = voters(f.get("aid") + "/" + f.get("fuid"), !"2".equals(f.get("type")));
+                for (int i = 0; i < all.length(); i++) {
+                    list.add(all.get(i));
+                }
+                return StandInServer.ok(new JSONObject().put("voters", new JSONArray(StandInServer.page(list, f))));
+            }
+            case "task/10048": { // an event's discussion, newest first, a page from startindex
+                return StandInServer.ok(new JSONObject().put("comment",
+                        new JSONArray(StandInServer.page(discussions.getOrDefault(f.get("aid"), new ArrayList<>()), f))));
+            }
+            case "task/10049": { // a post to an event's discussion; join_flag: the poster is a contestant
+                if (me == null || event(f.get("aid")) == null) {
+                    return StandInServer.status(-1, "no such event");
+                }
+                List<JSONObject> list = discussions.computeIfAbsent(f.get("aid"), k -> new ArrayList<>());
+                int joined = contestant(event(f.get("aid")), String.valueOf(me)) != null ? 1 : 0;
+                JSONObject u = s.users.get(me);
+                list.add(0, new JSONObject().put("mid", list.size() + 1).put("act_id", Integer.parseInt(f.get("aid"))).put("uid", me)
+                        .put("nickname", u.optString("nickname")).put("avatar", u.optString("avatar")).put("note", f.get("note")).put("join_flag", joined));
+                tookPart(me, f.get("aid"));
+                return StandInServer.ok(new JSONObject().put("join_flag", joined).put("mid", list.size()));
+            }
+            case "task/10038": { // an ended event: its title, poster and rules, and its contestants by votes as winners, a page from startindex
+                JSONObject e = event(f.get("aid"));
+                if (e == null) {
+                    return StandInServer.status(-1, "no such event");
+                }
+                List<JSONObject> winners = new ArrayList<>();
+                for (int i = 0; i < e.getJSONArray("contestants").length(); i++) {
+                    JSONObject c = e.getJSONArray("contestants").getJSONObject(i);
+                    JSONObject u = s.users.get(c.getInt("uid"));
+                    winners.add(s.card(u, me).put("totalpraisenum", String.valueOf(voteCount(e, c))));
+                }
+                winners.sort((a, b) -> Integer.parseInt(b.optString("totalpraisenum", "0")) - Integer.parseInt(a.optString("totalpraisenum", "0")));
+                return StandInServer.ok(new JSONObject().put("activity", new JSONObject().put("title", e.getString("title"))
+                        .put("posterimage", e.getString("posterimage")).put("rules", e.getString("rules")).put("status", e.getInt("status"))
+                        .put("actionid", eventsOf.getOrDefault(me, new LinkedHashSet<>()).contains(e.getInt("aid")) ? 1 : 0)
+                        .put("partners", new JSONArray(StandInServer.page(winners, f)))));
             }
             case "task/10043": { // that page's messages, newest first, a page from startindex
                 List<JSONObject> list = messages.getOrDefault(f.get("aid") + "/" + f.get("fuid"), new ArrayList<>());
@@ -218,6 +311,66 @@ class BrowseArea extends Area {
             }
             default:
                 return null;
+        }
+    }
+
+    /** The events of the catalogue (data-browse.json "browse/events"), each with its contestants. */
+    private List<JSONObject> events() throws Exception {
+        List<JSONObject> all = new ArrayList<>();
+        JSONArray some = s.fixed.getJSONArray("browse/events");
+        for (int i = 0; i < some.length(); i++) {
+            all.add(some.getJSONObject(i));
+        }
+        return all;
+    }
+
+    private JSONObject event(String aid) throws Exception {
+        for (JSONObject e : events()) {
+            if (String.valueOf(e.getInt("aid")).equals(aid)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject contestant(JSONObject event, String uid) throws Exception {
+        for (int i = 0; event != null && i < event.getJSONArray("contestants").length(); i++) {
+            if (String.valueOf(event.getJSONArray("contestants").getJSONObject(i).getInt("uid")).equals(uid)) {
+                return event.getJSONArray("contestants").getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A contestant's votes: the catalogue's before the stand-in ran, and those cast since. */
+    private int voteCount(JSONObject event, JSONObject contestant) throws Exception {
+        int n = contestant.optInt("votes");
+        for (int v : votes.getOrDefault(event.getInt("aid") + "/" + contestant.getInt("uid"), new LinkedHashMap<>()).values()) {
+            n += v;
+        }
+        return n;
+    }
+
+    /** The voters of "aid/fuid" as ActivityUserVotePerson reads them, most votes first or latest first. */
+    private JSONArray voters(String key, boolean byVotes) throws Exception {
+        List<Map.Entry<Integer, Integer>> list = new ArrayList<>(votes.getOrDefault(key, new LinkedHashMap<>()).entrySet());
+        if (byVotes) {
+            list.sort((a, b) -> b.getValue() - a.getValue());
+        } else {
+            java.util.Collections.reverse(list);
+        }
+        JSONArray out = new JSONArray();
+        for (Map.Entry<Integer, Integer> v : list) {
+            JSONObject u = s.users.get(v.getKey());
+            out.put(new JSONObject().put("uid", v.getKey()).put("username", u.optString("nickname")).put("avatar", u.optString("avatar"))
+                    .put("gender", u.optInt("gender")).put("voteNum", v.getValue()).put("intro", u.optString("intro")));
+        }
+        return out;
+    }
+
+    private void tookPart(Integer me, String aid) {
+        if (me != null && aid != null && aid.matches("\\d+")) {
+            eventsOf.computeIfAbsent(me, k -> new LinkedHashSet<>()).add(Integer.valueOf(aid));
         }
     }
 

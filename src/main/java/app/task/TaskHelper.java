@@ -53,6 +53,7 @@ public class TaskHelper {
             "20005/posters", ShowPosterInfo.class, "200077/rooms", ShowRoomBean.class,
             "10056/users", NearByUser.class, "10091/hobby", String.class, "10064/comments", CommentInfo.class,
             "10019/systems/glory", GloryNewsInfo.class, "20017/giftpack", ShowGiftPack.class,
+            "10039/user", com.alsania.domain.ActivityUser.class, "10038/activity", com.alsania.domain.TheActivityInfo.class,
             "1005/photo", com.alsania.domain.PhotoInfo.class, "10096/MediaInfo", com.alsania.domain.MediaInfo.class,
             "1004/user", com.alsania.domain.UserPageInfo.class);
 

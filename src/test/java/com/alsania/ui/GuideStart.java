@@ -38,8 +38,14 @@ public abstract class GuideStart extends AppStart {
         return startToHome();
     }
 
-    /** Taps the floating guide window, then the button of the guide message; the screen it opens. */
-    protected Activity guide(Activity home, String button) throws Exception {
+    /** Taps the floating guide window, then the button of the guide message; the screen it opens over the current one. */
+    protected Activity guide(Activity current, String button) throws Exception {
+        tapGuide(button);
+        return follow(current);
+    }
+
+    /** Taps the floating guide window, then the button of the guide message. */
+    protected void tapGuide(String button) throws Exception {
         WindowManagerImpl windows = (WindowManagerImpl) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         View icon = waitFor(() -> {
             for (View v : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
@@ -54,7 +60,6 @@ public abstract class GuideStart extends AppStart {
         View action = waitFor(() -> find(messages.getWindow().getDecorView(), button));
         save(messages.getWindow().getDecorView(), "guide");
         action.performClick();
-        return follow(home);
     }
 
     /** Waits until the view shows the text, the clock going on meanwhile (screens that load after a delay). */
@@ -76,6 +81,19 @@ public abstract class GuideStart extends AppStart {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** True when a shown TextView's text holds the part. */
+    static boolean showsPart(View view, String part) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(part)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsPart(((ViewGroup) view).getChildAt(i), part)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The shown TextView with the text. */

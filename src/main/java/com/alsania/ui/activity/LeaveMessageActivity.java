@@ -49,7 +49,6 @@ public class LeaveMessageActivity extends BaseActivity {
 		titleView = (TextView) findViewById(R.id.tv_nav_title);
 		rightButton = (Button) findViewById(R.id.btn_nav_right);
 		rightButton.setBackgroundDrawable(null);
-		title = getString(R.string.reply);
 		titleView.setText(title);
 		rightButton.setText(R.string.finish);
 		rightButton.setVisibility(View.VISIBLE);
