@@ -1,0 +1,129 @@
+package com.alsania.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.hilive.live.R;
+import com.alsania.show.utils.download.service.DownloadService;
+import com.alsania.ui.ShowselfService;
+import com.alsania.ui.login.LoginListActivity;
+
+import app.util2.AppPrefs;
+
+/**
+ * HomeActivity starts the preload service (DownloadService) with the chat service; when the
+ * account is removed on another device, the app's next request finds the session gone (-100) and
+ * SessionExpiredReceiver logs the user out: the code's message, the login screen, both services
+ * stopped.
+ */
+public class SessionTest extends LiveStart {
+
+    private static final String PHONE = "5550100";
+
+    @Test
+    public void anAccountRemovedElsewhereEndsTheSession() throws Exception {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new TeeStream(out, log), true));
+        Activity home;
+        try {
+            home = startToHome();
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString().contains("service " + DownloadService.class.getName()));
+        int me = AppPrefs.getLoginInfo().getUserId();
+
+        // the other device: the same phone signs in and removes the account
+        String session = call("v2/users/login/sms", "mobile=" + PHONE + "&yz=" + pin("v2/users/code", "mobile=" + PHONE)).getString("sessionId");
+        String code = pin("v2/users/delete/smsVerify/send", "sessionid=" + session + "&phone=" + PHONE);
+        call("v2/users/delete/" + me + "/delete", "sessionid=" + session + "&phone=" + PHONE + "&code=" + code);
+
+        // here, a follow on the videos tab
+        Thread.sleep(600);
+        home.findViewById(R.id.home_bottom_tab3).performClick();
+        View follow = waitFor(() -> {
+            View v = home.findViewById(R.id.v_follow);
+            return v != null && v.isShown() ? v : null;
+        });
+        follow.performClick();
+        Intent login = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(LoginListActivity.class.getName(), login.getComponent().getClassName());
+        Intent expired = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            expired = "VALSATIA_SESSION_EXPIRED_ACTION".equals(sent.getAction()) ? sent : expired;
+        }
+        assertEquals("Your session has expired, please log in again", expired.getStringExtra("message"));
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(expired.getStringExtra("message"))); // the receiver's, before the follow's own "not logged in"
+        List<String> stopped = new ArrayList<>();
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
+            stopped.add(s.getComponent().getClassName());
+        }
+        assertTrue(stopped.toString(), stopped.contains(ShowselfService.class.getName()) && stopped.contains(DownloadService.class.getName()));
+        open(login);
+    }
+
+    /** A request that sends a pin; the pin, as the stand-in prints it for the phone. */
+    private static String pin(String path, String query) throws Exception {
+        ByteArrayOutputStream sms = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(sms, true));
+        try {
+            call(path, query);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher pin = Pattern.compile("pin for " + PHONE + " is (\\d+)").matcher(sms.toString());
+        assertTrue(sms.toString(), pin.find());
+        return pin.group(1);
+    }
+
+    private static JSONObject call(String path, String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hilive.server") + "/inf/" + path + "?" + query).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().close();
+        try (InputStream in = c.getInputStream()) {
+            JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertEquals(answer.toString(), 0, answer.getJSONObject("status").getInt("statuscode"));
+            return answer.optJSONObject("data");
+        }
+    }
+
+    /** Writes to two streams. */
+    private static final class TeeStream extends java.io.OutputStream {
+        private final java.io.OutputStream a;
+        private final java.io.OutputStream b;
+
+        TeeStream(java.io.OutputStream a, java.io.OutputStream b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        @Override
+        public void write(int c) throws java.io.IOException {
+            a.write(c);
+            b.write(c);
+        }
+    }
+}
