@@ -38,6 +38,7 @@ class ProfileArea extends Area {
     /** What the VOD stand-in (vod/upload) took, by video id: uid, title, cover URL, video URL. */
     private final Map<String, JSONObject> uploads = new HashMap<>();
     private int lastRid = 7000;
+    private int lastVod;
 
     ProfileArea(StandInServer s) {
         super(s);
@@ -230,6 +231,11 @@ class ProfileArea extends Area {
                         .put("duration", Integer.parseInt(f.getOrDefault("duration", "0")))
                         .put("audio_url", f.getOrDefault("audiopath", "").isEmpty() ? "" : "http://127.0.0.1:18080/photo/" + pid + ".amr");
                 photos.put(pid, p);
+                if (f.containsKey("image")) { // the picture itself, served at the photo's URLs
+                    byte[] picture = f.get("image").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+                    s.files.put("/photo/" + pid + ".jpg", picture);
+                    s.files.put("/photo/" + pid + "_big.jpg", picture);
+                }
                 if (p.getInt("aid") == 0) { // my followers' friend news
                     s.social.notice("upload", me, 0, new JSONObject().put("type", 1).put("img1", p.getString("url"))
                             .put("photo_id", pid).put("photo_bigurl", p.getString("bigUrl")).put("note", p.getString("note")));
@@ -343,7 +349,8 @@ class ProfileArea extends Area {
                 if (uid == null || !f.containsKey("video") || !f.containsKey("image")) {
                     return new JSONObject().put("Code", "InvalidSecurityToken").put("Message", "no credentials or no file");
                 }
-                String id = "vod" + (uploads.size() + 1);
+                String id = "vod" + ++lastVod;
+                s.files.put("/vod/" + id + ".jpg", f.get("image").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
                 uploads.put(id, new JSONObject().put("uid", uid).put("title", f.getOrDefault("Title", ""))
                         .put("cover", "http://127.0.0.1:18080/vod/" + id + ".jpg").put("video", "http://127.0.0.1:18080/vod/" + id + ".mp4"));
                 return new JSONObject().put("VideoId", id).put("ImageURL", uploads.get(id).getString("cover"));

@@ -56,6 +56,8 @@ public class StandInServer {
     final Map<String, Integer> sessions = new HashMap<>();
     final Map<Integer, Set<Integer>> follows = new HashMap<>();
     final Map<Integer, Set<Integer>> blocks = new HashMap<>();
+    /** The pictures users uploaded (photos, covers), by the path they are served at; a file part's field holds its bytes one char each. */
+    final Map<String, byte[]> files = new HashMap<>();
     /** The relations and the notice box, where areas append what users did: social.notice(kind, from, to, fields). */
     final SocialArea social = new SocialArea(this);
     /** The anchors' rooms and shows, and the host verification page: live.page(exchange), live.chat(roomId). */
@@ -180,7 +182,16 @@ public class StandInServer {
     }
 
     /** The image URLs of data.json (covers, avatars): a plain PNG, its grey shade taken from the path. */
-    private static void image(HttpExchange exchange) throws IOException {
+    private void image(HttpExchange exchange) throws IOException {
+        byte[] kept = files.get(exchange.getRequestURI().getPath());
+        if (kept != null) { // a picture a user uploaded
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, kept.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(kept);
+            }
+            return;
+        }
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(180, 320, java.awt.image.BufferedImage.TYPE_INT_RGB);
         int shade = 0x50 + Math.floorMod(exchange.getRequestURI().getPath().hashCode(), 0x60);
         for (int y = 0; y < image.getHeight(); y++) {
@@ -396,8 +407,9 @@ public class StandInServer {
                 continue;
             }
             String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-            parts.put(part.substring(name + 6, part.indexOf('"', name + 6)),
-                    new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            // a file part keeps its bytes, one char each (an area reads them back with getBytes(ISO_8859_1)); a field is UTF-8 text
+            parts.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(0, head).contains("filename=\"") ? value
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
         return parts;
     }

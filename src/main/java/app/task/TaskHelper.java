@@ -57,6 +57,9 @@ public class TaskHelper {
             "1005/photo", com.alsania.domain.PhotoInfo.class, "10096/MediaInfo", com.alsania.domain.MediaInfo.class,
             "1004/user", com.alsania.domain.UserPageInfo.class);
 
+    /** The params naming a file that upload tasks send (1005 photo and voice note, 10096 media, 20112 avatar), with their file part's name. */
+    private static final String[] FILE_PARAMS = {"imagePath", "image", "audiopath", "audio", "mediopath", "media"};
+
     public static void register(Object listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
@@ -104,6 +107,12 @@ public class TaskHelper {
         RequestParams params = new RequestParams();
         for (Map.Entry<Object, Object> e : task.getParams().entrySet()) {
             params.putObject(String.valueOf(e.getKey()), e.getValue());
+        }
+        for (int i = 0; i < FILE_PARAMS.length; i += 2) { // an upload task's file goes along as a file part
+            Object path = task.getParams().get(FILE_PARAMS[i]);
+            if (path instanceof String && new java.io.File((String) path).length() > 0) {
+                params.addFile(FILE_PARAMS[i + 1], new java.io.File((String) path).getName(), (String) path, "application/octet-stream");
+            }
         }
         String url = ApiConfig.getInstance().getUrl("task/" + task.getTaskId());
         new BaseHttpRequest(url, params, new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE), context)

@@ -50,6 +50,12 @@ public class PhotoTest extends ProfileStart {
             }
             shadowOf(take).receiveResult(capture, Activity.RESULT_OK, null);
             Activity upload = follow(take);
+            if (i == 0) { // back from the publish screen: the picture's preview, whose next goes on to publishing
+                upload.findViewById(R.id.btn_nav_left).performClick();
+                Activity preview = follow(upload);
+                preview.findViewById(R.id.btn_nav_right).performClick();
+                upload = follow(preview);
+            }
             ((EditText) upload.findViewById(R.id.et_video_discrible)).setText(notes[i]);
             save(upload, "upload-" + notes[i]);
             upload.findViewById(R.id.btn_nav_right).performClick();
