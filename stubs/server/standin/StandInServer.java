@@ -313,6 +313,11 @@ public class StandInServer {
 
     /** A chat message to the user from an official account (uid, password, name, avatar), registered at its first message. */
     void sendChat(JSONObject w, int uid, String message) throws Exception {
+        sendChat(w, uid, message, 1);
+    }
+
+    /** A chat message of the type (MessageDataInfo's: 1 text, 20 a gift sent) to the user from an account (uid, password, name, avatar; isOfficial "0" for a user's own). */
+    void sendChat(JSONObject w, int uid, String message, int type) throws Exception {
         JSONObject xmpp = fixed.getJSONObject("xmpp");
         XMPPConnection notice = new XMPPConnection(new ConnectionConfiguration(xmpp.getString("server"), xmpp.getInt("port")));
         notice.connect();
@@ -326,10 +331,10 @@ public class StandInServer {
             long now = System.currentTimeMillis() / 1000;
             org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message(
                     uid + "@" + notice.getServiceName(), org.jivesoftware.smack.packet.Message.Type.chat);
-            m.setBody(new JSONObject().put("_seq", String.valueOf(System.nanoTime())).put("type", 1)
+            m.setBody(new JSONObject().put("_seq", String.valueOf(System.nanoTime())).put("type", type)
                     .put("message", message).put("name", w.getString("name"))
                     .put("avatar", w.getString("avatar").replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort()))
-                    .put("isOfficial", "1").put("dateline", now).put("sysdateline", now)
+                    .put("isOfficial", w.optString("isOfficial", "1")).put("dateline", now).put("sysdateline", now)
                     .put("messageKey", UUID.randomUUID().toString()).toString());
             notice.sendPacket(m);
         } finally {

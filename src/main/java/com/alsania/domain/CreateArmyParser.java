@@ -1,6 +1,7 @@
 package com.alsania.domain;
 
 import com.alsania.basehttp.ResponseParser;
+import com.alsania.show.bean.ArmyCreateBean;
 
 import java.util.HashMap;
 
@@ -17,6 +18,6 @@ public class CreateArmyParser extends ResponseParser {
 
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
-        return mResponse == null ? null : JsonParser.parse(mResponse);
+        return mResponse == null ? null : JsonParser.parse(mResponse, "armycreate", ArmyCreateBean.class);
     }
 }

@@ -1,14 +1,14 @@
 package com.alsania.domain;
 
 import com.alsania.basehttp.ResponseParser;
-import com.alsania.show.bean.TeamManagerBean;
+import com.alsania.show.bean.ArmyRewardBean;
 
 import java.util.HashMap;
 
 import app.net2.JsonParser;
 
 /**
- * Reads the answer with an army's rewards and members (JsonParser's map).
+ * Reads the answer with an army's reward pool: "rewardlist" as ArmyRewardBeans (JsonParser's map).
  */
 public class GetArmyRewardParser extends ResponseParser {
 
@@ -18,6 +18,6 @@ public class GetArmyRewardParser extends ResponseParser {
 
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
-        return mResponse == null ? null : JsonParser.parse(mResponse, "memberList", TeamManagerBean.class);
+        return mResponse == null ? null : JsonParser.parse(mResponse, "rewardlist", ArmyRewardBean.class);
     }
 }

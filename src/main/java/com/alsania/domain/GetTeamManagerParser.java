@@ -2,6 +2,7 @@ package com.alsania.domain;
 
 import com.alsania.basehttp.ResponseParser;
 import com.alsania.show.bean.TeamManagerBean;
+import com.alsania.show.bean.TeamPersonBean;
 
 import java.util.HashMap;
 
@@ -18,6 +19,6 @@ public class GetTeamManagerParser extends ResponseParser {
 
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
-        return mResponse == null ? null : JsonParser.parse(mResponse, "memberList", TeamManagerBean.class);
+        return mResponse == null ? null : JsonParser.parse(mResponse, "memberList", TeamManagerBean.class, "teamperson", TeamPersonBean.class);
     }
 }

@@ -1,7 +1,9 @@
 package com.alsania.domain;
 
 import com.alsania.basehttp.ResponseParser;
+import com.alsania.show.bean.TeamMassListBean;
 import com.alsania.show.bean.TeamMemberListBean;
+import com.alsania.show.bean.TeamPersonBean;
 
 import java.util.HashMap;
 
@@ -18,6 +20,7 @@ public class GetTeamPersonParser extends ResponseParser {
 
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
-        return mResponse == null ? null : JsonParser.parse(mResponse, "memberList", TeamMemberListBean.class);
+        return mResponse == null ? null : JsonParser.parse(mResponse, "memberList", TeamMemberListBean.class,
+                "teamperson", TeamPersonBean.class, "masslist", TeamMassListBean.class);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alsania.show.bean.ArmyMassListBean;
+import com.hilive.live.R;
 
 import app.util2.DensityUtils;
 
@@ -34,7 +35,7 @@ public class ArmyMassDataItem extends LinearLayout {
             roomText.setGravity(Gravity.CENTER_VERTICAL);
             addView(roomText);
         }
-        roomText.setText(String.valueOf(bean.getRoomId()));
+        roomText.setText(getContext().getString(R.string.army_assemble_at) + bean.getRoomId());
         setTag(bean);
         setOnClickListener(clickListener);
     }

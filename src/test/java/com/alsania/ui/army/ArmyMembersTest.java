@@ -1,0 +1,93 @@
+package com.alsania.ui.army;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import com.alsania.ui.ArmyActivity;
+import com.hilive.live.R;
+
+import app.util2.AppPrefs;
+
+/**
+ * A captain's army: two users ask to join; the army page's menu counts the requests, whose screen
+ * lists them, and the captain approves one and declines the other, each row then saying so; the
+ * members' screen lists the one let in. The captain checks in on the army's page (a second time
+ * is refused with the code's message), which shows the contribution it brought; calls the team to
+ * a room (none given, one that does not exist, one that does), and the team news lists the call.
+ */
+public class ArmyMembersTest extends ArmyStart {
+
+    @Test
+    public void membersSignInAndCalls() throws Exception {
+        Activity home = startToHome();
+        int me = AppPrefs.loadLoginInfo(home).getUserId();
+        // my army, as made on the form (ArmyCreateTest)
+        Fan self = Fan.session(me, AppPrefs.loadLoginInfo(home).getSessionId());
+        int army = self.call("armyservice/armygroupinfo/saveCustArmyGroupInfo.do", "armyName", "雄鹰", "announcement", "",
+                "armyIconUrl", "data:image/png;base64,", "createUid", me).getJSONObject("data").getJSONObject("armycreate").getInt("armyGroupId");
+        Fan carol = Fan.login("5550811");
+        Fan dave = Fan.login("5550812");
+        carol.call("armyservice/custarmygroupmemberapply/savearmygroupmemberapply.do", "uid", carol.uid, "armyGroupId", army);
+        dave.call("armyservice/custarmygroupmemberapply/savearmygroupmemberapply.do", "uid", dave.uid, "armyGroupId", army);
+
+        Activity armyPage = open(new Intent(home, ArmyActivity.class));
+        Activity approve = menu(armyPage, R.id.layout_dialog_army_function_approve, "2");
+        ListView requests = approve.findViewById(R.id.listView_army_approveadd);
+        waitFor(() -> shows(requests, carol.nickname) && shows(requests, dave.nickname) ? requests : null);
+        save(approve, "requests");
+        row(requests, carol.nickname).findViewById(R.id.button_item_army_approveadd_yes).performClick();
+        waitFor(() -> shows(row(requests, carol.nickname), approve.getString(R.string.army_approved_state2)) ? requests : null);
+        row(requests, dave.nickname).findViewById(R.id.button_item_army_approveadd_no).performClick();
+        waitFor(() -> shows(row(requests, dave.nickname), approve.getString(R.string.army_approved_state3)) ? requests : null);
+        save(approve, "answered");
+        approve.findViewById(R.id.btn_nav_left).performClick();
+        back(armyPage, approve);
+
+        Activity members = menu(armyPage, R.id.layout_dialog_army_function_member, null);
+        ListView memberList = members.findViewById(R.id.lv_store_content);
+        waitFor(() -> shows(memberList, carol.nickname) && shows(memberList, AppPrefs.loadLoginInfo(home).getUserName()) ? memberList : null);
+        assertFalse(shows(memberList, dave.nickname));
+        save(members, "members");
+        members.findViewById(R.id.btn_nav_left).performClick();
+        back(armyPage, members);
+
+        // check in on my army's page
+        Activity page = menu(armyPage, R.id.layout_dialog_army_function_mine, null);
+        View root = page.getWindow().getDecorView();
+        TextView sign = page.findViewById(R.id.tv_team_join_or_sign);
+        waitFor(() -> shows(root, page.getString(R.string.army_team_sign)) ? root : null);
+        assertEquals(page.getString(R.string.army_team_sign_success_tip), said(sign));
+        waitFor(() -> shows(root, page.getString(R.string.army_team_already_sign))
+                && "10".contentEquals(((TextView) page.findViewById(R.id.tv_team_person_rank_contribution2)).getText()) ? root : null);
+        assertEquals(page.getString(R.string.army_team_already_sign_tip), said(sign));
+        page.findViewById(R.id.sv_army_group).scrollTo(0, page.findViewById(R.id.rl_team_person_rank_more).getTop());
+        save(page, "checked-in");
+        page.findViewById(R.id.btn_nav_left).performClick();
+        back(armyPage, page);
+
+        // a team call: no room, a room that is not there, room 501
+        Activity call = menu(armyPage, R.id.layout_dialog_army_function_gather, null);
+        View send = call.findViewById(R.id.tv_send_mass);
+        assertEquals(call.getString(R.string.army_send_empty), said(send));
+        ((EditText) call.findViewById(R.id.et_send_mass_roomid)).setText("999");
+        assertEquals("No room 999", said(send));
+        ((EditText) call.findViewById(R.id.et_send_mass_roomid)).setText("501");
+        save(call, "call");
+        assertEquals(call.getString(R.string.army_start_assemble), said(send));
+        call.findViewById(R.id.btn_nav_left).performClick();
+        back(armyPage, call);
+        Activity news = menu(armyPage, R.id.layout_dialog_army_function_state, null);
+        ListView calls = news.findViewById(R.id.lv_store_content);
+        waitFor(() -> shows(calls, news.getString(R.string.army_assemble_at) + "501") ? calls : null);
+        save(news, "team-news");
+    }
+}
