@@ -180,6 +180,15 @@ class SocialArea extends Area {
                 }
                 return StandInServer.status(0, "done");
             }
+            case "task/10021": // "love" a user (a guide's action: pid is the user's uid), a notice to the loved; its other types are photos' (ProfileArea)
+                if (!"love".equals(f.get("type"))) {
+                    return null;
+                }
+                if (me == null || !s.users.containsKey(Integer.parseInt(f.getOrDefault("pid", "0")))) {
+                    return StandInServer.status(-1, "no such user");
+                }
+                notice("love", me, Integer.parseInt(f.get("pid")), new JSONObject().put("beautychange", 1)); // a love is a charm point
+                return StandInServer.status(0, "Loved");
             case "task/10015": { // as FriendActivity's tabs ask: the follows (type 1) or the fans (type 2) of fuid, a page from startindex
                 List<Integer> ids = new ArrayList<>();
                 if ("1".equals(f.get("type"))) {
@@ -206,7 +215,8 @@ class SocialArea extends Area {
                 for (JSONObject n : to(fuid, kind)) {
                     int from = n.getInt("from");
                     JSONObject card = s.card(user(from).put("uid", from), me).put("type", n.optInt("type"))
-                            .put("vedio_image", n.optString("vedio_image")).put("actionDay", date(n.getLong("time")));
+                            .put("vedio_image", n.optString("vedio_image")).put("actionDay", date(n.getLong("time")))
+                            .put("beautychange", n.optInt("beautychange"));
                     if (n.optInt("type") == 1) { // a photo: praisePhoto is the photo, or its URL
                         JSONObject photo = n.optJSONObject("praisePhoto");
                         card.put("praisePhoto", photo != null ? photo : new JSONObject().put("pid", n.optInt("photo_id")).put("uid", fuid)

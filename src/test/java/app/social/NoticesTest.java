@@ -18,7 +18,7 @@ import app.util2.AppPrefs;
  * The notice box lists what other users did: praises and comments on my photo (the messages tab's
  * Praise and Discuss rows), what a user I follow did (the Friend news row, its follow tab), a photo
  * Bob posted (the uploads of those I follow), a dance partner invitation, answered on its screen;
- * gifts sent to me.
+ * gifts sent to me, a love.
  */
 public class NoticesTest extends AppStart {
 
@@ -103,6 +103,14 @@ public class NoticesTest extends AppStart {
         View rankList = ranking.getWindow().getDecorView();
         waitFor(() -> shows(rankList, bob.nickname) && shows(rankList, carol.nickname) ? rankList : null);
         save(ranking, "gift-ranking");
+
+        // Carol loves me (a guide's action, task/10021 type love): the love notices (no opener)
+        carol.call("GET", "task/10021", "pid", me, "type", "love", "note", "");
+        Activity loves = open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.alsania.ui.notificationbox.LoveNotificationActivity"));
+        View loved = loves.getWindow().getDecorView();
+        waitFor(() -> shows(loved, carol.nickname) ? loved : null);
+        save(loves, "loves");
     }
 
     /** Taps the messages tab's row that shows the text and opens what it starts. */

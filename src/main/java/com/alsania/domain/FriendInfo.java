@@ -16,7 +16,7 @@ public class FriendInfo extends UserInfo {
     private int gender;
     private Date birthday;
     private Date actionDay;
-    private String beautychange;
+    private int beautychange;
     private int type;
     private PhotoInfo praisePhoto;
     private String vedio_image;
@@ -68,7 +68,7 @@ public class FriendInfo extends UserInfo {
         return actionDay;
     }
 
-    public String getBeautychange() {
+    public int getBeautychange() {
         return beautychange;
     }
 
