@@ -282,7 +282,7 @@ class BrowseArea extends Area {
                 for (int i = 0; i < e.getJSONArray("contestants").length(); i++) {
                     JSONObject c = e.getJSONArray("contestants").getJSONObject(i);
                     JSONObject u = s.users.get(c.getInt("uid"));
-                    winners.add(s.card(u, me).put("totalpraisenum", String.valueOf(voteCount(e, c))));
+                    winners.add(s.card(u, me).put("winnerImage", u.optString("avatar")).put("totalpraisenum", String.valueOf(voteCount(e, c))));
                 }
                 winners.sort((a, b) -> Integer.parseInt(b.optString("totalpraisenum", "0")) - Integer.parseInt(a.optString("totalpraisenum", "0")));
                 return StandInServer.ok(new JSONObject().put("activity", new JSONObject().put("title", e.getString("title"))
