@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.hilive.live.R;
+import com.alsania.cylara.view.CylaRaMicItemView;
 import com.alsania.ui.show.PushStreamActivity;
 
 import app.util2.AppPrefs;
@@ -21,8 +22,8 @@ import app.util2.AppPrefs;
  * The anchor side of an audio room: a user verified as a voice-room host goes live from the me
  * tab; the start panel's voice branch writes the room's notice (RoomNoticeActivity, twice: it
  * opens with the one saved before), opens the room, the host takes the anchor seat (the seat
- * change comes back as a room message), and the notice shows in the room and to a viewer who
- * comes in.
+ * change comes back as a room message), locks an empty seat (a viewer's try to take it is
+ * refused) and opens it again, and the notice shows in the room and to a viewer who comes in.
  */
 public class AudioAnchorTest extends LiveStart {
 
@@ -51,15 +52,42 @@ public class AudioAnchorTest extends LiveStart {
         runFor(500);
         save(push, "host-on-seat");
 
+        // the host locks an empty seat: a viewer cannot take it; then opens it again
+        CylaRaMicItemView third = push.findViewById(R.id.mic_seat3);
+        pick(third, 2, 1);
+        live(() -> third.getMicBean().getStatus() == 1 ? true : null);
+        Visitor viewer = new Visitor();
+        int roomId = ((PushStreamActivity) push).getRoomId();
+        viewer.enter(roomId);
+        assertEquals("This seat is locked", viewer.seat(roomId, "up", 3));
+        pick(third, 1, 0);
+        live(() -> third.getMicBean().getStatus() == 0 ? true : null);
+        assertEquals(null, viewer.seat(roomId, "up", 3));
+        live(() -> third.getMicBean().getUserId() == viewer.uid ? true : null);
+
         // the notice in the room, and for a viewer who comes in
         Thread.sleep(600);
         push.findViewById(R.id.notice_view).performClick();
         AlertDialog notice = (AlertDialog) waitFor(ShadowDialog::getLatestDialog);
         assertTrue(shows(notice.getWindow().getDecorView(), "Requests welcome"));
         save(notice.getWindow().getDecorView(), "notice");
-        Visitor viewer = new Visitor();
-        assertEquals("Requests welcome", viewer.enter(((PushStreamActivity) push).getRoomId()).getString("notice"));
+        Visitor late = new Visitor();
+        assertEquals("Requests welcome", late.enter(roomId).getString("notice"));
+        late.leave();
         viewer.leave();
+    }
+
+    /** The host's tap on a seat: its actions (as many as given), the one picked. */
+    private void pick(View seat, int actions, int which) throws Exception {
+        Thread.sleep(600);
+        runFor(200);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        seat.performClick();
+        AlertDialog dialog = (AlertDialog) waitFor(() -> ShadowDialog.getLatestDialog() != before ? ShadowDialog.getLatestDialog() : null);
+        assertEquals(actions, dialog.getListView().getCount());
+        save(dialog.getWindow().getDecorView(), "seat-actions");
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(which), which, which);
+        idle();
     }
 
     /** The voice branch's Notice: the notice screen opens with the notice the room has, and saves the new one. */

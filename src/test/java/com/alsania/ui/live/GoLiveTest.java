@@ -102,6 +102,12 @@ public class GoLiveTest extends LiveStart {
         later.add(Calendar.DAY_OF_MONTH, -5);
         pick(income, R.id.ll_start_date, later);
         assertEquals("The start time cannot be after the end time", toast());
+        // and a range longer than 3 months
+        Calendar longAgo = Calendar.getInstance();
+        longAgo.add(Calendar.DAY_OF_MONTH, -120);
+        pick(income, R.id.ll_start_date, longAgo);
+        assertEquals("The time range cannot be longer than 3 months", toast());
+        assertEquals(new java.text.SimpleDateFormat("MM/dd/yyyy").format(from.getTime()), ((TextView) income.findViewById(R.id.tv_start_date)).getText().toString());
     }
 
     /** The start button, the time limit off, and the show on. */

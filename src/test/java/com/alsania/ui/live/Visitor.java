@@ -55,9 +55,14 @@ final class Visitor {
                 + URLEncoder.encode("[" + anchor + "]", "UTF-8"));
     }
 
-    /** A seat action (up, down) in an audio room, as the room's seat view posts it. */
-    void seat(int roomId, String action, int micIndex) throws Exception {
-        request("v2/yrooms/audio/seat/action", "&roomId=" + roomId + "&action=" + action + "&micIndex=" + micIndex);
+    /** A seat action (up, down) in an audio room, as the room's seat view posts it; the server's message when it is refused, else null. */
+    String seat(int roomId, String action, int micIndex) throws Exception {
+        try {
+            request("v2/yrooms/audio/seat/action", "&roomId=" + roomId + "&action=" + action + "&micIndex=" + micIndex);
+            return null;
+        } catch (IllegalStateException refused) {
+            return new JSONObject(refused.getMessage().substring(refused.getMessage().indexOf('{'))).getJSONObject("status").getString("message");
+        }
     }
 
     void leave() {
