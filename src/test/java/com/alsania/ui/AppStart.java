@@ -84,10 +84,18 @@ public abstract class AppStart {
         phone.findViewById(com.hilive.live.R.id.btn_phone_reg).performClick();
         Activity home = follow(phone);
         assertTrue(home instanceof HomeActivity);
-        // The device runs the services that the app starts, the chat service among them.
+        // The device runs the services that the app starts, the chat service among them: one of
+        // each, which gets each start the app makes (a service started twice is created once).
+        java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> running = new java.util.HashMap<>();
+        int starts = 0;
         for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             System.out.println("service " + service.getComponent().getClassName());
-            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
+            org.robolectric.android.controller.ServiceController<? extends Service> c = running.get(service.getComponent().getClassName());
+            if (c == null) {
+                c = Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create();
+                running.put(service.getComponent().getClassName(), c);
+            }
+            c.withIntent(service).startCommand(0, ++starts);
         }
         return home;
     }
