@@ -12,7 +12,8 @@ import java.util.Map;
 /**
  * The app's downloadable resources (v2/resource) and the h5 pages the app opens. The resources are
  * data-resource.json's "resources" ({version, locale, dataLists: {list name: [rows]}}, the form
- * DefaultResourceProvider.ResourceData reads); the pages are its "h5" (path below /h5/: title).
+ * DefaultResourceProvider.ResourceData reads); the pages are its "h5" (path below /h5/: title, or
+ * title and the links the page shows).
  */
 class ResourceArea extends Area {
 
@@ -42,11 +43,19 @@ class ResourceArea extends Area {
      * page that the catalogue does not name is 404.
      */
     static void page(HttpExchange exchange, JSONObject pages) throws IOException {
-        String title = pages == null ? null : pages.optString(exchange.getRequestURI().getPath().substring("/h5/".length()), null);
+        Object entry = pages == null ? null : pages.opt(exchange.getRequestURI().getPath().substring("/h5/".length()));
+        // a page is its title, or {"title", "links": [{"text", "href"}]} for one that links on (an app link, showself://...)
+        String title = entry instanceof JSONObject ? ((JSONObject) entry).optString("title") : (String) entry;
+        StringBuilder links = new StringBuilder();
+        org.json.JSONArray list = entry instanceof JSONObject ? ((JSONObject) entry).optJSONArray("links") : null;
+        for (int i = 0; list != null && i < list.length(); i++) {
+            String href = list.optJSONObject(i).optString("href").replace("127.0.0.1:18080", "127.0.0.1:" + exchange.getLocalAddress().getPort());
+            links.append("<p><a href=\"").append(escape(href)).append("\">").append(escape(list.optJSONObject(i).optString("text"))).append("</a></p>");
+        }
         String query = exchange.getRequestURI().getRawQuery();
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + (title == null ? "Not found" : escape(title))
                 + "</title></head><body><h1>" + (title == null ? "Not found" : escape(title)) + "</h1><p>query: "
-                + escape(query == null ? "" : query) + "</p></body></html>";
+                + escape(query == null ? "" : query) + "</p>" + links + "</body></html>";
         byte[] out = html.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(title == null ? 404 : 200, out.length);

@@ -141,6 +141,43 @@ public abstract class StoreStart extends AppStart {
         throw new AssertionError("no " + name);
     }
 
+    /**
+     * A message the server pushes over chat to the user (ShowselfService reads its "type": 1003 an
+     * H5 notice, 1004 the live tab's corner image), from the operations account, registered on the
+     * chat server at its first message.
+     */
+    protected static void push(int to, org.json.JSONObject body) throws Exception {
+        org.jivesoftware.smack.XMPPConnection c = new org.jivesoftware.smack.XMPPConnection(
+                new org.jivesoftware.smack.ConnectionConfiguration("127.0.0.1", 15222));
+        c.connect();
+        try {
+            try {
+                c.getAccountManager().createAccount("1000090", "ops-1000090");
+            } catch (org.jivesoftware.smack.XMPPException registered) {
+                // registered in an earlier run
+            }
+            c.login("1000090", "ops-1000090");
+            org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message(to + "@" + c.getServiceName(),
+                    org.jivesoftware.smack.packet.Message.Type.chat);
+            m.setBody(body.put("_seq", String.valueOf(System.nanoTime())).put("messageKey", java.util.UUID.randomUUID().toString())
+                    .put("dateline", System.currentTimeMillis() / 1000).toString());
+            c.sendPacket(m);
+            Thread.sleep(300);
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    /** The page the stand-in serves at the URL (an h5 page's HTML). */
+    protected static String get(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } finally {
+            c.disconnect();
+        }
+    }
+
     /** Saves the latest dialog's window. */
     protected void saveDialog(Dialog d, String name) throws Exception {
         save(d.getWindow().getDecorView(), name);
