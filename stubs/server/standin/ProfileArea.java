@@ -122,6 +122,16 @@ class ProfileArea extends Area {
                 JSONObject u = s.users.get(Integer.valueOf(f.getOrDefault("fuid", "0")));
                 return u == null ? StandInServer.status(-1, "no such user") : StandInServer.ok(profile(u, me));
             }
+            case "task/20112": { // my avatar: the uploaded picture, served at a URL of its own
+                JSONObject u = me == null ? null : s.users.get(me);
+                if (u == null || !f.containsKey("image")) {
+                    return StandInServer.status(-1, "no picture");
+                }
+                String served = "/avatar/" + me + "-" + System.nanoTime() + ".jpg";
+                s.files.put(served, f.get("image").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+                u.put("avatar", "http://127.0.0.1:18080" + served);
+                return StandInServer.ok(new JSONObject().put("avatar", u.getString("avatar")));
+            }
             case "task/20202": { // one field of my page (ProfileActivity): the nickname, intro, or a PAGE_FIELDS one (graduateschool is the school)
                 JSONObject u = me == null ? null : s.users.get(me);
                 String key = "graduateschool".equals(f.get("key")) ? "school" : "nickname".equals(f.get("key")) || "intro".equals(f.get("key")) ? f.get("key") : null;
