@@ -20,6 +20,8 @@ class BrowseArea extends Area {
     private final Map<String, List<JSONObject>> messages = new HashMap<>();
     /** Votes for a contestant, by "aid/fuid": voter to votes, in the order of each voter's last vote. */
     private final Map<String, LinkedHashMap<Integer, Integer>> votes = new HashMap<>();
+    /** The events whose free vote each user has used (task/10021 with a free product), by "uid/aid". */
+    private final Set<String> freeVotesUsed = new LinkedHashSet<>();
     /** An event's discussion (task/10049), by aid, newest first. */
     private final Map<String, List<JSONObject>> discussions = new HashMap<>();
     /** The events each user took part in (voted, left a message, discussed), by aid. */
@@ -243,10 +245,37 @@ class BrowseArea extends Area {
                 if (me == null || contestant(event(f.get("pid")), f.get("fuid")) == null) {
                     return StandInServer.status(-1, "no such contestant");
                 }
-                LinkedHashMap<Integer, Integer> theirs = votes.computeIfAbsent(f.get("pid") + "/" + f.get("fuid"), k -> new LinkedHashMap<>());
-                Integer had = theirs.remove(me); // put again: the latest voter last
-                theirs.put(me, (had == null ? 0 : had) + 1);
-                tookPart(me, f.get("pid"));
+                if (f.containsKey("proid") && !freeVotesUsed.add(me + "/" + f.get("pid"))) { // VoteActivity's free vote: one per event
+                    return StandInServer.status(-1, "free vote used");
+                }
+                vote(me, f.get("pid"), f.get("fuid"), 1);
+                return StandInServer.status(0, "voted");
+            }
+            case "task/1008": { // VoteActivity's vote packages (type JSK) for an event: the user's coins, the packages, the free vote unless used
+                if (!"JSK".equals(f.get("type"))) {
+                    return null;
+                }
+                JSONObject packs = s.fixed.getJSONObject("browse/votePacks");
+                boolean freeUsed = freeVotesUsed.contains(me + "/" + f.get("act_id"));
+                return StandInServer.ok(new JSONObject().put("money", me == null ? 0 : s.money(s.users.get(me)))
+                        .put("jsk_desc", packs.getString("jsk_desc")).put("products", packs.getJSONArray("products"))
+                        .put("frees", freeUsed ? new JSONArray() : packs.getJSONArray("frees")));
+            }
+            case "task/1010": { // a vote package bought for a contestant (fuid) of an event (actid): its coins paid, its votes cast
+                JSONObject pack = null;
+                JSONArray packs = s.fixed.getJSONObject("browse/votePacks").getJSONArray("products");
+                for (int i = 0; i < packs.length(); i++) {
+                    pack = String.valueOf(packs.getJSONObject(i).getInt("productId")).equals(f.get("pid")) ? packs.getJSONObject(i) : pack;
+                }
+                if (me == null || pack == null || contestant(event(f.get("actid")), f.get("fuid")) == null) {
+                    return StandInServer.status(-1, "no such package");
+                }
+                JSONObject u = s.users.get(me);
+                if (s.money(u) < pack.getInt("money")) {
+                    return StandInServer.status(-300, "not enough coins");
+                }
+                u.put("money", s.money(u) - pack.getInt("money"));
+                vote(me, f.get("actid"), f.get("fuid"), Integer.parseInt(pack.getString("vote_num")));
                 return StandInServer.status(0, "voted");
             }
             case "task/10044": { // a contestant's voters: all by votes (type 1) or the latest (type 2), a page from startindex
@@ -366,6 +395,13 @@ class BrowseArea extends Area {
                     .put("gender", u.optInt("gender")).put("voteNum", v.getValue()).put("intro", u.optString("intro")));
         }
         return out;
+    }
+
+    private void vote(int me, String aid, String fuid, int n) {
+        LinkedHashMap<Integer, Integer> theirs = votes.computeIfAbsent(aid + "/" + fuid, k -> new LinkedHashMap<>());
+        Integer had = theirs.remove(me); // put again: the latest voter last
+        theirs.put(me, (had == null ? 0 : had) + n);
+        tookPart(me, aid);
     }
 
     private void tookPart(Integer me, String aid) {
