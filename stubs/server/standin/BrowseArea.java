@@ -240,7 +240,7 @@ class BrowseArea extends Area {
             }
             case "task/10021": { // a free vote (type vote) for a contestant (fuid) of an event (pid); other kinds are not kept
                 if (!"vote".equals(f.get("type"))) {
-                    return StandInServer.status(0, "done");
+                    return null; // a photo's praise or report (ProfileArea), a love (SocialArea)
                 }
                 if (me == null || contestant(event(f.get("pid")), f.get("fuid")) == null) {
                     return StandInServer.status(-1, "no such contestant");
@@ -397,10 +397,11 @@ class BrowseArea extends Area {
         return out;
     }
 
-    private void vote(int me, String aid, String fuid, int n) {
+    private void vote(int me, String aid, String fuid, int n) throws Exception {
         LinkedHashMap<Integer, Integer> theirs = votes.computeIfAbsent(aid + "/" + fuid, k -> new LinkedHashMap<>());
         Integer had = theirs.remove(me); // put again: the latest voter last
         theirs.put(me, (had == null ? 0 : had) + n);
+        s.social.notice("vote", me, Integer.parseInt(fuid), new JSONObject().put("num", n)); // the contestant's vote notices
         tookPart(me, aid);
     }
 
