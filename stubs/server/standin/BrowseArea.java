@@ -173,6 +173,30 @@ class BrowseArea extends Area {
                 }
                 return StandInServer.ok(new JSONObject().put("rcv_medals", received).put("wanted_medals", wanted));
             }
+            case "task/10120": { // fuid's dance partners (the social area's agreed trends) and my relation with fuid, a page from startindex
+                int fuid = Integer.parseInt(f.getOrDefault("fuid", "0"));
+                JSONObject u = s.users.get(fuid);
+                if (me == null || u == null) {
+                    return StandInServer.status(-1, "no such user");
+                }
+                List<JSONObject> partners = new ArrayList<>();
+                int status = 0;
+                for (JSONObject t : s.social.dancerTrends()) {
+                    int a = t.getInt("from"), b = t.getInt("to");
+                    if (t.optInt("category") == 2 && (a == fuid || b == fuid)) {
+                        JSONObject p = s.users.get(a == fuid ? b : a);
+                        partners.add(new JSONObject().put("fuid", p.getInt("uid")).put("nickname", p.optString("nickname"))
+                                .put("avatar", p.optString("avatar")).put("gender", p.optInt("gender")).put("intimate", "0"));
+                    }
+                    if ((a == me && b == fuid) || (a == fuid && b == me)) {
+                        status = t.optInt("category") == 2 ? 2 : t.optInt("category") == 1 && a == me ? 1 : status;
+                    }
+                }
+                String[] desc = {"Not dance partners", "Invitation sent", "Dance partners"};
+                return StandInServer.ok(new JSONObject().put("avatar", u.optString("avatar")).put("is_myself", fuid == me ? 1 : 0)
+                        .put("follow_relation_status", s.card(u, me).getInt("relation")).put("dp_relation_status", status)
+                        .put("intimate", "0").put("category_desc", desc[status]).put("persons", new JSONArray(StandInServer.page(partners, f))));
+            }
             case "task/1007": { // the user search: the users whose nickname holds the keyword or whose id it is, a page from startindex
                 String word = f.getOrDefault("keyword", "").toLowerCase();
                 List<JSONObject> found = new ArrayList<>();
@@ -238,9 +262,9 @@ class BrowseArea extends Area {
                         .put("voteUsers", voters(f.get("aid") + "/" + f.get("fuid"), true))
                         .put("album", new JSONArray()).put("medias", new JSONArray()).put("max_photo_num", 9)));
             }
-            case "task/10021": { // a free vote (type vote) for a contestant (fuid) of an event (pid); other kinds are not kept
+            case "task/10021": { // a free vote (type vote) for a contestant (fuid) of an event (pid); its other types are other areas'
                 if (!"vote".equals(f.get("type"))) {
-                    return null; // a photo's praise or report (ProfileArea), a love (SocialArea)
+                    return null;
                 }
                 if (me == null || contestant(event(f.get("pid")), f.get("fuid")) == null) {
                     return StandInServer.status(-1, "no such contestant");

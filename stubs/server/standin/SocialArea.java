@@ -126,6 +126,17 @@ class SocialArea extends Area {
     }
 
     /** The notices of the kind to the user, newest first. */
+    /** The dance partner trends ("dancer" notices: from, to, category 1 asked, 2 agreed, 3 declined), oldest first, for BrowseArea's partner lists. */
+    synchronized List<JSONObject> dancerTrends() {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject n : notices) {
+            if (n.optString("kind").equals("dancer")) {
+                list.add(n);
+            }
+        }
+        return list;
+    }
+
     private List<JSONObject> to(int uid, String kind) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject n : notices) {
