@@ -35,6 +35,10 @@ class StoreArea extends Area {
     private final Map<Integer, Integer> sold = new HashMap<>();
     /** Users who put their guard bubble first. */
     private final Map<Integer, Boolean> guardPriority = new HashMap<>();
+    /** Each room's managers (v2/yrooms/<id>/managers, which its anchor sets), for the users' managed rooms. */
+    private final Map<Integer, java.util.Set<Integer>> managers = new HashMap<>();
+    /** Whether each user shows the guards' vehicles (serv_update_wardswitch.php), 1 by default. */
+    private final Map<Integer, Integer> wardSwitch = new HashMap<>();
     /** Google orders by orderId: uid, productId, iapProductId, paid. */
     private final Map<Long, JSONObject> orders = new LinkedHashMap<>();
     private long lastOrder = 880000;
@@ -83,8 +87,27 @@ class StoreArea extends Area {
             case "task/10075": // the recharge values of a channel: coins (category 1) or VIP days
                 return StandInServer.ok(new JSONObject().put("recharge_list",
                         store().getJSONArray("1".equals(f.getOrDefault("category", "1")) ? "rechargeValues" : "vipRechargeValues")));
+            case "task/10076": { // a recharge order: a bank card's (121, 122) goes on at its pay page, a phone card's is checked (10077)
+                long orderId = ++lastOrder;
+                orders.put(orderId, new JSONObject().put("uid", me).put("type", f.get("type")).put("productId", f.get("product_id")).put("paid", false));
+                String type = f.getOrDefault("type", "");
+                if (type.equals("121") || type.equals("122")) {
+                    return StandInServer.ok(new JSONObject().put("ret", 0).put("retmsg", "http://127.0.0.1:18080/h5/pay?orderid=" + orderId));
+                }
+                return StandInServer.ok(new JSONObject().put("ret", 0).put("retmsg", "").put("actiontime", "1").put("orderid", String.valueOf(orderId)));
+            }
+            case "task/10077": { // a phone card order's result: no card operator is reachable here, so none is paid
+                JSONObject order = orders.get(Long.parseLong(f.getOrDefault("orderid", "0")));
+                return order == null ? StandInServer.status(-1, "No such order")
+                        : StandInServer.ok(new JSONObject().put("retmsg", "Order " + f.get("orderid") + ": the card was not accepted, nothing was paid"));
+            }
             default:
                 break;
+        }
+        if (path.equals("v2/pay/alipay/app/channel")) { // an Alipay order, paid in Alipay's app (not on this device)
+            long orderId = ++lastOrder;
+            orders.put(orderId, new JSONObject().put("uid", me).put("type", 116).put("productId", f.get("productId")).put("paid", false));
+            return StandInServer.ok(new JSONObject().put("ret", 0).put("retmsg", "").put("orderId", orderId));
         }
         if (path.matches("v2/users/bubble/list/\\d+")) { // the bubbles: 0 not had, 1 had, 2 worn
             return StandInServer.ok(new JSONObject().put("entities", bubbles(Integer.parseInt(path.split("/")[4]))));
@@ -98,6 +121,64 @@ class StoreArea extends Area {
         if (path.equals("v2/users/bubble/guardpriority/change")) {
             guardPriority.put(me, "1".equals(f.get("status")));
             return StandInServer.status(0, "Saved");
+        }
+        if (path.matches("v2/users/prettynumber/\\d+")) { // the user's lucky numbers
+            return StandInServer.ok(new JSONObject().put("entities", luckyNumbers(Integer.parseInt(path.split("/")[3]))));
+        }
+        if (path.equals("v2/users/prettynumber/change")) { // one in use (status 1) is put away, another put in use
+            JSONObject answer = wear(me, 6, Integer.parseInt(f.get("adminPropId")), !"1".equals(f.get("status")), "You do not have this number");
+            return answer.put("data", new JSONObject().put("entities", luckyNumbers(me)));
+        }
+        if (path.equals("v2/users/prettynumber/renew")) { // another term of the number, paid from the coins (-300 when short)
+            return buy(u, Integer.parseInt(f.get("adminPropId")), false);
+        }
+        if (path.matches("v2/yrooms/\\d+/managers") && ("POST".equals(method) || "DELETE".equals(method))) {
+            int roomId = Integer.parseInt(path.split("/")[2]);
+            int fuid = Integer.parseInt(f.getOrDefault("fuid", "0"));
+            JSONObject room = roomById(roomId);
+            boolean anchor = room != null && room.optInt("uid") == me;
+            if ("POST".equals(method) && anchor && s.users.containsKey(fuid)) {
+                managers.computeIfAbsent(roomId, k -> new java.util.LinkedHashSet<>()).add(fuid);
+                return StandInServer.status(0, s.users.get(fuid).optString("nickname") + " is a manager of the room now");
+            }
+            if ("DELETE".equals(method) && (anchor || fuid == me) && managers.getOrDefault(roomId, new java.util.HashSet<>()).remove(fuid)) {
+                return StandInServer.status(0, "No longer a manager of the room");
+            }
+            return StandInServer.status(-1, "Only the room's anchor sets its managers");
+        }
+        if (path.equals("v2/yrooms/usermanagers")) { // the rooms the user manages, with their anchors
+            int uid = Integer.parseInt(f.getOrDefault("uid", String.valueOf(me)));
+            JSONArray rooms = new JSONArray();
+            for (Map.Entry<Integer, java.util.Set<Integer>> e : managers.entrySet()) {
+                JSONObject room = roomById(e.getKey());
+                JSONObject anchor = room == null ? null : s.users.get(room.optInt("uid"));
+                if (e.getValue().contains(uid) && anchor != null) {
+                    rooms.put(new JSONObject().put("roomId", e.getKey()).put("uid", anchor.getInt("uid"))
+                            .put("anchorName", anchor.optString("nickname")).put("anchorAvatar", anchor.optString("avatar")));
+                }
+            }
+            return StandInServer.ok(new JSONObject().put("entities", rooms));
+        }
+        if (path.equals("serv_getprop_shall.php")) { // a user card's items: vehicles, VIP levels, lucky numbers, guards (none kept), medals (none kept)
+            int uid = Integer.parseInt(f.getOrDefault("anchor_uid", String.valueOf(me)));
+            return StandInServer.ok(new JSONObject().put("vehiclePropsBean", shall(uid, 4)).put("luckNumberPropsBean", shall(uid, 6))
+                    .put("vipPropsBean", vipShall(uid)).put("wardPropsBean", new JSONArray()).put("manageRoomsBean", new JSONArray())
+                    .put("anchor_medal", new JSONArray()).put("user_medal", new JSONArray()).put("anchor_medal_num", 0).put("user_medal_num", 0)
+                    .put("usermedal_totalstatus", 0).put("ward_switch", wardSwitch.getOrDefault(uid, 1))
+                    .put("shall_privilege_switch", new JSONArray().put(1)));
+        }
+        if (path.equals("serv_buyprop.php")) { // a card item's renewal: another term paid from the coins (-300 when short)
+            return buy(u, Integer.parseInt(f.get("admin_pid")), false).put("data", new JSONObject().put("tag", shall(me, 4)));
+        }
+        if (path.equals("serv_interact_shall.php")) { // action 40: a vehicle in use (status 1) is put away, another ridden
+            JSONObject p = prop(Integer.parseInt(f.get("admin_pid")));
+            JSONObject answer = wear(me, p == null ? 4 : p.getInt("category"), Integer.parseInt(f.get("admin_pid")), !"1".equals(f.get("status")),
+                    "You do not have this item");
+            return answer.put("data", new JSONObject().put("tag", shall(me, 4)));
+        }
+        if (path.equals("serv_update_wardswitch.php")) {
+            wardSwitch.put(me, Integer.parseInt(f.getOrDefault("ward_switch", "1")));
+            return StandInServer.status(0, "Saved").put("data", new JSONObject().put("wardPropsBean", new JSONArray()));
         }
         if (path.matches("v2/pay/channel/\\d+")) { // the region's pay channels with the balances
             JSONArray channels = store().getJSONObject("payChannels").optJSONArray(path.split("/")[3]);
@@ -119,7 +200,7 @@ class StoreArea extends Area {
             JSONObject order = orders.get(Long.parseLong(f.getOrDefault("orderId", "0")));
             JSONObject purchase = new JSONObject(f.getOrDefault("purchaseData", "{}"));
             if (order == null || order.getInt("uid") != me || order.getBoolean("paid")
-                    || !order.getString("iapProductId").equals(purchase.optString("productId"))) {
+                    || !order.optString("iapProductId").equals(purchase.optString("productId"))) {
                 return StandInServer.status(-1, "No such order");
             }
             order.put("paid", true);
@@ -127,6 +208,65 @@ class StoreArea extends Area {
             return StandInServer.status(0, "Paid").put("data", new JSONObject().put("money", s.money(u)));
         }
         return null;
+    }
+
+    /** A room of the catalogue (the live tab's and browse's rooms), or null. */
+    private JSONObject roomById(int roomId) throws Exception {
+        for (JSONArray rooms : new JSONArray[] {s.fixed.getJSONObject("task/20009").optJSONArray("entities"), s.fixed.optJSONArray("browse/rooms")}) {
+            for (int i = 0; rooms != null && i < rooms.length(); i++) {
+                if (rooms.getJSONObject(i).optInt("roomid") == roomId) {
+                    return rooms.getJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user's lucky numbers (category 6) as PrettyNumberBean: days left, 1 the one in use. */
+    private JSONArray luckyNumbers(int uid) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray mine = mine(uid, 6);
+        for (int i = 0; i < mine.length(); i++) {
+            JSONObject p = mine.getJSONObject(i);
+            boolean used = inUse(uid).getOrDefault(6, 0) == p.getInt("admin_pid");
+            list.put(new JSONObject().put("adminPropId", p.getInt("admin_pid")).put("name", p.getString("name")).put("icon", p.getString("image"))
+                    .put("deadline", p.getLong("deadline")).put("duration", Integer.parseInt(prop(p.getInt("admin_pid")).getString("valid")))
+                    .put("price", Integer.parseInt(p.getString("spend"))).put("status", used ? 1 : 0).put("defStatus", 0).put("uid", uid).put("useLevel", p.getInt("vip_level")));
+        }
+        return list;
+    }
+
+    /** The user's items of a category as a card's PropShallBean: days left, 1 the one in use, renewed by itself at its price. */
+    private JSONArray shall(int uid, int category) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray mine = mine(uid, category);
+        for (int i = 0; i < mine.length(); i++) {
+            JSONObject p = mine.getJSONObject(i);
+            int price = Integer.parseInt(p.getString("spend"));
+            list.put(new JSONObject().put("admin_pid", p.getInt("admin_pid")).put("renew_pid", p.getInt("admin_pid")).put("name", p.getString("name"))
+                    .put("pic_url", p.getString("image")).put("remain", p.getLong("deadline")).put("left", p.getLong("deadline"))
+                    .put("status", inUse(uid).getOrDefault(category, 0) == p.getInt("admin_pid") ? 1 : 0).put("price", price).put("renew_price", price)
+                    .put("discount", 100).put("desc", p.getString("descr")).put("FUid", uid).put("roomid", 0));
+        }
+        return list;
+    }
+
+    /** The user's VIP levels as a card's PropShallBean, renewed by the level's first product. */
+    private JSONArray vipShall(int uid) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONObject names = store().getJSONObject("vipNames");
+        for (Map.Entry<Integer, Long> e : vips.getOrDefault(uid, new HashMap<>()).entrySet()) {
+            if (e.getValue() <= now()) {
+                continue;
+            }
+            JSONObject level = vipLevel(e.getKey());
+            JSONObject renew = level.getJSONArray("products").getJSONObject(0);
+            list.put(new JSONObject().put("admin_pid", e.getKey()).put("productid", renew.getInt("productid")).put("name", names.getString(String.valueOf(e.getKey())))
+                    .put("pic_url", level.getString("vimage")).put("remain", daysLeft(e.getValue())).put("left", daysLeft(e.getValue()))
+                    .put("status", vip(uid) == e.getKey() ? 1 : 0).put("price", Integer.parseInt(renew.getString("spend")))
+                    .put("renew_price", Integer.parseInt(renew.getString("spend"))).put("discount", 100).put("FUid", uid));
+        }
+        return list;
     }
 
     /** The Google product of data.json's v2/pay/products/google, or null. */

@@ -48,7 +48,7 @@ public class TaskHelper {
     private static final List<Object> listeners = new CopyOnWriteArrayList<>();
     /** Arrays that screens read as other beans than JsonParser's, by "taskId/key". */
     private static final Map<String, Class<?>> TASK_BEANS = JsonParser.beans(
-            "10120/persons", DancerPartner.class, "10086/persons", PropPerson.class,
+            "10120/persons", DancerPartner.class, "10086/persons", PropPerson.class, "10086/prop", com.alsania.domain.PropInfo.class,
             "20012/roommembers", RoomAudienceBean.class,
             "20005/posters", ShowPosterInfo.class, "200077/rooms", ShowRoomBean.class,
             "10056/users", NearByUser.class, "10091/hobby", String.class, "10064/comments", CommentInfo.class,
