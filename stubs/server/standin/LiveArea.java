@@ -409,9 +409,7 @@ class LiveArea extends Area {
      * with the user in idCheckData (the app's DES of {"uid","sessionId"}). GET: the form (name,
      * ID number, the kind of show). POST: a form without name or ID number comes back with the
      * message; a filled one makes the user an anchor with a room of their own, and the page gives
-     * the link the app starts the show by. That link is read as HtmlDisplaySingleTopActivity
-     * parses it: past its first 9 characters, the second '/'-separated piece is the room
-     * ("valsatia:/801/valsatia://startPerform").
+     * the link the app starts the show by, with the room: "valsatia://startPerform/801".
      */
     void page(HttpExchange exchange) throws IOException {
         String html;
@@ -444,7 +442,7 @@ class LiveArea extends Area {
                         }
                         int room = u.getInt("roomid");
                         html = "<h1>Host verification</h1><p>You are verified. Your room: " + room + "</p>"
-                                + "<a id=\"start\" href=\"valsatia:/" + room + "/valsatia://startPerform\">Go live</a>";
+                                + "<a id=\"start\" href=\"valsatia://startPerform/" + room + "\">Go live</a>";
                     }
                     reply(exchange, 200, html);
                     return;

@@ -726,7 +726,7 @@ public class HtmlDisplayActivity extends BaseActivity implements OnClickListener
                     return true;
                 } else if (url.contains("valsatia://startPerform")) {
                     //处理身份证认证成功，关闭html启动推流;
-                    String[] params1 = url.substring(9).split("/");
+                    String[] params1 = url.substring(11).split("/");
                     if (params1 != null && params1.length > 1) {
                         int schemeType = Integer.parseInt(params1[1]);
                         EventCenter.getInstance().post(new CardEvent(

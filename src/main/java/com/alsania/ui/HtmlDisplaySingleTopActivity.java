@@ -196,7 +196,7 @@ public class HtmlDisplaySingleTopActivity extends BaseActivity implements View.O
                     HtmlDisplaySingleTopActivity.this.historyCleared = true;
                     return true;
                 } else if (url.contains("valsatia://startPerform")) {
-                    String[] split = url.substring(9).split("/");
+                    String[] split = url.substring(11).split("/");
                     if (split != null && split.length > 1) {
                         int mRoomNumber = Integer.parseInt(split[1]);
                         EventBus.getDefault().post(new CardEvent(CardEvent.CardEventType.START_PUSH_STREAM_AFTER_AUTHENTICATION, mRoomNumber));

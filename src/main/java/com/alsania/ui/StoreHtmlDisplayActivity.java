@@ -313,7 +313,7 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
 				} else if (url.contains("showself://clearhistory")) {
 					backExitsPage = true;
 				} else if (url.contains("valsatia://startPerform")) {
-					String[] split = url.substring(9).split("/");
+					String[] split = url.substring(11).split("/");
 					if (split != null && split.length > 1) {
 						int liveType = Integer.parseInt(split[1]);
 						EventDispatcher.getDefault().post(new CardEvent(
