@@ -493,7 +493,7 @@ class ProfileArea extends Area {
         }
         user.put("referee_showid", String.valueOf(uid))
                 .put("intro", u.optString("intro")).put("followings", s.follows.getOrDefault(uid, new LinkedHashSet<>()).size())
-                .put("followers", fans).put("diamond", 0).put("money", "0").put("online", 0)
+                .put("followers", fans).put("diamond", s.diamond(u)).put("money", String.valueOf(s.money(u))).put("online", 0)
                 .put("is_anchor", u.has("roomid") ? 1 : 0).put("roomid", u.optInt("roomid")); // an anchor's room: LiveArea's host verification
         return new JSONObject().put("user", user).put("mobile", u.optString("mobile"))
                 .put("mobilestatus", u.has("mobile") ? "1" : "0").put("nationCode", 0).put("vip_status", 0).put("v_url", "");

@@ -30,7 +30,7 @@ public class RechargeTest extends StoreStart {
 
     @Test
     public void rechargesAndExchangesDiamonds() throws Exception {
-        startToHome();
+        Activity home = startToHome();
         Activity store = openStore();
         Activity carriage = detail(store, "Golden carriage");
         carriage.findViewById(R.id.btn_buy).performClick();
@@ -76,5 +76,10 @@ public class RechargeTest extends StoreStart {
         waitText(again.getWindow().getDecorView(), "My coins:1140");
         waitText(again.getWindow().getDecorView(), "My diamonds:50");
         save(again, "recharge-after");
+        // and on the me tab's balance row
+        home.findViewById(R.id.home_bottom_tab5).performClick();
+        waitFor(() -> "1140".contentEquals(((android.widget.TextView) home.findViewById(R.id.money_text)).getText()) ? home : null);
+        assertEquals("50", ((android.widget.TextView) home.findViewById(R.id.diamond_text)).getText().toString());
+        save(home, "me-tab");
     }
 }
