@@ -437,9 +437,13 @@ class BrowseArea extends Area {
 
     /** The catalogue's rooms: the live tab's of data.json (task/20009) and this area's more (data-browse.json "browse/rooms"). */
     private List<JSONObject> rooms() throws Exception {
+        return rooms(s.fixed);
+    }
+
+    static List<JSONObject> rooms(JSONObject fixed) throws Exception {
         List<JSONObject> all = new ArrayList<>();
         for (String key : new String[] {"task/20009", "browse/rooms"}) {
-            JSONArray some = key.equals("task/20009") ? s.fixed.getJSONObject(key).getJSONArray("entities") : s.fixed.getJSONArray(key);
+            JSONArray some = key.equals("task/20009") ? fixed.getJSONObject(key).getJSONArray("entities") : fixed.getJSONArray(key);
             for (int i = 0; i < some.length(); i++) {
                 all.add(some.getJSONObject(i));
             }

@@ -354,15 +354,21 @@ public class StandInServer {
                 .put("mobile", u.optString("mobile")).put("mobilestatus", u.has("mobile") ? 1 : 0).put("spvswitch", u.optInt("spvswitch"));
     }
 
-    /** Relation from me to u: 0 none, 1 u follows me, 2 I follow u, 3 both. */
+    /** A user as user lists read it: relation from me to u (0 none, 1 u follows me, 2 I follow u, 3 both), an anchor's room. */
     JSONObject card(JSONObject u, Integer me) throws Exception {
         int relation = 0;
         if (me != null) {
             relation += follows.getOrDefault(u.getInt("uid"), new LinkedHashSet<>()).contains(me) ? 1 : 0;
             relation += follows.getOrDefault(me, new LinkedHashSet<>()).contains(u.getInt("uid")) ? 2 : 0;
         }
-        return new JSONObject().put("uid", u.getInt("uid")).put("nickname", u.optString("nickname"))
+        JSONObject card = new JSONObject().put("uid", u.getInt("uid")).put("nickname", u.optString("nickname"))
                 .put("username", u.optString("nickname")).put("avatar", u.optString("avatar")).put("gender", u.optInt("gender")).put("relation", relation);
+        for (JSONObject room : BrowseArea.rooms(fixed)) { // an anchor's room (the catalogue's), which user lists enter while it is live
+            if (room.optInt("uid") == u.getInt("uid")) {
+                card.put("roomId", room.getInt("roomid")).put("roomid", room.getInt("roomid")).put("liveStatus", room.optInt("liveStatus"));
+            }
+        }
+        return card;
     }
 
     static JSONObject ok(JSONObject data) throws Exception {

@@ -1,0 +1,50 @@
+package com.alsania.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alsania.ui.show.PullStreamActivity;
+
+import org.junit.Test;
+
+/**
+ * The board tab: while the user follows no one it recommends rooms; after a follow (from the
+ * anchor's video) it lists the followed anchor, whose live room opens from the row.
+ */
+public class BoardRoomsTest extends GuideStart {
+
+    @Test
+    public void theBoardAfterAFollowShowsTheAnchorsRoom() throws Exception {
+        Activity home = startToHome();
+        Thread.sleep(600); // a tap within 500 ms of the last one is taken as a double tap
+        home.findViewById(com.hilive.live.R.id.home_bottom_tab2).performClick();
+        View board = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_store_content));
+        waitShown(board, "Room 1");
+        assertFalse(shows(board, "Mia"));
+        save(home, "recommended");
+        Thread.sleep(600);
+        home.findViewById(com.hilive.live.R.id.home_bottom_tab3).performClick();
+        View follow = waitFor(() -> {
+            View v = home.findViewById(com.hilive.live.R.id.v_follow);
+            return v != null && v.isShown() ? v : null;
+        });
+        follow.performClick();
+        waitFor(() -> follow.isShown() ? null : follow);
+        Thread.sleep(600);
+        home.findViewById(com.hilive.live.R.id.home_bottom_tab2).performClick();
+        ListView list = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_store_content));
+        waitShown(list, "Mia");
+        assertFalse(shows(list, "Room 1"));
+        save(home, "followed");
+        tapRow(list, "Mia");
+        Activity room = follow(home);
+        assertTrue(room instanceof PullStreamActivity);
+        View shown = waitFor(() -> room.findViewById(com.hilive.live.R.id.rl_root).isShown() ? room.findViewById(com.hilive.live.R.id.rl_root) : null);
+        assertTrue(shows(shown, "501"));
+        save(room, "room");
+    }
+}
