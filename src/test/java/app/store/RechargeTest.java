@@ -31,16 +31,9 @@ public class RechargeTest extends StoreStart {
     @Test
     public void rechargesAndExchangesDiamonds() throws Exception {
         Activity home = startToHome();
-        Activity store = openStore();
-        Activity carriage = detail(store, "Golden carriage");
-        carriage.findViewById(R.id.btn_buy).performClick();
-        button(dialog(), AlertDialog.BUTTON_POSITIVE);
-        Dialog refused = waitFor(() -> dialog() != null && message(dialog()).contains("1500") ? dialog() : null);
-        button(refused, AlertDialog.BUTTON_POSITIVE);
-        Activity products = follow(carriage);
+        Activity products = rechargePage();
         assertTrue(products instanceof ProductsActivity);
         View root = products.getWindow().getDecorView();
-        pass(300); // its list refreshes 200 ms after it resumes
         waitText(root, "My coins:1000");
         waitText(root, "My diamonds:120");
         waitText(root, "Contact us: 800100");

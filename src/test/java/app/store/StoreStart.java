@@ -178,6 +178,19 @@ public abstract class StoreStart extends AppStart {
         }
     }
 
+    /** The recharge page as a user with too few coins reaches it: the store's dearest item, its -300 answer's Recharge. */
+    protected Activity rechargePage() throws Exception {
+        Activity store = openStore();
+        Activity carriage = detail(store, "Golden carriage");
+        carriage.findViewById(com.hilive.live.R.id.btn_buy).performClick();
+        button(dialog(), AlertDialog.BUTTON_POSITIVE);
+        Dialog refused = waitFor(() -> dialog() != null && message(dialog()).contains("1500") ? dialog() : null);
+        button(refused, AlertDialog.BUTTON_POSITIVE);
+        Activity products = follow(carriage);
+        pass(300); // its list refreshes 200 ms after it resumes
+        return products;
+    }
+
     /** Saves the latest dialog's window. */
     protected void saveDialog(Dialog d, String name) throws Exception {
         save(d.getWindow().getDecorView(), name);
