@@ -262,7 +262,7 @@ class StoreArea extends Area {
             JSONObject level = vipLevel(e.getKey());
             JSONObject renew = level.getJSONArray("products").getJSONObject(0);
             list.put(new JSONObject().put("admin_pid", e.getKey()).put("productid", renew.getInt("productid")).put("name", names.getString(String.valueOf(e.getKey())))
-                    .put("pic_url", level.getString("vimage")).put("remain", daysLeft(e.getValue())).put("left", daysLeft(e.getValue()))
+                    .put("pic_url", level.getString("vimage")).put("v_url", level.getString("vimage")).put("remain", daysLeft(e.getValue())).put("left", daysLeft(e.getValue()))
                     .put("status", vip(uid) == e.getKey() ? 1 : 0).put("price", Integer.parseInt(renew.getString("spend")))
                     .put("renew_price", Integer.parseInt(renew.getString("spend"))).put("discount", 100).put("FUid", uid));
         }

@@ -19,6 +19,8 @@ import com.alsania.ui.LoginNotifyPropDetialActivity;
 import com.alsania.ui.LuckNumMoreActivity;
 import com.alsania.ui.ManageMoreActivity;
 import com.alsania.ui.MotoringMoreActivity;
+import com.alsania.ui.VipMoreActivity;
+import com.alsania.ui.WardMoreActivity;
 import com.hilive.live.R;
 
 import java.util.ArrayList;
@@ -30,8 +32,9 @@ import app.util2.AppPrefs;
  * session) and Mia followed: the me tab's lucky number row lists the number, which is put in use
  * and shows so when opened again; the me tab's balance row opens the managed rooms (none); the
  * vehicles screen (opened by its intent with the card's list, as its one opener does) puts the car
- * in use; My items' notice opens its screen, which gives it to a followed anchor: one fewer left,
- * her days shown.
+ * in use; the VIP levels' screen (the same way) meets a renewal dearer than the coins with the
+ * code's recharge prompt; the guards' screen has none; My items' notice opens its screen, which
+ * gives it to a followed anchor: one fewer left, her days shown.
  */
 public class CardItemsTest extends StoreStart {
 
@@ -39,9 +42,11 @@ public class CardItemsTest extends StoreStart {
     public void showsAndUsesTheUsersItems() throws Exception {
         Activity home = startToHome();
         int me = AppPrefs.loadLoginInfo(home).getUserId();
+        asMe("task/20011", "diamond", 120); // 240 coins more
         for (int pid : new int[] {401, 201, 101}) {
             assertEquals("0", asMe("task/10085", "admin_pid", pid, "used", 0).getJSONObject("status").getString("statuscode"));
         }
+        assertEquals(1, asMe("task/10080", "product_id", 11).getJSONObject("data").getInt("type")); // VIP, 30 days: 40 coins left
         asMe("task/10052", "fuid", 20001, "type", 1);
 
         // the me tab's rows
@@ -80,6 +85,25 @@ public class CardItemsTest extends StoreStart {
         vehicles.findViewById(R.id.user_card_motoring_use1).performClick();
         waitText(vehicles.getWindow().getDecorView(), "Stop using");
         save(vehicles, "vehicles");
+
+        // the VIP levels, as the card's props list them: a renewal dearer than the coins left
+        ArrayList<PropShallBean> levels = new Gson().fromJson(card.getJSONArray("vipPropsBean").toString(),
+                new TypeToken<ArrayList<PropShallBean>>() { }.getType());
+        Activity vip = open(new Intent(RuntimeEnvironment.getApplication(), VipMoreActivity.class).putExtra("list", levels).putExtra("id", me));
+        waitText(vip.getWindow().getDecorView(), "30 left");
+        save(vip, "vip-levels");
+        Thread.sleep(600);
+        vip.findViewById(R.id.user_card_motoring_cancleuser1).performClick();
+        Thread.sleep(600);
+        dialog().findViewById(R.id.bt_buy).performClick();
+        button(dialog(), android.app.AlertDialog.BUTTON_POSITIVE);
+        android.app.Dialog fail = waitFor(() -> dialog() != null && message(dialog()).contains("you have 40") ? dialog() : null);
+        assertEquals("VIP 30 days costs 300 coins and you have 40. Recharge now?", message(fail));
+        fail.dismiss();
+        // the guards: none
+        Activity guards = open(new Intent(RuntimeEnvironment.getApplication(), WardMoreActivity.class)
+                .putExtra("list", new Gson().fromJson(card.getJSONArray("wardPropsBean").toString(), ArrayList.class)).putExtra("id", me));
+        waitText(guards.getWindow().getDecorView(), "No guards yet");
 
         // My items' notice: given to Mia
         Activity store = openStore();
