@@ -603,7 +603,8 @@ class ArmyArea extends Area {
                 .put("beautyValue", item.optString("beautyValue", String.valueOf(price))).put("desc1", item.optString("desc1")));
         String text = "sent you a " + item.getString("name");
         JSONObject from = new JSONObject().put("uid", String.valueOf(u.getInt("uid"))).put("password", u.optString("password"))
-                .put("name", u.optString("nickname")).put("avatar", u.optString("avatar")).put("isOfficial", "0");
+                .put("name", u.optString("nickname")).put("isOfficial", "0") // an avatar, or the chat list keeps no row for the sender
+                .put("avatar", u.optString("avatar").isEmpty() ? "http://127.0.0.1:18080/avatar/" + u.getInt("uid") + ".png" : u.optString("avatar"));
         new Thread(() -> {
             try {
                 s.sendChat(from, fuid, text, 20);

@@ -34,10 +34,8 @@ abstract class ArmyStart extends AppStart {
         return follow(army);
     }
 
-    /** The list's row that shows the text, laid out as the list shows it. */
+    /** The shown row of the list that shows the text, or null. */
     protected static View row(ListView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
@@ -53,6 +51,11 @@ abstract class ArmyStart extends AppStart {
         ReflectionHelpers.callInstanceMethod(Activity.class, under, "performResume",
                 ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "back"));
         idle();
+    }
+
+    /** Lets the main thread's clock pass the time, running what screens post for later. */
+    protected static void pass(long ms) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
     /** The toast a tap on the view gives. */
