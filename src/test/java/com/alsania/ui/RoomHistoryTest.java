@@ -5,35 +5,51 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The live tab's history button lists the rooms the user entered, newest first under the day's
- * date; clearing it empties the list.
+ * The live tab's history button lists the rooms the user entered (none at first; then Mia's and
+ * Nora's), newest first under the day's date; clearing it empties the list.
  */
 public class RoomHistoryTest extends AppStart {
 
     @Test
     public void theHistoryListsTheRoomsEntered() throws Exception {
         Activity home = startToHome();
-        View hot = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_store_content_cr));
+        ListView hot = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_store_content_cr));
         home.findViewById(com.hilive.live.R.id.iv_history).performClick();
         Activity empty = follow(home);
         waitFor(() -> empty.findViewById(com.hilive.live.R.id.ll_no_data).isShown() ? empty : null);
         empty.finish();
         Thread.sleep(600); // past the fast double click guard
-        View card = waitFor(() -> hot.findViewById(com.hilive.live.R.id.room_theme_rl1));
-        card.performClick();
-        Activity room = follow(home);
-        waitFor(() -> room.findViewById(com.hilive.live.R.id.rl_root).isShown() ? room : null);
-        room.finish();
-        Thread.sleep(600);
+        for (String anchor : new String[] {"Mia", "Nora"}) { // rooms 501 and 506, the first and fifth cards
+            View name = waitFor(() -> {
+                View found = GuideStart.find(hot, anchor);
+                if (found == null) {
+                    hot.setSelection(hot.getFirstVisiblePosition() + 1); // on down the list
+                }
+                return found;
+            });
+            View card = name;
+            while (card.getId() != com.hilive.live.R.id.room_theme_rl1) {
+                card = (View) card.getParent();
+            }
+            card.performClick();
+            Activity room = follow(home);
+            waitFor(() -> room.findViewById(com.hilive.live.R.id.rl_root) == null || room.findViewById(com.hilive.live.R.id.rl_root).isShown() ? room : null);
+            room.finish();
+            Thread.sleep(600); // past the fast double click guard
+        }
         home.findViewById(com.hilive.live.R.id.iv_history).performClick();
         Activity history = follow(home);
-        View list = history.findViewById(com.hilive.live.R.id.history_list);
+        ListView list = history.findViewById(com.hilive.live.R.id.history_list);
         waitFor(() -> shows(list, "Mia") ? list : null);
+        // the latest first: the day's date, Nora, Mia
+        assertTrue(GuideStart.find(list.getChildAt(1), "Nora") != null);
+        assertTrue(GuideStart.find(list.getChildAt(2), "Mia") != null);
         assertFalse(history.findViewById(com.hilive.live.R.id.ll_no_data).isShown());
         assertTrue(shows(list, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
         save(history, "history");
