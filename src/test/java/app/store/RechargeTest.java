@@ -24,7 +24,8 @@ import com.hilive.live.R;
  * Recharge: an item dearer than the coins offers Recharge, which opens the recharge page with the
  * user's coins and diamonds and the pay channels; its Exchange converts diamonds to coins: an
  * empty amount, one not in tens and one above the diamonds get the code's messages, two amounts
- * change both balances, and the recharge page shows them when it is back.
+ * change both balances, and the recharge page shows them when it is back, as do the H5 recharge
+ * page's Exchange and the me tab.
  */
 public class RechargeTest extends StoreStart {
 
@@ -69,6 +70,23 @@ public class RechargeTest extends StoreStart {
         waitText(again.getWindow().getDecorView(), "My coins:1140");
         waitText(again.getWindow().getDecorView(), "My diamonds:50");
         save(again, "recharge-after");
+        // the H5 recharge page (HtmlProductsActivity, which nothing opens: by its intent with the
+        // pay page of the resources) loads the page and exchanges from the same balances
+        Activity h5 = open(new Intent(RuntimeEnvironment.getApplication(), com.alsania.ui.HtmlProductsActivity.class)
+                .putExtra("title", "Recharge").putExtra("url", app.util.AppConstants.getAppPayH5Url()).putExtra("product_page", true));
+        android.webkit.WebView page = waitFor(() -> {
+            android.view.ViewGroup box = h5.findViewById(R.id.setting_help_html);
+            return box.getChildCount() > 0 ? (android.webkit.WebView) box.getChildAt(0) : null;
+        });
+        String loaded = org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(System.getProperty("hilive.server") + "/h5/pay?activity="));
+        Thread.sleep(300);
+        h5.findViewById(R.id.tv_nav_right).performClick();
+        Activity convert2 = follow(h5);
+        assertTrue(convert2 instanceof ConvertActivity);
+        waitText(convert2.getWindow().getDecorView(), "My coins:1140");
+        waitText(convert2.getWindow().getDecorView(), "My diamonds:50");
+
         // and on the me tab's balance row
         home.findViewById(R.id.home_bottom_tab5).performClick();
         waitFor(() -> "1140".contentEquals(((android.widget.TextView) home.findViewById(R.id.money_text)).getText()) ? home : null);
