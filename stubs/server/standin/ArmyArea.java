@@ -116,7 +116,7 @@ class ArmyArea extends Area {
                 break;
         }
         if (path.matches("v2/crystal/chest/getChestList/\\d+")) {
-            return StandInServer.ok(new JSONObject().put("chestList", chests(me)));
+            return StandInServer.ok(new JSONObject().put("chestList", chests(me, Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)))));
         }
         if (path.equals("v2/crystal/chest/updateChestStatus")) { // open a ready chest: its gift's worth in coins
             return openChest(u, Integer.parseInt(f.getOrDefault("chestId", "0")), Integer.parseInt(f.getOrDefault("roomId", "0")));
@@ -543,8 +543,8 @@ class ArmyArea extends Area {
 
     // ---- the newbie chests
 
-    /** data-army.json's chests in order: opened (2, with the room), the first not opened ready (1), the rest waiting (0). */
-    private JSONArray chests(int me) throws Exception {
+    /** data-army.json's chests in order: opened (2, with the room it was opened in), the first not opened ready (1), the rest waiting (0), in the room asked. */
+    private JSONArray chests(int me, int roomId) throws Exception {
         JSONArray out = new JSONArray();
         JSONArray chests = data().getJSONArray("chests");
         Map<Integer, Integer> mine = opened.getOrDefault(me, new HashMap<>());
@@ -553,13 +553,13 @@ class ArmyArea extends Area {
             JSONObject c = new JSONObject(chests.getJSONObject(i).toString());
             int status = mine.containsKey(c.getInt("chestId")) ? 2 : ready ? 0 : 1;
             ready |= status == 1;
-            out.put(c.put("displayOrder", i + 1).put("chestStatus", status).put("roomId", mine.getOrDefault(c.getInt("chestId"), 0)));
+            out.put(c.put("displayOrder", i + 1).put("chestStatus", status).put("roomId", mine.getOrDefault(c.getInt("chestId"), roomId)));
         }
         return out;
     }
 
     private JSONObject openChest(JSONObject u, int chestId, int roomId) throws Exception {
-        JSONArray chests = chests(u.getInt("uid"));
+        JSONArray chests = chests(u.getInt("uid"), roomId);
         for (int i = 0; i < chests.length(); i++) {
             JSONObject c = chests.getJSONObject(i);
             if (c.getInt("chestId") == chestId) {

@@ -15,12 +15,13 @@ import app.util2.AppPrefs;
 
 /**
  * The newbie chests of the room's chest dialog: the list, the chest now counting down, and the
- * open request, after which the list is reloaded.
+ * open request, after which the list is reloaded and the one who loaded it told again.
  */
 public class ChestController {
 
     private final AudioShowActivity activity;
     private final ArrayList<NewbieChestBean> chestList = new ArrayList<>();
+    private Runnable onLoaded;
 
     public ChestController(AudioShowActivity activity) {
         this.activity = activity;
@@ -55,12 +56,14 @@ public class ChestController {
                     Utils.showToast(message);
                     return;
                 }
-                loadChests(roomId);
+                loadChests(roomId, onLoaded);
             }
         });
     }
 
-    private void loadChests(int roomId) {
+    /** Loads the room's chests, then runs onLoaded (again after each chest opened). */
+    public void loadChests(int roomId, Runnable onLoaded) {
+        this.onLoaded = onLoaded;
         HttpClient.get(String.format(ApiUrls.GET_CHEST_LIST_PATH, roomId), new HashMap<>(), activity).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(int code, String message, ApiResponse response) {
@@ -69,6 +72,9 @@ public class ChestController {
                 }
                 chestList.clear();
                 chestList.addAll(response.getList(NewbieChestBean.class, "chestList"));
+                if (onLoaded != null) {
+                    onLoaded.run();
+                }
             }
         });
     }

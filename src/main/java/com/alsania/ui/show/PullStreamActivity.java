@@ -40,6 +40,7 @@ import com.alsania.ui.ShowselfService;
 import com.alsania.utils.Utils;
 import com.alsania.view.AudienceRemindController;
 import com.alsania.view.CustomViewPager;
+import com.alsania.show.view.NewbieChestView;
 import com.alsania.view.BottomDialog;
 import com.alsania.view.UpdateNoticeDialog;
 import com.alsania.view.UserTaskNotificationManager;
@@ -47,6 +48,7 @@ import com.alsania.view.UserTaskNotificationManager;
 import app.juvenile.DialogAction;
 
 import app.event.CodeArgsEvent;
+import app.event.DialogVisibilityEvent;
 import app.event.CodeArgsMessage;
 import app.event.CodeArgsNotice;
 import app.event.CodeArgsSignal;
@@ -54,6 +56,7 @@ import app.event.MessageStateEvent;
 import app.event.RoomEvent;
 import app.event.RoomStateEvent;
 import app.event.SimpleCodeMessage;
+import app.gift.ChestController;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -383,6 +386,24 @@ public class PullStreamActivity extends AudioShowActivity {
                 }
                 break;
         }
+    }
+
+    /** showself://newbieChestDialog (UrlIntentUtil posts the event): the newbie chests of this room, in a sheet. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDialogVisibilityEvent(DialogVisibilityEvent event) {
+        if (event.type != DialogVisibilityEvent.DialogVisibilityEventType.SHOW_DIALOG) {
+            return;
+        }
+        ChestController chests = new ChestController(this);
+        NewbieChestView[] chestView = new NewbieChestView[1];
+        chests.loadChests(getRoomId(), () -> {
+            if (chestView[0] == null) {
+                chestView[0] = new NewbieChestView(this, chests);
+                new BottomDialog().createDialogWithSize(this, chestView[0], 1.0f, Gravity.BOTTOM, -1, -2, 0);
+            } else {
+                chestView[0].setData(chests.getChestList());
+            }
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
