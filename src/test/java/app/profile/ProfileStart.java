@@ -45,6 +45,19 @@ public abstract class ProfileStart extends AppStart {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
+    /**
+     * Saves the screen as the device shows it a moment after: one frame drawn, then the clock
+     * past Glide's cross-fade (a TransitionDrawable starts fading in at its first draw, so a
+     * picture loaded since the last frame would otherwise show only its placeholder).
+     */
+    @Override
+    protected void save(View root, String name) throws Exception {
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1),
+                Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888)));
+        pass(350);
+        super.save(root, name);
+    }
+
     /** Waits until the screen finishes and hands its result to the screen that started it, as the device does. */
     protected static void finishTo(Activity from, Activity finished) throws InterruptedException {
         waitFor(() -> finished.isFinishing() ? finished : null);

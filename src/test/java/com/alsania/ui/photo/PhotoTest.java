@@ -73,6 +73,8 @@ public class PhotoTest extends ProfileStart {
         Thread.sleep(600);
         album.findViewById(R.id.rl_show_item1).performClick();
         Activity scroll = follow(album);
+        waitFor(() -> ((android.widget.ImageView) scroll.findViewById(R.id.iv_big_photo)).getDrawable());
+        save(scroll, "photo");
         Thread.sleep(600);
         scroll.findViewById(R.id.fl_photoscroll_comment).performClick();
         Activity comments = follow(scroll);
