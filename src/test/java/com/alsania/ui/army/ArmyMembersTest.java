@@ -21,7 +21,8 @@ import app.util2.AppPrefs;
  * A captain's army: two users ask to join; the army page's menu counts the requests, whose screen
  * lists them, and the captain approves one and declines the other, each row then saying so; the
  * members' screen lists the one let in. The captain checks in on the army's page (a second time
- * is refused with the code's message), which shows the contribution it brought; calls the team to
+ * is refused with the code's message), which shows the contribution it brought, as the contribution
+ * ranking does; calls the team to
  * a room (none given, one that does not exist, one that does), and the team news lists the call.
  */
 public class ArmyMembersTest extends ArmyStart {
@@ -69,10 +70,20 @@ public class ArmyMembersTest extends ArmyStart {
         waitFor(() -> shows(root, page.getString(R.string.army_team_already_sign))
                 && "10".contentEquals(((TextView) page.findViewById(R.id.tv_team_person_rank_contribution2)).getText()) ? root : null);
         assertEquals(page.getString(R.string.army_team_already_sign_tip), said(sign));
-        page.findViewById(R.id.sv_army_group).scrollTo(0, page.findViewById(R.id.rl_team_person_rank_more).getTop());
+        page.findViewById(R.id.sv_army_group).scrollTo(0, ((View) page.findViewById(R.id.rl_team_person_rank_more).getParent()).getTop());
         save(page, "checked-in");
         page.findViewById(R.id.btn_nav_left).performClick();
         back(armyPage, page);
+        // the contribution ranking: me first with my check-in's 10, Carol second with none
+        Activity ranking = menu(armyPage, R.id.layout_dialog_army_function_contribution, null);
+        View top = ranking.getWindow().getDecorView();
+        String myName = AppPrefs.loadLoginInfo(home).getUserName();
+        waitFor(() -> myName.contentEquals(((TextView) ranking.findViewById(R.id.tv_name_ranked_first)).getText())
+                && "10".contentEquals(((TextView) ranking.findViewById(R.id.tv_num_ranked_first)).getText())
+                && carol.nickname.contentEquals(((TextView) ranking.findViewById(R.id.tv_name_ranked_second)).getText()) ? top : null);
+        save(ranking, "contribution");
+        ranking.findViewById(R.id.btn_nav_left_contribution).performClick();
+        back(armyPage, ranking);
 
         // a team call: no room, a room that is not there, room 501
         Activity call = menu(armyPage, R.id.layout_dialog_army_function_gather, null);
