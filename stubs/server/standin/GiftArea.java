@@ -23,6 +23,16 @@ import java.util.Map;
  * the PK's minutes are up and it is decided (then its show time of data-gift.json's pk.showSeconds),
  * 108 it ends, 109 it starts again. It runs on the stand-in's clock, which a test may move on
  * (passTime) as it moves the device's.
+ * <p>
+ * A random multi-room PK (pkType 6) is between the rooms looking for a random match
+ * (multipk/operate) and the catalogue's anchors the stand-in plays, who take part in each match a
+ * second after it starts: the looking rooms hear the match's rooms (201, matchStatus 3) and, when
+ * its data-gift.json pk.gatherSeconds are up, that it is made (201, matchStatus 1); its rooms then
+ * hear it start (202), the gifts that raise a room's score (203), its result when its minutes are
+ * up (204, for its show time) and its end (205). A match needs three rooms.
+ * <p>
+ * A PK's contributors (v2/ygames/pkgame/&lt;pk&gt;/&lt;room&gt;/contribute) are the givers the stand-in
+ * saw in each of its rooms, by coins; the winning room's best is its MVP.
  */
 public class GiftArea extends Area {
 
@@ -31,11 +41,13 @@ public class GiftArea extends Area {
     /** The gifts each room's anchor received, newest first (the room's gift notices). */
     private final Map<Integer, List<JSONObject>> received = new HashMap<>();
 
-    /** An invited PK between the inviter's room and the rooms it invited. */
+    /** A PK: an invited one between the inviter's room and the rooms it invited, or a random match's rooms. */
     private static class Pk {
         int id;
+        /** 3 invited, 6 random multi-room. */
+        int type = 3;
         int time;
-        /** 0 inviting, 1 fighting, 6 decided (show time). */
+        /** 0 inviting (a random match: gathering), 1 fighting, 6 decided (show time). */
         int status;
         /** When the stage ends on the stand-in's clock; an invite a played anchor accepts, when. */
         long stageEnd;
@@ -47,14 +59,17 @@ public class GiftArea extends Area {
         final Map<Integer, Long> money = new HashMap<>();
         final Map<Integer, Integer> added = new HashMap<>();
         /** Each room's givers in this PK: uid to coins. */
-        final Map<Integer, Map<Integer, Long>> givers = new HashMap<>();
+        Map<Integer, Map<Integer, Long>> givers = new HashMap<>();
     }
 
     private static long clockOffset;
     /** Each room's PK. */
     private final Map<Integer, Pk> pks = new HashMap<>();
-    /** The rooms looking for a random PK (PkMatchDialog), until when on the stand-in's clock. */
+    /** The rooms looking for a random PK (PkMatchDialog), since when on the stand-in's clock. */
     private final Map<Integer, Long> matching = new HashMap<>();
+    /** Each PK's givers by room (the contributors' lists), and its winning room once decided. */
+    private final Map<Integer, Map<Integer, Map<Integer, Long>>> contributions = new HashMap<>();
+    private final Map<Integer, Integer> winners = new HashMap<>();
     /** The rooms each room invited, newest first (the invite records). */
     private final Map<Integer, List<Integer>> invited = new HashMap<>();
     private int lastPkId = 7000;
@@ -168,7 +183,7 @@ public class GiftArea extends Area {
                 pk.money.merge(roomId, value, Long::sum);
                 pk.added.put(roomId, (int) value);
                 pk.givers.computeIfAbsent(roomId, k -> new LinkedHashMap<>()).merge(u.getInt("uid"), value, Long::sum);
-                tell(pk, battle(pk, 106, ""));
+                tell(pk, battle(pk, pk.type == 6 ? 203 : 106, ""));
                 pk.added.clear();
             }
         }
@@ -180,19 +195,45 @@ public class GiftArea extends Area {
         int own = u.optInt("roomid");
         Pk pk = pks.get(own);
         JSONObject conf = s.fixed.getJSONObject("gift").getJSONObject("pk");
+        if (path.matches("v2/ygames/pkgame/\\d+/\\d+/contribute")) { // a PK room's givers by coins (PkRegalLoader)
+            String[] p = path.split("/");
+            int pkId = Integer.parseInt(p[3]);
+            int room = Integer.parseInt(p[4]);
+            List<Map.Entry<Integer, Long>> top = new ArrayList<>(contributions.getOrDefault(pkId, new HashMap<>())
+                    .getOrDefault(room, new HashMap<>()).entrySet());
+            top.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+            List<JSONObject> list = new ArrayList<>();
+            for (Map.Entry<Integer, Long> g : top) {
+                JSONObject giver = s.users.getOrDefault(g.getKey(), new JSONObject());
+                list.add(new JSONObject().put("nickname", giver.optString("nickname")).put("avatar", giver.optString("avatar"))
+                        .put("contribute", String.valueOf(g.getValue())).put("creditLevel", giver.optInt("creditLevel"))
+                        .put("winnerMvp", list.isEmpty() && Integer.valueOf(room).equals(winners.get(pkId))));
+            }
+            Map<String, String> page = new HashMap<>();
+            page.put("start", f.getOrDefault("startIndex", "0"));
+            page.put("count", f.getOrDefault("count", "20"));
+            return StandInServer.ok(new JSONObject().put("contributeInfos", new JSONArray(slice(list, page))));
+        }
         switch (path) {
             case "v2/ygames/pkgame/invited/display": { // this anchor's PK, as PkInviteManager.requestPkInfo reads it
                 JSONObject d = new JSONObject().put("roomId", own).put("recommendStatus", u.optInt("pkRecommend", 1))
                         .put("gameConf", new JSONObject().put("timeStr", conf.getString("timeStr")))
                         .put("pkGrade", 1 + u.optInt("pkWins") / 3).put("pkPower", u.optLong("pkPower")).put("winTimes", u.optInt("pkWins"));
-                if (pk == null && matching.getOrDefault(own, 0L) > now()) { // a random match still looking: its seconds left
+                if (pk == null && matching.containsKey(own) && lookingLeft(own) > 0) { // a random match still looking: its seconds left
                     return StandInServer.ok(d.put("pkId", 0).put("time", 0).put("pkType", 1).put("status", 0)
-                            .put("expire", (int) ((matching.get(own) - now()) / 1000)));
+                            .put("expire", (int) (lookingLeft(own) / 1000)));
                 }
                 if (pk == null) {
                     return StandInServer.ok(d.put("pkId", 0).put("time", 0));
                 }
                 JSONArray list = new JSONArray();
+                if (pk.type == 6) { // a random multi-room PK: its rooms; while gathering (201), its seconds left
+                    for (int room : pk.rooms) {
+                        list.put(card(room));
+                    }
+                    return StandInServer.ok(d.put("pkType", 6).put("pkRoomList", list).put("pkId", pk.status == 0 ? 0 : pk.id)
+                            .put("status", pk.status == 0 ? 201 : pk.status).put("time", pk.status == 0 ? (int) ((pk.stageEnd - now()) / 1000) : pk.time));
+                }
                 for (int room : pk.rooms.subList(1, pk.rooms.size())) {
                     list.put(card(room).put("status", pk.answers.getOrDefault(room, 1)));
                 }
@@ -240,10 +281,18 @@ public class GiftArea extends Area {
                     return StandInServer.status(-1, "Only an anchor in a room of their own can PK");
                 }
                 if ("1".equals(f.get("operateCode"))) {
-                    matching.put(own, now() + conf.getInt("matchSeconds") * 1000L);
+                    if (pk != null) {
+                        return StandInServer.status(-1, "This anchor is in a PK now");
+                    }
+                    matching.put(own, now());
                     return StandInServer.ok(new JSONObject().put("success", true).put("expire", conf.getInt("matchSeconds")));
                 }
                 matching.remove(own);
+                if (pk != null && pk.type == 6 && pk.status == 0) { // the match being gathered falls apart
+                    for (int room : pk.rooms) {
+                        pks.remove(room);
+                    }
+                }
                 return StandInServer.ok(new JSONObject().put("success", true));
             }
             case "v2/ygames/pkgame/invited/operate":
@@ -354,35 +403,94 @@ public class GiftArea extends Area {
         pk.status = 1;
         pk.stageEnd = now() + pk.time * 60_000L;
         pk.money.clear();
-        pk.givers.clear();
+        pk.givers = new HashMap<>();
+        contributions.put(pk.id, pk.givers);
         tell(pk, battle(pk, status, ""));
     }
 
     /** The PK ends (108) for all its rooms. */
     private void end(Pk pk, String operator) throws Exception {
-        tell(pk, battle(pk, 108, operator));
+        tell(pk, battle(pk, pk.type == 6 ? 205 : 108, operator));
         for (int room : pk.rooms) {
             pks.remove(room);
         }
     }
 
-    /** The stand-in's clock: played anchors accept their invites, stages end. */
+    /** The seconds a room looking for a random match has left, in ms. */
+    private long lookingLeft(int room) throws Exception {
+        return matching.get(room) + s.fixed.getJSONObject("gift").getJSONObject("pk").getInt("matchSeconds") * 1000L - now();
+    }
+
+    /**
+     * A room that has looked for a random match for a second gets one with the other rooms looking
+     * and the played anchors in no PK, when they make three rooms or more; its looking rooms hear
+     * the match's rooms (201, matchStatus 3) and the seconds until it is made. A search that runs
+     * out ends.
+     */
+    private void match() throws Exception {
+        for (int own : new ArrayList<>(matching.keySet())) {
+            if (pks.containsKey(own) || now() - matching.get(own) < 1000) {
+                continue;
+            }
+            if (lookingLeft(own) <= 0) {
+                matching.remove(own);
+                continue;
+            }
+            Pk pk = new Pk();
+            pk.type = 6;
+            pk.time = Integer.parseInt(s.fixed.getJSONObject("gift").getJSONObject("pk").getString("timeStr").split(",")[0]);
+            pk.rooms.add(own);
+            for (JSONObject room : rooms()) {
+                int id = room.getInt("roomId");
+                boolean played = room.optInt("liveStatus") == 1 && !s.sessions.containsValue(room.optInt("anchorUid"));
+                if (id != own && !pks.containsKey(id) && (played || matching.containsKey(id))) {
+                    pk.rooms.add(id);
+                }
+            }
+            if (pk.rooms.size() < 3) {
+                continue;
+            }
+            pk.stageEnd = now() + s.fixed.getJSONObject("gift").getJSONObject("pk").getInt("gatherSeconds") * 1000L;
+            JSONArray list = new JSONArray();
+            for (int room : pk.rooms) {
+                pks.put(room, pk);
+                list.put(card(room));
+            }
+            for (int room : pk.rooms) {
+                if (matching.containsKey(room)) {
+                    tell(room, 201, new JSONObject().put("pkType", 6).put("matchStatus", 3).put("roomInfoList", list)
+                            .put("countDown", (int) ((pk.stageEnd - now()) / 1000)), "");
+                }
+            }
+        }
+    }
+
+    /** The stand-in's clock: played anchors accept their invites, random matches are made, stages end. */
     private void tick() {
         while (true) {
             try {
                 Thread.sleep(100);
                 synchronized (s) {
+                    match();
                     for (Pk pk : new LinkedHashSet<>(pks.values())) {
                         for (Map.Entry<Integer, Long> e : new ArrayList<>(pk.acceptAt.entrySet())) {
                             if (now() >= e.getValue()) {
                                 answer(pk, e.getKey(), true);
                             }
                         }
-                        if (pk.status == 1 && now() >= pk.stageEnd) { // the minutes are up: decided, the show time begins
+                        if (pk.type == 6 && pk.status == 0 && now() >= pk.stageEnd) { // the random match is made: its PK starts
+                            for (int room : pk.rooms) {
+                                if (matching.remove(room) != null) {
+                                    tell(room, 201, new JSONObject().put("pkType", 6).put("matchStatus", 1), "");
+                                }
+                            }
+                            pk.id = ++lastPkId;
+                            fight(pk, 202);
+                        } else if (pk.status == 1 && now() >= pk.stageEnd) { // the minutes are up: decided, the show time begins
                             pk.status = 6;
                             pk.stageEnd = now() + s.fixed.getJSONObject("gift").getJSONObject("pk").getInt("showSeconds") * 1000L;
                             decide(pk);
-                            tell(pk, battle(pk, 107, "").put("pkSeconds", 0));
+                            tell(pk, pk.type == 6 ? battle(pk, 204, "") : battle(pk, 107, "").put("pkSeconds", 0));
                         } else if (pk.status == 6 && now() >= pk.stageEnd) {
                             end(pk, "");
                         }
@@ -402,8 +510,11 @@ public class GiftArea extends Area {
         rooms.sort((a, b) -> Long.compare(pk.money.getOrDefault(b, 0L), pk.money.getOrDefault(a, 0L)));
         long top = pk.money.getOrDefault(rooms.get(0), 0L);
         JSONObject winner = s.users.get(room(rooms.get(0)).optInt("anchorUid"));
-        if (top > pk.money.getOrDefault(rooms.get(1), 0L) && winner != null) {
-            winner.put("pkWins", winner.optInt("pkWins") + 1).put("pkPower", winner.optLong("pkPower") + top);
+        if (top > pk.money.getOrDefault(rooms.get(1), 0L)) {
+            winners.put(pk.id, rooms.get(0));
+            if (winner != null) {
+                winner.put("pkWins", winner.optInt("pkWins") + 1).put("pkPower", winner.optLong("pkPower") + top);
+            }
         }
     }
 
@@ -422,7 +533,7 @@ public class GiftArea extends Area {
                     .put("money", pk.money.getOrDefault(room, 0L)).put("addMoney", pk.added.getOrDefault(room, 0))
                     .put("contributeRank", givers));
         }
-        return new JSONObject().put("status", status).put("pkId", pk.id).put("pkType", 3)
+        return new JSONObject().put("status", status).put("pkId", pk.id).put("pkType", pk.type)
                 .put("fromRoomIds", new JSONArray().put(pk.rooms.get(0)).toString()).put("pkRooms", rooms)
                 .put("onlineRoomIds", new JSONArray(pk.rooms)).put("operateUserName", operator)
                 .put("pkSeconds", (int) Math.max(0, (pk.stageEnd - now()) / 1000));

@@ -31,13 +31,13 @@ public class PkReceiveListDialog extends Dialog {
         super(context, R.style.dialog_transparent);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
+        root.setBackgroundColor(Color.parseColor("#2B2B3A")); // white names on a dark ground, as in pk_invite
         int padding = DensityUtils.dp2px(context, 16);
         root.setPadding(padding, padding, padding, padding);
         TextView titleText = new TextView(context);
         titleText.setText(R.string.pk_launching_manager_line_1629_match_1);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        titleText.setTextColor(Color.parseColor("#333333"));
+        titleText.setTextColor(Color.WHITE);
         titleText.setGravity(Gravity.CENTER);
         root.addView(titleText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

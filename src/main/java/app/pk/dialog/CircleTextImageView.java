@@ -20,6 +20,7 @@ public class CircleTextImageView extends LinearLayout {
         setGravity(Gravity.CENTER_HORIZONTAL);
         int size = DensityUtils.dp2px(context, 48);
         ImageView avatarView = new ImageView(context);
+        avatarView.setBackgroundColor(Color.parseColor("#D8D8D8")); // while the avatar loads, or when there is none
         addView(avatarView, new LayoutParams(size, size));
         ImageLoader2.loadCircleImage(avatar, avatarView);
         TextView nameView = new TextView(context);
