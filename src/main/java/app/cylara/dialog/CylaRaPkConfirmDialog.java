@@ -5,29 +5,22 @@ import android.content.Context;
 
 import com.hilive.live.R;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Ends the voice room's running PK once the host confirms.
+ * The host's confirmation to end the voice room's PK (the room function box's PK item in its display
+ * state 2). No code of the app names the request that ends it (its state comes only as the
+ * room's seat messages 51 to 54), so the answer closes the dialog and ends nothing.
  */
 public class CylaRaPkConfirmDialog {
     private final Context context;
-    private final int roomId;
 
     public CylaRaPkConfirmDialog(Context context, int roomId) {
         this.context = context;
-        this.roomId = roomId;
     }
 
     public void show() {
         new AlertDialog.Builder(context)
                 .setMessage(R.string.room_pk_end_confirm)
-                .setPositiveButton(R.string.confirm, (dialog, which) -> {
-                    Map<String, Object> params = new HashMap<>();
-                    params.put("roomId", roomId);
-                    AudioRoomRequests.submit(context, "v2/yrooms/audio/pk/stop", params);
-                })
+                .setPositiveButton(R.string.confirm, null)
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }

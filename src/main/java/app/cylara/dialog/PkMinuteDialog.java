@@ -5,21 +5,19 @@ import android.content.Context;
 
 import com.hilive.live.R;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Starts a voice room's PK: the host picks how many minutes it lasts.
+ * The voice room PK's minutes for the host to pick from (the room function box's PK item in its
+ * display state 1). No code of the app names the request that starts the voice room's PK (its
+ * state comes only as the room's seat messages 51 to 54), so a pick closes the dialog and starts
+ * nothing.
  */
 public class PkMinuteDialog {
     private static final int[] MINUTES = {3, 5, 10, 15, 30};
 
     private final Context context;
-    private final int roomId;
 
     public PkMinuteDialog(Context context, int roomId) {
         this.context = context;
-        this.roomId = roomId;
     }
 
     public void show() {
@@ -29,12 +27,7 @@ public class PkMinuteDialog {
         }
         new AlertDialog.Builder(context)
                 .setTitle(R.string.room_pk_minutes_title)
-                .setItems(labels, (dialog, which) -> {
-                    Map<String, Object> params = new HashMap<>();
-                    params.put("roomId", roomId);
-                    params.put("minute", MINUTES[which]);
-                    AudioRoomRequests.submit(context, "v2/yrooms/audio/pk/start", params);
-                })
+                .setItems(labels, null)
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
