@@ -275,6 +275,12 @@ class BrowseArea extends Area {
                 vote(me, f.get("pid"), f.get("fuid"), 1);
                 return StandInServer.status(0, "voted");
             }
+            case "task/1005": // a photo uploaded to an event's page (aid, the photo the app's applyAction hands on) enters its uploader as a contestant; ProfileArea keeps the photo
+                if (me != null && !f.getOrDefault("imagePath", "").isEmpty() && event(f.getOrDefault("aid", "0")) != null && contestant(event(f.get("aid")), String.valueOf(me)) == null) {
+                    event(f.get("aid")).getJSONArray("contestants").put(new JSONObject().put("uid", me).put("declaration", "").put("votes", 0));
+                    tookPart(me, f.get("aid"));
+                }
+                return null;
             case "task/1008": { // VoteActivity's vote packages (type JSK) for an event: the user's coins, the packages, the free vote unless used
                 if (!"JSK".equals(f.get("type"))) {
                     return null;
@@ -425,7 +431,7 @@ class BrowseArea extends Area {
         LinkedHashMap<Integer, Integer> theirs = votes.computeIfAbsent(aid + "/" + fuid, k -> new LinkedHashMap<>());
         Integer had = theirs.remove(me); // put again: the latest voter last
         theirs.put(me, (had == null ? 0 : had) + n);
-        s.social.notice("vote", me, Integer.parseInt(fuid), new JSONObject().put("num", n)); // the contestant's vote notices
+        s.social.notice("vote", me, Integer.parseInt(fuid), new JSONObject().put("num", n).put("activityName", event(aid).getString("title"))); // the contestant's vote notices
         tookPart(me, aid);
     }
 

@@ -24,8 +24,9 @@ import java.util.TimeZone;
  * receiver's gift ranking; fields giftId, name, image, money, beautyValue, desc1), "comment" (the
  * comment notices and the video interactions; fields type 5 video or 1 photo, comment, vedio_id,
  * vedio_image, photo_id, photo_url), "praise" (the praise notices, the supporters, the video
- * interactions; fields type, vedio_id, vedio_image, photo_id, praisePhoto: the photo or its URL), "love", "vote", "glory" (content),
- * "system" (title, content, icon), "upload" (friend news; fields type, img1, photo_id, photo_bigurl, note), "dancer" (a dance
+ * interactions; fields type, vedio_id, vedio_image, photo_id, praisePhoto: the photo or its URL), "love", "vote" (the votes for
+ * an event's contestant; fields num, activityName), "glory" (content; to 0: the honoured user's
+ * fans see it), "system" (title, content, icon; to 0: to all), "upload" (friend news; fields type, img1, photo_id, photo_bigurl, note), "dancer" (a dance
  * partner's trend; trend_desc, category 1 to answer). A comment, a praise and friend news also reach
  * the user as a chat message from the notice accounts of data-social.json, which the messages tab
  * lists as rows (Discuss, Praise, Friend news).
@@ -41,6 +42,8 @@ class SocialArea extends Area {
     private final Map<Integer, String> removalPins = new java.util.HashMap<>();
     /** The feedback users sent from Settings (task/10031). */
     private final List<JSONObject> feedback = new ArrayList<>();
+    /** Whether the notices that no request makes are kept yet (seedCatalogue). */
+    private boolean seeded;
 
     SocialArea(StandInServer s) {
         super(s);
@@ -137,6 +140,34 @@ class SocialArea extends Area {
         return list;
     }
 
+    /**
+     * The notices that no request makes, kept once as the first request comes: the operator's
+     * system notices to all (data-social.json "systemNotices", sent at their time), and an honour
+     * of the Avenue of Stars (data-browse.json: its entries and their users) as the honoured user's
+     * glory news, which those who follow the user see.
+     */
+    private void seedCatalogue() throws Exception {
+        if (seeded) {
+            return;
+        }
+        seeded = true;
+        JSONArray system = s.fixed.optJSONArray("systemNotices");
+        for (int i = 0; system != null && i < system.length(); i++) {
+            JSONObject n = new JSONObject(system.getJSONObject(i).toString());
+            notices.add(n.put("kind", "system").put("from", 0).put("to", 0).put("time", n.getLong("dateline") * 1000).put("id", notices.size() + 1));
+        }
+        JSONArray stars = s.fixed.optJSONArray("browse/stars");
+        for (int i = 0; stars != null && i < stars.length(); i++) {
+            JSONObject star = stars.getJSONObject(i);
+            JSONArray users = s.fixed.getJSONObject("browse/glory").optJSONArray(star.getInt("type") + "/" + star.getInt("subtype"));
+            for (int j = 0; users != null && j < users.length(); j++) {
+                JSONObject u = users.getJSONObject(j);
+                notices.add(new JSONObject().put("kind", "glory").put("from", u.getInt("uid")).put("to", 0).put("time", System.currentTimeMillis())
+                        .put("id", notices.size() + 1).put("content", "is on the Avenue of Stars: " + star.getString("title") + ", " + u.getInt("num") + u.optString("unit")));
+            }
+        }
+    }
+
     private List<JSONObject> to(int uid, String kind) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject n : notices) {
@@ -228,6 +259,9 @@ class SocialArea extends Area {
                     JSONObject card = s.card(user(from).put("uid", from), me).put("type", n.optInt("type"))
                             .put("vedio_image", n.optString("vedio_image")).put("actionDay", date(n.getLong("time")))
                             .put("beautychange", n.optInt("beautychange"));
+                    if (n.has("activityName")) { // a vote: the event it was cast in
+                        card.put("activityName", n.getString("activityName"));
+                    }
                     if (n.optInt("type") == 1) { // a photo: praisePhoto is the photo, or its URL
                         JSONObject photo = n.optJSONObject("praisePhoto");
                         card.put("praisePhoto", photo != null ? photo : new JSONObject().put("pid", n.optInt("photo_id")).put("uid", fuid)
@@ -275,9 +309,19 @@ class SocialArea extends Area {
                 }
                 return StandInServer.ok(new JSONObject().put("gifts", gifts));
             }
-            case "task/10019": { // glory news (type glory) or system notices (type system) of fuid
+            case "task/10019": { // glory news (type glory: the honours of the users fuid follows) or system notices (type system: the operator's to all, fuid's own)
+                String type = f.getOrDefault("type", "system");
+                seedCatalogue();
+                List<JSONObject> list = new ArrayList<>();
+                for (JSONObject n : notices) {
+                    if (n.optString("kind").equals(type) && (n.optInt("to") == fuid || n.optInt("to") == 0
+                            && (type.equals("system") || s.follows.getOrDefault(fuid, new LinkedHashSet<>()).contains(n.getInt("from"))))) {
+                        list.add(0, n);
+                    }
+                }
+                list.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
                 JSONArray systems = new JSONArray();
-                for (JSONObject n : StandInServer.page(to(fuid, f.getOrDefault("type", "system")), f)) {
+                for (JSONObject n : StandInServer.page(list, f)) {
                     JSONObject from = user(n.getInt("from"));
                     systems.put(new JSONObject().put("fuid", n.getInt("from")).put("avatar", from.optString("avatar"))
                             .put("nickname", from.optString("nickname")).put("gender", from.optInt("gender"))
@@ -288,6 +332,7 @@ class SocialArea extends Area {
             }
             case "task/10063": { // friend news: what the users I follow did, of the type's kind (FRIEND_NEWS)
                 int type = Integer.parseInt(f.getOrDefault("type", "1"));
+                seedCatalogue();
                 Set<Integer> followed = s.follows.getOrDefault(me, new LinkedHashSet<>());
                 List<JSONObject> users = new ArrayList<>();
                 for (JSONObject n : notices) {

@@ -309,6 +309,10 @@ public class StandInServer {
         if (w != null) {
             sendChat(w, uid, w.getString("message"));
         }
+        JSONArray news = fixed.optJSONArray("officialNews"); // the official account's picture cards (data-social.json)
+        for (int i = 0; news != null && i < news.length(); i++) {
+            sendChat(news.getJSONObject(i), uid, news.getJSONObject(i).getString("message"));
+        }
     }
 
     /** A chat message to the user from an official account (uid, password, name, avatar), registered at its first message. */
@@ -316,7 +320,7 @@ public class StandInServer {
         sendChat(w, uid, message, 1);
     }
 
-    /** A chat message of the type (MessageDataInfo's: 1 text, 20 a gift sent) to the user from an account (uid, password, name, avatar; isOfficial "0" for a user's own). */
+    /** A chat message of the type (MessageDataInfo's: 1 text, 20 a gift sent) to the user from an account (uid, password, name, avatar; isOfficial "0" for a user's own; imgUrl and redirectUrl for a picture card). */
     void sendChat(JSONObject w, int uid, String message, int type) throws Exception {
         JSONObject xmpp = fixed.getJSONObject("xmpp");
         XMPPConnection notice = new XMPPConnection(new ConnectionConfiguration(xmpp.getString("server"), xmpp.getInt("port")));
@@ -335,7 +339,9 @@ public class StandInServer {
                     .put("message", message).put("name", w.getString("name"))
                     .put("avatar", w.getString("avatar").replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort()))
                     .put("isOfficial", w.optString("isOfficial", "1")).put("dateline", now).put("sysdateline", now)
-                    .put("messageKey", UUID.randomUUID().toString()).toString());
+                    .put("messageKey", UUID.randomUUID().toString())
+                    .put("imgUrl", w.optString("imgUrl").replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort()))
+                    .put("redirectUrl", w.optString("redirectUrl").replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort())).toString());
             notice.sendPacket(m);
         } finally {
             notice.disconnect();

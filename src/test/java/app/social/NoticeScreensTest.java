@@ -1,0 +1,80 @@
+package app.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import com.alsania.ui.AppStart;
+
+import app.util2.AppPrefs;
+
+/**
+ * What the operator and the events send: the official account's picture cards of a new user (the
+ * messages tab's row of uid 3000092 opens ChatOfficialMsgActivity, a card its link), the honours
+ * of the users I follow (GloryNotificationActivity), the system notices (SystemNotificationActivity)
+ * and the votes for me as an event's contestant (VoteNotificationActivity); these three have no
+ * opener: their manifest intents, with the type their code reads.
+ */
+public class NoticeScreensTest extends AppStart {
+
+    @Test
+    public void showsTheOperatorsAndTheEventsNotices() throws Exception {
+        Activity home = startToHome();
+        int me = AppPrefs.loadLoginInfo(home).getUserId();
+        OtherUser self = OtherUser.session(me, AppPrefs.loadLoginInfo(home).getSessionId());
+        home.findViewById(com.hilive.live.R.id.home_bottom_tab4).performClick();
+        ListView rows = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_system_notification));
+        View row = waitFor(() -> ChatTest.row(rows, "Hi Live Official")); // its last card's text after the code's "[Image]"
+        waitFor(() -> shows(row, "[Image]New in the mall: this month's vehicles") || shows(row, "[Image]The weekend event is on: prizes for the top hosts") ? row : null);
+        save(home, "rows");
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        Activity official = follow(home);
+        View cards = official.findViewById(com.hilive.live.R.id.recycler_view);
+        View event = waitFor(() -> ChatTest.find(cards, "The weekend event is on: prizes for the top hosts"));
+        waitFor(() -> ChatTest.find(cards, "New in the mall: this month's vehicles"));
+        save(official, "official");
+        View card = event;
+        while (card.getId() != com.hilive.live.R.id.card_layout) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent page = shadowOf(official).getNextStartedActivity();
+        assertEquals("com.alsania.ui.HtmlDisplayActivity", page.getComponent().getClassName());
+        assertEquals("Weekend event", page.getStringExtra("title"));
+
+        // the honours of those I follow: Mia's, then Ana's too when the screen opens again
+        self.call("GET", "task/10052", "fuid", 20001, "type", 1);
+        notices("GloryNotificationActivity", "glory", "Mia", "is on the Avenue of Stars: Most gifted, 5");
+        self.call("GET", "task/10052", "fuid", 20003, "type", 1);
+        notices("GloryNotificationActivity", "glory", "Ana", "is on the Avenue of Stars: Birthday stars, 21 gifts", "Mia");
+
+        notices("SystemNotificationActivity", "system", "Community rules", "Maintenance");
+
+        // my photo on the Summer Star event's page enters me; Bob and Carol vote for me
+        self.call("GET", "task/1005", "aid", 301, "imagePath", "/sdcard/DCIM/entry.jpg");
+        OtherUser bob = OtherUser.login("5550701").named("Bob");
+        OtherUser carol = OtherUser.login("5550702").named("Carol");
+        bob.call("GET", "task/10021", "type", "vote", "pid", 301, "fuid", me);
+        carol.call("GET", "task/10021", "type", "vote", "pid", 301, "fuid", me);
+        notices("VoteNotificationActivity", null, bob.nickname, carol.nickname, "Voted for you in Summer Star");
+    }
+
+    /** A notice screen by its manifest intent (with the type its code reads, if any), saved once it shows the texts. */
+    private void notices(String screen, String type, String... texts) throws Exception {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.alsania.ui.notificationbox." + screen);
+        if (type != null) {
+            intent.putExtra("type", type);
+        }
+        Activity activity = open(intent);
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> java.util.Arrays.stream(texts).allMatch(t -> shows(root, t)) ? root : null);
+        save(activity, screen);
+    }
+}
