@@ -20,10 +20,10 @@ import app.util2.AppPrefs;
 /**
  * A captain's army: two users ask to join; the army page's menu counts the requests, whose screen
  * lists them, and the captain approves one and declines the other, each row then saying so; the
- * members' screen lists the one let in. The captain checks in on the army's page (a second time
- * is refused with the code's message), which shows the contribution it brought, as the contribution
- * ranking does; calls the team to
- * a room (none given, one that does not exist, one that does), and the team news lists the call.
+ * members' screen lists the one let in, whom the captain makes a manager there. The captain checks
+ * in on the army's page (a second time is refused with the code's message), which shows the
+ * contribution it brought, as the contribution ranking does; calls the team to a room (none
+ * given, one that does not exist, one that does), and the team news lists the call.
  */
 public class ArmyMembersTest extends ArmyStart {
 
@@ -58,6 +58,17 @@ public class ArmyMembersTest extends ArmyStart {
         waitFor(() -> shows(memberList, carol.nickname) && shows(memberList, AppPrefs.loadLoginInfo(home).getUserName()) ? memberList : null);
         assertFalse(shows(memberList, dave.nickname));
         save(members, "members");
+        // the captain makes Carol a manager from her row's actions; the list then shows her one
+        row(memberList, carol.nickname).findViewById(R.id.rl_team_manager_id).performClick();
+        View makeManager = waitFor(() -> {
+            View carolRow = row(memberList, carol.nickname);
+            return carolRow != null && carolRow.findViewById(R.id.team_undo_btn1).isShown() ? carolRow.findViewById(R.id.team_undo_btn1) : null;
+        });
+        save(members, "member-actions");
+        assertEquals(members.getString(R.string.add_manmager_army_succeed), said(makeManager));
+        waitFor(() -> row(memberList, carol.nickname) != null && shows(row(memberList, carol.nickname), members.getString(R.string.army_guard_manager))
+                ? memberList : null);
+        save(members, "manager");
         members.findViewById(R.id.btn_nav_left).performClick();
         back(armyPage, members);
 
