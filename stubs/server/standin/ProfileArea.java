@@ -39,6 +39,8 @@ class ProfileArea extends Area {
     private final Map<String, JSONObject> uploads = new HashMap<>();
     private int lastRid = 7000;
     private int lastVod;
+    /** The works cards by uid (v2/users/video/talktoyou): text, videoIds in the card's order. */
+    private final Map<Integer, JSONObject> cards = new HashMap<>();
 
     ProfileArea(StandInServer s) {
         super(s);
@@ -106,6 +108,16 @@ class ProfileArea extends Area {
             }
         }
         return null;
+    }
+
+    /** The position of the id in the array, or -1. */
+    private static int indexOf(JSONArray ids, int id) throws Exception {
+        for (int i = 0; i < ids.length(); i++) {
+            if (ids.getInt(i) == id) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The page of a list from "start", "count" long, with hasNext: the next start, or 0 at the end. */
@@ -409,6 +421,44 @@ class ProfileArea extends Area {
                     }
                 }
                 return StandInServer.ok(window(mine, f, "videos"));
+            }
+            case "v2/users/video/talktoyou/candidate": { // my works card: open (cardStatus 1) with its text and works, or not; while editing, all my works with the card's numbered
+                if (me == null) {
+                    return StandInServer.status(-100, "not logged in");
+                }
+                JSONObject card = cards.get(me);
+                List<JSONObject> shown = new ArrayList<>();
+                for (JSONObject v : videos().values()) {
+                    int index = card == null ? 0 : indexOf(card.getJSONArray("videoIds"), v.getInt("rid")) + 1;
+                    if (v.getInt("uid") == me && (card == null || "1".equals(f.get("edit")) || index > 0)) {
+                        shown.add(0, video(v, me).put("cardIndex", index));
+                    }
+                }
+                if (card != null && !"1".equals(f.get("edit"))) { // the card's works in the card's order
+                    shown.sort((a, b) -> a.optInt("cardIndex") - b.optInt("cardIndex"));
+                }
+                return StandInServer.ok(window(shown, f, "works").put("cardStatus", card == null ? 0 : 1)
+                        .put("cardText", card == null ? "" : card.getString("text")));
+            }
+            case "v2/users/video/talktoyou/operate": { // my works card made or changed (CREATE: text, videoIds, 1 to 4 of my works) or closed (DELETE)
+                if (me == null) {
+                    return StandInServer.status(-100, "not logged in");
+                }
+                if ("DELETE".equals(f.get("operate"))) {
+                    return cards.remove(me) == null ? StandInServer.status(-1, "You have no works card") : StandInServer.status(0, "ok");
+                }
+                JSONArray ids = new JSONArray(f.getOrDefault("videoIds", "[]"));
+                for (int i = 0; i < ids.length(); i++) {
+                    JSONObject v = videos().get(ids.getInt(i));
+                    if (v == null || v.getInt("uid") != me) {
+                        return StandInServer.status(-1, "not your work");
+                    }
+                }
+                if (ids.length() < 1 || ids.length() > 4) {
+                    return StandInServer.status(-1, "A card holds 1 to 4 works");
+                }
+                cards.put(me, new JSONObject().put("text", f.getOrDefault("text", "")).put("videoIds", ids));
+                return StandInServer.status(0, "ok");
             }
             case "v2/users/video/record/behavior": // what a viewer did on a video (a profile visit, follow, share ...)
                 behaviors.add(new JSONObject().put("behaviorCode", f.get("behaviorCode")).put("videoId", f.get("videoId"))

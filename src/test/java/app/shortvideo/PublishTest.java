@@ -1,6 +1,7 @@
 package app.shortvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -83,6 +84,7 @@ public class PublishTest extends ProfileStart {
                 waitFor(() -> showsPart(detail.getWindow().getDecorView(), "Secondtake") ? detail : null);
                 save(detail, "work-detail");
                 detail.finish();
+                worksCard(works);
             }
             works.finish();
         }
@@ -96,5 +98,70 @@ public class PublishTest extends ProfileStart {
         Activity player = follow(mine);
         waitFor(() -> showsPart(player.getWindow().getDecorView(), "Secondtake") ? player : null);
         save(player, "my-video-play");
+    }
+
+    /**
+     * The works page's Card: a card of one work opened, then edited to both works with another
+     * text; the works page opens the card made; closed, the page opens the editor again.
+     */
+    private void worksCard(Activity works) throws Exception {
+        Thread.sleep(600);
+        works.findViewById(R.id.card_button).performClick();
+        Activity editor = follow(works);
+        Dialog note = waitFor(ShadowDialog::getLatestDialog); // the first time, the card's note
+        save(note.getWindow().getDecorView(), "card-note");
+        note.dismiss();
+        RecyclerView grid = worksShown(editor);
+        Activity card = null;
+        String[][] cards = {{"Watch this", "1"}, {"Our best two", "2"}};
+        for (String[] c : cards) {
+            ((EditText) editor.findViewById(R.id.work_card_content)).setText(c[0]);
+            for (int k = 0; k < grid.getChildCount(); k++) { // the unpicked works, newest first
+                android.widget.TextView pick = grid.getChildAt(k).findViewById(R.id.work_card_item_select_tag);
+                if (pick.getText().length() == 0 && Integer.parseInt(c[1]) > k) {
+                    pick.performClick();
+                    idle();
+                }
+            }
+            save(editor, "card-picked-" + c[1]);
+            // a new card opens by its button, a card being edited is saved by the same place's Save
+            editor.findViewById(c[1].equals("1") ? R.id.work_card_open : R.id.work_card_modify).performClick();
+            card = follow(editor);
+            assertEquals(editor.getString(c[1].equals("1") ? R.string.say_you_opened : R.string.say_you_has_modify), toast());
+            View shown = card.findViewById(c[1].equals("1") ? R.id.rl_work_card_single : R.id.rl_work_card_multi);
+            assertEquals(View.VISIBLE, shown.getVisibility());
+            assertTrue(shows(shown, c[0]));
+            save(card, "card-" + c[1]);
+            if (c[1].equals("1")) { // Edit: the editor with the card's work picked
+                card.findViewById(R.id.work_card_modify).performClick();
+                editor = follow(card);
+                grid = worksShown(editor);
+            }
+        }
+        card.finish();
+        // the works page opens the card made
+        Thread.sleep(600);
+        works.findViewById(R.id.card_button).performClick();
+        Activity made = follow(works);
+        assertTrue(shows(made.findViewById(R.id.rl_work_card_multi), "Our best two"));
+        // closed, the works page opens the editor again
+        made.findViewById(R.id.work_card_close).performClick();
+        Dialog close = waitFor(ShadowDialog::getLatestDialog);
+        save(close.getWindow().getDecorView(), "card-close");
+        close.findViewById(R.id.work_card_close_dialog_confirm).performClick();
+        waitFor(() -> made.isFinishing() ? made : null);
+        assertEquals(made.getString(R.string.close_say_you), toast());
+        Thread.sleep(600);
+        works.findViewById(R.id.card_button).performClick();
+        Activity fresh = follow(works);
+        assertTrue(fresh instanceof com.alsania.shortvideo.activity.WorkCardActivity);
+        assertEquals(View.VISIBLE, fresh.findViewById(R.id.work_card_open).getVisibility());
+        fresh.finish();
+    }
+
+    /** The card editor's grid once it shows both works. */
+    private static RecyclerView worksShown(Activity editor) throws InterruptedException {
+        RecyclerView grid = editor.findViewById(R.id.work_card_recycler_view);
+        return waitFor(() -> grid.getChildCount() == 2 ? grid : null);
     }
 }

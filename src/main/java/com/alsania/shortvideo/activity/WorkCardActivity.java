@@ -402,7 +402,7 @@ public class WorkCardActivity extends BaseActivity {
         if (workData.getCardStatus() == 0) {
             // 没有已打开卡片
             if (AppPrefs.isWorkCardNote()) {
-                showCloseDialog();
+                showNoteDialog();
                 AppPrefs.setWorkCardNote(false);
             }
             cardOpened = false;
