@@ -134,6 +134,38 @@ class ProfileArea extends Area {
                 JSONObject u = s.users.get(Integer.valueOf(f.getOrDefault("fuid", "0")));
                 return u == null ? StandInServer.status(-1, "no such user") : StandInServer.ok(profile(u, me));
             }
+            case "task/10014": { // a user's value of the category: charm (2: gifts received and loves), intimacy (3: gifts given and received), wealth (5: coins spent on gifts)
+                JSONObject u = s.users.get(Integer.valueOf(f.getOrDefault("fuid", "0")));
+                String category = f.getOrDefault("category", "");
+                if (u == null || !"2".equals(category) && !"3".equals(category) && !"5".equals(category)) {
+                    return StandInServer.status(-1, "no such user or value");
+                }
+                long dayStart = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+                Map<Integer, long[]> scores = new HashMap<>(); // uid: total, added today
+                for (JSONObject n : s.social.notices("gift")) {
+                    for (String side : "5".equals(category) ? new String[] {"from"} : "2".equals(category) ? new String[] {"to"} : new String[] {"from", "to"}) {
+                        long[] score = scores.computeIfAbsent(n.getInt(side), k -> new long[2]);
+                        score[0] += n.optLong("beautyValue");
+                        score[1] += n.getLong("time") >= dayStart ? n.optLong("beautyValue") : 0;
+                    }
+                }
+                for (JSONObject n : "2".equals(category) ? s.social.notices("love") : new ArrayList<JSONObject>()) {
+                    long[] score = scores.computeIfAbsent(n.getInt("to"), k -> new long[2]);
+                    score[0] += n.optLong("beautychange");
+                    score[1] += n.getLong("time") >= dayStart ? n.optLong("beautychange") : 0;
+                }
+                long[] mine = scores.getOrDefault(u.getInt("uid"), new long[2]);
+                int rank = 1;
+                for (long[] other : scores.values()) {
+                    rank += other[0] > mine[0] ? 1 : 0;
+                }
+                JSONObject value = new JSONObject().put("dateline", java.time.Instant.now().toString())
+                        .put("totalscore", String.valueOf(mine[0])).put("changescore", String.valueOf(mine[1]))
+                        .put("lasttotalscore", String.valueOf(mine[0] - mine[1]))
+                        .put("totalrankdesc", mine[0] == 0 ? "Not ranked yet" : "No. " + rank + " of all users")
+                        .put("money", String.valueOf(s.money(u))).put("spendmoney", String.valueOf(mine[0]));
+                return StandInServer.ok(new JSONObject().put("profilevalue", value));
+            }
             case "task/20112": { // my avatar: the uploaded picture, served at a URL of its own
                 JSONObject u = me == null ? null : s.users.get(me);
                 if (u == null || !f.containsKey("image")) {
@@ -143,6 +175,16 @@ class ProfileArea extends Area {
                 s.files.put(served, f.get("image").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
                 u.put("avatar", "http://127.0.0.1:18080" + served);
                 return StandInServer.ok(new JSONObject().put("avatar", u.getString("avatar")));
+            }
+            case "task/20113": { // an anchor's new live cover (avatar_type 1): served at a URL of its own, under review (no operator reviews it here)
+                JSONObject u = me == null ? null : s.users.get(me);
+                if (u == null || !u.has("roomid") || !f.containsKey("image")) {
+                    return StandInServer.status(-1, u == null || u.has("roomid") ? "no picture" : "Only anchors have a live cover");
+                }
+                String served = "/cover/" + me + "-" + System.nanoTime() + ".jpg";
+                s.files.put(served, f.get("image").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+                u.put("coverLatest", "http://127.0.0.1:18080" + served).put("coverStatus", 0);
+                return StandInServer.status(0, "Uploaded: your cover is under review");
             }
             case "task/20202": { // one field of my page (ProfileActivity): the nickname, intro, or a PAGE_FIELDS one (graduateschool is the school)
                 JSONObject u = me == null ? null : s.users.get(me);
@@ -507,6 +549,14 @@ class ProfileArea extends Area {
                     }
                     java.util.Collections.sort(works, (a, b) -> b.optInt("topStatus") - a.optInt("topStatus"));
                     return StandInServer.ok(window(works, f, "works").put("videoEnable", me != null && uid == me && !works.isEmpty() ? 1 : 0));
+                }
+                if (path.matches("v2/users/checkphoto/\\d+")) { // an anchor's live cover: the one in use (the avatar: no operator reviews one here), the latest sent and its review
+                    JSONObject u = s.users.get(Integer.valueOf(path.split("/")[3]));
+                    if (u == null || !u.has("roomid")) {
+                        return StandInServer.status(-1, "Only anchors have a live cover");
+                    }
+                    return StandInServer.ok(new JSONObject().put("pAvatar", u.optString("avatar"))
+                            .put("picUrl", u.optString("coverLatest")).put("checkStatus", u.optInt("coverStatus")).put("nopassReason", ""));
                 }
                 if (path.matches("v2/users/\\d+/detailinfo")) { // the edit screens' profile: nickname, intro, gender, invite code
                     JSONObject u = s.users.get(Integer.valueOf(path.split("/")[2]));

@@ -128,6 +128,17 @@ class SocialArea extends Area {
         return false;
     }
 
+    /** The notices of the kind (a gift, a love ...), oldest first, for the areas that count them (ProfileArea's profile values). */
+    synchronized List<JSONObject> notices(String kind) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject n : notices) {
+            if (n.optString("kind").equals(kind)) {
+                list.add(n);
+            }
+        }
+        return list;
+    }
+
     /** The notices of the kind to the user, newest first. */
     /** The dance partner trends ("dancer" notices: from, to, category 1 asked, 2 agreed, 3 declined), oldest first, for BrowseArea's partner lists. */
     synchronized List<JSONObject> dancerTrends() {

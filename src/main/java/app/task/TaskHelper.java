@@ -56,7 +56,7 @@ public class TaskHelper {
             "10039/user", com.alsania.domain.ActivityUser.class, "10038/activity", com.alsania.domain.TheActivityInfo.class,
             "1005/photo", com.alsania.domain.PhotoInfo.class, "10096/MediaInfo", com.alsania.domain.MediaInfo.class,
             "20020/armyhomeinfo", com.alsania.show.bean.ArmyHomeInfoBean.class, "20023/armyContribution", com.alsania.show.bean.ArmyContributionBean.class,
-            "1004/user", com.alsania.domain.UserPageInfo.class);
+            "1004/user", com.alsania.domain.UserPageInfo.class, "10014/profilevalue", com.alsania.domain.ProfileValueInfo.class);
 
     /** The params naming a file that upload tasks send (1005 photo and voice note, 10096 media, 20112 avatar), with their file part's name. */
     private static final String[] FILE_PARAMS = {"imagePath", "image", "audiopath", "audio", "mediopath", "media"};
