@@ -11,7 +11,7 @@ import app.network.response.ApiResponse;
 import app.network.response.ResponseCallback;
 
 /**
- * Sends a voice room's host action (PK, roles) and shows the server's message when it fails; the
+ * Sends a voice room's host action (a seat's) and shows the server's message when it fails; the
  * room learns the new state from the chat messages that follow.
  */
 final class AudioRoomRequests {

@@ -5,9 +5,13 @@ import android.content.Context;
 
 import com.hilive.live.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import app.event.RoomEvent;
 
 /**
  * What a voice room's manager can do to one user: make or unmake them a room manager (role 1 or
@@ -32,13 +36,8 @@ public class CylaRaRoleDialog {
         ArrayList<String> labels = new ArrayList<>();
         ArrayList<Runnable> actions = new ArrayList<>();
         labels.add(context.getString(role == 0 ? R.string.room_role_make_manager : R.string.room_role_remove_manager));
-        actions.add(() -> {
-            Map<String, Object> params = new HashMap<>();
-            params.put("roomId", roomId);
-            params.put("uid", uid);
-            params.put("role", role == 0 ? 1 : 0);
-            AudioRoomRequests.submit(context, "v2/yrooms/audio/role", params);
-        });
+        // as the room's user menu does: 9 adds a room manager, 10 removes one (RoomFragment2)
+        actions.add(() -> EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SEND_PRIVILEGE_REQUEST, role == 0 ? 9 : 10, uid, "")));
         if (seatNum > 0) {
             labels.add(context.getString(R.string.room_role_take_off_seat));
             actions.add(() -> {
