@@ -100,12 +100,9 @@ class LiveArea extends Area {
             }
             return StandInServer.ok(new JSONObject().put("validDay", days.size()).put("totalSeconds", total).put("totalCoinAmount", coins));
         }
-        if (path.equals("v2/yrooms/anchor/room/setting") && mine(Integer.parseInt(f.getOrDefault("roomId", "0")), me)) { // the notice, or the audio room's background
+        if (path.equals("v2/yrooms/anchor/room/setting") && mine(Integer.parseInt(f.getOrDefault("roomId", "0")), me)) { // the notice
             if (f.containsKey("notice")) {
                 s.users.get(me).put("notice", f.get("notice"));
-            }
-            if (f.containsKey("bgUrl")) {
-                s.users.get(me).put("roomBgUrl", f.get("bgUrl"));
             }
             return StandInServer.status(0, "ok");
         }
