@@ -84,9 +84,6 @@ class RoomArea extends Area {
             return StandInServer.ok(new JSONObject().put("remain", 0).put("price", s.fixed.getJSONObject("room/flyScreen").getInt("price"))
                     .put("money", s.users.get(me).optLong("money")));
         }
-        if (path.matches("v2/yrooms/\\d+/wishlist")) { // the anchor's wishes: none made
-            return StandInServer.ok(new JSONObject().put("wishList", new JSONArray()));
-        }
         if (path.equals("task/20025")) { // the home data, of which HomeActivity reads nothing
             return StandInServer.ok(new JSONObject());
         }

@@ -2,6 +2,7 @@ package app.wishlist.dialog;
 
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -13,13 +14,10 @@ import android.widget.TextView;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.wishlist.bean.WishListBean;
 import com.alsania.wishlist.bean.WishListWish;
+import com.google.gson.Gson;
 
-import java.util.HashMap;
 import java.util.List;
 
-import app.network.HttpClient;
-import app.network.response.ApiResponse;
-import app.network.response.ResponseCallback;
 import app.util.ImageLoader2;
 import app.util2.DensityUtils;
 
@@ -59,19 +57,11 @@ public class WishListDialog {
         return expanded;
     }
 
-    /** Loads the room's wish list again and shows it. */
+    /** Shows the room's wish list again, as the room's information (initialRooms' wishList) has it. */
     public void refresh() {
-        String path = String.format("v2/yrooms/%d/wishlist", activity.getRoomId());
-        HttpClient.get(path, new HashMap<>(), activity).enqueue(new ResponseCallback() {
-            @Override
-            public void onResponse(int code, String message, ApiResponse response) {
-                if (code != 0) {
-                    return;
-                }
-                wishList = response.getData(WishListBean.class);
-                show();
-            }
-        });
+        String json = activity.roomInfo == null ? null : activity.roomInfo.getWishList();
+        wishList = TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, WishListBean.class);
+        show();
     }
 
     private void show() {

@@ -165,6 +165,10 @@ public class RoomInfo implements Serializable {
         this.treasureBoxes = treasureBoxes;
     }
 
+    public String getWishList() {
+        return wishList;
+    }
+
     public void setWishList(String wishList) {
         this.wishList = wishList;
     }
