@@ -40,6 +40,7 @@ public class ArmyCreateTest extends ArmyStart {
     @Test
     public void createArmy() throws Exception {
         Activity home = startToHome();
+        messagesFirst(home);
         Fan bob = Fan.login("5550801");
         assertEquals("0", bob.call("armyservice/armygroupinfo/saveCustArmyGroupInfo.do", "armyName", "雄鹰", "announcement", "Bob's fans",
                 "armyIconUrl", "data:image/png;base64,", "createUid", bob.uid).getJSONObject("status").getString("statuscode"));

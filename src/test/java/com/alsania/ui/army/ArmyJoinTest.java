@@ -29,6 +29,7 @@ public class ArmyJoinTest extends ArmyStart {
     @Test
     public void askAndJoin() throws Exception {
         Activity home = startToHome();
+        messagesFirst(home);
         Fan bob = Fan.login("5550821");
         JSONObject made = bob.call("armyservice/armygroupinfo/saveCustArmyGroupInfo.do", "armyName", "飞鹰", "announcement", "Bob's fans",
                 "armyIconUrl", "data:image/png;base64,", "createUid", bob.uid);

@@ -30,6 +30,7 @@ public class ArmyMembersTest extends ArmyStart {
     @Test
     public void membersSignInAndCalls() throws Exception {
         Activity home = startToHome();
+        messagesFirst(home);
         int me = AppPrefs.loadLoginInfo(home).getUserId();
         // my army, as made on the form (ArmyCreateTest)
         Fan self = Fan.session(me, AppPrefs.loadLoginInfo(home).getSessionId());

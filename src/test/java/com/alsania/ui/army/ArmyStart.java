@@ -17,6 +17,22 @@ import com.hilive.live.R;
 /** The army tests' steps from the start: the army page's menu, a screen's toast, a list's row, coming back to a screen. */
 abstract class ArmyStart extends AppStart {
 
+    /**
+     * After the start: the messages tab until the sign-up's chat messages are listed (the welcome
+     * among them), then back on the live tab. The app then has handled those messages one by one,
+     * as a device delivers them (Robolectric's ordered broadcasts, queued together, cross their
+     * results: "Broadcast already finished").
+     */
+    static void messagesFirst(Activity home) throws Exception {
+        Thread.sleep(600);
+        home.findViewById(R.id.home_bottom_tab4).performClick();
+        ListView rows = waitFor(() -> home.findViewById(R.id.lv_system_notification));
+        waitFor(() -> row(rows, "System notice"));
+        Thread.sleep(600);
+        home.findViewById(R.id.home_bottom_tab1).performClick();
+        idle();
+    }
+
     /** Opens the army page's menu (its approval badge, if given, counting the requests) and taps a row; the screen it opens. */
     protected Activity menu(Activity army, int row, String badge) throws Exception {
         View titleRight = army.findViewById(R.id.layout_army_title_right);

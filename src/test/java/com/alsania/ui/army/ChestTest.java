@@ -29,6 +29,7 @@ public class ChestTest extends InRoom {
     @Test
     public void openNewbieChests() throws Exception {
         Activity home = startToHome();
+        ArmyStart.messagesFirst(home);
         Activity room = enter(home);
         View chests = chests(room);
         save(chests, "chests");

@@ -36,13 +36,7 @@ public class GiftBackTest extends InRoom {
         Activity home = startToHome();
         int me = AppPrefs.loadLoginInfo(home).getUserId();
         Fan bob = Fan.login("5550831");
-        // the stand-in's welcome reaches me first (the messages tab lists it), as on a device
-        Thread.sleep(600);
-        home.findViewById(R.id.home_bottom_tab4).performClick();
-        ListView rows = waitFor(() -> home.findViewById(R.id.lv_system_notification));
-        waitFor(() -> ArmyStart.row(rows, "System notice"));
-        Thread.sleep(600);
-        home.findViewById(R.id.home_bottom_tab1).performClick();
+        ArmyStart.messagesFirst(home);
         Activity room = enter(home);
         live(() -> room.findViewById(R.id.icon_show_chat) != null && room.findViewById(R.id.icon_show_chat).isShown() ? room : null);
         assertEquals("0", bob.call("task/10057", "fuid", me, "type", 0, "gids", 2, "note", "").getJSONObject("status").getString("statuscode"));
@@ -105,7 +99,7 @@ public class GiftBackTest extends InRoom {
     }
 
     /** Taps the gift's cell in the shop: its dialog opens. */
-    private static void gift(Activity shop, String name) throws Exception {
+    static void gift(Activity shop, String name) throws Exception {
         ListView gifts = shop.findViewById(R.id.lv_gift_photo);
         View cell = (View) waitFor(() -> text(gifts, name)).getParent();
         Thread.sleep(600);
@@ -114,7 +108,7 @@ public class GiftBackTest extends InRoom {
     }
 
     /** The window's view of the shown dialog fragment of the class, or null. */
-    private static View dialogView(FragmentActivity activity, String className) {
+    static View dialogView(FragmentActivity activity, String className) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && f.getClass().getSimpleName().equals(className)) {
                 Dialog d = ((DialogFragment) f).getDialog();
@@ -125,7 +119,7 @@ public class GiftBackTest extends InRoom {
     }
 
     /** The first ListView under the view. */
-    private static ListView find(View view) {
+    static ListView find(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }

@@ -31,6 +31,7 @@ public class TaskTest extends ArmyStart {
     @Test
     public void claimRewards() throws Exception {
         Activity home = startToHome();
+        messagesFirst(home);
         // TaskActivity's opener (StoreFragment's title button) is on no shown screen: its intent, with no extras
         Activity tasks = open(new Intent(home, TaskActivity.class));
         pass(300); // the screen starts its first load a moment after it opens
