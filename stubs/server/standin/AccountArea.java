@@ -154,9 +154,6 @@ class AccountArea extends Area {
                     return success(true);
                 }
                 return success(false);
-            case "v2/users/logout":
-                s.sessions.values().remove(me);
-                return StandInServer.status(0, "ok");
             case "v2/users/login/auto": {
                 Integer uid = s.sessions.get(f.get("loginToken"));
                 return uid == null ? StandInServer.status(-998, "login again") : StandInServer.ok(s.login(s.users.get(uid)));

@@ -174,9 +174,8 @@ public class LoginModel {
         loginByWeixin(code, callback);
     }
 
-    /** Ends the session on the server and here. */
+    /** Ends the session here (no request of the app ends it on the server). */
     public static void logout(Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
-        send("v2/users/logout", params(), callback);
         ApiConfig.getInstance().token = null;
         LoginPrefs.getInstance().setLoginToken(null);
     }
