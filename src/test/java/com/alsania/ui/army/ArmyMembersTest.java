@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.alsania.ui.ArmyActivity;
 import com.hilive.live.R;
@@ -20,7 +21,8 @@ import app.util2.AppPrefs;
 /**
  * A captain's army: two users ask to join; the army page's menu counts the requests, whose screen
  * lists them, and the captain approves one and declines the other, each row then saying so; the
- * members' screen lists the one let in, whom the captain makes a manager there. The captain checks
+ * members' screen lists the one let in, whom the captain makes a manager there and gives a reward
+ * from the army's pool (one fewer left after). The captain checks
  * in on the army's page (a second time is refused with the code's message), which shows the
  * contribution it brought, as the contribution ranking does; calls the team to a room (none
  * given, one that does not exist, one that does), and the team news lists the call.
@@ -70,6 +72,28 @@ public class ArmyMembersTest extends ArmyStart {
         waitFor(() -> row(memberList, carol.nickname) != null && shows(row(memberList, carol.nickname), members.getString(R.string.army_guard_manager))
                 ? memberList : null);
         save(members, "manager");
+        // a reward from the army's pool to her: ten Roses, one given, nine left
+        View rewardButton = row(memberList, carol.nickname).findViewById(R.id.team_sendgift_btn1);
+        if (!rewardButton.isShown()) {
+            Thread.sleep(600);
+            row(memberList, carol.nickname).findViewById(R.id.rl_team_manager_id).performClick();
+        }
+        for (String left : new String[] {"10", "9"}) {
+            View reward = waitFor(() -> row(memberList, carol.nickname).findViewById(R.id.team_sendgift_btn1).isShown()
+                    ? row(memberList, carol.nickname).findViewById(R.id.team_sendgift_btn1) : null);
+            Thread.sleep(600);
+            reward.performClick();
+            View pool = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && rose(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : null);
+            assertEquals(left, ((TextView) rose(pool).findViewById(R.id.tv_show_gift_count)).getText().toString());
+            save(pool, "reward-" + left);
+            if (left.equals("9")) {
+                break;
+            }
+            Thread.sleep(600);
+            rose(pool).performClick();
+            assertEquals(members.getString(R.string.army_reward_send_succeed), said(pool.findViewById(R.id.btn_army_reward_send)));
+        }
         members.findViewById(R.id.btn_nav_left).performClick();
         back(armyPage, members);
 
@@ -112,5 +136,19 @@ public class ArmyMembersTest extends ArmyStart {
         ListView calls = news.findViewById(R.id.lv_store_content);
         waitFor(() -> shows(calls, news.getString(R.string.army_assemble_at) + "501") ? calls : null);
         save(news, "team-news");
+    }
+
+    /** The Rose's cell of the reward pool, or null. */
+    private static View rose(View pool) {
+        if (pool.getId() == R.id.ll_show_gift && shows(pool, "Rose")) {
+            return pool;
+        }
+        for (int i = 0; pool instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) pool).getChildCount(); i++) {
+            View found = rose(((android.view.ViewGroup) pool).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
