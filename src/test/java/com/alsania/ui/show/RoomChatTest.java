@@ -1,11 +1,13 @@
 package com.alsania.ui.show;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +20,8 @@ import com.hilive.live.R;
  * Room chat: two messages from the chat input, one from this user and one from a second user in the
  * same room, show in the room's chat list (fl_public) for both; an empty message, one within 3 s of
  * the last, the same again and one too long get the code's toasts (the limits are the server's
- * resource constants) and are not sent; an emoji tapped goes into the input.
+ * resource constants) and are not sent; a quick-chat phrase is sent as a message; an emoji tapped
+ * goes into the input.
  */
 public class RoomChatTest extends InRoom {
 
@@ -68,6 +71,17 @@ public class RoomChatTest extends InRoom {
         type(room, "A message of thirty-one letters");
         assertEquals("A message is 30 characters at most.", ShadowToast.getTextOfLatestToast());
         assertEquals(3, ((RecyclerView) ((android.view.ViewGroup) chat).getChildAt(0)).getAdapter().getItemCount());
+
+        // a quick-chat phrase of the input is sent as it is
+        input.setText("");
+        tap(room.findViewById(R.id.rl_talk));
+        View phrases = room.findViewById(R.id.quick_chat_view);
+        TextView phrase = live(() -> phrases.isShown() ? find(phrases, "Nice song!") : null);
+        save(room, "phrases");
+        tap((View) phrase.getParent());
+        live(() -> shows(chat, me + ": Nice song!") ? true : null);
+        assertNotNull(live(() -> second.got(107, "Nice song!")));
+        save(room, "phrase sent");
         second.leave();
     }
 
@@ -76,5 +90,18 @@ public class RoomChatTest extends InRoom {
         tap(room.findViewById(R.id.rl_talk));
         ((EditText) room.findViewById(R.id.et_chat_context)).setText(text);
         tap(room.findViewById(R.id.btn_chat_send));
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
