@@ -2,6 +2,7 @@ package com.alsania.ui.army;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,10 +23,11 @@ import app.util2.AppPrefs;
  * A captain's army: two users ask to join; the army page's menu counts the requests, whose screen
  * lists them, and the captain approves one and declines the other, each row then saying so; the
  * members' screen lists the one let in, whom the captain makes a manager there and gives a reward
- * from the army's pool (one fewer left after). The captain checks
- * in on the army's page (a second time is refused with the code's message), which shows the
- * contribution it brought, as the contribution ranking does; calls the team to a room (none
- * given, one that does not exist, one that does), and the team news lists the call.
+ * from the army's pool (one fewer left after). The captain checks in on the army's page (a second
+ * time is refused with the code's message) and hides the army's badge there, which the page,
+ * loaded again, shows; the page and the contribution ranking show what the check-in brought. The
+ * captain calls the team to a room (none given, one that does not exist, one that does), and the
+ * team news lists the call.
  */
 public class ArmyMembersTest extends ArmyStart {
 
@@ -106,6 +108,11 @@ public class ArmyMembersTest extends ArmyStart {
         waitFor(() -> shows(root, page.getString(R.string.army_team_already_sign))
                 && "10".contentEquals(((TextView) page.findViewById(R.id.tv_team_person_rank_contribution2)).getText()) ? root : null);
         assertEquals(page.getString(R.string.army_team_already_sign_tip), said(sign));
+        // my badge shown (the switch on), then hidden: the page, loaded again, shows it off
+        View badge = page.findViewById(R.id.team_badge_use);
+        assertEquals(R.drawable.team_person_close, shadowOf(badge.getBackground()).getCreatedFromResId());
+        assertEquals(page.getString(R.string.army_team_update_success_tip), said(badge));
+        waitFor(() -> shadowOf(badge.getBackground()).getCreatedFromResId() == R.drawable.team_person_open ? badge : null);
         page.findViewById(R.id.sv_army_group).scrollTo(0, ((View) page.findViewById(R.id.rl_team_person_rank_more).getParent()).getTop());
         save(page, "checked-in");
         page.findViewById(R.id.btn_nav_left).performClick();
