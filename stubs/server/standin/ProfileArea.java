@@ -39,6 +39,8 @@ class ProfileArea extends Area {
     private final Map<String, JSONObject> uploads = new HashMap<>();
     private int lastRid = 7000;
     private int lastVod;
+    /** The avatar frames each user has, by uid: adminPropId to its deadline (ms); the one worn by "worn". */
+    private final Map<Integer, JSONObject> frames = new HashMap<>();
     /** The works cards by uid (v2/users/video/talktoyou): text, videoIds in the card's order. */
     private final Map<Integer, JSONObject> cards = new HashMap<>();
 
@@ -108,6 +110,23 @@ class ProfileArea extends Area {
             }
         }
         return null;
+    }
+
+    /** The user's avatar frames; a new account is given the catalogue's newcomer frames for their days. */
+    private JSONObject myFrames(int uid) throws Exception {
+        JSONObject mine = frames.get(uid);
+        if (mine == null) {
+            mine = new JSONObject();
+            JSONArray all = s.fixed.getJSONObject("avatarFrames").getJSONArray("frames");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).has("newcomerDays")) {
+                    mine.put(String.valueOf(all.getJSONObject(i).getInt("adminPropId")),
+                            System.currentTimeMillis() + all.getJSONObject(i).getInt("newcomerDays") * 86400000L);
+                }
+            }
+            frames.put(uid, mine);
+        }
+        return mine;
     }
 
     /** The position of the id in the array, or -1. */
@@ -502,6 +521,21 @@ class ProfileArea extends Area {
                 cards.put(me, new JSONObject().put("text", f.getOrDefault("text", "")).put("videoIds", ids));
                 return StandInServer.status(0, "ok");
             }
+            case "v2/userprops/avatarFrame/avatar/frameCategory": // the avatar frames' categories (data-profile.json)
+                return StandInServer.ok(new JSONObject().put("entities", s.fixed.getJSONObject("avatarFrames").getJSONArray("categories")));
+            case "v2/userprops/avatarFrame/change/avatar/frame": { // wear one of my frames (status 0), or take it off (1)
+                JSONObject mine = me == null ? null : myFrames(me);
+                String id = f.getOrDefault("adminPropId", "");
+                if (mine == null || mine.optLong(id) < System.currentTimeMillis()) {
+                    return StandInServer.status(-1, "You do not have this avatar frame");
+                }
+                if ("0".equals(f.get("status"))) {
+                    mine.put("worn", Integer.parseInt(id));
+                } else if (mine.optInt("worn") == Integer.parseInt(id)) {
+                    mine.remove("worn");
+                }
+                return StandInServer.status(0, "ok");
+            }
             case "v2/users/video/record/behavior": // what a viewer did on a video (a profile visit, follow, share ...)
                 behaviors.add(new JSONObject().put("behaviorCode", f.get("behaviorCode")).put("videoId", f.get("videoId"))
                         .put("roomId", f.get("roomId")).put("uid", me));
@@ -549,6 +583,20 @@ class ProfileArea extends Area {
                     }
                     java.util.Collections.sort(works, (a, b) -> b.optInt("topStatus") - a.optInt("topStatus"));
                     return StandInServer.ok(window(works, f, "works").put("videoEnable", me != null && uid == me && !works.isEmpty() ? 1 : 0));
+                }
+                if (path.matches("v2/userprops/avatarFrame/\\d+/avatar/frame")) { // the frames, each with the user's state: 0 not had (or run out), 1 had, 2 worn; the days left
+                    int uid = Integer.parseInt(path.split("/")[3]);
+                    JSONObject mine = s.users.containsKey(uid) ? myFrames(uid) : new JSONObject();
+                    JSONArray all = s.fixed.getJSONObject("avatarFrames").getJSONArray("frames");
+                    JSONArray list = new JSONArray();
+                    for (int i = 0; i < all.length(); i++) {
+                        JSONObject frame = new JSONObject(all.getJSONObject(i).toString());
+                        long left = mine.optLong(String.valueOf(frame.getInt("adminPropId"))) - System.currentTimeMillis();
+                        int status = left <= 0 ? 0 : mine.optInt("worn") == frame.getInt("adminPropId") ? 2 : 1;
+                        list.put(frame.put("status", status).put("uid", uid).put("category", 13)
+                                .put("duration", status == 0 ? 0 : (int) Math.ceil(left / 86400000.0)).put("deadline", status == 0 ? 0 : (System.currentTimeMillis() + left) / 1000));
+                    }
+                    return StandInServer.ok(new JSONObject().put("entities", list));
                 }
                 if (path.matches("v2/users/checkphoto/\\d+")) { // an anchor's live cover: the one in use (the avatar: no operator reviews one here), the latest sent and its review
                     JSONObject u = s.users.get(Integer.valueOf(path.split("/")[3]));

@@ -114,6 +114,12 @@ public class HttpClient {
     }
 
     public void enqueue(final ResponseCallback callback) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            // a worker thread's request (AvatarFrameFragment's loads wait on theirs): sent from the
+            // main thread, whose looper the answer comes back on (loopj refuses a thread without one)
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> enqueue(callback));
+            return;
+        }
         Context context = owner instanceof Context ? (Context) owner
                 : owner instanceof Dialog ? ((Dialog) owner).getContext() : ShowSelfApp.getContext();
         final String[] raw = new String[1];
