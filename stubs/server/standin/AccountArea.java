@@ -65,8 +65,10 @@ class AccountArea extends Area {
                 s.registerChat(uid, v.getString("password"));
                 return StandInServer.ok(s.login(v));
             }
-            case "v2/users/code": // InvitationCodeActivity's invitation code, else a pin to the phone
-                return f.containsKey("inviteCode") ? invite(u, f.get("inviteCode")) : sendPin(f.get("mobile"));
+            case "v2/users/code": // InvitationCodeActivity's invitation code
+                return invite(u, f.get("inviteCode"));
+            case "serv_getcode.php": // a pin to the phone (ApiUrls.GET_CODE_API)
+                return sendPin(f.get("mobile"));
             case "v2/users/login/sms": { // the pin's phone logs in, registered at its first login
                 if (!pinMatches(f.get("mobile"), f.get("yz"))) {
                     return StandInServer.status(-1, "wrong pin");
@@ -100,7 +102,7 @@ class AccountArea extends Area {
                 }
                 u.put("password", f.get("newpassword"));
                 return StandInServer.status(0, "password changed");
-            case "v2/users/mobile/bind": {
+            case "serv_bindmobile.php": { // ApiUrls.BIND_MOBILE_API
                 if (u == null) {
                     return StandInServer.status(-998, "login again");
                 }

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.net2.ApiConfig;
+import app.net2.ApiUrls;
 import app.network.HttpClient;
 import app.network.response.ApiResponse;
 import app.network.response.ResponseCallback;
@@ -127,7 +128,7 @@ public class LoginModel {
                 map.put(String.valueOf(e.getKey()), e.getValue());
             }
         }
-        send("v2/users/code", map, callback);
+        send(ApiUrls.GET_CODE_API, map, callback);
     }
 
     public static void loginBySms(Object area, String phone, String pin, Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
@@ -135,7 +136,7 @@ public class LoginModel {
     }
 
     public static void bindMobile(Object area, String phone, String pin, Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
-        send("v2/users/mobile/bind", params("area", area, "mobile", phone, "yz", pin), callback);
+        send(ApiUrls.BIND_MOBILE_API, params("area", area, "mobile", phone, "yz", pin), callback);
     }
 
     public static void unbindMobile(Object area, String phone, String pin, Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {

@@ -66,7 +66,7 @@ class OtherUser {
         PrintStream out = System.out;
         System.setOut(new PrintStream(printed, true));
         try {
-            request(null, "GET", "v2/users/code", "mobile", phone);
+            request(null, "GET", "serv_getcode.php", "mobile", phone);
         } finally {
             System.setOut(out);
         }

@@ -40,7 +40,7 @@ class Fan {
         PrintStream out = System.out;
         System.setOut(new PrintStream(printed, true));
         try {
-            call(null, "v2/users/code", "mobile", phone);
+            call(null, "serv_getcode.php", "mobile", phone);
         } finally {
             System.setOut(out);
         }

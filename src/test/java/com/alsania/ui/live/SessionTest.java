@@ -55,7 +55,7 @@ public class SessionTest extends LiveStart {
         int me = AppPrefs.getLoginInfo().getUserId();
 
         // the other device: the same phone signs in and removes the account
-        String session = call("v2/users/login/sms", "mobile=" + PHONE + "&yz=" + pin("v2/users/code", "mobile=" + PHONE)).getString("sessionId");
+        String session = call("v2/users/login/sms", "mobile=" + PHONE + "&yz=" + pin("serv_getcode.php", "mobile=" + PHONE)).getString("sessionId");
         String code = pin("v2/users/delete/smsVerify/send", "sessionid=" + session + "&phone=" + PHONE);
         call("v2/users/delete/" + me + "/delete", "sessionid=" + session + "&phone=" + PHONE + "&code=" + code);
 
