@@ -334,6 +334,27 @@ class ProfileArea extends Area {
                 }
                 return StandInServer.ok(new JSONObject().put("album", new JSONArray(StandInServer.page(album, f))).put("number", album.size()));
             }
+            case "task/10114": { // the hot photos: the albums' photos of the gender asked (1 men, 2 women, 3 all) in the category asked (data-profile.json hotshow; an unknown one is the default), a page from startindex
+                JSONObject hot = s.fixed.getJSONObject("hotshow");
+                JSONArray categories = hot.getJSONArray("categories");
+                int category = hot.getInt("default_category");
+                for (int i = 0; i < categories.length(); i++) {
+                    category = String.valueOf(categories.getJSONObject(i).getInt("category_id")).equals(f.get("type")) ? categories.getJSONObject(i).getInt("category_id") : category;
+                }
+                List<JSONObject> shown = new ArrayList<>();
+                for (JSONObject p : photos.values()) {
+                    JSONObject owner = s.users.get(p.getInt("uid"));
+                    int gender = owner == null ? 0 : owner.optInt("gender");
+                    if (p.getInt("aid") == 0 && ("3".equals(f.get("gender")) || String.valueOf(gender).equals(f.get("gender")))) {
+                        shown.add(0, photo(p, me));
+                    }
+                }
+                if (category == 2) { // the most praised first
+                    shown.sort((a, b) -> b.optInt("praiseNum") - a.optInt("praiseNum"));
+                }
+                return StandInServer.ok(new JSONObject().put("default_category", category).put("category_lists", categories)
+                        .put("album", new JSONArray(StandInServer.page(shown, f))));
+            }
             case "task/10021": { // on a photo: praise it (praisephoto), delete mine (deleteimage, delete_act_image), saved (download), or a report (reportimage or the screen's type)
                 JSONObject p = photos.get(Integer.valueOf(f.getOrDefault("pid", "0")));
                 if (me == null || p == null) {

@@ -58,6 +58,32 @@ public abstract class ProfileStart extends AppStart {
         super.save(root, name);
     }
 
+    /**
+     * A chat message the operator's server pushes to the user (1004: the live tab's corner image),
+     * from the operations account, registered on the chat server at its first message.
+     */
+    protected static void push(int to, org.json.JSONObject body) throws Exception {
+        org.jivesoftware.smack.XMPPConnection c = new org.jivesoftware.smack.XMPPConnection(
+                new org.jivesoftware.smack.ConnectionConfiguration("127.0.0.1", 15222));
+        c.connect();
+        try {
+            try {
+                c.getAccountManager().createAccount("1000090", "ops-1000090");
+            } catch (org.jivesoftware.smack.XMPPException registered) {
+                // registered in an earlier run
+            }
+            c.login("1000090", "ops-1000090");
+            org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message(to + "@" + c.getServiceName(),
+                    org.jivesoftware.smack.packet.Message.Type.chat);
+            m.setBody(body.put("_seq", String.valueOf(System.nanoTime())).put("messageKey", java.util.UUID.randomUUID().toString())
+                    .put("dateline", System.currentTimeMillis() / 1000).toString());
+            c.sendPacket(m);
+            Thread.sleep(300);
+        } finally {
+            c.disconnect();
+        }
+    }
+
     /** Waits until the screen finishes and hands its result to the screen that started it, as the device does. */
     protected static void finishTo(Activity from, Activity finished) throws InterruptedException {
         waitFor(() -> finished.isFinishing() ? finished : null);
