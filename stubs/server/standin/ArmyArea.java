@@ -455,6 +455,15 @@ class ArmyArea extends Area {
         return rows;
     }
 
+    /** The army a user's card shows (RoomUserProfileBean's armyName, badge, armyLevel): the user's army unless its badge is hidden. */
+    JSONObject badge(int uid) throws Exception {
+        Army a = armyOf(uid);
+        if (a == null || a.members.get(uid).showBadge != 1) {
+            return new JSONObject();
+        }
+        return new JSONObject().put("armyName", a.name).put("badge", badge(a)).put("armyLevel", level(a));
+    }
+
     // ---- tasks
 
     /**

@@ -64,6 +64,10 @@ class RoomArea extends Area {
         if (path.matches("v2/yrooms/\\d+/user/\\d+") && s.users.containsKey(Integer.valueOf(p[4]))) { // a user's card in the room
             int roomId = Integer.parseInt(p[2]);
             JSONObject card = s.card(s.users.get(Integer.valueOf(p[4])), me);
+            JSONObject army = s.army.badge(card.getInt("uid")); // the user's army, as its card shows it
+            for (String k : StandInServer.toList(army.names())) {
+                card.put(k, army.get(k));
+            }
             return StandInServer.ok(card.put("showid", card.getInt("uid")).put("role", card.getInt("uid") == anchor(roomId) ? 10 : 0)
                     .put("medals", new JSONArray()));
         }

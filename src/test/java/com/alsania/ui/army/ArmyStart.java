@@ -81,4 +81,18 @@ abstract class ArmyStart extends AppStart {
         view.performClick();
         return waitFor(() -> ShadowToast.getTextOfLatestToast());
     }
+
+    /** The shown TextView under the view with the text, or null. */
+    static View text(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = text(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

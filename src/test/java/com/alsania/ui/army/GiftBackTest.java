@@ -101,7 +101,7 @@ public class GiftBackTest extends InRoom {
     /** Taps the gift's cell in the shop: its dialog opens. */
     static void gift(Activity shop, String name) throws Exception {
         ListView gifts = shop.findViewById(R.id.lv_gift_photo);
-        View cell = (View) waitFor(() -> text(gifts, name)).getParent();
+        View cell = (View) waitFor(() -> ArmyStart.text(gifts, name)).getParent();
         Thread.sleep(600);
         cell.performClick();
         idle();
@@ -125,20 +125,6 @@ public class GiftBackTest extends InRoom {
         }
         for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
             ListView found = find(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The shown TextView under the view with the text, or null. */
-    private static View text(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = text(((android.view.ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }
