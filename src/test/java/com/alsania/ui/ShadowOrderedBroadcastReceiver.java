@@ -43,7 +43,8 @@ public class ShadowOrderedBroadcastReceiver extends ShadowBroadcastReceiver {
                 plainSet = true;
             }
         }
-        ReflectionHelpers.setField(BroadcastReceiver.class, real, "mPendingResult", result);
+        // not put on the receiver here: the chat service's thread hands results while the main
+        // thread runs an earlier one, whose end would then finish this one; onReceive puts it on
     }
 
     @Override
