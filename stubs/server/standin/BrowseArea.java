@@ -28,6 +28,8 @@ class BrowseArea extends Area {
     private final Map<Integer, Set<Integer>> eventsOf = new HashMap<>();
     /** The guide messages (by foxid) each user acted on or closed (task/10073), which the notices no longer carry. */
     private final Map<Integer, Set<String>> guidesDone = new HashMap<>();
+    /** The auctions of a user's auction gift (AuctionActivity), by "fuid/gid": cost (the top bid, held from the bidder's coins), auctor, ends (ms). */
+    private final Map<String, JSONObject> auctions = new HashMap<>();
     /** The rooms each user entered (v2/yrooms/<id>/enter), room id to the time of the last entry, oldest first. */
     private final Map<Integer, LinkedHashMap<Integer, Long>> visits = new HashMap<>();
 
@@ -354,6 +356,49 @@ class BrowseArea extends Area {
                 int start = Integer.parseInt(f.getOrDefault("startindex", "0"));
                 int end = Math.min(list.size(), start + Integer.parseInt(f.getOrDefault("recordnum", "20")));
                 return StandInServer.ok(new JSONObject().put("messages", new JSONArray(start < end ? list.subList(start, end) : new ArrayList<>())));
+            }
+            case "task/10093": { // an auction (fuid's auction gift gid, data-browse.json "browse/auctions"), started at its first look: the top bid and bidder, seconds left, the raises
+                JSONObject gift = s.fixed.getJSONObject("browse/auctions").optJSONObject(f.getOrDefault("gid", ""));
+                if (gift == null || !s.users.containsKey(Integer.valueOf(f.getOrDefault("fuid", "0")))) {
+                    return StandInServer.status(-1200, "There is no such auction");
+                }
+                if (!auctions.containsKey(f.get("fuid") + "/" + f.get("gid"))) {
+                    auctions.put(f.get("fuid") + "/" + f.get("gid"), new JSONObject().put("cost", gift.getInt("cost")).put("auctor", 0)
+                            .put("ends", System.currentTimeMillis() + gift.getLong("duration") * 1000));
+                }
+                JSONObject a = auctions.get(f.get("fuid") + "/" + f.get("gid"));
+                if (a.getLong("ends") <= System.currentTimeMillis()) {
+                    return StandInServer.status(-1300, "The auction has ended");
+                }
+                JSONObject auctor = s.users.get(a.getInt("auctor"));
+                return StandInServer.ok(new JSONObject().put("cost", a.getInt("cost")).put("auctor", a.getInt("auctor"))
+                        .put("auctor_avatar", auctor == null ? "" : auctor.optString("avatar").isEmpty() // one without a picture: the stand-in's avatar of the uid
+                                ? "http://127.0.0.1:18080/avatar/" + auctor.getInt("uid") + ".png" : auctor.optString("avatar")).put("rate", gift.getJSONArray("rate"))
+                        .put("duration", (a.getLong("ends") - System.currentTimeMillis()) / 1000));
+            }
+            case "task/10094": { // a bid: the cost the screen showed (money) raised by one of the raises (addrate), held from the bidder's coins; the bid it tops is given back
+                JSONObject a = auctions.get(f.get("fuid") + "/" + f.get("gid"));
+                if (me == null || a == null || !StandInServer.toList(s.fixed.getJSONObject("browse/auctions").getJSONObject(f.get("gid")).getJSONArray("rate")).contains(f.get("addrate"))) {
+                    return StandInServer.status(-1, "No such bid");
+                }
+                int price = a.getInt("cost") + Integer.parseInt(f.get("addrate"));
+                JSONObject u = s.users.get(me);
+                if (a.getLong("ends") <= System.currentTimeMillis()) {
+                    return StandInServer.status(-1600, "The auction has ended");
+                } else if (!String.valueOf(a.getInt("cost")).equals(f.get("money"))) {
+                    return StandInServer.status(-1500, "Someone bid " + a.getInt("cost") + " coins first");
+                } else if (a.getInt("auctor") == me) {
+                    return StandInServer.status(-1400, "You hold the top bid");
+                } else if (price > s.money(u)) {
+                    return StandInServer.status(-300, "You need " + price + " coins for this bid and have " + s.money(u));
+                }
+                JSONObject topped = s.users.get(a.getInt("auctor"));
+                if (topped != null) {
+                    topped.put("money", s.money(topped) + a.getInt("cost"));
+                }
+                u.put("money", s.money(u) - price);
+                a.put("cost", price).put("auctor", me);
+                return StandInServer.status(0, "You bid " + price + " coins");
             }
             case "task/20010": { // search: the catalogue's rooms by anchor name or room id, a page from startindex
                 String word = f.getOrDefault("keyword", "").toLowerCase();

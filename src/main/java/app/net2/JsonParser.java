@@ -137,14 +137,14 @@ public class JsonParser {
             String key = keys.next();
             Object value = data.opt(key);
             Class<?> bean = ownBeans.containsKey(key) ? ownBeans.get(key) : BEANS.get(key);
-            if (value instanceof JSONArray && bean != null) {
+            if (value instanceof JSONArray && bean != null && !bean.isArray()) {
                 JSONArray array = (JSONArray) value;
                 ArrayList<Object> list = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
                     list.add(GSON.fromJson(String.valueOf(array.opt(i)), bean));
                 }
                 map.put(key, list);
-            } else if (value instanceof JSONObject && ownBeans.containsKey(key)) { // an object a task's screens read as a bean
+            } else if (ownBeans.containsKey(key) && !(value instanceof String)) { // an object, array or number a task's screens read as a bean or type of their own
                 map.put(key, GSON.fromJson(value.toString(), ownBeans.get(key)));
             } else {
                 map.put(key, toValue(value));

@@ -54,6 +54,7 @@ public class TaskHelper {
             "10056/users", NearByUser.class, "10091/hobby", String.class, "10064/comments", CommentInfo.class,
             "10019/systems/glory", GloryNewsInfo.class, "20017/giftpack", ShowGiftPack.class,
             "10039/user", com.alsania.domain.ActivityUser.class, "10038/activity", com.alsania.domain.TheActivityInfo.class,
+            "10093/rate", String[].class, "10093/duration", Long.class,
             "1005/photo", com.alsania.domain.PhotoInfo.class, "10096/MediaInfo", com.alsania.domain.MediaInfo.class,
             "20020/armyhomeinfo", com.alsania.show.bean.ArmyHomeInfoBean.class, "20023/armyContribution", com.alsania.show.bean.ArmyContributionBean.class,
             "1004/user", com.alsania.domain.UserPageInfo.class, "10014/profilevalue", com.alsania.domain.ProfileValueInfo.class);
