@@ -61,6 +61,7 @@ class RegionSelectPopup(
     private class RegionTagAdapter(data: List<RegionTagBean>) :
         BaseQuickAdapter<RegionTagBean, BaseViewHolder>(R.layout.item_select_region, data) {
         override fun convert(holder: BaseViewHolder, item: RegionTagBean) {
+            holder.addOnClickListener(R.id.tv_rank) // a tap on the region goes to the item child click listener
             holder.getView<RankTabView>(R.id.tv_rank).run {
                 // Both branches set both properties because view holders are reused, so a row
                 // could otherwise keep the bold underline of an earlier selected item.

@@ -15,6 +15,7 @@ import com.android.billingclient.api.Purchase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.alsania.pay.google.GooglePayActivity;
 import com.alsania.pay.google.GooglePayResultActivity;
@@ -26,10 +27,11 @@ import java.util.Collections;
 
 /**
  * Pay (PaymentActivity, which nothing opens: by its intent): the channels with the diamonds and
- * coins; Google Pay lists the coin products, and a product's purchase creates an order and starts
- * the Billing flow, which the stand-in never pays: the user's cancel shows and nothing is
- * credited. With a purchase the test itself puts in the store, the order is paid: the result
- * screen, and the coins grow. The card channel opens its web page.
+ * coins; a region picked lists its own channels; Google Pay lists the coin products, and a
+ * product's purchase creates an order and starts the Billing flow, which the stand-in never pays:
+ * the user's cancel shows and nothing is credited. With a purchase the test itself puts in the
+ * store, the order is paid: the result screen, and the coins grow. The card channel opens its web
+ * page.
  */
 public class GooglePayTest extends StoreStart {
 
@@ -42,6 +44,17 @@ public class GooglePayTest extends StoreStart {
         assertEquals("1000", ((android.widget.TextView) payment.findViewById(R.id.tv_money)).getText().toString());
         assertEquals("120", ((android.widget.TextView) payment.findViewById(R.id.tv_diamond)).getText().toString());
         save(payment, "payment");
+        // the region row's picker (the resources' regions): each region's channels
+        for (String region : new String[] {"United Kingdom", "United States"}) {
+            payment.findViewById(R.id.region_layout).performClick();
+            View regions = waitFor(StoreStart::dialog).getWindow().getDecorView();
+            save(regions, "regions"); // the region picked before underlined
+            waitText(regions, region).performClick();
+            waitText(root, region.equals("United Kingdom") ? "Bank transfer" : "Google Pay");
+            assertEquals(region, ((android.widget.TextView) payment.findViewById(R.id.tv_region)).getText().toString());
+            save(payment, "region");
+            ShadowDialog.getLatestDialog().dismiss();
+        }
 
         RecyclerView channels = payment.findViewById(R.id.channel_list);
         channels.findViewHolderForAdapterPosition(0).itemView.performClick();
