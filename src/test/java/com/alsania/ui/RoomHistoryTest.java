@@ -1,5 +1,6 @@
 package com.alsania.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The live tab's history button lists the rooms the user entered (none at first; then Mia's and
- * Nora's), newest first under the day's date; clearing it empties the list.
+ * Nora's), newest first under the day's date, each row's button reading Follow until its anchor is
+ * followed from it; clearing it empties the list.
  */
 public class RoomHistoryTest extends AppStart {
 
@@ -24,6 +26,8 @@ public class RoomHistoryTest extends AppStart {
         Activity empty = follow(home);
         waitFor(() -> empty.findViewById(com.hilive.live.R.id.ll_no_data).isShown() ? empty : null);
         empty.finish();
+        // destroyed, as a device destroys a finished screen (its follow events no longer reach it)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(empty);
         Thread.sleep(600); // past the fast double click guard
         for (String anchor : new String[] {"Mia", "Nora"}) { // rooms 501 and 506, the first and fifth cards
             View name = waitFor(() -> {
@@ -52,7 +56,13 @@ public class RoomHistoryTest extends AppStart {
         assertTrue(GuideStart.find(list.getChildAt(2), "Mia") != null);
         assertFalse(history.findViewById(com.hilive.live.R.id.ll_no_data).isShown());
         assertTrue(shows(list, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+        // the row's button tells the relation: Mia, not followed, reads Follow; its tap follows her
+        android.widget.TextView button = list.getChildAt(2).findViewById(com.hilive.live.R.id.tv_invite_button);
+        assertEquals("Follow", button.getText().toString());
         save(history, "history");
+        button.performClick();
+        waitFor(() -> "Following".contentEquals(((android.widget.TextView) list.getChildAt(2).findViewById(com.hilive.live.R.id.tv_invite_button)).getText()) ? list : null);
+        save(history, "followed");
         history.findViewById(com.hilive.live.R.id.tv_clear_record).performClick();
         click(ShadowDialog.getLatestDialog(), com.hilive.live.R.id.tv_clear_confirm);
         waitFor(() -> history.findViewById(com.hilive.live.R.id.ll_no_data).isShown() ? list : null);
