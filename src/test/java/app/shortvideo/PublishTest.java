@@ -123,6 +123,17 @@ public class PublishTest extends ProfileStart {
                     idle();
                 }
             }
+            if (c[1].equals("2")) { // a pick taken back: the numbers after it move down; picked again, it is last
+                android.widget.TextView first = grid.getChildAt(0).findViewById(R.id.work_card_item_select_tag);
+                android.widget.TextView second = grid.getChildAt(1).findViewById(R.id.work_card_item_select_tag);
+                first.performClick();
+                idle();
+                assertEquals("", first.getText().toString());
+                assertEquals("1", second.getText().toString());
+                first.performClick();
+                idle();
+                assertEquals("2", first.getText().toString());
+            }
             save(editor, "card-picked-" + c[1]);
             // a new card opens by its button, a card being edited is saved by the same place's Save
             editor.findViewById(c[1].equals("1") ? R.id.work_card_open : R.id.work_card_modify).performClick();
