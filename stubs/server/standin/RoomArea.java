@@ -68,7 +68,8 @@ class RoomArea extends Area {
             for (String k : StandInServer.toList(army.names())) {
                 card.put(k, army.get(k));
             }
-            return StandInServer.ok(card.put("showid", card.getInt("uid")).put("role", card.getInt("uid") == anchor(roomId) ? 10 : 0)
+            int role = card.getInt("uid") == anchor(roomId) ? 10 : s.store.manager(roomId, card.getInt("uid")) ? 1 : 0; // 1 a manager
+            return StandInServer.ok(card.put("showid", card.getInt("uid")).put("role", role)
                     .put("medals", new JSONArray()));
         }
         if (path.matches("v2/yrooms/\\d+/delight") && s.fixed.has(path)) { // the anchor's works card (talkToYou): the anchor's videos

@@ -64,9 +64,11 @@ public class StandInServer {
     final LiveArea live = new LiveArea(this);
     /** The armies, tasks and rewards: army.badge(uid), the army a user's card shows. */
     final ArmyArea army = new ArmyArea(this);
+    /** The store, props and pay, and the rooms' managers: store.manager(roomId, uid). */
+    final StoreArea store = new StoreArea(this);
     private final List<Area> areas = Arrays.asList(new AccountArea(this), new ResourceArea(this), new BrowseArea(this),
             new RoomArea(this), new GiftArea(this), live, social, new ProfileArea(this),
-            new StoreArea(this), army);
+            store, army);
     /** Uids start at a random number, as the chat server keeps accounts from earlier runs. */
     private final int firstUid = 10000 + new java.util.Random().nextInt(1_000_000_000);
     private HttpServer server;

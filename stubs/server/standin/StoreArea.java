@@ -132,12 +132,12 @@ class StoreArea extends Area {
         if (path.equals("v2/users/prettynumber/renew")) { // another term of the number, paid from the coins (-300 when short)
             return buy(u, Integer.parseInt(f.get("adminPropId")), false);
         }
-        if (path.matches("v2/yrooms/\\d+/managers") && ("POST".equals(method) || "DELETE".equals(method))) {
+        if (path.matches("v2/yrooms/\\d+/managers") && !"GET".equals(method)) { // the app's post comes as PUT (BaseHttpRequest.postJson)
             int roomId = Integer.parseInt(path.split("/")[2]);
             int fuid = Integer.parseInt(f.getOrDefault("fuid", "0"));
             JSONObject room = roomById(roomId);
             boolean anchor = room != null && room.optInt("uid") == me;
-            if ("POST".equals(method) && anchor && s.users.containsKey(fuid)) {
+            if (!"DELETE".equals(method) && anchor && s.users.containsKey(fuid)) {
                 managers.computeIfAbsent(roomId, k -> new java.util.LinkedHashSet<>()).add(fuid);
                 return StandInServer.status(0, s.users.get(fuid).optString("nickname") + " is a manager of the room now");
             }
@@ -210,13 +210,23 @@ class StoreArea extends Area {
         return null;
     }
 
-    /** A room of the catalogue (the live tab's and browse's rooms), or null. */
+    /** Whether the user is a manager of the room (its anchor made them one). */
+    boolean manager(int roomId, int uid) {
+        return managers.getOrDefault(roomId, new java.util.HashSet<>()).contains(uid);
+    }
+
+    /** A room of the catalogue (the live tab's and browse's rooms) or an anchor's own, or null. */
     private JSONObject roomById(int roomId) throws Exception {
         for (JSONArray rooms : new JSONArray[] {s.fixed.getJSONObject("task/20009").optJSONArray("entities"), s.fixed.optJSONArray("browse/rooms")}) {
             for (int i = 0; rooms != null && i < rooms.length(); i++) {
                 if (rooms.getJSONObject(i).optInt("roomid") == roomId) {
                     return rooms.getJSONObject(i);
                 }
+            }
+        }
+        for (JSONObject u : s.users.values()) { // an anchor's own room, which LiveArea keeps on the anchor
+            if (u.optInt("roomid") == roomId) {
+                return new JSONObject().put("roomid", roomId).put("uid", u.getInt("uid"));
             }
         }
         return null;

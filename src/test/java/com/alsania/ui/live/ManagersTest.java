@@ -1,0 +1,56 @@
+package com.alsania.ui.live;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.alsania.ui.show.PushStreamActivity;
+import com.hilive.live.R;
+
+/**
+ * Room managers: live in their own room, the anchor opens a viewer's card from the audience row;
+ * its manage menu makes the viewer a manager, and the card opened again offers to make them
+ * audience again (the role the server keeps), which the menu then does.
+ */
+public class ManagersTest extends LiveStart {
+
+    @Test
+    public void theAnchorMakesAViewerAManagerAndAudienceAgain() throws Exception {
+        Activity home = startToHome();
+        PushStreamActivity push = PkTest.startShow((PushStreamActivity) verify(home, meTab(home), 1, false));
+        Visitor viewer = new Visitor();
+        viewer.enter(push.getRoomId());
+
+        Dialog menu = menu(push);
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_user_profile_to_audience).getVisibility());
+        save(menu.getWindow().getDecorView(), "menu-audience");
+        PkTest.tap(menu.findViewById(R.id.tv_user_profile_to_manager));
+        live(() -> String.valueOf(toast()).endsWith(" is a manager of the room now") ? true : null);
+
+        Dialog again = menu(push);
+        assertEquals(View.GONE, again.findViewById(R.id.tv_user_profile_to_manager).getVisibility());
+        save(again.getWindow().getDecorView(), "menu-manager");
+        PkTest.tap(again.findViewById(R.id.tv_user_profile_to_audience));
+        live(() -> "No longer a manager of the room".equals(toast()) ? true : null);
+        assertEquals(View.VISIBLE, menu(push).findViewById(R.id.tv_user_profile_to_manager).getVisibility());
+        viewer.leave();
+    }
+
+    /** The viewer's avatar in the audience row opens their card; its manage button, the menu. */
+    private Dialog menu(Activity push) throws Exception {
+        RecyclerView audience = push.findViewById(R.id.lv_horizontal_audience);
+        View avatar = live(() -> audience.findViewHolderForAdapterPosition(0) == null ? null : audience.findViewHolderForAdapterPosition(0).itemView);
+        PkTest.tap(avatar);
+        Dialog card = live(() -> PkTest.showing(R.id.view_user_profile_manage));
+        save(card.getWindow().getDecorView(), "card");
+        PkTest.tap(card.findViewById(R.id.view_user_profile_manage));
+        return live(() -> PkTest.showing(R.id.tv_user_profile_cancel));
+    }
+}
