@@ -322,7 +322,7 @@ class ArmyArea extends Area {
                     return StandInServer.status(-1, "Only the captain and managers can call the team");
                 }
                 int roomId = Integer.parseInt(f.getOrDefault("roomId", "0").trim());
-                if (room(roomId) == null) {
+                if (s.catalogueRoom(roomId) == null) {
                     return StandInServer.status(-1, "No room " + roomId);
                 }
                 a.masses.add(0, new JSONObject().put("uid", me).put("roomId", roomId).put("time", System.currentTimeMillis() / 1000));
@@ -447,7 +447,7 @@ class ArmyArea extends Area {
     private JSONArray masses(List<JSONObject> list) throws Exception {
         JSONArray rows = new JSONArray();
         for (JSONObject mass : list) {
-            JSONObject room = room(mass.getInt("roomId"));
+            JSONObject room = s.catalogueRoom(mass.getInt("roomId"));
             JSONObject anchor = user(room.optInt("uid"));
             rows.put(new JSONObject().put("roomId", mass.getInt("roomId")).put("roomID", mass.getInt("roomId")).put("massData", mass.getLong("time"))
                     .put("nickName", room.optString("nickname")).put("avatar", anchor.optString("avatar", room.optString("avatar"))));
@@ -698,18 +698,6 @@ class ArmyArea extends Area {
     /** A logo's URL: the stand-in keeps no image, so each upload gets a path of its own, which it serves as a shade of grey. */
     private String icon(int armyId) {
         return "http://127.0.0.1:18080/img/army/" + armyId + "-" + (++iconVersion) + ".png";
-    }
-
-    /** The room of the rooms' catalogue (the live tab's task/20009 and browse/rooms), or null. */
-    private JSONObject room(int roomId) throws Exception {
-        for (JSONArray rooms : new JSONArray[] {s.fixed.getJSONObject("task/20009").optJSONArray("entities"), s.fixed.optJSONArray("browse/rooms")}) {
-            for (int i = 0; rooms != null && i < rooms.length(); i++) {
-                if (rooms.getJSONObject(i).optInt("roomid") == roomId) {
-                    return rooms.getJSONObject(i);
-                }
-            }
-        }
-        return null;
     }
 
     private static String today() {

@@ -39,7 +39,7 @@ class BrowseArea extends Area {
 
     @Override
     JSONObject answer(String path, Map<String, String> f, Integer me, String method) throws Exception {
-        if (path.matches("v2/yrooms/\\d+/enter") && me != null && room(Integer.parseInt(path.split("/")[2])) != null) {
+        if (path.matches("v2/yrooms/\\d+/enter") && me != null && s.catalogueRoom(Integer.parseInt(path.split("/")[2])) != null) {
             // a room entered (the room area answers the entry): kept for the user's watch history
             LinkedHashMap<Integer, Long> mine = visits.computeIfAbsent(me, k -> new LinkedHashMap<>());
             mine.remove(Integer.valueOf(path.split("/")[2]));
@@ -51,14 +51,14 @@ class BrowseArea extends Area {
                 List<JSONObject> tagged = new ArrayList<>();
                 JSONArray ids = s.fixed.getJSONObject("browse/tags").optJSONArray(f.getOrDefault("tag_id", ""));
                 for (int i = 0; ids != null && i < ids.length(); i++) {
-                    tagged.add(room(ids.getInt(i)));
+                    tagged.add(s.catalogueRoom(ids.getInt(i)));
                 }
                 return StandInServer.ok(new JSONObject().put("entities", new JSONArray(page(tagged, f.get("startIndex"), f.get("recordNum"))))
                         .put("posters", s.fixed.getJSONObject("task/20009").optJSONArray("posters")).put("contextMap", new JSONObject()));
             }
             case "task/20018": { // the rooms of a theme (theme_id), a page from startIndex
                 List<JSONObject> themed = new ArrayList<>();
-                for (JSONObject r : rooms()) {
+                for (JSONObject r : s.catalogueRooms()) {
                     if (r.optString("themeId").equals(f.get("theme_id"))) {
                         themed.add(r);
                     }
@@ -71,7 +71,7 @@ class BrowseArea extends Area {
                     return StandInServer.ok(s.fixed.getJSONObject("task/200077"));
                 }
                 JSONArray mine = new JSONArray();
-                for (JSONObject r : rooms()) {
+                for (JSONObject r : s.catalogueRooms()) {
                     if (followed.contains(r.optInt("uid"))) {
                         mine.put(r);
                     }
@@ -88,7 +88,7 @@ class BrowseArea extends Area {
                     if (day == null || !day.getString("date").equals(d)) {
                         days.put(day = new JSONObject().put("date", d).put("rooms", new JSONArray()));
                     }
-                    JSONObject r = room(mine.get(i).getKey());
+                    JSONObject r = s.catalogueRoom(mine.get(i).getKey());
                     JSONObject u = s.users.get(r.optInt("uid"));
                     int relation = u == null ? 0 : s.card(u, me).getInt("relation");
                     day.getJSONArray("rooms").put(new JSONObject().put("roomid", r.getInt("roomid")).put("uid", r.optString("uid"))
@@ -103,7 +103,7 @@ class BrowseArea extends Area {
                 return StandInServer.status(0, "cleared");
             case "task/200069": { // the search screen's recommendations: the live rooms with the most viewers
                 List<JSONObject> live = new ArrayList<>();
-                for (JSONObject r : rooms()) {
+                for (JSONObject r : s.catalogueRooms()) {
                     if (r.optInt("liveStatus") == 1) {
                         live.add(r);
                     }
@@ -403,7 +403,7 @@ class BrowseArea extends Area {
             case "task/20010": { // search: the catalogue's rooms by anchor name or room id, a page from startindex
                 String word = f.getOrDefault("keyword", "").toLowerCase();
                 List<JSONObject> found = new ArrayList<>();
-                for (JSONObject r : rooms()) {
+                for (JSONObject r : s.catalogueRooms()) {
                     if (!word.isEmpty() && (r.optString("nickname").toLowerCase().contains(word) || r.optString("roomid").equals(word))) {
                         found.add(new JSONObject().put("roomid", r.getInt("roomid")).put("nickname", r.optString("nickname"))
                                 .put("avatar", r.optString("avatar")).put("member_num", r.optString("memberNum")));
@@ -484,31 +484,6 @@ class BrowseArea extends Area {
         if (me != null && aid != null && aid.matches("\\d+")) {
             eventsOf.computeIfAbsent(me, k -> new LinkedHashSet<>()).add(Integer.valueOf(aid));
         }
-    }
-
-    /** The catalogue's rooms: the live tab's of data.json (task/20009) and this area's more (data-browse.json "browse/rooms"). */
-    private List<JSONObject> rooms() throws Exception {
-        return rooms(s.fixed);
-    }
-
-    static List<JSONObject> rooms(JSONObject fixed) throws Exception {
-        List<JSONObject> all = new ArrayList<>();
-        for (String key : new String[] {"task/20009", "browse/rooms"}) {
-            JSONArray some = key.equals("task/20009") ? fixed.getJSONObject(key).getJSONArray("entities") : fixed.getJSONArray(key);
-            for (int i = 0; i < some.length(); i++) {
-                all.add(some.getJSONObject(i));
-            }
-        }
-        return all;
-    }
-
-    private JSONObject room(int id) throws Exception {
-        for (JSONObject r : rooms()) {
-            if (r.getInt("roomid") == id) {
-                return r;
-            }
-        }
-        return null;
     }
 
     /** The page of a list from start, count long (the request's own names for them vary). */

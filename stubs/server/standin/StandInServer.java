@@ -246,13 +246,32 @@ public class StandInServer {
         roomServer.send(roomId, body.put("roomid", roomId));
     }
 
-    /** The anchor's room in the rooms' catalogue (the live tab's task/20009 and browse/rooms), or null. */
-    JSONObject roomOf(int uid) throws Exception {
+    /** The rooms' catalogue: the live tab's of data.json (task/20009) and browse's more (data-browse.json "browse/rooms"). */
+    List<JSONObject> catalogueRooms() throws Exception {
+        List<JSONObject> all = new ArrayList<>();
         for (JSONArray rooms : new JSONArray[] {fixed.getJSONObject("task/20009").optJSONArray("entities"), fixed.optJSONArray("browse/rooms")}) {
             for (int i = 0; rooms != null && i < rooms.length(); i++) {
-                if (rooms.getJSONObject(i).optInt("uid") == uid) {
-                    return rooms.getJSONObject(i);
-                }
+                all.add(rooms.getJSONObject(i));
+            }
+        }
+        return all;
+    }
+
+    /** The room of the rooms' catalogue, or null. */
+    JSONObject catalogueRoom(int roomId) throws Exception {
+        for (JSONObject room : catalogueRooms()) {
+            if (room.optInt("roomid") == roomId) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    /** The anchor's room in the rooms' catalogue, or null. */
+    JSONObject roomOf(int uid) throws Exception {
+        for (JSONObject room : catalogueRooms()) {
+            if (room.optInt("uid") == uid) {
+                return room;
             }
         }
         return null;
@@ -373,7 +392,7 @@ public class StandInServer {
         }
         JSONObject card = new JSONObject().put("uid", u.getInt("uid")).put("nickname", u.optString("nickname"))
                 .put("username", u.optString("nickname")).put("avatar", u.optString("avatar")).put("gender", u.optInt("gender")).put("relation", relation);
-        for (JSONObject room : BrowseArea.rooms(fixed)) { // an anchor's room (the catalogue's), which user lists enter while it is live
+        for (JSONObject room : catalogueRooms()) { // an anchor's room (the catalogue's), which user lists enter while it is live
             if (room.optInt("uid") == u.getInt("uid")) {
                 card.put("roomId", room.getInt("roomid")).put("roomid", room.getInt("roomid")).put("liveStatus", room.optInt("liveStatus"));
             }

@@ -217,12 +217,9 @@ class StoreArea extends Area {
 
     /** A room of the catalogue (the live tab's and browse's rooms) or an anchor's own, or null. */
     private JSONObject roomById(int roomId) throws Exception {
-        for (JSONArray rooms : new JSONArray[] {s.fixed.getJSONObject("task/20009").optJSONArray("entities"), s.fixed.optJSONArray("browse/rooms")}) {
-            for (int i = 0; rooms != null && i < rooms.length(); i++) {
-                if (rooms.getJSONObject(i).optInt("roomid") == roomId) {
-                    return rooms.getJSONObject(i);
-                }
-            }
+        JSONObject room = s.catalogueRoom(roomId);
+        if (room != null) {
+            return room;
         }
         for (JSONObject u : s.users.values()) { // an anchor's own room, which LiveArea keeps on the anchor
             if (u.optInt("roomid") == roomId) {
