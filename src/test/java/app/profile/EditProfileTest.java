@@ -31,10 +31,7 @@ public class EditProfileTest extends ProfileStart {
         Activity home = startToHome();
         Thread.sleep(600);
         home.findViewById(R.id.home_bottom_tab5).performClick();
-        View edit = waitFor(() -> {
-            View v = home.findViewById(R.id.edit_button);
-            return v != null && v.isShown() ? v : null;
-        });
+        View edit = shownView(home, R.id.edit_button);
         String[][] inputs = {{"Nova", "Hello there"}, {"Quinn", "Second words"}};
         for (String[] in : inputs) {
             Activity editor = openEditor(home, edit);

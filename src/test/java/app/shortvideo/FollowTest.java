@@ -1,7 +1,5 @@
 package app.shortvideo;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.view.View;
 
@@ -16,10 +14,7 @@ public class FollowTest extends AppStart {
     public void followingMiaFromHerVideoPutsHerInTheFollowList() throws Exception {
         Activity home = startToHome();
         home.findViewById(com.hilive.live.R.id.home_bottom_tab3).performClick();
-        View follow = waitFor(() -> {
-            View v = home.findViewById(com.hilive.live.R.id.v_follow);
-            return v != null && v.isShown() ? v : null;
-        });
+        View follow = shownView(home, com.hilive.live.R.id.v_follow);
         save(home, "video");
         follow.performClick();
         waitFor(() -> follow.isShown() ? null : follow);

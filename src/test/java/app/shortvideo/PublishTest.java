@@ -37,10 +37,7 @@ public class PublishTest extends ProfileStart {
         Activity home = startToHome();
         Thread.sleep(600);
         home.findViewById(R.id.home_bottom_tab3).performClick();
-        View publish = waitFor(() -> {
-            View v = home.findViewById(R.id.tv_my_publish);
-            return v != null && v.isShown() ? v : null;
-        });
+        View publish = shownView(home, R.id.tv_my_publish);
         String[] texts = {"My first dance", "Second take"};
         for (int i = 0; i < texts.length; i++) {
             Thread.sleep(600);

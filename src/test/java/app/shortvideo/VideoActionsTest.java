@@ -26,10 +26,7 @@ public class VideoActionsTest extends ProfileStart {
         Activity home = startToHome();
         Thread.sleep(600);
         home.findViewById(R.id.home_bottom_tab3).performClick();
-        View praise = waitFor(() -> {
-            View v = home.findViewById(R.id.v_zan_no);
-            return v != null && v.isShown() ? v : null;
-        });
+        View praise = shownView(home, R.id.v_zan_no);
         android.view.ViewGroup side = (android.view.ViewGroup) praise.getParent().getParent();
         TextView praiseCount = (TextView) side.getChildAt(2);
         View page = (View) side.getParent();
@@ -47,10 +44,7 @@ public class VideoActionsTest extends ProfileStart {
         TextView commentCount = page.findViewById(R.id.tv_comment_no);
         Thread.sleep(600);
         page.findViewById(R.id.v_comment).performClick();
-        View panel = waitFor(() -> {
-            View v = home.findViewById(R.id.ll_comment);
-            return v != null && v.isShown() ? v : null;
-        });
+        View panel = shownView(home, R.id.ll_comment);
         EditText input = home.findViewById(R.id.et_chat_context);
         Thread.sleep(600);
         home.findViewById(R.id.v_send).performClick();

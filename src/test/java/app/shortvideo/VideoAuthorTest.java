@@ -23,10 +23,7 @@ public class VideoAuthorTest extends ProfileStart {
         String me = AppPrefs.loadLoginInfo(home).getUserName();
         Thread.sleep(600);
         home.findViewById(R.id.home_bottom_tab3).performClick();
-        View first = waitFor(() -> {
-            View v = home.findViewById(R.id.rl_anchor_living);
-            return v != null && v.isShown() ? v : null;
-        });
+        View first = shownView(home, R.id.rl_anchor_living);
         ViewPager pager = (ViewPager) first.getParent().getParent().getParent().getParent();
         // the next video, Leo's: his avatar opens his card
         pager.setCurrentItem(1);

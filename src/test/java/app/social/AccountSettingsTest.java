@@ -17,12 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import com.alsania.ui.AppStart;
+import com.alsania.ui.OtherUser;
 
 import app.util2.AppPrefs;
 
@@ -86,17 +82,8 @@ public class AccountSettingsTest extends AppStart {
         removal.findViewById(com.hilive.live.R.id.tv_remove_account).performClick();
         assertEquals(removal.getString(com.hilive.live.R.string.remove_account_read_prompt), ShadowToast.getTextOfLatestToast());
         removal.findViewById(com.hilive.live.R.id.ll_read_state).performClick();
-        ByteArrayOutputStream sms = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(sms, true));
-        Matcher pin = Pattern.compile("pin for 5550100 is (\\d+)").matcher("");
-        try {
-            removal.findViewById(com.hilive.live.R.id.tv_get_verify_code).performClick();
-            waitFor(() -> pin.reset(sms.toString()).find() ? pin.group(1) : null);
-        } finally {
-            System.setOut(out);
-        }
-        ((EditText) removal.findViewById(com.hilive.live.R.id.et_verify_code)).setText(pin.group(1));
+        String pin = pin("5550100", () -> removal.findViewById(com.hilive.live.R.id.tv_get_verify_code).performClick());
+        ((EditText) removal.findViewById(com.hilive.live.R.id.et_verify_code)).setText(pin);
         removal.findViewById(com.hilive.live.R.id.tv_remove_account).performClick();
         // the coins the account would lose, then continue
         TextView assets = waitFor(() -> ShadowDialog.getLatestDialog() != null

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alsania.ui.AppStart;
+import com.alsania.ui.OtherUser;
 
 import app.util2.AppPrefs;
 
@@ -35,10 +36,7 @@ public class ChatTest extends AppStart {
         OtherUser bob = OtherUser.login("5550301");
         bob.chatLogin();
         try {
-            Thread.sleep(600);
-            home.findViewById(com.hilive.live.R.id.home_bottom_tab4).performClick();
-            ListView rows = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_system_notification));
-            waitFor(() -> row(rows, "System notice")); // the stand-in's welcome to a new user
+            ListView rows = messagesTab(home);
             bob.say(me, "Hello from Bob");
             View row = waitFor(() -> row(rows, "Hello from Bob"));
             save(home, "row");
@@ -105,29 +103,5 @@ public class ChatTest extends AppStart {
         } finally {
             bob.chatLogout();
         }
-    }
-
-    /** The shown TextView under the view with the text, or null. */
-    static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The shown row of the list that shows the text. */
-    static View row(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

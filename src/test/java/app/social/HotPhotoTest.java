@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -16,15 +15,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.profile.ProfileStart;
-import app.util2.AppPrefs;
 import com.alsania.ui.FragmentContainerActivity;
+import com.alsania.ui.OtherUser;
 import com.hilive.live.R;
 
 /**
@@ -38,7 +34,7 @@ public class HotPhotoTest extends ProfileStart {
     @Test
     public void listsTheHotPhotosByGender() throws Exception {
         Activity home = startToHome();
-        OtherUser self = OtherUser.session(AppPrefs.loadLoginInfo(home).getUserId(), AppPrefs.loadLoginInfo(home).getSessionId());
+        OtherUser self = OtherUser.appUser();
         OtherUser lena = OtherUser.login("5550811");
         OtherUser max = OtherUser.login("5550812");
         lena.call("POST", "v2/users/" + lena.uid + "/detailinfo", "gender", 2);
@@ -94,26 +90,5 @@ public class HotPhotoTest extends ProfileStart {
         Dialog sheet = waitFor(ShadowDialog::getLatestDialog);
         sheet.findViewById(choice).performClick();
         idle();
-    }
-
-    private static View tagged(View v, String tag) {
-        if (tag.equals(v.getTag()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = tagged(((ViewGroup) v).getChildAt(i), tag);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import com.alsania.ui.AppStart;
+import com.alsania.ui.OtherUser;
 
 import app.util2.AppPrefs;
 
@@ -23,13 +24,10 @@ public class InteractionsTest extends AppStart {
     public void listsPraisesAndCommentsOnMyVideo() throws Exception {
         Activity home = startToHome();
         int me = AppPrefs.loadLoginInfo(home).getUserId();
-        OtherUser self = OtherUser.session(me, AppPrefs.loadLoginInfo(home).getSessionId());
+        OtherUser self = OtherUser.appUser();
         OtherUser bob = OtherUser.login("5550801").named("Bob");
         OtherUser carol = OtherUser.login("5550802").named("Carol");
-        Thread.sleep(600);
-        home.findViewById(com.hilive.live.R.id.home_bottom_tab4).performClick();
-        ListView rows = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_system_notification));
-        waitFor(() -> ChatTest.row(rows, "System notice")); // the stand-in's welcome to a new user
+        ListView rows = messagesTab(home);
         // the scene: my video (uploaded and published as the app's upload does it), praised and
         // commented on by Bob and Carol; each notice is a chat message to me, awaited in turn
         String token = self.call("GET", "v2/users/video/aliyun/token").getJSONObject("data").getString("securityToken");
@@ -37,15 +35,15 @@ public class InteractionsTest extends AppStart {
         int video = self.call("GET", "v2/users/video/operate", "operateCode", 1, "aliyunVideoId", upload, "text", "My dance")
                 .getJSONObject("data").getInt("rid");
         bob.call("GET", "v2/users/video/praise/operate", "typeCode", 1, "operateCode", 1, "videoId", video);
-        waitFor(() -> ChatTest.row(rows, bob.nickname + " praised your work"));
+        waitFor(() -> row(rows, bob.nickname + " praised your work"));
         carol.call("GET", "v2/users/video/praise/operate", "typeCode", 1, "operateCode", 1, "videoId", video);
-        waitFor(() -> ChatTest.row(rows, carol.nickname + " praised your work"));
+        waitFor(() -> row(rows, carol.nickname + " praised your work"));
         bob.call("GET", "v2/users/video/comment/operate", "operateCode", 1, "videoId", video, "text", "Great moves");
-        waitFor(() -> ChatTest.row(rows, bob.nickname + ": Great moves"));
+        waitFor(() -> row(rows, bob.nickname + ": Great moves"));
         carol.call("GET", "v2/users/video/comment/operate", "operateCode", 1, "videoId", video, "text", "Teach me!");
-        waitFor(() -> ChatTest.row(rows, carol.nickname + ": Teach me!"));
+        waitFor(() -> row(rows, carol.nickname + ": Teach me!"));
 
-        View row = ChatTest.row(rows, home.getString(com.hilive.live.R.string.chatmain_lv_item_text_1));
+        View row = row(rows, home.getString(com.hilive.live.R.string.chatmain_lv_item_text_1));
         rows.performItemClick(row, rows.getPositionForView(row), 0);
         Activity interactions = follow(home);
         View root = interactions.getWindow().getDecorView();

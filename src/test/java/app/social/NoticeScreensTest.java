@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alsania.ui.AppStart;
+import com.alsania.ui.OtherUser;
 
 import app.util2.AppPrefs;
 
@@ -28,17 +29,17 @@ public class NoticeScreensTest extends AppStart {
     public void showsTheOperatorsAndTheEventsNotices() throws Exception {
         Activity home = startToHome();
         int me = AppPrefs.loadLoginInfo(home).getUserId();
-        OtherUser self = OtherUser.session(me, AppPrefs.loadLoginInfo(home).getSessionId());
+        OtherUser self = OtherUser.appUser();
         home.findViewById(com.hilive.live.R.id.home_bottom_tab4).performClick();
         ListView rows = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_system_notification));
-        View row = waitFor(() -> ChatTest.row(rows, "Hi Live Official")); // its last card's text after the code's "[Image]"
+        View row = waitFor(() -> row(rows, "Hi Live Official")); // its last card's text after the code's "[Image]"
         waitFor(() -> shows(row, "[Image]New in the mall: this month's vehicles") || shows(row, "[Image]The weekend event is on: prizes for the top hosts") ? row : null);
         save(home, "rows");
         rows.performItemClick(row, rows.getPositionForView(row), 0);
         Activity official = follow(home);
         View cards = official.findViewById(com.hilive.live.R.id.recycler_view);
-        View event = waitFor(() -> ChatTest.find(cards, "The weekend event is on: prizes for the top hosts"));
-        waitFor(() -> ChatTest.find(cards, "New in the mall: this month's vehicles"));
+        View event = waitFor(() -> find(cards, "The weekend event is on: prizes for the top hosts"));
+        waitFor(() -> find(cards, "New in the mall: this month's vehicles"));
         save(official, "official");
         View card = event;
         while (card.getId() != com.hilive.live.R.id.card_layout) {

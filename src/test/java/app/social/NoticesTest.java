@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alsania.ui.AppStart;
+import com.alsania.ui.OtherUser;
 
 import app.util2.AppPrefs;
 
@@ -26,31 +27,28 @@ public class NoticesTest extends AppStart {
     public void listsWhatOtherUsersDid() throws Exception {
         Activity home = startToHome();
         int me = AppPrefs.loadLoginInfo(home).getUserId();
-        OtherUser self = OtherUser.session(me, AppPrefs.loadLoginInfo(home).getSessionId());
+        OtherUser self = OtherUser.appUser();
         OtherUser bob = OtherUser.login("5550601");
         OtherUser carol = OtherUser.login("5550602");
-        Thread.sleep(600);
-        home.findViewById(com.hilive.live.R.id.home_bottom_tab4).performClick();
-        ListView rows = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_system_notification));
-        waitFor(() -> ChatTest.row(rows, "System notice")); // the stand-in's welcome to a new user
+        ListView rows = messagesTab(home);
         // the scene: my photo, which Bob and Carol praise and comment on; I follow Bob, who follows
         // Carol and Mia. Each notice is a chat message to me: the next waits until its row shows it.
         int pid = self.call("GET", "task/1005", "imagePath", "/sdcard/DCIM/me.jpg").getJSONObject("data").getJSONObject("photo").getInt("pid");
         self.call("GET", "task/10052", "fuid", bob.uid, "type", 1);
         bob.call("GET", "task/10021", "pid", pid, "type", "praisephoto");
-        waitFor(() -> ChatTest.row(rows, bob.nickname + " praised your work"));
+        waitFor(() -> row(rows, bob.nickname + " praised your work"));
         carol.call("GET", "task/10021", "pid", pid, "type", "praisephoto");
-        waitFor(() -> ChatTest.row(rows, carol.nickname + " praised your work"));
+        waitFor(() -> row(rows, carol.nickname + " praised your work"));
         bob.call("GET", "task/10051", "pid", pid, "note", "Nice photo");
-        waitFor(() -> ChatTest.row(rows, bob.nickname + ": Nice photo"));
+        waitFor(() -> row(rows, bob.nickname + ": Nice photo"));
         carol.call("GET", "task/10051", "pid", pid, "note", "Where is this?");
-        waitFor(() -> ChatTest.row(rows, carol.nickname + ": Where is this?"));
+        waitFor(() -> row(rows, carol.nickname + ": Where is this?"));
         bob.call("GET", "task/10052", "fuid", carol.uid, "type", 1);
-        waitFor(() -> ChatTest.row(rows, bob.nickname + " followed " + carol.nickname));
+        waitFor(() -> row(rows, bob.nickname + " followed " + carol.nickname));
         bob.call("GET", "task/10052", "fuid", 20001, "type", 1);
-        waitFor(() -> ChatTest.row(rows, bob.nickname + " followed Mia"));
+        waitFor(() -> row(rows, bob.nickname + " followed Mia"));
         bob.call("GET", "task/1005", "imagePath", "/sdcard/DCIM/bob.jpg");
-        waitFor(() -> ChatTest.row(rows, bob.nickname + " posted a new work"));
+        waitFor(() -> row(rows, bob.nickname + " posted a new work"));
         bob.call("GET", "task/10118", "fuid", me, "type", 1);
         save(home, "rows");
 
@@ -61,11 +59,11 @@ public class NoticesTest extends AppStart {
 
         Activity comments = open(rows, home, "Comments");
         ListView commented = comments.findViewById(com.hilive.live.R.id.lv_notification_discuss);
-        waitFor(() -> find(commented, "Nice photo") != null && find(commented, "Where is this?") != null ? commented : null);
+        waitFor(() -> showsPart(commented, "Nice photo") && showsPart(commented, "Where is this?") ? commented : null);
         save(comments, "comments");
 
         Activity news = open(rows, home, "Friend news");
-        View follow = waitFor(() -> find(news.getWindow().getDecorView(), news.getString(com.hilive.live.R.string.follow_str)));
+        View follow = waitFor(() -> findPart(news.getWindow().getDecorView(), news.getString(com.hilive.live.R.string.follow_str)));
         ((View) follow.getParent()).performClick();
         ListView followed = news.findViewById(com.hilive.live.R.id.lv_notification_follow);
         waitFor(() -> shows(followed, "followed " + carol.nickname) && shows(followed, "followed Mia") ? followed : null);
@@ -95,8 +93,8 @@ public class NoticesTest extends AppStart {
         Activity gifts = open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.alsania.ui.notificationbox.GiftNotificationActivity"));
         View giftList = gifts.getWindow().getDecorView();
-        waitFor(() -> shows(giftList, bob.nickname) && find(giftList, "Heart") != null
-                && shows(giftList, carol.nickname) && find(giftList, "Kiss") != null ? giftList : null);
+        waitFor(() -> shows(giftList, bob.nickname) && showsPart(giftList, "Heart")
+                && shows(giftList, carol.nickname) && showsPart(giftList, "Kiss") ? giftList : null);
         save(gifts, "gifts");
         Activity ranking = open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.alsania.ui.relation.RelationGiftActivity").putExtra("id", me).putExtra("userId", me));
@@ -115,25 +113,9 @@ public class NoticesTest extends AppStart {
 
     /** Taps the messages tab's row that shows the text and opens what it starts. */
     private Activity open(ListView rows, Activity home, String text) throws Exception {
-        View row = ChatTest.row(rows, text);
+        View row = row(rows, text);
         assertNotNull(text, row);
         rows.performItemClick(row, rows.getPositionForView(row), 0);
         return follow(home);
-    }
-
-    /** The shown TextView under the view whose text contains the text, or null. */
-    private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && view.isShown() && ((android.widget.TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -13,8 +13,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.profile.ProfileStart;
-import app.util2.AppPrefs;
 import com.hilive.live.R;
+import com.alsania.ui.OtherUser;
 
 /**
  * A photo of someone I follow, from the friend news: praised (its count goes up), his comment on
@@ -26,18 +26,15 @@ public class PhotoReportTest extends ProfileStart {
     @Test
     public void praisesAndReportsAFollowedUsersPhoto() throws Exception {
         Activity home = startToHome();
-        OtherUser self = OtherUser.session(AppPrefs.loadLoginInfo(home).getUserId(), AppPrefs.loadLoginInfo(home).getSessionId());
+        OtherUser self = OtherUser.appUser();
         OtherUser bob = OtherUser.login("5550701");
-        Thread.sleep(600);
-        home.findViewById(R.id.home_bottom_tab4).performClick();
-        ListView rows = waitFor(() -> home.findViewById(R.id.lv_system_notification));
-        waitFor(() -> ChatTest.row(rows, "System notice")); // the stand-in's welcome to a new user
+        ListView rows = messagesTab(home);
         // the scene: I follow Bob, who puts a photo in his album
         self.call("GET", "task/10052", "fuid", bob.uid, "type", 1);
         int pid = bob.call("GET", "task/1005", "imagePath", "/sdcard/DCIM/beach.jpg", "note", "Beach day")
                 .getJSONObject("data").getJSONObject("photo").getInt("pid");
         bob.call("GET", "task/10051", "pid", pid, "note", "Come and swim", "buid", bob.uid, "bnickname", bob.nickname);
-        View row = waitFor(() -> ChatTest.row(rows, bob.nickname + " posted a new work"));
+        View row = waitFor(() -> row(rows, bob.nickname + " posted a new work"));
         rows.performItemClick(row, rows.getPositionForView(row), 0);
         Activity news = follow(home);
         ListView uploads = news.findViewById(R.id.lv_notification_follow);

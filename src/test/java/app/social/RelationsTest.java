@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alsania.ui.AppStart;
+import com.alsania.ui.OtherUser;
 
 import app.util2.AppPrefs;
 import app.util2.UrlIntentUtil;
@@ -46,11 +47,11 @@ public class RelationsTest extends AppStart {
         View root = fans.getWindow().getDecorView();
         waitFor(() -> shows(root, bob.nickname) && shows(root, carol.nickname) ? root : null);
         save(fans, "fans");
-        ListView list = (ListView) ChatTest.find(root, bob.nickname).getRootView().findViewById(com.hilive.live.R.id.lv_store_content);
-        View bobRow = ChatTest.row(list, bob.nickname);
+        ListView list = (ListView) find(root, bob.nickname).getRootView().findViewById(com.hilive.live.R.id.lv_store_content);
+        View bobRow = row(list, bob.nickname);
         bobRow.findViewById(com.hilive.live.R.id.tv_invite_button).performClick();
         waitFor(() -> fans.getString(com.hilive.live.R.string.followed_str).contentEquals(
-                ((TextView) ChatTest.row(list, bob.nickname).findViewById(com.hilive.live.R.id.tv_invite_button)).getText()) ? list : null);
+                ((TextView) row(list, bob.nickname).findViewById(com.hilive.live.R.id.tv_invite_button)).getText()) ? list : null);
         save(fans, "followed-back");
         fans.finish();
 
@@ -70,7 +71,7 @@ public class RelationsTest extends AppStart {
         Activity relationFollows = open(relation("RelationFollowActivity", me));
         View followRoot = relationFollows.getWindow().getDecorView();
         waitFor(() -> shows(followRoot, bob.nickname) ? followRoot : null);
-        assertEquals(null, ChatTest.find(followRoot, carol.nickname));
+        assertEquals(null, find(followRoot, carol.nickname));
         save(relationFollows, "relation-follows");
 
         // the nearby users, by the app's link: no location on this device, which the screen tells

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import com.alsania.ui.AppStart;
+import com.alsania.ui.OtherUser;
 
 import app.util2.AppPrefs;
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,7 +53,7 @@ public class BubbleTest extends StoreStart {
         assertEquals(View.GONE, card(root2, "Pink bubble").findViewById(R.id.tv_in_use).getVisibility());
         save(again, "star-on");
         Activity third = open(new Intent(RuntimeEnvironment.getApplication(), PublicBubbleActivity.class));
-        waitFor(() -> find(third.getWindow().getDecorView(), "Star bubble") != null
+        waitFor(() -> showsPart(third.getWindow().getDecorView(), "Star bubble")
                 && card(third.getWindow().getDecorView(), "Star bubble").findViewById(R.id.tv_in_use).getVisibility() == View.VISIBLE ? third : null);
 
         // the guard bubble setting, kept
@@ -75,7 +74,7 @@ public class BubbleTest extends StoreStart {
 
     /** The card (a bubble's row) that shows the name. */
     private static View card(View root, String name) {
-        View v = find(root, name);
+        View v = findPart(root, name);
         while (v != null && !(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             v = (View) v.getParent();
         }

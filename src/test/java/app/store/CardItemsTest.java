@@ -51,10 +51,7 @@ public class CardItemsTest extends StoreStart {
 
         // the me tab's rows
         home.findViewById(R.id.home_bottom_tab5).performClick();
-        View luck = waitFor(() -> {
-            View v = home.findViewById(R.id.luck_num_layout);
-            return v != null && v.isShown() ? v : null;
-        });
+        View luck = shownView(home, R.id.luck_num_layout);
         Thread.sleep(600);
         luck.performClick();
         Activity numbers = follow(home);

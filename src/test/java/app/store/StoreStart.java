@@ -7,48 +7,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.alsania.ui.AppStart;
 
-/** AppStart with what the store's job tests share: texts on screen, the latest toast and dialog. */
+/** AppStart with what the store's job tests share: texts on screen, the latest dialog, the store's pages, requests as the app's user. */
 public abstract class StoreStart extends AppStart {
-
-    /** The text of the latest toast. */
-    protected static String toast() {
-        idle();
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-        return message instanceof TextView ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The first shown TextView under the view whose text contains the text, or null. */
-    protected static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Waits until the screen shows a text containing the text, and returns its view. */
     protected static TextView waitText(View root, String text) throws InterruptedException {
-        return waitFor(() -> find(root, text));
+        return waitFor(() -> findPart(root, text));
     }
 
     /** The latest dialog, while it shows. */
@@ -65,11 +35,6 @@ public abstract class StoreStart extends AppStart {
         idle();
     }
 
-    /** Lets the main thread's clock pass the time, running what screens post for later. */
-    protected static void pass(long ms) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-    }
-
     /** The message of an alert dialog. */
     protected static String message(Dialog d) {
         assertNotNull(d);
@@ -81,17 +46,7 @@ public abstract class StoreStart extends AppStart {
      * that another job makes (an item bought in the store): the answer, {"status":...,"data":...}.
      */
     protected static org.json.JSONObject asMe(String path, Object... fields) throws Exception {
-        StringBuilder query = new StringBuilder();
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            query.append(i == 0 ? "?" : "&").append(fields[i]).append('=').append(java.net.URLEncoder.encode(String.valueOf(fields[i + 1]), "UTF-8"));
-        }
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("hilive.server") + "/inf/" + path + query).openConnection();
-        c.setRequestProperty("token", app.util2.AppPrefs.loadLoginInfo(org.robolectric.RuntimeEnvironment.getApplication()).getSessionId());
-        try (java.io.InputStream in = c.getInputStream()) {
-            return new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
-        } finally {
-            c.disconnect();
-        }
+        return com.alsania.ui.OtherUser.appUser().call("GET", path, fields);
     }
 
     /** The store, opened by its intent once the launch's resources (the store's switches among them) are in. */
@@ -139,43 +94,6 @@ public abstract class StoreStart extends AppStart {
             }
         }
         throw new AssertionError("no " + name);
-    }
-
-    /**
-     * A message the server pushes over chat to the user (ShowselfService reads its "type": 1003 an
-     * H5 notice, 1004 the live tab's corner image), from the operations account, registered on the
-     * chat server at its first message.
-     */
-    protected static void push(int to, org.json.JSONObject body) throws Exception {
-        org.jivesoftware.smack.XMPPConnection c = new org.jivesoftware.smack.XMPPConnection(
-                new org.jivesoftware.smack.ConnectionConfiguration("127.0.0.1", 15222));
-        c.connect();
-        try {
-            try {
-                c.getAccountManager().createAccount("1000090", "ops-1000090");
-            } catch (org.jivesoftware.smack.XMPPException registered) {
-                // registered in an earlier run
-            }
-            c.login("1000090", "ops-1000090");
-            org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message(to + "@" + c.getServiceName(),
-                    org.jivesoftware.smack.packet.Message.Type.chat);
-            m.setBody(body.put("_seq", String.valueOf(System.nanoTime())).put("messageKey", java.util.UUID.randomUUID().toString())
-                    .put("dateline", System.currentTimeMillis() / 1000).toString());
-            c.sendPacket(m);
-            Thread.sleep(300);
-        } finally {
-            c.disconnect();
-        }
-    }
-
-    /** The page the stand-in serves at the URL (an h5 page's HTML). */
-    protected static String get(String url) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        try (java.io.InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } finally {
-            c.disconnect();
-        }
     }
 
     /** The recharge page as a user with too few coins reaches it: the store's dearest item, its -300 answer's Recharge. */

@@ -44,7 +44,7 @@ public class VipTest extends StoreStart {
         // two levels bought: 300 and 600 coins
         String[][] buys = {{"VIP 30 days", "You are VIP", "My coins: 700"}, {"Super VIP 30 days", "You are Super VIP", "My coins: 100"}};
         for (String[] b : buys) {
-            find(root, b[0]).performClick();
+            findPart(root, b[0]).performClick();
             waitFor(() -> "Purchase successful".equals(toast()) ? b : null);
             waitText(root, b[1]);
             waitText(root, b[2]);

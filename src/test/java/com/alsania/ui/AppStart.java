@@ -16,7 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,7 +49,8 @@ import standin.StandInServer;
  * The start as a device makes it: the launcher activity of the manifest under the Application it
  * names, against the server stand-in, through the consent dialogs and the phone login to
  * HomeActivity. Each screen is saved as a PNG under target/screens/(test class) and printed. The jobs'
- * tests go on from there, each in its own JVM (the app keeps singletons).
+ * tests go on from there, each in its own JVM (the app keeps singletons), with the steps they share:
+ * texts and rows found on screen, the messages tab, toasts, SMS pins, the operator's pushes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,18 +79,9 @@ public abstract class AppStart {
         login.findViewById(com.hilive.live.R.id.tvOtherPhoneLogin).performClick();
         Activity phone = follow(login);
         onPhoneLogin(phone);
-        ByteArrayOutputStream sms = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(sms, true));
-        try {
-            ((EditText) phone.findViewById(com.hilive.live.R.id.et_phone_reg_num)).setText("5550100");
-            phone.findViewById(com.hilive.live.R.id.btn_reg_get_pin).performClick();
-            Matcher pin = Pattern.compile("pin for 5550100 is (\\d+)").matcher("");
-            waitFor(() -> pin.reset(sms.toString()).find() ? pin.group(1) : null);
-            ((EditText) phone.findViewById(com.hilive.live.R.id.et_reg_pin)).setText(pin.group(1));
-        } finally {
-            System.setOut(out);
-        }
+        ((EditText) phone.findViewById(com.hilive.live.R.id.et_phone_reg_num)).setText("5550100");
+        String pin = pin("5550100", () -> phone.findViewById(com.hilive.live.R.id.btn_reg_get_pin).performClick());
+        ((EditText) phone.findViewById(com.hilive.live.R.id.et_reg_pin)).setText(pin);
         phone.findViewById(com.hilive.live.R.id.btn_phone_reg).performClick();
         Activity home = follow(phone);
         assertTrue(home instanceof HomeActivity);
@@ -120,17 +121,150 @@ public abstract class AppStart {
 
     /** True when the view or one of its shown descendants is a TextView with the text. */
     protected static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
+        return find(view, text) != null;
+    }
+
+    /** True when the view or one of its shown descendants is a TextView whose text contains the part. */
+    protected static boolean showsPart(View view, String part) {
+        return findPart(view, part) != null;
+    }
+
+    /** The shown TextView with the text, the view or one below it, or null. */
+    protected static TextView find(View view, String text) {
+        return (TextView) firstView(view, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The shown TextView whose text contains the part, the view or one below it, or null. */
+    protected static TextView findPart(View view, String part) {
+        return (TextView) firstView(view, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(part));
+    }
+
+    /** The shown view with the tag, the view or one below it, or null. */
+    protected static View tagged(View view, Object tag) {
+        return firstView(view, v -> tag.equals(v.getTag()) && v.isShown());
+    }
+
+    /** The first view, the view itself or one below it (depth first), that passes the test, or null. */
+    protected static View firstView(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = firstView(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** The shown row of the list that shows the text, or null. */
+    protected static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the activity's view of the id shows; the view. */
+    protected static <T extends View> T shownView(Activity activity, int id) throws InterruptedException {
+        return waitFor(() -> {
+            T v = activity.findViewById(id);
+            return v != null && v.isShown() ? v : null;
+        });
+    }
+
+    /**
+     * The messages tab, once it lists the sign-up's chat messages (the stand-in's welcome, System
+     * notice, among them); its list.
+     */
+    protected static ListView messagesTab(Activity home) throws Exception {
+        Thread.sleep(600);
+        home.findViewById(com.hilive.live.R.id.home_bottom_tab4).performClick();
+        ListView rows = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_system_notification));
+        waitFor(() -> row(rows, "System notice"));
+        return rows;
+    }
+
+    /**
+     * After the start: the messages tab until the sign-up's chat messages are listed (the welcome
+     * among them), then back on the live tab. The app then has handled those messages one by one,
+     * as a device delivers them (Robolectric's ordered broadcasts, queued together, cross their
+     * results: "Broadcast already finished").
+     */
+    protected static void messagesFirst(Activity home) throws Exception {
+        messagesTab(home);
+        Thread.sleep(600);
+        home.findViewById(com.hilive.live.R.id.home_bottom_tab1).performClick();
+        idle();
+    }
+
+    /** The text of the latest toast: its own, or that of the message view that ToastUtils puts in it. */
+    protected static String toast() {
+        idle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+        return message instanceof TextView ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the screen finishes and hands its result to the screen that started it, as the device does. */
+    protected static void finishTo(Activity from, Activity finished) throws InterruptedException {
+        waitFor(() -> finished.isFinishing() ? finished : null);
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    /** What a test does on the app or the server, which may throw. */
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Takes the step that sends the phone a pin (a tap, a request) and waits for the pin, as the
+     * stand-in prints it (no SMS goes out).
+     */
+    protected static String pin(String phone, Step send) throws Exception {
+        ByteArrayOutputStream sms = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(sms, true));
+        try {
+            send.run();
+            Matcher pin = Pattern.compile("pin for " + phone + " is (\\d+)").matcher("");
+            return waitFor(() -> pin.reset(sms.toString()).find() ? pin.group(1) : null);
+        } finally {
+            System.setOut(out);
+            System.out.print(sms);
+        }
+    }
+
+    /**
+     * A message the server pushes over chat to the user (ShowselfService reads its "type": 1003 an
+     * H5 notice, 1004 the live tab's corner image), from the operations account, registered on the
+     * chat server at its first message.
+     */
+    protected static void push(int to, org.json.JSONObject body) throws Exception {
+        OtherUser operations = OtherUser.chatAccount(1000090, "ops-1000090");
+        try {
+            operations.send(to, body);
+            Thread.sleep(300);
+        } finally {
+            operations.chatLogout();
+        }
+    }
+
+    /** The page the stand-in serves at the URL (an h5 page's HTML). */
+    protected static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            c.disconnect();
+        }
     }
 
     protected static void click(Dialog dialog, int id) {
@@ -143,8 +277,27 @@ public abstract class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the main thread's clock pass the time, running what screens post for later. */
+    protected static void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits for the value while a room's own threads run on, the device's clock going on with them. */
+    protected static <T> T live(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            pass(100);
+            T t = value.get();
+            if (t != null) {
+                return t;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Waits up to 30 s (the app's threads, the stand-ins and the chat server share a loaded machine) for the value. */
     protected static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
             idle();
             T t = value.get();
             if (t != null) {
@@ -162,8 +315,7 @@ public abstract class AppStart {
 
     /** Saves a window's view (an activity's, or a dialog's over it). */
     protected void save(View root, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = drawFrame(root);
         File dir = new File(System.getProperty("screens", "target/screens"), getClass().getSimpleName());
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
@@ -171,5 +323,12 @@ public abstract class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen " + file);
+    }
+
+    /** Draws a frame of the window as the device does (what moves as frames are drawn moves on); the frame. */
+    protected static Bitmap drawFrame(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

@@ -28,10 +28,7 @@ public class BoardRoomsTest extends GuideStart {
         save(home, "recommended");
         Thread.sleep(600);
         home.findViewById(com.hilive.live.R.id.home_bottom_tab3).performClick();
-        View follow = waitFor(() -> {
-            View v = home.findViewById(com.hilive.live.R.id.v_follow);
-            return v != null && v.isShown() ? v : null;
-        });
+        View follow = shownView(home, com.hilive.live.R.id.v_follow);
         follow.performClick();
         waitFor(() -> follow.isShown() ? null : follow);
         Thread.sleep(600);

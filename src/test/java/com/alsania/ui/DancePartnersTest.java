@@ -31,10 +31,7 @@ public class DancePartnersTest extends GuideStart {
         mia.finish();
         // Following Mia from her video in the videos tab, as a user does.
         home.findViewById(com.hilive.live.R.id.home_bottom_tab3).performClick();
-        View follow = waitFor(() -> {
-            View v = home.findViewById(com.hilive.live.R.id.v_follow);
-            return v != null && v.isShown() ? v : null;
-        });
+        View follow = shownView(home, com.hilive.live.R.id.v_follow);
         follow.performClick();
         waitFor(() -> follow.isShown() ? null : follow);
         Activity again = open(new Intent(home, AllDancerPartnerActivity.class).putExtra("fuid", 20001));

@@ -7,20 +7,16 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerImpl;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 import java.util.Collections;
 
 /**
@@ -65,7 +61,7 @@ public abstract class GuideStart extends AppStart {
     /** Waits until the view shows the text, the clock going on meanwhile (screens that load after a delay). */
     static void waitShown(View view, String text) throws InterruptedException {
         waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pass(100);
             return shows(view, text) ? view : null;
         });
     }
@@ -81,32 +77,5 @@ public abstract class GuideStart extends AppStart {
             }
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    /** True when a shown TextView's text holds the part. */
-    static boolean showsPart(View view, String part) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(part)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (showsPart(((ViewGroup) view).getChildAt(i), part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The shown TextView with the text. */
-    static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

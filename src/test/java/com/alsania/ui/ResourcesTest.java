@@ -16,11 +16,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import com.alsania.domain.CountryAreaInfo;
 import com.alsania.utils.Utils;
 
@@ -66,10 +61,7 @@ public class ResourcesTest extends AppStart {
     public void areasAndPagesComeFromTheServer() throws Exception {
         Activity home = startToHome();
         home.findViewById(com.hilive.live.R.id.home_bottom_tab5).performClick();
-        View mallRow = waitFor(() -> {
-            View v = home.findViewById(com.hilive.live.R.id.mall_layout);
-            return v != null && v.isShown() ? v : null;
-        });
+        View mallRow = shownView(home, com.hilive.live.R.id.mall_layout);
         save(home, "me");
         mallRow.performClick();
         Activity mall = follow(home);
@@ -77,11 +69,7 @@ public class ResourcesTest extends AppStart {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(System.getProperty("hilive.server") + "/h5/mall?activity="));
         // What the page shows: its title and the signed query it got.
-        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-        String html;
-        try (InputStream in = page.getInputStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = get(url);
         assertTrue(html, html.contains("<title>Mall</title>") && html.contains("sign="));
     }
 }

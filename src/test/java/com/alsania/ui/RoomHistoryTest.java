@@ -31,7 +31,7 @@ public class RoomHistoryTest extends AppStart {
         Thread.sleep(600); // past the fast double click guard
         for (String anchor : new String[] {"Mia", "Nora"}) { // rooms 501 and 506, the first and fifth cards
             View name = waitFor(() -> {
-                View found = GuideStart.find(hot, anchor);
+                View found = find(hot, anchor);
                 if (found == null) {
                     hot.setSelection(hot.getFirstVisiblePosition() + 1); // on down the list
                 }
@@ -52,8 +52,8 @@ public class RoomHistoryTest extends AppStart {
         ListView list = history.findViewById(com.hilive.live.R.id.history_list);
         waitFor(() -> shows(list, "Mia") ? list : null);
         // the latest first: the day's date, Nora, Mia
-        assertTrue(GuideStart.find(list.getChildAt(1), "Nora") != null);
-        assertTrue(GuideStart.find(list.getChildAt(2), "Mia") != null);
+        assertTrue(find(list.getChildAt(1), "Nora") != null);
+        assertTrue(find(list.getChildAt(2), "Mia") != null);
         assertFalse(history.findViewById(com.hilive.live.R.id.ll_no_data).isShown());
         assertTrue(shows(list, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
         // the row's button tells the relation: Mia, not followed, reads Follow; its tap follows her

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alsania.ui.show.InRoom;
+import com.alsania.ui.OtherUser;
 import com.hilive.live.R;
 
 import app.util2.AppPrefs;
@@ -29,10 +30,10 @@ public class ArmyCardTest extends InRoom {
     @Test
     public void myArmyOnMyCard() throws Exception {
         Activity home = startToHome();
-        ArmyStart.messagesFirst(home);
+        messagesFirst(home);
         // my army, as made on the form (ArmyCreateTest)
-        Fan self = Fan.session(AppPrefs.loadLoginInfo(home).getUserId(), AppPrefs.loadLoginInfo(home).getSessionId());
-        self.call("armyservice/armygroupinfo/saveCustArmyGroupInfo.do", "armyName", "猛虎", "announcement", "",
+        OtherUser self = OtherUser.appUser();
+        self.call("GET", "armyservice/armygroupinfo/saveCustArmyGroupInfo.do", "armyName", "猛虎", "announcement", "",
                 "armyIconUrl", "data:image/png;base64,", "createUid", AppPrefs.loadLoginInfo(home).getUserId());
         Activity room = enter(home);
 
@@ -43,7 +44,7 @@ public class ArmyCardTest extends InRoom {
         save(card, "card-with-army");
         ((Dialog) ShadowDialog.getLatestDialog()).dismiss();
 
-        self.call("armyservice/armygroupinfo/updateisShowBadge.do", "uid", AppPrefs.loadLoginInfo(home).getUserId(), "isShowBadge", 0);
+        self.call("GET", "armyservice/armygroupinfo/updateisShowBadge.do", "uid", AppPrefs.loadLoginInfo(home).getUserId(), "isShowBadge", 0);
         View again = myCard(room);
         live(() -> again.findViewById(R.id.abv_user_profile_army).getVisibility() == View.GONE ? again : null);
         save(again, "card-without");
@@ -56,12 +57,12 @@ public class ArmyCardTest extends InRoom {
         DialogFragment sheet = live(() -> (DialogFragment) ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("vip"));
         String me = NumberFormatter.truncate(AppPrefs.loadLoginInfo(room).getUserName(), 8);
         ListView audience = live(() -> {
-            View v = sheet.getDialog() == null ? null : ArmyStart.text(sheet.getDialog().getWindow().getDecorView(), me);
+            View v = sheet.getDialog() == null ? null : find(sheet.getDialog().getWindow().getDecorView(), me);
             for (; v != null && !(v.getParent() instanceof ListView); v = (View) v.getParent()) {
             }
             return v == null ? null : (ListView) v.getParent();
         });
-        View mine = ArmyStart.row(audience, me);
+        View mine = row(audience, me);
         audience.performItemClick(mine, audience.getPositionForView(mine), 0);
         idle();
         sheet.dismiss();

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import com.alsania.ui.ArmyActivity;
+import com.alsania.ui.OtherUser;
 import com.hilive.live.R;
 
 import app.util2.AppPrefs;
@@ -41,8 +42,8 @@ public class ArmyCreateTest extends ArmyStart {
     public void createArmy() throws Exception {
         Activity home = startToHome();
         messagesFirst(home);
-        Fan bob = Fan.login("5550801");
-        assertEquals("0", bob.call("armyservice/armygroupinfo/saveCustArmyGroupInfo.do", "armyName", "雄鹰", "announcement", "Bob's fans",
+        OtherUser bob = OtherUser.login("5550801");
+        assertEquals("0", bob.call("GET", "armyservice/armygroupinfo/saveCustArmyGroupInfo.do", "armyName", "雄鹰", "announcement", "Bob's fans",
                 "armyIconUrl", "data:image/png;base64,", "createUid", bob.uid).getJSONObject("status").getString("statuscode"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.permission.PermissionManager.getStoragePermissions());
         // ArmyActivity's opener (OwnCardFragment) is on no screen: its intent, with no extras

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import com.alsania.ui.ArmyActivity;
+import com.alsania.ui.OtherUser;
 import com.hilive.live.R;
 
 import app.util2.AppPrefs;
@@ -30,8 +31,8 @@ public class ArmyJoinTest extends ArmyStart {
     public void askAndJoin() throws Exception {
         Activity home = startToHome();
         messagesFirst(home);
-        Fan bob = Fan.login("5550821");
-        JSONObject made = bob.call("armyservice/armygroupinfo/saveCustArmyGroupInfo.do", "armyName", "飞鹰", "announcement", "Bob's fans",
+        OtherUser bob = OtherUser.login("5550821");
+        JSONObject made = bob.call("GET", "armyservice/armygroupinfo/saveCustArmyGroupInfo.do", "armyName", "飞鹰", "announcement", "Bob's fans",
                 "armyIconUrl", "data:image/png;base64,", "createUid", bob.uid);
         int army = made.getJSONObject("data").getJSONObject("armycreate").getInt("armyGroupId");
         // ArmyActivity's opener (OwnCardFragment) is on no screen: its intent, with no extras
@@ -69,7 +70,7 @@ public class ArmyJoinTest extends ArmyStart {
         save(page, "waiting");
 
         // Bob approves on his phone; his army's page, opened again, shows me in
-        assertEquals("0", bob.call("armyservice/custarmygroupmemberapply/updatearmygroupmemberapplystatus.do", "armyGroupId", army,
+        assertEquals("0", bob.call("GET", "armyservice/custarmygroupmemberapply/updatearmygroupmemberapplystatus.do", "armyGroupId", army,
                 "uids", AppPrefs.loadLoginInfo(home).getUserId(), "status", 1, "disposeUid", bob.uid).getJSONObject("status").getString("statuscode"));
         page.findViewById(R.id.btn_nav_left).performClick();
         back(search, page);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alsania.ui.ArmyActivity;
+import com.alsania.ui.OtherUser;
 import com.hilive.live.R;
 
 import app.util2.AppPrefs;
@@ -37,13 +38,13 @@ public class ArmyMembersTest extends ArmyStart {
         messagesFirst(home);
         int me = AppPrefs.loadLoginInfo(home).getUserId();
         // my army, as made on the form (ArmyCreateTest)
-        Fan self = Fan.session(me, AppPrefs.loadLoginInfo(home).getSessionId());
-        int army = self.call("armyservice/armygroupinfo/saveCustArmyGroupInfo.do", "armyName", "雄鹰", "announcement", "",
+        OtherUser self = OtherUser.appUser();
+        int army = self.call("GET", "armyservice/armygroupinfo/saveCustArmyGroupInfo.do", "armyName", "雄鹰", "announcement", "",
                 "armyIconUrl", "data:image/png;base64,", "createUid", me).getJSONObject("data").getJSONObject("armycreate").getInt("armyGroupId");
-        Fan carol = Fan.login("5550811");
-        Fan dave = Fan.login("5550812");
-        carol.call("armyservice/custarmygroupmemberapply/savearmygroupmemberapply.do", "uid", carol.uid, "armyGroupId", army);
-        dave.call("armyservice/custarmygroupmemberapply/savearmygroupmemberapply.do", "uid", dave.uid, "armyGroupId", army);
+        OtherUser carol = OtherUser.login("5550811");
+        OtherUser dave = OtherUser.login("5550812");
+        carol.call("GET", "armyservice/custarmygroupmemberapply/savearmygroupmemberapply.do", "uid", carol.uid, "armyGroupId", army);
+        dave.call("GET", "armyservice/custarmygroupmemberapply/savearmygroupmemberapply.do", "uid", dave.uid, "armyGroupId", army);
 
         Activity armyPage = open(new Intent(home, ArmyActivity.class));
         Activity approve = menu(armyPage, R.id.layout_dialog_army_function_approve, "2");

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alsania.ui.show.InRoom;
+import com.alsania.ui.OtherUser;
 import com.alsania.wheel.WheelView;
 import com.hilive.live.R;
 
@@ -32,12 +33,12 @@ public class AuctionTest extends InRoom {
     public void bidOnTheAuctionGift() throws Exception {
         Activity home = startToHome();
         int me = AppPrefs.loadLoginInfo(home).getUserId();
-        Fan bob = Fan.login("5550841");
-        Fan carol = Fan.login("5550842");
-        ArmyStart.messagesFirst(home);
+        OtherUser bob = OtherUser.login("5550841");
+        OtherUser carol = OtherUser.login("5550842");
+        messagesFirst(home);
         Activity room = enter(home);
         live(() -> room.findViewById(R.id.icon_show_chat) != null && room.findViewById(R.id.icon_show_chat).isShown() ? room : null);
-        bob.call("task/10057", "fuid", me, "type", 0, "gids", 2, "note", "");
+        bob.call("GET", "task/10057", "fuid", me, "type", 0, "gids", 2, "note", "");
         View chats = live(() -> {
             try {
                 tap(room.findViewById(R.id.icon_show_chat));
@@ -48,7 +49,7 @@ public class AuctionTest extends InRoom {
             return menu != null && shows(menu, "sent you a Heart") ? menu : null;
         });
         ListView chatList = GiftBackTest.find(chats);
-        View bobRow = ArmyStart.row(chatList, "sent you a Heart");
+        View bobRow = row(chatList, "sent you a Heart");
         chatList.performItemClick(bobRow, chatList.getPositionForView(bobRow), 0);
         View sendBack = live(() -> {
             View card = GiftBackTest.dialogView((FragmentActivity) room, "UserCardDialog");
@@ -66,7 +67,7 @@ public class AuctionTest extends InRoom {
         save(auction, "my-bid");
         bid(auction, 0, "You hold the top bid");
 
-        assertEquals("0", carol.call("task/10094", "fuid", bob.uid, "gid", 9999, "money", 110, "addrate", 50)
+        assertEquals("0", carol.call("GET", "task/10094", "fuid", bob.uid, "gid", 9999, "money", 110, "addrate", 50)
                 .getJSONObject("status").getString("statuscode"));
         auction.finish();
         Activity again = auction(shop, "160 coins"); // Carol's bid

@@ -1,18 +1,15 @@
 package com.alsania.ui.army;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.alsania.show.view.NewbieChestView;
 import com.alsania.ui.show.InRoom;
 import com.hilive.live.R;
 
@@ -29,7 +26,7 @@ public class ChestTest extends InRoom {
     @Test
     public void openNewbieChests() throws Exception {
         Activity home = startToHome();
-        ArmyStart.messagesFirst(home);
+        messagesFirst(home);
         Activity room = enter(home);
         View chests = chests(room);
         save(chests, "chests");

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alsania.ui.show.InRoom;
+import com.alsania.ui.OtherUser;
 import com.hilive.live.R;
 
 import app.util2.AppPrefs;
@@ -35,11 +36,11 @@ public class GiftBackTest extends InRoom {
     public void sendAGiftBack() throws Exception {
         Activity home = startToHome();
         int me = AppPrefs.loadLoginInfo(home).getUserId();
-        Fan bob = Fan.login("5550831");
-        ArmyStart.messagesFirst(home);
+        OtherUser bob = OtherUser.login("5550831");
+        messagesFirst(home);
         Activity room = enter(home);
         live(() -> room.findViewById(R.id.icon_show_chat) != null && room.findViewById(R.id.icon_show_chat).isShown() ? room : null);
-        assertEquals("0", bob.call("task/10057", "fuid", me, "type", 0, "gids", 2, "note", "").getJSONObject("status").getString("statuscode"));
+        assertEquals("0", bob.call("GET", "task/10057", "fuid", me, "type", 0, "gids", 2, "note", "").getJSONObject("status").getString("statuscode"));
 
         // the room's chats: Bob's, with his gift's message
         View chats = live(() -> {
@@ -53,7 +54,7 @@ public class GiftBackTest extends InRoom {
         });
         save(chats, "chats");
         ListView chatList = find(chats);
-        View bobRow = ArmyStart.row(chatList, "sent you a Heart");
+        View bobRow = row(chatList, "sent you a Heart");
         chatList.performItemClick(bobRow, chatList.getPositionForView(bobRow), 0);
         // his card: our chat, the gift's message with its send-back button
         View sendBack = live(() -> {
@@ -93,7 +94,7 @@ public class GiftBackTest extends InRoom {
         waitFor(() -> shows(question, "Not enough coins, recharge to send it") ? question : null);
         save(question, "recharge");
 
-        JSONArray senders = bob.call("task/10017", "fuid", bob.uid, "type", 1).getJSONObject("data").getJSONArray("giftpersons");
+        JSONArray senders = bob.call("GET", "task/10017", "fuid", bob.uid, "type", 1).getJSONObject("data").getJSONArray("giftpersons");
         assertEquals(1, senders.length());
         assertEquals(me, senders.getJSONObject(0).getInt("fuid"));
     }
@@ -101,7 +102,7 @@ public class GiftBackTest extends InRoom {
     /** Taps the gift's cell in the shop: its dialog opens. */
     static void gift(Activity shop, String name) throws Exception {
         ListView gifts = shop.findViewById(R.id.lv_gift_photo);
-        View cell = (View) waitFor(() -> ArmyStart.text(gifts, name)).getParent();
+        View cell = (View) waitFor(() -> find(gifts, name)).getParent();
         Thread.sleep(600);
         cell.performClick();
         idle();

@@ -15,9 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.alsania.ui.TaskActivity;
 import com.alsania.ui.TaskAwardActivity;
+import com.alsania.ui.OtherUser;
 import com.hilive.live.R;
-
-import app.util2.AppPrefs;
 
 /**
  * Tasks and their rewards: the tasks screen shows today's login done, its reward to claim, and
@@ -56,7 +55,7 @@ public class TaskTest extends ArmyStart {
         tasks.findViewById(R.id.btn_nav_left).performClick();
 
         // a host followed (the follow job, FollowTest); the task rewards screen: no opener either, its intent
-        Fan.session(AppPrefs.loadLoginInfo(home).getUserId(), AppPrefs.loadLoginInfo(home).getSessionId()).call("task/10052", "fuid", 20001, "type", 1);
+        OtherUser.appUser().call("GET", "task/10052", "fuid", 20001, "type", 1);
         Activity rewards = open(new Intent(home, TaskAwardActivity.class));
         ListView rewardList = rewards.findViewById(R.id.lv_store_content);
         waitFor(() -> row(rewardList, "Follow a host") != null ? rewardList : null);

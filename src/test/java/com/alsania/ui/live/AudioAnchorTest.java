@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.hilive.live.R;
 import com.alsania.cylara.view.CylaRaMicItemView;
 import com.alsania.ui.show.PushStreamActivity;
+import com.alsania.ui.OtherUser;
 
 import app.util2.AppPrefs;
 
@@ -56,7 +57,7 @@ public class AudioAnchorTest extends LiveStart {
         CylaRaMicItemView third = push.findViewById(R.id.mic_seat3);
         pick(third, 2, 1);
         live(() -> third.getMicBean().getStatus() == 1 ? true : null);
-        Visitor viewer = new Visitor();
+        OtherUser viewer = OtherUser.visitor();
         int roomId = ((PushStreamActivity) push).getRoomId();
         viewer.enter(roomId);
         assertEquals("This seat is locked", viewer.seat(roomId, "up", 3));
@@ -71,7 +72,7 @@ public class AudioAnchorTest extends LiveStart {
         AlertDialog notice = (AlertDialog) waitFor(ShadowDialog::getLatestDialog);
         assertTrue(shows(notice.getWindow().getDecorView(), "Requests welcome"));
         save(notice.getWindow().getDecorView(), "notice");
-        Visitor late = new Visitor();
+        OtherUser late = OtherUser.visitor();
         assertEquals("Requests welcome", late.enter(roomId).getString("notice"));
         late.leave();
         viewer.leave();

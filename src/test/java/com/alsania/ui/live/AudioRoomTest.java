@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -19,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.hilive.live.R;
 import com.alsania.cylara.view.CylaRaMicItemView;
 import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.ui.OtherUser;
 
 import app.util2.AppPrefs;
 
@@ -58,7 +58,7 @@ public class AudioRoomTest extends LiveStart {
         save(room, "on-seat-5");
 
         // another user takes seat 2: their seat shows in this room too
-        Visitor other = new Visitor();
+        OtherUser other = OtherUser.visitor();
         other.enter(roomId);
         other.seat(roomId, "up", 2);
         live(() -> seat(room, 2).getMicBean().getUserId() == other.uid ? true : null);
@@ -88,20 +88,16 @@ public class AudioRoomTest extends LiveStart {
     }
 
     /** The room card of the list that shows the anchor's name. */
-    private static View card(View view, String name) {
-        if (view instanceof TextView && name.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
-                if (v.getId() == R.id.room_theme_rl1 || v.getId() == R.id.room_theme_rl2) {
-                    return v;
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = card(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
+    private static View card(View list, String name) {
+        View shown = firstView(list, v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()) && v.isShown() && cardAround(v) != null);
+        return shown == null ? null : cardAround(shown);
+    }
+
+    /** The room card that holds the view, or null. */
+    private static View cardAround(View view) {
+        for (View v = view; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getId() == R.id.room_theme_rl1 || v.getId() == R.id.room_theme_rl2) {
+                return v;
             }
         }
         return null;

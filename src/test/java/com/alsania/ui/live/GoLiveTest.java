@@ -2,7 +2,6 @@ package com.alsania.ui.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -14,13 +13,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
 import com.hilive.live.R;
 import com.alsania.ui.show.PushStreamActivity;
+import com.alsania.ui.OtherUser;
 
 import app.util2.AppPrefs;
 
@@ -60,10 +59,10 @@ public class GoLiveTest extends LiveStart {
         int roomId = ((PushStreamActivity) push).getRoomId();
         int me = AppPrefs.getLoginInfo().getUserId();
         // a viewer comes in, says two things, follows and sends a Heart (10 coins)
-        Visitor viewer = new Visitor();
+        OtherUser viewer = OtherUser.visitor();
         viewer.enter(roomId);
-        viewer.say(roomId, "Hello");
-        viewer.say(roomId, "Nice");
+        viewer.sayInRoom(roomId, "Hello");
+        viewer.sayInRoom(roomId, "Nice");
         viewer.follow(me);
         viewer.gift(roomId, 2, me);
         runFor(2000);

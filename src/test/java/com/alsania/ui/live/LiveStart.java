@@ -6,23 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,24 +30,6 @@ import app.util2.AppPrefs;
 /** AppStart with what the live, audio room and service job tests share. */
 public abstract class LiveStart extends AppStart {
 
-    /** The text of the latest toast: its own, or that of the message view that ToastUtils puts in it. */
-    protected static String toast() {
-        idle();
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-        return message instanceof TextView ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Waits until the screen finishes and hands its result to the screen that started it, as the device does. */
-    protected static void finishTo(Activity from, Activity finished) throws InterruptedException {
-        waitFor(() -> finished.isFinishing() ? finished : null);
-        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
-    }
-
     /** Opens the screen that the app started from its top activity (ActivityUtils.startActivity). */
     protected Activity followApp() throws Exception {
         return open(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
@@ -64,10 +40,7 @@ public abstract class LiveStart extends AppStart {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Thread.sleep(600);
         home.findViewById(R.id.home_bottom_tab5).performClick();
-        TextView goLive = waitFor(() -> {
-            TextView v = home.findViewById(R.id.go_live_button);
-            return v != null && v.isShown() ? v : null;
-        });
+        TextView goLive = shownView(home, R.id.go_live_button);
         assertEquals("Go live", goLive.getText().toString());
         String id = "ID:  " + AppPrefs.getLoginInfo().getUserId();
         waitFor(() -> shows(goLive.getRootView(), id) ? true : null);
@@ -114,23 +87,10 @@ public abstract class LiveStart extends AppStart {
         }
     }
 
-    /** Waits while the room's own threads run on, the device's clock going on with them. */
-    protected static <T> T live(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T t = value.get();
-            if (t != null) {
-                return t;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
     /** The room's own threads run on for a while, the device's clock going on with them. */
     protected static void runFor(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pass(100);
             Thread.sleep(50);
         }
     }

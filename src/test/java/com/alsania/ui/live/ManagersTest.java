@@ -9,9 +9,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.alsania.ui.show.PushStreamActivity;
+import com.alsania.ui.OtherUser;
 import com.hilive.live.R;
 
 /**
@@ -25,7 +25,7 @@ public class ManagersTest extends LiveStart {
     public void theAnchorMakesAViewerAManagerAndAudienceAgain() throws Exception {
         Activity home = startToHome();
         PushStreamActivity push = PkTest.startShow((PushStreamActivity) verify(home, meTab(home), 1, false));
-        Visitor viewer = new Visitor();
+        OtherUser viewer = OtherUser.visitor();
         viewer.enter(push.getRoomId());
 
         Dialog menu = menu(push);

@@ -9,10 +9,10 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.hilive.live.R;
 import com.alsania.ui.show.PushStreamActivity;
+import com.alsania.ui.OtherUser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,7 +58,7 @@ public class PkTest extends LiveStart {
         live(() -> shows(bar, "Mia") ? true : null);
         save(push, "pk-started");
         // A viewer sends a Kiss (50) and a Heart (10) to this room's anchor: this side leads, the viewer is its contributor.
-        Visitor viewer = new Visitor();
+        OtherUser viewer = OtherUser.visitor();
         viewer.enter(roomId);
         viewer.gift(roomId, 3, me);
         viewer.gift(roomId, 2, me);
@@ -121,23 +121,6 @@ public class PkTest extends LiveStart {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** The shown TextView whose text is, or for a text ending in "(", starts with, the text. */
-    static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && (text.contentEquals(((TextView) view).getText())
-                || text.endsWith("(") && ((TextView) view).getText().toString().startsWith(text))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The me tab's Go live: the host verification page's form, then the start panel and the show. */

@@ -1,6 +1,5 @@
 package com.alsania.ui.live;
 
-import static com.alsania.ui.live.PkTest.find;
 import static com.alsania.ui.live.PkTest.showing;
 import static com.alsania.ui.live.PkTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.hilive.live.R;
 import com.alsania.ui.show.PushStreamActivity;
+import com.alsania.ui.OtherUser;
 
 import app.pk2.PkMatchDialog;
 import app.pk2.PkReceiveListDialog;
@@ -54,7 +54,7 @@ public class RandomPkTest extends LiveStart {
         assertTrue(!match.isShowing());
         live(() -> shows(matched.getWindow().getDecorView(), "Leo") ? true : null);
         assertTrue(shows(matched.getWindow().getDecorView(), "Mia") && shows(matched.getWindow().getDecorView(), "Room 4"));
-        assertTrue(find(matched.getWindow().getDecorView(), "Cancel (") != null);
+        assertTrue(firstView(matched.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith("Cancel (")) != null);
         save(matched.getWindow().getDecorView(), "random-matched");
 
         // The match is made: the multi-room PK with this room and the three others.
@@ -72,7 +72,7 @@ public class RandomPkTest extends LiveStart {
         rooms.dismiss();
 
         // A viewer's Kiss (50) here and Heart (10) to Mia in her room: this room leads, Mia second.
-        Visitor viewer = new Visitor();
+        OtherUser viewer = OtherUser.visitor();
         viewer.enter(push.getRoomId());
         viewer.gift(push.getRoomId(), 3, me);
         viewer.gift(501, 2, 20001);

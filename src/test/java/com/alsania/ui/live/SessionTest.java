@@ -8,23 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.hilive.live.R;
 import com.alsania.show.utils.download.service.DownloadService;
+import com.alsania.ui.OtherUser;
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.login.LoginListActivity;
 
@@ -55,17 +49,14 @@ public class SessionTest extends LiveStart {
         int me = AppPrefs.getLoginInfo().getUserId();
 
         // the other device: the same phone signs in and removes the account
-        String session = call("v2/users/login/sms", "mobile=" + PHONE + "&yz=" + pin("serv_getcode.php", "mobile=" + PHONE)).getString("sessionId");
-        String code = pin("v2/users/delete/smsVerify/send", "sessionid=" + session + "&phone=" + PHONE);
-        call("v2/users/delete/" + me + "/delete", "sessionid=" + session + "&phone=" + PHONE + "&code=" + code);
+        OtherUser device = OtherUser.login(PHONE);
+        String code = pin(PHONE, () -> device.data("v2/users/delete/smsVerify/send", "phone", PHONE));
+        device.data("v2/users/delete/" + me + "/delete", "phone", PHONE, "code", code);
 
         // here, a follow on the videos tab
         Thread.sleep(600);
         home.findViewById(R.id.home_bottom_tab3).performClick();
-        View follow = waitFor(() -> {
-            View v = home.findViewById(R.id.v_follow);
-            return v != null && v.isShown() ? v : null;
-        });
+        View follow = shownView(home, R.id.v_follow);
         follow.performClick();
         Intent login = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(LoginListActivity.class.getName(), login.getComponent().getClassName());
@@ -81,33 +72,6 @@ public class SessionTest extends LiveStart {
         }
         assertTrue(stopped.toString(), stopped.contains(ShowselfService.class.getName()) && stopped.contains(DownloadService.class.getName()));
         open(login);
-    }
-
-    /** A request that sends a pin; the pin, as the stand-in prints it for the phone. */
-    private static String pin(String path, String query) throws Exception {
-        ByteArrayOutputStream sms = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(sms, true));
-        try {
-            call(path, query);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher pin = Pattern.compile("pin for " + PHONE + " is (\\d+)").matcher(sms.toString());
-        assertTrue(sms.toString(), pin.find());
-        return pin.group(1);
-    }
-
-    private static JSONObject call(String path, String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hilive.server") + "/inf/" + path + "?" + query).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().close();
-        try (InputStream in = c.getInputStream()) {
-            JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(answer.toString(), 0, answer.getJSONObject("status").getInt("statuscode"));
-            return answer.optJSONObject("data");
-        }
     }
 
     /** Writes to two streams. */

@@ -15,12 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
 
 import com.alsania.service.UpdateService;
+import com.alsania.ui.OtherUser;
 
 import app.cylara.ui.UpdateApkPaths;
 
@@ -57,12 +56,6 @@ public class UpdateServiceTest extends LiveStart {
 
     /** The version check's answer for this build (task/10032), as the settings' update row asks it. */
     private static JSONObject versionCheck() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hilive.server") + "/inf/task/10032?version_str=1.0.0").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().close();
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
+        return OtherUser.session(0, null).call("POST", "task/10032", "version_str", "1.0.0").getJSONObject("data");
     }
 }

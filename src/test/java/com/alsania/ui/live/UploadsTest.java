@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -48,10 +47,7 @@ public class UploadsTest extends LiveStart {
         int me = AppPrefs.getLoginInfo().getUserId();
         Thread.sleep(600);
         home.findViewById(R.id.home_bottom_tab3).performClick();
-        View publish = waitFor(() -> {
-            View v = home.findViewById(R.id.tv_my_publish);
-            return v != null && v.isShown() ? v : null;
-        });
+        View publish = shownView(home, R.id.tv_my_publish);
         String[] notes = {"Morning light", "City at night"};
         int[] colours = {0xFFE0A040, 0xFF304080};
         for (int i = 0; i < notes.length; i++) {

@@ -22,11 +22,6 @@ import com.blankj.utilcode.util.ActivityUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /** Steps the account jobs share, going on from AppStart: Settings from the me tab, log out, a pin from the stand-in, a relaunch. */
 abstract class AccountSteps extends AppStart {
 
@@ -117,32 +112,21 @@ abstract class AccountSteps extends AppStart {
 
     /** Types the number (phoneField 0: the screen knows it), taps the button that asks for a pin and types the pin that the stand-in printed. */
     protected static void pin(Activity screen, int phoneField, String phone, int pinButton, int pinField) throws Exception {
-        ByteArrayOutputStream sms = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(sms, true));
-        try {
-            if (phoneField != 0) {
-                ((EditText) screen.findViewById(phoneField)).setText(phone);
-            }
-            tap(screen, pinButton);
-            Matcher pin = Pattern.compile("pin for " + phone + " is (\\d+)").matcher("");
-            waitFor(() -> pin.reset(sms.toString()).find() ? pin.group(1) : null);
-            ((EditText) screen.findViewById(pinField)).setText(pin.group(1));
-        } finally {
-            System.setOut(out);
-            System.out.print(sms);
+        if (phoneField != 0) {
+            ((EditText) screen.findViewById(phoneField)).setText(phone);
         }
+        ((EditText) screen.findViewById(pinField)).setText(pin(phone, () -> tap(screen, pinButton)));
     }
 
     /** The phone login's Account tab (password login): its page. */
     protected static View accountTab(Activity phone) throws Exception {
         pause();
-        text(phone.findViewById(com.hilive.live.R.id.phone_reg_indicator), phone.getString(com.hilive.live.R.string.phone_reg_activity_line_91_match_1)).performClick();
+        find(phone.findViewById(com.hilive.live.R.id.phone_reg_indicator), phone.getString(com.hilive.live.R.string.phone_reg_activity_line_91_match_1)).performClick();
         // The pager slides to the page as frames are drawn: the clock on, then two frames.
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View root = phone.getWindow().getDecorView();
         for (int i = 0; i < 2; i++) {
-            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888)));
+            drawFrame(root);
         }
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) phone).getSupportFragmentManager().getFragments()) {
             if (f instanceof app.live.fragment.PasswordLoginFragment) {
@@ -164,43 +148,6 @@ abstract class AccountSteps extends AppStart {
             ((android.widget.ScrollView) v.getParent()).scrollTo(0, y + v.getTop());
         }
         idle();
-    }
-
-    /** The latest toast's text, also of a toast with a view of its own (utilcode's ToastUtils). */
-    protected static String toast() {
-        String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-        android.widget.Toast latest = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (text == null && latest != null && latest.getView() != null) {
-            return firstText(latest.getView());
-        }
-        return text;
-    }
-
-    private static String firstText(View view) {
-        if (view instanceof android.widget.TextView) {
-            return ((android.widget.TextView) view).getText().toString();
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            String found = firstText(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The shown TextView with the text, in the view or below it. */
-    protected static View text(View view, String text) {
-        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = text(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The login list's terms ticked. */

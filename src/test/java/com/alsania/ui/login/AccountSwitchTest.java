@@ -28,7 +28,7 @@ public class AccountSwitchTest extends AccountSteps {
         Activity accounts = follow(settings);
         assertTrue(accounts instanceof AccountSwitchActivity);
         View list = accounts.findViewById(com.hilive.live.R.id.change_account_recycler);
-        View firstRow = waitFor(() -> text(list, "user" + first + "\nID: " + first));
+        View firstRow = waitFor(() -> find(list, "user" + first + "\nID: " + first));
         assertTrue(shows((View) firstRow.getParent(), inUse));
 
         // Add account: the login list in its add mode (no tourist login), a phone login there.
@@ -44,9 +44,9 @@ public class AccountSwitchTest extends AccountSteps {
         waitFor(() -> phone.isFinishing() ? phone : null);
         int second = AppPrefs.loadLoginInfo(home).getUserId();
         assertTrue(second != first);
-        View secondRow = waitFor(() -> text(list, "user" + second + "\nID: " + second));
+        View secondRow = waitFor(() -> find(list, "user" + second + "\nID: " + second));
         waitFor(() -> shows((View) secondRow.getParent(), inUse) ? secondRow : null);
-        View old = text(list, "user" + first + "\nID: " + first);
+        View old = find(list, "user" + first + "\nID: " + first);
         assertTrue(!shows((View) old.getParent(), inUse));
         save(accounts, "two-accounts");
 
@@ -54,7 +54,7 @@ public class AccountSwitchTest extends AccountSteps {
         pause();
         ((View) old.getParent()).performClick();
         waitFor(() -> AppPrefs.loadLoginInfo(home).getUserId() == first ? home : null);
-        View back = waitFor(() -> text(list, "user" + first + "\nID: " + first));
+        View back = waitFor(() -> find(list, "user" + first + "\nID: " + first));
         waitFor(() -> shows((View) back.getParent(), inUse) ? back : null);
         save(accounts, "switched-back");
         assertEquals(first, AppPrefs.loadLoginInfo(home).getUserId());

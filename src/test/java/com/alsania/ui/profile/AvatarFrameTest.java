@@ -69,19 +69,4 @@ public class AvatarFrameTest extends ProfileStart {
         waitFor(() -> again.getString(R.string.wear_immediately_str).contentEquals(wearAgain.getText()) ? wearAgain : null);
         save(again, "taken-off");
     }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -8,15 +8,11 @@ import android.widget.ListView;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import app.net2.JsonParser;
 import app.profile.ProfileStart;
 import app.util2.AppPrefs;
 import com.alsania.domain.UserPageInfo;
+import com.alsania.ui.OtherUser;
 import com.alsania.ui.ProfileActivity;
 import com.hilive.live.R;
 
@@ -62,12 +58,7 @@ public class ProfileDetailsTest extends ProfileStart {
     /** The page as the own card opens it: the user's page from the server (task 1004), with id, vip_status and v_url. */
     private Activity openPage(Activity home) throws Exception {
         int me = AppPrefs.loadLoginInfo(home).getUserId();
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hilive.server") + "/inf/task/1004?fuid=" + me).openConnection();
-        c.setRequestProperty("token", AppPrefs.loadLoginInfo(home).getSessionId());
-        JSONObject data;
-        try (InputStream in = c.getInputStream()) {
-            data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
+        JSONObject data = OtherUser.appUser().call("GET", "task/1004", "fuid", me).getJSONObject("data");
         UserPageInfo info = (UserPageInfo) JsonParser.parseUserProfile(data.toString()).get("user");
         return open(new Intent(home, ProfileActivity.class).putExtra("id", me).putExtra("vip_status", 0)
                 .putExtra("v_url", "").putExtra("pageInfo", info));

@@ -49,7 +49,7 @@ public class ProfileValueTest extends ProfileStart {
         room.findViewById(R.id.icon_show_gift).performClick();
         Dialog panel = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.bt_show_send_bt) != null ? ShadowDialog.getLatestDialog() : null);
-        View heart = waitFor(() -> find(panel.getWindow().getDecorView(), "Heart"));
+        View heart = waitFor(() -> findPart(panel.getWindow().getDecorView(), "Heart"));
         Thread.sleep(600);
         while (!heart.hasOnClickListeners()) {
             heart = (View) heart.getParent();
@@ -92,21 +92,5 @@ public class ProfileValueTest extends ProfileStart {
     /** The values screen by its manifest intent: the user's id, gender and the value's flag (1 wealth, 2 charm, 3 intimacy). */
     private Activity values(Activity home, int uid, int gender, int flag) throws Exception {
         return open(new Intent(home, ProfileValueActivity.class).putExtra("id", uid).putExtra("gender", gender).putExtra("flag", flag));
-    }
-
-    /** The shown TextView whose text holds the text. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

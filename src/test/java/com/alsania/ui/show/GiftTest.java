@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hilive.live.R;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
 
 /**
  * A viewer in room 501 opens the gift panel (the downloaded gift catalogue, the stand-in's coins),
@@ -68,7 +66,7 @@ public class GiftTest extends AppStart {
         save(panel.getWindow().getDecorView(), "sent");
         // The room tells its members of each gift: the chat shows it.
         View chat = room.findViewById(R.id.fl_public);
-        waitFor(() -> find(chat, "sent Mia 1 Kiss") != null ? true : null);
+        waitFor(() -> showsPart(chat, "sent Mia 1 Kiss") ? true : null);
         save(room, "room-chat");
 
         // A gift dearer than the coins: the server's -300 and the recharge dialog, whose button opens the products.
@@ -162,7 +160,7 @@ public class GiftTest extends AppStart {
     }
 
     private static void tap(View root, String text) throws Exception {
-        tap(waitFor(() -> find(root, text)));
+        tap(waitFor(() -> findPart(root, text)));
     }
 
     private static void tap(View view) throws Exception {
@@ -172,21 +170,5 @@ public class GiftTest extends AppStart {
         }
         view.performClick();
         idle();
-    }
-
-    /** The shown TextView whose text is or holds the text. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

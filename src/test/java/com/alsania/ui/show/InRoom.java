@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
-import java.util.function.Supplier;
 
 import com.alsania.ui.AppStart;
 import com.hilive.live.R;
@@ -31,18 +30,5 @@ public abstract class InRoom extends AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the value while the room runs on. */
-    protected static <T> T live(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T t = value.get();
-            if (t != null) {
-                return t;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }

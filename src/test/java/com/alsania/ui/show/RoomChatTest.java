@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import com.hilive.live.R;
+import com.alsania.ui.OtherUser;
 
 /**
  * Room chat: two messages from the chat input, one from this user and one from a second user in the
@@ -31,7 +32,8 @@ public class RoomChatTest extends InRoom {
         Activity room = enter(home);
         RecyclerView audience = (RecyclerView) room.findViewById(R.id.lv_horizontal_audience);
         live(() -> audience.getChildCount() == 1 ? true : null);
-        SecondViewer second = new SecondViewer(501);
+        OtherUser second = OtherUser.visitor();
+        second.enter(501);
         String me = app.util2.AppPrefs.getLoginInfo().getUserName();
         View chat = room.findViewById(R.id.fl_public);
         EditText input = room.findViewById(R.id.et_chat_context);
@@ -60,7 +62,7 @@ public class RoomChatTest extends InRoom {
         type(room, "Hello again");
         assertEquals("You are sending too fast, wait a moment.", ShadowToast.getTextOfLatestToast());
         // the second user's message, seen by me, with the room's member count
-        second.say(501, "Hi from the second user");
+        second.sayInRoom(501, "Hi from the second user");
         live(() -> shows(chat, second.nickname + ": Hi from the second user") ? true : null);
         assertTrue(shows(room.findViewById(R.id.tv_members), "2"));
         save(room, "two messages");
@@ -90,18 +92,5 @@ public class RoomChatTest extends InRoom {
         tap(room.findViewById(R.id.rl_talk));
         ((EditText) room.findViewById(R.id.et_chat_context)).setText(text);
         tap(room.findViewById(R.id.btn_chat_send));
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.util2.NumberFormatter;
 import com.hilive.live.R;
+import com.alsania.ui.OtherUser;
 
 /**
  * Watching a live room: the audience row at the top grows as a second user comes in, the audience
@@ -32,7 +33,8 @@ public class RoomWatchTest extends InRoom {
         RecyclerView audience = (RecyclerView) room.findViewById(R.id.lv_horizontal_audience);
         live(() -> audience.getChildCount() == 1 ? true : null);
         save(room, "alone");
-        SecondViewer second = new SecondViewer(501);
+        OtherUser second = OtherUser.visitor();
+        second.enter(501);
         live(() -> audience.getChildCount() == 2 ? true : null);
         save(room, "second viewer");
 
