@@ -354,7 +354,8 @@ public class StandInServer {
             } catch (org.jivesoftware.smack.XMPPException registered) {
                 // registered in an earlier run
             }
-            notice.login(w.getString("uid"), w.getString("password"));
+            // a resource of its own: test runs side by side send as the same account, and a second login under one resource ends the first
+            notice.login(w.getString("uid"), w.getString("password"), "standin-" + UUID.randomUUID());
             long now = System.currentTimeMillis() / 1000;
             org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message(
                     uid + "@" + notice.getServiceName(), org.jivesoftware.smack.packet.Message.Type.chat);

@@ -197,7 +197,7 @@ public class OtherUser {
     public void chatLogin() throws Exception {
         chat = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 15222));
         chat.connect();
-        chat.login(String.valueOf(uid), chatPassword);
+        chat.login(String.valueOf(uid), chatPassword, "test-" + java.util.UUID.randomUUID()); // a fixed account may be on in another fork too
         inbox = chat.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
     }
 
