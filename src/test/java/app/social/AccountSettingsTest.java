@@ -68,12 +68,7 @@ public class AccountSettingsTest extends AppStart {
         center.finish();
 
         // Settings' privacy row, then its account removal row
-        Thread.sleep(600);
-        home.findViewById(com.hilive.live.R.id.home_bottom_tab5).performClick();
-        idle();
-        Thread.sleep(600);
-        home.findViewById(com.hilive.live.R.id.setting_button).performClick();
-        Activity settings = follow(home);
+        Activity settings = settings(home);
         settings.findViewById(com.hilive.live.R.id.setting_privacy_set).performClick();
         Activity privacy = follow(settings);
         privacy.findViewById(com.hilive.live.R.id.rl_remove_account).performClick();

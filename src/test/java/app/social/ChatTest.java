@@ -77,12 +77,7 @@ public class ChatTest extends AppStart {
             save(home, "rows");
 
             // Settings' blacklist lists Bob; his delete takes him off, also when it opens again
-            Thread.sleep(600);
-            home.findViewById(com.hilive.live.R.id.home_bottom_tab5).performClick();
-            idle();
-            Thread.sleep(600); // the gear too guards against a fast second tap
-            home.findViewById(com.hilive.live.R.id.setting_button).performClick();
-            Activity settings = follow(home);
+            Activity settings = settings(home);
             settings.findViewById(com.hilive.live.R.id.setting_black_name).performClick();
             Activity blacklist = follow(settings);
             View root = blacklist.getWindow().getDecorView();

@@ -26,12 +26,7 @@ public class LanguageTest extends AppStart {
     public void switchingToChineseChangesTheTexts() throws Exception {
         Activity home = startToHome();
         assertEquals("Live", tab(home, com.hilive.live.R.id.home_bottom_tab1));
-        Thread.sleep(600);
-        home.findViewById(com.hilive.live.R.id.home_bottom_tab5).performClick();
-        idle();
-        Thread.sleep(600);
-        home.findViewById(com.hilive.live.R.id.setting_button).performClick();
-        Activity settings = follow(home);
+        Activity settings = settings(home);
         settings.findViewById(com.hilive.live.R.id.setting_language).performClick();
         idle();
         Activity language = open(started(settings));
@@ -50,12 +45,7 @@ public class LanguageTest extends AppStart {
         assertEquals("直播", tab(again, com.hilive.live.R.id.home_bottom_tab1));
         assertEquals("我的", tab(again, com.hilive.live.R.id.home_bottom_tab5));
         save(again, "home-zh");
-        Thread.sleep(600);
-        again.findViewById(com.hilive.live.R.id.home_bottom_tab5).performClick();
-        idle();
-        Thread.sleep(600);
-        again.findViewById(com.hilive.live.R.id.setting_button).performClick();
-        Activity zhSettings = follow(again);
+        Activity zhSettings = settings(again);
         assertEquals("设置", ((TextView) zhSettings.findViewById(com.hilive.live.R.id.tv_nav_title)).getText().toString());
         zhSettings.findViewById(com.hilive.live.R.id.setting_language).performClick();
         idle();

@@ -30,6 +30,8 @@ public class NoticeScreensTest extends AppStart {
         Activity home = startToHome();
         int me = AppPrefs.loadLoginInfo(home).getUserId();
         OtherUser self = OtherUser.appUser();
+        // the official account's two cards received first (the tab's list loads once, skipping a reload while it loads)
+        waitFor(() -> new app.listener.ChatCounter().getMessages(me, 3000092, 0, 10).size() >= 2 ? true : null);
         home.findViewById(com.hilive.live.R.id.home_bottom_tab4).performClick();
         ListView rows = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_system_notification));
         View row = waitFor(() -> row(rows, "Hi Live Official")); // its last card's text after the code's "[Image]"

@@ -31,10 +31,7 @@ public class SettingsTest extends AppStart {
     @Test
     public void settingsRowsWork() throws Exception {
         Activity home = startToHome();
-        Thread.sleep(600);
-        home.findViewById(com.hilive.live.R.id.home_bottom_tab5).performClick();
-        idle();
-        Activity settings = openSettings(home);
+        Activity settings = settings(home);
         TextView title = settings.findViewById(com.hilive.live.R.id.tv_nav_title);
         assertEquals("Settings", title.getText().toString());
         View update = settings.findViewById(com.hilive.live.R.id.setting_soft_update);
@@ -55,7 +52,7 @@ public class SettingsTest extends AppStart {
         waitFor(() -> ShadowToast.getTextOfLatestToast());
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         settings.finish();
-        settings = openSettings(home);
+        settings = settings(home);
         com.alsania.view.SlipButton limitAgain = settings.findViewById(com.hilive.live.R.id.set_chat_limit).findViewById(com.hilive.live.R.id.slipbutton_telephone);
         waitFor(() -> limitAgain.getState() ? limitAgain : null);
 
@@ -83,13 +80,6 @@ public class SettingsTest extends AppStart {
         idle();
         Intent login = waitFor(() -> started(settings2));
         assertTrue(login.getComponent().getClassName(), login.getComponent().getClassName().endsWith("LoadingActivity"));
-    }
-
-    /** The me tab's gear opens Settings. */
-    private Activity openSettings(Activity home) throws Exception {
-        Thread.sleep(600); // past the fast double click guard
-        home.findViewById(com.hilive.live.R.id.setting_button).performClick();
-        return follow(home);
     }
 
     /** What the screen started last, by itself or through the application (utilcode's ActivityUtils). */

@@ -277,6 +277,24 @@ public abstract class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The me tab's gear: the Settings screen, each tap past the app's fast double click guard. */
+    protected Activity settings(Activity home) throws Exception {
+        pause();
+        home.findViewById(com.hilive.live.R.id.home_bottom_tab5).performClick();
+        View gear = waitFor(() -> home.findViewById(com.hilive.live.R.id.setting_button));
+        pause();
+        gear.performClick();
+        Activity settings = follow(home);
+        assertTrue(settings instanceof FragmentContainerActivity);
+        return settings;
+    }
+
+    /** Past the app's fast double click guard. */
+    protected static void pause() throws InterruptedException {
+        Thread.sleep(600);
+        idle();
+    }
+
     /** Lets the main thread's clock pass the time, running what screens post for later. */
     protected static void pass(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

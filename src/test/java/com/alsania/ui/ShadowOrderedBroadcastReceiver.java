@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -52,6 +54,13 @@ public class ShadowOrderedBroadcastReceiver extends ShadowBroadcastReceiver {
         synchronized (handed) {
             BroadcastReceiver.PendingResult result = plainSet ? plain : handed.poll();
             plainSet = false;
+            // Android drops a delivery to a receiver unregistered since the broadcast was sent (a
+            // closed screen's), its result going on unchanged; Robolectric still runs it
+            if (result != null && Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                    .noneMatch(w -> w.getBroadcastReceiver() == real)) {
+                result.finish();
+                return;
+            }
             ReflectionHelpers.setField(BroadcastReceiver.class, real, "mPendingResult", result);
         }
         super.onReceive(context, intent, abort);

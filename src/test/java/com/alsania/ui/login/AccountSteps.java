@@ -15,7 +15,6 @@ import android.widget.EditText;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alsania.ui.AppStart;
-import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.HomeActivity;
 import com.blankj.utilcode.util.ActivityUtils;
 
@@ -24,17 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the account jobs share, going on from AppStart: Settings from the me tab, log out, a pin from the stand-in, a relaunch. */
 abstract class AccountSteps extends AppStart {
-
-    /** The me tab's gear: the Settings screen. */
-    protected Activity settings(Activity home) throws Exception {
-        home.findViewById(com.hilive.live.R.id.home_bottom_tab5).performClick();
-        View gear = waitFor(() -> home.findViewById(com.hilive.live.R.id.setting_button));
-        pause();
-        gear.performClick();
-        Activity settings = follow(home);
-        assertTrue(settings instanceof FragmentContainerActivity);
-        return settings;
-    }
 
     /** Settings' log out, confirmed: the app starts again from the launcher, with the activities of before closed. */
     protected Activity logout(Activity settings) throws Exception {
@@ -92,11 +80,6 @@ abstract class AccountSteps extends AppStart {
     protected static void tap(Activity activity, int id) throws Exception {
         pause();
         activity.findViewById(id).performClick();
-        idle();
-    }
-
-    protected static void pause() throws InterruptedException {
-        Thread.sleep(600);
         idle();
     }
 
