@@ -36,9 +36,10 @@ public class UpdateServiceTest extends LiveStart {
         startToHome();
         Context app = RuntimeEnvironment.getApplication();
         String url = versionCheck().getString("downloadUrl");
-        Robolectric.buildService(UpdateService.class, new Intent(app, UpdateService.class).putExtra("Key_Down_Url", url)).create().startCommand(0, 1);
+        Intent start = new Intent(app, UpdateService.class).putExtra("Key_Down_Url", url);
+        Robolectric.buildService(UpdateService.class, start).create().get().onStartCommand(start, 0, 1); // not the controller's, which idles after it
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = waitFor(() -> shadowOf(notifications).getNotification(2));
+        Notification shown = shadowOf(notifications).getNotification(2); // shown as it starts, before the download's end, posted, takes it off
         assertTrue(shadowOf(shown).getContentText().toString().startsWith("Download"));
         Intent install = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
