@@ -160,17 +160,14 @@ class BrowseArea extends Area {
                 int level = u == null ? 0 : u.optInt("level_" + f.get("type"), levels.getJSONObject(0).getInt("lid"));
                 return StandInServer.ok(new JSONObject().put("levels", levels).put("user_level_id", level));
             }
-            case "task/10066": { // fuid's medals (the catalogue's "browse/medals" by uid) and the medals fuid has yet to win
+            case "task/10066": { // fuid's medals (StandInServer.medals) and the medals fuid has yet to win
                 JSONArray all = s.fixed.getJSONObject("browse/medals").getJSONArray("all");
-                JSONArray won = s.fixed.getJSONObject("browse/medals").optJSONArray(f.getOrDefault("fuid", "0"));
+                Map<String, Integer> won = s.medals(Integer.parseInt(f.getOrDefault("fuid", "0")));
                 JSONArray received = new JSONArray();
                 JSONArray wanted = new JSONArray();
                 for (int i = 0; i < all.length(); i++) {
                     JSONObject medal = all.getJSONObject(i);
-                    int times = 0;
-                    for (int j = 0; won != null && j < won.length(); j++) {
-                        times += won.getJSONObject(j).getString("title").equals(medal.getString("title")) ? won.getJSONObject(j).getInt("num") : 0;
-                    }
+                    int times = won.getOrDefault(medal.getString("title"), 0);
                     (times > 0 ? received : wanted).put(new JSONObject(medal.toString()).put("num", times > 0 ? String.valueOf(times) : null));
                 }
                 return StandInServer.ok(new JSONObject().put("rcv_medals", received).put("wanted_medals", wanted));

@@ -244,6 +244,7 @@ class LiveArea extends Area {
         Show show = live(roomId);
         if (on && show == null) {
             shows.computeIfAbsent(roomId, k -> new ArrayList<>()).add(new Show(roomId, fans(owner(roomId).getInt("uid"))));
+            s.medals(owner(roomId).getInt("uid")).putIfAbsent("First live", 1); // the catalogue's medal for a first show
         } else if (!on && show != null) {
             show.end = System.currentTimeMillis();
         }

@@ -58,6 +58,8 @@ public class StandInServer {
     final Map<Integer, Set<Integer>> blocks = new HashMap<>();
     /** The pictures users uploaded (photos, covers), by the path they are served at; a file part's field holds its bytes one char each. */
     final Map<String, byte[]> files = new HashMap<>();
+    /** The medals each user won, by title: how many times (the catalogue's "browse/medals", then those won here). */
+    private final Map<Integer, Map<String, Integer>> medals = new HashMap<>();
     /** The relations and the notice box, where areas append what users did: social.notice(kind, from, to, fields). */
     final SocialArea social = new SocialArea(this);
     /** The anchors' rooms and shows, and the host verification page: live.page(exchange), live.chat(roomId). */
@@ -296,6 +298,19 @@ public class StandInServer {
             u.put("diamond", fixed.getJSONObject("store").optLong("newUserDiamonds"));
         }
         return u.getLong("diamond");
+    }
+
+    /** The medals uid won, by title: how many times. */
+    Map<String, Integer> medals(int uid) throws Exception {
+        if (!medals.containsKey(uid)) {
+            Map<String, Integer> won = new LinkedHashMap<>();
+            JSONArray listed = fixed.getJSONObject("browse/medals").optJSONArray(String.valueOf(uid));
+            for (int i = 0; listed != null && i < listed.length(); i++) {
+                won.merge(listed.getJSONObject(i).getString("title"), listed.getJSONObject(i).getInt("num"), Integer::sum);
+            }
+            medals.put(uid, won);
+        }
+        return medals.get(uid);
     }
 
     /** The page of a list that the request asks (startindex, recordnum). */

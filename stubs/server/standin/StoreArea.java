@@ -27,6 +27,8 @@ class StoreArea extends Area {
     private final Map<Integer, Map<Integer, JSONObject>> owned = new HashMap<>();
     /** Each user's prop in use per category (vehicle, bubble, lucky number). */
     private final Map<Integer, Map<Integer, Integer>> inUse = new HashMap<>();
+    /** The medals (their place in the catalogue's "browse/medals", from 1) each user wears. */
+    private final Map<Integer, java.util.Set<Integer>> worn = new HashMap<>();
     /** Each user's VIP levels: level to deadline (s). */
     private final Map<Integer, Map<Integer, Long>> vips = new HashMap<>();
     /** The notices given: giver to (admin_pid:anchor to deadline (s)). */
@@ -45,6 +47,22 @@ class StoreArea extends Area {
 
     StoreArea(StandInServer s) {
         super(s);
+    }
+
+    /** uid's medals as a user card lists them (MedalListBean): each medal of the catalogue uid won, its id its place there, worn or not. */
+    private JSONArray medals(int uid) throws Exception {
+        JSONArray all = s.fixed.getJSONObject("browse/medals").getJSONArray("all");
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject medal = all.getJSONObject(i);
+            int times = s.medals(uid).getOrDefault(medal.getString("title"), 0);
+            if (times > 0) {
+                list.put(new JSONObject().put("medal_id", i + 1).put("medal_name", medal.getString("title")).put("desc", medal.getString("descr"))
+                        .put("medal_url", medal.getString("image")).put("num", times).put("status", 1).put("validity", medal.getString("validity"))
+                        .put("is_use", worn.getOrDefault(uid, java.util.Collections.emptySet()).contains(i + 1) ? 1 : 0));
+            }
+        }
+        return list;
     }
 
     @Override
@@ -159,13 +177,25 @@ class StoreArea extends Area {
             }
             return StandInServer.ok(new JSONObject().put("entities", rooms));
         }
-        if (path.equals("serv_getprop_shall.php")) { // a user card's items: vehicles, VIP levels, lucky numbers, guards (none kept), medals (none kept)
+        if (path.equals("serv_getprop_shall.php")) { // a user card's items: vehicles, VIP levels, lucky numbers, guards (none kept), medals won
             int uid = Integer.parseInt(f.getOrDefault("anchor_uid", String.valueOf(me)));
+            JSONArray medals = medals(uid);
             return StandInServer.ok(new JSONObject().put("vehiclePropsBean", shall(uid, 4)).put("luckNumberPropsBean", shall(uid, 6))
                     .put("vipPropsBean", vipShall(uid)).put("wardPropsBean", new JSONArray()).put("manageRoomsBean", new JSONArray())
-                    .put("anchor_medal", new JSONArray()).put("user_medal", new JSONArray()).put("anchor_medal_num", 0).put("user_medal_num", 0)
+                    .put("anchor_medal", new JSONArray()).put("user_medal", medals).put("anchor_medal_num", 0).put("user_medal_num", medals.length())
+                    .put("user_level_url", "http://127.0.0.1:18080/img/user-level.png")
                     .put("usermedal_totalstatus", 0).put("ward_switch", wardSwitch.getOrDefault(uid, 1))
                     .put("shall_privilege_switch", new JSONArray().put(1)));
+        }
+        if (path.equals("serv_update_medalshow.php")) { // action 52: a medal I won put on (status, its is_use, 0) or taken off (1)
+            java.util.Set<Integer> mine = worn.computeIfAbsent(me, k -> new java.util.HashSet<>());
+            boolean off = "1".equals(f.get("status"));
+            if (off) {
+                mine.remove(Integer.parseInt(f.get("admin_pid")));
+            } else {
+                mine.add(Integer.parseInt(f.get("admin_pid")));
+            }
+            return StandInServer.status(0, off ? "Medal taken off" : "Medal on");
         }
         if (path.equals("serv_buyprop.php")) { // a card item's renewal: another term paid from the coins (-300 when short)
             return buy(u, Integer.parseInt(f.get("admin_pid")), false).put("data", new JSONObject().put("tag", shall(me, 4)));
