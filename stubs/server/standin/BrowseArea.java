@@ -30,6 +30,8 @@ class BrowseArea extends Area {
     private final Map<Integer, Set<String>> guidesDone = new HashMap<>();
     /** The auctions of a user's auction gift (AuctionActivity), by "fuid/gid": cost (the top bid, held from the bidder's coins), auctor, ends (ms). */
     private final Map<String, JSONObject> auctions = new HashMap<>();
+    /** The coordinates (latitude, longitude) each user sent last with the nearby users' request (task/10056). */
+    private final Map<Integer, double[]> places = new HashMap<>();
     /** The rooms each user entered (v2/yrooms/<id>/enter), room id to the time of the last entry, oldest first. */
     private final Map<Integer, LinkedHashMap<Integer, Long>> visits = new HashMap<>();
 
@@ -205,6 +207,25 @@ class BrowseArea extends Area {
                     }
                 }
                 return StandInServer.ok(new JSONObject().put("friends", new JSONArray(StandInServer.page(found, f))));
+            }
+            case "task/10056": { // nearby users: those whose last coordinates lie within 50 km of the ones sent, of the gender (type 1 men, 2 women, 3 all), nearest first, a page from startIndex
+                double[] here = {Double.parseDouble(f.getOrDefault("latitude", "0")), Double.parseDouble(f.getOrDefault("longitude", "0"))};
+                if (me != null) {
+                    places.put(me, here);
+                }
+                List<Integer> uids = new ArrayList<>(places.keySet());
+                uids.sort(java.util.Comparator.comparingDouble(uid -> km(here, places.get(uid))));
+                List<JSONObject> near = new ArrayList<>();
+                String type = f.getOrDefault("type", "3");
+                for (int uid : uids) {
+                    JSONObject u = s.users.get(uid);
+                    double km = km(here, places.get(uid));
+                    if (!Integer.valueOf(uid).equals(me) && u != null && km <= 50 && (type.equals("3") || type.equals(String.valueOf(u.optInt("gender"))))) {
+                        near.add(new JSONObject().put("uid", uid).put("avatar", u.optString("avatar")).put("gender", u.optInt("gender"))
+                                .put("distance", String.format(java.util.Locale.US, "%.1f", km)));
+                    }
+                }
+                return StandInServer.ok(new JSONObject().put("users", new JSONArray(page(near, f.get("startIndex"), f.get("recordNum")))));
             }
             case "serv_getnotif.php": { // the notices: the guide messages (data-browse.json "browse/guides") I have not acted on
                 JSONArray guides = new JSONArray();
@@ -481,6 +502,13 @@ class BrowseArea extends Area {
         if (me != null && aid != null && aid.matches("\\d+")) {
             eventsOf.computeIfAbsent(me, k -> new LinkedHashSet<>()).add(Integer.valueOf(aid));
         }
+    }
+
+    /** The distance in km between two points (latitude, longitude) on the earth (haversine). */
+    private static double km(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]), dLon = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
     /** The page of a list from start, count long (the request's own names for them vary). */

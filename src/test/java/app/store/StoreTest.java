@@ -23,8 +23,8 @@ import java.util.List;
 
 
 /**
- * The store (StorActivity, whose one opener sits on the nearby list behind a location: opened by
- * its intent): the tabs its switches turn on, the items with the coins; two items bought on their
+ * The store (StorActivity, whose one opener, the nearby users' store prompt, NearbyTest takes:
+ * opened here by its intent): the tabs its switches turn on, the items with the coins; two items bought on their
  * detail screen lower the coins, one dearer than the coins left gets the -300 answer's dialog; the
  * My items tab and each item's own screen show what was bought.
  */

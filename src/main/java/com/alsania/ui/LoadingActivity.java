@@ -1,7 +1,11 @@
 package com.alsania.ui;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -14,6 +18,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ThreadUtils;
@@ -37,6 +43,7 @@ import app.util2.AppPrefs;
 import app.util2.DensityUtils;
 import app.util2.GrayscaleUtils;
 import app.util2.LoginPrefs;
+import app.util2.ProfileConstants;
 import app.util2.StatusBarHelper;
 
 import callback.CallbackResult;
@@ -313,9 +320,17 @@ public class LoadingActivity extends BaseActivity {
     /**
      * Runs only after both consent flags are set. Host loading and preloading are handed off
      * through ThreadUtils. Auto login and the login check start right after, without waiting for that
-     * work.
+     * work. With the location permission granted, the device's last known location is kept for
+     * the nearby users.
      */
     private void initView() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            Location location = ((LocationManager) getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (location != null) {
+                ProfileConstants.latitude = location.getLatitude();
+                ProfileConstants.longitude = location.getLongitude();
+            }
+        }
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
