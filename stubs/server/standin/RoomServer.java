@@ -43,6 +43,8 @@ class RoomServer {
     /** A public chat line, then one to a user: MessageResolver's format, filled from the message's fields. */
     static final String PUBLIC_CHAT = "PublicMessage|Text:$nickname: |Text:$text";
     static final String DIRECTED_CHAT = "PublicMessage|Text:$nickname @$to_nickname: |Text:$text";
+    /** A member's entry line. */
+    static final String ENTER = "PublicMessage|Text:$nickname |Text:entered the room";
 
     private final StandInServer s;
     private final ServerSocket server;
@@ -91,7 +93,8 @@ class RoomServer {
                     JSONObject member = new JSONObject(req.toString()).put("uid", c.uid);
                     c.room = roomId;
                     rooms.computeIfAbsent(roomId, k -> new LinkedHashMap<>()).put(c, member);
-                    send(roomId, new JSONObject(member.toString()).put("vnum_plus_guest", String.valueOf(members(roomId).size())));
+                    send(roomId, new JSONObject(member.toString()).put("vnum_plus_guest", String.valueOf(members(roomId).size()))
+                            .put("templates", new JSONArray().put(ENTER)));
                     break;
                 }
                 case 107:

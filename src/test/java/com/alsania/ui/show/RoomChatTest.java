@@ -72,7 +72,7 @@ public class RoomChatTest extends InRoom {
         assertEquals("You have just sent this message.", ShadowToast.getTextOfLatestToast());
         type(room, "A message of thirty-one letters");
         assertEquals("A message is 30 characters at most.", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, ((RecyclerView) ((android.view.ViewGroup) chat).getChildAt(0)).getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) ((android.view.ViewGroup) chat).getChildAt(0)).getAdapter().getItemCount()); // two entries, the works card, two messages
 
         // a quick-chat phrase of the input is sent as it is
         input.setText("");

@@ -19,10 +19,10 @@ import com.hilive.live.R;
 import com.alsania.ui.OtherUser;
 
 /**
- * Watching a live room: the audience row at the top grows as a second user comes in, the audience
- * dialog's first tab lists both, the anchor's card opens from her head, the anchor's works card in
- * the chat follows her (in again, it no longer offers it), and the room is left by its close button
- * and by back.
+ * Watching a live room: the audience row at the top grows as a second user comes in (the chat tells
+ * of the entry), the audience dialog's first tab lists both, the anchor's card opens from her head,
+ * the anchor's works card in the chat follows her (in again, it no longer offers it), and the room
+ * is left by its close button and by back.
  */
 public class RoomWatchTest extends InRoom {
 
@@ -36,6 +36,7 @@ public class RoomWatchTest extends InRoom {
         OtherUser second = OtherUser.visitor();
         second.enter(501);
         live(() -> audience.getChildCount() == 2 ? true : null);
+        live(() -> shows(room.findViewById(R.id.fl_public), second.nickname + " entered the room") ? true : null); // its entry line in the chat
         save(room, "second viewer");
 
         tap(room.findViewById(R.id.rl_audience_number));
