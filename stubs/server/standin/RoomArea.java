@@ -50,16 +50,24 @@ class RoomArea extends Area {
             }
             return StandInServer.ok(new JSONObject().put("count", members(roomId).size()).put("roommembers", row));
         }
-        if (path.matches("v2/yrooms/\\d+/visitors/\\d+")) { // the audience dialog's tabs: 3 the members (0 managers, 2 guards, 4 spenders: none kept)
+        if (path.matches("v2/yrooms/\\d+/visitors/\\d+")) { // the audience dialog's tabs: 3 the members, 0 the managers (2 guards, 4 spenders: none kept)
             int roomId = Integer.parseInt(p[2]);
+            Map<Integer, JSONObject> in = members(roomId);
+            List<JSONObject> managers = new ArrayList<>();
+            for (JSONObject u : s.users.values()) {
+                if (s.store.manager(roomId, u.getInt("uid"))) {
+                    managers.add(u);
+                }
+            }
             List<JSONObject> users = new ArrayList<>();
-            for (JSONObject u : p[4].equals("3") ? members(roomId).values() : new ArrayList<JSONObject>()) {
-                users.add(s.card(u, me).put("online", 1).put("roomid", roomId).put("role", u.getInt("uid") == anchor(roomId) ? 10 : 0));
+            for (JSONObject u : p[4].equals("3") ? in.values() : p[4].equals("0") ? managers : new ArrayList<JSONObject>()) {
+                int role = u.getInt("uid") == anchor(roomId) ? 10 : s.store.manager(roomId, u.getInt("uid")) ? 1 : 0;
+                users.add(s.card(u, me).put("online", in.containsKey(u.getInt("uid")) ? 1 : 0).put("roomid", roomId).put("role", role));
             }
             List<JSONObject> page = StandInServer.page(users, f);
             boolean more = Integer.parseInt(f.getOrDefault("startindex", "0")) + page.size() < users.size();
             return StandInServer.ok(new JSONObject().put("user", new JSONArray(page)).put("hasNext", more ? 1 : 0)
-                    .put("vnum_plus_guest", members(roomId).size()).put("admin_num", 0).put("wand_num", 0));
+                    .put("vnum_plus_guest", in.size()).put("admin_num", managers.size()).put("wand_num", 0));
         }
         if (path.matches("v2/yrooms/\\d+/user/\\d+") && s.users.containsKey(Integer.valueOf(p[4]))) { // a user's card in the room
             int roomId = Integer.parseInt(p[2]);

@@ -6,18 +6,23 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 
+import app.util2.NumberFormatter;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.OtherUser;
 import com.hilive.live.R;
 
 /**
  * Room managers: live in their own room, the anchor opens a viewer's card from the audience row;
- * its manage menu makes the viewer a manager, and the card opened again offers to make them
- * audience again (the role the server keeps), which the menu then does.
+ * its manage menu makes the viewer a manager (the audience dialog's managers tab lists them), and
+ * the card opened again offers to make them audience again (the role the server keeps), which the
+ * menu then does.
  */
 public class ManagersTest extends LiveStart {
 
@@ -32,7 +37,17 @@ public class ManagersTest extends LiveStart {
         assertEquals(View.GONE, menu.findViewById(R.id.tv_user_profile_to_audience).getVisibility());
         save(menu.getWindow().getDecorView(), "menu-audience");
         PkTest.tap(menu.findViewById(R.id.tv_user_profile_to_manager));
-        live(() -> String.valueOf(toast()).endsWith(" is a manager of the room now") ? true : null);
+        String manager = live(() -> String.valueOf(toast()).endsWith(" is a manager of the room now") ? toast() : null).split(" ")[0];
+        // the audience dialog's managers tab counts and lists them
+        PkTest.tap(push.findViewById(R.id.rl_audience_number));
+        DialogFragment dialog = live(() -> (DialogFragment) push.getSupportFragmentManager().findFragmentByTag("vip"));
+        View sheet = dialog.getDialog().getWindow().getDecorView();
+        PkTest.tap((View) live(() -> find(sheet, "Room managers(1)")).getParent().getParent());
+        ViewPager pager = sheet.findViewById(R.id.pager);
+        live(() -> shows(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView(), NumberFormatter.truncate(manager, 8)) ? true : null);
+        runFor(1000); // the pager's scroll to the tab
+        save(sheet, "managers");
+        dialog.dismiss();
 
         Dialog again = menu(push);
         assertEquals(View.GONE, again.findViewById(R.id.tv_user_profile_to_manager).getVisibility());
