@@ -80,9 +80,9 @@ class RoomArea extends Area {
             return StandInServer.ok(card.put("showid", card.getInt("uid")).put("role", role)
                     .put("medals", new JSONArray()));
         }
-        if (path.matches("v2/yrooms/\\d+/delight") && s.fixed.has(path)) { // the anchor's works card (talkToYou): the anchor's videos
+        if (path.matches("v2/yrooms/\\d+/delight")) { // the coins of the gifts the room received (its gift notices); the catalogue's bubbles and the anchor's works card (talkToYou) with the anchor's videos
             int roomId = Integer.parseInt(p[2]);
-            JSONObject delight = new JSONObject(s.fixed.getJSONObject(path).toString());
+            JSONObject delight = s.fixed.has(path) ? new JSONObject(s.fixed.getJSONObject(path).toString()) : new JSONObject().put("bubbles", new JSONArray());
             JSONArray works = new JSONArray();
             JSONArray videos = s.fixed.getJSONObject("v2/users/video/scroll/videos").getJSONArray("videos");
             for (int i = 0; i < videos.length() && works.length() < 4; i++) {
@@ -90,8 +90,18 @@ class RoomArea extends Area {
                     works.put(videos.getJSONObject(i));
                 }
             }
-            delight.getJSONObject("talkToYou").put("works", works);
-            return StandInServer.ok(delight);
+            if (delight.has("talkToYou")) {
+                delight.getJSONObject("talkToYou").put("works", works);
+            }
+            Map<String, String> ask = new LinkedHashMap<>();
+            ask.put("roomid", p[2]);
+            ask.put("recordNum", String.valueOf(Integer.MAX_VALUE));
+            JSONArray gifts = s.answer("task/20014", ask, null, "POST").getJSONObject("data").getJSONArray("rcvGiftList");
+            long coins = 0;
+            for (int i = 0; i < gifts.length(); i++) {
+                coins += gifts.getJSONObject(i).optLong("add_value");
+            }
+            return StandInServer.ok(delight.put("rcvGiftMoney", coins));
         }
         if (path.equals("task/200071") && s.users.containsKey(me)) { // the chat input's fly screens: the user's free ones (none given) and the price
             return StandInServer.ok(new JSONObject().put("remain", 0).put("price", s.fixed.getJSONObject("room/flyScreen").getInt("price"))

@@ -76,6 +76,7 @@ public class GoLiveTest extends LiveStart {
         Activity again = follow(home);
         assertTrue(again instanceof PushStreamActivity);
         startShow(again);
+        live(() -> ((PushStreamActivity) again).lastTime == 10 ? true : null); // the room's delight answer: the coins of the gifts it received
         assertFigures(home, again, "0", "0", "0", "0 coins");
 
         // the income of the shows between two dates: today's two shows, then a range before them
