@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hilive.live.R;
@@ -20,6 +22,7 @@ import com.alsania.ui.ProductsActivity;
 import org.junit.Test;
 
 import java.util.concurrent.TimeUnit;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,8 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A viewer in room 501 opens the gift panel (the downloaded gift catalogue, the stand-in's coins),
- * sends gifts to the anchor Mia, sends again by the combo button, meets the answer to a gift
- * dearer than the coins, sends from the bag, and sees the gifts in the room's gift pack screen.
+ * sends gifts to the anchor Mia, sends again by the combo button, sends 10 at once (the count list),
+ * meets the answer to a gift dearer than the coins, sends from the bag, and sees the gifts in the
+ * room's gift pack screen.
  */
 public class GiftTest extends AppStart {
 
@@ -68,6 +72,14 @@ public class GiftTest extends AppStart {
         View chat = room.findViewById(R.id.fl_public);
         waitFor(() -> showsPart(chat, "sent Mia 1 Kiss") ? true : null);
         save(room, "room-chat");
+        // A count from the count list (the resource package's): 10 Hearts cost ten Hearts; the chat tells 10.
+        tap(panel, "Heart");
+        count(panel, "10");
+        save(panel.getWindow().getDecorView(), "count");
+        send(panel);
+        money(panel, "790");
+        waitFor(() -> showsPart(chat, "sent Mia 10 Heart") ? true : null);
+        count(panel, "1");
 
         // A gift dearer than the coins: the server's -300 and the recharge dialog, whose button opens the products.
         tap(panel, "Luxury");
@@ -80,7 +92,7 @@ public class GiftTest extends AppStart {
         recharge.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent products = waitFor(() -> shadowOf(room).getNextStartedActivity());
         assertEquals(ProductsActivity.class.getName(), products.getComponent().getClassName());
-        money(panel, "890");
+        money(panel, "790");
 
         // The bag (the last tab): its Lollipops are sent from the bag; the coins stay.
         tap(panel, "Bag");
@@ -91,7 +103,7 @@ public class GiftTest extends AppStart {
         tap(lollipop);
         send(panel);
         waitFor(() -> shows(bag.findViewWithTag("GIFT_ITEM_20"), "2") ? true : null);
-        money(panel, "890");
+        money(panel, "790");
         save(panel.getWindow().getDecorView(), "bag-sent");
         // The coupon tab lists the user's coupons.
         tap(panel, "Coupons");
@@ -143,6 +155,16 @@ public class GiftTest extends AppStart {
             Thread.sleep(50);
         }
         assertEquals(coins, money.getText().toString());
+    }
+
+    /** The count text opens the count list; a row picked is the count it shows. */
+    private static void count(Dialog panel, String count) throws Exception {
+        tap(panel.findViewById(R.id.tv_show_giftcount));
+        ListView list = (ListView) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        View row = waitFor(() -> find(list, count));
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        idle();
+        assertEquals(count, ((TextView) panel.findViewById(R.id.tv_show_giftcount)).getText().toString());
     }
 
     private static void money(Dialog panel, String coins) throws Exception {
