@@ -50,16 +50,24 @@ class RoomArea extends Area {
             }
             return StandInServer.ok(new JSONObject().put("count", members(roomId).size()).put("roommembers", row));
         }
-        if (path.matches("v2/yrooms/\\d+/visitors/\\d+")) { // the audience dialog's tabs: 3 the members (0 managers, 2 guards, 4 spenders: none kept)
+        if (path.matches("v2/yrooms/\\d+/visitors/\\d+")) { // the audience dialog's tabs: 3 the members, 0 the managers (2 guards, 4 spenders: none kept)
             int roomId = Integer.parseInt(p[2]);
+            Map<Integer, JSONObject> in = members(roomId);
+            List<JSONObject> managers = new ArrayList<>();
+            for (JSONObject u : s.users.values()) {
+                if (s.store.manager(roomId, u.getInt("uid"))) {
+                    managers.add(u);
+                }
+            }
             List<JSONObject> users = new ArrayList<>();
-            for (JSONObject u : p[4].equals("3") ? members(roomId).values() : new ArrayList<JSONObject>()) {
-                users.add(s.card(u, me).put("online", 1).put("roomid", roomId).put("role", u.getInt("uid") == anchor(roomId) ? 10 : 0));
+            for (JSONObject u : p[4].equals("3") ? in.values() : p[4].equals("0") ? managers : new ArrayList<JSONObject>()) {
+                int role = u.getInt("uid") == anchor(roomId) ? 10 : s.store.manager(roomId, u.getInt("uid")) ? 1 : 0;
+                users.add(s.card(u, me).put("online", in.containsKey(u.getInt("uid")) ? 1 : 0).put("roomid", roomId).put("role", role));
             }
             List<JSONObject> page = StandInServer.page(users, f);
             boolean more = Integer.parseInt(f.getOrDefault("startindex", "0")) + page.size() < users.size();
             return StandInServer.ok(new JSONObject().put("user", new JSONArray(page)).put("hasNext", more ? 1 : 0)
-                    .put("vnum_plus_guest", members(roomId).size()).put("admin_num", 0).put("wand_num", 0));
+                    .put("vnum_plus_guest", in.size()).put("admin_num", managers.size()).put("wand_num", 0));
         }
         if (path.matches("v2/yrooms/\\d+/user/\\d+") && s.users.containsKey(Integer.valueOf(p[4]))) { // a user's card in the room
             int roomId = Integer.parseInt(p[2]);
@@ -72,9 +80,9 @@ class RoomArea extends Area {
             return StandInServer.ok(card.put("showid", card.getInt("uid")).put("role", role)
                     .put("medals", new JSONArray()));
         }
-        if (path.matches("v2/yrooms/\\d+/delight") && s.fixed.has(path)) { // the anchor's works card (talkToYou): the anchor's videos
+        if (path.matches("v2/yrooms/\\d+/delight")) { // the coins of the gifts the room received (its gift notices); the catalogue's bubbles and the anchor's works card (talkToYou) with the anchor's videos
             int roomId = Integer.parseInt(p[2]);
-            JSONObject delight = new JSONObject(s.fixed.getJSONObject(path).toString());
+            JSONObject delight = s.fixed.has(path) ? new JSONObject(s.fixed.getJSONObject(path).toString()) : new JSONObject().put("bubbles", new JSONArray());
             JSONArray works = new JSONArray();
             JSONArray videos = s.fixed.getJSONObject("v2/users/video/scroll/videos").getJSONArray("videos");
             for (int i = 0; i < videos.length() && works.length() < 4; i++) {
@@ -82,8 +90,18 @@ class RoomArea extends Area {
                     works.put(videos.getJSONObject(i));
                 }
             }
-            delight.getJSONObject("talkToYou").put("works", works);
-            return StandInServer.ok(delight);
+            if (delight.has("talkToYou")) {
+                delight.getJSONObject("talkToYou").put("works", works);
+            }
+            Map<String, String> ask = new LinkedHashMap<>();
+            ask.put("roomid", p[2]);
+            ask.put("recordNum", String.valueOf(Integer.MAX_VALUE));
+            JSONArray gifts = s.answer("task/20014", ask, null, "POST").getJSONObject("data").getJSONArray("rcvGiftList");
+            long coins = 0;
+            for (int i = 0; i < gifts.length(); i++) {
+                coins += gifts.getJSONObject(i).optLong("add_value");
+            }
+            return StandInServer.ok(delight.put("rcvGiftMoney", coins));
         }
         if (path.equals("task/200071") && s.users.containsKey(me)) { // the chat input's fly screens: the user's free ones (none given) and the price
             return StandInServer.ok(new JSONObject().put("remain", 0).put("price", s.fixed.getJSONObject("room/flyScreen").getInt("price"))
