@@ -237,7 +237,7 @@ public class RoomPosterAdapter extends BaseAdapter {
 		if(listType==6){
 			PkRoomThemeItem content = null;
 			if (view == null) {
-				content = (PkRoomThemeItem) LayoutInflater.from(activity.getBaseContext()).inflate(
+				content = (PkRoomThemeItem) LayoutInflater.from(activity).inflate(
 						R.layout.pkroom_list_adapter_anchor, parent, false);
 			} else {
 				content = (PkRoomThemeItem) view;
@@ -249,7 +249,7 @@ public class RoomPosterAdapter extends BaseAdapter {
 			if (getItemViewType(position) == 1) {
 				RoomThemeItem content = null;
 				if (view == null) {
-					content = (RoomThemeItem) LayoutInflater.from(activity.getBaseContext()).inflate(
+					content = (RoomThemeItem) LayoutInflater.from(activity).inflate(
 							R.layout.room_list_adapter_anchor, parent, false);
 				} else {
 					content = (RoomThemeItem) view;
