@@ -39,16 +39,17 @@ class BrowseArea extends Area {
 
     @Override
     JSONObject answer(String path, Map<String, String> f, Integer me, String method) throws Exception {
-        if (path.matches("v2/yrooms/\\d+/enter") && me != null && s.catalogueRoom(Integer.parseInt(path.split("/")[2])) != null) {
-            // a room entered (the room area answers the entry): kept for the user's watch history
+        JSONObject entered = path.matches("v2/yrooms/\\d+/enter") && me != null ? s.room(Integer.parseInt(path.split("/")[2])) : null;
+        if (entered != null && entered.getInt("uid") != me) {
+            // a room entered as a viewer (the room and live areas answer the entry): kept for the user's watch history
             LinkedHashMap<Integer, Long> mine = visits.computeIfAbsent(me, k -> new LinkedHashMap<>());
             mine.remove(Integer.valueOf(path.split("/")[2]));
             mine.put(Integer.valueOf(path.split("/")[2]), System.currentTimeMillis());
             return null;
         }
         switch (path) {
-            case "task/20009": { // the live tab: the rooms of the tag (the catalogue's "browse/tags"), a page from startIndex
-                List<JSONObject> tagged = new ArrayList<>();
+            case "task/20009": { // the live tab: the rooms of the tag (the catalogue's "browse/tags"; "browse/showsTag"'s starts with the anchors' shows on), a page from startIndex
+                List<JSONObject> tagged = f.getOrDefault("tag_id", "").equals(s.fixed.optString("browse/showsTag")) ? s.live.liveRooms() : new ArrayList<>();
                 JSONArray ids = s.fixed.getJSONObject("browse/tags").optJSONArray(f.getOrDefault("tag_id", ""));
                 for (int i = 0; ids != null && i < ids.length(); i++) {
                     tagged.add(s.catalogueRoom(ids.getInt(i)));
@@ -71,7 +72,7 @@ class BrowseArea extends Area {
                     return StandInServer.ok(s.fixed.getJSONObject("task/200077"));
                 }
                 JSONArray mine = new JSONArray();
-                for (JSONObject r : s.catalogueRooms()) {
+                for (JSONObject r : s.rooms()) {
                     if (followed.contains(r.optInt("uid"))) {
                         mine.put(r);
                     }
@@ -88,7 +89,7 @@ class BrowseArea extends Area {
                     if (day == null || !day.getString("date").equals(d)) {
                         days.put(day = new JSONObject().put("date", d).put("rooms", new JSONArray()));
                     }
-                    JSONObject r = s.catalogueRoom(mine.get(i).getKey());
+                    JSONObject r = s.room(mine.get(i).getKey());
                     JSONObject u = s.users.get(r.optInt("uid"));
                     int relation = u == null ? 0 : s.card(u, me).getInt("relation");
                     day.getJSONArray("rooms").put(new JSONObject().put("roomid", r.getInt("roomid")).put("uid", r.optString("uid"))
@@ -397,10 +398,10 @@ class BrowseArea extends Area {
                 a.put("cost", price).put("auctor", me);
                 return StandInServer.status(0, "You bid " + price + " coins");
             }
-            case "task/20010": { // search: the catalogue's rooms by anchor name or room id, a page from startindex
+            case "task/20010": { // search: the rooms (the catalogue's, the shows on) by anchor name or room id, a page from startindex
                 String word = f.getOrDefault("keyword", "").toLowerCase();
                 List<JSONObject> found = new ArrayList<>();
-                for (JSONObject r : s.catalogueRooms()) {
+                for (JSONObject r : s.rooms()) {
                     if (!word.isEmpty() && (r.optString("nickname").toLowerCase().contains(word) || r.optString("roomid").equals(word))) {
                         found.add(new JSONObject().put("roomid", r.getInt("roomid")).put("nickname", r.optString("nickname"))
                                 .put("avatar", r.optString("avatar")).put("member_num", r.optString("memberNum")));

@@ -174,6 +174,31 @@ class LiveArea extends Area {
         return null;
     }
 
+    /** The anchor's own room as the room lists show a catalogue room, or null when it is no user's. */
+    JSONObject listed(int roomId) throws Exception {
+        JSONObject owner = owner(roomId);
+        return owner == null ? null : new JSONObject().put("roomid", roomId).put("interRoomid", String.valueOf(roomId)).put("uid", owner.getInt("uid"))
+                .put("nickname", owner.optString("nickname")).put("avatar", owner.optString("avatar")).put("level", 1)
+                .put("memberNum", String.valueOf(s.roomServer.members(roomId).size())).put("tag", "").put("familyName", "")
+                .put("familyAgentName", "").put("liveStatus", live(roomId) != null ? 1 : 0);
+    }
+
+    /** The anchors' own rooms whose show is on, the latest show first. */
+    List<JSONObject> liveRooms() throws Exception {
+        List<Show> on = new ArrayList<>();
+        for (int roomId : shows.keySet()) {
+            if (live(roomId) != null) {
+                on.add(live(roomId));
+            }
+        }
+        on.sort((a, b) -> Long.compare(b.start, a.start));
+        List<JSONObject> rooms = new ArrayList<>();
+        for (Show show : on) {
+            rooms.add(listed(show.roomId));
+        }
+        return rooms;
+    }
+
     private boolean mine(int roomId, Integer me) {
         JSONObject owner = owner(roomId);
         return owner != null && me != null && owner.optInt("uid") == me;

@@ -16,8 +16,10 @@ import java.util.Map;
 /**
  * The stand-in's live rooms as a viewer meets them: entering (with the room server, RoomServer,
  * that the room logs in to), the audience that the room server keeps, the room's users' cards, the
- * chat input's phrases and fly-screen state, and the anchor's works card. The rooms' catalogue
- * (enter, initialRooms, delight, phrases) is data.json's and data-room.json's, keyed by path.
+ * chat input's phrases and fly-screen state, and the anchor's works card. A room of the rooms'
+ * catalogue (StandInServer.catalogueRooms) answers initialRooms and enter from its anchor, live
+ * state and members, with what data*.json adds under those paths; delight and phrases are data.json's
+ * and data-room.json's, keyed by path.
  */
 class RoomArea extends Area {
 
@@ -28,17 +30,24 @@ class RoomArea extends Area {
     @Override
     JSONObject answer(String path, Map<String, String> f, Integer me, String method) throws Exception {
         String[] p = path.split("/");
-        if (path.endsWith("/initialRooms") && s.fixed.has(path) && s.users.containsKey(me)) { // the room server (RoomServer) the room logs in to, with the user's chat password
-            return StandInServer.ok(new JSONObject(s.fixed.getJSONObject(path).toString()).put("openfirePassword", s.users.get(me).optString("password"))
-                    .put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", s.roomServer.port()));
+        JSONObject room = path.matches("v2/yrooms/\\d+/(initialRooms|enter)") ? s.catalogueRoom(Integer.parseInt(p[2])) : null;
+        // a catalogue room's answers, with what the catalogue adds under their path (a voice room's kind and background, a notice, the anchor's greetings and scores)
+        JSONObject added = new JSONObject(room != null && s.fixed.has(path) ? s.fixed.getJSONObject(path).toString() : "{}");
+        if (path.endsWith("/initialRooms") && room != null && s.users.containsKey(me)) { // its live state; the room server (RoomServer) the room logs in to, with the user's chat password
+            return StandInServer.ok(added.put("roomId", room.getInt("roomid")).put("live_status", room.optInt("liveStatus")).put("notice", added.optString("notice"))
+                    .put("playBoxCodes", "[]").put("treasureBoxes", "[]").put("swallowType", "0").put("swallowLeftSeconds", "0") // no boxes, no gifts held back
+                    .put("openfirePassword", s.users.get(me).optString("password")).put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", s.roomServer.port()));
         }
-        if (path.matches("v2/yrooms/\\d+/enter") && s.fixed.has(path) && me != null) { // my relation to the anchor; the members with me
-            JSONObject enter = new JSONObject(s.fixed.getJSONObject(path).toString());
-            JSONObject anchor = s.users.get(enter.getJSONObject("anchor").optInt("uid"));
+        if (path.endsWith("/enter") && room != null && me != null) { // its anchor, my relation to them; the members with me
+            JSONObject anchor = s.users.get(room.getInt("uid"));
+            JSONObject shown = added.has("anchor") ? added.getJSONObject("anchor") : new JSONObject();
             Map<Integer, JSONObject> in = members(Integer.parseInt(p[2]));
             in.put(me, s.users.get(me));
-            return StandInServer.ok(enter.put("relation", anchor == null ? 0 : s.card(anchor, me).getInt("relation"))
-                    .put("member_num", String.valueOf(in.size())));
+            return StandInServer.ok(added.put("grade", added.optInt("grade", 1)).put("kick", 0).put("role", 0)
+                    .put("anchor", shown.put("uid", anchor.getInt("uid")).put("nickname", anchor.optString("nickname")).put("avatar", anchor.optString("avatar"))
+                            .put("greetings", shown.optString("greetings")).put("score", shown.optInt("score")).put("scoreUp", shown.optInt("scoreUp", 100))
+                            .put("currentScore", shown.optInt("currentScore")).put("grade", shown.optInt("grade", room.optInt("level"))))
+                    .put("relation", s.card(anchor, me).getInt("relation")).put("member_num", String.valueOf(in.size())));
         }
         if (path.equals("task/20012")) { // the audience row: the room's members but its anchor
             int roomId = Integer.parseInt(f.getOrDefault("roomid", "0"));

@@ -85,6 +85,12 @@ public class StandInServer {
         for (int i = 0; known != null && i < known.length(); i++) {
             users.put(known.getJSONObject(i).getInt("uid"), known.getJSONObject(i));
         }
+        for (JSONObject room : catalogueRooms()) { // the other anchors of the rooms' catalogue, users as well
+            if (!users.containsKey(room.getInt("uid"))) {
+                users.put(room.getInt("uid"), new JSONObject().put("uid", room.getInt("uid")).put("nickname", room.optString("nickname"))
+                        .put("avatar", "http://127.0.0.1:18080/avatar/" + room.getInt("uid") + ".png"));
+            }
+        }
     }
 
     /**
@@ -269,6 +275,19 @@ public class StandInServer {
         return null;
     }
 
+    /** The rooms that lists show: the catalogue's, then the anchors' own rooms whose show is on (LiveArea), the latest show first. */
+    List<JSONObject> rooms() throws Exception {
+        List<JSONObject> all = catalogueRooms();
+        all.addAll(live.liveRooms());
+        return all;
+    }
+
+    /** The room of the catalogue or an anchor's own room, as lists show it, or null. */
+    JSONObject room(int roomId) throws Exception {
+        JSONObject room = catalogueRoom(roomId);
+        return room != null ? room : live.listed(roomId);
+    }
+
     /** The anchor's room in the rooms' catalogue, or null. */
     JSONObject roomOf(int uid) throws Exception {
         for (JSONObject room : catalogueRooms()) {
@@ -408,7 +427,7 @@ public class StandInServer {
         }
         JSONObject card = new JSONObject().put("uid", u.getInt("uid")).put("nickname", u.optString("nickname"))
                 .put("username", u.optString("nickname")).put("avatar", u.optString("avatar")).put("gender", u.optInt("gender")).put("relation", relation);
-        for (JSONObject room : catalogueRooms()) { // an anchor's room (the catalogue's), which user lists enter while it is live
+        for (JSONObject room : rooms()) { // an anchor's room (the catalogue's, or a show on), which user lists enter while it is live
             if (room.optInt("uid") == u.getInt("uid")) {
                 card.put("roomId", room.getInt("roomid")).put("roomid", room.getInt("roomid")).put("liveStatus", room.optInt("liveStatus"));
             }

@@ -13,7 +13,8 @@ import org.junit.Test;
 
 /**
  * The board tab: while the user follows no one it recommends rooms; after a follow (from the
- * anchor's video) it lists the followed anchor, whose live room opens from the row.
+ * anchor's video) it lists the followed anchor, whose live room opens from the row, and a followed
+ * anchor's show just started, which opens too.
  */
 public class BoardRoomsTest extends GuideStart {
 
@@ -31,11 +32,16 @@ public class BoardRoomsTest extends GuideStart {
         View follow = shownView(home, com.hilive.live.R.id.v_follow);
         follow.performClick();
         waitFor(() -> follow.isShown() ? null : follow);
+        // a second user's show, started as the me tab starts one, and its anchor followed too
+        OtherUser nova = OtherUser.login("5550801").named("Nova");
+        int show = nova.goLive();
+        OtherUser.appUser().follow(nova.uid);
         Thread.sleep(600);
         home.findViewById(com.hilive.live.R.id.home_bottom_tab2).performClick();
         ListView list = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_store_content));
         waitShown(list, "Mia");
         assertFalse(shows(list, "Room 1"));
+        assertTrue(shows(list, "Nova"));
         save(home, "followed");
         tapRow(list, "Mia");
         Activity room = follow(home);
@@ -43,5 +49,12 @@ public class BoardRoomsTest extends GuideStart {
         View shown = waitFor(() -> room.findViewById(com.hilive.live.R.id.rl_root).isShown() ? room.findViewById(com.hilive.live.R.id.rl_root) : null);
         assertTrue(shows(shown, "501"));
         save(room, "room");
+        room.finish();
+        Thread.sleep(600);
+        tapRow(list, "Nova");
+        Activity showRoom = follow(home);
+        View onShow = waitFor(() -> showRoom.findViewById(com.hilive.live.R.id.rl_root).isShown() ? showRoom.findViewById(com.hilive.live.R.id.rl_root) : null);
+        assertTrue(shows(onShow, "Nova") && shows(onShow, String.valueOf(show)));
+        save(showRoom, "show");
     }
 }

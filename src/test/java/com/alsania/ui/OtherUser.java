@@ -128,6 +128,24 @@ public class OtherUser {
         data("task/10052", "fuid", fuid, "type", 1);
     }
 
+    /**
+     * Goes live as the me tab's Go live does: the host verification page's form (its link names
+     * the new room), the anchor's room, then the show's start; the room's id.
+     */
+    public int goLive() throws Exception {
+        String check = crypto.DesUtil.encrypt(new JSONObject().put("uid", uid).put("sessionId", token).toString(), com.alsania.utils.Utils.getCryptKey());
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hilive.server") + "/h5/anchor/realname?idCheckData="
+                + URLEncoder.encode(check, "UTF-8")).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("realName=" + nickname + "&idNumber=X7654321&showType=1").getBytes(StandardCharsets.UTF_8));
+        String page = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        int roomId = Integer.parseInt(page.replaceAll("(?s).*startPerform/(\\d+).*", "$1"));
+        data("v2/yrooms/" + roomId + "/initialRooms", "showType", 2);
+        data("v2/yrooms/" + roomId + "/pushStatus", "pushStatus", true, "liveType", 1);
+        return roomId;
+    }
+
     /** Sends a gift of the room to its anchor. */
     public void gift(int roomId, int giftId, int anchor) throws Exception {
         data("v2/yrooms/" + roomId + "/userSendGift", "giftId", giftId, "giftNum", 1, "receiveUserList", "[" + anchor + "]");

@@ -11,7 +11,8 @@ import org.junit.Test;
 
 /**
  * A viewer opens the search from the live tab's search box: it recommends the rooms with the most
- * viewers; a search by anchor name lists that anchor's room.
+ * viewers; a search by anchor name lists that anchor's room, one by room id a show just started,
+ * which opens from its card.
  */
 public class SearchRoomTest extends AppStart {
 
@@ -38,5 +39,19 @@ public class SearchRoomTest extends AppStart {
         assertTrue(shows(list, "12"));
         assertFalse(shows(list, "Mia"));
         save(search, "results");
+        // a second user's show, started as the me tab starts one: its room's id finds it, its card opens it
+        int show = OtherUser.login("5550801").named("Nova").goLive();
+        ((EditText) search.findViewById(com.hilive.live.R.id.ed_key)).setText(String.valueOf(show));
+        search.findViewById(com.hilive.live.R.id.bt_search).performClick();
+        View card = waitFor(() -> find(list, "Nova"));
+        save(search, "show");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Activity room = follow(search);
+        View shown = waitFor(() -> room.findViewById(com.hilive.live.R.id.rl_root).isShown() ? room.findViewById(com.hilive.live.R.id.rl_root) : null);
+        assertTrue(shows(shown, "Nova") && shows(shown, String.valueOf(show)));
+        save(room, "show-room");
     }
 }

@@ -15,8 +15,8 @@ import app.live.fragment.SearchUserFragment;
 
 /**
  * The user search, as the code routes it: the notices' guide message (action 25) in the floating
- * guide window opens the search page; a name and an id each find their user, an empty box gets
- * the code's own message.
+ * guide window opens the search page; a name, an id and a part of the rooms' anchors' names find
+ * their users, an empty box gets the code's own message.
  */
 public class SearchUsersTest extends GuideStart {
 
@@ -38,6 +38,11 @@ public class SearchUsersTest extends GuideStart {
         waitFor(() -> shows(list, "Leo") ? list : null);
         assertFalse(shows(list, "Mia"));
         save(find, "by-id");
+        box.setText("ra"); // a part of two catalogue anchors' names
+        find.findViewById(com.hilive.live.R.id.btn_serch_serch).performClick();
+        waitFor(() -> shows(list, "Nora") ? list : null);
+        assertTrue(shows(list, "Sara"));
+        save(find, "by-part");
         box.setText(" ");
         find.findViewById(com.hilive.live.R.id.btn_serch_serch).performClick();
         assertEquals(find.getString(com.hilive.live.R.string.content_cannot_benull), ShadowToast.getTextOfLatestToast());
