@@ -23,9 +23,9 @@ import app.util2.AppPrefs;
 
 /**
  * Private chat with a second user over the chat server: the other's message is a row of the
- * messages tab, the row opens the chat, two messages reach the other, an empty one is not sent, the
- * other's answer shows in the open chat and in the row; the chat's menu blocks the other, whom
- * Settings' blacklist then lists until his delete.
+ * messages tab, the row opens the chat, two messages and a tapped quick phrase reach the other, an
+ * empty one is not sent, the other's answer shows in the open chat and in the row; the chat's menu
+ * blocks the other, whom Settings' blacklist then lists until his delete.
  */
 public class ChatTest extends AppStart {
 
@@ -54,6 +54,11 @@ public class ChatTest extends AppStart {
                 waitFor(() -> shows(lines, text) ? lines : null);
                 assertEquals(text, bob.heard(me, 10_000));
             }
+            View phrase = waitFor(() -> find(chat.findViewById(com.hilive.live.R.id.quick_chat_view), "Are you live today?"));
+            save(chat, "phrases");
+            ((View) phrase.getParent()).performClick(); // the phrase bar's row sends its text
+            waitFor(() -> shows(lines, "Are you live today?") ? lines : null);
+            assertEquals("Are you live today?", bob.heard(me, 10_000));
             input.setText("   ");
             send.performClick();
             idle();
