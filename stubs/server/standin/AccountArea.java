@@ -66,7 +66,7 @@ class AccountArea extends Area {
                 return StandInServer.ok(s.login(v));
             }
             case "v2/users/code": // InvitationCodeActivity's invitation code
-                return invite(u, f.get("inviteCode"));
+                return invite(s, u, f.get("inviteCode"));
             case "serv_getcode.php": // a pin to the phone (ApiUrls.GET_CODE_API)
                 return sendPin(f.get("mobile"));
             case "v2/users/login/sms": { // the pin's phone logs in, registered at its first login
@@ -190,7 +190,7 @@ class AccountArea extends Area {
      * An invitation code is the show id of the user who invites: a known one is kept as the
      * caller's inviter (once), an unknown one is refused.
      */
-    private JSONObject invite(JSONObject u, String code) throws Exception {
+    static JSONObject invite(StandInServer s, JSONObject u, String code) throws Exception {
         if (u == null) {
             return StandInServer.status(-998, "login again");
         }

@@ -632,7 +632,13 @@ class ProfileArea extends Area {
                     if (u == null || me == null || u.getInt("uid") != me) {
                         return StandInServer.status(-1, "not your profile");
                     }
-                    for (String k : new String[] {"nickname", "intro", "gender", "inviteCode"}) {
+                    if (f.containsKey("inviteCode")) { // the first login's invitation code, bound as v2/users/code binds it
+                        JSONObject bound = AccountArea.invite(s, u, f.get("inviteCode"));
+                        if (bound.getJSONObject("status").getInt("statuscode") != 0) {
+                            return bound;
+                        }
+                    }
+                    for (String k : new String[] {"nickname", "intro", "gender"}) {
                         if (f.containsKey(k)) {
                             u.put(k, f.get(k));
                         }

@@ -24,7 +24,8 @@ import app.util2.AppPrefs;
  * Sign-up: RegisterActivity (no screen opens it: its manifest intent with the extras it reads)
  * takes a phone, its pin, a password and a gender, then NickNamAfterRegisterActivity the nickname;
  * the new account is the one logged in after. FirstLoginEditProfileActivity (no opener either)
- * changes its nickname and takes an invitation code; the me tab shows what was saved.
+ * changes its nickname and takes an invitation code (an unknown one refused, a known one bound as
+ * the inviter); the me tab shows what was saved.
  */
 public class RegisterTest extends AccountSteps {
 
@@ -70,7 +71,12 @@ public class RegisterTest extends AccountSteps {
         assertEquals("Lily", nickname.getText().toString());
         nickname.setText("LilyRose");
         tap(profile, com.hilive.live.R.id.ib_male);
-        ((EditText) profile.findViewById(com.hilive.live.R.id.et_invitation_code)).setText("20001");
+        EditText code = profile.findViewById(com.hilive.live.R.id.et_invitation_code);
+        code.setText("77777");
+        tap(profile, com.hilive.live.R.id.tv_commit);
+        waitFor(() -> "invalid invitation code".equals(toast()) ? profile : null);
+        assertTrue(!profile.isFinishing());
+        code.setText("20001");
         save(profile, "first-login-profile");
         tap(profile, com.hilive.live.R.id.tv_commit);
         waitFor(() -> profile.isFinishing() ? profile : null);
@@ -78,5 +84,12 @@ public class RegisterTest extends AccountSteps {
         tap(back, com.hilive.live.R.id.home_bottom_tab5);
         waitFor(() -> shows(me.getRootView(), "LilyRose") ? me : null);
         save(back, "me-after-profile");
+        // Mia is bound as the inviter: Settings' invitation code finds one bound
+        Activity settings = settings(back);
+        tap(settings, com.hilive.live.R.id.setting_invitation_code);
+        Activity invite = follow(settings);
+        ((EditText) invite.findViewById(com.hilive.live.R.id.invite_code_input)).setText("20001");
+        tap(invite, com.hilive.live.R.id.submit_button);
+        waitFor(() -> "an invitation code is already bound".equals(toast()) ? invite : null);
     }
 }
