@@ -48,6 +48,9 @@ import org.jivesoftware.smack.XMPPConnection;
 public class StandInServer {
 
     private static final Map<Integer, StandInServer> RUNNING = new HashMap<>();
+    /** The paths that need no user, answered to any session: the logins, pins, sign-up, password reset and the resource package. */
+    private static final java.util.regex.Pattern NO_USER = java.util.regex.Pattern.compile(
+            "v2/users/login(/\\w+)?|serv_getcode\\.php|task/(10054|20019|10030)|v2/users/password/reset|v2/resource/.*");
 
     final String key = System.getProperty("hilive.cryptKey", "hl-crypt");
     /** data.json and its data-*.json siblings: the catalogue that no request makes, keyed by path. */
@@ -171,10 +174,13 @@ public class StandInServer {
             }
             String path = exchange.getRequestURI().getPath().replaceFirst("^/(inf/)?", "");
             String token = exchange.getRequestHeaders().getFirst("token");
-            Integer me = sessions.get(token != null ? token : fields.get("sessionid"));
+            String session = token != null ? token : fields.get("sessionid");
+            Integer me = sessions.get(session);
+            // a session the stand-in no longer holds (the account removed): only the paths that need no user answer it
+            boolean gone = me == null && session != null && !session.isEmpty() && !NO_USER.matcher(path).matches();
             synchronized (this) {
                 // data.json's URLs name the default port; they point at this server on whichever port it runs
-                answer = answer(path, fields, me, exchange.getRequestMethod()).toString().replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort());
+                answer = answer(path, fields, me, exchange.getRequestMethod(), gone).toString().replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort());
             }
         } catch (Exception e) {
             answer = status(-1, "stand-in: " + e).toString();
@@ -222,18 +228,26 @@ public class StandInServer {
         }
     }
 
-    /** The answer of the first area that serves the path, else data.json's fixed answer for it, else -1. */
     JSONObject answer(String path, Map<String, String> f, Integer me, String method) throws Exception {
+        return answer(path, f, me, method, false);
+    }
+
+    /**
+     * The answer of the first area that serves the path, else data.json's fixed answer for it (a
+     * catalogue), else -1. For a session gone (the request's token no longer held), a path that an
+     * area or nothing serves answers -100, which ends the app's session.
+     */
+    JSONObject answer(String path, Map<String, String> f, Integer me, String method, boolean gone) throws Exception {
         for (Area area : areas) {
             JSONObject answer = area.answer(path, f, me, method);
             if (answer != null) {
-                return answer;
+                return gone ? status(-100, "session expired") : answer;
             }
         }
         if (fixed.has(path)) {
             return ok(fixed.getJSONObject(path));
         }
-        return status(-1, "stand-in: no answer for " + path);
+        return gone ? status(-100, "session expired") : status(-1, "stand-in: no answer for " + path);
     }
 
     /**

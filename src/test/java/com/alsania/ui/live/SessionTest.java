@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,9 +25,9 @@ import app.util2.AppPrefs;
 
 /**
  * HomeActivity starts the preload service (DownloadService) with the chat service; when the
- * account is removed on another device, the app's next request finds the session gone (-100) and
- * SessionExpiredReceiver logs the user out: the code's message, the login screen, both services
- * stopped.
+ * same phone logs in on another device and removes the account, the next screen that asks the
+ * server (the me tab) finds the session gone (-100) and SessionExpiredReceiver logs the user out:
+ * the code's message, the login screen, both services stopped.
  */
 public class SessionTest extends LiveStart {
 
@@ -53,11 +52,9 @@ public class SessionTest extends LiveStart {
         String code = pin(PHONE, () -> device.data("v2/users/delete/smsVerify/send", "phone", PHONE));
         device.data("v2/users/delete/" + me + "/delete", "phone", PHONE, "code", code);
 
-        // here, a follow on the videos tab
+        // here, the next screen that asks the server: the me tab, whose profile needs the user
         Thread.sleep(600);
-        home.findViewById(R.id.home_bottom_tab3).performClick();
-        View follow = shownView(home, R.id.v_follow);
-        follow.performClick();
+        home.findViewById(R.id.home_bottom_tab5).performClick();
         Intent login = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(LoginListActivity.class.getName(), login.getComponent().getClassName());
         Intent expired = null;
@@ -65,7 +62,7 @@ public class SessionTest extends LiveStart {
             expired = "VALSATIA_SESSION_EXPIRED_ACTION".equals(sent.getAction()) ? sent : expired;
         }
         assertEquals("Your session has expired, please log in again", expired.getStringExtra("message"));
-        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(expired.getStringExtra("message"))); // the receiver's, before the follow's own "not logged in"
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(expired.getStringExtra("message"))); // the receiver's
         List<String> stopped = new ArrayList<>();
         for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
             stopped.add(s.getComponent().getClassName());
