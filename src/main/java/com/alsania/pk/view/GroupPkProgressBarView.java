@@ -115,12 +115,16 @@ public class GroupPkProgressBarView extends ConstraintLayout {
                 showNum1 = true;
             }
             // If neither number rose, the bar is left as is, even when the weight would differ.
-            if (!(showNum || showNum1))
+            if (!(showNum || showNum1)) {
+                processNextSegment();
                 return;
+            }
             float selfOldWeight = (float) binding.dividerTwo.getTag();
             float selfWeight = computeWeight(from, to);
-            if (selfOldWeight == selfWeight)
+            if (selfOldWeight == selfWeight) {
+                processNextSegment();
                 return;
+            }
             animating = true;
             float finalSelfWeight = selfWeight;
             animator = ObjectAnimator.ofFloat(pkViewWrapper, "weight", selfOldWeight, selfWeight);

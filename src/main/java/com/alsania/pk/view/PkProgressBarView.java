@@ -266,12 +266,16 @@ public class PkProgressBarView extends ConstraintLayout {
                 showNum1 = true;
             }
             // If neither score rose, the bar is not touched even when the weight would change.
-            if (!(showNum || showNum1))
+            if (!(showNum || showNum1)) {
+                processNextSegment();
                 return;
+            }
             float selfOldWeight = (float) binding.selfBar.getTag();
             float selfWeight = computeWeight(selfNum, opponentNum);
-            if (selfOldWeight == selfWeight)
+            if (selfOldWeight == selfWeight) {
+                processNextSegment();
                 return;
+            }
             animating = true;
             float finalSelfWeight = selfWeight;
             animator = ObjectAnimator.ofFloat(pkViewWrapper, "weight", selfOldWeight, selfWeight);

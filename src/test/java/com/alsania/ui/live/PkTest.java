@@ -57,16 +57,18 @@ public class PkTest extends LiveStart {
         View bar = push.findViewById(R.id.rl_pk_container);
         live(() -> shows(bar, "Mia") ? true : null);
         save(push, "pk-started");
-        // A viewer sends a Kiss (50) and a Heart (10) to this room's anchor: this side leads, the viewer is its contributor.
+        // A viewer sends a Kiss (50) and a Heart (10) to this room's anchor and, back to back, a Balloon (20) to Mia
+        // in her room 501: the bar shows both sides' scores; this side leads, the viewer is its contributor.
         OtherUser viewer = OtherUser.visitor();
         viewer.enter(roomId);
         viewer.gift(roomId, 3, me);
         viewer.gift(roomId, 2, me);
+        viewer.gift(501, 21, 20001);
         ViewGroup contributors = push.findViewById(R.id.ll_pk_regals_self);
         live(() -> contributors.getChildCount() == 1 ? true : null);
-        live(() -> shows(bar, "60") ? true : null);
+        live(() -> shows(bar, "60") && shows(bar, "20") ? true : null);
         save(push, "pk-scores");
-        // This side's contributors (the stand-in's givers in this PK): the viewer with 60; Mia's side has none.
+        // This side's contributors (the stand-in's givers in this PK): the viewer with 60; Mia's side has not these 60.
         tap(contributors);
         Dialog regals = live(() -> showing(R.id.list_view));
         live(() -> shows(regals.findViewById(R.id.list_view), "60") ? true : null);
