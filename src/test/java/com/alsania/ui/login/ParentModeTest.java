@@ -15,8 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Settings' parent mode: turned on with a PIN typed twice on the keypad (two different ones get
- * the mismatch dialog), shown on when the row is opened again, refused with a wrong PIN (its
- * dialog) and turned off with the right one.
+ * the mismatch dialog), shown on when the row is opened again, a room's gift icon then showing its
+ * prompt, refused with a wrong PIN (its dialog) and turned off with the right one.
  */
 public class ParentModeTest extends AccountSteps {
 
@@ -46,6 +46,19 @@ public class ParentModeTest extends AccountSteps {
 
         Activity enabled = openMode(settings);
         assertEquals(enabled.getString(com.hilive.live.R.string.setting_parent_mode_enabled), status(enabled));
+        // In a room, the gift icon shows the parent-mode prompt in place of the gift panel; its button closes it.
+        tap(home, com.hilive.live.R.id.home_bottom_tab1);
+        android.view.View list = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_store_content_cr));
+        waitFor(() -> list.<android.view.View>findViewById(com.hilive.live.R.id.room_theme_rl1)).performClick();
+        Activity room = follow(home);
+        waitFor(() -> room.findViewById(com.hilive.live.R.id.rl_root).isShown() ? room : null);
+        tap(room, com.hilive.live.R.id.icon_show_gift);
+        Dialog prompt = waitFor(() -> ShadowDialog.getLatestDialog().findViewById(com.hilive.live.R.id.tv_dialog_cancel) != null ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(shows(prompt.getWindow().getDecorView(), "Parent mode is on, so this is not available") && shows(prompt.getWindow().getDecorView(), "Got it"));
+        save(prompt.getWindow().getDecorView(), "parent-mode-prompt");
+        click(prompt, com.hilive.live.R.id.tv_dialog_cancel);
+        assertTrue(!prompt.isShowing());
+        room.finish();
         enabled.findViewById(com.hilive.live.R.id.tv_parent_mode_action).performClick();
         Activity off = follow(enabled);
         keys(off, "1111");
