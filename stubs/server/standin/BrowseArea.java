@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -115,6 +116,20 @@ class BrowseArea extends Area {
                             .put("avatar", r.optString("avatar")).put("member_num", r.optString("memberNum")));
                 }
                 return StandInServer.ok(new JSONObject().put("rooms", top));
+            }
+            case "v2/homepage/scrollUpRecommendRoom": { // the room a swipe up in a room leads to: of the live rooms, the one I entered longest ago (one never entered first), by most viewers
+                Map<Integer, Long> mine = visits.getOrDefault(me, new LinkedHashMap<>());
+                List<JSONObject> live = new ArrayList<>();
+                for (JSONObject r : s.catalogueRooms()) {
+                    if (r.optInt("liveStatus") == 1) {
+                        live.add(r);
+                    }
+                }
+                live.sort(Comparator.<JSONObject>comparingLong(r -> mine.getOrDefault(r.optInt("roomid"), 0L))
+                        .thenComparing(r -> -Integer.parseInt(r.optString("memberNum", "0"))));
+                JSONObject initial = s.fixed.optJSONObject("v2/yrooms/" + live.get(0).getInt("roomid") + "/initialRooms");
+                return StandInServer.ok(new JSONObject().put("roomId", live.get(0).getInt("roomid")).put("bigAvatar", live.get(0).optString("avatar"))
+                        .put("category", initial != null && initial.optBoolean("cylaRa") ? 1 : 2));
             }
             case "task/999": { // a ranking board: the seeds of the category and subcategory sent, a page from startindex
                 JSONArray seeds = s.fixed.getJSONObject("browse/ranks").optJSONArray(f.get("category") + "/" + f.get("subcategory"));

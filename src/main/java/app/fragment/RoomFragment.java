@@ -8,6 +8,7 @@ import com.hilive.live.R;
 import com.alsania.show.bean.GiftBean;
 import com.alsania.show.bean.box.BoxItemBean;
 import com.alsania.ui.show.AudioShowActivity;
+import com.alsania.ui.show.PullStreamActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -83,12 +84,12 @@ public class RoomFragment extends RoomFragment2 {
     }
 
     /**
-     * After a switch to another room, the page shows the new room's info.
+     * After a switch to another room, the page enters the new room: its info, then the room server.
      */
     public void resetRoomState() {
         AudioShowActivity activity = (AudioShowActivity) getActivity();
         if (activity != null && activity.baseRoomInfo != null) {
-            applyRoomInfo();
+            enterRoom();
         }
     }
 
@@ -124,8 +125,19 @@ public class RoomFragment extends RoomFragment2 {
         return new ShowIqCallback(this, payload);
     }
 
+    /**
+     * The room is entered: its timers start, and the room pager shows the room's views and asks for
+     * the room a swipe up leads to (its answer unlocks the pager).
+     */
     void startRoomSession() {
         startTimers();
+        PullStreamActivity activity = (PullStreamActivity) getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                activity.roomPagerController.showRoomContainer();
+                activity.resetBottomBar();
+            });
+        }
     }
 
     void retryConnect(String reason) {

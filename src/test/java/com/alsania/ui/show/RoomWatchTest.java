@@ -1,15 +1,19 @@
 package com.alsania.ui.show;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,7 +25,8 @@ import com.alsania.ui.OtherUser;
 /**
  * Watching a live room: the audience row at the top grows as a second user comes in, the audience
  * dialog's first tab lists both, the anchor's card opens from her head, the anchor's works card in
- * the chat follows her (in again, it no longer offers it), and the room is left by its close button
+ * the chat follows her (in again, it no longer offers it), a swipe up leads to the pager's next room
+ * (its anchor, gift icon and chat) and a swipe down back, and the room is left by its close button
  * and by back.
  */
 public class RoomWatchTest extends InRoom {
@@ -62,15 +67,50 @@ public class RoomWatchTest extends InRoom {
         // the close button leaves the room (a viewer's, not the anchor's end of the show)
         tap(room.findViewById(R.id.btn_nav_left));
         assertTrue(room.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(room); // as a device destroys a finished screen
 
         // in again: the enter answer tells the follow, so the works card offers none
         Activity again = enter(home);
         live(() -> again.findViewById(R.id.single_card_avatar));
         assertTrue(again.findViewById(R.id.single_card_follow).getVisibility() != View.VISIBLE);
         save(again, "in again");
+        // a swipe up: the pager's next room (the stand-in's recommendation, Nora's 506), its controls and
+        // chat; a swipe down, Mia's again
+        androidx.viewpager.widget.ViewPager pager = again.findViewById(R.id.vertical_view_pager);
+        live(() -> pager.getAdapter().getCount() == 2 ? true : null);
+        swipe(again, 0.8f, 0.2f);
+        live(() -> shows(again.getWindow().getDecorView(), "Nora") && pager.getAdapter().getCount() == 3 ? true : null);
+        assertTrue(again.findViewById(R.id.icon_show_gift).isShown());
+        save(again, "swiped to 506");
+        tap(again.findViewById(R.id.rl_talk));
+        ((android.widget.EditText) again.findViewById(R.id.et_chat_context)).setText("Hi Nora");
+        tap(again.findViewById(R.id.btn_chat_send));
+        live(() -> shows(again.findViewById(R.id.fl_public), app.util2.AppPrefs.getLoginInfo().getUserName() + ": Hi Nora") ? true : null);
+        save(again, "chat in 506");
+        swipe(again, 0.35f, 0.95f);
+        live(() -> shows(again.getWindow().getDecorView(), "Mia") ? true : null);
+        save(again, "swiped back to 501");
         again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         live(() -> again.isFinishing() ? true : null);
         second.leave();
+    }
+
+    /**
+     * A finger's drag on the room pager between two heights (parts of its height), the frames that
+     * settle it, and the room it enters, on the same screen (singleTop).
+     */
+    private static void swipe(Activity room, float from, float to) throws Exception {
+        View pager = room.findViewById(R.id.vertical_view_pager);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, pager.getWidth() / 2f, pager.getHeight() * (from + (to - from) * Math.min(i, 10) / 10), 0));
+            pass(16);
+        }
+        pass(1000);
+        drawFrame(pager.getRootView());
+        drawFrame(pager.getRootView());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(room, live(() -> shadowOf(room).getNextStartedActivity()));
     }
 }
