@@ -58,6 +58,8 @@ public class StandInServer {
     final Map<Integer, Set<Integer>> blocks = new HashMap<>();
     /** The pictures users uploaded (photos, covers), by the path they are served at; a file part's field holds its bytes one char each. */
     final Map<String, byte[]> files = new HashMap<>();
+    /** How many times each path was asked (asked(path)). */
+    private final Map<String, Integer> asked = new HashMap<>();
     /** The medals each user won, by title: how many times (the catalogue's "browse/medals", then those won here). */
     private final Map<Integer, Map<String, Integer>> medals = new HashMap<>();
     /** The relations and the notice box, where areas append what users did: social.notice(kind, from, to, fields). */
@@ -101,6 +103,14 @@ public class StandInServer {
             RUNNING.put(port, start(port, new File(System.getProperty("hilive.data", "stubs/server/standin/data.json"))));
         } catch (BindException taken) {
             RUNNING.put(port, null);
+        }
+    }
+
+    /** How many times the stand-in that startForTests started was asked the path: a test's count of a screen's requests. */
+    public static int asked(String path) {
+        StandInServer s = RUNNING.get(URI.create(System.getProperty("hilive.server", "http://127.0.0.1:18080")).getPort());
+        synchronized (s) {
+            return s.asked.getOrDefault(path, 0);
         }
     }
 
@@ -173,6 +183,7 @@ public class StandInServer {
             String token = exchange.getRequestHeaders().getFirst("token");
             Integer me = sessions.get(token != null ? token : fields.get("sessionid"));
             synchronized (this) {
+                asked.merge(path, 1, Integer::sum);
                 // data.json's URLs name the default port; they point at this server on whichever port it runs
                 answer = answer(path, fields, me, exchange.getRequestMethod()).toString().replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort());
             }

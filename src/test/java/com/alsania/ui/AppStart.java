@@ -61,6 +61,9 @@ public abstract class AppStart {
     /** The start as a device makes it, logged in by phone, to HomeActivity. */
     protected Activity startToHome() throws Exception {
         StandInServer.startForTests();
+        // A Gallery's or Spinner's setSelection tells its listener of a selection that changed, in its
+        // layout, as Android does; Robolectric's own told it of every call, the same position too
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // The device's media player never gets a video ready (nothing is decoded here): covers stay.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, -1));
         assertTrue(RuntimeEnvironment.getApplication() instanceof ShowSelfApp);

@@ -1,5 +1,6 @@
 package com.alsania.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+
+import standin.StandInServer;
 
 /**
  * The Avenue of Stars' PK entry opens the boards (PKActivity, women of all areas at first); its
@@ -32,6 +35,11 @@ public class BoardsFilterTest extends GuideStart {
         assertTrue(shows(list, "Mia"));
         assertFalse(shows(list, "Leo"));
         save(boards, "women");
+        waitFor(() -> StandInServer.asked("task/1012") == 2 ? list : null); // the boards, then the board selected
+        Thread.sleep(1000);
+        idle();
+        Thread.sleep(1000);
+        assertEquals(2, StandInServer.asked("task/1012")); // and no more: the answers select no other board
         boards.findViewById(com.hilive.live.R.id.sex_btn).performClick();
         Intent asked = shadowOf(boards).peekNextStartedActivity();
         Activity sift = follow(boards);
