@@ -39,15 +39,7 @@ public class AuctionTest extends InRoom {
         Activity room = enter(home);
         live(() -> room.findViewById(R.id.icon_show_chat) != null && room.findViewById(R.id.icon_show_chat).isShown() ? room : null);
         bob.call("GET", "task/10057", "fuid", me, "type", 0, "gids", 2, "note", "");
-        View chats = live(() -> {
-            try {
-                tap(room.findViewById(R.id.icon_show_chat));
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            View menu = GiftBackTest.dialogView((FragmentActivity) room, "ChatMenuDialog");
-            return menu != null && shows(menu, "sent you a Heart") ? menu : null;
-        });
+        View chats = GiftBackTest.chats((FragmentActivity) room, "sent you a Heart");
         ListView chatList = GiftBackTest.find(chats);
         View bobRow = row(chatList, "sent you a Heart");
         chatList.performItemClick(bobRow, chatList.getPositionForView(bobRow), 0);

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.alsania.ui.show.InRoom;
 import com.alsania.ui.OtherUser;
+import com.alsania.view.ChatMenuDialog;
 import com.hilive.live.R;
 
 import app.util2.AppPrefs;
@@ -43,15 +44,7 @@ public class GiftBackTest extends InRoom {
         assertEquals("0", bob.call("GET", "task/10057", "fuid", me, "type", 0, "gids", 2, "note", "").getJSONObject("status").getString("statuscode"));
 
         // the room's chats: Bob's, with his gift's message
-        View chats = live(() -> {
-            try {
-                tap(room.findViewById(R.id.icon_show_chat));
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            View menu = dialogView((FragmentActivity) room, "ChatMenuDialog");
-            return menu != null && shows(menu, "sent you a Heart") ? menu : null;
-        });
+        View chats = chats((FragmentActivity) room, "sent you a Heart");
         save(chats, "chats");
         ListView chatList = find(chats);
         View bobRow = row(chatList, "sent you a Heart");
@@ -117,6 +110,30 @@ public class GiftBackTest extends InRoom {
             }
         }
         return null;
+    }
+
+    /**
+     * The room's chats once they list the text: the menu lists the chats as they were when it
+     * opened, so while the message is on its way it is closed and opened again, as a user does.
+     */
+    static View chats(FragmentActivity room, String text) throws InterruptedException {
+        return live(() -> {
+            try {
+                tap(room.findViewById(R.id.icon_show_chat));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ChatMenuDialog && ((ChatMenuDialog) f).isShowing()) {
+                    View menu = ((ChatMenuDialog) f).getDialog().getWindow().getDecorView();
+                    if (shows(menu, text)) {
+                        return menu;
+                    }
+                    ((ChatMenuDialog) f).getDialog().cancel();
+                }
+            }
+            return null;
+        });
     }
 
     /** The first ListView under the view. */
