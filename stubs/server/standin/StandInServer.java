@@ -61,6 +61,8 @@ public class StandInServer {
     final Map<Integer, Set<Integer>> blocks = new HashMap<>();
     /** The pictures users uploaded (photos, covers), by the path they are served at; a file part's field holds its bytes one char each. */
     final Map<String, byte[]> files = new HashMap<>();
+    /** How many times each path was asked (asked(path)). */
+    private final Map<String, Integer> asked = new HashMap<>();
     /** The medals each user won, by title: how many times (the catalogue's "browse/medals", then those won here). */
     private final Map<Integer, Map<String, Integer>> medals = new HashMap<>();
     /** The relations and the notice box, where areas append what users did: social.notice(kind, from, to, fields). */
@@ -110,6 +112,14 @@ public class StandInServer {
             RUNNING.put(port, start(port, new File(System.getProperty("hilive.data", "stubs/server/standin/data.json"))));
         } catch (BindException taken) {
             RUNNING.put(port, null);
+        }
+    }
+
+    /** How many times the stand-in that startForTests started was asked the path: a test's count of a screen's requests. */
+    public static int asked(String path) {
+        StandInServer s = RUNNING.get(URI.create(System.getProperty("hilive.server", "http://127.0.0.1:18080")).getPort());
+        synchronized (s) {
+            return s.asked.getOrDefault(path, 0);
         }
     }
 
@@ -185,6 +195,7 @@ public class StandInServer {
             // a session the stand-in no longer holds (the account removed): only the paths that need no user answer it
             boolean gone = me == null && session != null && !session.isEmpty() && !NO_USER.matcher(path).matches();
             synchronized (this) {
+                asked.merge(path, 1, Integer::sum);
                 // data.json's URLs name the default port; they point at this server on whichever port it runs
                 answer = answer(path, fields, me, exchange.getRequestMethod(), gone).toString().replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort());
             }
