@@ -68,12 +68,13 @@ class BrowseArea extends Area {
                 }
                 return StandInServer.ok(new JSONObject().put("entities", new JSONArray(page(themed, f.get("startIndex"), f.get("recordNum")))));
             }
-            case "task/200077": { // the board's rooms: those of the anchors I follow; recommended rooms while I follow no one
+            case "task/200077": { // the board's rooms: those of the anchors I follow; the catalogue's recommended ones ("browse/recommended") while I follow no one
                 Set<Integer> followed = me == null ? new LinkedHashSet<>() : s.follows.getOrDefault(me, new LinkedHashSet<>());
-                if (followed.isEmpty()) {
-                    return StandInServer.ok(s.fixed.getJSONObject("task/200077"));
-                }
+                JSONArray ids = s.fixed.getJSONArray("browse/recommended");
                 JSONArray mine = new JSONArray();
+                for (int i = 0; followed.isEmpty() && i < ids.length(); i++) {
+                    mine.put(s.catalogueRoom(ids.getInt(i)));
+                }
                 for (JSONObject r : s.rooms()) {
                     if (followed.contains(r.optInt("uid"))) {
                         mine.put(r);

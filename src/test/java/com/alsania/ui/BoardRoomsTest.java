@@ -12,9 +12,9 @@ import com.alsania.ui.show.PullStreamActivity;
 import org.junit.Test;
 
 /**
- * The board tab: while the user follows no one it recommends rooms; after a follow (from the
- * anchor's video) it lists the followed anchor, whose live room opens from the row, and a followed
- * anchor's show just started, which opens too.
+ * The board tab: while the user follows no one it recommends rooms, which open with their anchor;
+ * after a follow (from the anchor's video) it lists the followed anchor, whose live room opens from
+ * the row, and a followed anchor's show just started, which opens too.
  */
 public class BoardRoomsTest extends GuideStart {
 
@@ -27,6 +27,17 @@ public class BoardRoomsTest extends GuideStart {
         waitShown(board, "Room 1");
         assertFalse(shows(board, "Mia"));
         save(home, "recommended");
+        // a recommended room opens, with its anchor
+        View card = find(board, "Room 2");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Activity recommended = follow(home);
+        View in = waitFor(() -> recommended.findViewById(com.hilive.live.R.id.rl_root).isShown() ? recommended.findViewById(com.hilive.live.R.id.rl_root) : null);
+        assertTrue(shows(in, "Room 2") && shows(in, "602"));
+        save(recommended, "recommended-room");
+        recommended.finish();
         Thread.sleep(600);
         home.findViewById(com.hilive.live.R.id.home_bottom_tab3).performClick();
         View follow = shownView(home, com.hilive.live.R.id.v_follow);
