@@ -325,7 +325,7 @@ class LiveArea extends Area {
         return room(roomId).optBoolean("cylaRa");
     }
 
-    /** The room's nine seats; a catalogue room's anchor sits on seat 0 (its enter's anchor). */
+    /** The room's nine seats; a catalogue room's anchor sits on seat 0. */
     private JSONObject[] seats(int roomId) throws Exception {
         JSONObject[] list = seats.get(roomId);
         if (list == null) {
@@ -334,9 +334,8 @@ class LiveArea extends Area {
                 list[i] = new JSONObject().put("seatNum", i).put("userId", -1).put("userName", "").put("userAvatar", "")
                         .put("status", 0).put("value", 0);
             }
-            JSONObject enter = s.fixed.optJSONObject("v2/yrooms/" + roomId + "/enter");
-            if (enter != null) {
-                JSONObject anchor = enter.getJSONObject("anchor");
+            JSONObject anchor = s.catalogueRoom(roomId) == null ? null : s.users.get(s.anchor(roomId));
+            if (anchor != null) {
                 list[0].put("userId", anchor.getInt("uid")).put("userName", anchor.optString("nickname"))
                         .put("userAvatar", anchor.optString("avatar")).put("status", 2);
             }
@@ -361,9 +360,7 @@ class LiveArea extends Area {
     private JSONObject seatAction(int roomId, JSONObject u, String action, int index) throws Exception {
         JSONObject[] list = seats(roomId);
         int uid = u.getInt("uid");
-        JSONObject owner = owner(roomId);
-        boolean anchor = owner != null ? owner.getInt("uid") == uid
-                : s.fixed.getJSONObject("v2/yrooms/" + roomId + "/enter").getJSONObject("anchor").getInt("uid") == uid;
+        boolean anchor = s.anchor(roomId) == uid;
         int held = -1;
         for (int i = 0; i < SEATS; i++) {
             held = list[i].getInt("userId") == uid ? i : held;

@@ -53,7 +53,7 @@ class RoomArea extends Area {
             int roomId = Integer.parseInt(f.getOrDefault("roomid", "0"));
             JSONArray row = new JSONArray();
             for (JSONObject u : members(roomId).values()) {
-                if (u.getInt("uid") != anchor(roomId)) {
+                if (u.getInt("uid") != s.anchor(roomId)) {
                     row.put(new JSONObject().put("uid", u.getInt("uid")).put("avatar", u.optString("avatar")));
                 }
             }
@@ -70,7 +70,7 @@ class RoomArea extends Area {
             }
             List<JSONObject> users = new ArrayList<>();
             for (JSONObject u : p[4].equals("3") ? in.values() : p[4].equals("0") ? managers : new ArrayList<JSONObject>()) {
-                int role = u.getInt("uid") == anchor(roomId) ? 10 : s.store.manager(roomId, u.getInt("uid")) ? 1 : 0;
+                int role = u.getInt("uid") == s.anchor(roomId) ? 10 : s.store.manager(roomId, u.getInt("uid")) ? 1 : 0;
                 users.add(s.card(u, me).put("online", in.containsKey(u.getInt("uid")) ? 1 : 0).put("roomid", roomId).put("role", role));
             }
             List<JSONObject> page = StandInServer.page(users, f);
@@ -85,7 +85,7 @@ class RoomArea extends Area {
             for (String k : StandInServer.toList(army.names())) {
                 card.put(k, army.get(k));
             }
-            int role = card.getInt("uid") == anchor(roomId) ? 10 : s.store.manager(roomId, card.getInt("uid")) ? 1 : 0; // 1 a manager
+            int role = card.getInt("uid") == s.anchor(roomId) ? 10 : s.store.manager(roomId, card.getInt("uid")) ? 1 : 0; // 1 a manager
             return StandInServer.ok(card.put("showid", card.getInt("uid")).put("role", role)
                     .put("medals", new JSONArray()));
         }
@@ -95,7 +95,7 @@ class RoomArea extends Area {
             JSONArray works = new JSONArray();
             JSONArray videos = s.fixed.getJSONObject("v2/users/video/scroll/videos").getJSONArray("videos");
             for (int i = 0; i < videos.length() && works.length() < 4; i++) {
-                if (videos.getJSONObject(i).optInt("uid") == anchor(roomId)) {
+                if (videos.getJSONObject(i).optInt("uid") == s.anchor(roomId)) {
                     works.put(videos.getJSONObject(i));
                 }
             }
@@ -135,12 +135,6 @@ class RoomArea extends Area {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
-    }
-
-    /** The anchor of the room, by its enter catalogue, or 0. */
-    private int anchor(int roomId) throws Exception {
-        JSONObject enter = s.fixed.optJSONObject("v2/yrooms/" + roomId + "/enter");
-        return enter == null ? 0 : enter.getJSONObject("anchor").optInt("uid");
     }
 
     /** The users in the room (room server members), by uid, in the order they entered. */

@@ -288,6 +288,12 @@ public class StandInServer {
         return room != null ? room : live.listed(roomId);
     }
 
+    /** The anchor of the room (the catalogue's, or the user whose own room it is), or 0. */
+    int anchor(int roomId) throws Exception {
+        JSONObject room = room(roomId);
+        return room == null ? 0 : room.getInt("uid");
+    }
+
     /** The anchor's room in the rooms' catalogue, or null. */
     JSONObject roomOf(int uid) throws Exception {
         for (JSONObject room : catalogueRooms()) {

@@ -38,6 +38,7 @@ public class ManagersTest extends LiveStart {
         save(menu.getWindow().getDecorView(), "menu-audience");
         PkTest.tap(menu.findViewById(R.id.tv_user_profile_to_manager));
         String manager = live(() -> String.valueOf(toast()).endsWith(" is a manager of the room now") ? toast() : null).split(" ")[0];
+        assertEquals(viewer.nickname, manager); // the viewer, not the anchor first in the audience row
         // the audience dialog's managers tab counts and lists them
         PkTest.tap(push.findViewById(R.id.rl_audience_number));
         DialogFragment dialog = live(() -> (DialogFragment) push.getSupportFragmentManager().findFragmentByTag("vip"));
