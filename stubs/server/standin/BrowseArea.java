@@ -105,10 +105,11 @@ class BrowseArea extends Area {
             case "v2/homepage/viewHistory/del": // clears my watch history
                 visits.remove(me);
                 return StandInServer.status(0, "cleared");
+            case "serv_get_refrooms.php": // a room's recommendations (its function box's list): the same, but the room itself
             case "task/200069": { // the search screen's recommendations: the live rooms with the most viewers
                 List<JSONObject> live = new ArrayList<>();
                 for (JSONObject r : s.catalogueRooms()) {
-                    if (r.optInt("liveStatus") == 1) {
+                    if (r.optInt("liveStatus") == 1 && !r.optString("roomid").equals(f.get("roomid"))) {
                         live.add(r);
                     }
                 }

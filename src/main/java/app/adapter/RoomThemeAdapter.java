@@ -79,7 +79,7 @@ public class RoomThemeAdapter extends BaseAdapter {
         if (convertView == null) {
             // The layout root must be a RoomThemeOtherItem. Passing parent with false applies its
             // layout params without attaching the view.
-            view = (RoomThemeOtherItem) LayoutInflater.from(activity.getBaseContext())
+            view = (RoomThemeOtherItem) LayoutInflater.from(activity)
                     .inflate(R.layout.room_list_adapter_other_anchor,parent,false);
         } else {
             view = (RoomThemeOtherItem) convertView;

@@ -67,7 +67,7 @@ public class RoomThemeOtherItem  extends RelativeLayout {
         TextView ivNickname = rlContainer.findViewById(R.id.iv_room_list_anchor_nickname);
 
 
-        ImageLoader2.loadRoundedImage(info.avatar, R.drawable.default_room_avatar, R.drawable.default_room_avatar, DensityUtils.dpToPx(4), ivAvatar);
+        ImageLoader2.loadRoundedImage(info.avatar, DensityUtils.dpToPx(4), R.drawable.default_room_avatar, R.drawable.default_room_avatar, ivAvatar);
         ImageLoader2.loadBitmap(context, info.level_url, new ImageScaleCallback(ivGrade, DensityUtils.dpToPx(13)));
         ivNickname.setText(info.nickname);
         ivMember.setText(info.member_num);

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.hilive.live.R;
 import com.alsania.ui.AppStart;
 import com.alsania.ui.ProductsActivity;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
  * A viewer in room 501 opens the gift panel (the downloaded gift catalogue, the stand-in's coins),
  * sends gifts to the anchor Mia, sends again by the combo button, sends 10 at once (the count list),
  * meets the answer to a gift dearer than the coins, sends from the bag, and sees the gifts in the
- * room's gift pack screen.
+ * room's gift pack screen; the room's box lists other rooms, which open.
  */
 public class GiftTest extends AppStart {
 
@@ -132,6 +134,16 @@ public class GiftTest extends AppStart {
         assertTrue(shows(packs, "x2"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the pager's scroll to the tab
         save(pack, "gift-bag");
+        // The box's Gifts lists live rooms but this one: a card opens its room, with its anchor.
+        pack.finish();
+        room.findViewById(R.id.icon_show_user_room).performClick();
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.play_recycler)).scrollToPosition(1); // a swipe along the box's row
+        idle();
+        tap(ShadowDialog.getLatestDialog(), "Gifts");
+        tap(ShadowDialog.getLatestDialog(), "Kai");
+        Activity other = follow(room);
+        waitFor(() -> shows(other.findViewById(R.id.rl_root), "Kai") && shows(other.findViewById(R.id.rl_root), "507") ? other : null);
+        save(other, "recommended-room");
     }
 
     private Dialog openPanel(Activity room) throws Exception {
