@@ -211,8 +211,9 @@ public class FollowFragment extends BindingFragment implements PullToRefreshView
             case 10015:
                 if (code == ApiUrls.STATUS_OK) {
                     String type = (String) status.get("refresh_type");
-                    if (offset == 0) {
+                    if ((Integer) status.get("startindex") == 0) {
                         friends.clear();
+                        offset = 0;
                     }
                     List<FriendInfo> friendInfos = (List<FriendInfo>) status
                             .get("friends");

@@ -1,5 +1,6 @@
 package com.alsania.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,7 @@ import org.junit.Test;
 /**
  * The board tab: while the user follows no one it recommends rooms, which open with their anchor;
  * after a follow (from the anchor's video) it lists the followed anchor, whose live room opens from
- * the row, and a followed anchor's show just started, which opens too.
+ * the row, and a followed anchor's show just started, which opens too; each follow once.
  */
 public class BoardRoomsTest extends GuideStart {
 
@@ -62,6 +63,7 @@ public class BoardRoomsTest extends GuideStart {
         save(room, "room");
         room.finish();
         Thread.sleep(600);
+        assertEquals(4, list.getAdapter().getCount()); // the header, Mia and Nova once each (the tab's two reloads), the footer
         tapRow(list, "Nova");
         Activity showRoom = follow(home);
         View onShow = waitFor(() -> showRoom.findViewById(com.hilive.live.R.id.rl_root).isShown() ? showRoom.findViewById(com.hilive.live.R.id.rl_root) : null);
