@@ -137,7 +137,6 @@ public class GiftTest extends AppStart {
         // The box's Gifts lists live rooms but this one: a card opens its room, with its anchor.
         pack.finish();
         room.findViewById(R.id.icon_show_user_room).performClick();
-        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.play_recycler)).scrollToPosition(1); // a swipe along the box's row
         idle();
         tap(ShadowDialog.getLatestDialog(), "Gifts");
         tap(ShadowDialog.getLatestDialog(), "Kai");
