@@ -120,19 +120,23 @@ class BrowseArea extends Area {
                 }
                 return StandInServer.ok(new JSONObject().put("rooms", top));
             }
-            case "v2/homepage/scrollUpRecommendRoom": { // the room a swipe up in a room leads to: of the live rooms, the one I entered longest ago (one never entered first), by most viewers
+            case "v2/homepage/scrollUpRecommendRoom": { // the room a swipe up in a room leads to: of the other live rooms of the kind (video or voice) of the room I am in (entered last), the one I entered longest ago (one never entered first), by most viewers; none, no room
                 Map<Integer, Long> mine = visits.getOrDefault(me, new LinkedHashMap<>());
+                int in = mine.isEmpty() ? 0 : new ArrayList<>(mine.keySet()).get(mine.size() - 1);
+                boolean voice = in != 0 && s.live.audio(in);
                 List<JSONObject> live = new ArrayList<>();
-                for (JSONObject r : s.catalogueRooms()) {
-                    if (r.optInt("liveStatus") == 1) {
+                for (JSONObject r : s.rooms()) {
+                    if (r.optInt("liveStatus") == 1 && r.getInt("roomid") != in && s.live.audio(r.getInt("roomid")) == voice) {
                         live.add(r);
                     }
                 }
                 live.sort(Comparator.<JSONObject>comparingLong(r -> mine.getOrDefault(r.optInt("roomid"), 0L))
                         .thenComparing(r -> -Integer.parseInt(r.optString("memberNum", "0"))));
-                JSONObject initial = s.fixed.optJSONObject("v2/yrooms/" + live.get(0).getInt("roomid") + "/initialRooms");
+                if (live.isEmpty()) {
+                    return StandInServer.ok(null);
+                }
                 return StandInServer.ok(new JSONObject().put("roomId", live.get(0).getInt("roomid")).put("bigAvatar", live.get(0).optString("avatar"))
-                        .put("category", initial != null && initial.optBoolean("cylaRa") ? 1 : 2));
+                        .put("category", voice ? 1 : 2));
             }
             case "task/999": { // a ranking board: the seeds of the category and subcategory sent, a page from startindex
                 JSONArray seeds = s.fixed.getJSONObject("browse/ranks").optJSONArray(f.get("category") + "/" + f.get("subcategory"));

@@ -321,7 +321,7 @@ class LiveArea extends Area {
 
     // ---- audio rooms' seats
 
-    private boolean audio(int roomId) throws Exception {
+    boolean audio(int roomId) throws Exception {
         return room(roomId).optBoolean("cylaRa");
     }
 

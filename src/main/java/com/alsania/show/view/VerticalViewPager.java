@@ -72,6 +72,18 @@ public class VerticalViewPager extends ViewPager {
         return intercepted;
     }
 
+    /**
+     * A view under the finger keeps a drag that it can scroll vertically (the chat list), not one
+     * it can scroll sideways (the room's left page): the pager's swapped point is put back first.
+     */
+    @Override
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        if (v == this) {
+            return super.canScroll(v, false, dx, y * getWidth() / getHeight(), x * getHeight() / getWidth());
+        }
+        return checkV && v.canScrollVertically(-dx) || super.canScroll(v, false, dx, x, y);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         return !noScroll && super.onTouchEvent(swapXY(ev));
