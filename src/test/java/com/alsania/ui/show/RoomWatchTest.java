@@ -75,19 +75,19 @@ public class RoomWatchTest extends InRoom {
         live(() -> again.findViewById(R.id.single_card_avatar));
         assertTrue(again.findViewById(R.id.single_card_follow).getVisibility() != View.VISIBLE);
         save(again, "in again");
-        // a swipe up: the pager's next room (the stand-in's recommendation, a video room as Mia's: Kai's 507),
+        // a swipe up: the pager's next room (the stand-in's recommendation, a video room as Mia's, the most watched: 601),
         // its controls and chat; a swipe down, Mia's again
         androidx.viewpager.widget.ViewPager pager = again.findViewById(R.id.vertical_view_pager);
         live(() -> pager.getAdapter().getCount() == 2 ? true : null);
         swipe(again, 0.8f, 0.2f);
-        live(() -> shows(again.getWindow().getDecorView(), "Kai") && pager.getAdapter().getCount() == 3 ? true : null);
+        live(() -> shows(again.getWindow().getDecorView(), "601") && pager.getAdapter().getCount() == 3 ? true : null);
         assertTrue(again.findViewById(R.id.icon_show_gift).isShown());
-        save(again, "swiped to 507");
+        save(again, "swiped to 601");
         tap(again.findViewById(R.id.rl_talk));
-        ((android.widget.EditText) again.findViewById(R.id.et_chat_context)).setText("Hi Kai");
+        ((android.widget.EditText) again.findViewById(R.id.et_chat_context)).setText("Hi there");
         tap(again.findViewById(R.id.btn_chat_send));
-        live(() -> shows(again.findViewById(R.id.fl_public), app.util2.AppPrefs.getLoginInfo().getUserName() + ": Hi Kai") ? true : null);
-        save(again, "chat in 507");
+        live(() -> shows(again.findViewById(R.id.fl_public), app.util2.AppPrefs.getLoginInfo().getUserName() + ": Hi there") ? true : null);
+        save(again, "chat in 601");
         swipe(again, 0.35f, 0.95f);
         live(() -> shows(again.getWindow().getDecorView(), "Mia") ? true : null);
         save(again, "swiped back to 501");
