@@ -38,7 +38,7 @@ public class PkTest extends LiveStart {
         int me = app.util2.AppPrefs.getLoginInfo().getUserId();
 
         // The PK button: no PK yet, the start dialog; its invite slots, then the live anchors.
-        push.findViewById(R.id.rl_show_pk).performClick();
+        tap(push.findViewById(R.id.rl_show_pk));
         Dialog start = live(() -> showing(R.id.rl_invite_pk));
         save(start.getWindow().getDecorView(), "pk-start");
         tap(start.findViewById(R.id.rl_invite_pk));

@@ -42,7 +42,7 @@ public class RandomPkTest extends LiveStart {
         PushStreamActivity push = PkTest.startShow((PushStreamActivity) verify(home, meTab(home), 1, false));
         int me = app.util2.AppPrefs.getLoginInfo().getUserId();
 
-        push.findViewById(R.id.rl_show_pk).performClick();
+        tap(push.findViewById(R.id.rl_show_pk));
         Dialog start = live(() -> showing(R.id.rl_hai_zhan_pk));
         tap(start.findViewById(R.id.rl_hai_zhan_pk));
         Dialog match = live(() -> ShadowDialog.getLatestDialog() instanceof PkMatchDialog ? ShadowDialog.getLatestDialog() : null);
