@@ -23,9 +23,10 @@ import app.util2.AppPrefs;
 
 /**
  * Private chat with a second user over the chat server: the other's message is a row of the
- * messages tab, the row opens the chat, two messages and a tapped quick phrase reach the other, an
- * empty one is not sent, the other's answer shows in the open chat and in the row; the chat's menu
- * blocks the other, whom Settings' blacklist then lists until his delete.
+ * messages tab, the row opens the chat, two messages and a tapped quick phrase reach the other once
+ * each and show as sent (not failed) 20 s later, an empty one is not sent, the other's answer shows
+ * in the open chat and in the row; the chat's menu blocks the other, whom Settings' blacklist then
+ * lists until his delete.
  */
 public class ChatTest extends AppStart {
 
@@ -59,10 +60,19 @@ public class ChatTest extends AppStart {
             ((View) phrase.getParent()).performClick(); // the phrase bar's row sends its text
             waitFor(() -> shows(lines, "Are you live today?") ? lines : null);
             assertEquals("Are you live today?", bob.heard(me, 10_000));
+            String[] sent = {"Hi Bob", "How are you?", "Are you live today?"};
+            for (String text : sent) { // Bob's receipt ends each line's spinner
+                waitFor(() -> row(lines, text).findViewById(com.hilive.live.R.id.im_chat_me_bar).getVisibility() == View.GONE ? lines : null);
+            }
+            pass(20_000); // the device's clock past the resend (10 s) and the failed mark (20 s)
             input.setText("   ");
             send.performClick();
             idle();
-            assertNull(bob.heard(me, 1_500));
+            assertNull(bob.heard(me, 1_500)); // each arrived once
+            idle();
+            for (String text : sent) {
+                assertEquals(text, View.GONE, row(lines, text).findViewById(com.hilive.live.R.id.iv_chat_state_failed).getVisibility());
+            }
             save(chat, "sent");
 
             bob.say(me, "Fine, thanks");

@@ -123,7 +123,7 @@ public class MessageDataInfo implements Serializable {
         try {
             JSONObject json = new JSONObject(result);
             MessageDataInfo bean = new MessageDataInfo();
-            bean.id = json.optString("_seq");
+            bean.id = json.optString("_seq", json.optString("_res"));
             bean.type = json.optInt("type");
             bean.failedType = json.optString("failedType");
             bean.username = json.optString("name");

@@ -26,8 +26,9 @@ import app.util2.AppPrefs;
  * pin, or as a visitor; the stand-in takes plain fields as well as the app's encrypted ones), making
  * its requests with its session; in a room through the room server the room's initialRooms answer
  * names, as the app's XmppConnector is (Smack, showspace IQs), keeping the room messages it gets;
- * and on the chat server with Smack, sending and reading chat in the app's message body. Or the
- * app's own session, where a test sets a scene up that another job makes.
+ * and on the chat server with Smack, sending and reading chat in the app's message body, each
+ * message answered with its receipt as the app answers it. Or the app's own session, where a test
+ * sets a scene up that another job makes.
  */
 public class OtherUser {
 
@@ -217,6 +218,15 @@ public class OtherUser {
         chat.connect();
         chat.login(String.valueOf(uid), chatPassword, "test-" + java.util.UUID.randomUUID()); // a fixed account may be on in another fork too
         inbox = chat.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+        chat.addPacketListener(packet -> { // each message's receipt, as the app's chat service answers it
+            try {
+                Message receipt = new Message(packet.getFrom().split("/")[0], Message.Type.chat);
+                receipt.setBody(new JSONObject().put("_res", new JSONObject(((Message) packet).getBody()).getString("_seq")).toString());
+                chat.sendPacket(receipt);
+            } catch (Exception notAMessage) {
+                // a receipt, or no body of the app's
+            }
+        }, new MessageTypeFilter(Message.Type.chat));
     }
 
     /** A text message to the user, in the body the app's chat service reads (MessageDataInfo). */
