@@ -1,6 +1,7 @@
 package com.alsania.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,6 +57,7 @@ public class LoginTest extends AccountSteps {
         tap(dialog, com.hilive.live.R.id.v_icon_articles);
         pin(dialog, com.hilive.live.R.id.et_phone_number, "5550100", com.hilive.live.R.id.tv_get_pin, com.hilive.live.R.id.et_pin);
         save(dialog, "tourist-login-dialog");
+        assertFalse(dialog.findViewById(com.hilive.live.R.id.v_icon_wechat).isShown()); // nothing serves it
         tap(dialog, com.hilive.live.R.id.v_login_pin);
         Activity back = next(follow(dialog));
         assertTrue(back == tourist);
