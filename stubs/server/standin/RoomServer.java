@@ -35,8 +35,8 @@ import java.util.UUID;
  * leaves (103 to the others). Room events go to every member as a {@code <message>} whose body is
  * the event's JSON, as RoomFragment2's PacketTask reads it: an enter (104) and a chat message
  * (107) with the member count (vnum_plus_guest) and the templates that the app's MessageResolver
- * (stubs/com/enmoli/themeservice/api/resolver) resolves, and what the server stand-in sends to a
- * room (StandInServer.roomMessage).
+ * (stubs/com/enmoli/themeservice/api/resolver) resolves, the member count after each entry and
+ * leave (220), and what the server stand-in sends to a room (StandInServer.roomMessage).
  */
 class RoomServer {
 
@@ -95,6 +95,7 @@ class RoomServer {
                     rooms.computeIfAbsent(roomId, k -> new LinkedHashMap<>()).put(c, member);
                     send(roomId, new JSONObject(member.toString()).put("vnum_plus_guest", String.valueOf(members(roomId).size()))
                             .put("templates", new JSONArray().put(ENTER)));
+                    count(roomId);
                     break;
                 }
                 case 107:
@@ -113,6 +114,11 @@ class RoomServer {
         return new JSONObject().put("status", new JSONObject().put("statuscode", 0));
     }
 
+    /** The room's member count (220, which the app shows as the audience count; 103 and 104 change only its avatar row). */
+    private void count(int roomId) throws Exception {
+        send(roomId, new JSONObject().put("type", 220).put("roomid", roomId).put("vnum_plus_guest", String.valueOf(members(roomId).size())));
+    }
+
     /** The connection leaves its room; the others get 103 with the new member count. */
     private void leave(Connection c) throws Exception {
         synchronized (s) {
@@ -120,6 +126,7 @@ class RoomServer {
             if (room != null && room.remove(c) != null) {
                 send(c.room, new JSONObject().put("type", 103).put("roomid", c.room).put("uid", c.uid)
                         .put("vnum_plus_guest", String.valueOf(members(c.room).size())));
+                count(c.room);
             }
             c.room = null;
         }

@@ -42,6 +42,8 @@ public class RoomWatchTest extends InRoom {
         second.enter(501);
         live(() -> audience.getChildCount() == 2 ? true : null);
         live(() -> shows(room.findViewById(R.id.fl_public), second.nickname + " entered the room") ? true : null); // its entry line in the chat
+        android.widget.TextView count = room.findViewById(R.id.tv_members); // the count shown: raised by the entry, lowered by the exit
+        live(() -> "2".contentEquals(count.getText()) ? true : null);
         save(room, "second viewer");
 
         tap(room.findViewById(R.id.rl_audience_number));
@@ -52,6 +54,8 @@ public class RoomWatchTest extends InRoom {
         assertTrue(shows(sheet, "Audience(2)"));
         save(sheet, "audience");
         dialog.dismiss();
+        second.leave();
+        live(() -> "1".contentEquals(count.getText()) ? true : null);
 
         tap(room.findViewById(R.id.iv_head_icon));
         Dialog card = live(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Mia")
