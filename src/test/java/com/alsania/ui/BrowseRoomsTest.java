@@ -32,6 +32,13 @@ public class BrowseRoomsTest extends AppStart {
         hot.setSelection(hot.getCount() - 1);
         idle();
         save(home, "hot-page2");
+        // Ivan's room is off: it opens on his photo stage, not as live (the player's loading)
+        Activity off = open(home, hot, "Ivan", "513");
+        waitFor(() -> off.findViewById(com.hilive.live.R.id.photo_live_show_stage).isShown() ? off : null);
+        assertFalse(off.findViewById(com.hilive.live.R.id.player_load).isShown());
+        save(off, "Ivan-off");
+        off.finish();
+        Thread.sleep(600);
         // the second and seventh cards open Leo's and Lina's rooms; Lina's row in the history follows her
         hot.setSelection(0);
         opens(home, hot, "Leo", "502");
@@ -57,6 +64,13 @@ public class BrowseRoomsTest extends AppStart {
 
     /** The anchor's card in the list (further down when not shown) opens the room, which shows the anchor and the room's id. */
     private void opens(Activity home, ListView list, String anchor, String roomId) throws Exception {
+        Activity room = open(home, list, anchor, roomId);
+        save(room, anchor);
+        room.finish();
+        Thread.sleep(600);
+    }
+
+    private Activity open(Activity home, ListView list, String anchor, String roomId) throws Exception {
         View card = waitFor(() -> {
             View found = find(list, anchor);
             if (found == null) {
@@ -72,9 +86,7 @@ public class BrowseRoomsTest extends AppStart {
         Activity room = follow(home);
         View shown = waitFor(() -> room.findViewById(com.hilive.live.R.id.rl_root).isShown() ? room.findViewById(com.hilive.live.R.id.rl_root) : null);
         assertTrue(shows(shown, anchor) && shows(shown, roomId));
-        save(room, anchor);
-        room.finish();
-        Thread.sleep(600);
+        return room;
     }
 
     private static View tab(Activity home, String title) {
