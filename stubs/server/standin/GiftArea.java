@@ -163,6 +163,7 @@ public class GiftArea extends Area {
         }
         List<JSONObject> notices = received.computeIfAbsent(roomId, k -> new ArrayList<>());
         for (int i = 0; i < to.length(); i++) {
+            int grade = s.anchorScore(to.getInt(i), new JSONObject()).getInt("grade");
             notices.add(0, new JSONObject().put("fuid", u.getInt("uid")).put("nickname", u.optString("nickname"))
                     .put("avatar", u.optString("avatar")).put("gender", u.optInt("gender")).put("name", gift.optString("name"))
                     .put("num", num).put("pic_url", gift.optString("originalUrl")).put("price", gift.optInt("price"))
@@ -177,6 +178,10 @@ public class GiftArea extends Area {
                     .put("giftId", giftId).put("giftName", gift.optString("name")).put("realnum", num)
                     .put("giftAddHostValue", gift.optInt("price") * num)
                     .put("templates", new JSONArray().put("PublicMessage|Text:$nickname |Text:sent $toNickname $realnum $giftName")));
+            int next = s.anchorScore(to.getInt(i), new JSONObject()).getInt("grade");
+            if (next > grade) { // the receiver passed a grade (280): the room's level icon shows the next
+                s.roomMessage(roomId, new JSONObject().put("type", 280).put("subtype", 1).put("event_type", 11).put("uid", to.getInt(i)).put("newlevel", next));
+            }
             Pk pk = pks.get(roomId);
             if (pk != null && pk.status == 1 && room(roomId).optInt("anchorUid") == to.getInt(i)) { // a gift to a fighting side's anchor
                 long value = gift.optLong("price") * num;

@@ -239,9 +239,8 @@ class LiveArea extends Area {
         in.add(me);
         return new JSONObject().put("grade", 1).put("kick", 0).put("member_num", String.valueOf(in.size()))
                 .put("role", me == owner.getInt("uid") ? 10 : 0).put("relation", s.card(owner, me).getInt("relation"))
-                .put("anchor", new JSONObject().put("uid", owner.getInt("uid")).put("nickname", owner.optString("nickname"))
-                        .put("avatar", owner.optString("avatar")).put("greetings", "").put("score", 0).put("scoreUp", 100)
-                        .put("currentScore", 0).put("grade", 1));
+                .put("anchor", s.anchorScore(owner.getInt("uid"), new JSONObject().put("uid", owner.getInt("uid")).put("nickname", owner.optString("nickname"))
+                        .put("avatar", owner.optString("avatar")).put("greetings", "")));
     }
 
     // ---- shows

@@ -31,7 +31,7 @@ class RoomArea extends Area {
     JSONObject answer(String path, Map<String, String> f, Integer me, String method) throws Exception {
         String[] p = path.split("/");
         JSONObject room = path.matches("v2/yrooms/\\d+/(initialRooms|enter)") ? s.catalogueRoom(Integer.parseInt(p[2])) : null;
-        // a catalogue room's answers, with what the catalogue adds under their path (a voice room's kind and background, a notice, the anchor's greetings and scores)
+        // a catalogue room's answers, with what the catalogue adds under their path (a voice room's kind and background, a notice, the anchor's greetings and starting score)
         JSONObject added = new JSONObject(room != null && s.fixed.has(path) ? s.fixed.getJSONObject(path).toString() : "{}");
         if (path.endsWith("/initialRooms") && room != null && s.users.containsKey(me)) { // its live state; the room server (RoomServer) the room logs in to, with the user's chat password
             return StandInServer.ok(added.put("roomId", room.getInt("roomid")).put("live_status", room.optInt("liveStatus")).put("notice", added.optString("notice"))
@@ -44,9 +44,8 @@ class RoomArea extends Area {
             Map<Integer, JSONObject> in = members(Integer.parseInt(p[2]));
             in.put(me, s.users.get(me));
             return StandInServer.ok(added.put("grade", added.optInt("grade", 1)).put("kick", 0).put("role", 0)
-                    .put("anchor", shown.put("uid", anchor.getInt("uid")).put("nickname", anchor.optString("nickname")).put("avatar", anchor.optString("avatar"))
-                            .put("greetings", shown.optString("greetings")).put("score", shown.optInt("score")).put("scoreUp", shown.optInt("scoreUp", 100))
-                            .put("currentScore", shown.optInt("currentScore")).put("grade", shown.optInt("grade", room.optInt("level"))))
+                    .put("anchor", s.anchorScore(anchor.getInt("uid"), shown.put("uid", anchor.getInt("uid")).put("nickname", anchor.optString("nickname"))
+                            .put("avatar", anchor.optString("avatar")).put("greetings", shown.optString("greetings"))))
                     .put("relation", s.card(anchor, me).getInt("relation")).put("member_num", String.valueOf(in.size())));
         }
         if (path.equals("task/20012")) { // the audience row: the room's members but its anchor

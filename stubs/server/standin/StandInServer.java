@@ -319,6 +319,28 @@ public class StandInServer {
         return room == null ? 0 : room.getInt("uid");
     }
 
+    /**
+     * Puts the anchor's score into an enter answer's anchor (AnchorBean) and returns it: currentScore,
+     * the coins of the gifts they received here on the catalogue's starting figure (their room's enter
+     * answer's currentScore, else 0); grade, the one of the resource package's anchorGrades it is in;
+     * score and scoreUp, that grade's minBrick and maxBrick (the top grade has none).
+     */
+    JSONObject anchorScore(int uid, JSONObject anchor) throws Exception {
+        JSONObject room = roomOf(uid);
+        JSONObject start = room == null ? null : fixed.optJSONObject("v2/yrooms/" + room.getInt("roomid") + "/enter");
+        long coins = start == null || !start.has("anchor") ? 0 : start.getJSONObject("anchor").optLong("currentScore");
+        for (JSONObject n : social.notices("gift")) {
+            coins += n.getInt("to") == uid ? n.optLong("beautyValue") : 0;
+        }
+        JSONArray grades = fixed.getJSONObject("resources").getJSONObject("dataLists").getJSONArray("anchorGrades");
+        JSONObject grade = grades.getJSONObject(0);
+        for (int i = 0; i < grades.length(); i++) {
+            grade = grades.getJSONObject(i).getLong("minBrick") <= coins ? grades.getJSONObject(i) : grade;
+        }
+        return anchor.put("currentScore", coins).put("grade", grade.getInt("grade")).put("score", grade.getInt("minBrick"))
+                .put("scoreUp", grade.optInt("maxBrick", Integer.MAX_VALUE));
+    }
+
     /** The anchor's room in the rooms' catalogue, or null. */
     JSONObject roomOf(int uid) throws Exception {
         for (JSONObject room : catalogueRooms()) {

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -65,10 +66,15 @@ public class GoLiveTest extends LiveStart {
         viewer.sayInRoom(roomId, "Nice");
         viewer.follow(me);
         viewer.gift(roomId, 2, me);
+        // and a Kiss (50): past grade 1 (0 to 50 coins), the rank bar shows grade 2's need (to 150) and its icon
+        viewer.gift(roomId, 3, me);
+        live(() -> shows(push.findViewById(R.id.tv_show_anchor_number), "Needs 90")
+                && ((ImageView) push.findViewById(R.id.iv_anchor_level)).getDrawable() != null ? true : null);
+        drawFrame(push.getWindow().getDecorView()); // the icon's cross-fade starts at its first frame
         runFor(2000);
         save(push, "live");
         viewer.leave();
-        assertFigures(home, push, "1", "2", "1", "10 coins");
+        assertFigures(home, push, "1", "2", "1", "60 coins");
 
         // again, now as an anchor: no verification, straight to the show, which no one watches
         Thread.sleep(600);
@@ -76,14 +82,15 @@ public class GoLiveTest extends LiveStart {
         Activity again = follow(home);
         assertTrue(again instanceof PushStreamActivity);
         startShow(again);
-        live(() -> ((PushStreamActivity) again).lastTime == 10 ? true : null); // the room's delight answer: the coins of the gifts it received
+        live(() -> ((PushStreamActivity) again).lastTime == 60 ? true : null); // the room's delight answer: the coins of the gifts it received
+        live(() -> shows(again.findViewById(R.id.tv_show_anchor_number), "Needs 90") ? true : null); // the show starts from the score reached
         assertFigures(home, again, "0", "0", "0", "0 coins");
 
         // the income of the shows between two dates: today's two shows, then a range before them
         Thread.sleep(600);
         home.findViewById(R.id.income_layout).performClick();
         Activity income = followApp();
-        live(() -> shows(income.getWindow().getDecorView(), "10 coins") ? true : null);
+        live(() -> shows(income.getWindow().getDecorView(), "60 coins") ? true : null);
         assertEquals("1", ((TextView) income.findViewById(R.id.tv_total_valid)).getText().toString());
         save(income, "income-today");
         Calendar from = Calendar.getInstance();
