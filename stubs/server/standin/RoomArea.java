@@ -18,8 +18,8 @@ import java.util.Map;
  * that the room logs in to), the audience that the room server keeps, the room's users' cards, the
  * chat input's phrases and fly-screen state, and the anchor's works card. A room of the rooms'
  * catalogue (StandInServer.catalogueRooms) answers initialRooms and enter from its anchor, live
- * state and members, with what data*.json adds under those paths; delight and phrases are data.json's
- * and data-room.json's, keyed by path.
+ * state and members, with what data*.json adds under those paths; delight's bubbles and phrases are
+ * data.json's and data-room.json's, keyed by path.
  */
 class RoomArea extends Area {
 
@@ -88,18 +88,17 @@ class RoomArea extends Area {
             return StandInServer.ok(card.put("showid", card.getInt("uid")).put("role", role)
                     .put("medals", new JSONArray()));
         }
-        if (path.matches("v2/yrooms/\\d+/delight")) { // the coins of the gifts the room received (its gift notices); the catalogue's bubbles and the anchor's works card (talkToYou) with the anchor's videos
+        if (path.matches("v2/yrooms/\\d+/delight")) { // the coins of the gifts the room received (its gift notices); the catalogue's bubbles; the anchor's works card (talkToYou), when they have works
             int roomId = Integer.parseInt(p[2]);
             JSONObject delight = s.fixed.has(path) ? new JSONObject(s.fixed.getJSONObject(path).toString()) : new JSONObject().put("bubbles", new JSONArray());
-            JSONArray works = new JSONArray();
-            JSONArray videos = s.fixed.getJSONObject("v2/users/video/scroll/videos").getJSONArray("videos");
-            for (int i = 0; i < videos.length() && works.length() < 4; i++) {
-                if (videos.getJSONObject(i).optInt("uid") == s.anchor(roomId)) {
-                    works.put(videos.getJSONObject(i));
-                }
-            }
-            if (delight.has("talkToYou")) {
-                delight.getJSONObject("talkToYou").put("works", works);
+            Map<String, String> four = new LinkedHashMap<>();
+            four.put("count", "4");
+            // the works card the anchor made (its text and works), else their 4 newest works with data-room.json's card text
+            JSONObject card = s.answer("v2/users/video/talktoyou/candidate", four, s.anchor(roomId), "POST").getJSONObject("data");
+            if (card.getJSONArray("works").length() > 0) {
+                JSONObject talk = new JSONObject(s.fixed.getJSONObject("room/talkToYou").toString());
+                delight.put("talkToYou", talk.put("works", card.get("works")).put("hasNext", card.get("hasNext"))
+                        .put("cardText", card.getString("cardText").isEmpty() ? talk.optString("cardText") : card.getString("cardText")));
             }
             Map<String, String> ask = new LinkedHashMap<>();
             ask.put("roomid", p[2]);

@@ -27,7 +27,7 @@ import com.alsania.ui.OtherUser;
  * of the entry), the audience dialog's first tab lists both, the anchor's card opens from her head,
  * the anchor's works card in the chat follows her (in again, it no longer offers it), a swipe up
  * leads to the pager's next room (its anchor, gift icon and chat) and a swipe down back, and the room
- * is left by its close button and by back.
+ * is left by its close button and by back; in Leo's room his works card follows him.
  */
 public class RoomWatchTest extends InRoom {
 
@@ -95,6 +95,13 @@ public class RoomWatchTest extends InRoom {
         again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         live(() -> again.isFinishing() ? true : null);
         second.leave();
+        // Leo's room (502, the list's second card): the works card of his video follows him as well
+        tap(home.findViewById(R.id.lv_store_content_cr).findViewById(R.id.room_theme_rl2));
+        Activity leo = follow(home);
+        View followLeo = live(() -> leo.findViewById(R.id.single_card_follow));
+        tap(followLeo);
+        live(() -> followLeo.isShown() ? null : true);
+        save(leo, "followed Leo");
     }
 
     /**
