@@ -18,8 +18,8 @@ import java.util.Map;
  * that the room logs in to), the audience that the room server keeps, the room's users' cards, the
  * chat input's phrases and fly-screen state, and the anchor's works card. A room of the rooms'
  * catalogue (StandInServer.catalogueRooms) answers initialRooms and enter from its anchor, live
- * state and members, with what data*.json adds under those paths; delight and phrases are data.json's
- * and data-room.json's, keyed by path.
+ * state and members, with what data*.json adds under those paths; delight's bubbles and phrases are
+ * data.json's and data-room.json's, keyed by path.
  */
 class RoomArea extends Area {
 
@@ -31,7 +31,7 @@ class RoomArea extends Area {
     JSONObject answer(String path, Map<String, String> f, Integer me, String method) throws Exception {
         String[] p = path.split("/");
         JSONObject room = path.matches("v2/yrooms/\\d+/(initialRooms|enter)") ? s.catalogueRoom(Integer.parseInt(p[2])) : null;
-        // a catalogue room's answers, with what the catalogue adds under their path (a voice room's kind and background, a notice, the anchor's greetings and scores)
+        // a catalogue room's answers, with what the catalogue adds under their path (a voice room's kind and background, a notice, the anchor's greetings and starting score)
         JSONObject added = new JSONObject(room != null && s.fixed.has(path) ? s.fixed.getJSONObject(path).toString() : "{}");
         if (path.endsWith("/initialRooms") && room != null && s.users.containsKey(me)) { // its live state (1 on, 3 off); the room server (RoomServer) the room logs in to, with the user's chat password
             return StandInServer.ok(added.put("roomId", room.getInt("roomid")).put("live_status", room.optInt("liveStatus") == 1 ? 1 : 3).put("notice", added.optString("notice"))
@@ -44,9 +44,8 @@ class RoomArea extends Area {
             Map<Integer, JSONObject> in = members(Integer.parseInt(p[2]));
             in.put(me, s.users.get(me));
             return StandInServer.ok(added.put("grade", added.optInt("grade", 1)).put("kick", 0).put("role", 0)
-                    .put("anchor", shown.put("uid", anchor.getInt("uid")).put("nickname", anchor.optString("nickname")).put("avatar", anchor.optString("avatar"))
-                            .put("greetings", shown.optString("greetings")).put("score", shown.optInt("score")).put("scoreUp", shown.optInt("scoreUp", 100))
-                            .put("currentScore", shown.optInt("currentScore")).put("grade", shown.optInt("grade", room.optInt("level"))))
+                    .put("anchor", s.anchorScore(anchor.getInt("uid"), shown.put("uid", anchor.getInt("uid")).put("nickname", anchor.optString("nickname"))
+                            .put("avatar", anchor.optString("avatar")).put("greetings", shown.optString("greetings"))))
                     .put("relation", s.card(anchor, me).getInt("relation")).put("member_num", String.valueOf(in.size())));
         }
         if (path.equals("task/20012")) { // the audience row: the room's members but its anchor
@@ -89,18 +88,17 @@ class RoomArea extends Area {
             return StandInServer.ok(card.put("showid", card.getInt("uid")).put("role", role)
                     .put("medals", new JSONArray()));
         }
-        if (path.matches("v2/yrooms/\\d+/delight")) { // the coins of the gifts the room received (its gift notices); the catalogue's bubbles and the anchor's works card (talkToYou) with the anchor's videos
+        if (path.matches("v2/yrooms/\\d+/delight")) { // the coins of the gifts the room received (its gift notices); the catalogue's bubbles; the anchor's works card (talkToYou), when they have works
             int roomId = Integer.parseInt(p[2]);
             JSONObject delight = s.fixed.has(path) ? new JSONObject(s.fixed.getJSONObject(path).toString()) : new JSONObject().put("bubbles", new JSONArray());
-            JSONArray works = new JSONArray();
-            JSONArray videos = s.fixed.getJSONObject("v2/users/video/scroll/videos").getJSONArray("videos");
-            for (int i = 0; i < videos.length() && works.length() < 4; i++) {
-                if (videos.getJSONObject(i).optInt("uid") == s.anchor(roomId)) {
-                    works.put(videos.getJSONObject(i));
-                }
-            }
-            if (delight.has("talkToYou")) {
-                delight.getJSONObject("talkToYou").put("works", works);
+            Map<String, String> four = new LinkedHashMap<>();
+            four.put("count", "4");
+            // the works card the anchor made (its text and works), else their 4 newest works with data-room.json's card text
+            JSONObject card = s.answer("v2/users/video/talktoyou/candidate", four, s.anchor(roomId), "POST").getJSONObject("data");
+            if (card.getJSONArray("works").length() > 0) {
+                JSONObject talk = new JSONObject(s.fixed.getJSONObject("room/talkToYou").toString());
+                delight.put("talkToYou", talk.put("works", card.get("works")).put("hasNext", card.get("hasNext"))
+                        .put("cardText", card.getString("cardText").isEmpty() ? talk.optString("cardText") : card.getString("cardText")));
             }
             Map<String, String> ask = new LinkedHashMap<>();
             ask.put("roomid", p[2]);
