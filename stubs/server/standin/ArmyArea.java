@@ -184,7 +184,7 @@ class ArmyArea extends Area {
                 String text = f.getOrDefault("searchtext", "");
                 List<Army> found = new ArrayList<>();
                 for (Army each : byMembers()) {
-                    if (!"1".equals(f.get("searchtype")) || each.name.contains(text) || String.valueOf(each.id).equals(text)) {
+                    if (!"1".equals(f.get("searchtype")) || each.name.toLowerCase().contains(text.toLowerCase()) || String.valueOf(each.id).equals(text)) {
                         found.add(each);
                     }
                 }

@@ -58,6 +58,13 @@ public class ArmyJoinTest extends ArmyStart {
         TextView none = search.findViewById(R.id.tv_search_no_army_tip);
         waitFor(() -> none.isShown() && "No team matches \"老虎\"".contentEquals(none.getText()) ? none : null);
         save(search, "no-match");
+        OtherUser dan = OtherUser.login("5550822"); // a name in other case: "hawk" finds Dan's "Hawk Nest"
+        int hawk = dan.call("GET", "armyservice/armygroupinfo/saveCustArmyGroupInfo.do", "armyName", "Hawk Nest", "announcement", "",
+                "armyIconUrl", "data:image/png;base64,", "createUid", dan.uid).getJSONObject("data").getJSONObject("armycreate").getInt("armyGroupId");
+        text.setText("hawk");
+        search.findViewById(R.id.btn_nav_right).performClick();
+        waitFor(() -> shows(found, "Hawk Nest Guards(" + hawk + ")") && !shows(found, "飞鹰 Guards(" + army + ")") ? found : null);
+        save(search, "found-other-case");
         text.setText("飞鹰");
         search.findViewById(R.id.btn_nav_right).performClick();
         waitFor(() -> shows(found, "飞鹰 Guards(" + army + ")") && search.getString(R.string.search_result).contentEquals(tip.getText()) ? found : null);
