@@ -422,6 +422,9 @@ class ProfileArea extends Area {
                         if (c.getInt("mid") == Integer.parseInt(f.getOrDefault("comment_id", "0"))
                                 && me != null && (c.getInt("aUid") == me || p != null && p.getInt("uid") == me)) {
                             e.getValue().remove(c);
+                            for (JSONObject n : s.social.notices("comment")) { // its notice leaves the Comments box (task/10064)
+                                n.put("removed", n.optBoolean("removed") || n.optInt("type") == 1 && n.optInt("comment_id") == c.getInt("mid"));
+                            }
                             return StandInServer.status(0, "Deleted");
                         }
                     }

@@ -361,9 +361,11 @@ class SocialArea extends Area {
                 }
                 return StandInServer.ok(new JSONObject().put("users", new JSONArray(StandInServer.page(users, f))));
             }
-            case "task/10064": { // the comments on my works, newest first
+            case "task/10064": { // the comments on my works that are not removed, newest first
                 JSONArray comments = new JSONArray();
-                for (JSONObject n : StandInServer.page(to(me, "comment"), f)) {
+                List<JSONObject> kept = to(me, "comment");
+                kept.removeIf(n -> n.optBoolean("removed"));
+                for (JSONObject n : StandInServer.page(kept, f)) {
                     JSONObject from = user(n.getInt("from"));
                     comments.put(new JSONObject(n.toString()).put("a_uid", n.getInt("from")).put("a_avatar", from.optString("avatar"))
                             .put("a_nickname", from.optString("nickname")).put("b_nickname", user(me).optString("nickname"))
@@ -510,6 +512,9 @@ class SocialArea extends Area {
                         set.remove(target);
                     } else if (set.add(target) && path.contains("following")) {
                         notice("follow", me, target, null);
+                    }
+                    if (path.contains("block")) { // the chat server then drops what the blocked user sends me
+                        s.blockChat(me, target, set.contains(target));
                     }
                     return StandInServer.status(0, "done");
                 }

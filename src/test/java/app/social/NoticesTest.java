@@ -61,6 +61,13 @@ public class NoticesTest extends AppStart {
         ListView commented = comments.findViewById(com.hilive.live.R.id.lv_notification_discuss);
         waitFor(() -> showsPart(commented, "Nice photo") && showsPart(commented, "Where is this?") ? commented : null);
         save(comments, "comments");
+        // Carol takes her comment (the newest) off: reopened, the box lists Bob's only
+        carol.call("GET", "task/10065", "comment_id", self.call("GET", "task/10050", "pid", pid).getJSONObject("data").getJSONArray("messages").getJSONObject(0).getInt("mid"));
+        comments.finish();
+        Activity reopened = open(rows, home, "Comments");
+        ListView left = reopened.findViewById(com.hilive.live.R.id.lv_notification_discuss);
+        waitFor(() -> showsPart(left, "Nice photo") && !showsPart(left, "Where is this?") ? left : null);
+        save(reopened, "comment-removed");
 
         Activity news = open(rows, home, "Friend news");
         View follow = waitFor(() -> findPart(news.getWindow().getDecorView(), news.getString(com.hilive.live.R.string.follow_str)));
