@@ -2,7 +2,8 @@
 # The app's chat server can't be had: this starts Debian's prosody in its place, on 127.0.0.1
 # only, as XMPP host "127.0.0.1" on port $HILIVE_XMPP_PORT (15222; stubs/server/standin/data.json
 # hands the same to the app at login). No TLS, plain passwords, in-band registration (the server
-# stand-in registers each user it registers), offline messages kept. Its files live in
+# stand-in registers each user it registers), offline messages kept, block lists (XEP-0191: the
+# server stand-in sets a user's as the user blocks or unblocks). Its files live in
 # $HILIVE_XMPP_DIR (/tmp/hilive-prosody). Already running: does nothing. "stop" stops it.
 set -e
 PORT=${HILIVE_XMPP_PORT:-15222}
@@ -22,7 +23,7 @@ data_path = "$DIR/data"
 log = { info = "$DIR/prosody.log" }
 interfaces = { "127.0.0.1" }
 c2s_ports = { $PORT }
-modules_enabled = { "roster", "saslauth", "disco", "ping", "register", "offline", "posix" }
+modules_enabled = { "roster", "saslauth", "disco", "ping", "register", "offline", "blocklist", "posix" }
 modules_disabled = { "s2s", "tls", "http" }
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true

@@ -30,7 +30,11 @@ import java.util.UUID;
 import crypto.DesUtil;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * Stand-in for the app's server (https://api.service.example), which can't be had. It listens on
@@ -434,6 +438,42 @@ public class StandInServer {
             notice.sendPacket(m);
         } finally {
             notice.disconnect();
+        }
+    }
+
+    /**
+     * The user's block list on the chat server (XEP-0191, prosody's mod_blocklist), which drops
+     * what the target sends the user: the target blocked or unblocked, as the user over a
+     * connection of its own that sends no presence (the user's offline messages stay kept).
+     */
+    void blockChat(int uid, int target, boolean block) {
+        try {
+            JSONObject xmpp = fixed.getJSONObject("xmpp");
+            ConnectionConfiguration config = new ConnectionConfiguration(xmpp.getString("server"), xmpp.getInt("port"));
+            config.setSendPresence(false);
+            XMPPConnection chat = new XMPPConnection(config);
+            chat.connect();
+            try {
+                chat.login(String.valueOf(uid), users.get(uid).getString("password"), "standin-" + UUID.randomUUID());
+                String action = block ? "block" : "unblock";
+                IQ iq = new IQ() {
+                    @Override
+                    public String getChildElementXML() {
+                        return "<" + action + " xmlns='urn:xmpp:blocking'><item jid='" + target + "@" + chat.getServiceName() + "'/></" + action + ">";
+                    }
+                };
+                iq.setType(IQ.Type.SET);
+                PacketCollector answer = chat.createPacketCollector(new PacketIDFilter(iq.getPacketID()));
+                chat.sendPacket(iq);
+                Packet reply = answer.nextResult(5000);
+                if (reply == null || reply.getError() != null) {
+                    System.err.println("stand-in: chat block list of " + uid + " unchanged: " + (reply == null ? "no answer" : reply.getError()));
+                }
+            } finally {
+                chat.disconnect();
+            }
+        } catch (Exception e) {
+            System.err.println("stand-in: chat block list of " + uid + " unchanged: " + e);
         }
     }
 

@@ -2,6 +2,7 @@ package app.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -73,6 +74,22 @@ public class RelationsTest extends AppStart {
         waitFor(() -> shows(followRoot, bob.nickname) ? followRoot : null);
         assertEquals(null, find(followRoot, carol.nickname));
         save(relationFollows, "relation-follows");
+
+        // I block Bob (as a chat's menu does): his message doesn't reach me; unblocked, it does
+        OtherUser self = OtherUser.appUser();
+        self.call("POST", "v2/users/block/user/" + bob.uid);
+        bob.chatLogin();
+        ListView rows = messagesTab(home);
+        bob.say(me, "Hello while blocked");
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            idle();
+            assertNull(row(rows, "Hello while blocked"));
+        }
+        self.call("DELETE", "v2/users/block/user/" + bob.uid);
+        bob.say(me, "Hello again");
+        waitFor(() -> row(rows, "Hello again"));
+        save(home, "unblocked");
+        bob.chatLogout();
 
         // the nearby users, by the app's link: no location on this device, which the screen tells
         Intent nearby = UrlIntentUtil.buildIntent("showself://nearby", home);
