@@ -3290,6 +3290,9 @@ public class RoomFragment2 extends BindingFragment {
         if (this.spaceCourseManager != null) {
             this.spaceCourseManager.closeAll();
         }
+        if (this.micManager != null) {
+            this.micManager.onDestroy();
+        }
 
         this.webEventHandler.unregister();
         this.talkManager.release();

@@ -63,6 +63,7 @@ import org.json.JSONObject;
 import analytics.AnalyticsEventBuilder;
 import analytics.EventTracker;
 
+import app.cylara.ui.LifecycleObservable;
 import app.cylara.ui.RankTimer;
 import app.share.sdk.LoginDelegate;
 import app.share.sdk.StatusListener;
@@ -130,6 +131,8 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 	private ShareMessageHandler messageHandler;
 	private String shareContent;
 	private boolean isRequesting;
+	/** The lifecycle listeners there were before this room opened: those after it are the room's. */
+	private int listenersBefore;
 	/**
 	 * Share results are turned into handler messages (1004 fail, 1005 success, 1006 cancel).
 	 * ShareMessageHandler shows the toast, and only success calls reportShare.
@@ -903,6 +906,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		listenersBefore = LifecycleObservable.getInstance().size();
 		super.onCreate(savedInstanceState);
 		loginInfo = AppPrefs.loadLoginInfo(this);
 		// loginInfo must be loaded first because hasVip is read for its user id.
@@ -936,6 +940,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 		// The Cocos game is stopped before its views are released.
 		stopCocos();
 		releaseViews();
+		LifecycleObservable.getInstance().dispatchDestroy(listenersBefore);
 		super.onDestroy();
 	}
 
