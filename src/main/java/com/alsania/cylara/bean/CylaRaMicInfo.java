@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * One seat of the audio room: seat 0 is the anchor's, 1 to 8 the side seats. A userId of -1 is
- * an empty seat; status 2 is a user on the seat, 3 a user whose seat is muted.
+ * an empty seat; status 1 is a locked seat, 2 a user on the seat, 3 a user whose seat is muted.
  */
 public class CylaRaMicInfo implements Serializable {
     private int seatNum;
@@ -55,7 +55,7 @@ public class CylaRaMicInfo implements Serializable {
     }
 
     public int getMicEmptyDrawable() {
-        return R.drawable.arrange_mic_bg;
+        return status == 1 ? R.drawable.arrange_mic_locked_bg : R.drawable.arrange_mic_bg;
     }
 
     public int getMicSoundStatusDrawable() {
