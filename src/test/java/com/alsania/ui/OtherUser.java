@@ -133,12 +133,17 @@ public class OtherUser {
      * the new room), the anchor's room, then the show's start; the room's id.
      */
     public int goLive() throws Exception {
+        return goLive(1);
+    }
+
+    /** Goes live in a show of the kind (1 video, 2 voice room). */
+    public int goLive(int showType) throws Exception {
         String check = crypto.DesUtil.encrypt(new JSONObject().put("uid", uid).put("sessionId", token).toString(), com.alsania.utils.Utils.getCryptKey());
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hilive.server") + "/h5/anchor/realname?idCheckData="
                 + URLEncoder.encode(check, "UTF-8")).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.getOutputStream().write(("realName=" + nickname + "&idNumber=X7654321&showType=1").getBytes(StandardCharsets.UTF_8));
+        c.getOutputStream().write(("realName=" + nickname + "&idNumber=X7654321&showType=" + showType).getBytes(StandardCharsets.UTF_8));
         String page = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         int roomId = Integer.parseInt(page.replaceAll("(?s).*startPerform/(\\d+).*", "$1"));
         data("v2/yrooms/" + roomId + "/initialRooms", "showType", 2);
@@ -151,7 +156,7 @@ public class OtherUser {
         data("v2/yrooms/" + roomId + "/userSendGift", "giftId", giftId, "giftNum", 1, "receiveUserList", "[" + anchor + "]");
     }
 
-    /** A seat action (up, down) in an audio room, as the room's seat view posts it; the server's message when it is refused, else null. */
+    /** A seat action (up, down; lock, unlock for its host) in an audio room, as the room's seat view posts it; the server's message when it is refused, else null. */
     public String seat(int roomId, String action, int micIndex) throws Exception {
         try {
             data("v2/yrooms/audio/seat/action", "roomId", roomId, "action", action, "micIndex", micIndex);

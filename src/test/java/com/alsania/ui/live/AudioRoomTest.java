@@ -8,12 +8,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.hilive.live.R;
 import com.alsania.cylara.view.CylaRaMicItemView;
@@ -21,11 +25,14 @@ import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.OtherUser;
 
 import app.util2.AppPrefs;
+import standin.StandInServer;
 
 /**
  * The audio room from the live tab (Nora's room 506): its mic seats from the stand-in, the anchor
  * on seat 0; the user takes seat 1, moves to seat 5 and leaves, another user takes seat 2, and
- * each change reaches the room as a room message that redraws the seat.
+ * each change reaches the room as a room message that redraws the seat. Then, out of the room, in
+ * another voice room a seat is taken with one request (the first room's seat view is gone), and
+ * the seat its host locked shows locked.
  */
 public class AudioRoomTest extends LiveStart {
 
@@ -73,6 +80,34 @@ public class AudioRoomTest extends LiveStart {
         assertEquals(-1, seat(room, 5).getMicBean().getUserId());
         save(room, "left");
         other.leave();
+
+        // out of the room; in another voice room, whose host locked seat 3, a seat is taken with one request and no refusal
+        tap(room.findViewById(R.id.btn_nav_left));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(room); // as a device destroys a finished screen
+        OtherUser vera = OtherUser.login("5550806").named("Vera");
+        int show = vera.goLive(2);
+        assertEquals(null, vera.seat(show, "lock", 3));
+        tap(find(home.findViewById(R.id.tabs), "New"));
+        AbsListView fresh = waitFor(() -> home.findViewById(R.id.lv_store_content));
+        View veras = live(() -> card(fresh, "Vera"));
+        Thread.sleep(600);
+        veras.performClick();
+        Activity next = follow(home);
+        live(() -> seat(next, 3).getMicBean() != null && seat(next, 3).getMicBean().getStatus() == 1 ? true : null);
+        assertEquals(R.drawable.arrange_mic_locked_bg, shadowOf(avatar(seat(next, 3)).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.arrange_mic_bg, shadowOf(avatar(seat(next, 4)).getBackground()).getCreatedFromResId());
+        int asked = StandInServer.asked("v2/yrooms/audio/seat/action");
+        ShadowToast.reset();
+        tap(seat(next, 1));
+        live(() -> shows(seat(next, 1), me) ? true : null);
+        runFor(500);
+        assertEquals(asked + 1, StandInServer.asked("v2/yrooms/audio/seat/action"));
+        assertEquals(null, toast());
+        save(next, "next-room");
+    }
+
+    private static View avatar(CylaRaMicItemView seat) {
+        return ((ViewGroup) seat.getChildAt(0)).getChildAt(0);
     }
 
     private static CylaRaMicItemView seat(Activity room, int number) {
