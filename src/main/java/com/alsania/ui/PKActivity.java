@@ -247,6 +247,7 @@ public class PKActivity extends BaseActivity implements PullToRefreshView.OnHead
         selectedIndex = position;
         category = galleryAdapter.getItem(position).getCategory();
         persons.clear();
+        personAdapter.notifyDataSetChanged();
         refreshView.startRefreshing();
     }
 

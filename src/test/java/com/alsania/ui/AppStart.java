@@ -348,6 +348,11 @@ public abstract class AppStart {
 
     /** Draws a frame of the window as the device does (what moves as frames are drawn moves on); the frame. */
     protected static Bitmap drawFrame(View root) {
+        if (root.isLayoutRequested()) { // a frame lays out what asked for it, then draws
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         return bitmap;

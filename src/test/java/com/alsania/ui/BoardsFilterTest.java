@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,5 +59,27 @@ public class BoardsFilterTest extends GuideStart {
         assertFalse(shows(list, "Leo"));
         assertTrue("South".contentEquals(((TextView) boards.findViewById(com.hilive.live.R.id.tv_city_selected)).getText()));
         save(boards, "men-south");
+
+        // switching boards many times (Popular: Kai, Rising: Omar), a frame drawn as each switch is told, before
+        // its board's answer: no crash
+        android.widget.Gallery bar = boards.findViewById(com.hilive.live.R.id.gl_title);
+        AdapterView.OnItemSelectedListener screen = bar.getOnItemSelectedListener();
+        bar.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                screen.onItemSelected(parent, view, position, id);
+                drawFrame(boards.getWindow().getDecorView());
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+                screen.onNothingSelected(parent);
+            }
+        });
+        for (int i = 0; i < 10; i++) {
+            bar.setSelection(bar.getSelectedItemPosition() + (i % 2 == 0 ? 1 : -1));
+            waitShown(list, i % 2 == 0 ? "Omar" : "Kai");
+        }
+        save(boards, "switched");
     }
 }
