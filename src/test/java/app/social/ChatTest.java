@@ -2,9 +2,11 @@ package app.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,6 +61,18 @@ public class ChatTest extends AppStart {
             ((View) phrase.getParent()).performClick(); // the phrase bar's row sends its text
             waitFor(() -> shows(lines, "Are you live today?") ? lines : null);
             assertEquals("Are you live today?", bob.heard(me, 10_000));
+            // the "More" phrase panel leaves the chat list in view, and a tap on the cover closes it
+            chat.findViewById(com.hilive.live.R.id.quick_chat_view).findViewById(com.hilive.live.R.id.action_view).performClick();
+            View more = chat.findViewById(com.hilive.live.R.id.quick_chat_more_view);
+            View cover = waitFor(() -> more.getHeight() > 0 ? chat.findViewById(com.hilive.live.R.id.view_cover) : null);
+            assertTrue(lines.getHeight() > 0 && cover.getHeight() > 0);
+            save(chat, "more");
+            int[] at = new int[2];
+            cover.getLocationInWindow(at);
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                chat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 10, action, at[0] + 10, at[1] + 10, 0));
+            }
+            waitFor(() -> more.isShown() ? null : more);
             input.setText("   ");
             send.performClick();
             idle();
