@@ -18,8 +18,7 @@ public class TimePickerView {
             String submitText, String cancelText, final int submitColor, final int cancelColor) {
         Calendar initial = end != null ? end : Calendar.getInstance();
         dialog = new DatePickerDialog(context, (picker, year, month, day) -> {
-            Calendar picked = Calendar.getInstance();
-            picked.clear();
+            Calendar picked = (Calendar) initial.clone(); // the picked day at the time of day the picker started on
             picked.set(year, month, day);
             listener.onTimeSelect(picked.getTime(), picker);
         }, initial.get(Calendar.YEAR), initial.get(Calendar.MONTH), initial.get(Calendar.DAY_OF_MONTH));

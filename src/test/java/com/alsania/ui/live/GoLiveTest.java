@@ -108,6 +108,11 @@ public class GoLiveTest extends LiveStart {
         pick(income, R.id.ll_start_date, longAgo);
         assertEquals("The time range cannot be longer than 3 months", toast());
         assertEquals(new java.text.SimpleDateFormat("MM/dd/yyyy").format(from.getTime()), ((TextView) income.findViewById(R.id.tv_start_date)).getText().toString());
+        // a range that ends today holds today's income
+        pick(income, R.id.ll_end_date, Calendar.getInstance());
+        income.findViewById(R.id.btn_request).performClick();
+        live(() -> shows(income.getWindow().getDecorView(), "10 coins") ? true : null);
+        save(income, "income-to-today");
     }
 
     /** The start button, the time limit off, and the show on. */
