@@ -242,8 +242,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!dragging) {
-            return super.onTouchEvent(event);
+        if (!dragging && !onInterceptTouchEvent(event)) { // a gesture no child took comes here whole: kept from its down
+            return event.getActionMasked() == MotionEvent.ACTION_DOWN || super.onTouchEvent(event);
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
