@@ -2,9 +2,11 @@ package app.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,6 +67,18 @@ public class ChatTest extends AppStart {
                 waitFor(() -> row(lines, text).findViewById(com.hilive.live.R.id.im_chat_me_bar).getVisibility() == View.GONE ? lines : null);
             }
             pass(20_000); // the device's clock past the resend (10 s) and the failed mark (20 s)
+            // the "More" phrase panel leaves the chat list in view, and a tap on the cover closes it
+            chat.findViewById(com.hilive.live.R.id.quick_chat_view).findViewById(com.hilive.live.R.id.action_view).performClick();
+            View more = chat.findViewById(com.hilive.live.R.id.quick_chat_more_view);
+            View cover = waitFor(() -> more.getHeight() > 0 ? chat.findViewById(com.hilive.live.R.id.view_cover) : null);
+            assertTrue(lines.getHeight() > 0 && cover.getHeight() > 0);
+            save(chat, "more");
+            int[] at = new int[2];
+            cover.getLocationInWindow(at);
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                chat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 10, action, at[0] + 10, at[1] + 10, 0));
+            }
+            waitFor(() -> more.isShown() ? null : more);
             input.setText("   ");
             send.performClick();
             idle();
