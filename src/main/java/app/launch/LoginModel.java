@@ -3,6 +3,7 @@ package app.launch;
 import com.alsania.domain.AccountInfo;
 import com.enmoli.core.util.JsonUtil;
 import com.alsania.domain.LoginResultInfo;
+import com.alsania.net.SessionExpiredReceiver;
 import com.alsania.ui.ShowSelfApp;
 import com.google.gson.Gson;
 
@@ -175,9 +176,13 @@ public class LoginModel {
         loginByWeixin(code, callback);
     }
 
-    /** Ends the session here (no request of the app ends it on the server). */
+    /**
+     * Ends the session here (no request of the app ends it on the server), and its chat as the
+     * session's expiry does, so that the next login starts the chat for its user.
+     */
     public static void logout(Function4<Boolean, Integer, String, ApiResponse, CallbackResult> callback) {
         ApiConfig.getInstance().token = null;
         LoginPrefs.getInstance().setLoginToken(null);
+        SessionExpiredReceiver.stopServices(ShowSelfApp.getContext());
     }
 }

@@ -97,6 +97,11 @@ public class SessionExpiredReceiver extends BroadcastReceiver {
         }
 
         // Both services are stopped whether or not navigation succeeded.
+        stopServices(context);
+    }
+
+    /** Ends the user's chat session (ShowselfService closes its connection) and the preload; a log out does the same. */
+    public static void stopServices(Context context) {
         Intent exitIntent = new Intent(context, ShowselfService.class);
         context.stopService(exitIntent);
 
