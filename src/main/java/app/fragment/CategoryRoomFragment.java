@@ -347,7 +347,6 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
     @Override
     protected void initViews() {
         GrayscaleUtils.grayscaleIfStatus1(findView(R.id.rl_category));
-        EventBus.getDefault().register(this);
         this.tagId = getArguments().getInt("id");
         this.activity23 = (BaseActivity) getActivity();
         this.appContext = this.activity23.getApplicationContext();
@@ -357,6 +356,8 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
         this.headerView = this.footerView.getView();
         this.roomAdapter = new RoomListAdapter(this.activity23, this.tagId);
         this.rootLayout = (RelativeLayout) findView(R.id.rl_category);
+        // The kept corner event comes at the register and goes into rootLayout.
+        EventBus.getDefault().register(this);
         this.roomListView.init(this.headerView, this.roomAdapter, new CategoryRoomListView.OnListEventListener() {
             @Override
             public void onLoadMore() {
