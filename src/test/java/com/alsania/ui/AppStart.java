@@ -88,10 +88,25 @@ public abstract class AppStart {
         phone.findViewById(com.hilive.live.R.id.btn_phone_reg).performClick();
         Activity home = follow(phone);
         assertTrue(home instanceof HomeActivity);
-        // The device runs the services that the app starts, the chat service among them: one of
-        // each, which gets each start the app makes (a service started twice is created once).
-        java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> running = new java.util.HashMap<>();
-        int starts = 0;
+        services();
+        return home;
+    }
+
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> running = new java.util.HashMap<>();
+    private int starts;
+
+    /**
+     * The device ends the services that the app stopped since the last call, then runs those it
+     * started, the chat service among them: one of each, which gets each start the app makes (a
+     * service started twice is created once). A test calls it after each step that starts or stops one.
+     */
+    protected void services() throws Exception {
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; ) {
+            org.robolectric.android.controller.ServiceController<? extends Service> c = running.remove(service.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+            }
+        }
         for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             System.out.println("service " + service.getComponent().getClassName());
             org.robolectric.android.controller.ServiceController<? extends Service> c = running.get(service.getComponent().getClassName());
@@ -101,7 +116,6 @@ public abstract class AppStart {
             }
             c.withIntent(service).startCommand(0, ++starts);
         }
-        return home;
     }
 
     /** The phone login screen as it opens, before the number is entered: a job test may go on from it first. */

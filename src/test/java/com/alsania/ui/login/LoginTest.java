@@ -8,7 +8,9 @@ import android.view.View;
 
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.OtherUser;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import app.util2.AppPrefs;
@@ -17,7 +19,8 @@ import app.util2.LoginPrefs;
 /**
  * The login kept from the start: a relaunch goes straight home with the saved login; Settings'
  * log out leads to the login list, whose tourist login enters home; a tab that needs a login gives
- * the tourist the login dialog, whose phone login brings the phone's account back.
+ * the tourist the login dialog, whose phone login brings the phone's account back; after a log out,
+ * another phone's login gets the chat (a third user's message) and the corner image kept since the start.
  */
 public class LoginTest extends AccountSteps {
 
@@ -26,11 +29,15 @@ public class LoginTest extends AccountSteps {
         Activity home = startToHome();
         int uid = AppPrefs.loadLoginInfo(home).getUserId();
         assertEquals(11, LoginPrefs.getInstance().getLoginType());
+        // the operator's corner image, kept for the live tabs made later
+        String corner = System.getProperty("hilive.server") + "/h5/event";
+        push(uid, new JSONObject().put("type", 1004).put("bg", System.getProperty("hilive.server") + "/img/corner.png").put("ref", corner));
 
         // The app closed and started again: the saved login goes home without the login list.
         Activity loading = relaunch();
         Activity again = follow(loading);
         assertTrue(again instanceof HomeActivity);
+        services();
         again.findViewById(com.hilive.live.R.id.home_bottom_tab5).performClick();
         View page = waitFor(() -> again.findViewById(com.hilive.live.R.id.nickname_text));
         waitFor(() -> shows(page.getRootView(), "user" + uid) ? page : null);
@@ -38,6 +45,7 @@ public class LoginTest extends AccountSteps {
 
         // Log out: the start again leads to the login list, which offers the tourist login.
         Activity restart = logout(settings(again));
+        services();
         assertTrue(restart instanceof LoadingActivity);
         Activity list = follow(restart);
         assertTrue(list instanceof LoginListActivity);
@@ -61,9 +69,41 @@ public class LoginTest extends AccountSteps {
         assertTrue(back == tourist);
         assertTrue(back instanceof HomeActivity);
         assertEquals(uid, AppPrefs.loadLoginInfo(back).getUserId());
+        services();
         tap(back, com.hilive.live.R.id.home_bottom_tab5);
         View me = waitFor(() -> back.findViewById(com.hilive.live.R.id.nickname_text));
         waitFor(() -> shows(me.getRootView(), "user" + uid) ? me : null);
         save(back, "home-me-after-dialog-login");
+
+        // Log out, and a login with another phone: the chat is the new user's (a third user's
+        // message arrives), and the live tab shows the corner image pushed at the start.
+        Activity list2 = follow(logout(settings(back)));
+        services();
+        agree(list2);
+        tap(list2, com.hilive.live.R.id.tvOtherPhoneLogin);
+        Activity phone = follow(list2);
+        pin(phone, com.hilive.live.R.id.et_phone_reg_num, "5550140", com.hilive.live.R.id.btn_reg_get_pin, com.hilive.live.R.id.et_reg_pin);
+        tap(phone, com.hilive.live.R.id.btn_phone_reg);
+        Activity other = follow(phone);
+        services();
+        int newUid = AppPrefs.loadLoginInfo(other).getUserId();
+        assertTrue(newUid != uid);
+        OtherUser carol = OtherUser.login("5550141");
+        carol.chatLogin();
+        try {
+            android.widget.ListView rows = messagesTab(other);
+            carol.say(newUid, "Hello new user");
+            waitFor(() -> row(rows, "Hello new user"));
+            save(other, "new-user-message");
+        } finally {
+            carol.chatLogout();
+        }
+        tap(other, com.hilive.live.R.id.home_bottom_tab1);
+        waitFor(() -> tagged(other.getWindow().getDecorView(), corner));
+        waitFor(() -> { // the room list stays in view under it
+            View mia = find(other.getWindow().getDecorView(), "Mia");
+            return mia != null && mia.getGlobalVisibleRect(new android.graphics.Rect()) ? mia : null;
+        });
+        save(other, "new-user-corner");
     }
 }
