@@ -263,6 +263,9 @@ class ProfileArea extends Area {
                 List<JSONObject> list = comments.computeIfAbsent(v.getInt("rid"), k -> new ArrayList<>());
                 if ("4".equals(f.get("operateCode"))) {
                     long id = Long.parseLong(f.getOrDefault("commentId", "0"));
+                    for (JSONObject n : s.social.notices("comment")) { // the notice of my comment here (removed below) leaves the Comments box (task/10064)
+                        n.put("removed", n.optBoolean("removed") || n.optInt("type") == 5 && n.optLong("comment_id") == id && n.getInt("from") == me && n.optInt("vedio_id") == v.getInt("rid"));
+                    }
                     for (JSONObject c : list) {
                         JSONArray replies = c.getJSONArray("replies");
                         for (int i = 0; i < replies.length(); i++) {

@@ -16,7 +16,7 @@ import app.util2.AppPrefs;
 
 /**
  * The messages tab's Interactions row: the praises and comments that two users left on my short
- * video, each tab of InteractiveMessageActivity listing its own.
+ * video, each tab of InteractiveMessageActivity listing its own; a comment taken off leaves the Comments box.
  */
 public class InteractionsTest extends AppStart {
 
@@ -40,7 +40,8 @@ public class InteractionsTest extends AppStart {
         waitFor(() -> row(rows, carol.nickname + " praised your work"));
         bob.call("GET", "v2/users/video/comment/operate", "operateCode", 1, "videoId", video, "text", "Great moves");
         waitFor(() -> row(rows, bob.nickname + ": Great moves"));
-        carol.call("GET", "v2/users/video/comment/operate", "operateCode", 1, "videoId", video, "text", "Teach me!");
+        long teach = carol.call("GET", "v2/users/video/comment/operate", "operateCode", 1, "videoId", video, "text", "Teach me!")
+                .getJSONObject("data").getJSONArray("entities").getJSONObject(0).getLong("id");
         waitFor(() -> row(rows, carol.nickname + ": Teach me!"));
 
         View row = row(rows, home.getString(com.hilive.live.R.string.chatmain_lv_item_text_1));
@@ -54,5 +55,12 @@ public class InteractionsTest extends AppStart {
         waitFor(() -> shows(root, interactions.getString(com.hilive.live.R.string.review_you, "Great moves"))
                 && shows(root, interactions.getString(com.hilive.live.R.string.review_you, "Teach me!")) ? root : null);
         save(interactions, "comments");
+        // Carol takes "Teach me!" off: the Comments box lists Bob's video comment only
+        carol.call("GET", "v2/users/video/comment/operate", "operateCode", 4, "videoId", video, "commentId", teach);
+        View discuss = row(rows, home.getString(com.hilive.live.R.string.notification_discuss));
+        rows.performItemClick(discuss, rows.getPositionForView(discuss), 0);
+        Activity box = follow(home);
+        waitFor(() -> showsPart(box.getWindow().getDecorView(), "Great moves") && !showsPart(box.getWindow().getDecorView(), "Teach me!") ? box : null);
+        save(box, "comment-removed");
     }
 }
