@@ -394,7 +394,7 @@ class SocialArea extends Area {
             case "v2/users/video/interactions": { // the praises (type 1) or comments (type 2) on my videos, count from start
                 List<JSONObject> list = new ArrayList<>();
                 for (JSONObject n : to(me == null ? 0 : me, "1".equals(f.get("type")) ? "praise" : "comment")) {
-                    if (n.optInt("type") == 5 && !n.optBoolean("deleted")) {
+                    if (n.optInt("type") == 5 && !n.optBoolean("deleted") && !n.optBoolean("removed")) {
                         JSONObject from = user(n.getInt("from"));
                         list.add(new JSONObject().put("id", n.getInt("id")).put("uid", n.getInt("from")).put("nickName", from.optString("nickname"))
                                 .put("avatar", from.optString("avatar")).put("videoId", n.optLong("vedio_id")).put("thumbUrl", n.optString("vedio_image"))
