@@ -118,7 +118,7 @@ public class GoLiveTest extends LiveStart {
         // a range that ends today holds today's income
         pick(income, R.id.ll_end_date, Calendar.getInstance());
         income.findViewById(R.id.btn_request).performClick();
-        live(() -> shows(income.getWindow().getDecorView(), "10 coins") ? true : null);
+        live(() -> shows(income.getWindow().getDecorView(), "60 coins") ? true : null);
         save(income, "income-to-today");
     }
 
