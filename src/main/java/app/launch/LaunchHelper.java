@@ -64,14 +64,11 @@ import java.io.File;
  */
 public class LaunchHelper {
     /**
-     * Logout stops ShowselfService and resets the visitor flag. A visitor then gets no service.
-     * Anyone else is reconnected to XMPP, gets preloading, and has the service restarted.
+     * Logout resets the visitor flag. A visitor then gets no service. Anyone else is reconnected
+     * to XMPP, gets preloading, and starts the running service again, which reloads the login.
      * ADD_ACCOUNT is posted, then the caller and the login list are finished.
      */
     public static void logout(final Activity activity) {
-        // 退出showself 服务
-        activity.stopService(new Intent(activity, ShowselfService.class));
-
         //重置游客模式开关
         LoginPrefs.getInstance().setVisitorEnable(AppConstants.getConstantInt("login.visitor.enable") == 1);
 
@@ -109,9 +106,7 @@ public class LaunchHelper {
             }
 
             // 启动showself服务
-            if (!ServiceUtils.isRunning(ShowselfService.class)) {
-                activity.startService(new Intent(activity, ShowselfService.class));
-            }
+            activity.startService(new Intent(activity, ShowselfService.class));
         }
 
         // 通知登录成功
@@ -342,7 +337,8 @@ public class LaunchHelper {
     }
 
     /**
-     * Account switch does the same visitor, XMPP and service steps as logout, without preloading.
+     * Account switch does the same visitor and service steps as logout, without preloading (the
+     * switch's logout has stopped the service; its start connects this user).
      * The caller is finished only when supervision sends the user to the juvenile hall.
      */
     public static void switchAccount(final Activity activity, final int roomId) {
@@ -355,28 +351,12 @@ public class LaunchHelper {
         //重置游客模式开关
         LoginPrefs.getInstance().setVisitorEnable(AppConstants.getConstantInt("login.visitor.enable") == 1);
 
-        final LoginResultInfo loginInfo = AppPrefs.getLoginInfo();
         //游客模式直接关闭服务
         if (LoginPrefs.isVisitorLogin()) {
             if (ServiceUtils.isRunning(ShowselfService.class)) {
                 activity.stopService(new Intent(activity.getApplicationContext(), ShowselfService.class));
             }
         } else {
-            ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<Object>() {
-                @Override
-                public Object doInBackground() throws Throwable {
-                    XmppConnectionManager.getInstance().disconnect();
-                    XmppConnectionManager manager = XmppConnectionManager.getInstance();
-                    if (manager != null) {
-                        manager.connect(loginInfo.getUserId());
-                    }
-                    return null;
-                }
-
-                @Override
-                public void onSuccess(Object result) {
-                }
-            });
             // 启动showself服务
             if (!ServiceUtils.isRunning(ShowselfService.class)) {
                 activity.startService(new Intent(activity, ShowselfService.class));

@@ -852,16 +852,9 @@ public class ShowselfService extends Service implements ResponseCallback {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String action = null;
-		if (intent != null) {
-			action = intent.getAction();
-		}
-		if (action != null && action.equals("com.valsatia.ui.mid_notification")) {
-			// 闹钟触发时，若登录信息为空则重新加载
-			if (loginInfo == null) {
-				loginInfo = AppPrefs.loadLoginInfo(getApplicationContext());
-			}
-		}
+		// Each start reloads the login in use: an account added from Switch account keeps the
+		// service running (LaunchHelper.logout), and its messages are the new user's.
+		loginInfo = AppPrefs.loadLoginInfo(getApplicationContext());
 		return super.onStartCommand(intent, flags, startId);
 
 	}
