@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.alsania.ui.OtherUser;
 import com.alsania.ui.login.accountswitch.AccountSwitchActivity;
 
 import org.junit.Test;
@@ -14,7 +15,8 @@ import app.util2.AppPrefs;
 
 /**
  * Settings' Switch account: the device's accounts with the current one in use, an account added
- * by a phone login from there, and a tap on the first account switching back to it.
+ * by a phone login from there (its chat: another user's message arrives), and a tap on the first
+ * account switching back to it.
  */
 public class AccountSwitchTest extends AccountSteps {
 
@@ -42,6 +44,7 @@ public class AccountSwitchTest extends AccountSteps {
         pin(phone, com.hilive.live.R.id.et_phone_reg_num, "5550188", com.hilive.live.R.id.btn_reg_get_pin, com.hilive.live.R.id.et_reg_pin);
         tap(phone, com.hilive.live.R.id.btn_phone_reg);
         waitFor(() -> phone.isFinishing() ? phone : null);
+        services();
         int second = AppPrefs.loadLoginInfo(home).getUserId();
         assertTrue(second != first);
         View secondRow = waitFor(() -> find(list, "user" + second + "\nID: " + second));
@@ -50,12 +53,26 @@ public class AccountSwitchTest extends AccountSteps {
         assertTrue(!shows((View) old.getParent(), inUse));
         save(accounts, "two-accounts");
 
+        // The chat is the added account's: another user's message to it arrives in the messages tab.
+        OtherUser dan = OtherUser.login("5550189");
+        dan.chatLogin();
+        try {
+            android.widget.ListView rows = messagesTab(home);
+            dan.say(second, "Hello added account");
+            waitFor(() -> row(rows, "Hello added account"));
+            save(home, "added-account-message");
+        } finally {
+            dan.chatLogout();
+        }
+
         // A tap on the first account logs it in again with its kept token.
         pause();
         ((View) old.getParent()).performClick();
+        services();
         waitFor(() -> AppPrefs.loadLoginInfo(home).getUserId() == first ? home : null);
         View back = waitFor(() -> find(list, "user" + first + "\nID: " + first));
         waitFor(() -> shows((View) back.getParent(), inUse) ? back : null);
+        services();
         save(accounts, "switched-back");
         assertEquals(first, AppPrefs.loadLoginInfo(home).getUserId());
     }
