@@ -205,6 +205,19 @@ public abstract class AppStart {
         return rows;
     }
 
+    /** Another user, of the phone, sends the text to uid: it shows in the messages tab of home. */
+    protected static void messageArrives(Activity home, String phone, int uid, String text) throws Exception {
+        OtherUser from = OtherUser.login(phone);
+        from.chatLogin();
+        try {
+            ListView rows = messagesTab(home);
+            from.say(uid, text);
+            waitFor(() -> row(rows, text));
+        } finally {
+            from.chatLogout();
+        }
+    }
+
     /**
      * After the start: the messages tab until the sign-up's chat messages are listed (the welcome
      * among them), then back on the live tab. The app then has handled those messages one by one,

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import com.alsania.ui.OtherUser;
 import com.alsania.ui.login.accountswitch.AccountSwitchActivity;
 
 import org.junit.Test;
@@ -54,16 +53,8 @@ public class AccountSwitchTest extends AccountSteps {
         save(accounts, "two-accounts");
 
         // The chat is the added account's: another user's message to it arrives in the messages tab.
-        OtherUser dan = OtherUser.login("5550189");
-        dan.chatLogin();
-        try {
-            android.widget.ListView rows = messagesTab(home);
-            dan.say(second, "Hello added account");
-            waitFor(() -> row(rows, "Hello added account"));
-            save(home, "added-account-message");
-        } finally {
-            dan.chatLogout();
-        }
+        messageArrives(home, "5550189", second, "Hello added account");
+        save(home, "added-account-message");
 
         // A tap on the first account logs it in again with its kept token.
         pause();

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
-import com.alsania.ui.OtherUser;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -90,16 +89,8 @@ public class LoginTest extends AccountSteps {
         services();
         int newUid = AppPrefs.loadLoginInfo(other).getUserId();
         assertTrue(newUid != uid);
-        OtherUser carol = OtherUser.login("5550141");
-        carol.chatLogin();
-        try {
-            android.widget.ListView rows = messagesTab(other);
-            carol.say(newUid, "Hello new user");
-            waitFor(() -> row(rows, "Hello new user"));
-            save(other, "new-user-message");
-        } finally {
-            carol.chatLogout();
-        }
+        messageArrives(other, "5550141", newUid, "Hello new user");
+        save(other, "new-user-message");
         tap(other, com.hilive.live.R.id.home_bottom_tab1);
         waitFor(() -> tagged(other.getWindow().getDecorView(), corner));
         waitFor(() -> { // the room list stays in view under it
