@@ -354,9 +354,10 @@ class LiveArea extends Area {
     /**
      * up: to the seat asked (micIndex) or the first free one, leaving the seat the user held; seat
      * 0 only for the room's anchor. down: leaves the user's seat. lock, unlock: the anchor closes
-     * or opens a free seat. Each changed seat goes to the room as a room message.
+     * or opens a free seat. Each changed seat goes to the room as a room message. RoomServer downs a
+     * leaver's seat.
      */
-    private JSONObject seatAction(int roomId, JSONObject u, String action, int index) throws Exception {
+    JSONObject seatAction(int roomId, JSONObject u, String action, int index) throws Exception {
         JSONObject[] list = seats(roomId);
         int uid = u.getInt("uid");
         boolean anchor = s.anchor(roomId) == uid;

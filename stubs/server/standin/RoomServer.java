@@ -36,7 +36,7 @@ import java.util.UUID;
  * the event's JSON, as RoomFragment2's PacketTask reads it: an enter (104) and a chat message
  * (107) with the member count (vnum_plus_guest) and the templates that the app's MessageResolver
  * (stubs/com/enmoli/themeservice/api/resolver) resolves, the member count after each entry and
- * leave (220), and what the server stand-in sends to a room (StandInServer.roomMessage).
+ * leave (220), a leaver's seat freed (410), and what the server stand-in sends to a room (StandInServer.roomMessage).
  */
 class RoomServer {
 
@@ -119,7 +119,7 @@ class RoomServer {
         send(roomId, new JSONObject().put("type", 220).put("roomid", roomId).put("vnum_plus_guest", String.valueOf(members(roomId).size())));
     }
 
-    /** The connection leaves its room; the others get 103 with the new member count. */
+    /** The connection leaves its room; the others get 103 with the new member count, and the seat it held is freed as a seat "down" frees it (410). */
     private void leave(Connection c) throws Exception {
         synchronized (s) {
             Map<Connection, JSONObject> room = c.room == null ? null : rooms.get(c.room);
@@ -127,6 +127,7 @@ class RoomServer {
                 send(c.room, new JSONObject().put("type", 103).put("roomid", c.room).put("uid", c.uid)
                         .put("vnum_plus_guest", String.valueOf(members(c.room).size())));
                 count(c.room);
+                s.live.seatAction(c.room, s.users.get(c.uid), "down", -1);
             }
             c.room = null;
         }

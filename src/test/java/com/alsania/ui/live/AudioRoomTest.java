@@ -32,7 +32,7 @@ import standin.StandInServer;
  * on seat 0; the user takes seat 1, moves to seat 5 and leaves, another user takes seat 2, and
  * each change reaches the room as a room message that redraws the seat. Then, out of the room, in
  * another voice room a seat is taken with one request (the first room's seat view is gone), and
- * the seat its host locked shows locked.
+ * the seat its host locked shows locked; leaving that room while seated frees the seat for the next user.
  */
 public class AudioRoomTest extends LiveStart {
 
@@ -104,6 +104,14 @@ public class AudioRoomTest extends LiveStart {
         assertEquals(asked + 1, StandInServer.asked("v2/yrooms/audio/seat/action"));
         assertEquals(null, toast());
         save(next, "next-room");
+
+        // leaving the room while seated frees the seat (410 to the room): the next user takes it with no refusal
+        OtherUser after = OtherUser.visitor();
+        after.enter(show);
+        tap(next.findViewById(R.id.btn_nav_left));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(next);
+        live(() -> after.got(410, null));
+        assertEquals(null, after.seat(show, "up", 1));
     }
 
     private static View avatar(CylaRaMicItemView seat) {
