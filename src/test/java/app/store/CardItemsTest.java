@@ -57,6 +57,7 @@ public class CardItemsTest extends StoreStart {
         Activity numbers = follow(home);
         assertTrue(numbers instanceof LuckNumMoreActivity);
         waitText(numbers.getWindow().getDecorView(), "88888");
+        assertEquals("Valid for 30 days", ((android.widget.TextView) numbers.findViewById(R.id.rv_card_motoring_effective1)).getText().toString());
         save(numbers, "lucky-numbers");
         numbers.findViewById(R.id.user_card_motoring_use1).performClick();
         waitFor(() -> "On".equals(toast()) ? numbers : null);

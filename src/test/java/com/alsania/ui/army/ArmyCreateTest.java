@@ -34,7 +34,7 @@ import app.util2.AppPrefs;
  * form's checks (no name, a name that is not two Chinese characters, no logo) and the code's own
  * messages, a name, a logo picked in the gallery and an introduction. My army's page shows them;
  * its captain renames it, gives it a new logo and an announcement, each shown when the page comes
- * back; the army page's lists hold both armies.
+ * back; the army page's lists hold both armies, and mine no more once its captain disbands it.
  */
 public class ArmyCreateTest extends ArmyStart {
 
@@ -112,6 +112,19 @@ public class ArmyCreateTest extends ArmyStart {
         segments.getChildAt(3).performClick();
         waitFor(() -> shows(list, "猛虎") && shows(list, "雄鹰") && !shows(list, "战狼") ? armyRoot : null);
         save(army, "all-time");
+
+        // the captain disbands 猛虎: the confirm's button labelled Disband; the list then misses it
+        Activity mine = menu(army, R.id.layout_dialog_army_function_mine, null);
+        waitFor(() -> shows(mine.getWindow().getDecorView(), "猛虎") ? mine : null);
+        Thread.sleep(600);
+        mine.findViewById(R.id.btn_nav_right).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_dismiss_quit_army);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        save(confirm.getWindow().getDecorView(), "disband");
+        find(confirm.getWindow().getDecorView(), "Disband").performClick();
+        back(army, mine);
+        segments.getChildAt(3).performClick();
+        waitFor(() -> shows(list, "雄鹰") && !shows(list, "猛虎") ? list : null);
     }
 
     /** The army page's management menu (the title bar's right button) and a row of it; the screen it opens. */
