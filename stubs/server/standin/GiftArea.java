@@ -211,7 +211,7 @@ public class GiftArea extends Area {
             for (Map.Entry<Integer, Long> g : top) {
                 JSONObject giver = s.users.getOrDefault(g.getKey(), new JSONObject());
                 list.add(new JSONObject().put("nickname", giver.optString("nickname")).put("avatar", giver.optString("avatar"))
-                        .put("contribute", String.valueOf(g.getValue())).put("creditLevel", giver.optInt("creditLevel"))
+                        .put("contribute", String.valueOf(g.getValue())).put("creditLevel", s.userGrade(g.getKey()))
                         .put("winnerMvp", list.isEmpty() && Integer.valueOf(room).equals(winners.get(pkId))));
             }
             Map<String, String> page = new HashMap<>();

@@ -178,7 +178,7 @@ class LiveArea extends Area {
     JSONObject listed(int roomId) throws Exception {
         JSONObject owner = owner(roomId);
         return owner == null ? null : new JSONObject().put("roomid", roomId).put("interRoomid", String.valueOf(roomId)).put("uid", owner.getInt("uid"))
-                .put("nickname", owner.optString("nickname")).put("avatar", owner.optString("avatar")).put("level", 1)
+                .put("nickname", owner.optString("nickname")).put("avatar", owner.optString("avatar")).put("level", s.userGrade(owner.getInt("uid")))
                 .put("memberNum", String.valueOf(s.roomServer.members(roomId).size())).put("tag", "").put("familyName", "")
                 .put("familyAgentName", "").put("liveStatus", live(roomId) != null ? 1 : 0);
     }
@@ -237,7 +237,7 @@ class LiveArea extends Area {
             in.add(m.getInt("uid"));
         }
         in.add(me);
-        return new JSONObject().put("grade", 1).put("kick", 0).put("member_num", String.valueOf(in.size()))
+        return new JSONObject().put("grade", s.userGrade(me)).put("kick", 0).put("member_num", String.valueOf(in.size()))
                 .put("role", me == owner.getInt("uid") ? 10 : 0).put("relation", s.card(owner, me).getInt("relation"))
                 .put("anchor", s.anchorScore(owner.getInt("uid"), new JSONObject().put("uid", owner.getInt("uid")).put("nickname", owner.optString("nickname"))
                         .put("avatar", owner.optString("avatar")).put("greetings", "")));

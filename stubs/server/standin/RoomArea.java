@@ -43,7 +43,7 @@ class RoomArea extends Area {
             JSONObject shown = added.has("anchor") ? added.getJSONObject("anchor") : new JSONObject();
             Map<Integer, JSONObject> in = members(Integer.parseInt(p[2]));
             in.put(me, s.users.get(me));
-            return StandInServer.ok(added.put("grade", added.optInt("grade", 1)).put("kick", 0).put("role", 0)
+            return StandInServer.ok(added.put("grade", s.userGrade(me)).put("kick", 0).put("role", 0)
                     .put("anchor", s.anchorScore(anchor.getInt("uid"), shown.put("uid", anchor.getInt("uid")).put("nickname", anchor.optString("nickname"))
                             .put("avatar", anchor.optString("avatar")).put("greetings", shown.optString("greetings"))))
                     .put("relation", s.card(anchor, me).getInt("relation")).put("member_num", String.valueOf(in.size())));

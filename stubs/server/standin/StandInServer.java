@@ -336,13 +336,28 @@ public class StandInServer {
         for (JSONObject n : social.notices("gift")) {
             coins += n.getInt("to") == uid ? n.optLong("beautyValue") : 0;
         }
-        JSONArray grades = fixed.getJSONObject("resources").getJSONObject("dataLists").getJSONArray("anchorGrades");
+        JSONObject grade = grade("anchorGrades", coins);
+        return anchor.put("currentScore", coins).put("grade", grade.getInt("grade")).put("score", grade.getInt("minBrick"))
+                .put("scoreUp", grade.optInt("maxBrick", Integer.MAX_VALUE));
+    }
+
+    /** The user's grade: the one of the resource package's userGrades that the coins of the gifts they sent (their wealth, task/10014) are in. */
+    int userGrade(int uid) throws Exception {
+        long coins = 0;
+        for (JSONObject n : social.notices("gift")) {
+            coins += n.getInt("from") == uid ? n.optLong("beautyValue") : 0;
+        }
+        return grade("userGrades", coins).getInt("grade");
+    }
+
+    /** The row of the resource package's grades list (anchorGrades, userGrades) that the coins are in: the last whose minBrick they reach. */
+    private JSONObject grade(String list, long coins) throws Exception {
+        JSONArray grades = fixed.getJSONObject("resources").getJSONObject("dataLists").getJSONArray(list);
         JSONObject grade = grades.getJSONObject(0);
         for (int i = 0; i < grades.length(); i++) {
             grade = grades.getJSONObject(i).getLong("minBrick") <= coins ? grades.getJSONObject(i) : grade;
         }
-        return anchor.put("currentScore", coins).put("grade", grade.getInt("grade")).put("score", grade.getInt("minBrick"))
-                .put("scoreUp", grade.optInt("maxBrick", Integer.MAX_VALUE));
+        return grade;
     }
 
     /** The anchor's room in the rooms' catalogue, or null. */

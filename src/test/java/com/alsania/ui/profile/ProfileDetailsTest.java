@@ -1,5 +1,7 @@
 package com.alsania.ui.profile;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -26,16 +28,21 @@ public class ProfileDetailsTest extends ProfileStart {
     @Test
     public void editsTheNicknameAndHeight() throws Exception {
         Activity home = startToHome();
+        // gifts of 300 coins make the user's grade 4 (userGrades), whose nickname may have 20 letters, not 10
+        OtherUser.appUser().data("v2/yrooms/501/userSendGift", "giftId", 3, "giftNum", 6, "receiveUserList", "[20001]");
         Activity page = openPage(home);
         // the nickname, through the text editor
         Thread.sleep(600);
         page.findViewById(R.id.rl_profile_item_nickname).performClick();
         Activity edit = follow(page);
-        ((EditText) edit.findViewById(R.id.et_edit_contxt)).setText("Marlow");
+        EditText nickname = edit.findViewById(R.id.et_edit_contxt);
+        String name = "Marlow Quinn Ashford";
+        nickname.setText(name);
+        assertEquals(name, nickname.getText().toString());
         save(edit, "nickname");
         edit.findViewById(R.id.btn_nav_right).performClick();
         finishTo(page, edit);
-        waitFor(() -> shows(page.getWindow().getDecorView(), "Marlow") ? page : null);
+        waitFor(() -> shows(page.getWindow().getDecorView(), name) ? page : null);
         // the height, through the list
         Thread.sleep(600);
         page.findViewById(R.id.rl_profile_item_hight).performClick();
@@ -51,7 +58,7 @@ public class ProfileDetailsTest extends ProfileStart {
         page.finish();
         // opened again from the server's page
         Activity again = openPage(home);
-        waitFor(() -> shows(again.getWindow().getDecorView(), "Marlow") && shows(again.getWindow().getDecorView(), cm) ? again : null);
+        waitFor(() -> shows(again.getWindow().getDecorView(), name) && shows(again.getWindow().getDecorView(), cm) ? again : null);
         save(again, "again");
     }
 
