@@ -43,6 +43,8 @@ class ProfileArea extends Area {
     private final Map<Integer, JSONObject> frames = new HashMap<>();
     /** The works cards by uid (v2/users/video/talktoyou): text, videoIds in the card's order. */
     private final Map<Integer, JSONObject> cards = new HashMap<>();
+    /** The followed feed's videos (rids) sent to each user since their last refresh, by uid: a load-more answers the others. */
+    private final Map<Integer, Set<Integer>> followedSent = new HashMap<>();
 
     ProfileArea(StandInServer s) {
         super(s);
@@ -224,11 +226,16 @@ class ProfileArea extends Area {
                 JSONObject u = s.users.get(Integer.valueOf(f.getOrDefault("fuid", "0")));
                 return u == null ? StandInServer.status(-1, "no such user") : StandInServer.ok(profile(u, me));
             }
-            case "v2/users/video/scroll/videos": { // the videos; the followed feed (type 2) only those of users I follow
+            case "v2/users/video/scroll/videos": { // the videos; the followed feed (type 2) only those of users I follow, a load-more (refresh false) those not sent since my refresh
                 JSONObject feed = new JSONObject(s.fixed.getJSONObject(path).toString());
                 JSONArray list = new JSONArray();
+                boolean followed = "2".equals(f.get("type"));
+                Set<Integer> sent = followedSent.computeIfAbsent(me, k -> new LinkedHashSet<>());
+                if (followed && !"false".equals(f.get("refresh"))) {
+                    sent.clear();
+                }
                 for (JSONObject v : videos().values()) {
-                    if (!"2".equals(f.get("type")) || me != null && s.follows.getOrDefault(me, new LinkedHashSet<>()).contains(v.getInt("uid"))) {
+                    if (!followed || me != null && s.follows.getOrDefault(me, new LinkedHashSet<>()).contains(v.getInt("uid")) && sent.add(v.getInt("rid"))) {
                         list.put(video(v, me));
                     }
                 }

@@ -461,9 +461,9 @@ public class ShortVideoFragment extends BindingFragment {
                             }
                         }
                         // The recommended tab never shows the empty view. Other tabs swap the
-                        // pager for it on an empty page and pause playback, picking the followed
-                        // or topic note by tab.
-                        if (position != pageCount - 2 && videos.size() == 0) {
+                        // pager for it on an empty refresh, or an empty load-more into an empty
+                        // list, and pause playback, picking the followed or topic note by tab.
+                        if (position != pageCount - 2 && videos.size() == 0 && (refresh || adapter.getCount() == 0)) {
                             emptyView.setVisibility(View.VISIBLE);
                             viewPager.setVisibility(View.GONE);
                             if (videoView != null) {

@@ -9,12 +9,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertTrue;
+
 import com.alsania.shortvideo.video.VideoAdapter;
 import com.alsania.ui.AppStart;
+import standin.StandInServer;
 
 /**
  * A viewer follows anchor Mia by the follow button of her video; the board tab's follow list then shows her.
- * The videos tab's Following page, empty at first, lists Mia's and Leo's videos after his follow too and a pull.
+ * The videos tab's Following page, empty at first, lists Mia's and Leo's videos after his follow too and a pull, each once after paging down.
  */
 public class FollowTest extends AppStart {
 
@@ -58,6 +61,11 @@ public class FollowTest extends AppStart {
         window.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, at[0] + 100, at[1] + 700, 0));
         waitFor(() -> { pass(100); return shows(following, "Video 1") && shows(following, "Video 2") ? following : null; });
         save(home, "following");
+        ViewPager pages = following.findViewById(com.hilive.live.R.id.vvp); // paged down and back: a load-more, asked again once answered
+        int asked = StandInServer.asked("v2/users/video/scroll/videos");
+        waitFor(() -> { pages.setCurrentItem(1 - pages.getCurrentItem()); pass(100); return StandInServer.asked("v2/users/video/scroll/videos") > asked + 1 ? pages : null; });
+        save(home, "following-more");
+        assertTrue(pages.isShown() && pages.getAdapter().getCount() == 2); // each followed video once
         Thread.sleep(600); // past the tabs' fast double click guard
         home.findViewById(com.hilive.live.R.id.home_bottom_tab2).performClick();
         View list = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_store_content));
