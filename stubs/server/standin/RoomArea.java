@@ -8,18 +8,21 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The stand-in's live rooms as a viewer meets them: entering (with the room server, RoomServer,
- * that the room logs in to), the audience that the room server keeps, the room's users' cards, the
- * chat input's phrases and fly-screen state, and the anchor's works card. A room of the rooms'
- * catalogue (StandInServer.catalogueRooms) answers initialRooms and enter from its anchor, live
- * state and members, with what data*.json adds under those paths; delight's bubbles and phrases are
- * data.json's and data-room.json's, keyed by path.
+ * that the room logs in to), the audience that the room server keeps and the day's givers (its gift
+ * notices, GiftArea), the room's users' cards, the chat input's phrases and fly-screen state, and
+ * the anchor's works card. A room of the rooms' catalogue (StandInServer.catalogueRooms) answers
+ * initialRooms and enter from its anchor, live state and members, with what data*.json adds under
+ * those paths; delight's bubbles and phrases are data.json's and data-room.json's, keyed by path.
  */
 class RoomArea extends Area {
 
@@ -58,7 +61,7 @@ class RoomArea extends Area {
             }
             return StandInServer.ok(new JSONObject().put("count", members(roomId).size()).put("roommembers", row));
         }
-        if (path.matches("v2/yrooms/\\d+/visitors/\\d+")) { // the audience dialog's tabs: 3 the members, 0 the managers (2 guards, 4 spenders: none kept)
+        if (path.matches("v2/yrooms/\\d+/visitors/\\d+")) { // the audience dialog's tabs: 3 the members, 0 the managers, 4 the spenders (2 guards: none kept)
             int roomId = Integer.parseInt(p[2]);
             Map<Integer, JSONObject> in = members(roomId);
             List<JSONObject> managers = new ArrayList<>();
@@ -67,15 +70,34 @@ class RoomArea extends Area {
                     managers.add(u);
                 }
             }
+            Map<Integer, JSONObject> dearest = new HashMap<>();
+            Map<Integer, Long> spent = givers(roomId, dearest);
+            List<JSONObject> spenders = new ArrayList<>();
+            for (int uid : spent.keySet()) {
+                spenders.add(s.users.get(uid));
+            }
             List<JSONObject> users = new ArrayList<>();
-            for (JSONObject u : p[4].equals("3") ? in.values() : p[4].equals("0") ? managers : new ArrayList<JSONObject>()) {
-                int role = u.getInt("uid") == s.anchor(roomId) ? 10 : s.store.manager(roomId, u.getInt("uid")) ? 1 : 0;
-                users.add(s.card(u, me).put("online", in.containsKey(u.getInt("uid")) ? 1 : 0).put("roomid", roomId).put("role", role));
+            for (JSONObject u : p[4].equals("3") ? in.values() : p[4].equals("0") ? managers : p[4].equals("4") ? spenders : new ArrayList<JSONObject>()) {
+                users.add(row(roomId, u, me, in).put("day_contribute", spent.getOrDefault(u.getInt("uid"), 0L)));
             }
             List<JSONObject> page = StandInServer.page(users, f);
             boolean more = Integer.parseInt(f.getOrDefault("startindex", "0")) + page.size() < users.size();
-            return StandInServer.ok(new JSONObject().put("user", new JSONArray(page)).put("hasNext", more ? 1 : 0)
-                    .put("vnum_plus_guest", in.size()).put("admin_num", managers.size()).put("wand_num", 0));
+            JSONObject answer = new JSONObject().put("user", new JSONArray(page)).put("hasNext", more ? 1 : 0)
+                    .put("vnum_plus_guest", in.size()).put("admin_num", managers.size()).put("wand_num", 0);
+            if (p[4].equals("4")) { // the podium: the first three givers, each with their dearest gift of today; my own row, ranked (0: no gift today)
+                JSONArray podium = new JSONArray();
+                for (JSONObject u : spenders.subList(0, Math.min(3, spenders.size()))) {
+                    JSONObject gift = dearest.get(u.getInt("uid"));
+                    podium.put(new JSONObject().put("giftUrl", gift.optString("pic_url")).put("uid", u.getInt("uid")).put("nickname", u.optString("nickname"))
+                            .put("giftNum", gift.optInt("num")).put("spendmoney", spent.get(u.getInt("uid"))));
+                }
+                answer.put("giftRanks", podium);
+                if (s.users.containsKey(me)) {
+                    answer.put("personal", row(roomId, s.users.get(me), me, in).put("day_contribute", spent.getOrDefault(me, 0L))
+                            .put("rankValue", new ArrayList<>(spent.keySet()).indexOf(me) + 1));
+                }
+            }
+            return StandInServer.ok(answer);
         }
         if (path.matches("v2/yrooms/\\d+/user/\\d+") && s.users.containsKey(Integer.valueOf(p[4]))) { // a user's card in the room
             int roomId = Integer.parseInt(p[2]);
@@ -100,10 +122,7 @@ class RoomArea extends Area {
                 delight.put("talkToYou", talk.put("works", card.get("works")).put("hasNext", card.get("hasNext"))
                         .put("cardText", card.getString("cardText").isEmpty() ? talk.optString("cardText") : card.getString("cardText")));
             }
-            Map<String, String> ask = new LinkedHashMap<>();
-            ask.put("roomid", p[2]);
-            ask.put("recordNum", String.valueOf(Integer.MAX_VALUE));
-            JSONArray gifts = s.answer("task/20014", ask, null, "POST").getJSONObject("data").getJSONArray("rcvGiftList");
+            JSONArray gifts = gifts(roomId);
             long coins = 0;
             for (int i = 0; i < gifts.length(); i++) {
                 coins += gifts.getJSONObject(i).optLong("add_value");
@@ -133,6 +152,50 @@ class RoomArea extends Area {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The room's gift notices (GiftArea), newest first. */
+    private JSONArray gifts(int roomId) throws Exception {
+        Map<String, String> ask = new LinkedHashMap<>();
+        ask.put("roomid", String.valueOf(roomId));
+        ask.put("recordNum", String.valueOf(Integer.MAX_VALUE));
+        return s.answer("task/20014", ask, null, "POST").getJSONObject("data").getJSONArray("rcvGiftList");
+    }
+
+    /** Today's givers in the room, by the coins of their gifts since midnight, most first; each one's dearest gift notice of today goes into dearest. */
+    private Map<Integer, Long> givers(int roomId, Map<Integer, JSONObject> dearest) throws Exception {
+        JSONArray gifts = gifts(roomId);
+        long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        Map<Integer, Long> coins = new HashMap<>();
+        for (int i = 0; i < gifts.length(); i++) {
+            JSONObject g = gifts.getJSONObject(i);
+            if (g.getLong("dateline") >= midnight) {
+                coins.merge(g.getInt("fuid"), g.getLong("add_value"), Long::sum);
+                if (!dearest.containsKey(g.getInt("fuid")) || g.getLong("add_value") > dearest.get(g.getInt("fuid")).getLong("add_value")) {
+                    dearest.put(g.getInt("fuid"), g);
+                }
+            }
+        }
+        List<Map.Entry<Integer, Long>> sorted = new ArrayList<>(coins.entrySet());
+        sorted.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        Map<Integer, Long> byCoins = new LinkedHashMap<>();
+        for (Map.Entry<Integer, Long> e : sorted) {
+            byCoins.put(e.getKey(), e.getValue());
+        }
+        return byCoins;
+    }
+
+    /** A user's row in the audience dialog's lists: in the room or not, role (10 the anchor, 1 a manager), and the badge of the VIP level they hold (the resource package's vipConfigs icon). */
+    private JSONObject row(int roomId, JSONObject u, Integer me, Map<Integer, JSONObject> in) throws Exception {
+        int role = u.getInt("uid") == s.anchor(roomId) ? 10 : s.store.manager(roomId, u.getInt("uid")) ? 1 : 0;
+        JSONObject row = s.card(u, me).put("online", in.containsKey(u.getInt("uid")) ? 1 : 0).put("roomid", roomId).put("role", role);
+        JSONArray vips = s.fixed.getJSONObject("resources").getJSONObject("dataLists").getJSONArray("vipConfigs");
+        for (int i = 0; i < vips.length(); i++) {
+            if (vips.getJSONObject(i).getInt("level") == s.store.vip(u.getInt("uid"))) {
+                row.put("vip_icon", vips.getJSONObject(i).getString("icon"));
+            }
+        }
+        return row;
     }
 
     /** The users in the room (room server members), by uid, in the order they entered. */

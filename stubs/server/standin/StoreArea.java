@@ -472,7 +472,7 @@ class StoreArea extends Area {
     }
 
     /** The user's highest VIP level that has not run out, 0 for none. */
-    private int vip(int uid) {
+    int vip(int uid) {
         int level = 0;
         for (Map.Entry<Integer, Long> e : vips.getOrDefault(uid, new HashMap<>()).entrySet()) {
             if (e.getValue() > now()) {

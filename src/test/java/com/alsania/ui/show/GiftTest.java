@@ -15,13 +15,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hilive.live.R;
 import com.alsania.ui.AppStart;
+import com.alsania.ui.OtherUser;
 import com.alsania.ui.ProductsActivity;
 
 import org.junit.Test;
+
+import app.util2.AppPrefs;
 
 import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
@@ -33,8 +38,9 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * A viewer in room 501 opens the gift panel (the downloaded gift catalogue, the stand-in's coins),
  * sends gifts to the anchor Mia, sends again by the combo button, sends 10 at once (the count list),
- * meets the answer to a gift dearer than the coins, sends from the bag, and sees the gifts in the
- * room's gift pack screen; the room's box lists other rooms, which open.
+ * meets the answer to a gift dearer than the coins, sends from the bag, finds itself and a second
+ * giver (a VIP) in the audience dialog's Contribution tab, and sees the gifts in the room's gift
+ * pack screen; the room's box lists other rooms, which open.
  */
 public class GiftTest extends AppStart {
 
@@ -111,6 +117,30 @@ public class GiftTest extends AppStart {
         tap(panel, "Coupons");
         waitFor(() -> shows(panel.getWindow().getDecorView(), "Game ticket") ? true : null);
         panel.dismiss();
+        idle();
+
+        // A second user buys VIP and sends a Kiss: the audience dialog's Contribution tab ranks both by today's coins
+        // (the podium and the list), the second's row with the VIP badge, and my own rank at the bottom.
+        OtherUser second = OtherUser.visitor();
+        second.data("task/10080", "product_id", 11);
+        second.gift(501, 3, 20001);
+        tap(room.findViewById(R.id.rl_audience_number));
+        DialogFragment audience = waitFor(() -> (DialogFragment) ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("vip"));
+        View sheet = audience.getDialog().getWindow().getDecorView();
+        tap(sheet, "Contribution");
+        View page = waitFor(() -> shows(sheet, "50 contribution") ? audience.getChildFragmentManager().getFragments().get(1).getView() : null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the pager's scroll to the tab
+        save(sheet, "spenders");
+        assertEquals(AppPrefs.getLoginInfo().getUserName(), ((TextView) page.findViewById(R.id.tv_user_name1)).getText().toString());
+        assertEquals(second.nickname, ((TextView) page.findViewById(R.id.tv_user_name2)).getText().toString());
+        assertEquals("1", ((TextView) page.findViewById(R.id.tv_user_rank)).getText().toString());
+        ListView spenders = page.findViewById(R.id.common_list);
+        spenders.setSelection(1); // the list below the podium
+        idle();
+        assertTrue(shows(spenders.getChildAt(0), "215 contribution"));
+        waitFor(() -> ((android.widget.ImageView) spenders.getChildAt(1).findViewById(R.id.iv_vip)).getDrawable());
+        save(sheet, "spenders-list");
+        audience.dismiss();
         idle();
 
         // The room's function box: Gift pack (box 11) opens GiftPackActivity; its notices list the sent gifts.
