@@ -214,7 +214,7 @@ public class StandInServer {
         }
     }
 
-    /** The image URLs of data.json (covers, avatars): a plain PNG, its grey shade taken from the path. */
+    /** The image URLs of data.json (covers, avatars): a plain PNG, its grey shade taken from the path; a badge (grade, level, VIP icon) is wide, as the lists scale it to a line's height. */
     private void image(HttpExchange exchange) throws IOException {
         byte[] kept = files.get(exchange.getRequestURI().getPath());
         if (kept != null) { // a picture a user uploaded
@@ -225,7 +225,8 @@ public class StandInServer {
             }
             return;
         }
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(180, 320, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        boolean badge = exchange.getRequestURI().getPath().matches("/img/(user-grade/|anchor-grade/|vip/icon|a?level|user-level|vip\\d).*");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(badge ? 96 : 180, badge ? 32 : 320, java.awt.image.BufferedImage.TYPE_INT_RGB);
         int shade = 0x50 + Math.floorMod(exchange.getRequestURI().getPath().hashCode(), 0x60);
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
