@@ -543,9 +543,9 @@ public class ShowselfService extends Service implements ResponseCallback {
 				long dateline = System.currentTimeMillis() / 1000;
 				String packetBody = msg.getBody();
 				AppLog.debug("ShowselfServicieOFPackageListener", packetBody);
-				if (loginInfo == null) {
-					loginInfo = AppPrefs.loadLoginInfo(getApplicationContext());
-				}
+				// The login in use: an added account's chat (LaunchHelper.logout) may deliver its
+				// messages before this running service's next start.
+				loginInfo = AppPrefs.loadLoginInfo(getApplicationContext());
 
 				if (!TextUtils.isEmpty(packetBody) && packetBody.contains("familyid")) {
 					// 群聊消息

@@ -43,7 +43,6 @@ public class AccountSwitchTest extends AccountSteps {
         pin(phone, com.hilive.live.R.id.et_phone_reg_num, "5550188", com.hilive.live.R.id.btn_reg_get_pin, com.hilive.live.R.id.et_reg_pin);
         tap(phone, com.hilive.live.R.id.btn_phone_reg);
         waitFor(() -> phone.isFinishing() ? phone : null);
-        services();
         int second = AppPrefs.loadLoginInfo(home).getUserId();
         assertTrue(second != first);
         View secondRow = waitFor(() -> find(list, "user" + second + "\nID: " + second));
@@ -52,8 +51,10 @@ public class AccountSwitchTest extends AccountSteps {
         assertTrue(!shows((View) old.getParent(), inUse));
         save(accounts, "two-accounts");
 
-        // The chat is the added account's: another user's message to it arrives in the messages tab.
+        // The chat is the added account's: another user's message to it arrives in the messages tab,
+        // also when the chat delivers before the device gets to the running service's start.
         messageArrives(home, "5550189", second, "Hello added account");
+        services();
         save(home, "added-account-message");
 
         // A tap on the first account logs it in again with its kept token.
