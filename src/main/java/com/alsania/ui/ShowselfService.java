@@ -853,7 +853,8 @@ public class ShowselfService extends Service implements ResponseCallback {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Each start reloads the login in use: an account added from Switch account keeps the
-		// service running (LaunchHelper.logout), and its messages are the new user's.
+		// service running (LaunchHelper.logout), and its timers are the new user's (each chat
+		// message reloads it as it comes).
 		loginInfo = AppPrefs.loadLoginInfo(getApplicationContext());
 		return super.onStartCommand(intent, flags, startId);
 
