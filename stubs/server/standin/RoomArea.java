@@ -189,13 +189,8 @@ class RoomArea extends Area {
     private JSONObject row(int roomId, JSONObject u, Integer me, Map<Integer, JSONObject> in) throws Exception {
         int role = u.getInt("uid") == s.anchor(roomId) ? 10 : s.store.manager(roomId, u.getInt("uid")) ? 1 : 0;
         JSONObject row = s.card(u, me).put("online", in.containsKey(u.getInt("uid")) ? 1 : 0).put("roomid", roomId).put("role", role);
-        JSONArray vips = s.fixed.getJSONObject("resources").getJSONObject("dataLists").getJSONArray("vipConfigs");
-        for (int i = 0; i < vips.length(); i++) {
-            if (vips.getJSONObject(i).getInt("level") == s.store.vip(u.getInt("uid"))) {
-                row.put("vip_icon", vips.getJSONObject(i).getString("icon"));
-            }
-        }
-        return row;
+        String vip = s.badges(u.getInt("uid")).getString("vipUrl");
+        return vip.isEmpty() ? row : row.put("vip_icon", vip);
     }
 
     /** The users in the room (room server members), by uid, in the order they entered. */

@@ -344,11 +344,27 @@ public class StandInServer {
 
     /** The user's grade: the one of the resource package's userGrades that the coins of the gifts they sent (their wealth, task/10014) are in. */
     int userGrade(int uid) throws Exception {
+        return badges(uid).getInt("grade");
+    }
+
+    /**
+     * A user's badges: grade and gradeUrl, their userGrades row (by the coins of the gifts they sent) and its image;
+     * anchorUrl, the image of their anchorGrades row (anchorScore); vipUrl, the resource package's vipConfigs icon
+     * of the VIP level they hold ("" without VIP).
+     */
+    JSONObject badges(int uid) throws Exception {
         long coins = 0;
         for (JSONObject n : social.notices("gift")) {
             coins += n.getInt("from") == uid ? n.optLong("beautyValue") : 0;
         }
-        return grade("userGrades", coins).getInt("grade");
+        JSONObject grade = grade("userGrades", coins);
+        String vipUrl = "";
+        JSONArray vips = fixed.getJSONObject("resources").getJSONObject("dataLists").getJSONArray("vipConfigs");
+        for (int i = 0; i < vips.length(); i++) {
+            vipUrl = vips.getJSONObject(i).getInt("level") == store.vip(uid) ? vips.getJSONObject(i).getString("icon") : vipUrl;
+        }
+        String anchorUrl = grade("anchorGrades", anchorScore(uid, new JSONObject()).getLong("currentScore")).getString("image");
+        return new JSONObject().put("grade", grade.getInt("grade")).put("gradeUrl", grade.getString("image")).put("anchorUrl", anchorUrl).put("vipUrl", vipUrl);
     }
 
     /** The row of the resource package's grades list (anchorGrades, userGrades) that the coins are in: the last whose minBrick they reach. */
