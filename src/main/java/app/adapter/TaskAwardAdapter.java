@@ -86,7 +86,9 @@ public class TaskAwardAdapter extends BaseAdapter {
             view = view2;
             view2.setInfoValue(taskAwardInfo);
         } else {
-                TaskAwardItem view1 = (TaskAwardItem) LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.task_award_itemadapter, parent, false);
+                // The activity's own inflater: the row's tap starts its task's screen from the
+                // row's context, and a room is entered only from an activity.
+                TaskAwardItem view1 = (TaskAwardItem) LayoutInflater.from(activity).inflate(R.layout.task_award_itemadapter, parent, false);
             view = view1;
             view1.bindTask(taskAwardInfo, clickListener);
         }

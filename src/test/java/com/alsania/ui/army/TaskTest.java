@@ -2,6 +2,7 @@ package com.alsania.ui.army;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,14 +17,15 @@ import org.robolectric.shadows.ShadowDialog;
 import com.alsania.ui.TaskActivity;
 import com.alsania.ui.TaskAwardActivity;
 import com.alsania.ui.OtherUser;
+import com.alsania.ui.show.PullStreamActivity;
 import com.hilive.live.R;
 
 /**
  * Tasks and their rewards: the tasks screen shows today's login done, its reward to claim, and
  * the others in progress; the claim's dialog tells the reward and the task then reads claimed.
  * Once I follow a host, the task rewards screen offers that task's reward, whose claim the
- * server confirms and which then shows claimed, as does the login; the tasks screen, opened again,
- * shows both claimed.
+ * server confirms and which then shows claimed, as does the login; a task in progress, tapped,
+ * opens the room where it is done; the tasks screen, opened again, shows both claimed.
  */
 public class TaskTest extends ArmyStart {
 
@@ -67,6 +69,14 @@ public class TaskTest extends ArmyStart {
         assertEquals("Reward claimed: 50 coins", said(follow));
         waitFor(() -> row(rewardList, "Follow a host").findViewById(R.id.get_task_award).getBackground() == null ? rewardList : null);
         save(rewards, "reward-claimed");
+        Thread.sleep(600); // past the row's fast-click guard
+        row(rewardList, "Join a team").performClick(); // in progress: its row opens the room, whose team button joins one
+        Activity room = follow(rewards);
+        assertTrue(room instanceof PullStreamActivity);
+        waitFor(() -> room.findViewById(R.id.rl_root).isShown() && shows(room.findViewById(R.id.rl_root), "501") ? room : null);
+        save(room, "task-room");
+        room.finish();
+        Thread.sleep(600);
 
         Activity again = open(new Intent(home, TaskActivity.class));
         pass(300);
