@@ -222,7 +222,8 @@ class LiveArea extends Area {
         boolean own = mine(roomId, me);
         return room(roomId).put("role", own ? 10 : 0).put("pushMediaUrl", own ? "rtmp://127.0.0.1/live/" + roomId : "")
                 .put("openfirePassword", s.users.get(me).optString("password"))
-                .put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", s.roomServer.port());
+                .put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", s.roomServer.port())
+                .put("fan_board_def", s.fixed.getJSONArray("room/fanBoards")); // the fans list's tabs (RoomArea's fansrank periods)
     }
 
     /** The room's enter answer: its anchor, my relation to them, the members with me; entering a live show is counted in it. */

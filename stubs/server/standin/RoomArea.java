@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -39,7 +40,8 @@ class RoomArea extends Area {
         if (path.endsWith("/initialRooms") && room != null && s.users.containsKey(me)) { // its live state (1 on, 3 off); the room server (RoomServer) the room logs in to, with the user's chat password
             return StandInServer.ok(added.put("roomId", room.getInt("roomid")).put("live_status", room.optInt("liveStatus") == 1 ? 1 : 3).put("notice", added.optString("notice"))
                     .put("playBoxCodes", "[]").put("treasureBoxes", "[]").put("swallowType", "0").put("swallowLeftSeconds", "0") // no boxes, no gifts held back
-                    .put("openfirePassword", s.users.get(me).optString("password")).put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", s.roomServer.port()));
+                    .put("openfirePassword", s.users.get(me).optString("password")).put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", s.roomServer.port())
+                    .put("fan_board_def", s.fixed.getJSONArray("room/fanBoards"))); // the fans list's tabs (fansrank's periods)
         }
         if (path.endsWith("/enter") && room != null && me != null) { // its anchor, my relation to them; the members with me
             JSONObject anchor = s.users.get(room.getInt("uid"));
@@ -98,6 +100,23 @@ class RoomArea extends Area {
                 }
             }
             return StandInServer.ok(answer);
+        }
+        if (path.matches("v2/yrooms/\\d+/hiddenrank")) { // the fans list's periods the room hides (comma-separated): none
+            return StandInServer.ok(new JSONObject().put("hiddenRank", ""));
+        }
+        if (path.matches("v2/yrooms/\\d+/fansrank")) { // the fans list: the room's givers in the period (type: day, week, month, else all time), by coins; a page from start, hasNext the next start (0: none)
+            LocalDate today = LocalDate.now();
+            String type = f.getOrDefault("type", "");
+            LocalDate from = type.equals("day") ? today : type.equals("week") ? today.with(DayOfWeek.MONDAY) : type.equals("month") ? today.withDayOfMonth(1) : LocalDate.EPOCH;
+            List<JSONObject> fans = new ArrayList<>();
+            for (Map.Entry<Integer, Long> e : givers(Integer.parseInt(p[2]), from.atStartOfDay(ZoneId.systemDefault()).toEpochSecond(), new HashMap<>()).entrySet()) {
+                JSONObject u = s.users.get(e.getKey());
+                fans.add(new JSONObject().put("uid", e.getKey()).put("nickName", u.optString("nickname")).put("avatar", u.optString("avatar"))
+                        .put("credit_url", s.badges(e.getKey()).getString("gradeUrl")).put("contribute", String.valueOf(e.getValue())));
+            }
+            int start = Math.min(fans.size(), Integer.parseInt(f.getOrDefault("start", "0")));
+            int end = Math.min(fans.size(), start + Integer.parseInt(f.getOrDefault("count", "20")));
+            return StandInServer.ok(new JSONObject().put("fansRanks", new JSONArray(fans.subList(start, end))).put("hasNext", end < fans.size() ? end : 0));
         }
         if (path.matches("v2/yrooms/\\d+/user/\\d+") && s.users.containsKey(Integer.valueOf(p[4]))) { // a user's card in the room
             int roomId = Integer.parseInt(p[2]);
@@ -164,12 +183,16 @@ class RoomArea extends Area {
 
     /** Today's givers in the room, by the coins of their gifts since midnight, most first; each one's dearest gift notice of today goes into dearest. */
     private Map<Integer, Long> givers(int roomId, Map<Integer, JSONObject> dearest) throws Exception {
+        return givers(roomId, LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond(), dearest);
+    }
+
+    /** The room's givers since the time (epoch seconds), by the coins of their gifts since, most first; each one's dearest gift notice since goes into dearest. */
+    private Map<Integer, Long> givers(int roomId, long since, Map<Integer, JSONObject> dearest) throws Exception {
         JSONArray gifts = gifts(roomId);
-        long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
         Map<Integer, Long> coins = new HashMap<>();
         for (int i = 0; i < gifts.length(); i++) {
             JSONObject g = gifts.getJSONObject(i);
-            if (g.getLong("dateline") >= midnight) {
+            if (g.getLong("dateline") >= since) {
                 coins.merge(g.getInt("fuid"), g.getLong("add_value"), Long::sum);
                 if (!dearest.containsKey(g.getInt("fuid")) || g.getLong("add_value") > dearest.get(g.getInt("fuid")).getLong("add_value")) {
                     dearest.put(g.getInt("fuid"), g);

@@ -2,6 +2,7 @@ package com.alsania.show.bean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -214,6 +215,15 @@ public class RoomInfo implements Serializable {
             bean.roomBgUrl = json.optString("roomBgUrl");
             bean.param_quality = json.optString("param_quality");
             bean.notice = json.optString("notice");
+            // The fans list's tabs (FansConsumptionView), each a period and its label.
+            JSONArray boards = json.optJSONArray("fan_board_def");
+            bean.fan_board_def = new ArrayList<>();
+            for (int i = 0; boards != null && i < boards.length(); i++) {
+                RoomInfo.FansBoardDefInfo board = new RoomInfo.FansBoardDefInfo();
+                board.period = boards.getJSONObject(i).optString("period");
+                board.descr = boards.getJSONObject(i).optString("descr");
+                bean.fan_board_def.add(board);
+            }
             return bean;
         } catch (JSONException e) {
             e.printStackTrace();

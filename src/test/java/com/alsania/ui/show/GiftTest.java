@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
  * sends gifts to the anchor Mia, sends again by the combo button, sends 10 at once (the count list),
  * meets the answer to a gift dearer than the coins, sends from the bag, finds itself and a second
  * giver (a VIP) in the audience dialog's Contribution tab, and sees the gifts in the room's gift
- * pack screen; the room's box lists other rooms, which open.
+ * pack screen; the room's box lists other rooms, which open; back in the room, the Contribution tab's
+ * Fans link lists the room's fans by coins.
  */
 public class GiftTest extends AppStart {
 
@@ -140,6 +141,7 @@ public class GiftTest extends AppStart {
         assertTrue(shows(spenders.getChildAt(0), "215 contribution"));
         waitFor(() -> ((android.widget.ImageView) spenders.getChildAt(1).findViewById(R.id.iv_vip)).getDrawable());
         save(sheet, "spenders-list");
+        assertTrue(shows(page.findViewById(R.id.iv_take_seat), "Send a gift")); // the bottom button opens the gift panel
         audience.dismiss();
         idle();
 
@@ -173,6 +175,26 @@ public class GiftTest extends AppStart {
         Activity other = follow(room);
         waitFor(() -> shows(other.findViewById(R.id.rl_root), "Kai") && shows(other.findViewById(R.id.rl_root), "507") ? other : null);
         save(other, "recommended-room");
+        // Back in Mia's room, which has received gifts now (the link shows past the constants' room.rank.show.spend.money):
+        // the Contribution tab's Fans link at the list's end opens the fans list, the room's givers by coins (its first tab, today's).
+        other.finish();
+        waitFor(() -> list.<View>findViewById(R.id.room_theme_rl1)).performClick();
+        Activity again = follow(home);
+        waitFor(() -> again.findViewById(R.id.rl_root).isShown() ? again : null);
+        tap(again.findViewById(R.id.rl_audience_number));
+        DialogFragment vip = waitFor(() -> (DialogFragment) ((FragmentActivity) again).getSupportFragmentManager().findFragmentByTag("vip"));
+        tap(vip.getDialog().getWindow().getDecorView(), "Contribution");
+        ListView contribution = waitFor(() -> shows(vip.getDialog().getWindow().getDecorView(), "50 contribution")
+                ? vip.getChildFragmentManager().getFragments().get(1).getView().<ListView>findViewById(R.id.common_list) : null);
+        contribution.setSelection(contribution.getCount() - 1);
+        idle();
+        tap(contribution, "Fans");
+        Dialog fansDialog = waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_consum) != null ? ShadowDialog.getLatestDialog() : null);
+        ListView fans = fansDialog.findViewById(R.id.lv_consum);
+        waitFor(() -> row(fans, second.nickname));
+        save(fansDialog.getWindow().getDecorView(), "fans");
+        assertTrue(shows(fansDialog.getWindow().getDecorView(), "Today") && shows(fans.getChildAt(0), AppPrefs.getLoginInfo().getUserName()));
+        assertTrue(shows(fans.getChildAt(0), "215") && shows(row(fans, second.nickname), "50"));
     }
 
     private Dialog openPanel(Activity room) throws Exception {
