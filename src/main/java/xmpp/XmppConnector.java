@@ -364,6 +364,7 @@ public class XmppConnector {
                 case 2:
                     if (connection != null) {
                         connection.disconnect();
+                        listeners.clear(); // Smack's disconnect drops the connection's packet listeners
 
                         AppLog.debug("Connector", "XMPP connection disconnected");
                     }

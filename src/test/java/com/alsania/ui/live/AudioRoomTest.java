@@ -12,11 +12,15 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import java.net.Socket;
+
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.hilive.live.R;
@@ -24,8 +28,10 @@ import com.alsania.cylara.view.CylaRaMicItemView;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.OtherUser;
 
+import app.fragment.RoomFragment2;
 import app.util2.AppPrefs;
 import standin.StandInServer;
+import xmpp.XmppConnector;
 
 /**
  * The audio room from the live tab (Nora's room 506): its mic seats from the stand-in, the anchor
@@ -33,6 +39,7 @@ import standin.StandInServer;
  * each change reaches the room as a room message that redraws the seat. Then, out of the room, in
  * another voice room a seat is taken with one request (the first room's seat view is gone), and
  * the seat its host locked shows locked; leaving that room while seated frees the seat for the next user.
+ * On seat 1 the room connection drops: the heartbeat's reconnect hears the room again.
  */
 public class AudioRoomTest extends LiveStart {
 
@@ -60,6 +67,15 @@ public class AudioRoomTest extends LiveStart {
         tap(seat(room, 1));
         live(() -> shows(seat(room, 1), me) ? true : null);
         save(room, "on-seat-1");
+
+        // the room connection drops while seated (a lost network): the heartbeat reconnects and enters
+        // again (the seats fetched anew), and the next seat changes, mine and another user's, reach the room
+        int fetched = StandInServer.asked("v2/yrooms/audio/seat/info");
+        Object connector = field(RoomFragment2.class, ((FragmentActivity) room).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RoomFragment2).findFirst().get(), "openfireClient");
+        ((Socket) field(XMPPConnection.class, field(XmppConnector.class, connector, "connection"), "socket")).close();
+        live(() -> StandInServer.asked("v2/yrooms/audio/seat/info") > fetched ? true : null);
+        runFor(3000); // the first heartbeat after the entry, a second on, adds the room's packet listener again
         tap(seat(room, 5));
         live(() -> shows(seat(room, 5), me) && shows(seat(room, 1), "1") ? true : null);
         save(room, "on-seat-5");
@@ -112,6 +128,13 @@ public class AudioRoomTest extends LiveStart {
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(next);
         live(() -> after.got(410, null));
         assertEquals(null, after.seat(show, "up", 1));
+    }
+
+    /** A private field of the app's object, declared in the type. */
+    private static Object field(Class<?> type, Object o, String name) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     private static View avatar(CylaRaMicItemView seat) {
