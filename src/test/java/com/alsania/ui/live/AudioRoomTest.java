@@ -13,7 +13,9 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.net.Socket;
+import java.util.Map;
 
+import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -71,11 +73,14 @@ public class AudioRoomTest extends LiveStart {
         // the room connection drops while seated (a lost network): the heartbeat reconnects and enters
         // again (the seats fetched anew), and the next seat changes, mine and another user's, reach the room
         int fetched = StandInServer.asked("v2/yrooms/audio/seat/info");
-        Object connector = field(RoomFragment2.class, ((FragmentActivity) room).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof RoomFragment2).findFirst().get(), "openfireClient");
+        Object fragment = ((FragmentActivity) room).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RoomFragment2).findFirst().get();
+        Object connector = field(RoomFragment2.class, fragment, "openfireClient");
         ((Socket) field(XMPPConnection.class, field(XmppConnector.class, connector, "connection"), "socket")).close();
         live(() -> StandInServer.asked("v2/yrooms/audio/seat/info") > fetched ? true : null);
-        runFor(3000); // the first heartbeat after the entry, a second on, adds the room's packet listener again
+        // the first heartbeat after the entry adds the room's packet listener to the new connection again
+        live(() -> ((Map<?, ?>) field(Connection.class, field(XmppConnector.class, connector, "connection"), "recvListeners"))
+                .containsKey(field(RoomFragment2.class, fragment, "packetListener")) ? true : null);
         tap(seat(room, 5));
         live(() -> shows(seat(room, 5), me) && shows(seat(room, 1), "1") ? true : null);
         save(room, "on-seat-5");
@@ -131,10 +136,14 @@ public class AudioRoomTest extends LiveStart {
     }
 
     /** A private field of the app's object, declared in the type. */
-    private static Object field(Class<?> type, Object o, String name) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+    private static Object field(Class<?> type, Object o, String name) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static View avatar(CylaRaMicItemView seat) {
