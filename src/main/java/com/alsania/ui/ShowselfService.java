@@ -543,9 +543,11 @@ public class ShowselfService extends Service implements ResponseCallback {
 				long dateline = System.currentTimeMillis() / 1000;
 				String packetBody = msg.getBody();
 				AppLog.debug("ShowselfServicieOFPackageListener", packetBody);
-				// The login in use: an added account's chat (LaunchHelper.logout) may deliver its
-				// messages before this running service's next start.
-				loginInfo = AppPrefs.loadLoginInfo(getApplicationContext());
+				// The addressee (the user whose connection it came to), not the login in use: an added
+				// account's chat may deliver before this service's next start, and the account being
+				// left still gets messages until the stopped service closes its connection.
+				LoginResultInfo loginInfo = new LoginResultInfo();
+				loginInfo.setUserId(Integer.parseInt(packet.getTo().trim().split("@")[0]));
 
 				if (!TextUtils.isEmpty(packetBody) && packetBody.contains("familyid")) {
 					// 群聊消息
@@ -854,7 +856,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Each start reloads the login in use: an account added from Switch account keeps the
 		// service running (LaunchHelper.logout), and its timers are the new user's (each chat
-		// message reloads it as it comes).
+		// message is filed under its addressee).
 		loginInfo = AppPrefs.loadLoginInfo(getApplicationContext());
 		return super.onStartCommand(intent, flags, startId);
 
