@@ -140,11 +140,17 @@ class BrowseArea extends Area {
                 return StandInServer.ok(new JSONObject().put("roomId", live.get(0).getInt("roomid")).put("bigAvatar", live.get(0).optString("avatar"))
                         .put("category", voice ? 1 : 2));
             }
-            case "task/999": { // a ranking board: the seeds of the category and subcategory sent, a page from startindex
+            case "task/999": { // a ranking board: the seeds of the category and subcategory sent, each user's grade image (credit_url), a page from startindex
                 JSONArray seeds = s.fixed.getJSONObject("browse/ranks").optJSONArray(f.get("category") + "/" + f.get("subcategory"));
                 List<Object> items = new ArrayList<>();
                 for (int i = 0; seeds != null && i < seeds.length(); i++) {
-                    items.add(seeds.get(i));
+                    JSONObject item = new JSONObject(seeds.getJSONObject(i).toString());
+                    JSONArray sub = item.optJSONArray("subList");
+                    for (int j = -1; j < (sub == null ? 0 : sub.length()); j++) { // the ranked user (info), then those under them
+                        JSONObject u = j < 0 ? item.getJSONObject("info") : sub.getJSONObject(j);
+                        u.put("credit_url", s.badges(u.getInt("uid")).getString("gradeUrl"));
+                    }
+                    items.add(item);
                 }
                 return StandInServer.ok(new JSONObject().put("items", new JSONArray(StandInServer.page(items, f))));
             }

@@ -256,8 +256,10 @@ class SocialArea extends Area {
                 int start = Integer.parseInt(f.getOrDefault("startindex", "0"));
                 int end = Math.min(ids.size(), start + Integer.parseInt(f.getOrDefault("recordnum", "20")));
                 JSONArray friends = new JSONArray();
-                for (int i = start; i < end; i++) {
-                    friends.put(s.card(s.users.get(ids.get(i)), me));
+                for (int i = start; i < end; i++) { // each with its level badge: an anchor's (anchor, levelUrl) or the user's grade (creditUrl)
+                    JSONObject badges = s.badges(ids.get(i));
+                    friends.put(s.card(s.users.get(ids.get(i)), me).put("anchor", s.roomOf(ids.get(i)) != null)
+                            .put("levelUrl", badges.getString("anchorUrl")).put("creditUrl", badges.getString("gradeUrl")));
                 }
                 return StandInServer.ok(new JSONObject().put("friends", friends).put("hasNext", end < ids.size() ? end : 0));
             }

@@ -50,6 +50,7 @@ public class RelationsTest extends AppStart {
         save(fans, "fans");
         ListView list = (ListView) find(root, bob.nickname).getRootView().findViewById(com.hilive.live.R.id.lv_store_content);
         View bobRow = row(list, bob.nickname);
+        waitFor(() -> ((android.widget.ImageView) bobRow.findViewById(com.hilive.live.R.id.iv_invite_level)).getDrawable()); // his level badge
         bobRow.findViewById(com.hilive.live.R.id.tv_invite_button).performClick();
         waitFor(() -> fans.getString(com.hilive.live.R.string.followed_str).contentEquals(
                 ((TextView) row(list, bob.nickname).findViewById(com.hilive.live.R.id.tv_invite_button)).getText()) ? list : null);

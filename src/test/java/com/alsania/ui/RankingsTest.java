@@ -32,6 +32,9 @@ public class RankingsTest extends AppStart {
         waitFor(() -> onScreen(root, "Mia") ? root : null);
         assertTrue(onScreen(root, "Nora"));
         assertFalse(onScreen(root, "Sara"));
+        waitFor(() -> ((android.widget.ImageView) ((View) onScreenView(root, "Nora").getParent()).findViewById(com.hilive.live.R.id.iv_anchor_rank_lev)).getDrawable()); // her level badge
+        drawFrame(root); // its cross-fade starts at its first frame
+        pass(350);
         save(ranks, "anchors");
         tap(root, "This week");
         waitFor(() -> onScreen(root, "Lina") ? root : null);

@@ -30,6 +30,11 @@ public class ProfileDetailsTest extends ProfileStart {
         Activity home = startToHome();
         // gifts of 300 coins make the user's grade 4 (userGrades), whose nickname may have 20 letters, not 10
         OtherUser.appUser().data("v2/yrooms/501/userSendGift", "giftId", 3, "giftNum", 6, "receiveUserList", "[20001]");
+        // the me tab's credit icon: the image of that grade
+        Thread.sleep(600);
+        home.findViewById(R.id.home_bottom_tab5).performClick();
+        waitFor(() -> ((android.widget.ImageView) home.findViewById(R.id.credit_icon)).getDrawable());
+        save(home, "me");
         Activity page = openPage(home);
         // the nickname, through the text editor
         Thread.sleep(600);
