@@ -1,10 +1,17 @@
 // Stand-in for the maker's room-chat module (TalkManager): the room's public chat, a list of
-// messages built from resolved message pieces (their text) and the anchor's works cards, whose
-// follow button follows the anchor.
+// messages built from resolved message pieces (their text, and an Image piece, a sender's level
+// badge, drawn before it) and the anchor's works cards, whose follow button follows the anchor.
 package com.sjroomchat;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.text.Layout;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.LeadingMarginSpan;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,6 +34,8 @@ import app.net2.ApiUrls;
 import app.network.HttpClient;
 import app.network.response.ApiResponse;
 import app.network.response.ResponseCallback;
+import app.util.ImageLoader2;
+import app.util2.DensityUtils;
 import chat.publicmsg.PublicMsgAdapter;
 
 public class TalkManager {
@@ -132,6 +141,17 @@ public class TalkManager {
         info.setBg_url(bgUrl);
         info.setNoBg(noBg);
         show(info);
+        for (ResolvedMessage.Fragment fragment : fragments) { // an Image piece (the sender's level badge): drawn before the text once loaded
+            if (fragment.getType() == FragmentType.Image && !String.valueOf(fragment.getValue()).isEmpty()) {
+                ImageLoader2.loadBitmap(list.getContext(), String.valueOf(fragment.getValue()), (url, bitmap) -> {
+                    SpannableStringBuilder text = info.getContent().get(0);
+                    if (bitmap != null) {
+                        text.setSpan(new BadgeSpan(bitmap), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        }
     }
 
     public void addWorkCard(PublicMsgInfo info) {
@@ -145,5 +165,29 @@ public class TalkManager {
             adapter.notifyItemInserted(adapter.getItemCount() - 1);
         }
         list.scrollToPosition(adapter.getItemCount() - 1);
+    }
+
+    /** A picture before a text's first line (a sender's level badge), 16 dp high. */
+    private static class BadgeSpan implements LeadingMarginSpan {
+        private final Bitmap bitmap;
+        private final int height = DensityUtils.dp2px(16);
+
+        BadgeSpan(Bitmap bitmap) {
+            this.bitmap = bitmap;
+        }
+
+        @Override
+        public int getLeadingMargin(boolean first) {
+            return first ? bitmap.getWidth() * height / bitmap.getHeight() + DensityUtils.dp2px(4) : 0;
+        }
+
+        @Override
+        public void drawLeadingMargin(Canvas c, Paint p, int x, int dir, int top, int baseline, int bottom, CharSequence text,
+                int start, int end, boolean first, Layout layout) {
+            if (first) {
+                int y = (top + bottom - height) / 2;
+                c.drawBitmap(bitmap, null, new Rect(x, y, x + bitmap.getWidth() * height / bitmap.getHeight(), y + height), null);
+            }
+        }
     }
 }

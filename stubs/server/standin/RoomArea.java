@@ -46,17 +46,17 @@ class RoomArea extends Area {
             JSONObject shown = added.has("anchor") ? added.getJSONObject("anchor") : new JSONObject();
             Map<Integer, JSONObject> in = members(Integer.parseInt(p[2]));
             in.put(me, s.users.get(me));
-            return StandInServer.ok(added.put("grade", s.userGrade(me)).put("kick", 0).put("role", 0)
+            return StandInServer.ok(added.put("grade", s.userGrade(me)).put("grade_url", s.badges(me).getString("gradeUrl")).put("kick", 0).put("role", 0)
                     .put("anchor", s.anchorScore(anchor.getInt("uid"), shown.put("uid", anchor.getInt("uid")).put("nickname", anchor.optString("nickname"))
                             .put("avatar", anchor.optString("avatar")).put("greetings", shown.optString("greetings"))))
                     .put("relation", s.card(anchor, me).getInt("relation")).put("member_num", String.valueOf(in.size())));
         }
-        if (path.equals("task/20012")) { // the audience row: the room's members but its anchor
+        if (path.equals("task/20012")) { // the audience row: the room's members but its anchor, each with their grade's badge
             int roomId = Integer.parseInt(f.getOrDefault("roomid", "0"));
             JSONArray row = new JSONArray();
             for (JSONObject u : members(roomId).values()) {
                 if (u.getInt("uid") != s.anchor(roomId)) {
-                    row.put(new JSONObject().put("uid", u.getInt("uid")).put("avatar", u.optString("avatar")));
+                    row.put(new JSONObject().put("uid", u.getInt("uid")).put("avatar", u.optString("avatar")).put("levelUrl", s.badges(u.getInt("uid")).getString("gradeUrl")));
                 }
             }
             return StandInServer.ok(new JSONObject().put("count", members(roomId).size()).put("roommembers", row));
@@ -99,8 +99,9 @@ class RoomArea extends Area {
             }
             return StandInServer.ok(answer);
         }
-        if (path.matches("v2/yrooms/\\d+/user/\\d+") && s.users.containsKey(Integer.valueOf(p[4]))) { // a user's card in the room
+        if (path.matches("v2/yrooms/\\d+/user/\\d+") && s.users.containsKey(Integer.valueOf(p[4]))) { // a user's card in the room, with their grade's badge and their VIP's
             int roomId = Integer.parseInt(p[2]);
+            JSONObject badges = s.badges(Integer.parseInt(p[4]));
             JSONObject card = s.card(s.users.get(Integer.valueOf(p[4])), me);
             JSONObject army = s.army.badge(card.getInt("uid")); // the user's army, as its card shows it
             for (String k : StandInServer.toList(army.names())) {
@@ -108,7 +109,7 @@ class RoomArea extends Area {
             }
             int role = card.getInt("uid") == s.anchor(roomId) ? 10 : s.store.manager(roomId, card.getInt("uid")) ? 1 : 0; // 1 a manager
             return StandInServer.ok(card.put("showid", card.getInt("uid")).put("role", role)
-                    .put("medals", new JSONArray()));
+                    .put("wealthLevelUrl", badges.getString("gradeUrl")).put("vipurl", badges.getString("vipUrl")).put("medals", new JSONArray()));
         }
         if (path.matches("v2/yrooms/\\d+/delight")) { // the coins of the gifts the room received (its gift notices); the catalogue's bubbles; the anchor's works card (talkToYou), when they have works
             int roomId = Integer.parseInt(p[2]);
@@ -185,12 +186,13 @@ class RoomArea extends Area {
         return byCoins;
     }
 
-    /** A user's row in the audience dialog's lists: in the room or not, role (10 the anchor, 1 a manager), and the badge of the VIP level they hold (the resource package's vipConfigs icon). */
+    /** A user's row in the audience dialog's lists: in the room or not, role (10 the anchor, 1 a manager), the badge of their grade and that of the VIP level they hold (the resource package's vipConfigs icon). */
     private JSONObject row(int roomId, JSONObject u, Integer me, Map<Integer, JSONObject> in) throws Exception {
         int role = u.getInt("uid") == s.anchor(roomId) ? 10 : s.store.manager(roomId, u.getInt("uid")) ? 1 : 0;
-        JSONObject row = s.card(u, me).put("online", in.containsKey(u.getInt("uid")) ? 1 : 0).put("roomid", roomId).put("role", role);
-        String vip = s.badges(u.getInt("uid")).getString("vipUrl");
-        return vip.isEmpty() ? row : row.put("vip_icon", vip);
+        JSONObject badges = s.badges(u.getInt("uid"));
+        JSONObject row = s.card(u, me).put("online", in.containsKey(u.getInt("uid")) ? 1 : 0).put("roomid", roomId).put("role", role)
+                .put("credit_url", badges.getString("gradeUrl"));
+        return badges.getString("vipUrl").isEmpty() ? row : row.put("vip_icon", badges.getString("vipUrl"));
     }
 
     /** The users in the room (room server members), by uid, in the order they entered. */

@@ -33,15 +33,16 @@ import java.util.UUID;
  * <p>
  * It keeps each room's members: a 104 (enter) makes the connection a member, a closed connection
  * leaves (103 to the others). Room events go to every member as a {@code <message>} whose body is
- * the event's JSON, as RoomFragment2's PacketTask reads it: an enter (104) and a chat message
- * (107) with the member count (vnum_plus_guest) and the templates that the app's MessageResolver
- * (stubs/com/enmoli/themeservice/api/resolver) resolves, the member count after each entry and
- * leave (220), a leaver's seat freed (410), and what the server stand-in sends to a room (StandInServer.roomMessage).
+ * the event's JSON, as RoomFragment2's PacketTask reads it: an enter (104, with the badge of the
+ * member's grade) and a chat message (107) with the member count (vnum_plus_guest) and the
+ * templates that the app's MessageResolver (stubs/com/enmoli/themeservice/api/resolver) resolves,
+ * the member count after each entry and leave (220), a leaver's seat freed (410), and what the
+ * server stand-in sends to a room (StandInServer.roomMessage).
  */
 class RoomServer {
 
-    /** A public chat line, then one to a user: MessageResolver's format, filled from the message's fields. */
-    static final String PUBLIC_CHAT = "PublicMessage|Text:$nickname: |Text:$text";
+    /** A public chat line (the sender's level badge, the levelUrl the app sends, before it), then one to a user: MessageResolver's format, filled from the message's fields. */
+    static final String PUBLIC_CHAT = "PublicMessage|Image:$levelUrl|Text:$nickname: |Text:$text";
     static final String DIRECTED_CHAT = "PublicMessage|Text:$nickname @$to_nickname: |Text:$text";
     /** A member's entry line. */
     static final String ENTER = "PublicMessage|Text:$nickname |Text:entered the room";
@@ -90,7 +91,7 @@ class RoomServer {
             switch (req.optInt("type")) {
                 case 104: {
                     leave(c);
-                    JSONObject member = new JSONObject(req.toString()).put("uid", c.uid);
+                    JSONObject member = new JSONObject(req.toString()).put("uid", c.uid).put("creditUrl", s.badges(c.uid).getString("gradeUrl"));
                     c.room = roomId;
                     rooms.computeIfAbsent(roomId, k -> new LinkedHashMap<>()).put(c, member);
                     send(roomId, new JSONObject(member.toString()).put("vnum_plus_guest", String.valueOf(members(roomId).size()))

@@ -173,6 +173,27 @@ public class GiftTest extends AppStart {
         Activity other = follow(room);
         waitFor(() -> shows(other.findViewById(R.id.rl_root), "Kai") && shows(other.findViewById(R.id.rl_root), "507") ? other : null);
         save(other, "recommended-room");
+        // My gifts made my grade: its badge shows in this room's audience row (mine, and the VIP's as they come in) and
+        // before my chat line; the VIP's card, opened from their row, shows their level and their VIP mark.
+        second.enter(507);
+        RecyclerView row = other.findViewById(R.id.lv_horizontal_audience);
+        live(() -> row.getChildCount() == 2 && ((android.widget.ImageView) row.getChildAt(0).findViewById(R.id.iv_audience_item_level)).getDrawable() != null
+                && ((android.widget.ImageView) row.getChildAt(1).findViewById(R.id.iv_audience_item_level)).getDrawable() != null ? true : null);
+        tap(other.findViewById(R.id.rl_talk));
+        ((TextView) other.findViewById(R.id.et_chat_context)).setText("Hi Kai");
+        tap(other.findViewById(R.id.btn_chat_send));
+        String line = AppPrefs.getLoginInfo().getUserName() + ": Hi Kai";
+        live(() -> find(other.findViewById(R.id.fl_public), line) != null && ((android.text.Spanned) find(other.findViewById(R.id.fl_public), line).getText())
+                .getSpans(0, 1, android.text.style.LeadingMarginSpan.class).length == 1 ? true : null);
+        drawFrame(other.getWindow().getDecorView()); // the badges fade in as frames are drawn
+        pass(500);
+        save(other, "badges");
+        tap(row.getChildAt(String.valueOf(second.uid).equals(String.valueOf(((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) row.getAdapter()).getData().get(0))) ? 0 : 1));
+        Dialog card = live(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), second.nickname) ? ShadowDialog.getLatestDialog() : null);
+        live(() -> ((android.widget.ImageView) card.findViewById(R.id.iv_user_profile_wealth_level)).getDrawable() != null
+                && ((android.widget.ImageView) card.findViewById(R.id.iv_user_profile_vip)).getDrawable() != null && card.findViewById(R.id.iv_user_profile_vip).isShown() ? true : null);
+        save(card.getWindow().getDecorView(), "vip-card");
+        second.leave();
     }
 
     private Dialog openPanel(Activity room) throws Exception {
