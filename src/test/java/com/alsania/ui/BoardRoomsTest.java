@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * The board tab: while the user follows no one it recommends rooms, which open with their anchor;
  * after a follow (from the anchor's video) it lists the followed anchor, whose live room opens from
- * the row, and a followed anchor's show just started, which opens too; each follow once.
+ * the row, with her level badge, and a followed anchor's show just started, which opens too; each follow once.
  */
 public class BoardRoomsTest extends GuideStart {
 
@@ -54,6 +54,7 @@ public class BoardRoomsTest extends GuideStart {
         waitShown(list, "Mia");
         assertFalse(shows(list, "Room 1"));
         assertTrue(shows(list, "Nova"));
+        waitFor(() -> ((android.widget.ImageView) row(list, "Mia").findViewById(com.hilive.live.R.id.iv_invite_level)).getDrawable()); // her anchor level badge
         save(home, "followed");
         tapRow(list, "Mia");
         Activity room = follow(home);
