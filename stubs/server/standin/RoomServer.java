@@ -75,11 +75,12 @@ class RoomServer {
         }
     }
 
-    /** Sends the room event to every member of the room. */
+    /** Sends the room event to every member of the room, its links (a badge's image) on the stand-in's port, as its answers give them. */
     void send(int roomId, JSONObject body) {
         synchronized (s) {
             for (Connection member : new ArrayList<>(rooms.getOrDefault(roomId, new HashMap<>()).keySet())) {
-                member.write("<message to='" + member.jid + "' from='" + member.domain + "'><body>" + escape(body.toString()) + "</body></message>");
+                member.write("<message to='" + member.jid + "' from='" + member.domain + "'><body>"
+                        + escape(body.toString().replace("127.0.0.1:18080", "127.0.0.1:" + s.server.getAddress().getPort())) + "</body></message>");
             }
         }
     }

@@ -82,7 +82,7 @@ public class StandInServer {
             store, army);
     /** Uids start at a random number, as the chat server keeps accounts from earlier runs. */
     private final int firstUid = 10000 + new java.util.Random().nextInt(1_000_000_000);
-    private HttpServer server;
+    HttpServer server;
     /** The room server (RoomServer) that the rooms' initialRooms answers name, with each room's members. */
     final RoomServer roomServer;
 

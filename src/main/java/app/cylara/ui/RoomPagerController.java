@@ -248,12 +248,15 @@ public class RoomPagerController {
 
     /**
      * Makes the settled page the active room and trims every room after it. roomContainer stays
-     * invisible and paging is locked until showRoomContainer and setScrollLocked are called.
+     * invisible and paging is locked until showRoomContainer and setScrollLocked are called, but
+     * for a room switched to in place (skipLeaveRoom), which the activity entered, maybe already.
      */
     private void switchToRoom(ViewGroup parent) {
         parent.addView(roomContainer);
-        roomContainer.setVisibility(View.INVISIBLE);
-        verticalPager.setNoScroll(true);
+        if (!skipLeaveRoom) {
+            roomContainer.setVisibility(View.INVISIBLE);
+            verticalPager.setNoScroll(true);
+        }
         int targetRoomId;
         String avatar;
         int scrollDirection;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.hilive.live.R;
 import com.alsania.ui.AppStart;
@@ -172,7 +173,13 @@ public class GiftTest extends AppStart {
         idle();
         tap(ShadowDialog.getLatestDialog(), "Gifts");
         tap(ShadowDialog.getLatestDialog(), "Kai");
-        Activity other = follow(room);
+        // The room screen is singleTop: her room opens in it (onNewIntent), its pager moving to her page as frames draw.
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(room, waitFor(() -> shadowOf(room).getNextStartedActivity()));
+        for (int i = 0; i < 50; i++) {
+            pass(16);
+            drawFrame(room.getWindow().getDecorView());
+        }
+        Activity other = room;
         waitFor(() -> shows(other.findViewById(R.id.rl_root), "Kai") && shows(other.findViewById(R.id.rl_root), "507") ? other : null);
         save(other, "recommended-room");
         // My gifts made my grade: its badge shows in this room's audience row (mine, and the VIP's as they come in) and
@@ -190,6 +197,9 @@ public class GiftTest extends AppStart {
         drawFrame(other.getWindow().getDecorView()); // the badges fade in as frames are drawn
         pass(500);
         save(other, "badges");
+        int[] lines = {0}; // my line once, as the room sent it
+        firstView(other.findViewById(R.id.fl_public), v -> v instanceof TextView && v.isShown() && line.contentEquals(((TextView) v).getText()) && ++lines[0] < 0);
+        assertEquals(1, lines[0]);
         tap(row.getChildAt(String.valueOf(second.uid).equals(String.valueOf(((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) row.getAdapter()).getData().get(0))) ? 0 : 1));
         Dialog card = live(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), second.nickname) ? ShadowDialog.getLatestDialog() : null);
         live(() -> ((android.widget.ImageView) card.findViewById(R.id.iv_user_profile_wealth_level)).getDrawable() != null
@@ -199,6 +209,7 @@ public class GiftTest extends AppStart {
         // Back in Mia's room, which has received gifts now (the link shows past the constants' room.rank.show.spend.money):
         // the Contribution tab's Fans link at the list's end opens the fans list, the room's givers by coins (its first tab, today's).
         other.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(other); // as a device destroys a finished screen
         waitFor(() -> list.<View>findViewById(R.id.room_theme_rl1)).performClick();
         Activity again = follow(home);
         waitFor(() -> again.findViewById(R.id.rl_root).isShown() ? again : null);
