@@ -238,7 +238,8 @@ class LiveArea extends Area {
             in.add(m.getInt("uid"));
         }
         in.add(me);
-        return new JSONObject().put("grade", s.userGrade(me)).put("kick", 0).put("member_num", String.valueOf(in.size()))
+        JSONObject badges = s.badges(me);
+        return new JSONObject().put("grade", badges.getInt("grade")).put("grade_url", badges.getString("gradeUrl")).put("kick", 0).put("member_num", String.valueOf(in.size()))
                 .put("role", me == owner.getInt("uid") ? 10 : 0).put("relation", s.card(owner, me).getInt("relation"))
                 .put("anchor", s.anchorScore(owner.getInt("uid"), new JSONObject().put("uid", owner.getInt("uid")).put("nickname", owner.optString("nickname"))
                         .put("avatar", owner.optString("avatar")).put("greetings", "")));

@@ -679,12 +679,13 @@ class ProfileArea extends Area {
                 user.put(k, u.get(k));
             }
         }
+        JSONObject badges = s.badges(uid);
         user.put("referee_showid", String.valueOf(uid))
                 .put("intro", u.optString("intro")).put("followings", s.follows.getOrDefault(uid, new LinkedHashSet<>()).size())
                 .put("followers", fans).put("diamond", s.diamond(u)).put("money", String.valueOf(s.money(u))).put("online", 0)
                 .put("is_anchor", u.has("roomid") ? 1 : 0).put("roomid", u.optInt("roomid")) // an anchor's room: LiveArea's host verification
-                .put("wealth_info", new JSONObject().put("grade", s.userGrade(uid)).toString()) // the user's grade by what they spent, as JSON text (UserPageInfo's String)
-                .put("shall_credit", s.badges(uid).getString("gradeUrl")); // that grade's image, the me tab's credit icon
+                .put("wealth_info", new JSONObject().put("grade", badges.getInt("grade")).toString()) // the user's grade by what they spent, as JSON text (UserPageInfo's String)
+                .put("shall_credit", badges.getString("gradeUrl")); // that grade's image, the me tab's credit icon
         return new JSONObject().put("user", user).put("mobile", u.optString("mobile"))
                 .put("mobilestatus", u.has("mobile") ? "1" : "0").put("nationCode", 0).put("vip_status", 0).put("v_url", "");
     }

@@ -48,7 +48,8 @@ class RoomArea extends Area {
             JSONObject shown = added.has("anchor") ? added.getJSONObject("anchor") : new JSONObject();
             Map<Integer, JSONObject> in = members(Integer.parseInt(p[2]));
             in.put(me, s.users.get(me));
-            return StandInServer.ok(added.put("grade", s.userGrade(me)).put("grade_url", s.badges(me).getString("gradeUrl")).put("kick", 0).put("role", 0)
+            JSONObject badges = s.badges(me);
+            return StandInServer.ok(added.put("grade", badges.getInt("grade")).put("grade_url", badges.getString("gradeUrl")).put("kick", 0).put("role", 0)
                     .put("anchor", s.anchorScore(anchor.getInt("uid"), shown.put("uid", anchor.getInt("uid")).put("nickname", anchor.optString("nickname"))
                             .put("avatar", anchor.optString("avatar")).put("greetings", shown.optString("greetings"))))
                     .put("relation", s.card(anchor, me).getInt("relation")).put("member_num", String.valueOf(in.size())));
