@@ -80,7 +80,7 @@ class RoomServer {
         synchronized (s) {
             for (Connection member : new ArrayList<>(rooms.getOrDefault(roomId, new HashMap<>()).keySet())) {
                 member.write("<message to='" + member.jid + "' from='" + member.domain + "'><body>"
-                        + escape(body.toString().replace("127.0.0.1:18080", "127.0.0.1:" + s.server.getAddress().getPort())) + "</body></message>");
+                        + escape(s.local(body.toString())) + "</body></message>");
             }
         }
     }

@@ -424,8 +424,10 @@ class SocialArea extends Area {
                 for (int i = 0; i < uids.length(); i++) {
                     if (s.users.containsKey(uids.optInt(i))) {
                         JSONObject room = s.roomOf(uids.optInt(i)); // an anchor has a room, live or not
+                        JSONObject badges = s.badges(uids.optInt(i));
                         entities.put(new JSONObject().put("uid", uids.optInt(i)).put("anchor", room != null)
-                                .put("liveStatus", room == null ? 0 : room.optInt("liveStatus")).put("anchorLevelUrl", "").put("userLevelUrl", ""));
+                                .put("liveStatus", room == null ? 0 : room.optInt("liveStatus"))
+                                .put("anchorLevelUrl", badges.getString("anchorUrl")).put("userLevelUrl", badges.getString("gradeUrl")));
                     }
                 }
                 return StandInServer.ok(new JSONObject().put("entities", entities));

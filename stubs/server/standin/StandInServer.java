@@ -200,8 +200,7 @@ public class StandInServer {
             boolean gone = me == null && session != null && !session.isEmpty() && !NO_USER.matcher(path).matches();
             synchronized (this) {
                 asked.merge(path, 1, Integer::sum);
-                // data.json's URLs name the default port; they point at this server on whichever port it runs
-                answer = answer(path, fields, me, exchange.getRequestMethod(), gone).toString().replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort());
+                answer = local(answer(path, fields, me, exchange.getRequestMethod(), gone).toString());
             }
         } catch (Exception e) {
             answer = status(-1, "stand-in: " + e).toString();
@@ -484,15 +483,20 @@ public class StandInServer {
                     uid + "@" + notice.getServiceName(), org.jivesoftware.smack.packet.Message.Type.chat);
             m.setBody(new JSONObject().put("_seq", String.valueOf(System.nanoTime())).put("type", type)
                     .put("message", message).put("name", w.getString("name"))
-                    .put("avatar", w.getString("avatar").replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort()))
+                    .put("avatar", local(w.getString("avatar")))
                     .put("isOfficial", w.optString("isOfficial", "1")).put("dateline", now).put("sysdateline", now)
                     .put("messageKey", UUID.randomUUID().toString())
-                    .put("imgUrl", w.optString("imgUrl").replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort()))
-                    .put("redirectUrl", w.optString("redirectUrl").replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort())).toString());
+                    .put("imgUrl", local(w.optString("imgUrl")))
+                    .put("redirectUrl", local(w.optString("redirectUrl"))).toString());
             notice.sendPacket(m);
         } finally {
             notice.disconnect();
         }
+    }
+
+    /** The text with data.json's URLs, which name the default port, on the port this server runs on. */
+    String local(String text) {
+        return text.replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort());
     }
 
     /**

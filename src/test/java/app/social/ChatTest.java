@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -42,6 +43,7 @@ public class ChatTest extends AppStart {
             ListView rows = messagesTab(home);
             bob.say(me, "Hello from Bob");
             View row = waitFor(() -> row(rows, "Hello from Bob"));
+            waitFor(() -> ((ImageView) row(rows, "Hello from Bob").findViewById(com.hilive.live.R.id.iv_chatmain_user_level)).getDrawable() != null ? true : null); // his level badge
             save(home, "row");
             rows.performItemClick(row, rows.getPositionForView(row), 0);
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(home); // the chat covers home
