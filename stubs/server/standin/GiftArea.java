@@ -561,7 +561,7 @@ public class GiftArea extends Area {
         JSONObject room = room(roomId);
         JSONObject anchor = s.users.getOrDefault(room.optInt("anchorUid"), new JSONObject());
         return new JSONObject().put("roomId", roomId).put("nickName", room.optString("nickName")).put("avatar", room.optString("avatar"))
-                .put("anchorLevelUrl", "").put("liveStatus", room.optInt("liveStatus")).put("winTimes", anchor.optInt("pkWins"));
+                .put("anchorLevelUrl", s.badges(room.optInt("anchorUid")).getString("anchorUrl")).put("liveStatus", room.optInt("liveStatus")).put("winTimes", anchor.optInt("pkWins"));
     }
 
     /** The rooms: the live tab's catalogue (task/20009), and the anchors' own rooms (a user's roomid). */

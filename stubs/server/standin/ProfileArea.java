@@ -95,7 +95,8 @@ class ProfileArea extends Area {
                 .put("hasPraised", praised.contains(me) ? 1 : 0).put("isAuthor", c.getInt("uid") == owner ? 1 : 0)
                 .put("commentCount", c.has("replies") ? c.getJSONArray("replies").length() : 0).put("commentInfo", new JSONArray())
                 .put("recordNum", 10).put("originId", c.optLong("originId")).put("referNickName", c.optString("referNickName"))
-                .put("anchorLevelUrl", "").put("creditLevelUrl", "");
+                .put("anchorLevelUrl", s.roomOf(c.getInt("uid")) == null ? "" : s.badges(c.getInt("uid")).getString("anchorUrl")) // an anchor's level, else the user's
+                .put("creditLevelUrl", s.badges(c.getInt("uid")).getString("gradeUrl"));
     }
 
     /** The comment or reply with the id on the video's list, or null. */

@@ -54,6 +54,7 @@ public class InteractionsTest extends AppStart {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the tab's list refreshes 100 ms after it shows
         waitFor(() -> shows(root, interactions.getString(com.hilive.live.R.string.review_you, "Great moves"))
                 && shows(root, interactions.getString(com.hilive.live.R.string.review_you, "Teach me!")) ? root : null);
+        waitFor(() -> ((android.widget.ImageView) root.findViewById(com.hilive.live.R.id.iv_user_level)).getDrawable() != null ? true : null); // the commenter's level
         save(interactions, "comments");
         // Carol takes "Teach me!" off: the Comments box lists Bob's video comment only
         carol.call("GET", "v2/users/video/comment/operate", "operateCode", 4, "videoId", video, "commentId", teach);
