@@ -52,6 +52,7 @@ import app.util2.AppPrefs;
 import app.util2.LottieLoader;
 
 import app.net2.ApiUrls;
+import app.util.AppConstants;
 import app.util.ImageLoader2;
 
 import handler.MainHandler;
@@ -221,6 +222,12 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
                 // only when at least one was.
                 emptyHeaderView.setVisibility(members.size() == 0 ? View.VISIBLE : View.GONE);
                 footerView.setVisibility(members.size() == 0 ? View.GONE : View.VISIBLE);
+                // The room's received-gift total comes in its delight answer, asked only once the
+                // room is entered, so it may arrive after this page was built: each list answer
+                // shows the fans list buttons once it passes the spend threshold.
+                showFansList |= ((AudioShowActivity) requireActivity()).lastTime > AppConstants.getRoomRankShowSpendMoneyFlag();
+                emptyHeaderView.findViewById(R.id.tv_go_fans_list).setVisibility(showFansList ? View.VISIBLE : View.INVISIBLE);
+                footerView.findViewById(R.id.tv_go_fans_list2).setVisibility(showFansList ? View.VISIBLE : View.GONE);
                 // The podium is rebuilt from every response, later pages included. A page with no
                 // giftRanks therefore empties all three seats.
                 giftSeats.clear();
