@@ -8,7 +8,9 @@ import android.os.Looper;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.hilive.live.R;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.alsania.domain.SystemInfo;
 import com.alsania.ui.ShowSelfApp;
@@ -37,9 +39,13 @@ import app.util2.XmppConnectionManager;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -191,7 +197,15 @@ public class BaseHttpRequest {
     public static synchronized AsyncHttpClient getClient(Context mContext) {
         if (client == null) {
             try {
-                client = new AsyncHttpClient(true, 80, 443);
+                client = new AsyncHttpClient(true, 80, 443) {
+                    // One context per request: the client's one context is where HttpClient keeps a request's connection
+                    // (http.connection); a request running beside it read another's there, already released, and
+                    // failed with "Connection has been shut down". The shared one stays the parent for lookups
+                    @Override
+                    protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                        return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+                    }
+                };
                 client.setConnectTimeout(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
                 client.setResponseTimeout(SystemInfo.getShareSystem().getDefaultTimeOutSeconds() * 1000);
                 client.setSSLSocketFactory(new TrustManagerSocketFactory(null));
