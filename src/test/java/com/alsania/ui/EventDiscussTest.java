@@ -29,6 +29,8 @@ public class EventDiscussTest extends GuideStart {
         assertTrue(discuss instanceof ActivityDiscussActivity);
         ListView list = discuss.findViewById(com.hilive.live.R.id.lv_activity_discuss);
         EditText box = discuss.findViewById(com.hilive.live.R.id.et_activity_discuss_context);
+        // the discussion loads first, its header saying so until the answer (a first page's answer replaces the list)
+        waitFor(() -> shows(discuss.getWindow().getDecorView(), discuss.getString(com.hilive.live.R.string.pull_to_refresh_refreshing_label)) ? null : list);
         discuss.findViewById(com.hilive.live.R.id.btn_activity_discuss_send).performClick();
         assertEquals(discuss.getString(com.hilive.live.R.string.content_cannot_benull), ShadowToast.getTextOfLatestToast());
         for (String post : new String[] {"Who will win?", "Mia of course"}) {
