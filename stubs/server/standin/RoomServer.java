@@ -148,7 +148,7 @@ class RoomServer {
         }
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
@@ -241,7 +241,7 @@ class RoomServer {
     }
 
     /** An element of the client's stream: name, namespace, attributes, text and children. */
-    private static class Element {
+    static class Element {
         final String name;
         final String ns;
         final Map<String, String> attrs = new HashMap<>();

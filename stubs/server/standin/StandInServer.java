@@ -10,15 +10,21 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -29,12 +35,8 @@ import java.util.UUID;
 
 import crypto.DesUtil;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.PacketCollector;
-import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.filter.PacketIDFilter;
-import org.jivesoftware.smack.packet.IQ;
-import org.jivesoftware.smack.packet.Packet;
+import org.xmlpull.mxp1.MXParser;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Stand-in for the app's server (https://api.service.example), which can't be had. It listens on
@@ -431,14 +433,7 @@ public class StandInServer {
     /** The new user's chat account, registered in band on the chat server (stubs/chat/prosody.sh) if it runs. */
     void registerChat(int uid, String password) {
         try {
-            JSONObject xmpp = fixed.getJSONObject("xmpp");
-            XMPPConnection chat = new XMPPConnection(new ConnectionConfiguration(xmpp.getString("server"), xmpp.getInt("port")));
-            chat.connect();
-            try {
-                chat.getAccountManager().createAccount(String.valueOf(uid), password);
-            } finally {
-                chat.disconnect();
-            }
+            chat(String.valueOf(uid), password, true, false, null);
             sendWelcome(uid);
         } catch (Exception e) {
             System.err.println("stand-in: no chat account for " + uid + ": " + e);
@@ -468,31 +463,17 @@ public class StandInServer {
 
     /** A chat message of the type (MessageDataInfo's: 1 text, 20 a gift sent) to the user from an account (uid, password, name, avatar; isOfficial "0" for a user's own; imgUrl and redirectUrl for a picture card). */
     void sendChat(JSONObject w, int uid, String message, int type) throws Exception {
-        JSONObject xmpp = fixed.getJSONObject("xmpp");
-        XMPPConnection notice = new XMPPConnection(new ConnectionConfiguration(xmpp.getString("server"), xmpp.getInt("port")));
-        notice.connect();
-        try {
-            try {
-                notice.getAccountManager().createAccount(w.getString("uid"), w.getString("password"));
-            } catch (org.jivesoftware.smack.XMPPException registered) {
-                // registered in an earlier run
-            }
-            // a resource of its own: test runs side by side send as the same account, and a second login under one resource ends the first
-            notice.login(w.getString("uid"), w.getString("password"), "standin-" + UUID.randomUUID());
-            long now = System.currentTimeMillis() / 1000;
-            org.jivesoftware.smack.packet.Message m = new org.jivesoftware.smack.packet.Message(
-                    uid + "@" + notice.getServiceName(), org.jivesoftware.smack.packet.Message.Type.chat);
-            m.setBody(new JSONObject().put("_seq", String.valueOf(System.nanoTime())).put("type", type)
-                    .put("message", message).put("name", w.getString("name"))
-                    .put("avatar", w.getString("avatar").replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort()))
-                    .put("isOfficial", w.optString("isOfficial", "1")).put("dateline", now).put("sysdateline", now)
-                    .put("messageKey", UUID.randomUUID().toString())
-                    .put("imgUrl", w.optString("imgUrl").replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort()))
-                    .put("redirectUrl", w.optString("redirectUrl").replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort())).toString());
-            notice.sendPacket(m);
-        } finally {
-            notice.disconnect();
-        }
+        long now = System.currentTimeMillis() / 1000;
+        String body = new JSONObject().put("_seq", String.valueOf(System.nanoTime())).put("type", type)
+                .put("message", message).put("name", w.getString("name"))
+                .put("avatar", w.getString("avatar").replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort()))
+                .put("isOfficial", w.optString("isOfficial", "1")).put("dateline", now).put("sysdateline", now)
+                .put("messageKey", UUID.randomUUID().toString())
+                .put("imgUrl", w.optString("imgUrl").replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort()))
+                .put("redirectUrl", w.optString("redirectUrl").replace("127.0.0.1:18080", "127.0.0.1:" + server.getAddress().getPort())).toString();
+        // online as it sends, as a client's login is: what was kept for it (the receipts of its messages) is handed over
+        chat(w.getString("uid"), w.getString("password"), true, true, "<message to='" + uid + "@" + fixed.getJSONObject("xmpp").getString("server")
+                + "' type='chat' id='" + UUID.randomUUID() + "'><body>" + RoomServer.escape(body) + "</body></message>");
     }
 
     /**
@@ -502,33 +483,93 @@ public class StandInServer {
      */
     void blockChat(int uid, int target, boolean block) {
         try {
-            JSONObject xmpp = fixed.getJSONObject("xmpp");
-            ConnectionConfiguration config = new ConnectionConfiguration(xmpp.getString("server"), xmpp.getInt("port"));
-            config.setSendPresence(false);
-            XMPPConnection chat = new XMPPConnection(config);
-            chat.connect();
-            try {
-                chat.login(String.valueOf(uid), users.get(uid).getString("password"), "standin-" + UUID.randomUUID());
-                String action = block ? "block" : "unblock";
-                IQ iq = new IQ() {
-                    @Override
-                    public String getChildElementXML() {
-                        return "<" + action + " xmlns='urn:xmpp:blocking'><item jid='" + target + "@" + chat.getServiceName() + "'/></" + action + ">";
-                    }
-                };
-                iq.setType(IQ.Type.SET);
-                PacketCollector answer = chat.createPacketCollector(new PacketIDFilter(iq.getPacketID()));
-                chat.sendPacket(iq);
-                Packet reply = answer.nextResult(5000);
-                if (reply == null || reply.getError() != null) {
-                    System.err.println("stand-in: chat block list of " + uid + " unchanged: " + (reply == null ? "no answer" : reply.getError()));
-                }
-            } finally {
-                chat.disconnect();
+            String action = block ? "block" : "unblock";
+            RoomServer.Element answer = chat(String.valueOf(uid), users.get(uid).getString("password"), false, false, "<iq type='set' id='q'><" + action
+                    + " xmlns='urn:xmpp:blocking'><item jid='" + target + "@" + fixed.getJSONObject("xmpp").getString("server") + "'/></" + action + "></iq>");
+            if (!"result".equals(answer.attr("type"))) {
+                System.err.println("stand-in: chat block list of " + uid + " unchanged: " + answer.child("error").children.get(0).name);
             }
         } catch (Exception e) {
             System.err.println("stand-in: chat block list of " + uid + " unchanged: " + e);
         }
+    }
+
+    /**
+     * One exchange with the chat server (stubs/chat/prosody.sh) on a connection of its own, spoken on the
+     * caller's thread, each answer read before the next stanza goes: the account registered in band if
+     * register; for a stanza, the account logged in (SASL PLAIN; a resource of its own, as test runs side
+     * by side act as the same account; presence if asked) and the stanza sent; then the stream closed and
+     * the server's close awaited, so the server has handled all when this returns. The answer of an iq
+     * stanza (id 'q'), else null. Not Smack, whose connection hands each stanza to a writer thread that
+     * can miss the wake-up for one queued as it finds its queue empty (3.2.1's PacketWriter.nextPacket
+     * polls, then waits unguarded; the stanza then waits for the next one sent): under load a stand-in
+     * login went unanswered past Smack's 5 s after the server had taken its password, while the server
+     * answered the other connections.
+     */
+    RoomServer.Element chat(String user, String password, boolean register, boolean presence, String stanza) throws Exception {
+        JSONObject xmpp = fixed.getJSONObject("xmpp");
+        String host = xmpp.getString("server");
+        try (Socket socket = new Socket(host, xmpp.getInt("port"))) {
+            socket.setSoTimeout(30_000); // a chat server that stopped answering at all
+            Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+            Reader in = new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8);
+            String open = "<stream:stream to='" + host + "' xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>";
+            XmlPullParser p = stream(out, in, open);
+            if (register) {
+                write(out, "<iq type='set' id='reg'><query xmlns='jabber:iq:register'><username>" + RoomServer.escape(user)
+                        + "</username><password>" + RoomServer.escape(password) + "</password></query></iq>");
+                RoomServer.Element made = next(p, "iq", "reg");
+                if (made.child("error") != null && made.child("error").child("conflict") == null) { // conflict: registered in an earlier run
+                    throw new IOException("chat registration of " + user + " refused");
+                }
+            }
+            RoomServer.Element answer = null;
+            if (stanza != null) {
+                write(out, "<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>"
+                        + Base64.getEncoder().encodeToString(("\0" + user + "\0" + password).getBytes(StandardCharsets.UTF_8)) + "</auth>");
+                if (!"success".equals(next(p, null, null).name)) {
+                    throw new IOException("chat login of " + user + " refused");
+                }
+                p = stream(out, in, open); // the stream starts anew after the login
+                write(out, "<iq type='set' id='bind'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><resource>standin-" + UUID.randomUUID() + "</resource></bind></iq>");
+                next(p, "iq", "bind");
+                write(out, (presence ? "<presence/>" : "") + stanza);
+                answer = stanza.startsWith("<iq") ? next(p, "iq", "q") : null;
+            }
+            write(out, "</stream:stream>");
+            for (int e = p.next(); e != XmlPullParser.END_DOCUMENT && !(e == XmlPullParser.END_TAG && p.getDepth() == 1); e = p.next()) {
+                // what the server hands over before its close
+            }
+            return answer;
+        }
+    }
+
+    /** Opens a stream on the chat server's connection and reads to its features; a new parser, as the server's stream starts anew with its XML declaration. */
+    private static XmlPullParser stream(Writer out, Reader in, String open) throws Exception {
+        write(out, open);
+        XmlPullParser p = new MXParser();
+        p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        p.setInput(in);
+        next(p, "features", null);
+        return p;
+    }
+
+    private static void write(Writer out, String xml) throws IOException {
+        out.write(xml);
+        out.flush();
+    }
+
+    /** The chat server's next stanza named so (any, for null; an iq with the id), those before it passed over. */
+    private static RoomServer.Element next(XmlPullParser p, String name, String id) throws Exception {
+        for (int e = p.next(); e != XmlPullParser.END_DOCUMENT && !(e == XmlPullParser.END_TAG && p.getDepth() == 1); e = p.next()) {
+            if (e == XmlPullParser.START_TAG && p.getDepth() == 2) {
+                RoomServer.Element el = RoomServer.Element.read(p);
+                if ((name == null || name.equals(el.name)) && (id == null || id.equals(el.attr("id")))) {
+                    return el;
+                }
+            }
+        }
+        throw new IOException("the chat server closed the stream");
     }
 
     JSONObject login(JSONObject u) throws Exception {
