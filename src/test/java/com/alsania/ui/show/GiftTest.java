@@ -212,7 +212,7 @@ public class GiftTest extends AppStart {
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(other); // as a device destroys a finished screen
         waitFor(() -> list.<View>findViewById(R.id.room_theme_rl1)).performClick();
         Activity again = follow(home);
-        waitFor(() -> again.findViewById(R.id.rl_root).isShown() ? again : null);
+        waitFor(() -> shows(again.findViewById(R.id.rl_root), "Mia") ? again : null); // the room's enter answer: its top bar takes taps
         tap(again.findViewById(R.id.rl_audience_number));
         DialogFragment vip = waitFor(() -> (DialogFragment) ((FragmentActivity) again).getSupportFragmentManager().findFragmentByTag("vip"));
         tap(vip.getDialog().getWindow().getDecorView(), "Contribution");
