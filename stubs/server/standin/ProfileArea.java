@@ -89,14 +89,15 @@ class ProfileArea extends Area {
     private JSONObject comment(JSONObject c, int owner, Integer me) throws Exception {
         JSONObject u = s.users.get(c.getInt("uid"));
         Set<Integer> praised = praises.getOrDefault("c" + c.getLong("id"), new LinkedHashSet<>());
+        JSONObject badges = s.badges(c.getInt("uid"));
         return new JSONObject().put("id", c.getLong("id")).put("uid", c.getInt("uid")).put("text", c.getString("text"))
                 .put("nickName", u == null ? "" : u.optString("nickname")).put("avatar", u == null ? "" : u.optString("avatar"))
                 .put("createDateline", c.getLong("time")).put("location", "").put("praiseCount", praised.size())
                 .put("hasPraised", praised.contains(me) ? 1 : 0).put("isAuthor", c.getInt("uid") == owner ? 1 : 0)
                 .put("commentCount", c.has("replies") ? c.getJSONArray("replies").length() : 0).put("commentInfo", new JSONArray())
                 .put("recordNum", 10).put("originId", c.optLong("originId")).put("referNickName", c.optString("referNickName"))
-                .put("anchorLevelUrl", s.roomOf(c.getInt("uid")) == null ? "" : s.badges(c.getInt("uid")).getString("anchorUrl")) // an anchor's level, else the user's
-                .put("creditLevelUrl", s.badges(c.getInt("uid")).getString("gradeUrl"));
+                .put("anchorLevelUrl", s.roomOf(c.getInt("uid")) == null ? "" : badges.getString("anchorUrl")) // an anchor's level, else the user's
+                .put("creditLevelUrl", badges.getString("gradeUrl"));
     }
 
     /** The comment or reply with the id on the video's list, or null. */

@@ -398,11 +398,12 @@ class SocialArea extends Area {
                 for (JSONObject n : to(me == null ? 0 : me, "1".equals(f.get("type")) ? "praise" : "comment")) {
                     if (n.optInt("type") == 5 && !n.optBoolean("deleted") && !n.optBoolean("removed")) {
                         JSONObject from = user(n.getInt("from"));
+                        JSONObject badges = s.badges(n.getInt("from"));
                         list.add(new JSONObject().put("id", n.getInt("id")).put("uid", n.getInt("from")).put("nickName", from.optString("nickname"))
                                 .put("avatar", from.optString("avatar")).put("videoId", n.optLong("vedio_id")).put("thumbUrl", n.optString("vedio_image"))
                                 .put("text", n.optString("comment")).put("commentId", n.optInt("comment_id")).put("dateline", n.getLong("time") / 1000)
-                                .put("isAuthor", 0).put("action", 1).put("creditLevelUrl", s.badges(n.getInt("from")).getString("gradeUrl")) // action 1: on my work (not a reply)
-                                .put("anchorLevelUrl", s.roomOf(n.getInt("from")) == null ? "" : s.badges(n.getInt("from")).getString("anchorUrl")));
+                                .put("isAuthor", 0).put("action", 1).put("creditLevelUrl", badges.getString("gradeUrl")) // action 1: on my work (not a reply)
+                                .put("anchorLevelUrl", s.roomOf(n.getInt("from")) == null ? "" : badges.getString("anchorUrl")));
                     }
                 }
                 Map<String, String> page = new java.util.HashMap<>();
