@@ -31,7 +31,8 @@ import crypto.DesUtil;
  * (who entered, chats, follows gained, gifts) for the end-of-show figures (livedata) and the
  * income between two dates (anchorsumworkload). An audio room (the catalogue's with "cylaRa", or
  * a voice anchor's) has nine seats, 0 the anchor's; taking and leaving one goes to the room's
- * members as a room message (410, subType 1, the seat). A user's voice clips (task/10095) and the
+ * members as a room message (410, subType 1, the seat); its host resets the seats and starts and
+ * stops its hat game (410, subType 50, the game's status). A user's voice clips (task/10095) and the
  * videos uploaded to activity pages (task/10096) are kept; a photo work (v2/image/uploadPhoto) goes
  * to the user's album.
  */
@@ -49,6 +50,8 @@ class LiveArea extends Area {
     private int lastMedia;
     /** Each audio room's seats, 0 the anchor's. */
     private final Map<Integer, JSONObject[]> seats = new HashMap<>();
+    /** Each audio room's hat game, 1 on, as its host started or stopped it. */
+    private final Map<Integer, Integer> hatGames = new HashMap<>();
 
     LiveArea(StandInServer s) {
         super(s);
@@ -118,7 +121,7 @@ class LiveArea extends Area {
             return StandInServer.ok(new JSONObject().put("entities", room(Integer.parseInt(p[2])).optString("treasureBoxes")));
         }
         if (path.matches("v2/yrooms/audio/\\d+/hatGame/status") && audio(Integer.parseInt(p[3]))) { // whether the room's hat game is open
-            return StandInServer.ok(new JSONObject().put("enable", room(Integer.parseInt(p[3])).optInt("hatGame")));
+            return StandInServer.ok(new JSONObject().put("enable", hatGame(Integer.parseInt(p[3]))));
         }
         if (path.equals("task/10095") && u != null) { // a voice clip published (AudioActivity): its tag, note, file and seconds
             if (f.getOrDefault("path", "").isEmpty() || Integer.parseInt(f.getOrDefault("duration", "0")) <= 0) {
@@ -356,8 +359,9 @@ class LiveArea extends Area {
     /**
      * up: to the seat asked (micIndex) or the first free one, leaving the seat the user held; seat
      * 0 only for the room's anchor. down: leaves the user's seat. lock, unlock: the anchor closes
-     * or opens a free seat. Each changed seat goes to the room as a room message. RoomServer downs a
-     * leaver's seat.
+     * or opens a free seat. confirm: the anchor resets the seats, each side seat freed and opened.
+     * Each changed seat goes to the room as a room message. start, stop: the anchor starts or stops
+     * the room's hat game, whose status goes to the room (subType 50). RoomServer downs a leaver's seat.
      */
     JSONObject seatAction(int roomId, JSONObject u, String action, int index) throws Exception {
         JSONObject[] list = seats(roomId);
@@ -410,6 +414,30 @@ class LiveArea extends Area {
                 list[index].put("status", action.equals("lock") ? 1 : 0);
                 changed.add(index);
                 break;
+            case "confirm":
+                if (!anchor) {
+                    return StandInServer.status(-1, "Only the host can reset the seats");
+                }
+                for (int i = 1; i < SEATS; i++) {
+                    if (list[i].getInt("status") != 0) {
+                        free(list[i]);
+                        changed.add(i);
+                    }
+                }
+                break;
+            case "start":
+            case "stop": {
+                int on = action.equals("start") ? 1 : 0;
+                if (!anchor) {
+                    return StandInServer.status(-1, "Only the host can start or stop the hat game");
+                }
+                if (hatGame(roomId) == on) {
+                    return StandInServer.status(-1, on == 1 ? "The hat game is on already" : "The hat game is not on");
+                }
+                hatGames.put(roomId, on);
+                s.roomMessage(roomId, new JSONObject().put("type", 410).put("subType", 50).put("status", on));
+                break;
+            }
             default:
                 return StandInServer.status(-1, "Unknown seat action " + action);
         }
@@ -418,6 +446,11 @@ class LiveArea extends Area {
                     .put("totalValue", totalValue(roomId)));
         }
         return StandInServer.status(0, "ok");
+    }
+
+    /** The room's hat game, 1 on: as its host last set it, else as the catalogue has it. */
+    private int hatGame(int roomId) throws Exception {
+        return hatGames.getOrDefault(roomId, room(roomId).optInt("hatGame"));
     }
 
     private static void free(JSONObject seat) throws Exception {
