@@ -70,6 +70,8 @@ public class GiftArea extends Area {
     /** Each PK's givers by room (the contributors' lists), and its winning room once decided. */
     private final Map<Integer, Map<Integer, Map<Integer, Long>>> contributions = new HashMap<>();
     private final Map<Integer, Integer> winners = new HashMap<>();
+    /** Each room's decided PKs, newest first (its PK records, task/20106): the PK, its rival (the best other room) and when. */
+    private final Map<Integer, List<JSONObject>> records = new HashMap<>();
     /** The rooms each room invited, newest first (the invite records). */
     private final Map<Integer, List<Integer>> invited = new HashMap<>();
     private int lastPkId = 7000;
@@ -119,6 +121,21 @@ public class GiftArea extends Area {
             page.put("startindex", f.getOrDefault("startIndex", "0"));
             page.put("recordnum", f.getOrDefault("recordNum", "20"));
             return StandInServer.ok(new JSONObject().put("rcvGiftList", new JSONArray(StandInServer.page(list, page))));
+        }
+        if (path.equals("task/20106")) { // the room's PK records (RoomPkRecordView): the rival's anchor, won (2) or not, the room's givers by coins
+            JSONArray list = new JSONArray();
+            int roomId = Integer.parseInt(f.getOrDefault("roomId", "0"));
+            for (JSONObject r : StandInServer.page(records.getOrDefault(roomId, new ArrayList<>()), f)) {
+                JSONArray givers = new JSONArray();
+                for (Map.Entry<Integer, Long> g : top(r.getInt("pkId"), roomId)) { // no bonus is paid here
+                    givers.put(new JSONObject().put("nickname", s.users.get(g.getKey()).optString("nickname")).put("money", String.valueOf(g.getValue())).put("extraPoints", "0"));
+                }
+                JSONObject rival = card(r.getInt("rival"));
+                list.put(new JSONObject().put("avatar", rival.getString("avatar")).put("nickname", rival.getString("nickName")).put("levelDef", rival.getString("anchorLevelUrl"))
+                        .put("datelineStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(r.getLong("at"))))
+                        .put("win", Integer.valueOf(roomId).equals(winners.get(r.getInt("pkId"))) ? 2 : 1).put("roomPkBodyList", givers));
+            }
+            return StandInServer.ok(new JSONObject().put("roomPkList", list));
         }
         if (path.equals("task/20017") && u != null) { // the user's bag as packs
             JSONArray packs = new JSONArray();
@@ -204,11 +221,8 @@ public class GiftArea extends Area {
             String[] p = path.split("/");
             int pkId = Integer.parseInt(p[3]);
             int room = Integer.parseInt(p[4]);
-            List<Map.Entry<Integer, Long>> top = new ArrayList<>(contributions.getOrDefault(pkId, new HashMap<>())
-                    .getOrDefault(room, new HashMap<>()).entrySet());
-            top.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
             List<JSONObject> list = new ArrayList<>();
-            for (Map.Entry<Integer, Long> g : top) {
+            for (Map.Entry<Integer, Long> g : top(pkId, room)) {
                 JSONObject giver = s.users.getOrDefault(g.getKey(), new JSONObject());
                 list.add(new JSONObject().put("nickname", giver.optString("nickname")).put("avatar", giver.optString("avatar"))
                         .put("contribute", String.valueOf(g.getValue())).put("creditLevel", s.userGrade(g.getKey()))
@@ -521,6 +535,17 @@ public class GiftArea extends Area {
                 winner.put("pkWins", winner.optInt("pkWins") + 1).put("pkPower", winner.optLong("pkPower") + top);
             }
         }
+        for (int room : pk.rooms) {
+            records.computeIfAbsent(room, k -> new ArrayList<>()).add(0, new JSONObject().put("pkId", pk.id)
+                    .put("rival", rooms.get(rooms.get(0) == room ? 1 : 0)).put("at", now()));
+        }
+    }
+
+    /** The PK's givers in the room, by coins. */
+    private List<Map.Entry<Integer, Long>> top(int pkId, int room) {
+        List<Map.Entry<Integer, Long>> top = new ArrayList<>(contributions.getOrDefault(pkId, new HashMap<>()).getOrDefault(room, new HashMap<>()).entrySet());
+        top.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        return top;
     }
 
     /** The PK as RoomInvitePkBean reads it: its rooms with their scores and top givers. */

@@ -150,6 +150,29 @@ class StoreArea extends Area {
         if (path.equals("v2/users/prettynumber/renew")) { // another term of the number, paid from the coins (-300 when short)
             return buy(u, Integer.parseInt(f.get("adminPropId")), false);
         }
+        if (path.matches("v2/yrooms/\\d+/managers") && "GET".equals(method)) { // the rooms the user manages (the room box's RoomManageView): their anchors, live or not
+            JSONArray rooms = new JSONArray();
+            for (Map.Entry<Integer, java.util.Set<Integer>> e : managers.entrySet()) {
+                JSONObject room = s.room(e.getKey());
+                if (e.getValue().contains(me) && room != null) {
+                    rooms.put(new JSONObject().put("roomId", e.getKey()).put("avatarUrl", room.optString("avatar")).put("nickName", room.optString("nickname"))
+                            .put("lvlUrl", s.badges(room.getInt("uid")).getString("anchorUrl")).put("status", room.optInt("liveStatus")));
+                }
+            }
+            return StandInServer.ok(new JSONObject().put("totalNum", rooms.length()).put("roomManagerList", rooms));
+        }
+        if ("45".equals(f.get("action")) && path.equals("serv_interact_shall.php")) { // the manager leaves the rooms of roomid_arr ("501,"): the rooms they manage after
+            for (String id : f.getOrDefault("roomid_arr", "").split(",")) {
+                if (!id.matches("\\d+") || !managers.getOrDefault(Integer.parseInt(id), new java.util.HashSet<>()).remove(me)) {
+                    return StandInServer.status(-1, id.isEmpty() ? "No room given" : "You are not a manager of room " + id);
+                }
+            }
+            int left = 0;
+            for (java.util.Set<Integer> each : managers.values()) {
+                left += each.contains(me) ? 1 : 0;
+            }
+            return StandInServer.ok(new JSONObject().put("manage_room_num", left));
+        }
         if (path.matches("v2/yrooms/\\d+/managers") && !"GET".equals(method)) { // the app's post comes as PUT (BaseHttpRequest.postJson)
             int roomId = Integer.parseInt(path.split("/")[2]);
             int fuid = Integer.parseInt(f.getOrDefault("fuid", "0"));

@@ -1,10 +1,12 @@
 package com.alsania.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -57,6 +59,32 @@ public class ManagersTest extends LiveStart {
         live(() -> "No longer a manager of the room".equals(toast()) ? true : null);
         assertEquals(View.VISIBLE, menu(push).findViewById(R.id.tv_user_profile_to_manager).getVisibility());
         viewer.leave();
+
+        // The room box's Room managers: the rooms I manage. Nova, live, makes me a manager of hers: her row, live; Leave takes it away.
+        // Made one again, but unmade by her while the list shows her row, Leave is refused with the stand-in's message.
+        OtherUser nova = OtherUser.login("5550802").named("Nova");
+        int novaRoom = nova.goLive();
+        int me = app.util2.AppPrefs.getLoginInfo().getUserId();
+        nova.call("PUT", "v2/yrooms/" + novaRoom + "/managers", "fuid", me);
+        View row = managedRoom(push, "(" + novaRoom + ")");
+        assertTrue(shows(row, "Nova") && shows(row, "Live"));
+        save(row.getRootView(), "managed-rooms");
+        ListView list = (ListView) row.getParent();
+        PkTest.tap(row.findViewById(R.id.btn_delete));
+        live(() -> list.getAdapter().getCount() == 1 ? true : null); // the footer alone
+        PkTest.showing(R.id.lv_room_manage).dismiss(); // back to the box
+        nova.call("PUT", "v2/yrooms/" + novaRoom + "/managers", "fuid", me);
+        View unmade = managedRoom(push, "(" + novaRoom + ")");
+        nova.call("DELETE", "v2/yrooms/" + novaRoom + "/managers", "fuid", me);
+        PkTest.tap(unmade.findViewById(R.id.btn_delete));
+        live(() -> ("You are not a manager of room " + novaRoom).equals(toast()) ? true : null);
+    }
+
+    /** The room box's Room managers, once its list shows the room's row; the row. */
+    private View managedRoom(Activity room, String roomId) throws Exception {
+        PkTest.boxItem(room, "Room managers");
+        ListView list = live(() -> PkTest.showing(R.id.lv_room_manage)).findViewById(R.id.lv_room_manage);
+        return live(() -> row(list, roomId));
     }
 
     /** The viewer's avatar in the audience row opens their card; its manage button, the menu. */

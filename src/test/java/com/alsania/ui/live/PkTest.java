@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 
 import com.hilive.live.R;
 import com.alsania.ui.show.PushStreamActivity;
@@ -103,6 +104,15 @@ public class PkTest extends LiveStart {
         live(() -> bar.findViewById(R.id.pk_progress_view).getVisibility() == View.GONE ? true : null);
         assertEquals(View.GONE, bar.findViewById(R.id.rl_opponent).getVisibility());
         save(push, "pk-ended");
+
+        // The room box's PK records: this PK, won against Mia; opened, its contributor, the viewer with 60.
+        boxItem(push, "PK records");
+        ExpandableListView records = live(() -> showing(R.id.lv_notification_follow)).findViewById(R.id.lv_notification_follow);
+        View mine = live(() -> records.getChildCount() > 1 && shows(records.getChildAt(0), "Mia") ? records.getChildAt(0) : null);
+        assertEquals(R.drawable.iv_pk_record_success, shadowOf(mine.findViewById(R.id.iv_pk_win).getBackground()).getCreatedFromResId());
+        records.performItemClick(mine, 0, 0);
+        live(() -> shows(records, viewer.nickname) && shows(records, "60") ? true : null);
+        save(records.getRootView(), "pk-records");
     }
 
     /** The latest dialog, once it is showing and holds the view. */
@@ -115,6 +125,21 @@ public class PkTest extends LiveStart {
         Thread.sleep(600); // apart from the last tap, as the app tells a double tap by the wall clock
         view.performClick();
         idle();
+    }
+
+    /** Taps the room box's function with the label (the box opened from the room's bottom bar, or still open), its row scrolled along to it as a finger would. */
+    static void boxItem(Activity room, String label) throws Exception {
+        tap(room.findViewById(R.id.icon_show_user_room));
+        androidx.recyclerview.widget.RecyclerView functions = live(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.func_recycler) != null).findFirst().orElse(null)).findViewById(R.id.func_recycler);
+        View item = live(() -> {
+            functions.scrollBy(find(functions, label) == null ? 100 : 0, 0);
+            return find(functions, label);
+        });
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        tap(item);
     }
 
     /** The list row that holds the view. */
