@@ -218,9 +218,15 @@ class LiveArea extends Area {
                 .put("playBoxCodes", "[]").put("treasureBoxes", "[]").put("swallowType", "0").put("swallowLeftSeconds", "0");
     }
 
+    /**
+     * Its owner asks it only as they go live (startPushStream; as a viewer their room refuses them),
+     * and their room screen keeps its live_status for the show they start (the song panel and the
+     * free flowers read it): 1 to them.
+     */
     private JSONObject initialRoom(int roomId, int me) throws Exception {
         boolean own = mine(roomId, me);
         return room(roomId).put("role", own ? 10 : 0).put("pushMediaUrl", own ? "rtmp://127.0.0.1/live/" + roomId : "")
+                .put("live_status", own || live(roomId) != null ? 1 : 3)
                 .put("openfirePassword", s.users.get(me).optString("password"))
                 .put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", s.roomServer.port())
                 .put("fan_board_def", s.fixed.getJSONArray("room/fanBoards")); // the fans list's tabs (RoomArea's fansrank periods)
@@ -239,7 +245,7 @@ class LiveArea extends Area {
         }
         in.add(me);
         JSONObject badges = s.badges(me);
-        return new JSONObject().put("grade", badges.getInt("grade")).put("grade_url", badges.getString("gradeUrl")).put("kick", 0).put("member_num", String.valueOf(in.size()))
+        return new JSONObject().put("grade", badges.getInt("grade")).put("grade_url", badges.getString("gradeUrl")).put("kick", 0).put("member_num", String.valueOf(in.size())).put("money", s.money(s.users.get(me)))
                 .put("role", me == owner.getInt("uid") ? 10 : 0).put("relation", s.card(owner, me).getInt("relation"))
                 .put("anchor", s.anchorScore(owner.getInt("uid"), new JSONObject().put("uid", owner.getInt("uid")).put("nickname", owner.optString("nickname"))
                         .put("avatar", owner.optString("avatar")).put("greetings", "")));

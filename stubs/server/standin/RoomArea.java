@@ -21,11 +21,16 @@ import java.util.Map;
  * The stand-in's live rooms as a viewer meets them: entering (with the room server, RoomServer,
  * that the room logs in to), the audience that the room server keeps and the day's givers (its gift
  * notices, GiftArea), the room's users' cards, the chat input's phrases and fly-screen state, and
- * the anchor's works card. A room of the rooms' catalogue (StandInServer.catalogueRooms) answers
- * initialRooms and enter from its anchor, live state and members, with what data*.json adds under
- * those paths; delight's bubbles and phrases are data.json's and data-room.json's, keyed by path.
+ * the anchor's works card, the song requests (data-room.json's room/songs, the songs the anchors
+ * sing, each request costing its pointCoin and kept per room). A room of the rooms' catalogue
+ * (StandInServer.catalogueRooms) answers initialRooms and enter from its anchor, live state and
+ * members, with what data*.json adds under those paths; delight's bubbles and phrases are
+ * data.json's and data-room.json's, keyed by path.
  */
 class RoomArea extends Area {
+
+    /** Each room's song requests (task/30002), newest first. */
+    private final Map<Integer, List<JSONObject>> requests = new HashMap<>();
 
     RoomArea(StandInServer s) {
         super(s);
@@ -49,7 +54,7 @@ class RoomArea extends Area {
             Map<Integer, JSONObject> in = members(Integer.parseInt(p[2]));
             in.put(me, s.users.get(me));
             JSONObject badges = s.badges(me);
-            return StandInServer.ok(added.put("grade", badges.getInt("grade")).put("grade_url", badges.getString("gradeUrl")).put("kick", 0).put("role", 0)
+            return StandInServer.ok(added.put("grade", badges.getInt("grade")).put("grade_url", badges.getString("gradeUrl")).put("kick", 0).put("role", 0).put("money", s.money(s.users.get(me)))
                     .put("anchor", s.anchorScore(anchor.getInt("uid"), shown.put("uid", anchor.getInt("uid")).put("nickname", anchor.optString("nickname"))
                             .put("avatar", anchor.optString("avatar")).put("greetings", shown.optString("greetings"))))
                     .put("relation", s.card(anchor, me).getInt("relation")).put("member_num", String.valueOf(in.size())));
@@ -153,6 +158,38 @@ class RoomArea extends Area {
         if (path.equals("task/200071") && s.users.containsKey(me)) { // the chat input's fly screens: the user's free ones (none given) and the price
             return StandInServer.ok(new JSONObject().put("remain", 0).put("price", s.fixed.getJSONObject("room/flyScreen").getInt("price"))
                     .put("money", s.users.get(me).optLong("money")));
+        }
+        JSONObject songs = s.fixed.getJSONObject("room/songs");
+        JSONArray listed = songs.getJSONArray("songlist");
+        if (path.equals("task/30000")) { // the songs to request, a page, and a request's price
+            List<JSONObject> list = new ArrayList<>();
+            for (int i = 0; i < listed.length(); i++) {
+                list.add(listed.getJSONObject(i));
+            }
+            return StandInServer.ok(new JSONObject().put("songlist", new JSONArray(StandInServer.page(list, f))).put("pointCoin", songs.getInt("pointCoin")));
+        }
+        if (path.equals("task/30001")) { // the room's requested songs, newest first (1: waiting for the anchor); isclicksong 1 when there are no songs to request
+            List<JSONObject> asked = requests.getOrDefault(Integer.parseInt(f.getOrDefault("roomid", "0")), new ArrayList<>());
+            return StandInServer.ok(new JSONObject().put("pointSongList", new JSONArray(StandInServer.page(asked, f)))
+                    .put("isclicksong", listed.length() == 0 ? 1 : 0));
+        }
+        if (path.equals("task/30002") && s.users.containsKey(me)) { // a song requested, a listed one (songId) or one named (pointName): its price off my coins
+            JSONObject u = s.users.get(me);
+            String name = f.getOrDefault("pointName", "").trim();
+            for (int i = 0; i < listed.length(); i++) {
+                JSONObject song = listed.getJSONObject(i);
+                name = String.valueOf(song.getInt("id")).equals(f.get("songId")) ? song.getString("name") : name;
+            }
+            if (name.isEmpty()) {
+                return StandInServer.status(-1, "No such song");
+            }
+            if (s.money(u) < songs.getInt("pointCoin")) {
+                return StandInServer.status(-300, "Not enough coins");
+            }
+            u.put("money", s.money(u) - songs.getInt("pointCoin"));
+            requests.computeIfAbsent(Integer.parseInt(f.getOrDefault("roomid", "0")), k -> new ArrayList<>()).add(0, new JSONObject().put("songName", name)
+                    .put("songfans", u.optString("nickname")).put("state", 1).put("songTime", String.valueOf(System.currentTimeMillis() / 1000)));
+            return StandInServer.ok(new JSONObject().put("newMoney", s.money(u)));
         }
         if (path.equals("task/20025")) { // the home data, of which HomeActivity reads nothing
             return StandInServer.ok(new JSONObject());

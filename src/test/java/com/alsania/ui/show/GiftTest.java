@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
  * meets the answer to a gift dearer than the coins, sends from the bag, finds itself and a second
  * giver (a VIP) in the audience dialog's Contribution tab, and sees the gifts in the room's gift
  * pack screen; the room's box lists other rooms, which open; back in the room, the Contribution tab's
- * Fans link lists the room's fans by coins.
+ * Fans link lists the room's fans by coins, and the box's song panel takes a request for coins.
  */
 public class GiftTest extends AppStart {
 
@@ -227,6 +227,30 @@ public class GiftTest extends AppStart {
         save(fansDialog.getWindow().getDecorView(), "fans");
         assertTrue(shows(fansDialog.getWindow().getDecorView(), "Today") && shows(fans.getChildAt(0), AppPrefs.getLoginInfo().getUserName()));
         assertTrue(shows(fans.getChildAt(0), "215") && shows(row(fans, second.nickname), "50"));
+
+        // The box's Request a song (box 9), the room's coins those of its enter answer: a song requested at the list's price lowers
+        // the gift panel's coins and shows under Requested; with too few coins left, the code's own warning.
+        fansDialog.dismiss();
+        vip.dismiss();
+        tap(again.findViewById(R.id.icon_show_user_room));
+        tap(ShadowDialog.getLatestDialog(), "Request a song");
+        Dialog songs = waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_clicksong) != null ? ShadowDialog.getLatestDialog() : null);
+        View golden = waitFor(() -> row(songs.findViewById(R.id.lv_clicksong), "Golden Hour - Ivy Marsh"));
+        save(songs.getWindow().getDecorView(), "songs");
+        tap(golden.findViewById(R.id.tv_item_value));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Requesting a song costs 500 coins. Continue?", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Song requested".equals(toast()) ? true : null);
+        tap(songs.findViewById(R.id.tv_select_song));
+        waitFor(() -> row(songs.findViewById(R.id.lv_checksong), "Golden Hour") != null && shows(songs.findViewById(R.id.lv_checksong), AppPrefs.getLoginInfo().getUserName()) ? true : null);
+        save(songs.getWindow().getDecorView(), "songs-requested");
+        tap(songs.findViewById(R.id.tv_click_song));
+        tap(row(songs.findViewById(R.id.lv_clicksong), "Paper Boats - Lena Vos").findViewById(R.id.tv_item_value));
+        assertEquals("You do not have enough coins", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        songs.dismiss();
+        money(openPanel(again), "290");
     }
 
     private Dialog openPanel(Activity room) throws Exception {
