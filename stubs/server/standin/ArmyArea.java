@@ -3,6 +3,7 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -17,7 +18,8 @@ import java.util.Map;
  * newbie chests of the rooms (v2/crystal/chest/) and the gift shop of GiftActivity (tasks 10053,
  * 10057). What users make is kept here: the armies with their members (role 2 the captain who
  * made it, 1 a manager, 0 a member), join requests, team calls, sign-ins and the contribution
- * they bring, the reward pool the captain grants from; the tasks claimed and the chests opened.
+ * they bring, the reward pool the captain grants from and what was granted
+ * (the room's payout record page, h5/army/disburseRecord); the tasks claimed and the chests opened.
  * data-army.json holds what no request makes: the army posters, the team call's hints, the army
  * levels, a new army's reward pool, the task definitions, the chests and the gift shop's
  * catalogue. A reward's coins go to the user's money (StandInServer.money), which the gift shop
@@ -49,6 +51,8 @@ class ArmyArea extends Area {
         final List<JSONObject> contributions = new ArrayList<>();
         /** The captain's reward pool (data-army.json's armyRewards, less what was granted). */
         JSONArray rewards;
+        /** The rewards granted from the pool, newest first: to (uid), name. */
+        final List<JSONObject> payouts = new ArrayList<>();
     }
 
     private final Map<Integer, Army> armies = new LinkedHashMap<>();
@@ -350,6 +354,7 @@ class ArmyArea extends Area {
                     JSONObject reward = a.rewards.getJSONObject(i);
                     if (reward.getInt("id") == Integer.parseInt(f.getOrDefault("giftId", "0")) && reward.getInt("giftNum") > 0) {
                         reward.put("giftNum", reward.getInt("giftNum") - 1);
+                        a.payouts.add(0, new JSONObject().put("to", Integer.parseInt(f.get("reciveUid"))).put("name", reward.optString("name")));
                         return StandInServer.ok(new JSONObject());
                     }
                 }
@@ -392,6 +397,27 @@ class ArmyArea extends Area {
         rows.sort(Comparator.comparingLong((JSONObject r) -> -r.optLong("value")));
         return StandInServer.ok(new JSONObject().put("armyhomeinfo", info).put("armylist", new JSONArray(StandInServer.page(rows, f)))
                 .put("type", type).put("massHint", data().getJSONArray("massHint")));
+    }
+
+    /** The payout record page (h5.army.disburse.record.url) of a room (its query's roomid): what the captain of its host's army granted, newest first. */
+    String payouts(String query) throws IOException {
+        java.util.regex.Matcher room = java.util.regex.Pattern.compile("(^|&)roomid=(\\d+)").matcher(query == null ? "" : query);
+        if (!room.find()) {
+            return ""; // the army page's poster: no room, no record
+        }
+        int roomId = Integer.parseInt(room.group(2));
+        StringBuilder rows = new StringBuilder();
+        try {
+            for (Army a : armies.values()) {
+                JSONObject host = s.roomOf(a.createUid);
+                for (JSONObject payout : host != null && host.optInt("roomid") == roomId ? a.payouts : new ArrayList<JSONObject>()) {
+                    rows.append("<p>").append(ResourceArea.escape(user(payout.getInt("to")).optString("nickname") + ": " + payout.getString("name"))).append("</p>");
+                }
+            }
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        return rows.length() == 0 ? "<p>No payouts yet</p>" : rows.toString();
     }
 
     /** getarmygroupjoin.do: an army's page as the user sees it. */

@@ -39,10 +39,10 @@ class ResourceArea extends Area {
     }
 
     /**
-     * An h5 page (path /h5/...): plain HTML with the page's title and the signed query it got; a
-     * page that the catalogue does not name is 404.
+     * An h5 page (path /h5/...): plain HTML with the page's title, the signed query it got and what
+     * an area computed for it (body); a page that the catalogue does not name is 404.
      */
-    static void page(HttpExchange exchange, JSONObject pages) throws IOException {
+    static void page(HttpExchange exchange, JSONObject pages, String body) throws IOException {
         Object entry = pages == null ? null : pages.opt(exchange.getRequestURI().getPath().substring("/h5/".length()));
         // a page is its title, or {"title", "links": [{"text", "href"}]} for one that links on (an app link, showself://...)
         String title = entry instanceof JSONObject ? ((JSONObject) entry).optString("title") : (String) entry;
@@ -55,7 +55,7 @@ class ResourceArea extends Area {
         String query = exchange.getRequestURI().getRawQuery();
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + (title == null ? "Not found" : escape(title))
                 + "</title></head><body><h1>" + (title == null ? "Not found" : escape(title)) + "</h1><p>query: "
-                + escape(query == null ? "" : query) + "</p>" + links + "</body></html>";
+                + escape(query == null ? "" : query) + "</p>" + links + body + "</body></html>";
         byte[] out = html.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(title == null ? 404 : 200, out.length);
@@ -64,7 +64,7 @@ class ResourceArea extends Area {
         }
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -170,7 +170,8 @@ public class StandInServer {
             return;
         }
         if (exchange.getRequestURI().getPath().startsWith("/h5/")) { // the pages the app opens: HTML
-            ResourceArea.page(exchange, fixed.optJSONObject("h5"));
+            ResourceArea.page(exchange, fixed.optJSONObject("h5"), // the payout record: the payouts of the room it is opened in
+                    exchange.getRequestURI().getPath().equals("/h5/army/disburseRecord") ? army.payouts(exchange.getRequestURI().getRawQuery()) : "");
             return;
         }
         if (exchange.getRequestURI().getPath().endsWith(".json")) { // a file the app downloads as it is (the emoji list)

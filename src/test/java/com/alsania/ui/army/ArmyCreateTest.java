@@ -1,6 +1,7 @@
 package com.alsania.ui.army;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,7 +36,8 @@ import app.util2.AppPrefs;
  * form's checks (no name, a name that is not two Chinese characters, no logo) and the code's own
  * messages, a name, a logo picked in the gallery and an introduction. My army's page shows them;
  * its captain renames it, gives it a new logo and an announcement, each shown when the page comes
- * back; the army page's lists hold both armies, and mine no more once its captain disbands it.
+ * back, and calls the team to room 501 from its function box (whose payout record has none); the
+ * army page's lists hold both armies, and mine no more once its captain disbands it.
  */
 public class ArmyCreateTest extends ArmyStart {
 
@@ -99,6 +102,27 @@ public class ArmyCreateTest extends ArmyStart {
         back(page, notice);
         waitFor(() -> shows(root, "Gather at 8 pm") ? root : null);
         save(page, "changed");
+
+        // from room 501's box, the captain's team call: a blank room number refused, then this room's sent; the page lists it
+        shadowOf(home).clearNextStartedActivities(); // the gallery picks above, which Robolectric lists for every screen
+        waitFor(() -> home.<View>findViewById(R.id.lv_store_content_cr).<View>findViewById(R.id.room_theme_rl1)).performClick();
+        Activity room = follow(home);
+        boxItem(room, "Team call");
+        Dialog call = waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_mass_room) != null ? ShadowDialog.getLatestDialog() : null);
+        EditText roomNumber = call.findViewById(R.id.et_mass_room);
+        roomNumber.setText(" ");
+        assertEquals(room.getString(R.string.mass_input_room_num), said(call.findViewById(R.id.btn_send_mass)));
+        roomNumber.setText("501");
+        save(call.getWindow().getDecorView(), "team-call");
+        assertEquals(room.getString(R.string.army_start_assemble), said(call.findViewById(R.id.btn_send_mass)));
+        waitFor(() -> call.isShowing() ? null : call);
+        boxItem(room, "Team payouts"); // the room's payout record: Mia has no team
+        WebView record = waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.wv_show_poster_show));
+        assertTrue(get(shadowOf(record).getLastLoadedUrl()).contains("No payouts yet"));
+        room.finish();
+        back(page, room);
+        waitFor(() -> showsPart(root, "Mia(501)") ? root : null);
+        save(page, "called");
 
         // the army page's lists: both captains by guardians, both armies of all time
         page.findViewById(R.id.btn_nav_left).performClick();

@@ -14,16 +14,18 @@ import org.junit.Test;
 
 import com.alsania.ui.ArmyActivity;
 import com.alsania.ui.OtherUser;
+import com.alsania.ui.TaskAwardActivity;
 import com.hilive.live.R;
 
 import app.util2.AppPrefs;
 
 /**
- * Joining Bob's army: the army page's menu (a visitor's) lists the armies to join, where I ask to
- * join his (a second time the server says the request waits); the search lists the popular
+ * Joining Bob's army: the task rewards' "Join a team" opens room 501, whose function box's My team
+ * lists the armies to join, where I ask to join his; the army page's menu (a visitor's) lists them
+ * too (a second ask the server says waits); the search lists the popular
  * armies, tells that none matches a name no army has, and finds his by name, whose page shows my
  * request waiting (no join button). Once Bob approves it, the page shows me a member (the check-in
- * button, two members) and the army page's menu is a member's.
+ * button, two members), the army page's menu is a member's and the room's My team opens my army.
  */
 public class ArmyJoinTest extends ArmyStart {
 
@@ -35,17 +37,28 @@ public class ArmyJoinTest extends ArmyStart {
         JSONObject made = bob.call("GET", "armyservice/armygroupinfo/saveCustArmyGroupInfo.do", "armyName", "飞鹰", "announcement", "Bob's fans",
                 "armyIconUrl", "data:image/png;base64,", "createUid", bob.uid);
         int army = made.getJSONObject("data").getJSONObject("armycreate").getInt("armyGroupId");
-        // ArmyActivity's opener (OwnCardFragment) is on no screen: its intent, with no extras
-        Activity armyPage = open(new Intent(home, ArmyActivity.class));
-        Activity join = menu(armyPage, R.id.layout_dialog_army_function_member, null);
+        // the task rewards' "Join a team" opens room 501, whose box's My team lists the armies to join
+        Activity rewards = open(new Intent(home, TaskAwardActivity.class));
+        ListView tasks = rewards.findViewById(R.id.lv_store_content);
+        waitFor(() -> row(tasks, "Join a team")).performClick();
+        Activity room = follow(rewards);
+        boxItem(room, "My team");
+        Activity join = follow(room);
         ListView armies = join.findViewById(R.id.lv_store_content);
         waitFor(() -> shows(armies, "飞鹰") ? armies : null);
         save(join, "armies");
         View ask = row(armies, "飞鹰").findViewById(R.id.tv_team_group_join);
         assertEquals(join.getString(R.string.army_team_apply_success_tip), said(ask));
-        assertEquals("Your request is waiting for approval", said(row(armies, "飞鹰").findViewById(R.id.tv_team_group_join)));
         join.findViewById(R.id.btn_nav_left).performClick();
-        back(armyPage, join);
+        back(room, join);
+        // ArmyActivity's opener (OwnCardFragment) is on no screen: its intent, with no extras
+        Activity armyPage = open(new Intent(home, ArmyActivity.class));
+        Activity joinAgain = menu(armyPage, R.id.layout_dialog_army_function_member, null);
+        ListView armiesAgain = joinAgain.findViewById(R.id.lv_store_content);
+        waitFor(() -> shows(armiesAgain, "飞鹰") ? armiesAgain : null);
+        assertEquals("Your request is waiting for approval", said(row(armiesAgain, "飞鹰").findViewById(R.id.tv_team_group_join)));
+        joinAgain.findViewById(R.id.btn_nav_left).performClick();
+        back(armyPage, joinAgain);
 
         Activity search = menu(armyPage, R.id.layout_dialog_army_function_search, null);
         ListView found = search.findViewById(R.id.lv_store_content);
@@ -94,5 +107,10 @@ public class ArmyJoinTest extends ArmyStart {
         Activity mine = menu(armyPage, R.id.layout_dialog_army_function_mine, null);
         View mineRoot = mine.getWindow().getDecorView();
         waitFor(() -> shows(mineRoot, "飞鹰 Guards") ? mineRoot : null);
+        // the room's My team now opens my army's page
+        boxItem(room, "My team");
+        View team = follow(room).getWindow().getDecorView();
+        waitFor(() -> shows(team, "飞鹰") && shows(team, "Members: 2/20") ? team : null);
+        save(team, "room-team");
     }
 }
