@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * The stand-in's armies (fan groups: the app's armyservice/ paths and tasks 20020, 20023, 20024,
- * 200029), the tasks and their rewards (tasks 10081, 10082, lehaicoreservice/systemtask/), the
+ * 200029, 200030), the tasks and their rewards (tasks 10081, 10082, lehaicoreservice/systemtask/), the
  * newbie chests of the rooms (v2/crystal/chest/) and the gift shop of GiftActivity (tasks 10053,
  * 10057). What users make is kept here: the armies with their members (role 2 the captain who
  * made it, 1 a manager, 0 a member), join requests, team calls, sign-ins and the contribution
@@ -97,6 +97,9 @@ class ArmyArea extends Area {
                 return StandInServer.ok(new JSONObject().put("isJoin", a == null ? 0 : 1).put("armyGroupId", a == null ? 0 : a.id)
                         .put("role", a == null ? 0 : a.members.get(me).role));
             }
+            case "task/200030": // the team red packet: an army's members send one
+                return StandInServer.status(0, armyOf(me) == null ? "Join a team to send a team red packet" : "ok")
+                        .put("data", new JSONObject().put("userStatus", armyOf(me) == null ? 0 : 1));
             case "task/10081": // the tasks, as TaskActivity lists them
                 return StandInServer.ok(new JSONObject().put("tasks", tasks(me, false)));
             case "task/10082": // a done task's reward claimed from TaskActivity

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in's gifts, packs and coupons in a room; PK battles. The user's coins are the "money"
+ * The stand-in's gifts, packs, coupons and red packets in a room; PK battles. The user's coins are the "money"
  * of the user in StandInServer.users (StandInServer.money); a user's bag starts as data-gift.json's
  * "newUserBag" and loses what is sent from it; the gifts a room's anchor receives are kept per room.
  * <p>
@@ -73,6 +73,9 @@ public class GiftArea extends Area {
     /** The rooms each room invited, newest first (the invite records). */
     private final Map<Integer, List<Integer>> invited = new HashMap<>();
     private int lastPkId = 7000;
+    /** The red packets sent, by id: uid (the sender), coins and shares left, openers (uid to coins). */
+    private final Map<Integer, JSONObject> packets = new HashMap<>();
+    private int lastPacketId = 9000;
 
     GiftArea(StandInServer s) {
         super(s);
@@ -128,7 +131,48 @@ public class GiftArea extends Area {
             }
             return StandInServer.ok(new JSONObject().put("giftpack", packs));
         }
+        if (path.equals("task/20101") && u != null) { // the red packet's limits (data-gift.json's redPacket) and my coins
+            return StandInServer.ok(new JSONObject().put("gameConf", new JSONObject(s.fixed.getJSONObject("gift").getJSONObject("redPacket").toString())
+                    .put("currentMoney", String.valueOf(s.money(u)))));
+        }
+        if (path.equals("task/20102") && u != null) {
+            return redPacket(Integer.parseInt(f.get("roomId")), u, Long.parseLong(f.get("coinAmount")));
+        }
+        if (path.equals("task/20105") && u != null) { // a share of a red packet, once each, to my coins; -2000 when none is left
+            JSONObject packet = packets.get(Integer.parseInt(f.get("gameId")));
+            if (packet == null || packet.getInt("shares") == 0 || packet.getJSONObject("openers").has(String.valueOf(me))) {
+                return StandInServer.status(-2000, "None left");
+            }
+            long share = packet.getLong("coins") / packet.getInt("shares");
+            packet.put("coins", packet.getLong("coins") - share).put("shares", packet.getInt("shares") - 1).getJSONObject("openers").put(String.valueOf(me), share);
+            u.put("money", s.money(u) + share);
+            JSONObject from = s.users.get(packet.getInt("uid"));
+            return StandInServer.ok(new JSONObject().put("packets", new JSONArray().put(new JSONObject().put("sendNickName", from.optString("nickname"))
+                    .put("sendAvatar", from.optString("avatar")).put("amount", share))));
+        }
+        if (path.equals("task/20108")) { // a red packet closed unopened: it stays to be opened
+            return StandInServer.status(0, "ok");
+        }
         return null;
+    }
+
+    /** 20102: a red packet of the coins in the room, within redPacket's limits and the coins had, in shares of at least margin_cust_share; the room sees it (239). */
+    private JSONObject redPacket(int roomId, JSONObject u, long coins) throws Exception {
+        JSONObject conf = s.fixed.getJSONObject("gift").getJSONObject("redPacket");
+        if (coins < conf.getLong("min_packet") || coins > conf.getLong("max_packet")) {
+            return StandInServer.status(-1, "A red packet holds " + conf.getLong("min_packet") + " to " + conf.getLong("max_packet") + " coins");
+        }
+        if (coins > s.money(u)) {
+            return StandInServer.status(-1, "You have only " + s.money(u) + " coins for a red packet of " + coins);
+        }
+        u.put("money", s.money(u) - coins);
+        packets.put(++lastPacketId, new JSONObject().put("uid", u.getInt("uid")).put("coins", coins).put("openers", new JSONObject())
+                .put("shares", Math.max(1, Math.min(conf.getLong("max_share"), coins / conf.getLong("margin_cust_share")))));
+        long now = System.currentTimeMillis() / 1000;
+        s.roomMessage(roomId, new JSONObject().put("type", 239).put("productId", 7612).put("dataJson", new JSONObject().put("basetime", now).toString())
+                .put("packetList", new JSONArray().put(new JSONObject().put("uid", u.getInt("uid")).put("nickname", u.optString("nickname"))
+                        .put("avatar", u.optString("avatar")).put("gameId", lastPacketId).put("dateline", now))));
+        return StandInServer.status(0, "You sent a red packet of " + coins + " coins");
     }
 
     /**

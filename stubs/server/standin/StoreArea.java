@@ -82,6 +82,9 @@ class StoreArea extends Area {
                 return buy(u, Integer.parseInt(f.get("admin_pid")), "1".equals(f.get("used")));
             case "task/10084": // use a prop: a vehicle is ridden, a notice given to the anchor fuid
                 return use(me, Integer.parseInt(f.get("admin_pid")), Integer.parseInt(f.getOrDefault("fuid", String.valueOf(me))));
+            case "task/20007": // the room menu's prop lists (PropShopDialog, by category): the vehicles; no guards are kept
+                return StandInServer.ok(new JSONObject().put("prop_list", new JSONObject().put("Vehicles", vehicles(me, 0))
+                        .put("Vehicles and guards", vehicles(me, 1))));
             case "task/10086": // a notice prop with the anchors one may give it to (those the user follows)
                 return notice(me, Integer.parseInt(f.get("admin_pid")));
             case "task/10078": // the VIP levels, those the user holds and the coins
@@ -374,7 +377,7 @@ class StoreArea extends Area {
         return list;
     }
 
-    /** 10085: the coins pay the price (-300 when they are short); the prop's days are added, and one more of it is had. */
+    /** 10085: the coins pay the price (-300 when they are short); the prop's days are added, and one more of it is had; the coins left (money) for the room's balance. */
     private JSONObject buy(JSONObject u, int adminPid, boolean used) throws Exception {
         JSONObject p = prop(adminPid);
         if (p == null) {
@@ -396,7 +399,25 @@ class StoreArea extends Area {
         if (used && p.getInt("category") >= 4) {
             inUse(uid).put(p.getInt("category"), adminPid);
         }
-        return StandInServer.status(0, "You bought " + p.getString("name") + " for " + price + " coins");
+        return StandInServer.status(0, "You bought " + p.getString("name") + " for " + price + " coins").put("data", new JSONObject().put("money", s.money(u)));
+    }
+
+    /** 20007: the store's vehicles as the room's prop lists show them (ShowProp), of the type (the danmaku list's tab 1), with the days the user has left of each ("" while not had). */
+    private JSONArray vehicles(int uid, int type) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray props = store().getJSONArray("props");
+        for (int i = 0; i < props.length(); i++) {
+            JSONObject p = props.getJSONObject(i);
+            JSONObject mine = owned(uid).get(p.getInt("admin_pid"));
+            String remain = mine == null || mine.getLong("deadline") <= now() ? "" : daysLeft(mine.getLong("deadline")) + p.getString("unit");
+            if (p.getInt("category") == 4) {
+                list.put(new JSONObject().put("admin_pid", p.getInt("admin_pid")).put("renew_id", p.getInt("admin_pid")).put("name", p.getString("name"))
+                        .put("pic_url", p.getString("image")).put("descr", p.getString("descr")).put("duration", p.getString("valid") + p.getString("unit"))
+                        .put("price", p.getInt("spend")).put("renew_price", p.getInt("spend")).put("discount", 100).put("remain", remain)
+                        .put("subcategory", 3).put("type", type));
+            }
+        }
+        return list;
     }
 
     /** 10084: a vehicle of the user's is ridden from now on; a notice is given to the anchor fuid for its days, one fewer had. */

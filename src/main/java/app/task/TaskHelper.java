@@ -46,7 +46,7 @@ import app.net2.JsonParser;
 public class TaskHelper {
 
     private static final List<Object> listeners = new CopyOnWriteArrayList<>();
-    /** Arrays that screens read as other beans than JsonParser's, by "taskId/key". */
+    /** Arrays and objects that screens read as other beans than JsonParser's, by "taskId/key". */
     private static final Map<String, Class<?>> TASK_BEANS = JsonParser.beans(
             "10120/persons", DancerPartner.class, "10086/persons", PropPerson.class, "10086/prop", com.alsania.domain.PropInfo.class,
             "20012/roommembers", RoomAudienceBean.class,
@@ -57,7 +57,12 @@ public class TaskHelper {
             "10093/rate", String[].class, "10093/duration", Long.class,
             "1005/photo", com.alsania.domain.PhotoInfo.class, "10096/MediaInfo", com.alsania.domain.MediaInfo.class,
             "20020/armyhomeinfo", com.alsania.show.bean.ArmyHomeInfoBean.class, "20023/armyContribution", com.alsania.show.bean.ArmyContributionBean.class,
-            "1004/user", com.alsania.domain.UserPageInfo.class, "10014/profilevalue", com.alsania.domain.ProfileValueInfo.class);
+            "1004/user", com.alsania.domain.UserPageInfo.class, "10014/profilevalue", com.alsania.domain.ProfileValueInfo.class,
+            "20101/gameConf", com.alsania.domain.RedPacketSetBean.class, "20007/prop_list", PropLists.class);
+
+    /** Task 20007's prop_list as the room menu reads it: each category's props, in the answer's order. */
+    static class PropLists extends java.util.LinkedHashMap<String, java.util.ArrayList<com.alsania.show.bean.ShowProp>> {
+    }
 
     /** The params naming a file that upload tasks send (1005 photo and voice note, 10096 media, 20112 avatar), with their file part's name. */
     private static final String[] FILE_PARAMS = {"imagePath", "image", "audiopath", "audio", "mediopath", "media"};

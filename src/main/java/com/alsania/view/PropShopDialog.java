@@ -722,7 +722,7 @@ public class PropShopDialog {
 					}
 
 					//实现tab标签的平分实现
-					String[] tabs = {StringUtils.getString(R.string.buy_ward_and_motor_view_line_208_match_1), StringUtils.getString(R.string.buy_ward_and_motor_view_line_208_match_1), StringUtils.getString(R.string.buy_ward_and_motor_view_line_208_match_1)};
+					String[] tabs = {StringUtils.getString(R.string.buy_ward_and_motor_view_line_348_match_1), StringUtils.getString(R.string.buy_ward_and_motor_view_line_277_match_1), StringUtils.getString(R.string.buy_ward_and_motor_view_line_208_match_1)};
 					String tab = "";
 					for (int i=0;i<tabs.length;i++){
 						tab = tab + tabs[i];
@@ -778,7 +778,7 @@ public class PropShopDialog {
 				}else {
 					noneLayout.setVisibility(View.VISIBLE);
 
-					String[] tabs = {StringUtils.getString(R.string.buy_ward_and_motor_view_line_277_match_1), StringUtils.getString(R.string.buy_ward_and_motor_view_line_277_match_1), StringUtils.getString(R.string.buy_ward_and_motor_view_line_208_match_1)};
+					String[] tabs = {StringUtils.getString(R.string.buy_ward_and_motor_view_line_348_match_1), StringUtils.getString(R.string.buy_ward_and_motor_view_line_277_match_1), StringUtils.getString(R.string.buy_ward_and_motor_view_line_208_match_1)};
 					String tab = "";
 					for (int i=0;i<tabs.length;i++){
 						tab = tab + tabs[i];

@@ -41,8 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
  * sends gifts to the anchor Mia, sends again by the combo button, sends 10 at once (the count list),
  * meets the answer to a gift dearer than the coins, sends from the bag, finds itself and a second
  * giver (a VIP) in the audience dialog's Contribution tab, and sees the gifts in the room's gift
- * pack screen; the room's box lists other rooms, which open; back in the room, the Contribution tab's
- * Fans link lists the room's fans by coins.
+ * pack screen; from the room's box buys a vehicle (Rank props) and sends a red packet, each first
+ * refused past the coins, the packet shown to the room and opened for a share; the box lists other
+ * rooms, which open; back in the room, the Contribution tab's Fans link lists the room's fans by coins.
  */
 public class GiftTest extends AppStart {
 
@@ -167,8 +168,37 @@ public class GiftTest extends AppStart {
         assertTrue(shows(packs, "x2"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the pager's scroll to the tab
         save(pack, "gift-bag");
-        // The box's Gifts lists live rooms but this one: a card opens its room, with its anchor.
         pack.finish();
+        // Rank props (box 2) list the store's vehicles: one dearer than my coins meets the recharge dialog; one bought costs
+        // its price and is had (its days show). The red packet (box 18): one past my coins is refused, one sent costs its coins.
+        tap(boxItem(room, "Rank props"), "Golden carriage");
+        buy("You need 1500 coins for Golden carriage and have 790. Recharge now?");
+        tap(boxItem(room, "Rank props"), "Sports car");
+        buy(null);
+        Dialog props = boxItem(room, "Rank props");
+        assertTrue(shows(props.findViewById(R.id.tv_ward_my_money), "290") && shows(props.getWindow().getDecorView(), "30 days"));
+        save(props.getWindow().getDecorView(), "props-bought");
+        props.dismiss();
+        Dialog packet = boxItem(room, "Red packet");
+        assertTrue(shows(packet.findViewById(R.id.textView_red_packet_surplus_lebi), "290"));
+        ((TextView) packet.findViewById(R.id.editText_value)).setText("1000");
+        save(packet.getWindow().getDecorView(), "red-packet-send");
+        tap(packet.findViewById(R.id.button_red_packet_send_send));
+        waitFor(() -> "You have only 290 coins for a red packet of 1000".equals(toast()) ? true : null);
+        ((TextView) packet.findViewById(R.id.editText_value)).setText("200");
+        tap(packet.findViewById(R.id.button_red_packet_send_send));
+        waitFor(() -> packet.isShowing() ? null : true);
+        // The room shows the packet to its members, me among them: opened, a share (200 coins in 20) comes to my coins.
+        Dialog open = live(() -> ShadowDialog.getLatestDialog().findViewById(R.id.button_redpacket_get) != null ? ShadowDialog.getLatestDialog() : null);
+        save(open.getWindow().getDecorView(), "red-packet");
+        tap(open.findViewById(R.id.button_redpacket_get));
+        waitFor(() -> shows(open.getWindow().getDecorView(), "10") ? true : null);
+        open.dismiss();
+        assertTrue(shows(boxItem(room, "Red packet").findViewById(R.id.textView_red_packet_surplus_lebi), "100"));
+        ShadowDialog.getLatestDialog().dismiss();
+        shownBox().dismiss();
+        pause();
+        // The box's Gifts lists live rooms but this one: a card opens its room, with its anchor.
         room.findViewById(R.id.icon_show_user_room).performClick();
         idle();
         tap(ShadowDialog.getLatestDialog(), "Gifts");
@@ -227,6 +257,44 @@ public class GiftTest extends AppStart {
         save(fansDialog.getWindow().getDecorView(), "fans");
         assertTrue(shows(fansDialog.getWindow().getDecorView(), "Today") && shows(fans.getChildAt(0), AppPrefs.getLoginInfo().getUserName()));
         assertTrue(shows(fans.getChildAt(0), "215") && shows(row(fans, second.nickname), "50"));
+    }
+
+    /** The room's function box while it shows (it stays open under what its items open), or null. */
+    private static Dialog shownBox() {
+        Dialog box = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            box = d.isShowing() && d.findViewById(R.id.play_recycler) != null ? d : box;
+        }
+        return box;
+    }
+
+    /** The box's item with the text (the box opened if it is closed): the dialog it opens (a prop list, the red packet). */
+    private static Dialog boxItem(Activity room, String text) throws Exception {
+        if (shownBox() == null) {
+            tap(room.findViewById(R.id.icon_show_user_room));
+        }
+        Dialog box = shownBox();
+        RecyclerView play = box.findViewById(R.id.play_recycler); // the play items' row, swiped along to the item
+        for (int i = 0; findPart(box.getWindow().getDecorView(), text) == null && i < play.getAdapter().getItemCount(); i++) {
+            play.scrollToPosition(i);
+            idle();
+        }
+        tap(box, text);
+        return waitFor(() -> ShadowDialog.getLatestDialog() != box && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+    }
+
+    /** Buys the prop whose dialog shows: the server's refusal in the recharge dialog, or (null) the bought toast. */
+    private static void buy(String refused) throws Exception {
+        tap(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_motoring_by)));
+        AlertDialog confirm = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        if (refused == null) {
+            waitFor(() -> toast() != null && toast().startsWith("You bought") ? true : null);
+            return;
+        }
+        AlertDialog recharge = waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        assertEquals(refused, shadowOf(recharge).getMessage().toString());
+        recharge.dismiss();
     }
 
     private Dialog openPanel(Activity room) throws Exception {
