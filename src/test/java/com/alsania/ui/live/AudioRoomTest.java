@@ -69,6 +69,16 @@ public class AudioRoomTest extends LiveStart {
         tap(seat(room, 1));
         live(() -> shows(seat(room, 1), me) ? true : null);
         save(room, "on-seat-1");
+        // a chat line sent: the chat panel sits below the seats, the top bar shown
+        tap(room.findViewById(R.id.rl_talk));
+        ((TextView) room.findViewById(R.id.et_chat_context)).setText("Two seats left here");
+        tap(room.findViewById(R.id.btn_chat_send));
+        live(() -> showsPart(room.findViewById(R.id.fl_public), "Two seats left here") ? true : null);
+        int[] seats = new int[2], chat = new int[2];
+        room.findViewById(R.id.roomMicView).getLocationInWindow(seats);
+        room.findViewById(R.id.ll_room_lower_layout).getLocationInWindow(chat);
+        save(room, "chat-sent");
+        assertTrue(room.findViewById(R.id.ll_show_top).isShown() && chat[1] >= seats[1] + room.findViewById(R.id.roomMicView).getHeight());
 
         // the room connection drops while seated (a lost network): the heartbeat reconnects and enters
         // again (the seats fetched anew), and the next seat changes, mine and another user's, reach the room
