@@ -96,8 +96,8 @@ public class RankingListGiftBaseHeader extends RelativeLayout {
         nameText.setText(info.getUsername());
         ImageLoader2.loadCircleImage(info.getAvatar(), avatar);
 
-        // The level icon is loaded through a callback tied to the avatar view, with a factor of 1.
-        ImageLoader2.loadBitmap(info.getCredit_url(), levelIcon,new ImageLayoutCallback(avatar,1,context));
+        // The level icon is loaded through a callback that sizes the icon view, with a factor of 1.
+        ImageLoader2.loadBitmap(info.getCredit_url(), levelIcon,new ImageLayoutCallback(levelIcon,1,context));
 
         avatar.setOnClickListener(new OnClickListener() {
             @Override
