@@ -45,6 +45,14 @@ public class RankingsTest extends AppStart {
             waitFor(() -> onScreen(root, board[1]) ? root : null);
             save(ranks, board[0]);
         }
+        // the Gifts podium: the giver's level badge; the rows under the place on a dark ground
+        tap(root, "Gifts");
+        View leo = onScreenView(root, "Leo");
+        waitFor(() -> ((android.widget.ImageView) ((View) leo.getParent()).findViewById(com.hilive.live.R.id.iv_level)).getDrawable());
+        ((View) leo.getParent().getParent().getParent()).performClick();
+        waitFor(() -> onScreen(root, "Sara") ? root : null);
+        assertTrue(firstView(root, v -> v.getId() == com.hilive.live.R.id.ll_expand_items && v.isShown()).getBackground() != null);
+        save(ranks, "Gifts-rows");
     }
 
     /** Taps the tab with the text on screen; the pager's scroll to its page runs on the clock and moves as it is drawn. */
