@@ -34,6 +34,10 @@ public class RoomWatchTest extends InRoom {
     @Test
     public void aViewerWatchesFollowsAndLeaves() throws Exception {
         Activity home = startToHome();
+        // VIP bought: its mark shows in the room's Contribution bar
+        Activity vip = open(new android.content.Intent(home, com.alsania.ui.VIPActivity.class));
+        waitFor(() -> findPart(vip.getWindow().getDecorView(), "VIP 30 days")).performClick();
+        waitFor(() -> "Purchase successful".equals(toast()) ? vip : null);
         Activity room = enter(home);
         RecyclerView audience = (RecyclerView) room.findViewById(R.id.lv_horizontal_audience);
         live(() -> audience.getChildCount() == 1 ? true : null);
@@ -53,6 +57,17 @@ public class RoomWatchTest extends InRoom {
         assertTrue(shows(sheet, NumberFormatter.truncate(app.util2.AppPrefs.getLoginInfo().getUserName(), 8)));
         assertTrue(shows(sheet, "Audience(2)"));
         save(sheet, "audience");
+        // the Contribution bar: my VIP mark whole beside my long name
+        View tab = find(sheet, "Contribution");
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tap(tab);
+        android.widget.ImageView mark = live(() -> firstView(sheet, v -> v.getId() == R.id.ll_vip && v.isShown()
+                && ((android.widget.ImageView) v.findViewById(R.id.iv_vip)).getDrawable() != null)).findViewById(R.id.iv_vip);
+        save(sheet, "contribution");
+        android.graphics.drawable.Drawable d = mark.getDrawable();
+        assertTrue(mark.getWidth() >= mark.getHeight() * d.getIntrinsicWidth() / d.getIntrinsicHeight() - 1);
         dialog.dismiss();
         second.leave();
         live(() -> "1".contentEquals(count.getText()) ? true : null);
