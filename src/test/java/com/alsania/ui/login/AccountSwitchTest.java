@@ -63,7 +63,7 @@ public class AccountSwitchTest extends AccountSteps {
         messageArrives(home, "5550189", second, "Hello added account");
         // The chat popup over the account screen gives the unread count.
         Dialog popup = waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(com.hilive.live.R.id.tv_text) != null).findFirst().orElse(null));
-        assertTrue(((TextView) popup.findViewById(com.hilive.live.R.id.tv_text)).getText().toString().matches("\\d+ new messages"));
+        assertTrue(((TextView) popup.findViewById(com.hilive.live.R.id.tv_text)).getText().toString().matches("New messages: \\d+"));
         save(popup.getWindow().getDecorView(), "chat-popup");
         services();
         save(home, "added-account-message");
