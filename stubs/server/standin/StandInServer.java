@@ -332,7 +332,7 @@ public class StandInServer {
      * score and scoreUp, that grade's minBrick and maxBrick (the top grade has none).
      */
     JSONObject anchorScore(int uid, JSONObject anchor) throws Exception {
-        JSONObject room = roomOf(uid);
+        JSONObject room = catalogueRoomOf(uid); // only a catalogue room has a starting figure (an own room's listing asks for this score)
         JSONObject start = room == null ? null : fixed.optJSONObject("v2/yrooms/" + room.getInt("roomid") + "/enter");
         long coins = start == null || !start.has("anchor") ? 0 : start.getJSONObject("anchor").optLong("currentScore");
         for (JSONObject n : social.notices("gift")) {
@@ -379,13 +379,20 @@ public class StandInServer {
     }
 
     /** The anchor's room in the rooms' catalogue, or null. */
-    JSONObject roomOf(int uid) throws Exception {
+    JSONObject catalogueRoomOf(int uid) throws Exception {
         for (JSONObject room : catalogueRooms()) {
             if (room.optInt("uid") == uid) {
                 return room;
             }
         }
         return null;
+    }
+
+    /** The anchor's room: the rooms' catalogue's, or the one made when they went live (LiveArea), or null. */
+    JSONObject roomOf(int uid) throws Exception {
+        JSONObject room = catalogueRoomOf(uid);
+        JSONObject u = users.get(uid);
+        return room != null || u == null || !u.has("roomid") ? room : live.listed(u.getInt("roomid"));
     }
 
     /** A uid for a new account. */

@@ -59,13 +59,18 @@ public class VideoActionsTest extends ProfileStart {
             waitFor(() -> shows(panel, text) && n.contentEquals(commentCount.getText()) ? text : null);
             save(home, "comment-" + n);
         }
-        // closed and opened again, the panel lists both from the stand-in
+        // closed and opened again, the panel lists both from the stand-in, and Oskar's, who went live: his badge is
+        // his anchor level, not the user grade mine shows
         Thread.sleep(600);
         home.findViewById(R.id.v_close_comment).performClick();
         idle();
+        com.alsania.ui.OtherUser oskar = com.alsania.ui.OtherUser.login("5550851").named("Oskar");
+        oskar.goLive();
+        oskar.data("v2/users/video/comment/operate", "videoId", 701, "operateCode", 1, "text", "Live now, drop by");
         Thread.sleep(600);
         page.findViewById(R.id.v_comment).performClick();
         waitFor(() -> panel.isShown() && shows(panel, texts[0]) && shows(panel, texts[1]) ? panel : null);
+        assertTrue(badge(panel, "Live now, drop by") != badge(panel, texts[0]));
         save(home, "comments-again");
         Thread.sleep(600);
         home.findViewById(R.id.v_close_comment).performClick();
@@ -78,5 +83,16 @@ public class VideoActionsTest extends ProfileStart {
         save(sheet.getWindow().getDecorView(), "share");
         sheet.findViewById(R.id.share_wx).performClick();
         assertTrue(toast() == null || !toast().equals(home.getString(R.string.share_fail)));
+    }
+
+    /** The colour of the level badge on the comment row with the text. */
+    private static int badge(View panel, String text) throws InterruptedException {
+        View row = waitFor(() -> find(panel, text));
+        while (row.findViewById(R.id.iv_anchor_level) == null) {
+            row = (View) row.getParent();
+        }
+        android.widget.ImageView badge = row.findViewById(R.id.iv_anchor_level);
+        return waitFor(() -> badge.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                ? ((android.graphics.drawable.BitmapDrawable) badge.getDrawable()).getBitmap().getPixel(0, 0) : null);
     }
 }
