@@ -139,7 +139,7 @@ class ArmyArea extends Area {
                 a.id = ++lastArmyId;
                 a.name = f.get("armyName");
                 a.announcement = f.getOrDefault("announcement", "");
-                a.icon = icon(a.id);
+                a.icon = icon(a.id, f.get("armyIconUrl"));
                 a.createUid = me;
                 a.rewards = new JSONArray(data().getJSONArray("armyRewards").toString());
                 Member captain = new Member();
@@ -161,7 +161,7 @@ class ArmyArea extends Area {
                     }
                     a.name = f.get("armyGroupName");
                 } else {
-                    a.icon = icon(a.id);
+                    a.icon = icon(a.id, f.get("armyIconUrl"));
                 }
                 return StandInServer.ok(new JSONObject().put("armycreate", new JSONObject().put("armyGroupId", a.id)));
             }
@@ -695,9 +695,14 @@ class ArmyArea extends Area {
         return data().getJSONArray("levels").getJSONObject(level(a) - 1).getInt("capacity");
     }
 
-    /** A logo's URL: the stand-in keeps no image, so each upload gets a path of its own, which it serves as a shade of grey. */
-    private String icon(int armyId) {
-        return "http://127.0.0.1:18080/img/army/" + armyId + "-" + (++iconVersion) + ".png";
+    /** A logo's URL, a path of its own for each upload: the picked image (a data: image's base64) served there, else a shade of grey. */
+    private String icon(int armyId, String picked) {
+        String path = "/img/army/" + armyId + "-" + (++iconVersion) + ".png";
+        byte[] image = picked == null || !picked.contains("base64,") ? new byte[0] : java.util.Base64.getMimeDecoder().decode(picked.substring(picked.indexOf("base64,") + 7));
+        if (image.length > 0) {
+            s.files.put(path, image);
+        }
+        return "http://127.0.0.1:18080" + path;
     }
 
     private static String today() {

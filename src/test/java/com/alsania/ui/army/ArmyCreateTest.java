@@ -1,6 +1,7 @@
 package com.alsania.ui.army;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +70,7 @@ public class ArmyCreateTest extends ArmyStart {
         waitFor(() -> shows(root, "战狼") && shows(root, "We watch every show") && shows(root, "Members: 1/20") ? root : null);
         ImageView logo = page.findViewById(R.id.iv_team_person_icon);
         int firstLogo = waitFor(() -> colour(logo));
+        assertTrue(near(0xFF3060C0, firstLogo)); // the logo picked
         save(page, "army-page");
 
         // the captain's menu: a new name (two Chinese characters), then a new logo
@@ -86,7 +88,7 @@ public class ArmyCreateTest extends ArmyStart {
         pickLogo(relogo, R.id.imageView_army_create_icon, 0xFFC03060);
         assertEquals(relogo.getString(R.string.change_success), said(relogo.findViewById(R.id.button_army_create)));
         back(page, relogo);
-        waitFor(() -> colour(logo) != null && colour(logo) != firstLogo ? logo : null);
+        waitFor(() -> colour(logo) != null && near(0xFFC03060, colour(logo)) ? logo : null);
 
         // the announcement: none refused, then one
         Thread.sleep(600);
@@ -150,6 +152,16 @@ public class ArmyCreateTest extends ArmyStart {
         }
         Bitmap b = ((BitmapDrawable) d).getBitmap();
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** True when the colours differ by at most 2 in each channel (the image decoder's rounding). */
+    private static boolean near(int a, int b) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((a >> shift & 0xFF) - (b >> shift & 0xFF)) > 2) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** A tap on the logo opens the gallery, where the user picks a picture of the colour. */
