@@ -41,6 +41,7 @@ public class SearchRoomTest extends AppStart {
         save(search, "results");
         // a second user's show, started as the me tab starts one: its room's id finds it, its card opens it
         int show = OtherUser.login("5550801").named("Nova").goLive();
+        pause(); // the search button drops a tap that follows the last within its fast-click time
         ((EditText) search.findViewById(com.hilive.live.R.id.ed_key)).setText(String.valueOf(show));
         search.findViewById(com.hilive.live.R.id.bt_search).performClick();
         View card = waitFor(() -> find(list, "Nova"));
