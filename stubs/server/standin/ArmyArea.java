@@ -329,7 +329,7 @@ class ArmyArea extends Area {
                     return StandInServer.status(-1, "Only the captain and managers can call the team");
                 }
                 int roomId = Integer.parseInt(f.getOrDefault("roomId", "0").trim());
-                if (s.catalogueRoom(roomId) == null) {
+                if (s.room(roomId) == null) {
                     return StandInServer.status(-1, "No room " + roomId);
                 }
                 a.masses.add(0, new JSONObject().put("uid", me).put("roomId", roomId).put("time", System.currentTimeMillis() / 1000));
@@ -476,7 +476,7 @@ class ArmyArea extends Area {
     private JSONArray masses(List<JSONObject> list) throws Exception {
         JSONArray rows = new JSONArray();
         for (JSONObject mass : list) {
-            JSONObject room = s.catalogueRoom(mass.getInt("roomId"));
+            JSONObject room = s.room(mass.getInt("roomId"));
             JSONObject anchor = user(room.optInt("uid"));
             rows.put(new JSONObject().put("roomId", mass.getInt("roomId")).put("roomID", mass.getInt("roomId")).put("massData", mass.getLong("time"))
                     .put("nickName", room.optString("nickname")).put("avatar", anchor.optString("avatar", room.optString("avatar"))));
