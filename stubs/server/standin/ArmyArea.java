@@ -413,7 +413,10 @@ class ArmyArea extends Area {
         try {
             for (Army a : armies.values()) {
                 JSONObject host = s.roomOf(a.createUid);
-                for (JSONObject payout : host != null && host.optInt("roomid") == roomId ? a.payouts : new ArrayList<JSONObject>()) {
+                if (host == null || host.optInt("roomid") != roomId) {
+                    continue;
+                }
+                for (JSONObject payout : a.payouts) {
                     rows.append("<p>").append(ResourceArea.escape(user(payout.getInt("to")).optString("nickname") + ": " + payout.getString("name"))).append("</p>");
                 }
             }
