@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -323,6 +325,41 @@ public abstract class AppStart {
     protected static void pause() throws InterruptedException {
         Thread.sleep(600);
         idle();
+    }
+
+    /**
+     * Taps the item of a room's function box, the box opened from the room's bottom bar unless it still shows (it stays
+     * open under what its items open), its rows scrolled along as a finger would until the item shows.
+     */
+    protected static void boxItem(Activity room, String label) throws Exception {
+        if (shownBox() == null) {
+            Thread.sleep(600); // apart from the last tap, as the app tells a fast click by the wall clock
+            room.findViewById(com.hilive.live.R.id.icon_show_user_room).performClick();
+        }
+        View box = live(AppStart::shownBox).getWindow().getDecorView();
+        View item = live(() -> {
+            TextView shown = find(box, label);
+            if (shown == null) {
+                box.<RecyclerView>findViewById(com.hilive.live.R.id.play_recycler).scrollBy(100, 0);
+                box.<RecyclerView>findViewById(com.hilive.live.R.id.func_recycler).scrollBy(100, 0);
+            }
+            return shown;
+        });
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        Thread.sleep(600);
+        item.performClick();
+        idle();
+    }
+
+    /** The room's function box while it shows, or null. */
+    protected static Dialog shownBox() {
+        Dialog box = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            box = d.isShowing() && d.findViewById(com.hilive.live.R.id.play_recycler) != null ? d : box;
+        }
+        return box;
     }
 
     /** Lets the main thread's clock pass the time, running what screens post for later. */

@@ -108,6 +108,7 @@ public class ArmyCreateTest extends ArmyStart {
         shadowOf(home).clearNextStartedActivities(); // the gallery picks above, which Robolectric lists for every screen
         waitFor(() -> home.<View>findViewById(R.id.lv_store_content_cr).<View>findViewById(R.id.room_theme_rl1)).performClick();
         Activity room = follow(home);
+        waitFor(() -> shows(room.findViewById(R.id.rl_root), "Mia") ? room : null); // the enter answer: the room takes taps
         boxItem(room, "Team call");
         Dialog call = waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_mass_room) != null ? ShadowDialog.getLatestDialog() : null);
         EditText roomNumber = call.findViewById(R.id.et_mass_room);

@@ -42,6 +42,7 @@ public class ArmyJoinTest extends ArmyStart {
         ListView tasks = rewards.findViewById(R.id.lv_store_content);
         waitFor(() -> row(tasks, "Join a team")).performClick();
         Activity room = follow(rewards);
+        waitFor(() -> shows(room.findViewById(R.id.rl_root), "Mia") ? room : null); // the enter answer: the room takes taps
         boxItem(room, "My team");
         Activity join = follow(room);
         ListView armies = join.findViewById(R.id.lv_store_content);

@@ -3,11 +3,8 @@ package com.alsania.ui.army;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,32 +39,6 @@ abstract class ArmyStart extends AppStart {
         ReflectionHelpers.callInstanceMethod(Activity.class, under, "performPause");
         ReflectionHelpers.callInstanceMethod(Activity.class, under, "performResume",
                 ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "back"));
-        idle();
-    }
-
-    private Dialog box;
-
-    /** Taps the item of room 501's function box (opened once the room has entered; it stays open under the screens it opens). */
-    protected void boxItem(Activity room, String label) throws Exception {
-        waitFor(() -> shows(room.findViewById(R.id.rl_root), "Mia") ? room : null);
-        if (box == null || !box.isShowing()) {
-            Thread.sleep(600);
-            room.findViewById(R.id.icon_show_user_room).performClick();
-            idle();
-            box = ShadowDialog.getLatestDialog();
-        }
-        View item = waitFor(() -> { // its row scrolled along as a finger would
-            ((RecyclerView) box.findViewById(R.id.play_recycler)).scrollBy(100, 0);
-            ((RecyclerView) box.findViewById(R.id.func_recycler)).scrollBy(100, 0);
-            pass(50);
-            return find(box.getWindow().getDecorView(), label);
-        });
-        save(box.getWindow().getDecorView(), "box");
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        Thread.sleep(600);
-        item.performClick();
         idle();
     }
 

@@ -69,16 +69,17 @@ public class AudioAnchorTest extends LiveStart {
 
         // the box resets the seats (the viewer's freed, the host's kept; a viewer may not) and starts, then stops, the hat game
         assertEquals("Only the host can reset the seats", viewer.seat(roomId, "confirm", -1));
-        AlertDialog reset = (AlertDialog) box(push, "Reset seats");
+        boxItem(push, "Reset seats");
+        AlertDialog reset = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shows(reset.getWindow().getDecorView(), "Reset all mic seats?"));
         reset.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         live(() -> third.getMicBean().getUserId() == -1 ? true : null);
         assertTrue(me.contentEquals(((TextView) push.findViewById(R.id.tv_anchor_name)).getText()));
         View hat = push.findViewById(R.id.hat_rule_view);
-        box(push, "Hat game");
+        boxItem(push, "Hat game");
         live(() -> hat.isShown() ? true : null);
         save(push, "hat-game");
-        box(push, "Stop hat game");
+        boxItem(push, "Stop hat game");
         live(() -> hat.isShown() ? null : true);
 
         // the notice in the room, and for a viewer who comes in
@@ -104,27 +105,6 @@ public class AudioAnchorTest extends LiveStart {
         save(dialog.getWindow().getDecorView(), "seat-actions");
         dialog.getListView().performItemClick(dialog.getListView().getChildAt(which), which, which);
         idle();
-    }
-
-    /** Opens the room's function box and taps its item; the dialog shown then. */
-    private android.app.Dialog box(Activity room, String item) throws Exception {
-        Thread.sleep(600);
-        runFor(200);
-        room.findViewById(R.id.icon_show_user_room).performClick();
-        idle();
-        View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View tap = waitFor(() -> { // the rows scrolled as a finger does, until the item shows
-            box.findViewById(R.id.func_recycler).scrollBy(80, 0);
-            box.findViewById(R.id.play_recycler).scrollBy(80, 0);
-            return find(box, item);
-        });
-        Thread.sleep(600);
-        while (!tap.hasOnClickListeners()) {
-            tap = (View) tap.getParent();
-        }
-        tap.performClick();
-        idle();
-        return ShadowDialog.getLatestDialog();
     }
 
     /** The voice branch's Notice: the notice screen opens with the notice the room has, and saves the new one. */

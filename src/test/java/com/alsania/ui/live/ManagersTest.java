@@ -82,7 +82,7 @@ public class ManagersTest extends LiveStart {
 
     /** The room box's Room managers, once its list shows the room's row; the row. */
     private View managedRoom(Activity room, String roomId) throws Exception {
-        PkTest.boxItem(room, "Room managers");
+        boxItem(room, "Room managers");
         ListView list = live(() -> PkTest.showing(R.id.lv_room_manage)).findViewById(R.id.lv_room_manage);
         return live(() -> row(list, roomId));
     }

@@ -127,21 +127,6 @@ public class PkTest extends LiveStart {
         idle();
     }
 
-    /** Taps the room box's function with the label (the box opened from the room's bottom bar, or still open), its row scrolled along to it as a finger would. */
-    static void boxItem(Activity room, String label) throws Exception {
-        tap(room.findViewById(R.id.icon_show_user_room));
-        androidx.recyclerview.widget.RecyclerView functions = live(() -> ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.isShowing() && d.findViewById(R.id.func_recycler) != null).findFirst().orElse(null)).findViewById(R.id.func_recycler);
-        View item = live(() -> {
-            functions.scrollBy(find(functions, label) == null ? 100 : 0, 0);
-            return find(functions, label);
-        });
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        tap(item);
-    }
-
     /** The list row that holds the view. */
     private static View row(View view) {
         while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {

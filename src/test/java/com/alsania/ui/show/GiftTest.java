@@ -172,15 +172,15 @@ public class GiftTest extends AppStart {
         pack.finish();
         // Rank props (box 2) list the store's vehicles: one dearer than my coins meets the recharge dialog; one bought costs
         // its price and is had (its days show). The red packet (box 18): one past my coins is refused, one sent costs its coins.
-        tap(boxItem(room, "Rank props"), "Golden carriage");
+        tap(boxDialog(room, "Rank props"), "Golden carriage");
         buy("You need 1500 coins for Golden carriage and have 790. Recharge now?");
-        tap(boxItem(room, "Rank props"), "Sports car");
+        tap(boxDialog(room, "Rank props"), "Sports car");
         buy(null);
-        Dialog props = boxItem(room, "Rank props");
+        Dialog props = boxDialog(room, "Rank props");
         assertTrue(shows(props.findViewById(R.id.tv_ward_my_money), "290") && shows(props.getWindow().getDecorView(), "30 days"));
         save(props.getWindow().getDecorView(), "props-bought");
         props.dismiss();
-        Dialog packet = boxItem(room, "Red packet");
+        Dialog packet = boxDialog(room, "Red packet");
         assertTrue(shows(packet.findViewById(R.id.textView_red_packet_surplus_lebi), "290"));
         ((TextView) packet.findViewById(R.id.editText_value)).setText("1000");
         save(packet.getWindow().getDecorView(), "red-packet-send");
@@ -195,7 +195,7 @@ public class GiftTest extends AppStart {
         tap(open.findViewById(R.id.button_redpacket_get));
         waitFor(() -> shows(open.getWindow().getDecorView(), "10") ? true : null);
         open.dismiss();
-        assertTrue(shows(boxItem(room, "Red packet").findViewById(R.id.textView_red_packet_surplus_lebi), "100"));
+        assertTrue(shows(boxDialog(room, "Red packet").findViewById(R.id.textView_red_packet_surplus_lebi), "100"));
         ShadowDialog.getLatestDialog().dismiss();
         shownBox().dismiss();
         pause();
@@ -284,27 +284,10 @@ public class GiftTest extends AppStart {
         money(openPanel(again), "40");
     }
 
-    /** The room's function box while it shows (it stays open under what its items open), or null. */
-    private static Dialog shownBox() {
-        Dialog box = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            box = d.isShowing() && d.findViewById(R.id.play_recycler) != null ? d : box;
-        }
-        return box;
-    }
-
-    /** The box's item with the text (the box opened if it is closed): the dialog it opens (a prop list, the red packet). */
-    private static Dialog boxItem(Activity room, String text) throws Exception {
-        if (shownBox() == null) {
-            tap(room.findViewById(R.id.icon_show_user_room));
-        }
+    /** The dialog that the box's item with the text opens (a prop list, the red packet). */
+    private static Dialog boxDialog(Activity room, String text) throws Exception {
+        boxItem(room, text);
         Dialog box = shownBox();
-        RecyclerView play = box.findViewById(R.id.play_recycler); // the play items' row, swiped along to the item
-        for (int i = 0; findPart(box.getWindow().getDecorView(), text) == null && i < play.getAdapter().getItemCount(); i++) {
-            play.scrollToPosition(i);
-            idle();
-        }
-        tap(box, text);
         return waitFor(() -> ShadowDialog.getLatestDialog() != box && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
     }
 
