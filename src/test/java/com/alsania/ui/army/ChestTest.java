@@ -1,11 +1,15 @@
 package com.alsania.ui.army;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -13,13 +17,11 @@ import org.robolectric.shadows.ShadowDialog;
 import com.alsania.ui.show.InRoom;
 import com.hilive.live.R;
 
-import app.util2.UrlIntentUtil;
-
 /**
- * The newbie chests in a room: the app's link showself://newbieChestDialog (which only a server's
- * poster or page gives; here through the app's own link router) shows the room's five chests, the
- * first ready; a tap on the chests opens the ready one, which then shows its gift, and the next one
- * is ready; the second opened too, the chests shown again by the link keep both open.
+ * The newbie chests in a room: the box's Chest page links to showself://newbieChestDialog, which
+ * shows the room's five chests, the first ready; a tap on the chests opens the ready one, which then
+ * shows its gift, and the next one is ready; the second opened too, the chests shown again by the
+ * page's link keep both open.
  */
 public class ChestTest extends InRoom {
 
@@ -42,10 +44,13 @@ public class ChestTest extends InRoom {
         save(again, "chests-again");
     }
 
-    /** The link's chests, once they are loaded. */
+    /** The box's Chest page, its link followed, and the chests it shows, once they are loaded. */
     private View chests(Activity room) throws Exception {
-        Intent link = UrlIntentUtil.buildIntent("showself://newbieChestDialog", room);
-        assertTrue(UrlIntentUtil.startActivity(room, link));
+        boxItem(room, "Chest");
+        WebView page = live(() -> ShadowDialog.getLatestDialog().findViewById(R.id.wv_show_poster_show));
+        Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(get(live(() -> shadowOf(page).getLastLoadedUrl())));
+        assertTrue(link.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
         return live(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.overlay_view) != null ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : null);
     }
