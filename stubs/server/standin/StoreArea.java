@@ -435,7 +435,7 @@ class StoreArea extends Area {
             String remain = mine == null || mine.getLong("deadline") <= now() ? "" : daysLeft(mine.getLong("deadline")) + p.getString("unit");
             if (p.getInt("category") == 4) {
                 list.put(new JSONObject().put("admin_pid", p.getInt("admin_pid")).put("renew_id", p.getInt("admin_pid")).put("name", p.getString("name"))
-                        .put("pic_url", p.getString("image")).put("descr", p.getString("descr")).put("duration", p.getString("valid") + p.getString("unit"))
+                        .put("pic_url", p.getString("image")).put("descr", p.getString("descr")).put("duration", Integer.parseInt(p.getString("valid")))
                         .put("price", p.getInt("spend")).put("renew_price", p.getInt("spend")).put("discount", 100).put("remain", remain)
                         .put("subcategory", 3).put("type", type));
             }

@@ -175,6 +175,7 @@ public class GiftTest extends AppStart {
         tap(boxDialog(room, "Rank props"), "Golden carriage");
         buy("You need 1500 coins for Golden carriage and have 790. Recharge now?");
         tap(boxDialog(room, "Rank props"), "Sports car");
+        assertTrue(shows(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_motoring_days)), "30")); // its buy dialog's days, its " days" beside
         buy(null);
         Dialog props = boxDialog(room, "Rank props");
         assertTrue(shows(props.findViewById(R.id.tv_ward_my_money), "290") && shows(props.getWindow().getDecorView(), "30 days"));
