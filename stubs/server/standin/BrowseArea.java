@@ -140,8 +140,9 @@ class BrowseArea extends Area {
                 return StandInServer.ok(new JSONObject().put("roomId", live.get(0).getInt("roomid")).put("bigAvatar", live.get(0).optString("avatar"))
                         .put("category", voice ? 1 : 2));
             }
-            case "task/999": { // a ranking board: the seeds of the category and subcategory sent, each user's grade image (credit_url), a page from startindex
+            case "task/999": { // a ranking board: the seeds of the category and subcategory sent, each user's grade image (credit_url), a gift board's gift picture, a page from startindex
                 JSONArray seeds = s.fixed.getJSONObject("browse/ranks").optJSONArray(f.get("category") + "/" + f.get("subcategory"));
+                JSONArray gifts = s.fixed.getJSONObject("resources").getJSONObject("dataLists").getJSONArray("gifts");
                 List<Object> items = new ArrayList<>();
                 for (int i = 0; seeds != null && i < seeds.length(); i++) {
                     JSONObject item = new JSONObject(seeds.getJSONObject(i).toString());
@@ -149,6 +150,11 @@ class BrowseArea extends Area {
                     for (int j = -1; j < (sub == null ? 0 : sub.length()); j++) { // the ranked user (info), then those under them
                         JSONObject u = j < 0 ? item.getJSONObject("info") : sub.getJSONObject(j);
                         u.put("credit_url", s.badges(u.getInt("uid")).getString("gradeUrl"));
+                        for (int g = 0; g < gifts.length(); g++) { // the picture (gift_image) of the gift named, as the app's gift list has it
+                            if (gifts.getJSONObject(g).getString("name").equals(u.optString("gift_name"))) {
+                                u.put("gift_image", gifts.getJSONObject(g).getString("originalUrl"));
+                            }
+                        }
                     }
                     items.add(item);
                 }

@@ -49,6 +49,7 @@ public class RankingsTest extends AppStart {
         tap(root, "Gifts");
         View leo = onScreenView(root, "Leo");
         waitFor(() -> ((android.widget.ImageView) ((View) leo.getParent()).findViewById(com.hilive.live.R.id.iv_level)).getDrawable());
+        waitFor(() -> firstView(root, v -> v instanceof android.widget.ImageView && (v.getId() == com.hilive.live.R.id.iv_gift_pic || v.getId() == com.hilive.live.R.id.iv_anchor_rank_ranking) && v.isShown() && ((android.widget.ImageView) v).getDrawable() == null) == null ? root : null); // the gift pictures
         ((View) leo.getParent().getParent().getParent()).performClick();
         waitFor(() -> onScreen(root, "Sara") ? root : null);
         assertTrue(firstView(root, v -> v.getId() == com.hilive.live.R.id.ll_expand_items && v.isShown()).getBackground() != null);
