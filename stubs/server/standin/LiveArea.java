@@ -218,7 +218,7 @@ class LiveArea extends Area {
         return new JSONObject().put("roomId", roomId).put("showType", voice ? 2 : 1).put("cylaRa", voice)
                 .put("live_status", live(roomId) != null ? 1 : 3).put("notice", owner.optString("notice"))
                 .put("roomBgUrl", owner.optString("roomBgUrl")).put("param_quality", "")
-                .put("playBoxCodes", "[]").put("treasureBoxes", "[]").put("swallowType", "0").put("swallowLeftSeconds", "0");
+                .put("playBoxCodes", "[]").put("treasureBoxes", s.boxes(voice)).put("swallowType", "0").put("swallowLeftSeconds", "0");
     }
 
     /**

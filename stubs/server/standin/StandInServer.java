@@ -379,6 +379,19 @@ public class StandInServer {
         return grade;
     }
 
+    /** A room's function box items (initialRooms' treasureBoxes): the resource package's, its seat reset (1500) and hat game (1502) in voice rooms only. */
+    String boxes(boolean voice) throws Exception {
+        JSONArray all = fixed.getJSONObject("resources").getJSONObject("dataLists").getJSONArray("treasureBoxes");
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            int id = all.getJSONObject(i).getInt("id");
+            if (voice || id != 1500 && id != 1502) {
+                ids.put(id);
+            }
+        }
+        return ids.toString();
+    }
+
     /** The anchor's room in the rooms' catalogue, or null. */
     JSONObject catalogueRoomOf(int uid) throws Exception {
         for (JSONObject room : catalogueRooms()) {
