@@ -299,6 +299,10 @@ public class RoomPagerController {
                     activity, targetRoomId, avatar, null,
                     scrollDirection, true, true
             );
+        } else {
+            // A room switched to in place is entered already: the next switch is no swipe's.
+            backSwitching = false;
+            forwardSwitching = false;
         }
         skipLeaveRoom = false;
     }
@@ -566,6 +570,8 @@ public class RoomPagerController {
 
             playerView = currentPlayerView();
             if (playerView != null) {
+                playerView.audioMode = activity.roomInfo.isCylaRa();
+                playerView.showPlayer();
                 bindPlayer(playerView, activity.roomInfo.getMedia_url_app(), activity.getRoomId(),
                         activity.roomInfo.getLive_status(), false);
                 flagSwitchScr = false;

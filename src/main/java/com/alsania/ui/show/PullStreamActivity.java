@@ -476,6 +476,7 @@ public class PullStreamActivity extends AudioShowActivity {
         removeAllAnimations();
         animationFinished = false;
         Serializable serializable = intent.getSerializableExtra("roomInfo");
+        boolean otherKind = serializable instanceof RoomInfo && ((RoomInfo) serializable).isCylaRa() != roomInfo.isCylaRa();
         if (serializable instanceof RoomInfo) {
             // roomInfo is replaced only when the extra is a RoomInfo. Without one, the previous
             // room's info stays while roomId changes below.
@@ -490,7 +491,16 @@ public class PullStreamActivity extends AudioShowActivity {
         // The pager controller switches first so the room fragment resets against the new room.
         roomPagerController.switchRoom(roomId, bigAvatarUrl);
         PosterCleaner.onRoomSwitch(roomId);
-        roomPresenter.resetRoomState();
+        if (otherKind) {
+            // The room page sets its kind (seats, or the camera and PK controls) as it is built: a room of the
+            // other kind gets a new one, which enters it, as a room opened from the list does.
+            getSupportFragmentManager().beginTransaction().remove(roomPresenter).commitNow();
+            roomPresenter = new RoomFragment();
+            pagerAdapter = new TwoFragmentPagerAdapter(getSupportFragmentManager(), chatManager, roomPresenter);
+            viewPager.setAdapter(pagerAdapter);
+        } else {
+            roomPresenter.resetRoomState();
+        }
 
 
         if (roomInfo.isCylaRa()) {

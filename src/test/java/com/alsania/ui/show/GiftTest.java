@@ -198,18 +198,8 @@ public class GiftTest extends AppStart {
         assertTrue(shows(boxDialog(room, "Red packet").findViewById(R.id.textView_red_packet_surplus_lebi), "100"));
         ShadowDialog.getLatestDialog().dismiss();
         shownBox().dismiss();
-        pause();
         // The box's Gifts lists live rooms but this one: a card opens its room, with its anchor.
-        room.findViewById(R.id.icon_show_user_room).performClick();
-        idle();
-        tap(ShadowDialog.getLatestDialog(), "Gifts");
-        tap(ShadowDialog.getLatestDialog(), "Kai");
-        // The room screen is singleTop: her room opens in it (onNewIntent), its pager moving to her page as frames draw.
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(room, waitFor(() -> shadowOf(room).getNextStartedActivity()));
-        for (int i = 0; i < 50; i++) {
-            pass(16);
-            drawFrame(room.getWindow().getDecorView());
-        }
+        boxRoom(room, "Kai");
         Activity other = room;
         waitFor(() -> shows(other.findViewById(R.id.rl_root), "Kai") && shows(other.findViewById(R.id.rl_root), "507") ? other : null);
         save(other, "recommended-room");
@@ -237,6 +227,16 @@ public class GiftTest extends AppStart {
                 && ((android.widget.ImageView) card.findViewById(R.id.iv_user_profile_vip)).getDrawable() != null && card.findViewById(R.id.iv_user_profile_vip).isShown() ? true : null);
         save(card.getWindow().getDecorView(), "vip-card");
         second.leave();
+        card.dismiss();
+        // A room of the other kind opens so as from the list: Nora's voice room with her seats, then Kai's video room without.
+        boxRoom(other, "Nora");
+        waitFor(() -> shows(other.findViewById(R.id.rl_root), "506") && other.findViewById(R.id.roomMicView).isShown() && shows(other.findViewById(R.id.roomMicView), "Nora")
+                && showsPart(other.findViewById(R.id.fl_public), "entered the room") ? true : null);
+        save(other, "voice-room");
+        boxRoom(other, "Kai");
+        waitFor(() -> shows(other.findViewById(R.id.rl_root), "507") && !other.findViewById(R.id.roomMicView).isShown() && other.findViewById(R.id.icon_show_camera).isShown()
+                && showsPart(other.findViewById(R.id.fl_public), "entered the room") ? true : null);
+        save(other, "video-room");
         // Back in Mia's room, which has received gifts now (the link shows past the constants' room.rank.show.spend.money):
         // the Contribution tab's Fans link at the list's end opens the fans list, the room's givers by coins (its first tab, today's).
         other.finish();
@@ -282,6 +282,17 @@ public class GiftTest extends AppStart {
         ShadowDialog.getLatestDialog().dismiss();
         songs.dismiss();
         money(openPanel(again), "40");
+    }
+
+    /** The box's Gifts lists live rooms but this one: the card with the name opens its room in this singleTop screen (onNewIntent), its pager moving to it as frames draw. */
+    private static void boxRoom(Activity room, String name) throws Exception {
+        boxItem(room, "Gifts");
+        tap(ShadowDialog.getLatestDialog(), name);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(room, waitFor(() -> shadowOf(room).getNextStartedActivity()));
+        for (int i = 0; i < 50; i++) {
+            pass(16);
+            drawFrame(room.getWindow().getDecorView());
+        }
     }
 
     /** The dialog that the box's item with the text opens (a prop list, the red packet). */
