@@ -198,6 +198,10 @@ public class GiftTest extends AppStart {
         open.dismiss();
         assertTrue(shows(boxDialog(room, "Red packet").findViewById(R.id.textView_red_packet_surplus_lebi), "100"));
         ShadowDialog.getLatestDialog().dismiss();
+        View items = shownBox().getWindow().getDecorView(); // a video room's box lists neither seat item, at its ends
+        items.<RecyclerView>findViewById(R.id.play_recycler).scrollBy(2000, 0);
+        items.<RecyclerView>findViewById(R.id.func_recycler).scrollBy(2000, 0);
+        assertTrue(shows(items, "Hide games") && !shows(items, "Reset seats") && !shows(items, "Hat game"));
         shownBox().dismiss();
         // The box's Gifts lists live rooms but this one: a card opens its room, with its anchor.
         boxRoom(room, "Kai");
