@@ -362,6 +362,14 @@ public abstract class AppStart {
         return box;
     }
 
+    /** The shown box, both its rows scrolled to their ends. */
+    protected static View boxEnds() {
+        View box = shownBox().getWindow().getDecorView();
+        box.<RecyclerView>findViewById(com.hilive.live.R.id.play_recycler).scrollBy(2000, 0);
+        box.<RecyclerView>findViewById(com.hilive.live.R.id.func_recycler).scrollBy(2000, 0);
+        return box;
+    }
+
     /** Lets the main thread's clock pass the time, running what screens post for later. */
     protected static void pass(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,9 +70,7 @@ public class AudioAnchorTest extends LiveStart {
         // the box resets the seats (the viewer's freed, the host's kept; a viewer may not) and starts, then stops, the hat game
         assertEquals("Only the host can reset the seats", viewer.seat(roomId, "confirm", -1));
         boxItem(push, "Reset seats");
-        View box = shownBox().getWindow().getDecorView(); // a voice room's box lists both seat items (a video room's, neither), side by side at its end
-        box.<RecyclerView>findViewById(R.id.play_recycler).scrollBy(2000, 0);
-        box.<RecyclerView>findViewById(R.id.func_recycler).scrollBy(2000, 0);
+        View box = boxEnds(); // a voice room's box lists both seat items (a video room's, neither), at its ends
         assertTrue(shows(box, "Reset seats") && shows(box, "Hat game"));
         save(box, "voice-box");
         AlertDialog reset = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -198,15 +198,19 @@ public class GiftTest extends AppStart {
         open.dismiss();
         assertTrue(shows(boxDialog(room, "Red packet").findViewById(R.id.textView_red_packet_surplus_lebi), "100"));
         ShadowDialog.getLatestDialog().dismiss();
-        View items = shownBox().getWindow().getDecorView(); // a video room's box lists neither seat item, at its ends
-        items.<RecyclerView>findViewById(R.id.play_recycler).scrollBy(2000, 0);
-        items.<RecyclerView>findViewById(R.id.func_recycler).scrollBy(2000, 0);
+        View items = boxEnds(); // a video room's box lists neither seat item, at its ends
         assertTrue(shows(items, "Hide games") && !shows(items, "Reset seats") && !shows(items, "Hat game"));
         shownBox().dismiss();
-        // The box's Gifts lists live rooms but this one: a card opens its room, with its anchor.
+        // The box's Gifts lists live rooms but this one: a card opens its room, with its anchor, a room of the other kind
+        // so as from the list: Nora's voice room with her seats, then from hers Kai's video room without.
+        boxRoom(room, "Nora");
+        waitFor(() -> shows(room.findViewById(R.id.rl_root), "506") && room.findViewById(R.id.roomMicView).isShown() && shows(room.findViewById(R.id.roomMicView), "Nora")
+                && showsPart(room.findViewById(R.id.fl_public), "entered the room") ? true : null);
+        save(room, "voice-room");
         boxRoom(room, "Kai");
         Activity other = room;
-        waitFor(() -> shows(other.findViewById(R.id.rl_root), "Kai") && shows(other.findViewById(R.id.rl_root), "507") ? other : null);
+        waitFor(() -> shows(other.findViewById(R.id.rl_root), "Kai") && shows(other.findViewById(R.id.rl_root), "507") && !other.findViewById(R.id.roomMicView).isShown()
+                && other.findViewById(R.id.icon_show_camera).isShown() ? other : null);
         save(other, "recommended-room");
         // My gifts made my grade: its badge shows in this room's audience row (mine, and the VIP's as they come in) and
         // before my chat line; the VIP's card, opened from their row, shows their level and their VIP mark.
@@ -232,16 +236,6 @@ public class GiftTest extends AppStart {
                 && ((android.widget.ImageView) card.findViewById(R.id.iv_user_profile_vip)).getDrawable() != null && card.findViewById(R.id.iv_user_profile_vip).isShown() ? true : null);
         save(card.getWindow().getDecorView(), "vip-card");
         second.leave();
-        card.dismiss();
-        // A room of the other kind opens so as from the list: Nora's voice room with her seats, then Kai's video room without.
-        boxRoom(other, "Nora");
-        waitFor(() -> shows(other.findViewById(R.id.rl_root), "506") && other.findViewById(R.id.roomMicView).isShown() && shows(other.findViewById(R.id.roomMicView), "Nora")
-                && showsPart(other.findViewById(R.id.fl_public), "entered the room") ? true : null);
-        save(other, "voice-room");
-        boxRoom(other, "Kai");
-        waitFor(() -> shows(other.findViewById(R.id.rl_root), "507") && !other.findViewById(R.id.roomMicView).isShown() && other.findViewById(R.id.icon_show_camera).isShown()
-                && showsPart(other.findViewById(R.id.fl_public), "entered the room") ? true : null);
-        save(other, "video-room");
         // Back in Mia's room, which has received gifts now (the link shows past the constants' room.rank.show.spend.money):
         // the Contribution tab's Fans link at the list's end opens the fans list, the room's givers by coins (its first tab, today's).
         other.finish();
