@@ -66,6 +66,7 @@ public class ArmyCreateTest extends ArmyStart {
         assertEquals("This team name is taken", said(createButton));
         name.setText("战狼");
         Thread.sleep(600);
+        shadowOf(create).clearNextStartedActivities(); // the gallery's pick, last on the list until the answer starts the army's page
         createButton.performClick();
         Activity page = follow(create);
         View root = page.getWindow().getDecorView();
