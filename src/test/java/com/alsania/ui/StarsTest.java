@@ -2,12 +2,14 @@ package com.alsania.ui;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The Avenue of Stars, as the code routes it (the notices' guide message, action 21): its entries
@@ -30,6 +32,9 @@ public class StarsTest extends GuideStart {
         assertTrue(shows(users, "Mia"));
         assertFalse(shows(users, "Ana"));
         save(glory, "most-gifted");
+        ((View) find(users, "Mia").getParent()).findViewById(com.hilive.live.R.id.ll_glory_ivstarts).performClick(); // her marks: the glory ranks' picture beside them
+        idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getWidth() > 0);
         tapRow(list, "Birthday stars");
         Activity birthdays = follow(avenue);
         View users2 = birthdays.findViewById(com.hilive.live.R.id.lv_glory_user);
