@@ -215,8 +215,8 @@ public class RoomPagerController {
 
     /**
      * Returns the player inside the page that holds roomContainer. If that page has none, a play
-     * container is added at index 0, beneath roomContainer. Returns null while roomContainer is
-     * detached.
+     * container is added just beneath roomContainer, above the page's cover. Returns null while
+     * roomContainer is detached.
      */
     private RoomPlayerView currentPlayerView() {
         if (roomContainer == null) return null;
@@ -239,7 +239,7 @@ public class RoomPagerController {
                     ((ViewGroup) playContainer.getParent()).removeView(playContainer);
                 }
             }
-            parent.addView(container, 0);
+            parent.addView(container, parent.indexOfChild(roomContainer));
             View playerView = container.findViewById(R.id.room_player_view);
             roomPlayerView = (RoomPlayerView) playerView;
         }

@@ -212,6 +212,8 @@ public class GiftTest extends AppStart {
         waitFor(() -> shows(other.findViewById(R.id.rl_root), "Kai") && shows(other.findViewById(R.id.rl_root), "507") && !other.findViewById(R.id.roomMicView).isShown()
                 && other.findViewById(R.id.icon_show_camera).isShown() ? other : null);
         save(other, "recommended-room");
+        View player = firstView(other.getWindow().getDecorView(), v -> v.getId() == R.id.room_player_container && v.isShown()); // above its page's cover (a picture)
+        assertTrue(((ViewGroup) player.getParent()).indexOfChild(player) > 0);
         // My gifts made my grade: its badge shows in this room's audience row (mine, and the VIP's as they come in) and
         // before my chat line; the VIP's card, opened from their row, shows their level and their VIP mark.
         second.enter(507);
