@@ -95,7 +95,7 @@ public class RechargeChannelsTest extends StoreStart {
 
     /** Picks an amount in the channel's amount list, which opens as its list arrives. */
     private static void pick(int which) throws InterruptedException {
-        Dialog d = waitFor(() -> dialog());
+        Dialog d = waitFor(() -> dialog() instanceof AlertDialog && ((AlertDialog) dialog()).getListView() != null ? dialog() : null); // not the progress dialog shown till then
         shadowOf((AlertDialog) d).clickOnItem(which);
         idle();
     }
