@@ -122,6 +122,7 @@ public class ArmyMembersTest extends ArmyStart {
         Activity ranking = menu(armyPage, R.id.layout_dialog_army_function_contribution, null);
         View top = ranking.getWindow().getDecorView();
         String myName = AppPrefs.loadLoginInfo(home).getUserName();
+        waitFor(() -> ranking.findViewById(R.id.tv_name_ranked_first)); // the top three's row comes with the ranking's answer
         waitFor(() -> myName.contentEquals(((TextView) ranking.findViewById(R.id.tv_name_ranked_first)).getText())
                 && "10".contentEquals(((TextView) ranking.findViewById(R.id.tv_num_ranked_first)).getText())
                 && carol.nickname.contentEquals(((TextView) ranking.findViewById(R.id.tv_name_ranked_second)).getText()) ? top : null);
