@@ -186,6 +186,7 @@ public class RoomPagerController {
                     }
                     // Per-drag state is cleared so the next drag starts a fresh preview.
                     prepareSwitch = false;
+                    settledPage = null;
                     scrollOffset = -1;
                     flagSwitchScr = false;
                 }

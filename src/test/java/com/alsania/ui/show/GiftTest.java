@@ -214,6 +214,7 @@ public class GiftTest extends AppStart {
         save(other, "recommended-room");
         View player = firstView(other.getWindow().getDecorView(), v -> v.getId() == R.id.room_player_container && v.isShown()); // above its page's cover (a picture)
         assertTrue(((ViewGroup) player.getParent()).indexOfChild(player) > 0);
+        assertEquals(2, ((ViewGroup) player.getParent()).getId()); // a page of its own past Nora's (the pager's third), as hers was past Mia's
         // My gifts made my grade: its badge shows in this room's audience row (mine, and the VIP's as they come in) and
         // before my chat line; the VIP's card, opened from their row, shows their level and their VIP mark.
         second.enter(507);
