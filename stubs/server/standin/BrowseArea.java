@@ -166,8 +166,9 @@ class BrowseArea extends Area {
                 }
                 JSONArray glory = s.fixed.getJSONObject("browse/glory").optJSONArray(f.get("type") + "/" + f.get("subtype"));
                 List<Object> users = new ArrayList<>();
-                for (int i = 0; glory != null && i < glory.length(); i++) {
-                    users.add(glory.get(i));
+                for (int i = 0; glory != null && i < glory.length(); i++) { // each with its user's birthday, as the user's page gives it
+                    JSONObject u = s.users.get(glory.getJSONObject(i).getInt("uid"));
+                    users.add(glory.getJSONObject(i).put("birthday", u == null ? "2000-01-01" : u.optString("birthday", "2000-01-01")));
                 }
                 return StandInServer.ok(new JSONObject().put("glory", new JSONArray(StandInServer.page(users, f))));
             }

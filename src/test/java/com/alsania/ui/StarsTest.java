@@ -40,6 +40,7 @@ public class StarsTest extends GuideStart {
         View users2 = birthdays.findViewById(com.hilive.live.R.id.lv_glory_user);
         waitShown(users2, "Ana");
         assertFalse(shows(users2, "Nora"));
+        assertTrue(shows(users2, "Aries")); // Ana's star sign, from her birthday
         save(birthdays, "birthday-stars");
         tapRow(list, "Road show");
         Activity road = follow(avenue);
