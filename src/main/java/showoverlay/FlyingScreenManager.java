@@ -391,7 +391,7 @@ public class FlyingScreenManager {
         }
         container.removeAllViews();
 
-        activity.hasVip = LoginPrefs.getInstance().getVip() > 0;
+        activity.hasVip = LoginPrefs.getInstance().isFlyscreenShown(activity.loginInfo.getUserId());
     }
 
     public void release() {

@@ -207,6 +207,7 @@ public class GiftTest extends AppStart {
         waitFor(() -> shows(room.findViewById(R.id.rl_root), "506") && room.findViewById(R.id.roomMicView).isShown() && shows(room.findViewById(R.id.roomMicView), "Nora")
                 && showsPart(room.findViewById(R.id.fl_public), "entered the room") ? true : null);
         save(room, "voice-room");
+        assertTrue(((AudioShowActivity) room).hasVip); // the Fly screen (a new user's, on) is still on in a room of the other kind
         boxRoom(room, "Kai");
         Activity other = room;
         waitFor(() -> shows(other.findViewById(R.id.rl_root), "Kai") && shows(other.findViewById(R.id.rl_root), "507") && !other.findViewById(R.id.roomMicView).isShown()
