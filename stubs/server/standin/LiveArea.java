@@ -117,8 +117,8 @@ class LiveArea extends Area {
         if (path.equals("v2/yrooms/audio/seat/action") && u != null && audio(Integer.parseInt(f.getOrDefault("roomId", "0")))) {
             return seatAction(Integer.parseInt(f.get("roomId")), u, f.getOrDefault("action", ""), Integer.parseInt(f.getOrDefault("micIndex", "-1")));
         }
-        if (path.matches("v2/yrooms/\\d+/treasureboxes") && audio(Integer.parseInt(p[2]))) { // the room's function boxes, as its initialRooms has them
-            return StandInServer.ok(new JSONObject().put("entities", room(Integer.parseInt(p[2])).optString("treasureBoxes")));
+        if (path.matches("v2/yrooms/\\d+/treasureboxes") && audio(Integer.parseInt(p[2]))) { // the room's function boxes for the role the app sends (cylaRaRole, 10 the host)
+            return StandInServer.ok(new JSONObject().put("entities", s.boxes(true, "10".equals(f.get("cylaRaRole")))));
         }
         if (path.matches("v2/yrooms/audio/\\d+/hatGame/status") && audio(Integer.parseInt(p[3]))) { // whether the room's hat game is open
             return StandInServer.ok(new JSONObject().put("enable", hatGame(Integer.parseInt(p[3]))));
@@ -218,7 +218,7 @@ class LiveArea extends Area {
         return new JSONObject().put("roomId", roomId).put("showType", voice ? 2 : 1).put("cylaRa", voice)
                 .put("live_status", live(roomId) != null ? 1 : 3).put("notice", owner.optString("notice"))
                 .put("roomBgUrl", owner.optString("roomBgUrl")).put("param_quality", "")
-                .put("playBoxCodes", "[]").put("treasureBoxes", s.boxes(voice)).put("swallowType", "0").put("swallowLeftSeconds", "0");
+                .put("playBoxCodes", "[]").put("swallowType", "0").put("swallowLeftSeconds", "0");
     }
 
     /**
@@ -228,7 +228,7 @@ class LiveArea extends Area {
      */
     private JSONObject initialRoom(int roomId, int me) throws Exception {
         boolean own = mine(roomId, me);
-        return room(roomId).put("role", own ? 10 : 0).put("pushMediaUrl", own ? "rtmp://127.0.0.1/live/" + roomId : "")
+        return room(roomId).put("role", own ? 10 : 0).put("treasureBoxes", s.boxes(audio(roomId), own)).put("pushMediaUrl", own ? "rtmp://127.0.0.1/live/" + roomId : "")
                 .put("live_status", own || live(roomId) != null ? 1 : 3)
                 .put("openfirePassword", s.users.get(me).optString("password"))
                 .put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", s.roomServer.port())

@@ -44,7 +44,7 @@ class RoomArea extends Area {
         JSONObject added = new JSONObject(room != null && s.fixed.has(path) ? s.fixed.getJSONObject(path).toString() : "{}");
         if (path.endsWith("/initialRooms") && room != null && s.users.containsKey(me)) { // its live state (1 on, 3 off); the room server (RoomServer) the room logs in to, with the user's chat password
             return StandInServer.ok(added.put("roomId", room.getInt("roomid")).put("live_status", room.optInt("liveStatus") == 1 ? 1 : 3).put("notice", added.optString("notice"))
-                    .put("playBoxCodes", "[]").put("treasureBoxes", s.boxes(added.optBoolean("cylaRa"))).put("swallowType", "0").put("swallowLeftSeconds", "0") // the box items of its kind, no gifts held back
+                    .put("playBoxCodes", "[]").put("treasureBoxes", s.boxes(added.optBoolean("cylaRa"), added.optInt("role") == 10)).put("swallowType", "0").put("swallowLeftSeconds", "0") // the box items of its kind and the user's role, no gifts held back
                     .put("openfirePassword", s.users.get(me).optString("password")).put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", s.roomServer.port())
                     .put("fan_board_def", s.fixed.getJSONArray("room/fanBoards"))); // the fans list's tabs (fansrank's periods)
         }

@@ -379,13 +379,13 @@ public class StandInServer {
         return grade;
     }
 
-    /** A room's function box items (initialRooms' treasureBoxes): the resource package's, its seat reset (1500) and hat game (1502) in voice rooms only. */
-    String boxes(boolean voice) throws Exception {
+    /** A room's function box items (initialRooms' treasureBoxes): the resource package's, its seat reset (1500) and hat game (1502) for a voice room's host only, the newbie chests (1061) for viewers only. */
+    String boxes(boolean voice, boolean host) throws Exception {
         JSONArray all = fixed.getJSONObject("resources").getJSONObject("dataLists").getJSONArray("treasureBoxes");
         JSONArray ids = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             int id = all.getJSONObject(i).getInt("id");
-            if (voice || id != 1500 && id != 1502) {
+            if ((voice && host || id != 1500 && id != 1502) && !(host && id == 1061)) {
                 ids.put(id);
             }
         }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,6 +75,8 @@ public class AudioAnchorTest extends LiveStart {
         View box = boxEnds(); // a voice room's box lists both seat items (a video room's, neither), at its ends
         assertTrue(shows(box, "Reset seats") && shows(box, "Hat game"));
         save(box, "voice-box");
+        box.<RecyclerView>findViewById(R.id.play_recycler).scrollBy(-2000, 0); // no Chest at its start: a viewer's (only a viewer's room opens the newbie chests)
+        assertTrue(!shows(box, "Chest"));
         AlertDialog reset = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shows(reset.getWindow().getDecorView(), "Reset all mic seats?"));
         reset.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

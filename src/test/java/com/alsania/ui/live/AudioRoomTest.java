@@ -112,6 +112,14 @@ public class AudioRoomTest extends LiveStart {
         save(room, "left");
         other.leave();
 
+        // my box offers the newbie chests and neither seat item (the host's), at its ends
+        Thread.sleep(600);
+        room.findViewById(R.id.icon_show_user_room).performClick();
+        View box = live(() -> shownBox()).getWindow().getDecorView();
+        assertTrue(shows(box, "Chest") && !shows(boxEnds(), "Reset seats") && !shows(box, "Hat game"));
+        save(box, "viewer-box");
+        shownBox().dismiss();
+
         // out of the room; in another voice room, whose host locked seat 3, a seat is taken with one request and no refusal
         tap(room.findViewById(R.id.btn_nav_left));
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(room); // as a device destroys a finished screen
