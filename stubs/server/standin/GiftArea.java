@@ -239,6 +239,7 @@ public class GiftArea extends Area {
                     .put("giftId", giftId).put("giftName", gift.optString("name")).put("realnum", num)
                     .put("giftAddHostValue", gift.optInt("price") * num)
                     .put("templates", new JSONArray().put("PublicMessage|Text:$nickname |Text:sent $toNickname $realnum $giftName")));
+            s.live.gift(roomId, to.getInt(i), gift.optLong("price") * num); // an audio room's seat of the receiver gains the coins
             int next = s.anchorScore(to.getInt(i), new JSONObject()).getInt("grade");
             if (next > grade) { // the receiver passed a grade (280): the room's level icon shows the next
                 s.roomMessage(roomId, new JSONObject().put("type", 280).put("subtype", 1).put("event_type", 11).put("uid", to.getInt(i)).put("newlevel", next));

@@ -447,11 +447,29 @@ class LiveArea extends Area {
             default:
                 return StandInServer.status(-1, "Unknown seat action " + action);
         }
+        tell(roomId, list, changed);
+        return StandInServer.status(0, "ok");
+    }
+
+    /** A gift's coins to an audio room's seated receiver: their seat's value grows by them (GiftArea). */
+    void gift(int roomId, int uid, long coins) throws Exception {
+        JSONObject[] list = audio(roomId) ? seats(roomId) : new JSONObject[0];
+        List<Integer> changed = new ArrayList<>();
+        for (int i = 0; i < list.length; i++) {
+            if (list[i].getInt("userId") == uid) {
+                list[i].put("value", list[i].getLong("value") + coins);
+                changed.add(i);
+            }
+        }
+        tell(roomId, list, changed);
+    }
+
+    /** Each changed seat, with the room's total, goes to the room (410, subType 1). */
+    private void tell(int roomId, JSONObject[] list, List<Integer> changed) throws Exception {
         for (int i : changed) {
             s.roomMessage(roomId, new JSONObject().put("type", 410).put("subType", 1).put("seatInfo", list[i].toString())
                     .put("totalValue", totalValue(roomId)));
         }
-        return StandInServer.status(0, "ok");
     }
 
     /** The room's hat game, 1 on: as its host last set it, else as the catalogue has it. */

@@ -38,7 +38,8 @@ import xmpp.XmppConnector;
 /**
  * The audio room from the live tab (Nora's room 506): its mic seats from the stand-in, the anchor
  * on seat 0; the user takes seat 1, moves to seat 5 and leaves, another user takes seat 2, and
- * each change reaches the room as a room message that redraws the seat. Then, out of the room, in
+ * each change reaches the room as a room message that redraws the seat, as does a gift to my seat
+ * (its value and the room's Total). Then, out of the room, in
  * another voice room a seat is taken with one request (the first room's seat view is gone), and
  * the seat its host locked shows locked; leaving that room while seated frees the seat for the next user.
  * On seat 1 the room connection drops: the heartbeat's reconnect hears the room again.
@@ -100,6 +101,12 @@ public class AudioRoomTest extends LiveStart {
         other.enter(roomId);
         other.seat(roomId, "up", 2);
         live(() -> seat(room, 2).getMicBean().getUserId() == other.uid ? true : null);
+        // their Heart x3 (10 coins each) to me on seat 5: my seat's value and the room's Total rise by 30
+        TextView total = room.findViewById(R.id.tvAnchorGain);
+        int had = Integer.parseInt(total.getText().toString().replace("Total: ", ""));
+        other.data("v2/yrooms/" + roomId + "/userSendGift", "giftId", 2, "giftNum", 3, "receiveUserList", "[" + seat(room, 5).getMicBean().getUserId() + "]");
+        live(() -> shows(seat(room, 5), "30") && total.isShown() && ("Total: " + (had + 30)).contentEquals(total.getText()) ? true : null);
+        save(room, "seat-gift");
 
         // my own seat offers to leave it
         tap(seat(room, 5));
