@@ -15,8 +15,8 @@ import app.util.ImageLoader2;
 
 /**
  * The rooms of the vertical room pager, one a page: each page is a RelativeLayout showing the
- * room's cover, with its position as its id. The first page, once made, goes to the listener,
- * which puts the room's own views on it.
+ * room's cover, with its position as its id and its room as its tag. The first page, once made,
+ * goes to the listener, which puts the room's own views on it.
  */
 public class RoomPagerAdapter extends PagerAdapter {
 
@@ -47,14 +47,21 @@ public class RoomPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // Pages past the rooms left after a trim are dropped; the others stay as they are.
-        return ((View) object).getId() < rooms.size() ? POSITION_UNCHANGED : POSITION_NONE;
+        // Pages past the rooms left after a trim are dropped; the others stay, with the cover of
+        // the room now at their place (a room switched in place may take another room's page).
+        RelativeLayout page = (RelativeLayout) object;
+        if (page.getId() < rooms.size() && page.getTag() != rooms.get(page.getId())) {
+            page.setTag(rooms.get(page.getId()));
+            ImageLoader2.loadImage(rooms.get(page.getId()).getAvatar(), (ImageView) page.getChildAt(0));
+        }
+        return page.getId() < rooms.size() ? POSITION_UNCHANGED : POSITION_NONE;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         RelativeLayout page = new RelativeLayout(context);
         page.setId(position);
+        page.setTag(rooms.get(position));
         ImageView cover = new ImageView(context);
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         page.addView(cover, new RelativeLayout.LayoutParams(

@@ -675,6 +675,8 @@ public class RoomPlayerView extends RelativeLayout {
         this.roomKey = roomKey;
         this.roomId = roomId;
         if (audioMode) {
+            // The whole page from the top, whatever size a video room before gave the player.
+            ((PullStreamActivity) activity).roomPagerController.expandPlayer(this);
             loadRoomBg();
             showPlayer();
             return;

@@ -51,6 +51,7 @@ public class GiftTest extends AppStart {
     @Test
     public void giftsCostCoinsAndShowInTheRoomsGiftNotices() throws Exception {
         Activity home = startToHome();
+        OtherUser.appUser().data("v2/yrooms/601/enter"); // watched 601 before (it has no picture): a swipe up from Mia's room leads to a room with one
         View list = waitFor(() -> home.findViewById(R.id.lv_store_content_cr));
         waitFor(() -> list.<View>findViewById(R.id.room_theme_rl1)).performClick();
         Activity room = follow(home);
@@ -207,6 +208,8 @@ public class GiftTest extends AppStart {
         waitFor(() -> shows(room.findViewById(R.id.rl_root), "506") && room.findViewById(R.id.roomMicView).isShown() && shows(room.findViewById(R.id.roomMicView), "Nora")
                 && showsPart(room.findViewById(R.id.fl_public), "entered the room") ? true : null);
         save(room, "voice-room");
+        ViewGroup noras = (ViewGroup) firstView(room.getWindow().getDecorView(), v -> v.getId() == R.id.room_player_container && v.isShown()).getParent();
+        assertEquals(null, ((android.widget.ImageView) noras.getChildAt(0)).getDrawable()); // her page, made for that room, shows none of its picture: her card gives none
         boxRoom(room, "Kai");
         Activity other = room;
         waitFor(() -> shows(other.findViewById(R.id.rl_root), "Kai") && shows(other.findViewById(R.id.rl_root), "507") && !other.findViewById(R.id.roomMicView).isShown()
@@ -239,6 +242,10 @@ public class GiftTest extends AppStart {
                 && ((android.widget.ImageView) card.findViewById(R.id.iv_user_profile_vip)).getDrawable() != null && card.findViewById(R.id.iv_user_profile_vip).isShown() ? true : null);
         save(card.getWindow().getDecorView(), "vip-card");
         second.leave();
+        boxRoom(other, "Nora"); // a voice room again, in place on Kai's page: its player, his video's, starts at the top
+        live(() -> other.findViewById(R.id.iv_stamp).isShown() ? null : true); // once she is in (the room's start puts its stamp away)
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) firstView(other.getWindow().getDecorView(), v -> v.getId() == R.id.rl_scroll_view_player_container && v.isShown()).getLayoutParams()).topMargin);
+        save(other, "voice-again");
         // Back in Mia's room, which has received gifts now (the link shows past the constants' room.rank.show.spend.money):
         // the Contribution tab's Fans link at the list's end opens the fans list, the room's givers by coins (its first tab, today's).
         other.finish();
