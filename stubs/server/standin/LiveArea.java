@@ -451,7 +451,7 @@ class LiveArea extends Area {
         return StandInServer.status(0, "ok");
     }
 
-    /** A gift's coins to an audio room's seated receiver: their seat's value grows by them (GiftArea). */
+    /** A gift's coins to an audio room's seated receiver: their seat's value grows by them (GiftArea); the room hears its new total. */
     void gift(int roomId, int uid, long coins) throws Exception {
         JSONObject[] list = audio(roomId) ? seats(roomId) : new JSONObject[0];
         List<Integer> changed = new ArrayList<>();
@@ -462,6 +462,9 @@ class LiveArea extends Area {
             }
         }
         tell(roomId, list, changed);
+        if (changed.isEmpty() && list.length > 0) { // a receiver on no seat: the room's new total alone (410 with no subType)
+            s.roomMessage(roomId, new JSONObject().put("type", 410).put("totalValue", totalValue(roomId)));
+        }
     }
 
     /** Each changed seat, with the room's total, goes to the room (410, subType 1). */

@@ -117,6 +117,8 @@ public class AudioRoomTest extends LiveStart {
         live(() -> shows(seat(room, 5), "5") ? true : null);
         assertEquals(-1, seat(room, 5).getMicBean().getUserId());
         save(room, "left");
+        other.gift(roomId, 2, AppPrefs.getLoginInfo().getUserId()); // a Heart to me, on no seat now: no seat changes, the Total rises by 10
+        live(() -> ("Total: " + (had + 40)).contentEquals(total.getText()) ? true : null);
         other.leave();
 
         // my box offers the newbie chests and neither seat item (the host's), at its ends
