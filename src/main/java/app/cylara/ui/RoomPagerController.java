@@ -568,6 +568,11 @@ public class RoomPagerController {
                 detachView(roomContainer);
                 switchToRoom(settledPage);
             }
+            // A room switched to on the page it is on (it was earlier in the pager) has no scroll
+            // whose switchToRoom clears the flag: the next swipe would not enter its room.
+            if (activePosition == rooms.size() - 1) {
+                skipLeaveRoom = false;
+            }
 
             playerView = currentPlayerView();
             if (playerView != null) {
