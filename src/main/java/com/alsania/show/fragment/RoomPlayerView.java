@@ -682,6 +682,8 @@ public class RoomPlayerView extends RelativeLayout {
             return;
         }
         pendingPlay = false;
+        // No voice room's background, whatever room before had the player.
+        clearBgImage();
         AudioFocusManager.getInstance().setFocusMode(liveStatus);
         this.liveStatus = liveStatus;
         // A non-live status sets up the photo stage first, and playUrl then stops any stream.

@@ -247,8 +247,10 @@ public class GiftTest extends AppStart {
         live(() -> other.findViewById(R.id.iv_stamp).isShown() ? null : true); // once she is in (the room's start puts its stamp away)
         assertEquals(0, ((ViewGroup.MarginLayoutParams) firstView(other.getWindow().getDecorView(), v -> v.getId() == R.id.rl_scroll_view_player_container && v.isShown()).getLayoutParams()).topMargin);
         save(other, "voice-again");
-        ((androidx.viewpager.widget.ViewPager) other.findViewById(R.id.vertical_view_pager)).setCurrentItem(1, true); // a swipe down, to Kai's page: it enters his room
-        assertEquals(507, live(() -> { drawFrame(other.getWindow().getDecorView()); return shadowOf(other).getNextStartedActivity(); }).getIntExtra("roomid", 0));
+        boxRoom(other, "Kai"); // and Kai's video in place again, on the player her voice room had: none of her room's background shows around it
+        assertEquals(null, live(() -> shows(other.findViewById(R.id.rl_root), "507") && !other.findViewById(R.id.iv_stamp).isShown() ? (android.widget.ImageView) firstView(other.getWindow().getDecorView(), v -> v.getId() == R.id.iv_room_bg && ((View) v.getParent()).isShown()) : null).getDrawable());
+        ((androidx.viewpager.widget.ViewPager) other.findViewById(R.id.vertical_view_pager)).setCurrentItem(1, true); // a swipe down, to Nora's page: it enters her room
+        assertEquals(506, live(() -> { drawFrame(other.getWindow().getDecorView()); return shadowOf(other).getNextStartedActivity(); }).getIntExtra("roomid", 0));
         // Back in Mia's room, which has received gifts now (the link shows past the constants' room.rank.show.spend.money):
         // the Contribution tab's Fans link at the list's end opens the fans list, the room's givers by coins (its first tab, today's).
         other.finish();
