@@ -35,7 +35,7 @@ public class CylaRaGiftMicAdapter extends BaseQuickAdapter<CylaRaMicGiftBean, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, CylaRaMicGiftBean item) {
-        ImageLoader2.loadImage(item.getAvatar(), (ImageView) helper.getView(R.id.iv_item_avatar));
+        ImageLoader2.loadImageWithPlaceholder(item.getAvatar(), (ImageView) helper.getView(R.id.iv_item_avatar), R.drawable.rank_item_head_icon_default);
         helper.setText(R.id.tv_item_rank, String.valueOf(item.getSeatNum()));
         helper.itemView.setSelected(item.isSelected());
         helper.setAlpha(R.id.iv_item_avatar, item.isSelected() ? 1f : 0.5f);

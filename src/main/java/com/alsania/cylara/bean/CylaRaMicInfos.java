@@ -14,14 +14,14 @@ public class CylaRaMicInfos implements Serializable {
     private static final int SEAT_COUNT = 9;
 
     private int roomId;
-    private long totalValue;
+    private int totalValue;
     private List<CylaRaMicInfo> seatList;
 
     public int getRoomId() {
         return roomId;
     }
 
-    public long getTotalValue() {
+    public int getTotalValue() {
         return totalValue;
     }
 

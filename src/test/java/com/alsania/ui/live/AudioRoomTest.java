@@ -36,7 +36,7 @@ import standin.StandInServer;
 import xmpp.XmppConnector;
 
 /**
- * The audio room from the live tab (Nora's room 506): its mic seats from the stand-in, the anchor
+ * The audio room from the live tab (Nora's room 506, its Total on entry the room's total): its mic seats from the stand-in, the anchor
  * on seat 0; the user takes seat 1, moves to seat 5 and leaves, another user takes seat 2, and
  * each change reaches the room as a room message that redraws the seat, as does a gift to my seat
  * (its value and the room's Total). Then, out of the room, in
@@ -57,6 +57,8 @@ public class AudioRoomTest extends LiveStart {
             runFor(200);
             card = card(list, "Nora");
         }
+        OtherUser fan = OtherUser.visitor(); // a Heart to Nora before I enter: her room's Total shows it on entry
+        fan.gift(506, 2, 20006);
         Thread.sleep(600);
         card.performClick();
         Activity room = follow(home);
@@ -64,6 +66,8 @@ public class AudioRoomTest extends LiveStart {
         assertTrue(((PullStreamActivity) room).roomInfo.isCylaRa());
         live(() -> shows(room.findViewById(R.id.anchor_mic_layout).getRootView(), "Nora") ? true : null);
         save(room, "audio-room");
+        int value = fan.data("v2/yrooms/audio/seat/info", "roomId", 506).getInt("totalValue");
+        live(() -> value > 0 && ("Total: " + value).contentEquals(((TextView) room.findViewById(R.id.tvAnchorGain)).getText()) ? true : null);
         String me = AppPrefs.getLoginInfo().getUserName();
         int roomId = 506;
 
