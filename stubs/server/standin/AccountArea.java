@@ -45,6 +45,9 @@ class AccountArea extends Area {
                 if ("mobile".equals(f.get("type"))) {
                     n.put("mobile", f.get("account"));
                 }
+                if (f.containsKey("birthday")) { // the chosen birthday, sent as a Date's text ("Fri Jun 15 01:03:07 UTC 1990"), kept as the user's page gives it
+                    n.put("birthday", java.time.LocalDate.parse(f.get("birthday"), java.time.format.DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss zzz yyyy", java.util.Locale.US)).toString());
+                }
                 s.users.put(uid, n);
                 s.registerChat(uid, f.get("password"));
                 return StandInServer.ok(new JSONObject().put("uid", uid).put("loginToken", s.login(n).getString("loginToken")));

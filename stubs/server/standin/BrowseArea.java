@@ -311,7 +311,7 @@ class BrowseArea extends Area {
                 }
                 return StandInServer.ok(new JSONObject().put("user", new JSONObject().put("aname", e.getString("title"))
                         .put("nickname", u.optString("nickname")).put("avatar", u.optString("avatar")).put("gender", u.optInt("gender"))
-                        .put("rank", String.valueOf(rank)).put("votenumdesc", String.valueOf(voteCount(e, c)))
+                        .put("birthday", u.optString("birthday", "2000-01-01")).put("rank", String.valueOf(rank)).put("votenumdesc", String.valueOf(voteCount(e, c)))
                         .put("declration", c.optString("declaration")).put("messagenum", String.valueOf(said.size()))
                         .put("messages", new JSONArray(said.subList(0, Math.min(20, said.size()))))
                         .put("voteUsers", voters(f.get("aid") + "/" + f.get("fuid"), true))
@@ -520,7 +520,7 @@ class BrowseArea extends Area {
         for (Map.Entry<Integer, Integer> v : list) {
             JSONObject u = s.users.get(v.getKey());
             out.put(new JSONObject().put("uid", v.getKey()).put("username", u.optString("nickname")).put("avatar", u.optString("avatar"))
-                    .put("gender", u.optInt("gender")).put("voteNum", v.getValue()).put("intro", u.optString("intro")));
+                    .put("gender", u.optInt("gender")).put("birthday", u.optString("birthday", "2000-01-01")).put("voteNum", v.getValue()).put("intro", u.optString("intro")));
         }
         return out;
     }

@@ -675,7 +675,7 @@ class ProfileArea extends Area {
         for (Set<Integer> set : s.follows.values()) {
             fans += set.contains(uid) ? 1 : 0;
         }
-        JSONObject user = s.card(u, me).put("birthday", u.optString("birthday", "2000-01-01"));
+        JSONObject user = s.card(u, me);
         for (String k : PAGE_FIELDS) {
             if (u.has(k)) {
                 user.put(k, u.get(k));

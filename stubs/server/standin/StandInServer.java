@@ -102,6 +102,11 @@ public class StandInServer {
                         .put("avatar", "http://127.0.0.1:18080/avatar/" + room.getInt("uid") + ".png"));
             }
         }
+        JSONArray persons = fixed.getJSONObject("browse/boards").getJSONArray("persons");
+        for (int i = 0; i < persons.length(); i++) { // their gender, as the boards give it
+            JSONObject u = users.get(persons.getJSONObject(i).getInt("uid"));
+            u.put("gender", u.optInt("gender", persons.getJSONObject(i).getInt("gender")));
+        }
     }
 
     /**
@@ -609,7 +614,7 @@ public class StandInServer {
                 .put("mobile", u.optString("mobile")).put("mobilestatus", u.has("mobile") ? 1 : 0).put("spvswitch", u.optInt("spvswitch"));
     }
 
-    /** A user as user lists read it: relation from me to u (0 none, 1 u follows me, 2 I follow u, 3 both), an anchor's room. */
+    /** A user as user lists read it: relation from me to u (0 none, 1 u follows me, 2 I follow u, 3 both), the birthday (2000-01-01 when none is set), an anchor's room. */
     JSONObject card(JSONObject u, Integer me) throws Exception {
         int relation = 0;
         if (me != null) {
@@ -617,7 +622,8 @@ public class StandInServer {
             relation += follows.getOrDefault(me, new LinkedHashSet<>()).contains(u.getInt("uid")) ? 2 : 0;
         }
         JSONObject card = new JSONObject().put("uid", u.getInt("uid")).put("nickname", u.optString("nickname"))
-                .put("username", u.optString("nickname")).put("avatar", u.optString("avatar")).put("gender", u.optInt("gender")).put("relation", relation);
+                .put("username", u.optString("nickname")).put("avatar", u.optString("avatar")).put("gender", u.optInt("gender")).put("relation", relation)
+                .put("birthday", u.optString("birthday", "2000-01-01"));
         for (JSONObject room : rooms()) { // an anchor's room (the catalogue's, or a show on), which user lists enter while it is live
             if (room.optInt("uid") == u.getInt("uid")) {
                 card.put("roomId", room.getInt("roomid")).put("roomid", room.getInt("roomid")).put("liveStatus", room.optInt("liveStatus"));

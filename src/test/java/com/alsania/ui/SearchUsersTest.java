@@ -3,13 +3,19 @@ package com.alsania.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alsania.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import app.live.fragment.SearchUserFragment;
 
@@ -27,11 +33,12 @@ public class SearchUsersTest extends GuideStart {
         assertTrue(find instanceof FindActivity);
         assertTrue(((FindActivity) find).getSupportFragmentManager().findFragmentByTag(SearchUserFragment.class.getName()).isVisible());
         EditText box = find.findViewById(com.hilive.live.R.id.et_search_keyword);
-        View list = find.findViewById(com.hilive.live.R.id.lv_search_user);
+        ListView list = find.findViewById(com.hilive.live.R.id.lv_search_user);
         box.setText("mi");
         find.findViewById(com.hilive.live.R.id.btn_serch_serch).performClick();
         waitFor(() -> shows(list, "Mia") ? list : null);
         assertFalse(shows(list, "Leo"));
+        assertTrue(showsPart(list, "Capricorn")); // Mia's star sign, from her birthday (2000-01-01, as her page gives it)
         save(find, "by-name");
         box.setText("20002");
         find.findViewById(com.hilive.live.R.id.btn_serch_serch).performClick();
@@ -42,6 +49,11 @@ public class SearchUsersTest extends GuideStart {
         find.findViewById(com.hilive.live.R.id.btn_serch_serch).performClick();
         waitFor(() -> shows(list, "Nora") ? list : null);
         assertTrue(shows(list, "Sara"));
+        assertEquals(com.hilive.live.R.drawable.icon_female_gender_bg, // Nora's gender, as the boards give it
+                shadowOf(row(list, "Nora").findViewById(com.hilive.live.R.id.iv_search_user_gender).getBackground()).getCreatedFromResId());
+        Calendar born = Calendar.getInstance();
+        born.set(Calendar.YEAR, 2000); // today's month and day in a leap year: a full year more from this day on
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 2000, Utils.getAge(born.getTime()));
         save(find, "by-part");
         box.setText(" ");
         find.findViewById(com.hilive.live.R.id.btn_serch_serch).performClick();

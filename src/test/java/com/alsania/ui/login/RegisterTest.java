@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.alsania.ui.FirstLoginEditProfileActivity;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.NickNamAfterRegisterActivity;
+import com.alsania.ui.OtherUser;
 import com.alsania.ui.RegisterActivity;
 
 import org.junit.Test;
@@ -60,6 +61,8 @@ public class RegisterTest extends AccountSteps {
         assertTrue(back == home);
         int lily = AppPrefs.loadLoginInfo(back).getUserId();
         assertNotEquals(before, lily);
+        assertEquals("1990-06-15", OtherUser.appUser().call("GET", "task/1004", "fuid", lily) // the birthday the sign-up sent (its screen's own), on the new user's page
+                .getJSONObject("data").getJSONObject("user").getString("birthday"));
         tap(back, com.hilive.live.R.id.home_bottom_tab5);
         View me = waitFor(() -> back.findViewById(com.hilive.live.R.id.nickname_text));
         waitFor(() -> shows(me.getRootView(), "Lily") ? me : null);
