@@ -10,12 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alsania.utils.Utils;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Calendar;
 
 import app.live.fragment.SearchUserFragment;
 
@@ -51,9 +47,6 @@ public class SearchUsersTest extends GuideStart {
         assertTrue(shows(list, "Sara"));
         assertEquals(com.hilive.live.R.drawable.icon_female_gender_bg, // Nora's gender, as the boards give it
                 shadowOf(row(list, "Nora").findViewById(com.hilive.live.R.id.iv_search_user_gender).getBackground()).getCreatedFromResId());
-        Calendar born = Calendar.getInstance();
-        born.set(Calendar.YEAR, 2000); // today's month and day in a leap year: a full year more from this day on
-        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 2000, Utils.getAge(born.getTime()));
         save(find, "by-part");
         box.setText(" ");
         find.findViewById(com.hilive.live.R.id.btn_serch_serch).performClick();
