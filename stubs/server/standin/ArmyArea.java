@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -14,7 +15,8 @@ import java.util.Map;
 
 /**
  * The stand-in's armies (fan groups: the app's armyservice/ paths and tasks 20020, 20023, 20024,
- * 200029, 200030), the tasks and their rewards (tasks 10081, 10082, lehaicoreservice/systemtask/), the
+ * 200029, 200030), the tasks and their rewards (tasks 10081, 10082, lehaicoreservice/systemtask/, and a
+ * room's slide panel, v2/users/leftslip/), the
  * newbie chests of the rooms (v2/crystal/chest/) and the gift shop of GiftActivity (tasks 10053,
  * 10057). What users make is kept here: the armies with their members (role 2 the captain who
  * made it, 1 a manager, 0 a member), join requests, team calls, sign-ins and the contribution
@@ -127,6 +129,12 @@ class ArmyArea extends Area {
         }
         if (path.equals("v2/crystal/chest/updateChestStatus")) { // open a ready chest: its gift's worth in coins
             return openChest(u, Integer.parseInt(f.getOrDefault("chestId", "0")), Integer.parseInt(f.getOrDefault("roomId", "0")));
+        }
+        if (path.matches("v2/users/leftslip/\\d+")) { // a video room's slide panel (a right-to-left swipe)
+            return StandInServer.ok(slide(me, f.get("roomId")));
+        }
+        if (path.matches("v2/users/leftslip/task/reward/\\d+")) { // a task row's claim in the slide panel: only its message is read
+            return claim(me, Integer.parseInt(f.getOrDefault("taskId", "0")), true);
         }
         return null;
     }
@@ -558,6 +566,38 @@ class ArmyArea extends Area {
             }
         }
         return StandInServer.status(-1, "No such task");
+    }
+
+    /**
+     * A room's slide panel (RoomLeftSlideBean): my tasks (taskStatus 1 in progress, 2 to claim, 3
+     * claimed; a daily one's endTime the seconds left of today) with their coins, the events'
+     * posters (data-browse.json's) and the live rooms the room's box recommends; a section with
+     * none is left out.
+     */
+    private JSONObject slide(int me, String roomId) throws Exception {
+        JSONArray groups = data().getJSONArray("taskGroups"), tasks = new JSONArray(), posters = new JSONArray();
+        for (int g = 0; g < groups.length(); g++) {
+            boolean daily = groups.getJSONObject(g).getBoolean("daily");
+            for (int i = 0; i < groups.getJSONObject(g).getJSONArray("tasks").length(); i++) {
+                JSONObject t = groups.getJSONObject(g).getJSONArray("tasks").getJSONObject(i);
+                tasks.put(new JSONObject().put("taskId", t.getInt("id")).put("title", t.getString("title"))
+                        .put("taskStatus", claimed(me, t, daily) ? 3 : done(me, t.getString("rule")) ? 2 : 1)
+                        .put("endTime", daily ? LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond() - System.currentTimeMillis() / 1000 : 0)
+                        .put("rewardList", new JSONArray().put(new JSONObject().put("icon", data().optString("coinIcon")).put("name", "Coins")
+                                .put("amount", String.valueOf(t.getInt("coins"))))));
+            }
+        }
+        JSONArray events = s.fixed.getJSONArray("browse/events");
+        for (int i = 0; i < events.length(); i++) {
+            posters.put(new JSONObject().put("status", events.getJSONObject(i).getInt("status")).put("imgUrl", events.getJSONObject(i).getString("posterimage"))
+                    .put("imgSize", 2).put("activityType", events.getJSONObject(i).getInt("aid")).put("filletDegree", 8));
+        }
+        Map<String, String> room = new HashMap<>();
+        room.put("roomid", roomId);
+        JSONArray rooms = s.answer("serv_get_refrooms.php", room, me, "POST").getJSONObject("data").getJSONArray("rooms");
+        return new JSONObject().put("task", tasks.length() == 0 ? null : new JSONObject().put("typeDesc", "Tasks").put("taskList", tasks))
+                .put("activity", posters.length() == 0 ? null : new JSONObject().put("typeDesc", "Events").put("activityList", posters))
+                .put("recommend", rooms.length() == 0 ? null : new JSONObject().put("typeDesc", "Live now").put("recommendList", rooms));
     }
 
     private boolean claimed(int me, JSONObject task, boolean daily) throws Exception {

@@ -121,6 +121,16 @@ public class RoomWatchTest extends InRoom {
         tap(followLeo);
         live(() -> followLeo.isShown() ? null : true);
         save(leo, "followed Leo");
+        // a swipe right to left opens the slide panel: my tasks, the events, the live rooms; a done task's claim pays
+        View h = leo.findViewById(R.id.horizontal_view_pager);
+        for (int i = 0, a = MotionEvent.ACTION_DOWN; i < 3; a = ++i == 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP) {
+            h.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), a, h.getWidth() * (0.9f - 0.3f * i), h.getHeight() / 2f, 0));
+        }
+        View panel = live(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Log in today") ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : null);
+        assertTrue(shows(panel, "Follow a host") && firstView(panel, v -> v instanceof com.google.android.material.imageview.ShapeableImageView && v.isShown()) != null && shows(panel, "Mia"));
+        save(panel, "slide panel");
+        tap(find(panel, "Claim"));
+        live(() -> "Reward claimed: 10 coins".equals(toast()) ? true : null);
     }
 
     /**
