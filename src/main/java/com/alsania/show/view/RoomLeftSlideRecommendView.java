@@ -86,7 +86,7 @@ public class RoomLeftSlideRecommendView extends ConstraintLayout {
             SearchRecommendationView item = new SearchRecommendationView(activity);
             // A unique id is needed because ConstraintSet connects views by id.
             item.setId(generateViewId());
-            list.addView(item, new ViewGroup.LayoutParams(DensityUtils.dp2px(108), ViewGroup.LayoutParams.WRAP_CONTENT));
+            list.addView(item, new ViewGroup.LayoutParams(DensityUtils.dp2px(108), DensityUtils.dp2px(108)));
             constrainItem(list, item, i);
             item.bindRoomInfo(recommendData.getRecommendList().get(i), itemClickListener);
         }
