@@ -452,6 +452,17 @@ class SocialArea extends Area {
                         .put("time", System.currentTimeMillis()));
                 return StandInServer.status(0, "Thanks for your feedback");
             }
+            case "task/200074": // a picture (its "image" part) or a video ("video") to a chat (Contact us): kept, served at a URL of its own
+            case "task/200075": {
+                String part = path.endsWith("4") ? "image" : "video";
+                if (me == null || !f.containsKey(part)) {
+                    return StandInServer.status(-1, "no " + part);
+                }
+                String served = "/chat/" + me + "-" + System.nanoTime() + (part.equals("image") ? ".jpg" : ".mp4");
+                s.files.put(served, f.get(part).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+                String url = "http://127.0.0.1:18080" + served;
+                return StandInServer.ok(part.equals("image") ? new JSONObject().put("bigImg", url).put("smallImg", url) : new JSONObject().put("videoUrl", url));
+            }
             case "task/10032": { // the version check: the client's version (version_str) against data-social.json's latest release
                 JSONObject release = s.fixed.getJSONObject("appRelease");
                 String current = f.getOrDefault("version_str", "");

@@ -65,7 +65,7 @@ public class StandInServer {
     final Map<String, Integer> sessions = new HashMap<>();
     final Map<Integer, Set<Integer>> follows = new HashMap<>();
     final Map<Integer, Set<Integer>> blocks = new HashMap<>();
-    /** The pictures users uploaded (photos, covers), by the path they are served at; a file part's field holds its bytes one char each. */
+    /** The pictures users uploaded (photos, covers) and a chat's videos, by the path they are served at; a file part's field holds its bytes one char each. */
     final Map<String, byte[]> files = new HashMap<>();
     /** How many times each path was asked (asked(path)). */
     private final Map<String, Integer> asked = new HashMap<>();
@@ -157,7 +157,7 @@ public class StandInServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        if (exchange.getRequestURI().getPath().matches(".*\\.(png|jpg)")) {
+        if (exchange.getRequestURI().getPath().matches(".*\\.(png|jpg)") || files.containsKey(exchange.getRequestURI().getPath())) {
             image(exchange);
             return;
         }
@@ -219,8 +219,8 @@ public class StandInServer {
     /** The image URLs of data.json (covers, avatars): a plain PNG, its grey shade taken from the path; a badge (grade, level, VIP icon) is wide, as the lists scale it to a line's height. */
     private void image(HttpExchange exchange) throws IOException {
         byte[] kept = files.get(exchange.getRequestURI().getPath());
-        if (kept != null) { // a picture a user uploaded
-            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        if (kept != null) { // a picture (or a video) a user uploaded
+            exchange.getResponseHeaders().set("Content-Type", exchange.getRequestURI().getPath().endsWith(".mp4") ? "video/mp4" : "image/jpeg");
             exchange.sendResponseHeaders(200, kept.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(kept);

@@ -64,8 +64,8 @@ public class TaskHelper {
     static class PropLists extends java.util.LinkedHashMap<String, java.util.ArrayList<com.alsania.show.bean.ShowProp>> {
     }
 
-    /** The params naming a file that upload tasks send (1005 photo and voice note, 10096 media, 20112 avatar), with their file part's name. */
-    private static final String[] FILE_PARAMS = {"imagePath", "image", "audiopath", "audio", "mediopath", "media"};
+    /** The params naming a file that upload tasks send (1005 photo and voice note, 10096 media, 20112 avatar, 200074 and 200075 a chat's picture and video), with their file part's name. */
+    private static final String[] FILE_PARAMS = {"imagePath", "image", "audiopath", "audio", "mediopath", "media", "videoPath", "video"};
 
     public static void register(Object listener) {
         if (!listeners.contains(listener)) {
