@@ -235,7 +235,7 @@ class LiveArea extends Area {
                 .put("fan_board_def", s.fixed.getJSONArray("room/fanBoards")); // the fans list's tabs (RoomArea's fansrank periods)
     }
 
-    /** The room's enter answer: its anchor, my relation to them, the members with me; entering a live show is counted in it. */
+    /** The room's enter answer: its anchor, my relation to them, the members with me, whether I am kicked out or muted; entering a live show is counted in it. */
     private JSONObject enter(int roomId, int me) throws Exception {
         JSONObject owner = owner(roomId);
         Show show = live(roomId);
@@ -248,10 +248,10 @@ class LiveArea extends Area {
         }
         in.add(me);
         JSONObject badges = s.badges(me);
-        return new JSONObject().put("grade", badges.getInt("grade")).put("grade_url", badges.getString("gradeUrl")).put("kick", 0).put("member_num", String.valueOf(in.size())).put("money", s.money(s.users.get(me)))
+        return s.roomServer.standing(roomId, me, new JSONObject().put("grade", badges.getInt("grade")).put("grade_url", badges.getString("gradeUrl")).put("member_num", String.valueOf(in.size())).put("money", s.money(s.users.get(me)))
                 .put("role", me == owner.getInt("uid") ? 10 : 0).put("relation", s.card(owner, me).getInt("relation"))
                 .put("anchor", s.anchorScore(owner.getInt("uid"), new JSONObject().put("uid", owner.getInt("uid")).put("nickname", owner.optString("nickname"))
-                        .put("avatar", owner.optString("avatar")).put("greetings", "")));
+                        .put("avatar", owner.optString("avatar")).put("greetings", ""))));
     }
 
     // ---- shows

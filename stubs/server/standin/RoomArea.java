@@ -20,7 +20,8 @@ import java.util.Map;
 /**
  * The stand-in's live rooms as a viewer meets them: entering (with the room server, RoomServer,
  * that the room logs in to), the audience that the room server keeps and the day's givers (its gift
- * notices, GiftArea), the room's users' cards, the chat input's phrases and fly-screen state, and
+ * notices, GiftArea), the room's users' cards and their Manage (mute, kick out, which the room
+ * server applies), the chat input's phrases and fly screens (each costing room/flyScreen's price), and
  * the anchor's works card, the song requests (data-room.json's room/songs, the songs the anchors
  * sing, each request costing its pointCoin and kept per room). A room of the rooms' catalogue
  * (StandInServer.catalogueRooms) answers initialRooms and enter from its anchor, live state and
@@ -48,16 +49,16 @@ class RoomArea extends Area {
                     .put("openfirePassword", s.users.get(me).optString("password")).put("shall_serv_ip", "127.0.0.1").put("shall_serv_port", s.roomServer.port())
                     .put("fan_board_def", s.fixed.getJSONArray("room/fanBoards"))); // the fans list's tabs (fansrank's periods)
         }
-        if (path.endsWith("/enter") && room != null && me != null) { // its anchor, my relation to them; the members with me
+        if (path.endsWith("/enter") && room != null && me != null) { // its anchor, my relation to them; the members with me; kick 1 while I am kicked out, silent 1 while muted
             JSONObject anchor = s.users.get(room.getInt("uid"));
             JSONObject shown = added.has("anchor") ? added.getJSONObject("anchor") : new JSONObject();
             Map<Integer, JSONObject> in = members(Integer.parseInt(p[2]));
             in.put(me, s.users.get(me));
             JSONObject badges = s.badges(me);
-            return StandInServer.ok(added.put("grade", badges.getInt("grade")).put("grade_url", badges.getString("gradeUrl")).put("kick", 0).put("role", 0).put("money", s.money(s.users.get(me)))
+            return StandInServer.ok(s.roomServer.standing(room.getInt("roomid"), me, added.put("grade", badges.getInt("grade")).put("grade_url", badges.getString("gradeUrl")).put("role", 0).put("money", s.money(s.users.get(me)))
                     .put("anchor", s.anchorScore(anchor.getInt("uid"), shown.put("uid", anchor.getInt("uid")).put("nickname", anchor.optString("nickname"))
                             .put("avatar", anchor.optString("avatar")).put("greetings", shown.optString("greetings"))))
-                    .put("relation", s.card(anchor, me).getInt("relation")).put("member_num", String.valueOf(in.size())));
+                    .put("relation", s.card(anchor, me).getInt("relation")).put("member_num", String.valueOf(in.size()))));
         }
         if (path.equals("task/20012")) { // the audience row: the room's members but its anchor, each with their grade's badge
             int roomId = Integer.parseInt(f.getOrDefault("roomid", "0"));
@@ -158,6 +159,31 @@ class RoomArea extends Area {
         if (path.equals("task/200071") && s.users.containsKey(me)) { // the chat input's fly screens: the user's free ones (none given) and the price
             return StandInServer.ok(new JSONObject().put("remain", 0).put("price", s.fixed.getJSONObject("room/flyScreen").getInt("price"))
                     .put("money", s.users.get(me).optLong("money")));
+        }
+        if (path.equals("task/200072") && s.users.containsKey(me)) { // a fly screen sent: its price off my coins (-300 when short), the line flying in every room (236, which a room takes from any room)
+            JSONObject u = s.users.get(me);
+            int price = s.fixed.getJSONObject("room/flyScreen").getInt("price");
+            if (s.money(u) < price) {
+                return StandInServer.status(-300, "You need " + price + " coins for a fly screen and have " + s.money(u) + ". Recharge now?");
+            }
+            u.put("money", s.money(u) - price);
+            s.roomServer.sendAll(new JSONObject().put("type", 236).put("roomid", Integer.parseInt(f.getOrDefault("roomid", "0"))).put("uid", me)
+                    .put("nickname", u.optString("nickname")).put("text", f.getOrDefault("text", "")).put("templates", new JSONArray().put("FlyingMessage|Text:$nickname: |Text:$text")));
+            return StandInServer.ok(new JSONObject().put("money", s.money(u)).put("remain", 0).put("price", price));
+        }
+        if (path.equals("v2/php/forward/interact") && s.users.containsKey(me)) { // Manage on a viewer's card, by the room's anchor or a manager: 6 mutes them in the room, 5 kicks them out (RoomServer.punish)
+            int roomId = Integer.parseInt(f.getOrDefault("roomid", "0"));
+            int fuid = Integer.parseInt(f.getOrDefault("fuid", "0"));
+            if (s.anchor(roomId) != me && !s.store.manager(roomId, me)) {
+                return StandInServer.status(-1, "Only the room's anchor and its managers can do this");
+            }
+            if (!s.users.containsKey(fuid) || fuid == s.anchor(roomId) || s.store.manager(roomId, fuid) || !f.getOrDefault("action", "").matches("[56]")) {
+                return StandInServer.status(-1, "Only a viewer can be muted or kicked out");
+            }
+            boolean kick = f.get("action").equals("5");
+            s.roomServer.punish(roomId, fuid, s.users.get(me).optString("nickname"), kick);
+            return StandInServer.status(0, s.users.get(fuid).optString("nickname") + (kick ? " was kicked out of the room for " + RoomServer.KICK_MINUTES
+                    : " can't chat in the room for " + RoomServer.MUTE_MINUTES) + " minutes");
         }
         JSONObject songs = s.fixed.getJSONObject("room/songs");
         JSONArray listed = songs.getJSONArray("songlist");

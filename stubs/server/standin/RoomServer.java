@@ -37,7 +37,9 @@ import java.util.UUID;
  * member's grade) and a chat message (107) with the member count (vnum_plus_guest) and the
  * templates that the app's MessageResolver (stubs/com/enmoli/themeservice/api/resolver) resolves,
  * the member count after each entry and leave (220), a leaver's seat freed (410), and what the
- * server stand-in sends to a room (StandInServer.roomMessage).
+ * server stand-in sends to a room (StandInServer.roomMessage) or to every room (sendAll). A user
+ * muted in a room (punish) chats to it no more for a while; one kicked out leaves it, is let in no
+ * more for a while, and is told so by the room's enter answer (standing).
  */
 class RoomServer {
 
@@ -46,11 +48,17 @@ class RoomServer {
     static final String DIRECTED_CHAT = "PublicMessage|Text:$nickname @$to_nickname: |Text:$text";
     /** A member's entry line. */
     static final String ENTER = "PublicMessage|Text:$nickname |Text:entered the room";
+    /** How long a mute and a kick out (a user's card, Manage) last. */
+    static final int MUTE_MINUTES = 5;
+    static final int KICK_MINUTES = 30;
 
     private final StandInServer s;
     private final ServerSocket server;
     /** Each room's members, in the order they entered, with what their enter (104) sent. */
     private final Map<Integer, Map<Connection, JSONObject>> rooms = new HashMap<>();
+    /** Each room's muted and kicked-out users, by uid: until when (epoch millis) and by whom. */
+    private final Map<Integer, Map<Integer, JSONObject>> muted = new HashMap<>();
+    private final Map<Integer, Map<Integer, JSONObject>> kicked = new HashMap<>();
 
     RoomServer(StandInServer s) throws IOException {
         this.s = s;
@@ -85,12 +93,55 @@ class RoomServer {
         }
     }
 
-    /** The answer to a member's request: 104 enters the room, 107 chats to it, 221 tells it the live status. */
+    /** Sends the event to the members of every room (a type the app takes from any room). */
+    void sendAll(JSONObject body) {
+        synchronized (s) {
+            for (int roomId : new ArrayList<>(rooms.keySet())) {
+                send(roomId, body);
+            }
+        }
+    }
+
+    /** Mutes the user in the room, or kicks them out of it (they leave it), for a while; by names who did. */
+    void punish(int roomId, int uid, String by, boolean kick) throws Exception {
+        synchronized (s) {
+            (kick ? kicked : muted).computeIfAbsent(roomId, k -> new HashMap<>()).put(uid, new JSONObject().put("by", by)
+                    .put("until", System.currentTimeMillis() + (kick ? KICK_MINUTES : MUTE_MINUTES) * 60_000L));
+            for (Connection c : new ArrayList<>(rooms.getOrDefault(roomId, new HashMap<>()).keySet())) {
+                if (kick && c.uid == uid) {
+                    leave(c);
+                }
+            }
+        }
+    }
+
+    /** The user's mute or kick out in the room while it lasts, else null. */
+    private JSONObject punished(Map<Integer, Map<Integer, JSONObject>> list, int roomId, int uid) {
+        JSONObject p = list.getOrDefault(roomId, new HashMap<>()).get(uid);
+        return p != null && p.optLong("until") > System.currentTimeMillis() ? p : null;
+    }
+
+    /** The room's enter answer with the user's standing in it: kick 1 and its msg while kicked out, silent 1 while muted. */
+    JSONObject standing(int roomId, int uid, JSONObject answer) throws Exception {
+        synchronized (s) {
+            JSONObject kick = punished(kicked, roomId, uid);
+            if (kick != null) {
+                answer.put("msg", kick.getString("by") + " kicked you out of this room. You can come back in "
+                        + (kick.getLong("until") - System.currentTimeMillis() + 59_999) / 60_000 + " minutes.");
+            }
+            return answer.put("kick", kick != null ? 1 : 0).put("silent", punished(muted, roomId, uid) != null ? 1 : 0);
+        }
+    }
+
+    /** The answer to a member's request: 104 enters the room (not while kicked out of it), 107 chats to it (not while muted or kicked out), 221 tells it the live status. */
     private JSONObject request(Connection c, JSONObject req) throws Exception {
         int roomId = req.optInt("roomid");
         synchronized (s) {
             switch (req.optInt("type")) {
                 case 104: {
+                    if (punished(kicked, roomId, c.uid) != null) {
+                        return new JSONObject().put("status", new JSONObject().put("statuscode", -1).put("message", "You were kicked out of this room"));
+                    }
                     leave(c);
                     JSONObject member = new JSONObject(req.toString()).put("uid", c.uid).put("creditUrl", s.badges(c.uid).getString("gradeUrl"));
                     c.room = roomId;
@@ -101,6 +152,9 @@ class RoomServer {
                     break;
                 }
                 case 107:
+                    if (punished(muted, roomId, c.uid) != null || punished(kicked, roomId, c.uid) != null) {
+                        return new JSONObject().put("status", new JSONObject().put("statuscode", -1).put("message", "You have been muted in this room"));
+                    }
                     s.live.chat(roomId);
                     send(roomId, new JSONObject(req.toString()).put("uid", c.uid)
                             .put("vnum_plus_guest", String.valueOf(members(roomId).size()))

@@ -2,6 +2,7 @@ package com.alsania.ui.show;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,7 +23,9 @@ import com.alsania.ui.OtherUser;
  * same room, show in the room's chat list (fl_public) for both; an empty message, one within 3 s of
  * the last, the same again and one too long get the code's toasts (the limits are the server's
  * resource constants) and are not sent; a quick-chat phrase is sent as a message; an emoji tapped
- * goes into the input.
+ * goes into the input. A fly-screen line costs its price and flies across the room, and reaches the
+ * second user's; Manage on a user's card: a plain viewer may not mute, an anchor mutes a viewer and
+ * kicks them out.
  */
 public class RoomChatTest extends InRoom {
 
@@ -84,7 +87,47 @@ public class RoomChatTest extends InRoom {
         live(() -> shows(chat, me + ": Nice song!") ? true : null);
         assertNotNull(live(() -> second.got(107, "Nice song!")));
         save(room, "phrase sent");
+
+        // the fly switch on, a line flies in the room for its price (data-room.json's 10 of a new user's 1000 coins), and in the second user's
+        tap(room.findViewById(R.id.rl_talk));
+        tap(room.findViewById(R.id.ll_screen_bullet));
+        input.setText("Fly high");
+        tap(room.findViewById(R.id.btn_chat_send));
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // frames as the clock moves: the line is seen in flight
+        tap(live(() -> dialogShowing(R.id.bt_use)).findViewById(R.id.bt_use));
+        TextView fly = live(() -> find(room.getWindow().getDecorView(), me + ": Fly high"));
+        live(() -> fly.getTranslationX() < 100 ? true : null);
+        save(room, "fly");
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        assertEquals(990, ((AudioShowActivity) room).baseRoomInfo.getMoney());
+        assertNotNull(live(() -> second.got(236, "Fly high")));
+
+        // Manage on the second user's card: a plain viewer may not mute; an anchor mutes a viewer (their line no longer reaches the room) and kicks them out (told why as they come back)
+        tap(((RecyclerView) room.findViewById(R.id.lv_horizontal_audience)).getChildAt(1));
+        tap(live(() -> dialogShowing(R.id.view_user_profile_manage)).findViewById(R.id.view_user_profile_manage));
+        save(live(() -> dialogShowing(R.id.tv_user_profile_mute)).getWindow().getDecorView(), "manage");
+        tap(live(() -> dialogShowing(R.id.tv_user_profile_mute)).findViewById(R.id.tv_user_profile_mute));
+        live(() -> "Only the room's anchor and its managers can do this".equals(toast()) ? true : null);
+        OtherUser nova = OtherUser.login("5550871").named("Nova");
+        OtherUser viewer = OtherUser.visitor();
+        int show = nova.goLive();
+        nova.enter(show);
+        viewer.enter(show);
+        nova.data("v2/php/forward/interact", "fuid", viewer.uid, "roomid", show, "action", 6, "content", "");
+        viewer.sayInRoom(show, "Can you hear me?");
+        nova.sayInRoom(show, "Quiet please");
+        live(() -> viewer.got(107, "Quiet please"));
+        assertNull(nova.got(107, "Can you hear me?"));
+        nova.data("v2/php/forward/interact", "fuid", viewer.uid, "roomid", show, "action", 5, "content", "");
+        org.json.JSONObject back = viewer.data("v2/yrooms/" + show + "/enter");
+        assertEquals("1 Nova kicked you out of this room. You can come back in 30 minutes.", back.getInt("kick") + " " + back.getString("msg"));
         second.leave();
+    }
+
+    /** The latest dialog, while it shows the view. */
+    private static android.app.Dialog dialogShowing(int id) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(id) != null && d.findViewById(id).isShown() ? d : null;
     }
 
     /** The chat entry opens the input, the text is typed and sent. */
