@@ -158,7 +158,7 @@ class RoomArea extends Area {
         }
         if (path.equals("task/200071") && s.users.containsKey(me)) { // the chat input's fly screens: the user's free ones (none given) and the price
             return StandInServer.ok(new JSONObject().put("remain", 0).put("price", s.fixed.getJSONObject("room/flyScreen").getInt("price"))
-                    .put("money", s.users.get(me).optLong("money")));
+                    .put("money", s.money(s.users.get(me))));
         }
         if (path.equals("task/200072") && s.users.containsKey(me)) { // a fly screen sent: its price off my coins (-300 when short), the line flying in every room (236, which a room takes from any room)
             JSONObject u = s.users.get(me);
