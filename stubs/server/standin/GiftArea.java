@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in's gifts, packs, coupons and red packets in a room; PK battles. The user's coins are the "money"
+ * The stand-in's gifts, stamps, packs, coupons and red packets in a room; PK battles. The user's coins are the "money"
  * of the user in StandInServer.users (StandInServer.money); a user's bag starts as data-gift.json's
  * "newUserBag" and loses what is sent from it; the gifts a room's anchor receives are kept per room.
  * <p>
@@ -114,6 +114,9 @@ public class GiftArea extends Area {
         }
         if (path.matches("v2/yrooms/\\d+/userSendGift") && u != null) {
             return send(Integer.parseInt(path.split("/")[2]), u, f);
+        }
+        if (path.equals("serv_givestamp_shall.php") && u != null) {
+            return stamp(Integer.parseInt(f.get("roomid")), u, Integer.parseInt(f.get("fuid")), Integer.parseInt(f.get("sid")));
         }
         if (path.startsWith("v2/ygames/pkgame/") && u != null) {
             return pk(path, f, u, method);
@@ -255,6 +258,28 @@ public class GiftArea extends Area {
             }
         }
         return StandInServer.ok(new JSONObject().put("money", s.money(u)));
+    }
+
+    /**
+     * serv_givestamp_shall.php: a stamp of the resource package's stampDefs on the user fuid costs its cost
+     * (-300 when short); the room sees it (232), on its anchor when fuid is the room's anchor, for its duration.
+     */
+    private JSONObject stamp(int roomId, JSONObject u, int fuid, int sid) throws Exception {
+        JSONArray stamps = s.fixed.getJSONObject("resources").getJSONObject("dataLists").getJSONArray("stampDefs");
+        for (int i = 0; i < stamps.length(); i++) {
+            JSONObject stamp = stamps.getJSONObject(i);
+            if (stamp.getInt("id") != sid) {
+                continue;
+            }
+            if (stamp.getLong("cost") > s.money(u)) {
+                return StandInServer.status(-300, "Not enough coins for the stamp " + stamp.optString("name") + ". Recharge now?");
+            }
+            u.put("money", s.money(u) - stamp.getLong("cost"));
+            s.roomMessage(roomId, new JSONObject().put("type", 232).put("isAnchor", fuid == s.anchor(roomId) ? 1 : 0)
+                    .put("toStampId", sid).put("duration", stamp.getInt("duration")));
+            return StandInServer.ok(new JSONObject().put("money", s.money(u)));
+        }
+        return StandInServer.status(-1, "No such stamp");
     }
 
     /** The PK paths: the room's PK state, the rooms to invite, the invites and their answers, start and stop. */

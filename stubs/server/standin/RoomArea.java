@@ -22,13 +22,16 @@ import java.util.Map;
  * that the room logs in to), the audience that the room server keeps and the day's givers (its gift
  * notices, GiftArea), the room's users' cards, the chat input's phrases and fly-screen state, and
  * the anchor's works card, the song requests (data-room.json's room/songs, the songs the anchors
- * sing, each request costing its pointCoin and kept per room). A room of the rooms' catalogue
+ * sing, each request costing its pointCoin and kept per room), each user's live reminders of anchors
+ * (the box's Live notice). A room of the rooms' catalogue
  * (StandInServer.catalogueRooms) answers initialRooms and enter from its anchor, live state and
  * members, with what data*.json adds under those paths; delight's bubbles and phrases are
  * data.json's and data-room.json's, keyed by path.
  */
 class RoomArea extends Area {
 
+    /** Each user's live reminders (task/20004 action 34 on, 35 off): the anchors. */
+    private final Map<Integer, java.util.Set<Integer>> reminders = new HashMap<>();
     /** Each room's song requests (task/30002), newest first. */
     private final Map<Integer, List<JSONObject>> requests = new HashMap<>();
 
@@ -190,6 +193,20 @@ class RoomArea extends Area {
             requests.computeIfAbsent(Integer.parseInt(f.getOrDefault("roomid", "0")), k -> new ArrayList<>()).add(0, new JSONObject().put("songName", name)
                     .put("songfans", u.optString("nickname")).put("state", 1).put("songTime", String.valueOf(System.currentTimeMillis() / 1000)));
             return StandInServer.ok(new JSONObject().put("newMoney", s.money(u)));
+        }
+        if ((path.equals("task/20004") || path.equals("serv_interact_shall.php")) && s.users.containsKey(me) && f.getOrDefault("action", "").matches("3[45]")) { // the box's (and slide panel's) live reminders of the anchor fuid: 34 on, 35 off
+            JSONObject anchor = s.users.get(Integer.parseInt(f.getOrDefault("fuid", "0")));
+            if (anchor == null) {
+                return StandInServer.status(-1, "No such anchor");
+            }
+            java.util.Set<Integer> mine = reminders.computeIfAbsent(me, k -> new java.util.HashSet<>());
+            boolean on = f.get("action").equals("34");
+            if (on) {
+                mine.add(anchor.getInt("uid"));
+            } else {
+                mine.remove(anchor.getInt("uid"));
+            }
+            return StandInServer.status(0, "Live reminders of " + anchor.optString("nickname") + (on ? " on" : " off"));
         }
         if (path.equals("task/20025")) { // the home data, of which HomeActivity reads nothing
             return StandInServer.ok(new JSONObject());

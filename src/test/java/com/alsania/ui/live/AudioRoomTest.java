@@ -39,7 +39,7 @@ import xmpp.XmppConnector;
  * The audio room from the live tab (Nora's room 506): its mic seats from the stand-in, the anchor
  * on seat 0; the user takes seat 1, moves to seat 5 and leaves, another user takes seat 2, and
  * each change reaches the room as a room message that redraws the seat, as does a gift to my seat
- * (its value and the room's Total). Then, out of the room, in
+ * (its value and the room's Total); the box's Live notice turns on and off. Then, out of the room, in
  * another voice room a seat is taken with one request (the first room's seat view is gone), and
  * the seat its host locked shows locked; leaving that room while seated frees the seat for the next user.
  * On seat 1 the room connection drops: the heartbeat's reconnect hears the room again.
@@ -127,6 +127,13 @@ public class AudioRoomTest extends LiveStart {
         View box = live(() -> shownBox()).getWindow().getDecorView();
         assertTrue(shows(box, "Chest") && !shows(boxEnds(), "Reset seats") && !shows(box, "Hat game"));
         save(box, "viewer-box");
+        shownBox().dismiss();
+        // Live notice turns the anchor's live reminders on, and after its confirm off
+        boxItem(room, "Live notice off");
+        live(() -> "Live reminders on".equals(toast()) && shows(shownBox().getWindow().getDecorView(), "Live notice on") ? true : null);
+        boxItem(room, "Live notice on");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        live(() -> "Live reminders off".equals(toast()) && shows(shownBox().getWindow().getDecorView(), "Live notice off") ? true : null);
         shownBox().dismiss();
 
         // out of the room; in another voice room, whose host locked seat 3, a seat is taken with one request and no refusal

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
  * pack screen; from the room's box buys a vehicle (Rank props) and sends a red packet, each first
  * refused past the coins, the packet shown to the room and opened for a share; the box lists other
  * rooms, which open; back in the room, the Contribution tab's Fans link lists the room's fans by coins,
- * and the box's song panel takes a request for coins.
+ * and the box's song panel takes a request for coins; a stamp from the anchor's card costs its price and shows on the anchor.
  */
 public class GiftTest extends AppStart {
 
@@ -296,6 +296,18 @@ public class GiftTest extends AppStart {
         ShadowDialog.getLatestDialog().dismiss();
         songs.dismiss();
         money(openPanel(again), "40");
+        // The anchor's card -> Stamp: a stamp of the resource package's costs its price and shows on the anchor
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(again.findViewById(R.id.iv_head_icon));
+        tap(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.view_stamp)));
+        Dialog stamps = waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bt_show_stamp_bt) != null ? ShadowDialog.getLatestDialog() : null);
+        tap(stamps, "Thumbs up");
+        tap(stamps.findViewById(R.id.bt_show_stamp_bt));
+        live(() -> ((android.widget.ImageView) again.findViewById(R.id.iv_stamp)).getDrawable() != null && ((AudioShowActivity) again).baseRoomInfo.getMoney() == 20 ? true : null);
+        drawFrame(again.getWindow().getDecorView()); // the stamp fades in as frames are drawn
+        pass(500);
+        save(again, "stamp");
+        assertTrue(again.findViewById(R.id.iv_stamp).getGlobalVisibleRect(new android.graphics.Rect())); // on screen, at the room's right
     }
 
     /** The box's Gifts lists live rooms but this one: the card with the name opens its room in this singleTop screen (onNewIntent), its pager moving to it as frames draw. */
