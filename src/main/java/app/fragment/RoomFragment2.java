@@ -3083,6 +3083,9 @@ public class RoomFragment2 extends BindingFragment {
 
                             else
                                 audioShowActivity.anchor = audioShowActivity.baseRoomInfo.getAnchor();
+                            // An off video room's photo stage asks the album of the anchor now known.
+                            if (audioShowActivity instanceof PullStreamActivity && !audioShowActivity.roomInfo.isCylaRa() && audioShowActivity.roomInfo.getLive_status() != 1)
+                                ((PullStreamActivity) audioShowActivity).roomPagerController.setPlayerLiveStatus(audioShowActivity.roomInfo.getLive_status());
                             // bindScore reads the anchor at once, so a response without an anchor
                             // throws here.
                             anchorRankView.setProgress(audioShowActivity.anchor.getScore(),

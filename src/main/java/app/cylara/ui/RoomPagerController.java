@@ -613,9 +613,14 @@ public class RoomPagerController {
         }
     }
 
+    /**
+     * Called once the enter answer has set the anchor: the player's earlier photos are dropped (a
+     * swiped-to room's player has asked the room before's anchor's album, which loadingPending kept).
+     */
     public void setPlayerLiveStatus(int status) {
         RoomPlayerView playerView = currentPlayerView();
         if (playerView != null) {
+            playerView.reset();
             playerView.setLiveStatus(status);
         }
     }

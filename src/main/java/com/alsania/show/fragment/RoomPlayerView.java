@@ -968,6 +968,10 @@ public class RoomPlayerView extends RelativeLayout {
             switch (msg.what) {
                 case 1011:
                     HashMap<String, Object> dataMap = (HashMap<String, Object>) msg.obj;
+                    // An album asked for an anchor that is no longer the room's (a swipe's player asks
+                    // before the enter answer) is dropped: the enter answer asks the room's own.
+                    if (dataMap != null && activity.anchor != null && !Integer.valueOf(activity.anchor.getAnchor_uid()).equals(dataMap.get("fuid")))
+                        break;
                     if (dataMap != null) {
                         int statusCode = (Integer) dataMap.get(ApiUrls.STATUS_CODE_KEY);
                         String message = (String) dataMap.get(ApiUrls.MESSAGE_KEY);

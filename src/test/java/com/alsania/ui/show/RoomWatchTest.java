@@ -27,7 +27,8 @@ import com.alsania.ui.OtherUser;
  * of the entry), the audience dialog's first tab lists both, the anchor's card opens from her head,
  * the anchor's works card in the chat follows her (in again, it no longer offers it), a swipe up
  * leads to the pager's next room (its anchor, gift icon and chat) and a swipe down back, and the room
- * is left by its close button and by back; in Leo's room his works card follows him.
+ * is left by its close button and by back; in Leo's room his works card follows him; an off room's
+ * stage shows its own anchor's picture and line, opened from the list and after a swipe away and back.
  */
 public class RoomWatchTest extends InRoom {
 
@@ -121,6 +122,30 @@ public class RoomWatchTest extends InRoom {
         tap(followLeo);
         live(() -> followLeo.isShown() ? null : true);
         save(leo, "followed Leo");
+        // Room 5 (505, the list's fourth card) is off: its stage shows its own anchor's picture (no album) and line, from the list and after a swipe up and back
+        leo.finish();
+        View room5 = find(home.findViewById(R.id.lv_store_content_cr), "Room 5");
+        while (room5.getId() != R.id.room_theme_rl2) {
+            room5 = (View) room5.getParent();
+        }
+        tap(room5);
+        Activity off = follow(home);
+        offStage(off, "Room 5");
+        live(() -> ((androidx.viewpager.widget.ViewPager) off.findViewById(R.id.vertical_view_pager)).getAdapter().getCount() == 2 ? true : null);
+        swipe(off, 0.8f, 0.2f);
+        swipe(off, 0.35f, 0.95f);
+        offStage(off, "Room 5");
+    }
+
+    /** The room's photo stage flips its anchor's picture (as its avatar's URL serves it) above "anchor is glad to see you again". */
+    private void offStage(Activity room, String anchor) throws Exception {
+        View stage = room.findViewById(R.id.photo_live_show_stage);
+        live(() -> showsPart(stage, anchor + " is glad") ? true : null);
+        android.graphics.Bitmap avatar = android.graphics.BitmapFactory.decodeStream(new java.net.URL(((AudioShowActivity) room).anchor.getAnchor_avatar()).openStream());
+        android.widget.ViewFlipper photos = room.findViewById(R.id.photo_live_show_view_flipper);
+        live(() -> photos.getChildCount() == 1 && ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) photos.getChildAt(0)).getDrawable())
+                .getBitmap().getPixel(0, 0) == avatar.getPixel(0, 0) ? true : null);
+        save(room, anchor + " off");
     }
 
     /**
