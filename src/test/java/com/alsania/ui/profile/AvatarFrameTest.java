@@ -28,7 +28,6 @@ public class AvatarFrameTest extends ProfileStart {
     @Test
     public void wearsTheNewcomerFrame() throws Exception {
         Activity home = startToHome();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DBG
         Activity frames = open(new Intent(home, AvatarFrameActivity.class));
         RecyclerView grid = waitFor(() -> {
             RecyclerView r = frames.findViewById(R.id.rv_avatar_frame);
