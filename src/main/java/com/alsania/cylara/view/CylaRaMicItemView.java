@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alsania.cylara.bean.CylaRaMicInfo;
+import com.hilive.live.R;
 
 import app.util.ImageLoader2;
 import app.util2.DensityUtils;
@@ -88,7 +89,7 @@ public class CylaRaMicItemView extends LinearLayout {
         } else {
             avatarView.setBackground(null);
             Context context = activity != null ? activity : getContext();
-            ImageLoader2.loadCircleImage(context, micInfo.getUserAvatar(), avatarView);
+            ImageLoader2.loadCircleImage(context, micInfo.getUserAvatar(), R.drawable.rank_item_head_icon_default, R.drawable.rank_item_head_icon_default, avatarView);
             nameView.setText(micInfo.getUserName());
         }
     }

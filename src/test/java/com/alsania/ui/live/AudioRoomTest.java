@@ -105,6 +105,7 @@ public class AudioRoomTest extends LiveStart {
         other.enter(roomId);
         other.seat(roomId, "up", 2);
         live(() -> seat(room, 2).getMicBean().getUserId() == other.uid ? true : null);
+        live(() -> ((android.widget.ImageView) avatar(seat(room, 2))).getDrawable()); // they have no picture: a placeholder, not a blank seat
         // their Heart x3 (10 coins each) to me on seat 5: my seat's value and the room's Total rise by 30
         TextView total = room.findViewById(R.id.tvAnchorGain);
         int had = Integer.parseInt(total.getText().toString().replace("Total: ", ""));
