@@ -94,7 +94,9 @@ public class RoomChatTest extends InRoom {
         input.setText("Fly high");
         tap(room.findViewById(R.id.btn_chat_send));
         org.robolectric.shadows.ShadowChoreographer.setPaused(true); // frames as the clock moves: the line is seen in flight
-        tap(live(() -> dialogShowing(R.id.bt_use)).findViewById(R.id.bt_use));
+        android.app.Dialog confirm = live(() -> dialogShowing(R.id.bt_use));
+        save(confirm.getWindow().getDecorView(), "fly price");
+        tap(confirm.findViewById(R.id.bt_use));
         TextView fly = live(() -> find(room.getWindow().getDecorView(), me + ": Fly high"));
         live(() -> fly.getTranslationX() < 100 ? true : null);
         save(room, "fly");
