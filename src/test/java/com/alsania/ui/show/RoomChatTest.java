@@ -96,6 +96,7 @@ public class RoomChatTest extends InRoom {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true); // frames as the clock moves: the line is seen in flight
         android.app.Dialog confirm = live(() -> dialogShowing(R.id.bt_use));
         save(confirm.getWindow().getDecorView(), "fly price");
+        tap(find(confirm.getWindow().getDecorView(), "Don't ask again")); // ticked: the next fly line goes without the confirm
         tap(confirm.findViewById(R.id.bt_use));
         TextView fly = live(() -> find(room.getWindow().getDecorView(), me + ": Fly high"));
         live(() -> fly.getTranslationX() < 100 ? true : null);
@@ -103,6 +104,9 @@ public class RoomChatTest extends InRoom {
         org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         assertEquals(990, ((AudioShowActivity) room).baseRoomInfo.getMoney());
         assertNotNull(live(() -> second.got(236, "Fly high")));
+        type(room, "Fly again");
+        assertNull(dialogShowing(R.id.bt_use));
+        assertNotNull(live(() -> second.got(236, "Fly again")));
 
         // Manage on the second user's card: a plain viewer may not mute; an anchor mutes a viewer (their line no longer reaches the room) and kicks them out (told why as they come back)
         tap(((RecyclerView) room.findViewById(R.id.lv_horizontal_audience)).getChildAt(1));
