@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alsania.domain.MessageInfo;
 import com.hilive.live.R;
+import com.huantansheng.easyphotos.ui.VideoPlayActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,8 +24,9 @@ import app.util2.AppPrefs;
 /**
  * The rows of a one-to-one chat: the other side's messages on the left with the friend's avatar,
  * the user's own on the right with a spinner while sending (state 2) and a retry mark when sending
- * failed (state 4). Type 2 is an image, any other type is text. A time line shows when more than
- * five minutes passed since the row above. A long press deletes the row.
+ * failed (state 4). Type 2 is an image, type 8 a video drawn from its thumburl that plays on a tap,
+ * any other type is text. A time line shows when more than five minutes passed since the row above.
+ * A long press deletes the row.
  */
 public class ChatAdapter extends BaseAdapter {
 
@@ -111,7 +113,7 @@ public class ChatAdapter extends BaseAdapter {
         }
 
         boolean mine = message.getFrom() == myUserId;
-        boolean image = message.getType() == 2;
+        boolean image = message.getType() == 2 || message.getType() == 8;
         View youLayout = view.findViewById(R.id.ll_chat_you);
         View meLayout = view.findViewById(R.id.ll_chat_me);
         youLayout.setVisibility(mine ? View.GONE : View.VISIBLE);
@@ -151,7 +153,9 @@ public class ChatAdapter extends BaseAdapter {
 
     private void bindContent(MessageInfo message, boolean image, TextView text, ImageView picture) {
         if (image) {
-            ImageLoader2.loadImage(message.getUrl(), picture);
+            ImageLoader2.loadImage(message.getType() == 8 ? message.getThumburl() : message.getUrl(), picture);
+            picture.setOnClickListener(message.getType() == 8 ? v -> VideoPlayActivity.start(activity, message.getUrl()) : null);
+            picture.setClickable(message.getType() == 8);
         } else {
             text.setText(message.getMessage());
         }

@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -31,13 +33,15 @@ import java.io.FileOutputStream;
 
 import com.alsania.ui.AppStart;
 import com.alsania.ui.OtherUser;
+import com.huantansheng.easyphotos.ui.VideoPlayActivity;
 
 import app.util2.AppPrefs;
 
 /**
  * "Contact us" on the me tab opens the customer-service chat (the resource package's service uids
  * and name): a question reaches the service's first agent over the chat server and his answer shows;
- * a picture on the device, picked in the album, is sent and shows in its row.
+ * a picture on the device, picked in the album, is sent and shows in its row; so is a video, whose
+ * row plays it on a tap.
  */
 public class ServiceChatTest extends AppStart {
 
@@ -68,6 +72,7 @@ public class ServiceChatTest extends AppStart {
 
             // a picture on the device, picked in the album ("+", photo), is sent and shows in its row
             File picture = new File(chat.getCacheDir(), "receipt.jpg");
+            File clip = new File(chat.getCacheDir(), "unboxing.mp4");
             Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(0xFFE67E22);
             try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -78,6 +83,7 @@ public class ServiceChatTest extends AppStart {
                 public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
                     MatrixCursor rows = new MatrixCursor(new String[]{"_id", "_data", "_size", "mime_type"});
                     if (!uri.getPath().contains("video")) rows.addRow(new Object[]{7, picture.getPath(), picture.length(), "image/jpeg"});
+                    else if (clip.exists()) rows.addRow(new Object[]{8, clip.getPath(), clip.length(), "video/mp4"});
                     return rows;
                 }
                 public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException { return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY); }
@@ -107,6 +113,31 @@ public class ServiceChatTest extends AppStart {
                 return Math.abs(Color.red(px) - 0xE6) + Math.abs(Color.green(px) - 0x7E) + Math.abs(Color.blue(px) - 0x22) < 24 ? true : null;
             });
             save(chat, "service-picture");
+
+            // a video on the device, picked in the album, is sent: its row shows its frame, a tap plays it
+            try (FileOutputStream out = new FileOutputStream(clip)) {
+                out.write(new byte[2048]);
+            }
+            int rows = lines.getCount();
+            Bitmap frame = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(0xFF2980B9);
+            DataSource.setFileDescriptorTransform((fd, offset) -> "video"); // Robolectric decodes no video: a file opened for a frame is the clip
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("video"), -1, frame);
+            chat.findViewById(com.hilive.live.R.id.btn_chat_add).performClick();
+            chat.findViewById(com.hilive.live.R.id.bt_chat_photo).performClick();
+            Activity videos = follow(chat);
+            GridView cells = waitFor(() -> (GridView) firstView(videos.getWindow().getDecorView(), v -> v instanceof GridView && ((GridView) v).getChildCount() == 2));
+            cells.performItemClick(cells.getChildAt(1), 1, 1);
+            ((Button) firstView(videos.getWindow().getDecorView(), v -> v instanceof Button)).performClick();
+            finishTo(chat, videos);
+            ImageView video = waitFor(() -> { // the new last row's picture, drawn from the clip
+                ImageView last = lines.getChildAt(lines.getChildCount() - 1).findViewById(com.hilive.live.R.id.tv_chat_me_bitmap);
+                pass(100);
+                return lines.getCount() > rows && last.isShown() && last.getWidth() > 0 && drawFrame(last).getPixel(last.getWidth() / 2, last.getHeight() / 2) == 0xFF2980B9 ? last : null;
+            });
+            save(chat, "service-video");
+            video.performClick();
+            assertEquals(VideoPlayActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         } finally {
             agent.chatLogout();
         }
