@@ -1,5 +1,6 @@
 package imaging;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -104,6 +105,10 @@ public class GlideImageRequest {
     }
 
     public void load() {
+        // Glide refuses a load for a destroyed activity (a room's late login shows its stamp after the room is gone): none starts.
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            return;
+        }
         RequestOptions options = new RequestOptions();
         if (placeholder != 0) {
             options = options.placeholder(placeholder);

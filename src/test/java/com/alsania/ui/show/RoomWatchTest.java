@@ -145,6 +145,20 @@ public class RoomWatchTest extends InRoom {
         swipe(off, 0.8f, 0.2f);
         swipe(off, 0.35f, 0.95f);
         offStage(off, "Room 5");
+        // in again and closed at once, as the room server lets the user in: the login's screen work comes after the room is gone, and the app runs on
+        off.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(off);
+        tap(room5);
+        AudioShowActivity quick = (AudioShowActivity) follow(home);
+        waitFor(() -> quick.anchor); // the enter answer; its login starts 500 ms on
+        pass(600);
+        for (int i = 0; i < 600 && !quick.showStarted; i++) {
+            Thread.sleep(50);
+        }
+        quick.findViewById(R.id.btn_nav_left).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(quick);
+        pass(1000);
+        assertTrue(quick.showStarted && quick.isDestroyed());
     }
 
     /** The room's photo stage flips its anchor's picture (as its avatar's URL serves it) above "anchor is glad to see you again". */
