@@ -571,8 +571,8 @@ class ArmyArea extends Area {
     /**
      * A room's slide panel (RoomLeftSlideBean): my tasks (taskStatus 1 in progress, 2 to claim, 3
      * claimed; a daily one's endTime the seconds left of today) with their coins, the events'
-     * posters (data-browse.json's) and the live rooms the room's box recommends; a section with
-     * none is left out.
+     * posters (data-browse.json's), the box's Live notice (code 5) and the live rooms the room's box
+     * recommends; a section with none is left out.
      */
     private JSONObject slide(int me, String roomId) throws Exception {
         JSONArray groups = data().getJSONArray("taskGroups"), tasks = new JSONArray(), posters = new JSONArray();
@@ -597,6 +597,7 @@ class ArmyArea extends Area {
         JSONArray rooms = s.answer("serv_get_refrooms.php", room, me, "POST").getJSONObject("data").getJSONArray("rooms");
         return new JSONObject().put("task", tasks.length() == 0 ? null : new JSONObject().put("typeDesc", "Tasks").put("taskList", tasks))
                 .put("activity", posters.length() == 0 ? null : new JSONObject().put("typeDesc", "Events").put("activityList", posters))
+                .put("other", new JSONObject().put("typeDesc", "Live notice").put("codeKeyList", new JSONArray().put(5))) // the box's Live notice (5), offered in every room
                 .put("recommend", rooms.length() == 0 ? null : new JSONObject().put("typeDesc", "Live now").put("recommendList", rooms));
     }
 

@@ -130,6 +130,9 @@ public class RoomWatchTest extends InRoom {
         View panel = live(() -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Log in today") ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : null);
         assertTrue(shows(panel, "Follow a host") && firstView(panel, v -> v instanceof com.google.android.material.imageview.ShapeableImageView && v.isShown()) != null && shows(panel, "Mia"));
         save(panel, "slide panel");
+        tap((View) find(panel, "Live notice off").getParent()); // the box's Live notice (5) in the panel: a tap turns Leo's reminders on
+        live(() -> "Live reminders on".equals(toast()) && shows(panel, "Live notice on") ? true : null);
+        save(panel, "live notice on");
         tap(find(panel, "Claim"));
         live(() -> "Reward claimed: 10 coins".equals(toast()) ? true : null);
         // Room 5 (505, the list's fourth card) is off: its stage shows its own anchor's picture (no album) and line, from the list and after a swipe up and back
