@@ -221,8 +221,9 @@ public class GiftTest extends AppStart {
         assertEquals(2, ((ViewGroup) player.getParent()).getId()); // a page of its own past Nora's (the pager's third), as hers was past Mia's
         // My gifts made my grade: its badge shows in this room's audience row (mine, and the VIP's as they come in) and
         // before my chat line; the VIP's card, opened from their row, shows their level and their VIP mark.
-        second.enter(507);
         RecyclerView row = other.findViewById(R.id.lv_horizontal_audience);
+        live(() -> row.getChildCount() == 1 ? true : null); // the room's own list is in (its answer replaces the row), then the VIP comes in
+        second.enter(507);
         live(() -> row.getChildCount() == 2 && ((android.widget.ImageView) row.getChildAt(0).findViewById(R.id.iv_audience_item_level)).getDrawable() != null
                 && ((android.widget.ImageView) row.getChildAt(1).findViewById(R.id.iv_audience_item_level)).getDrawable() != null ? true : null);
         tap(other.findViewById(R.id.rl_talk));
