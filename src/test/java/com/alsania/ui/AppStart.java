@@ -375,9 +375,15 @@ public abstract class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Waits for the value while a room's own threads run on, the device's clock going on with them. */
+    /**
+     * Waits for the value while a room's own threads run on, the device's clock going on with them:
+     * 300 rounds, and on for up to 2 minutes, as a room's login can sit in Smack 3.2.1's 30 s SASL
+     * wait (its writer thread now and then misses the wake-up for the auth stanza) before the
+     * room's own retries let it in.
+     */
     protected static <T> T live(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        long end = System.currentTimeMillis() + 120_000;
+        for (int i = 0; i < 300 || System.currentTimeMillis() < end; i++) {
             pass(100);
             T t = value.get();
             if (t != null) {
