@@ -66,7 +66,7 @@ public class GooglePayTest extends StoreStart {
 
         // not paid: the Billing flow ends as the user's cancel
         product(google).performClick();
-        waitFor(() -> "Payment failedPurchase cancelled".equals(toast()) ? google : null);
+        waitFor(() -> "Payment failed: Purchase cancelled".equals(toast()) ? google : null);
         save(google, "cancelled");
         Activity again = open(new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class));
         waitText(again.getWindow().getDecorView(), "Google Pay");
