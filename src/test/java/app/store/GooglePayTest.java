@@ -47,7 +47,7 @@ public class GooglePayTest extends StoreStart {
         // the region row's picker (the resources' regions): each region's channels
         for (String region : new String[] {"United Kingdom", "United States"}) {
             payment.findViewById(R.id.region_layout).performClick();
-            View regions = waitFor(StoreStart::dialog).getWindow().getDecorView();
+            View regions = waitFor(() -> dialog() != null && findPart(dialog().getWindow().getDecorView(), region) != null ? dialog() : null).getWindow().getDecorView(); // not the home's new-messages popup
             save(regions, "regions"); // the region picked before underlined
             waitText(regions, region).performClick();
             waitText(root, region.equals("United Kingdom") ? "Bank transfer" : "Google Pay");
