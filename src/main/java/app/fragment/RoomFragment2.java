@@ -3065,7 +3065,7 @@ public class RoomFragment2 extends BindingFragment {
         params.put("start_show", 1);
         params.put("isApp", true);
 
-        HttpClient.post(url, params).enqueue(new ResponseCallback() {
+        HttpClient.post(url, params, audioShowActivity).enqueue(new ResponseCallback() {
             @Override
             public void onResult(int code, String message, ApiResponse response) {
                 if (ApiUrls.SUCCESS_CODE == code) {

@@ -162,6 +162,21 @@ public class RoomWatchTest extends InRoom {
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(quick);
         pass(1000);
         assertTrue(quick.showStarted && quick.isDestroyed());
+        // in again, a swipe up to Mia's (501) and closed at once: the swipe sends 501's enter outside the looper's run, so its answer
+        // comes after the room is gone; the app runs on, and the next room opened (Mia's, from the list) takes a chat line
+        tap(room5);
+        AudioShowActivity early = (AudioShowActivity) follow(home);
+        live(() -> early.anchor != null && ((androidx.viewpager.widget.ViewPager) early.findViewById(R.id.vertical_view_pager)).getAdapter().getCount() == 2 ? true : null);
+        swipe(early, 0.8f, 0.2f);
+        Thread.sleep(600); // apart from the last tap, as the room drops fast clicks
+        early.findViewById(R.id.btn_nav_left).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(early);
+        Activity next = enter(home);
+        tap(next.findViewById(R.id.rl_talk));
+        ((android.widget.EditText) next.findViewById(R.id.et_chat_context)).setText("Hi again");
+        tap(next.findViewById(R.id.btn_chat_send));
+        live(() -> shows(next.findViewById(R.id.fl_public), app.util2.AppPrefs.getLoginInfo().getUserName() + ": Hi again") ? true : null);
+        save(next, "chat after a room closed before its enter answer");
     }
 
     /** The room's photo stage flips its anchor's picture (as its avatar's URL serves it) above "anchor is glad to see you again". */
