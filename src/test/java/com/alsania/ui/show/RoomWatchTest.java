@@ -114,6 +114,7 @@ public class RoomWatchTest extends InRoom {
         again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         live(() -> again.isFinishing() ? true : null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(again);
         second.leave();
         // Leo's room (502, the list's second card): the works card of his video follows him as well
         tap(home.findViewById(R.id.lv_store_content_cr).findViewById(R.id.room_theme_rl2));
@@ -137,6 +138,7 @@ public class RoomWatchTest extends InRoom {
         live(() -> "Reward claimed: 10 coins".equals(toast()) ? true : null);
         // Room 5 (505, the list's fourth card) is off: its stage shows its own anchor's picture (no album) and line, from the list and after a swipe up and back
         leo.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(leo);
         View room5 = find(home.findViewById(R.id.lv_store_content_cr), "Room 5");
         while (room5.getId() != R.id.room_theme_rl2) {
             room5 = (View) room5.getParent();
