@@ -3068,6 +3068,9 @@ public class RoomFragment2 extends BindingFragment {
         HttpClient.post(url, params, audioShowActivity).enqueue(new ResponseCallback() {
             @Override
             public void onResult(int code, String message, ApiResponse response) {
+                if (!isAdded()) {
+                    return; // the room's page has gone (a switch to a room of the other kind)
+                }
                 if (ApiUrls.SUCCESS_CODE == code) {
                     audioShowActivity.userLevel = response.getInt("grade");
                     audioShowActivity.baseRoomInfo = BaseInfoInRoom.jsonToBean(response.data);

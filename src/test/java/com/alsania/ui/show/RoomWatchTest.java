@@ -136,6 +136,10 @@ public class RoomWatchTest extends InRoom {
         save(panel, "live notice on");
         tap(find(panel, "Claim"));
         live(() -> "Reward claimed: 10 coins".equals(toast()) ? true : null);
+        Thread.sleep(600); // apart from the last tap, as the panel drops fast clicks
+        tap(firstView(panel, v -> v instanceof com.alsania.show.view.SearchRecommendationView && firstView(v, t -> t instanceof android.widget.TextView
+                && "Nora".contentEquals(((android.widget.TextView) t).getText())) != null)); // Live now's voice room (506): its intent, for a switch in place below
+        android.content.Intent toNora = waitFor(() -> shadowOf(leo).getNextStartedActivity());
         // Room 5 (505, the list's fourth card) is off: its stage shows its own anchor's picture (no album) and line, from the list and after a swipe up and back
         leo.finish();
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(leo);
@@ -164,12 +168,19 @@ public class RoomWatchTest extends InRoom {
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(quick);
         pass(1000);
         assertTrue(quick.showStarted && quick.isDestroyed());
-        // in again, a swipe up to Mia's (501) and closed at once: the swipe sends 501's enter outside the looper's run, so its answer
-        // comes after the room is gone; the app runs on, and the next room opened (Mia's, from the list) takes a chat line
+        // in again, a swipe up to Mia's (501), at once to a voice room and closed: the swipe sends 501's enter outside the looper's run,
+        // so its answer comes after its page is gone; the app runs on, and the next room opened (Mia's, from the list) takes a chat line
         tap(room5);
         AudioShowActivity early = (AudioShowActivity) follow(home);
         live(() -> early.anchor != null && ((androidx.viewpager.widget.ViewPager) early.findViewById(R.id.vertical_view_pager)).getAdapter().getCount() == 2 ? true : null);
         swipe(early, 0.8f, 0.2f);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(early, toNora); // and on to Nora's from the panel: 501's page goes
+        live(() -> shows(early.getWindow().getDecorView(), "506") && shows(early.findViewById(R.id.roomMicView), "Nora") ? true : null);
+        for (int i = 0; i < 50; i++) { // frames, as the new page moves in
+            pass(16);
+            drawFrame(early.getWindow().getDecorView());
+        }
+        save(early, "switched to a voice room before the enter answer");
         Thread.sleep(600); // apart from the last tap, as the room drops fast clicks
         early.findViewById(R.id.btn_nav_left).performClick();
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(early);
