@@ -89,8 +89,8 @@ public class ActivityListAdapter extends BaseAdapter {
 		if (activityInfo != null) {
 			ImageLoader2.loadImageWithPlaceholder(activityInfo.getPosterimage(), activityHolder.poster, R.drawable.larg_image);
 			int status = activityInfo.getStatus();
-			// Status 1, 2 and 3 each pick a tag image. Any other value leaves statusIcon as it
-			// was, so a recycled row keeps its previous tag.
+			// Status 1, 2 and 3 each pick a tag image. Any other value clears statusIcon, so a
+			// recycled row does not keep its previous tag.
 			switch (status) {
 			case 1:
 				// For status 1, a joinflag of 1 shows the will-start tag; anything else shows the
@@ -107,6 +107,9 @@ public class ActivityListAdapter extends BaseAdapter {
 				break;
 			case 3:
 				activityHolder.statusIcon.setImageResource(R.drawable.stop_tag);
+				break;
+			default:
+				activityHolder.statusIcon.setImageDrawable(null);
 				break;
 			}
 			
