@@ -126,7 +126,7 @@ public class ArmyContributionAdapter extends BaseAdapter {
 		switch (type) {
 		case TYPE_TOP:
 			// A slot is filled, and gets its click listener, only when its entry exists and is
-			// non-null.
+			// non-null; otherwise it is emptied, so a recycled row keeps nothing of a longer list.
 			if (contributions != null) {
 				//排名第1
 				if (contributions.size() > 0 && contributions.get(0) != null) {
@@ -137,6 +137,8 @@ public class ArmyContributionAdapter extends BaseAdapter {
 					ImageLoader2.loadImage(contributions.get(0).getAvatar(), topViewHolder.imageFirst);
 
 					topViewHolder.layoutFirst.setOnClickListener(rankClickListener);
+				} else {
+					clearSlot(topViewHolder.nameFirst, topViewHolder.numFirst, topViewHolder.imageFirst, topViewHolder.layoutFirst);
 				}
 				//排名第2
 				
@@ -146,6 +148,8 @@ public class ArmyContributionAdapter extends BaseAdapter {
 					ImageLoader2.loadImage(contributions.get(1).getAvatar(), topViewHolder.imageSecond);
 
 					topViewHolder.layoutSecond.setOnClickListener(rankClickListener);
+				} else {
+					clearSlot(topViewHolder.nameSecond, topViewHolder.numSecond, topViewHolder.imageSecond, topViewHolder.layoutSecond);
 				}
 				//排名第3
 				if (contributions.size() > 2 && contributions.get(2) != null) {
@@ -154,6 +158,8 @@ public class ArmyContributionAdapter extends BaseAdapter {
 					ImageLoader2.loadImage(contributions.get(2).getAvatar(), topViewHolder.imageThird);
 
 					topViewHolder.layoutThird.setOnClickListener(rankClickListener);
+				} else {
+					clearSlot(topViewHolder.nameThird, topViewHolder.numThird, topViewHolder.imageThird, topViewHolder.layoutThird);
 				}
 			}
 			break;
@@ -174,6 +180,13 @@ public class ArmyContributionAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
+	private void clearSlot(TextView name, TextView num, ImageView image, LinearLayout layout) {
+		name.setText("");
+		num.setText("");
+		image.setImageDrawable(null);
+		layout.setOnClickListener(null);
+	}
+
 	@Override
 	public int getItemViewType(int position) {
 		if (position == 0) {

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.alsania.ui.ArmyActivity;
 import com.alsania.ui.OtherUser;
+import com.alsania.view.PullToRefreshView;
 import com.hilive.live.R;
 
 import app.util2.AppPrefs;
@@ -127,6 +128,11 @@ public class ArmyMembersTest extends ArmyStart {
                 && "10".contentEquals(((TextView) ranking.findViewById(R.id.tv_num_ranked_first)).getText())
                 && carol.nickname.contentEquals(((TextView) ranking.findViewById(R.id.tv_name_ranked_second)).getText()) ? top : null);
         save(ranking, "contribution");
+        // Carol leaves: the ranking pulled again empties her slot, and a tap there opens nothing
+        carol.call("GET", "armyservice/armygroupinfo/exitarmygroup.do", "uid", carol.uid, "armyGroupId", army);
+        ((PullToRefreshView) ranking.findViewById(R.id.refresh_activity_armycontribution)).startRefreshing();
+        waitFor(() -> ((TextView) ranking.findViewById(R.id.tv_name_ranked_second)).getText().length() == 0 ? top : null);
+        ranking.findViewById(R.id.ll_ranked_second).performClick();
         ranking.findViewById(R.id.btn_nav_left_contribution).performClick();
         back(armyPage, ranking);
 
