@@ -218,6 +218,7 @@ public class CommentAdapter extends BaseAdapter {
 			holder.videoPlayIcon.setVisibility(View.VISIBLE);
 			holder.priceTipView.setText(R.string.discuss_video);
 			ImageLoader2.loadImage(comment.getA_avatar(), holder.avatarView);
+			holder.nicknameView.setText(comment.getA_nickname());
 
 			holder.contentView.setText(activity
 					.getString(R.string.discuss_to)
