@@ -152,6 +152,8 @@ public class FriendListAdapter extends BaseAdapter {
             // looks up city 2501. A value with no numeric second segment throws.
             CityInfo cityInfo = CityRepository.findCity(Integer.parseInt(friend.getCity().split("-")[1]));
             holder.cityText.setText(cityInfo.getCityName());
+        } else {
+            holder.cityText.setText("");
         }
         holder.constellationText.setText(Utils.getConstellation(friend.getBirthday()) + StringUtils.getString(R.string.seat_str));
         holder.datelineText.setText(Utils.formatDate(friend.getActionDay()));
