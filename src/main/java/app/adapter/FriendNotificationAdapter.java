@@ -99,6 +99,8 @@ public class FriendNotificationAdapter extends BaseAdapter {
             if (friend.getActivityName() != null) {
                 // The activity name fills the placeholder in the ask_vote_for_me format string.
                 holder.intro.setText(String.format(context.getString(R.string.ask_vote_for_me), friend.getActivityName()));
+            } else {
+                holder.intro.setText("");
             }
             // The relation icon appears only for relation 3.
             if (friend.getRelation() == 3) {
