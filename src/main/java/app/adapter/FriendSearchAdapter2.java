@@ -86,7 +86,7 @@ public class FriendSearchAdapter2 extends BaseAdapter {
             }
             holder.nameText.setText(friend.getUsername());
             int age = Utils.getAge(friend.getBirthday());
-            if (age != -1)
+            if (age != -1) {
                 if (friend.getGender() == ProfileConstants.maleCode) {
                     holder.ageText.setText(age + activity.getString(R.string.activity_age));
                     holder.ageText.setBackgroundResource(R.drawable.male_age_bg);
@@ -94,6 +94,10 @@ public class FriendSearchAdapter2 extends BaseAdapter {
                     holder.ageText.setText(age + activity.getString(R.string.activity_age));
                     holder.ageText.setBackgroundResource(R.drawable.female_age_bg);
                 }
+            } else {
+                holder.ageText.setText("");
+                holder.ageText.setBackgroundResource(0);
+            }
             if (friend.getLuckNumber() != null) {
                 holder.luckText.setVisibility(View.VISIBLE);
                 holder.luckText.setText(friend.getLuckNumber());
