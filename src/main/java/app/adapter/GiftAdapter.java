@@ -87,7 +87,7 @@ public class GiftAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * One row for 1 to 3 gifts, otherwise size / 4 with integer division: 8 gifts give 2 rows, and
+	 * One row for 1 to 3 gifts, otherwise size / 4 rounded up: 8 gifts give 2 rows, 9 give 3, and
 	 * an empty list gives 0. A null list leaves rowCount unchanged.
 	 */
 	public void setGifts(ArrayList<GiftInfo> gifts) {
@@ -96,7 +96,7 @@ public class GiftAdapter extends BaseAdapter {
 			if (gifts.size() > 0 && this.gifts.size() < 4) {
 				rowCount = 1;
 			} else {
-				rowCount = this.gifts.size() / 4;
+				rowCount = (this.gifts.size() + 3) / 4;
 			}
 		}
 	}
@@ -117,7 +117,7 @@ public class GiftAdapter extends BaseAdapter {
 					if (this.gifts.size() < 4) {
 						rowCount = 1;
 					} else {
-						rowCount = this.gifts.size() / 4;
+						rowCount = (this.gifts.size() + 3) / 4;
 					}
 			}
 		}
@@ -194,6 +194,7 @@ public class GiftAdapter extends BaseAdapter {
 		
 		if (startIndex + 1 < gifts.size() ) {
 			GiftInfo tempGift = gifts.get(startIndex + 1);
+			giftHolder.layout2.setVisibility(View.VISIBLE);
 			ImageLoader2.loadImage(tempGift.getImage(), giftHolder.image2);
 			if (0 == tempGift.getConsumerNum()) {
 				giftHolder.num2.setText(StringUtils.getString(R.string.which_times,0));
@@ -207,6 +208,7 @@ public class GiftAdapter extends BaseAdapter {
 
 		if (startIndex + 2 < gifts.size() ) {
 			GiftInfo tempGift = gifts.get(startIndex + 2);
+			giftHolder.layout3.setVisibility(View.VISIBLE);
 			ImageLoader2.loadImage(tempGift.getImage(), giftHolder.image3);
 			if (0 == tempGift.getConsumerNum()) {
 				giftHolder.num3.setText(StringUtils.getString(R.string.which_times,0));
@@ -221,6 +223,7 @@ public class GiftAdapter extends BaseAdapter {
 		
 		if (startIndex + 3 < gifts.size() ) {
 			GiftInfo tempGift = gifts.get(startIndex + 3);
+			giftHolder.layout4.setVisibility(View.VISIBLE);
 			ImageLoader2.loadImage(tempGift.getImage(), giftHolder.image4);
 			if (0 == tempGift.getConsumerNum()) {
 				giftHolder.num4.setText(StringUtils.getString(R.string.which_times,0));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -108,6 +109,13 @@ public class NoticesTest extends AppStart {
         View rankList = ranking.getWindow().getDecorView();
         waitFor(() -> shows(rankList, bob.nickname) && shows(rankList, carol.nickname) ? rankList : null);
         save(ranking, "gift-ranking");
+        // a Rose, Lollipops and Balloons more make five kinds: the gifts tab's second row shows the fifth, the Roses
+        for (int[] gift : new int[][] {{1, 3}, {20, 4}, {21, 5}}) {
+            bob.call("GET", "v2/yrooms/501/userSendGift", "giftId", gift[0], "giftNum", gift[1], "receiveUserList", "[" + me + "]");
+        }
+        ((ViewGroup) ranking.findViewById(com.hilive.live.R.id.cs_relation_gift_tab_segment)).getChildAt(1).performClick();
+        waitFor(() -> shows(rankList, ranking.getString(com.hilive.live.R.string.which_times, "3")) ? rankList : null);
+        save(ranking, "gift-kinds");
 
         // Carol loves me (a guide's action, task/10021 type love): the love notices (no opener)
         carol.call("GET", "task/10021", "pid", me, "type", "love", "note", "");
