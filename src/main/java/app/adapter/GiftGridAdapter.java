@@ -63,9 +63,9 @@ public class GiftGridAdapter extends BaseAdapter {
             if( items.size() %4 == 0 ){
                 return items.size() / 4;
             }else{
-                // Other sizes give size/4+2 rows, so 10 gifts give 4 rows. Rows past the last gift
-                // show all four slots hidden.
-                return items.size() /4 + 2;
+                // Other sizes give size/4+1 rows, so 10 gifts give 3 rows. Slots past the last gift
+                // are hidden.
+                return items.size() /4 + 1;
             }
 
         } else {
@@ -133,11 +133,11 @@ public class GiftGridAdapter extends BaseAdapter {
         // covers gifts 8 to 11.
         int index = position * 4;
          // The background is set on every bind because recycled rows carry the previous row's
-         // drawable. Row items.size()/4+1 gets the bottom piece, so with 10 gifts rows 0 to 3
-         // exist and row 3 is the bottom.
+         // drawable. The last row gets the bottom piece, so with 10 gifts rows 0 to 2
+         // exist and row 2 is the bottom.
          if(position == 0){
         	 giftViewHolder.itemRow.setBackgroundResource(R.drawable.store_vip_top);
-         }else if(position == items.size()/4+1){
+         }else if(position == getCount() - 1){
         	 giftViewHolder.itemRow.setBackgroundResource(R.drawable.store_vip_bottom);
          }else{
         	 giftViewHolder.itemRow.setBackgroundResource(R.drawable.store_vip_middle);
@@ -232,8 +232,8 @@ public class GiftGridAdapter extends BaseAdapter {
             giftViewHolder.moneyValue4.setVisibility(View.GONE);
 
             giftViewHolder.itemLayout4.setVisibility( View.VISIBLE );
-            // the fourth slot reports the third slot's position
-            giftViewHolder.itemLayout4.setOnClickListener( new GiftClickListener( index - 1 , prop ) );
+            // the fourth slot reports its own position
+            giftViewHolder.itemLayout4.setOnClickListener( new GiftClickListener( index , prop ) );
         }else{
             giftViewHolder.itemLayout4.setVisibility( View.GONE );
         }
