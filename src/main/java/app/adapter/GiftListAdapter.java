@@ -131,13 +131,13 @@ public class GiftListAdapter extends BaseAdapter {
 		// Index of this row's first gift; its cells show giftIndex through giftIndex+3.
 		int giftIndex = position *4;
 		
-		// Position 0 gets the top background. gifts.size()/4+1 equals the last position getCount
-		// allows in both of its branches (8 gifts give 2, 9 give 3), so only the final, empty row
+		// Position 0 gets the top background. getCount()-1 is the last position in both of its
+		// branches (8 gifts give 2, 9 give 3), so only the final, empty row
 		// gets the bottom background. With 1 to 3 gifts there are two rows: the gift row is top
 		// and the empty row is bottom.
 		if(position == 0){
 			holder.container.setBackgroundResource(R.drawable.store_vip_top);
-		}else if(position == gifts.size()/4+1){
+		}else if(position == getCount()-1){
 			holder.container.setBackgroundResource(R.drawable.store_vip_bottom);
 		}else{
 			holder.container.setBackgroundResource(R.drawable.store_vip_middle);
