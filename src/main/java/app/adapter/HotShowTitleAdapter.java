@@ -42,7 +42,7 @@ public class HotShowTitleAdapter extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return categories.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
