@@ -194,6 +194,9 @@ public class MedalAdapter extends BaseAdapter {
 				holder.useLeft.setOnClickListener(clickListener);
 				holder.useLeft.setTag(medal);
 				
+			}else{
+				holder.useLeft.setOnClickListener(null);
+				holder.useLeft.setTag(null);
 			}
 			// Button visibility depends only on type, so on a type 1 card medals with status -1 or
 			// 0 still show the button with their status text.
@@ -253,6 +256,9 @@ public class MedalAdapter extends BaseAdapter {
 			if(type==1&&medal.getStatus() == 1){	
 				holder.useRight.setOnClickListener(clickListener);
 				holder.useRight.setTag(medal);
+			}else{
+				holder.useRight.setOnClickListener(null);
+				holder.useRight.setTag(null);
 			}
 			if(type==1){
 				holder.useRight.setVisibility(View.VISIBLE);
