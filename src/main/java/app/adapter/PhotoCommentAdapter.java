@@ -242,6 +242,7 @@ public class PhotoCommentAdapter extends BaseAdapter {
 					}
 				});
 				viewHolder.btnReply.setVisibility(View.GONE);
+				viewHolder.replyLayout.setOnClickListener(null);
 			}else if(comment.getbUid() == userId){
 				viewHolder.noteView.setOnClickListener(new OnClickListener(){
 
