@@ -226,7 +226,7 @@ public class PrettyNumberAdapter extends BaseAdapter {
 
 			if (prettyNumberBean.getDeadline() >= 0) {
 				holder.effective2.setVisibility(View.VISIBLE);
-				holder.effective2.setText(Html.fromHtml(com.blankj.utilcode.util.StringUtils.getString(R.string.buy_motoring_dialog_text_2)
+				holder.effective2.setText(Html.fromHtml(com.blankj.utilcode.util.StringUtils.getString(R.string.item_buy_beautifulnum_text_1)
 						+ "<b><font color=\"#ff4b45\">" + prettyNumberBean.getDeadline() + "</b>"
 						+ com.blankj.utilcode.util.StringUtils.getString(R.string.item_buy_beautifulnum_text_2)));
 			} else {
