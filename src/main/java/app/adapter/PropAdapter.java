@@ -74,6 +74,7 @@ public class PropAdapter extends BaseAdapter {
         propViewHolder.price.setText("" + prop.price);
         // The remaining-days badge is shown only when remain is non-empty.
         if (!TextUtils.isEmpty(prop.remain)) {
+            propViewHolder.days.setVisibility(View.VISIBLE);
             propViewHolder.days.setText("" + prop.remain);
             propViewHolder.days.setBackgroundResource(R.drawable.icon_ward_surplus_days);
         } else {
