@@ -24,7 +24,7 @@ class PropBuyConfirmListener implements DialogInterface.OnClickListener {
 		// A prop is bought only when its VIP level does not exceed the user's. Levels 1 to 3 get a
 		// named service in the prompt.
 		int userVip = LoginPrefs.getInstance().getVip();
-		String vipServiceString = null;
+		String vipServiceString = "";
 		if (clickListener.prop.getVip_level() == 1) {
 			vipServiceString = clickListener.adapter.activity
 					.getString(R.string.card_vip_level1);
