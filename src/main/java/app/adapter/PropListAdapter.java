@@ -80,6 +80,7 @@ public class PropListAdapter extends BaseAdapter {
         holder.costPriceView.setText("" + prop.price);
         holder.daysView.setText("" + prop.duration);
         if (!TextUtils.isEmpty(prop.remain)) {
+            holder.remainDaysView.setVisibility(View.VISIBLE);
             holder.remainDaysView.setText("" + prop.remain);
             holder.remainDaysView.setBackgroundResource(R.drawable.icon_ward_surplus_days);
         } else {
@@ -100,6 +101,7 @@ public class PropListAdapter extends BaseAdapter {
         // Otherwise the price is computed in whole units, multiplying before dividing so the
         // fraction doesn't become 0. For example, 999 at 85 gives 84915 / 100 = 849. The product
         // must fit in an int.
+        holder.priceTypeView.setVisibility(View.VISIBLE);
         if (prop.discount == 100) {
             holder.priceTypeView.setVisibility(View.INVISIBLE);
             holder.priceView.setText("" + prop.price);
