@@ -48,7 +48,7 @@ public class RankExpandableAdapter extends BaseExpandableListAdapter {
     LayoutInflater inflater;
     private int rankType;
     private int pageId;
-    private final int sourceId;
+    private int sourceId;
     public RankExpandableAdapter(BaseActivity activity, ArrayList<RankListInfos> groups, int rankType, int pageId) {
         this.activity = activity;
         this.groups.clear();
@@ -57,8 +57,8 @@ public class RankExpandableAdapter extends BaseExpandableListAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.rankType = rankType;
         this.pageId = pageId;
-        // Built once from the constructor's rankType. updateGroups changes rankType but leaves
-        // this code as it was, while click tracking uses the current rankType.
+        // Built from the constructor's rankType and rebuilt by updateGroups when rankType changes,
+        // so it matches the rankType used by click tracking.
         sourceId = RoomEntryHelper.EntryType.buildCode(pageId, rankType);
     }
 
@@ -82,6 +82,7 @@ public class RankExpandableAdapter extends BaseExpandableListAdapter {
         this.groups.clear();
         this.groups.addAll(list);
         this.rankType = rankType;
+        this.sourceId = RoomEntryHelper.EntryType.buildCode(pageId, rankType);
         this.notifyDataSetChanged();
     }
 
