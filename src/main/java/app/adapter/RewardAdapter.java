@@ -87,6 +87,7 @@ public class RewardAdapter extends BaseAdapter {
         }
         // The text is the value followed by the type; a value of 0 or less hides the text.
         if (reward.vlaue > 0) {
+            holder.value.setVisibility(View.VISIBLE);
             holder.value.setText(reward.vlaue + reward.getType());
         } else {
             holder.value.setVisibility(View.GONE);
