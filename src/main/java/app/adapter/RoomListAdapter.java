@@ -217,7 +217,7 @@ public class RoomListAdapter extends BaseAdapter {
             @Override
             public void onPageSelected(int position) {
                 // A page index maps back to a dot by modulo: with 3 dots, page 4 lights dot 1.
-                if (dotsLayout.getChildAt(position % dotsLayout.getChildCount()) != null) {
+                if (dotsLayout.getChildCount() > 0 && dotsLayout.getChildAt(position % dotsLayout.getChildCount()) != null) {
                     selectDot(position % dotsLayout.getChildCount());
                 }
             }
@@ -279,7 +279,7 @@ public class RoomListAdapter extends BaseAdapter {
             int roomPosition = position;
             // Room rows after the carousel shift back by one: with themePosition 2, list row 3
             // shows room row 2.
-            if (themePosition > 0 && position >= themePosition) {
+            if (posters != null && posters.length() > 0 && themePosition > 0 && position >= themePosition) {
                 roomPosition = position - 1;
             }
             v.setData(pageRooms(roomPosition, rooms), true, roomMode);

@@ -49,6 +49,12 @@ public class RoomListAdapterTest {
         assertEquals(1, adapter.getItemViewType(1));
         assertEquals("Room 3", nickname(adapter.getView(2, null, parent).findViewById(R.id.room_theme_rl1)));
         assertEquals(2, rooms.get(2).getPosition());
+
+        // an empty poster list makes no carousel row, so no room row shifts
+        adapter.setPosters(new JSONArray(), 1);
+        adapter.setRooms(rooms);
+        assertEquals(2, adapter.getCount());
+        assertEquals("Room 3", nickname(adapter.getView(1, null, parent).findViewById(R.id.room_theme_rl1)));
     }
 
     private static String nickname(View card) {
