@@ -55,6 +55,10 @@ public class ActivityListFragment extends BindingFragment implements PullToRefre
     private int pageSize = 20;
     private boolean hasMore = true;
     private boolean loading = false;
+    /**
+     * The request awaited. A refresh cancels it, so its reply is dropped.
+     */
+    private RequestTask pendingTask;
     private int scrollState;
     private PullToRefreshView refreshView;
     private LoadMoreFooter footerHelper;
@@ -116,7 +120,7 @@ public class ActivityListFragment extends BindingFragment implements PullToRefre
 
 
     private void requestActivities() {
-        // Only one request is in flight at a time. handleResult clears loading on every reply,
+        // Only one request is awaited at a time. handleResult clears loading on every reply,
         // including failures.
         if (loading) return;
         loading = true;
@@ -131,7 +135,8 @@ public class ActivityListFragment extends BindingFragment implements PullToRefre
         params.put("startindex", offset);
         params.put("recordnum", pageSize);
         // 10040 comes back as msg.what and is matched in handleResult.
-        activity4.addTask(new RequestTask(10040, params), context, handler);
+        pendingTask = new RequestTask(10040, params);
+        activity4.addTask(pendingTask, context, handler);
     }
 
 
@@ -188,7 +193,12 @@ public class ActivityListFragment extends BindingFragment implements PullToRefre
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Restarts from the first page. The current rows stay until the reply arrives.
+        // Restarts from the first page. The current rows stay until the reply arrives; a request
+        // still awaited is cancelled, so its reply does not land on the new tab or page.
+        if (loading) {
+            pendingTask.cancel();
+            loading = false;
+        }
         offset = 0;
         requestActivities();
     }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Events, as the code routes them (the notices' guide messages): the events list (all, mine), a
  * contestant's page, a message left there shown on it, and the user's events then listing the
- * event they took part in.
+ * event they took part in, also when taken again before the other tab's page answers.
  */
 public class EventsTest extends GuideStart {
 
@@ -79,6 +79,12 @@ public class EventsTest extends GuideStart {
         find(events.findViewById(com.hilive.live.R.id.cs_activity_list_top_segment), events.getString(com.hilive.live.R.string.my_activity_list)).performClick();
         rows(list, 1);
         save(events, "my-events");
+        // All, then Mine again before All's page answers: Mine still lists only its own event
+        find(events.findViewById(com.hilive.live.R.id.cs_activity_list_top_segment), events.getString(com.hilive.live.R.string.all_activity_list)).performClick();
+        find(events.findViewById(com.hilive.live.R.id.cs_activity_list_top_segment), events.getString(com.hilive.live.R.string.my_activity_list)).performClick();
+        android.widget.TextView header = events.findViewById(com.hilive.live.R.id.refresh_activity_list).findViewById(com.hilive.live.R.id.pull_to_refresh_text);
+        waitFor(() -> events.getString(com.hilive.live.R.string.pull_to_refresh_pull_label).contentEquals(header.getText()) ? header : null);
+        rows(list, 1);
     }
 
     /** Waits, the clock going on, until the list holds n events (their cells are posters, without text). */
