@@ -77,6 +77,7 @@ public class ArmyFragment extends BindingFragment implements
     private boolean hasMore;
     private LoginResultInfo loginInfo;
     private boolean loading = false;
+    private boolean listStale = false;
     private int startIndex = 0;
     private static int PAGE_SIZE = 20;
     private View footerView;
@@ -146,8 +147,8 @@ public class ArmyFragment extends BindingFragment implements
     }
 
     private void requestArmyList(int type, int index, int count) {
-        // Only one list request runs at a time. A call made while one is in flight only resets the
-        // pull header and leaves the current request to finish.
+        // Only one list request runs at a time. A call made while one is in flight resets the pull
+        // header, and a page-0 call also marks the current request stale so page 0 is fetched after it.
         if (loading == false) {
             loading = true;
             loginInfo = AppPrefs.loadLoginInfo(getActivity());
@@ -164,6 +165,9 @@ public class ArmyFragment extends BindingFragment implements
             // enable it again.
             titleRightLayout.setClickable(false);
         } else {
+            if (index == 0) {
+                listStale = true;
+            }
             refreshView.resetHeader();
         }
     }
@@ -222,14 +226,23 @@ public class ArmyFragment extends BindingFragment implements
 
     private void handleResponse(Object... args) {
         // The header and the loading flag are reset before the null check, so even an empty
-        // response lets the next request go out. Any response clears the flag, the poster task
-        // included.
+        // response lets the next request go out. Only a list response clears the flag.
         refreshView.resetHeader();
-        loading = false;
         int taskId = (Integer) args[0];
+        if (taskId == 20020) {
+            loading = false;
+            if (listStale) {
+                listStale = false;
+                requestArmyList(segmentIndex + 1, 0, PAGE_SIZE);
+                return;
+            }
+        }
         HashMap<String, Object> response = (HashMap<String, Object>) args[1];
         int type = 0;
         if (response == null) {
+            if (taskId == 20020) {
+                titleRightLayout.setClickable(true);
+            }
             return;
         }
         // Unboxing throws if the status code is missing. The throw is caught in responseHandler
@@ -681,8 +694,8 @@ public class ArmyFragment extends BindingFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume refetches page 0. If a request is still in flight, the loading guard turns
-        // this into a header reset.
+        // Each resume refetches page 0. If a request is still in flight, page 0 is requested once
+        // that request's response arrives.
         reloadList();
     }
 

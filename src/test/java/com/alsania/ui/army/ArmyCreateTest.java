@@ -139,6 +139,11 @@ public class ArmyCreateTest extends ArmyStart {
         segments.getChildAt(3).performClick();
         waitFor(() -> shows(list, "猛虎") && shows(list, "雄鹰") && !shows(list, "战狼") ? armyRoot : null);
         save(army, "all-time");
+        // Guardians, then All-time again before the guardians' page answers: All-time lists the armies
+        segments.getChildAt(0).performClick();
+        segments.getChildAt(3).performClick();
+        View titleRight = army.findViewById(R.id.layout_army_title_right);
+        waitFor(() -> titleRight.isClickable() && shows(list, "猛虎") && !shows(list, me) ? list : null);
 
         // the captain disbands 猛虎: the confirm's button labelled Disband; the list then misses it
         Activity mine = menu(army, R.id.layout_dialog_army_function_mine, null);
