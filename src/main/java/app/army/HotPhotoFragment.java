@@ -98,6 +98,11 @@ public class HotPhotoFragment extends BindingFragment implements PullToRefreshVi
     private int categoryType = 1;
 
     /**
+     * Handler of the latest request; replies reaching any other handler are dropped.
+     */
+    private Handler pendingHandler;
+
+    /**
      * msg.what carries the request tag and msg.obj the result map. The null check drops replies
      * that arrive after onDestroy.
      */
@@ -210,7 +215,15 @@ public class HotPhotoFragment extends BindingFragment implements PullToRefreshVi
             map.put("startindex", startIndex);
             map.put("recordnum", pageSize);
             RequestTask task = new RequestTask(10114, map);
-            activity8.addTask(task, appContext, uiHandler);
+            pendingHandler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    if (uiHandler != null && this == pendingHandler) {
+                        uiHandler.handleMessage(msg);
+                    }
+                }
+            };
+            activity8.addTask(task, appContext, pendingHandler);
         }
     }
 
@@ -236,16 +249,19 @@ public class HotPhotoFragment extends BindingFragment implements PullToRefreshVi
             galleryAdapter = new HotShowTitleAdapter(categories, appContext);
             categoryGallery.setAdapter(galleryAdapter);
         }
-        // The first positioning scales the index by 100. Example: with 5 categories, index 0
-        // selects 500 and index 3 selects 300. Later calls reuse selectedPosition unscaled, and
-        // after a user pick that is the adapter position.
+        // The first positioning offsets the index by size * 100 and waits while the id is absent.
+        // Example: with 5 categories, index 0 selects 500 and index 3 selects 503. Later calls
+        // reuse selectedPosition, and after a user pick that is the adapter position.
         if (selectedPosition == -1) {
-            selectedPosition = selectedIndex;
+            if (selectedIndex == -1) {
+                return;
+            }
+            selectedPosition = size * 100 + selectedIndex;
             if (selectedIndex == 0) {
                 categoryGallery.setSelection(size * 100);
                 return;
             }
-            categoryGallery.setSelection(selectedPosition * 100);
+            categoryGallery.setSelection(selectedPosition);
         } else {
             categoryGallery.setSelection(selectedPosition);
 
