@@ -161,6 +161,7 @@ public class LiveShowFragment extends BindingFragment implements View.OnClickLis
                 int margin = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
                 viewPager.setPageMargin(margin);
+                viewPager.removeOnPageChangeListener(pageListener);
                 viewPager.addOnPageChangeListener(pageListener);
                 // pad the tag list to a multiple of three
                 int cnt = 0;
