@@ -122,7 +122,9 @@ public class RankingListFragment3 extends BindingFragment<androidx.databinding.V
                     break;
                 case 3:
                     fragment = RankingListFragment2.newInstance(category, boards);
+                    break;
                 default:
+                    fragment = new Fragment();
                     break;
             }
             return fragment;
