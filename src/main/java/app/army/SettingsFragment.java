@@ -811,7 +811,7 @@ public class SettingsFragment extends BindingFragment {
                         boolean chatLimitOn = status;
                         chatLimitToggle.setState(chatLimitOn);
                         // The value is stored per user id because setChatLimit reads it back as
-                        // the old state when deciding what a successful or failed reply sets.
+                        // the old state when deciding what a failed reply sets.
                         loginManager.setChatLimited(userInfo.getUserId(), chatLimitOn);
                     }
                 }
@@ -823,7 +823,7 @@ public class SettingsFragment extends BindingFragment {
     private void setAnonymousMode(int status){
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
-        // The result of this request is not reflected in the toggle or the stored state.
+        // A failed request sets the toggle back; the stored state is not touched.
         String url = BaseHttpRequest.convertUrl(String.format(Locale.CHINA,"v2/users/%d/anonymous/%d",AppPrefs.loadLoginInfo(getActivity()).getUserId(),status),1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, getActivity());
         request.postJson(new OnRequestFinishListener() {
@@ -833,8 +833,10 @@ public class SettingsFragment extends BindingFragment {
                     JSONObject jsonObject = (JSONObject) result;
                     if (jsonObject.optInt("statuscode") == 0 ) {
                         jsonObject.optJSONObject("data");
+                        return;
                     }
                 }
+                mysteriousToggle2.setState(status != 1);
             }
         });
     }
@@ -901,14 +903,13 @@ public class SettingsFragment extends BindingFragment {
                     JSONObject jsonObject = (JSONObject) result;
                     int statuscode = jsonObject.optInt("statuscode");
                     String message = jsonObject.optString(ApiUrls.MESSAGE_KEY);
-                    // On success the toggle and stored flag flip relative to the stored value, not
-                    // to the requested one; for example stored false plus statuscode 0 gives
-                    // toggle and store true. On any other statuscode the toggle goes back to the
-                    // stored value, undoing the user's flip.
+                    // On success the toggle and stored flag take the requested state. On any
+                    // other statuscode the toggle goes back to the stored value, undoing the
+                    // user's flip.
                     boolean oldStatus = loginManager.isChatLimited(userInfo.getUserId());
                     if (statuscode == 0) {
-                        chatLimitToggle.setState(!oldStatus);
-                        loginManager.setChatLimited(userInfo.getUserId(), !oldStatus);
+                        chatLimitToggle.setState(userChanged);
+                        loginManager.setChatLimited(userInfo.getUserId(), userChanged);
                         Utils.showToast(message);
                     } else {
                         chatLimitToggle.setState(oldStatus);
