@@ -289,6 +289,8 @@ public class StoreFragment extends BindingFragment<androidx.databinding.ViewData
             TextView taskTextView = findView(R.id.tv_task);
             taskTextView.setTag(R.id.tag_tab_position, taskOffset);
             tabViews.add(taskTextView);
+        } else {
+            taskOffset -= tabWidth;
         }
         for (int i = 0; i < tabViews.size(); i++) {
             tabViews.get(i).setVisibility(View.VISIBLE);
