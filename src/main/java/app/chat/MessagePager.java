@@ -37,6 +37,8 @@ public class MessagePager {
 
     private boolean hasMore = true;
     private boolean loading;
+    // Rows loaded so far, as seen by the store; read and written only on the executor thread.
+    private int loadedCount;
 
     /**
      * Background work stops when the activity sends DESTROY.
@@ -127,6 +129,7 @@ public class MessagePager {
 
     private void deleteRemote(String id, long dateline) {
         store.deleteMessage(id, dateline);
+        loadedCount--;
     }
 
     private void prependMessages(List<MessageInfo> list) {
@@ -147,9 +150,10 @@ public class MessagePager {
 
     private void fetchOlder() {
         // The offset is the count already loaded, so the next 10 rows start after them.
-        int offset = messages.size();
+        int offset = loadedCount;
         List<MessageInfo> list = store.queryMessages(userId, targetId, offset, 10);
         if (list != null && list.size() > 0) {
+            loadedCount += list.size();
             // The store returns newest first; reversing puts the page oldest first. Fewer than 10
             // rows, e.g. 7, means no older page remains.
             Collections.reverse(list);
@@ -161,6 +165,7 @@ public class MessagePager {
     private void loadInitialPage() {
         List<MessageInfo> list = store.queryMessages(userId, targetId, 0, 10);
         if (list != null && list.size() > 0) {
+            loadedCount += list.size();
             Collections.reverse(list);
             hasMore = list.size() >= 10;
             handler.post(() -> appendMessages(list));
@@ -171,7 +176,8 @@ public class MessagePager {
         store.markRead(1, userId, targetId);
         // Only the single newest row is fetched, and it is appended at the end.
         List<MessageInfo> list = store.queryMessages(userId, targetId, 0, 1);
-        if (list.size() > 0) {
+        if (list != null && list.size() > 0) {
+            loadedCount++;
             handler.post(() -> appendNewMessage(list));
         }
     }
