@@ -77,18 +77,20 @@ public class MessageSendQueue {
         new Thread() {
             @Override
             public void run() {
-                // Holding the queue's lock keeps enqueue and cancelSend out while the entries are
-                // iterated.
+                // Holding the queue's lock keeps enqueue and cancelSend out, and the map's lock the
+                // tasks' own removals, while the entries are iterated.
                 synchronized (MessageSendQueue.this) {
-                    if (pendingSends == null || pendingSends.size() == 0) return;
+                    synchronized (pendingSends) {
+                        if (pendingSends == null || pendingSends.size() == 0) return;
 
-                    for (final Map.Entry<Long, SendRetryTask> entry : pendingSends.entrySet()) {
-                        // A task keeps its retryCount, so a reposted task at count 1 goes straight
-                        // to the status check instead of waiting 10 s.
-                        handler.removeCallbacks(entry.getValue());
-                        //删除之前添加的异步task,防止重复post
-                        handler.post(entry.getValue());
+                        for (final Map.Entry<Long, SendRetryTask> entry : pendingSends.entrySet()) {
+                            // A task keeps its retryCount, so a reposted task at count 1 goes
+                            // straight to the status check instead of waiting 10 s.
+                            handler.removeCallbacks(entry.getValue());
+                            //删除之前添加的异步task,防止重复post
+                            handler.post(entry.getValue());
 
+                        }
                     }
                 }
             }
@@ -171,7 +173,11 @@ public class MessageSendQueue {
             //叠加发送次数
             retryCount++;
             //添加到等待发送队列，并设置等待时间，
-            MessageSendQueue.this.handler.postDelayed(this, 10 * 1000);
+            synchronized (MessageSendQueue.this) {
+                if (MessageSendQueue.this.pendingSends.get(msgId) == this) {
+                    MessageSendQueue.this.handler.postDelayed(this, 10 * 1000);
+                }
+            }
         }
     }
 }
