@@ -172,28 +172,32 @@ public class ShortVideoCommentManager {
         params.put("videoId", work.getRid());
         params.put("commentId", deleteCommentId);
         params.put("operateCode", 4);
+        // The selection is captured now, since closing the panel clears it before the response.
+        final int deleteParent = parentPosition;
+        final int deleteChild = childPosition;
+        final RecommendCommentInfo deleteTarget = selectedComment;
 
         HttpClient.post("v2/users/video/comment/operate", params).enqueue(new ResponseCallback() {
             @Override
             public void onResult(int statusCode, String message, ApiResponse response) {
                 if (statusCode == 0) {
-                    if (childPosition == -1) {
+                    if (deleteChild == -1) {
                         //一级评论
-                        commentAdapter.removeComment(parentPosition);
+                        commentAdapter.removeComment(deleteParent);
                         // Removes the parent and all of its replies from the video total. The
                         // replies are split between getCommentCount and tempCommentCount (see
                         // loadComments). For example, a total of 20 with commentCount 3 and
                         // tempCommentCount 2 drops by 3+2+1 to 14.
-                        work.setCommentCount(work.getCommentCount() - selectedComment.tempCommentCount - selectedComment.getCommentCount() - 1);
+                        work.setCommentCount(work.getCommentCount() - deleteTarget.tempCommentCount - deleteTarget.getCommentCount() - 1);
                     } else {
                         //二级评论
                         work.setCommentCount(work.getCommentCount() - 1);
-                        commentAdapter.removeSubComment(parentPosition,  childPosition);
-                        RecommendCommentInfo parent = commentAdapter.getComment(parentPosition).originComment;
+                        commentAdapter.removeSubComment(deleteParent,  deleteChild);
+                        RecommendCommentInfo parent = commentAdapter.getComment(deleteParent).originComment;
                         // The server offset for the next reply page shrinks by one with the
                         // removed child, so the next page neither skips nor repeats an entry. For
                         // example, startIndex 10 becomes 9.
-                        parent.setStartIndex(commentAdapter.getComment(parentPosition).originComment.getStartIndex() - 1);
+                        parent.setStartIndex(commentAdapter.getComment(deleteParent).originComment.getStartIndex() - 1);
                     }
                     if(videoHolder!=null){videoHolder.commentCountView.setText(NumberFormatter.format(work.getCommentCount(),StringUtils.getString(R.string.tiktok2_adapter_line_232_match_1)));}
                     if(countView != null){
@@ -203,7 +207,7 @@ public class ShortVideoCommentManager {
                     titleView.setText((work.getCommentCount() < 0 ? 0 : work.getCommentCount()) + StringUtils.getString(R.string.short_video_comment_manager_line_707_match_1));
                     // Only a top-level delete can empty the list. In that case the first page is
                     // loaded again.
-                    if(childPosition == -1){
+                    if(deleteChild == -1){
                         if (commentAdapter.getComments() != null && commentAdapter.getComments().size() > 0) {
                             emptyView.setVisibility(View.GONE);
                         } else {
