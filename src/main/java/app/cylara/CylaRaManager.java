@@ -249,6 +249,7 @@ public class CylaRaManager {
      */
 
     private void exitRoom() {
+        loggedIn = false;
         // Playing streams are stopped while their ids are still in the list, because streamIds is
         // cleared right after the mix update.
         if (streamIds.size() > 0) {
@@ -257,9 +258,9 @@ public class CylaRaManager {
             }
         }
         // Requires init to have run, since mixer and mixConfig are created there. An empty input
-        // list with an empty target is sent before logout.
+        // list for the same mix id is sent before logout.
         mixConfig.inputStreamList = new ZegoMixStreamInfo[0];
-        mixer.mixStreamEx(mixConfig, "");
+        mixer.mixStreamEx(mixConfig, AppConfig.liveConfig.getPublishTarget());
         streamIds.clear();
         // Publishing is stopped before logoutRoom.
         stopPublishing();
@@ -372,6 +373,7 @@ public class CylaRaManager {
             liveRoom.startPublishing(streamId, streamId, 0, "android");
             // The flag is set as soon as the call returns, not on a publish result.
             publishing = true;
+            refreshMixStream();
         } else {
             Logger2.info("occupy error,not login room");
         }
@@ -389,6 +391,10 @@ public class CylaRaManager {
         // Calling this when not publishing is harmless, and the flag always ends false.
         if (publishing) {
             liveRoom.stopPublishing();
+            publishing = false;
+            if (loggedIn) {
+                refreshMixStream();
+            }
         }
         publishing = false;
     }
