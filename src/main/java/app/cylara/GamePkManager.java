@@ -79,6 +79,7 @@ public class GamePkManager {
      * retry checks run on that thread.
      */
     private final Handler handler = new Handler();
+    private final Runnable checkPullTask = () -> checkPull();
 
     //声音混流推流相关
     private AudioRecordListener audioRecordCallback;
@@ -138,7 +139,7 @@ public class GamePkManager {
     }
 
     /**
-     * Calls startSelfPublish on every failed check, including the one that reports -105. The
+     * Calls startSelfPublish on every failed check except the one that reports -105. The
      * publish result arrives later through onPublishStateUpdate, so the inner publishing test only
      * sees earlier callbacks. The count is not reset on error, so a later failure reports -105
      * again on its first check.
@@ -152,11 +153,11 @@ public class GamePkManager {
 
         // 推流失败时重试，超过5次回调错误
         if (!publishing) {
-            startSelfPublish();
             if (pushRetryCount >= 5) {
                 gameCallback.onError(-105);
                 Log.i("mZegoApi", "----game-checkGamePush->>-105");
             } else {
+                startSelfPublish();
                 if (!publishing) {
                     pushRetryCount ++;
                     scheduleCheckPush();
@@ -408,7 +409,7 @@ public class GamePkManager {
 
 
         /**
-         * 2001 adds the new ids and re-pulls the whole list. 2002 removes nothing from
+         * 2001 adds the new ids and re-pulls the whole list. 2002 removes the ids from
          * pullStreamIds; it clears playing so the next check re-pulls every listed id.
          */
         @Override
@@ -426,6 +427,9 @@ public class GamePkManager {
                 pullStreams();
             }
             else if (stateType == 2002) {
+                for (ZegoStreamInfo stream : streamList) {
+                    pullStreamIds.remove(stream.streamID);
+                }
                 playing = false;
                 scheduleCheckPull();
             }
@@ -726,7 +730,8 @@ public class GamePkManager {
 
     private void scheduleCheckPull() {
 
-        handler.postDelayed(() -> checkPull(), 3000);
+        handler.removeCallbacks(checkPullTask);
+        handler.postDelayed(checkPullTask, 3000);
     }
 
 
