@@ -98,8 +98,8 @@ public class MixStreamManager {
     }
 
     /**
-     * Requires initMixer first. Builds an input array one longer than the peer count and fills it
-     * for zero or one peer: the local stream alone, or the local stream and the peer.
+     * Requires initMixer first. Builds an input array of the local stream and at most one peer:
+     * the local stream alone, or the local stream and the first peer.
      */
     public void updateMixStream(){
 
@@ -107,7 +107,7 @@ public class MixStreamManager {
 
         Logger2.info("主播用户连麦，mixStream，size=" + size);
 
-        ZegoMixStreamInfo[] zegoMixStreamInfos  = new ZegoMixStreamInfo[size + 1];
+        ZegoMixStreamInfo[] zegoMixStreamInfos  = new ZegoMixStreamInfo[Math.min(size, 1) + 1];
 
         // Rewrites width and height on the VideoConfig passed to initMixer, on every call.
         if (AppConfig.singleLayout) {
@@ -129,7 +129,7 @@ public class MixStreamManager {
             zegoMixStreamInfo.right = videoConfig.getWidth();
             zegoMixStreamInfo.bottom = videoConfig.getHeight();
             zegoMixStreamInfos[0] = zegoMixStreamInfo;
-        } else if (size == 1) {
+        } else if (size >= 1) {
 
             ZegoMixStreamInfo zegoMixStreamInfo = new ZegoMixStreamInfo();
             zegoMixStreamInfo.streamID = AppConfig.instance.getStreamId();
