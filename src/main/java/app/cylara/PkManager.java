@@ -214,6 +214,7 @@ public class PkManager {
                         MixRegion remote = defaultRegions.get(1);
                         ZegoMixStreamInfo remoteStreamInfo = new ZegoMixStreamInfo();
                         remoteStreamInfo.streamID = remote.streamId;
+                        remoteStreamInfo = applyVolume(remoteStreamInfo);
                         remoteStreamInfo.top = remote.top;
                         remoteStreamInfo.bottom = remote.bottom;
                         remoteStreamInfo.left = remote.left;
@@ -268,6 +269,7 @@ public class PkManager {
                         MixRegion C = defaultRegions.get(2);
                         ZegoMixStreamInfo CStreamInfo = new ZegoMixStreamInfo();
                         CStreamInfo.streamID = C.streamId;
+                        CStreamInfo = applyVolume(CStreamInfo);
                         CStreamInfo.top = C.top;
                         CStreamInfo.bottom = C.bottom;
                         CStreamInfo.left = C.left;
