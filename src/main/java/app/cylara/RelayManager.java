@@ -68,7 +68,7 @@ public class RelayManager {
 
     public void startRelay(final String liveId, final DataCallback listener) {
         // Repeated starts are ignored until stopRelay runs. active is set before login completes
-        // and stays true even if login fails.
+        // and is cleared if login fails.
         if (active) {
             return;
         }
@@ -97,6 +97,7 @@ public class RelayManager {
                             }
                         } else {
                             Logger2.info("ZGTuiTaManager loginRoom fail,errorcode=" + i);
+                            active = false;
                         }
                     }
                 });
