@@ -104,7 +104,8 @@ public class AttentionGuide {
             return;
         }
 
-        container.setVisibility(View.VISIBLE);
+        // Kept invisible until the delay ends, so an unmeasured width of 0 does not expose it.
+        container.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getLayoutParams();
         // Parks the prompt off-screen by its measured width. Until it is measured, the width is 0
         // and there is no offset.
@@ -136,6 +137,7 @@ public class AttentionGuide {
             if (!visible) {
                 return;
             }
+            container.setVisibility(View.VISIBLE);
             // Slides from -width to 0 over 2 seconds.
             ValueAnimator animator = ValueAnimator.ofFloat(container.getMeasuredWidth(), 0f);
             animator.setDuration(2000);
