@@ -219,6 +219,7 @@ class AudienceListController(
             source
         }
         adapter.setData(finalList)
+        adapter.notifyItemRangeChanged(0, finalList.size, AudienceDiffCallback.PAYLOAD_CONTRIBUTION)
         if (headChanged) {
             recyclerView.post { scrollToTopAfterUpdate() }
         }
@@ -320,6 +321,7 @@ class AudienceListController(
             if (TextUtils.isEmpty(url)) {
                 lav.visibility = View.GONE
             } else {
+                lav.visibility = View.VISIBLE
                 LottieLoader.load(lav, url)
             }
         }
@@ -406,11 +408,17 @@ class AudienceListController(
         }
 
         /**
-         * Reports only the first differing field, in this order. The adapter then rebinds only the
-         * view for that field.
+         * Reports the differing field when only one differs. The adapter then rebinds only the
+         * view for that field. When several differ, null is returned and the whole row is rebound.
          */
         override fun getChangePayload(oldItem: RoomAudienceBean, newItem: RoomAudienceBean): Any? {
             return when {
+                listOf(
+                    oldItem.dayContribute != newItem.dayContribute,
+                    oldItem.levelUrl != newItem.levelUrl,
+                    oldItem.avatar != newItem.avatar,
+                    oldItem.avatarFrame != newItem.avatarFrame
+                ).count { it } > 1 -> null
                 oldItem.dayContribute != newItem.dayContribute -> PAYLOAD_CONTRIBUTION
                 oldItem.levelUrl != newItem.levelUrl -> PAYLOAD_LEVEL
                 oldItem.avatar != newItem.avatar -> PAYLOAD_AVATAR
