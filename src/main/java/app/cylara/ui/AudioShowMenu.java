@@ -367,6 +367,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
         TaskHelper.onTaskDone(this.activity);
         int id = (Integer) objs[0];
         HashMap<Object, Object> map = (HashMap<Object, Object>) objs[1];
+        if (id == ID_JOIN_TEAM) requesting = false;
         if (map == null) return;
         int statusCode = (Integer) map.get(ApiUrls.STATUS_CODE_KEY);
         String message = (String) map.get(ApiUrls.MESSAGE_KEY);
