@@ -38,6 +38,7 @@ public class BroadcastEffectQueue {
     private final Handler workerHandler;
     private final int maxShowing = 1;
     private int showingCount = 0;
+    private int clearGeneration = 0;
 
     /**
      * Handler() binds to the constructing thread's looper, so enqueue and showEffect run on
@@ -164,6 +165,10 @@ public class BroadcastEffectQueue {
 
             @Override
             public void run() {
+                Handler handler = mainHandler;
+                if (handler == null) {
+                    return;
+                }
                 Message message = Message.obtain();
                 message.what = 111;
                 BroadcastItem item = new BroadcastItem();
@@ -171,7 +176,7 @@ public class BroadcastEffectQueue {
                 item.userName = userName;
                 item.link = link;
                 message.obj = item;
-                mainHandler.sendMessage(message);
+                handler.sendMessage(message);
             }
         });
     }
@@ -180,6 +185,7 @@ public class BroadcastEffectQueue {
      * Resets showingCount so the next item shows at once.
      */
     public void clearEffects() {
+        clearGeneration++;
         pendingItems.clear();
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
@@ -201,6 +207,7 @@ public class BroadcastEffectQueue {
             mainHandler = null;
         }
         clearEffects();
+        workerThread.quit();
     }
 
     public class BroadcastItem {
@@ -216,6 +223,7 @@ public class BroadcastEffectQueue {
 
         private final BroadcastBannerView effectView;
         private final BroadcastItem item;
+        private final int generation = clearGeneration;
         private SpannableStringBuilder content;
 
         public SpannableLoadTask(BroadcastItem item, BroadcastBannerView view) {
@@ -235,6 +243,9 @@ public class BroadcastEffectQueue {
 
         @Override
         protected void onPostExecute(String tText) {
+            if (generation != clearGeneration) {
+                return;
+            }
             effectView.show(content, item.userName);
         }
     }
