@@ -430,7 +430,7 @@ public class CameraSettingPanel {
 		});
 		// The listener is attached before this call, so a starting value that differs from the
 		// current progress already posts a volume event and saves the progress.
-		voiceSeekbar.setProgress(value);
+		voiceSeekbar.setProgress((int) Math.ceil((value - 20) * 100 / 80.0));
 	}
 
 

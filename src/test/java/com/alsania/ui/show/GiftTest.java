@@ -216,6 +216,20 @@ public class GiftTest extends AppStart {
         waitFor(() -> shows(other.findViewById(R.id.rl_root), "Kai") && shows(other.findViewById(R.id.rl_root), "507") && !other.findViewById(R.id.roomMicView).isShown()
                 && other.findViewById(R.id.icon_show_camera).isShown() ? other : null);
         save(other, "recommended-room");
+        // The camera menu's voice setting: a volume set on its bar (36, at 20 of 100) is the same when the dialog opens again.
+        for (int k = 0; k < 2; k++) {
+            tap(other.findViewById(R.id.icon_show_camera));
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_camera_voice));
+            Dialog voice = waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.voice_setting_seekbar) != null ? ShadowDialog.getLatestDialog() : null);
+            android.widget.SeekBar bar = voice.findViewById(R.id.voice_setting_seekbar);
+            if (k == 0) {
+                bar.setProgress(20);
+            }
+            save(voice.getWindow().getDecorView(), "voice-" + k);
+            assertEquals(20, bar.getProgress());
+            assertEquals(36, pk.PkVoiceSetting.volume);
+            voice.dismiss();
+        }
         View player = firstView(other.getWindow().getDecorView(), v -> v.getId() == R.id.room_player_container && v.isShown()); // above its page's cover (a picture)
         assertTrue(((ViewGroup) player.getParent()).indexOfChild(player) > 0);
         assertEquals(2, ((ViewGroup) player.getParent()).getId()); // a page of its own past Nora's (the pager's third), as hers was past Mia's
