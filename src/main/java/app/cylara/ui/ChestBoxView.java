@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.blankj.utilcode.util.StringUtils;
 import com.hilive.live.R;
 import com.alsania.domain.LoginResultInfo;
+import com.alsania.show.adapter.ChestBoxAdapter;
 import com.alsania.show.bean.box.BoxItemBean;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
@@ -161,15 +162,9 @@ public class ChestBoxView {
                             R.color.custom_dialog_positive_btn, null, true);
                     return false;
                 }
-                // Set before the refresh so the redrawn cell shows the downloading state. The cell
-                // position within a page is the list index mod 12.
+                // Set before the refresh so the redrawn cell shows the downloading state.
                 item.downloadState = 1;
-                View focusPage = pager.getChildAt(currentPage);
-                if (focusPage instanceof RecyclerView) {
-                    RecyclerView list = (RecyclerView) focusPage;
-                    int index = pageItems.indexOf(item);
-                    list.getAdapter().notifyItemChanged(index % 12);
-                }
+                refreshCell(item);
                 GameDownloadManager.getInstance().startDownload(item, activity.getRoomId());
                 return false;
             case 1:
@@ -198,6 +193,24 @@ public class ChestBoxView {
                 break;
         }
         return true;
+    }
+
+    /**
+     * The pager's children are the pages it holds, in no fixed order, so the page that lists the
+     * item is found by its adapter's data.
+     */
+    private void refreshCell(BoxItemBean item) {
+        if (pager == null)
+            return;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page instanceof RecyclerView && ((RecyclerView) page).getAdapter() instanceof ChestBoxAdapter) {
+                ChestBoxAdapter adapter = (ChestBoxAdapter) ((RecyclerView) page).getAdapter();
+                int cell = adapter.getData().indexOf(item);
+                if (cell >= 0)
+                    adapter.notifyItemChanged(cell);
+            }
+        }
     }
 
     private int indexOfGame(String code) {
@@ -269,7 +282,7 @@ public class ChestBoxView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(CodeArgsEvent event) {
         // args[0] is the game code as a String and args[1] the progress as an int. Unknown codes
-        // are ignored. Index 14 maps to page 14 / 12 = 1, cell 14 % 12 = 2.
+        // are ignored.
         int index = indexOfGame((String) event.args[0]);
         if (index >= 0) {
             BoxItemBean item = boxItems.get(index);
@@ -277,11 +290,7 @@ public class ChestBoxView {
                 int progress = (int) event.args[1];
                 item.downloadState = 1;
                 item.progress = progress;
-                final View view = pager.getChildAt(index / 12);
-                if (view != null && view instanceof RecyclerView) {
-                    RecyclerView list = (RecyclerView) view;
-                    list.getAdapter().notifyItemChanged(index % 12);
-                }
+                refreshCell(item);
             }
         }
     }
@@ -300,11 +309,7 @@ public class ChestBoxView {
             if (item != null) {
 
                 item.downloadState = ((boolean) args[2]) ? 2 : 0;
-                final View view = pager.getChildAt(index / 12);
-                if (view != null && view instanceof RecyclerView) {
-                    RecyclerView list = (RecyclerView) view;
-                    list.getAdapter().notifyItemChanged(index % 12);
-                }
+                refreshCell(item);
             }
         }
     }
