@@ -147,8 +147,8 @@ public class ClickSongPresenter implements PullToRefreshView.OnHeaderRefreshList
     }
 
     private void loadMoreCheckSongs() {
-        // The loading flag stops overlapping page requests. It is cleared only when a response
-        // with status 0 arrives.
+        // The loading flag stops overlapping page requests. It is cleared when the response
+        // arrives.
         if (!checkSongLoading) {
             checkSongLoading = true;
             // Footer state 0 is used for the first page and 1 while appending; handleResponse
@@ -237,10 +237,9 @@ public class ClickSongPresenter implements PullToRefreshView.OnHeaderRefreshList
     }
 
     private void submitSong() {
-        // toggleSoftInput flips the keyboard state; this assumes it is still open from typing the
-        // name.
+        // Hides the keyboard if it is still open from typing the name.
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
 
         HashMap<Object, Object> dataMap = new HashMap<>();
         dataMap.put("roomid", activity.getRoomId());
@@ -296,6 +295,8 @@ public class ClickSongPresenter implements PullToRefreshView.OnHeaderRefreshList
                     clickSongAdapter.setData(clickSongs);
                     clickSongAdapter.notifyDataSetChanged();
                 } else {
+                    clickSongLoading = false;
+                    clickSongRefresh.resetHeader();
                     Utils.showToast(context, msg);
                 }
                 break;
@@ -342,6 +343,10 @@ public class ClickSongPresenter implements PullToRefreshView.OnHeaderRefreshList
                     // pages; it stays set after an error status.
                     isCheckingSongs = false;
                 } else {
+                    if (checkSongLoading) {
+                        checkSongLoading = false;
+                        checkSongRefresh.resetHeader();
+                    }
                     Utils.showToast(context, msg);
                 }
                 break;
