@@ -34,7 +34,6 @@ public class FileDownloader {
         @Override
         protected String doInBackground(String... params) {
             String dUrl = params[0];
-            downloadingUrls.add(dUrl);
 
             new DownloadRequest()
                     .async(false)
@@ -61,10 +60,14 @@ public class FileDownloader {
 
         @Override
         protected void onPostExecute(String result) {
-            // Runs on the main thread. The URL is removed and completion is reported whether or
-            // not the download succeeded.
-            downloadingUrls.remove(result);
-            notifyComplete();
+            // Runs on the main thread. The URL is removed and completion is reported only when
+            // the target file exists.
+            synchronized (downloadingUrls) {
+                downloadingUrls.remove(result);
+            }
+            if (new File(dirPath + File.separator + subDirName + fileName).exists()) {
+                notifyComplete();
+            }
         }
     }
 
@@ -94,9 +97,12 @@ public class FileDownloader {
         downloadedBytes = 0;
         File file = new File(dirPath + File.separator + subDirName + fileName);
         if (!file.exists()) {
-            if(!downloadingUrls.contains(url)) {
-                DownloadTask task = new DownloadTask();
-                task.execute(url);
+            synchronized (downloadingUrls) {
+                if(!downloadingUrls.contains(url)) {
+                    downloadingUrls.add(url);
+                    DownloadTask task = new DownloadTask();
+                    task.execute(url);
+                }
             }
         }else{
             notifyComplete();
@@ -120,6 +126,7 @@ public class FileDownloader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (fileOutputStream != null) {
