@@ -141,7 +141,10 @@ public class FreeFlowerPresenter {
 
         int taskId = (Integer) arg0[0];
         HashMap<String, Object> data = (HashMap<String, Object>) arg0[1];
-        if (data == null) return;
+        if (data == null) {
+            if (taskId == 200070) isRequesting = false;
+            return;
+        }
 
         int statusCode = (Integer) data.get(ApiUrls.STATUS_CODE_KEY);
         String msg = (String) data.get(ApiUrls.MESSAGE_KEY);
@@ -169,7 +172,7 @@ public class FreeFlowerPresenter {
                             flowerUrl = url;
                         }
 
-                        ImageLoader2.loadImage(context, url, flowerIcon);
+                        ImageLoader2.loadImage(context, flowerUrl, flowerIcon);
                         // A flower is spent only after the server accepts the claim.
                         remainingFlowers--;
                         flowerLimit = limit;
@@ -205,7 +208,7 @@ public class FreeFlowerPresenter {
 
     /**
      * Requires loadFlowerDetail to have run first, since that sets loginInfo. isRequesting is
-     * cleared only by a 200070 response that carries data.
+     * cleared by any 200070 response.
      */
     private void requestFreeFlower() {
         if (isRequesting) return;
@@ -246,6 +249,7 @@ public class FreeFlowerPresenter {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                isAnimating = false;
                 // The count is checked again on end because a claim or applyDetail may have
                 // changed it during the cycle.
                 if (!animationCancelled && remainingFlowers >= 0 && remainingFlowers < maxDisplay) {
