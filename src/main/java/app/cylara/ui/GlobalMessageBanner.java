@@ -265,12 +265,15 @@ public class GlobalMessageBanner {
 
     /**
      * After this, postMessage does nothing because workerHandler is null. The worker thread itself
-     * is quit only in finalize.
+     * is quit here as well.
      */
     public void release() {
         if (workerHandler != null) {
             workerHandler.removeCallbacksAndMessages(null);
             workerHandler = null;
+        }
+        if (workerThread != null) {
+            workerThread.quit();
         }
         if (dispatchHandler != null) {
             dispatchHandler.removeCallbacksAndMessages(null);
