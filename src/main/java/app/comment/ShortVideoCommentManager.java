@@ -801,7 +801,7 @@ public class ShortVideoCommentManager {
         emojiView = (NewEmojiView) findView(R.id.sj_emoji_view);
         KeyboardHeightObserver.setKeyboardListener(activity, new KeyboardHeightObserver.KeyboardListener() {
             @Override
-            public void onKeyboardOpen(int keyboardHeight) {
+            public void onKeyboardClose(int keyboardHeight) {
                 // Hides the input panel unless the emoji panel is open or a hide is already
                 // animating. In those cases the flag is cleared instead.
                 if (!(emojiView.getVisibility() == View.VISIBLE || animatingHide)) {
@@ -812,7 +812,7 @@ public class ShortVideoCommentManager {
             }
 
             @Override
-            public void onKeyboardClose(int bottomMargin) {
+            public void onKeyboardOpen(int bottomMargin) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomEditLayout.getLayoutParams();
                 params.bottomMargin = bottomMargin;
                 bottomEditLayout.setLayoutParams(params);

@@ -40,13 +40,13 @@ public class KeyboardHeightObserver {
                 if (lastHeight - height > 200) {
                     //弹起键盘
                     if (listener != null) {
-                        listener.onKeyboardClose(lastHeight - height);
+                        listener.onKeyboardOpen(lastHeight - height);
                     }
                     lastHeight = height;
                 } else if (height - lastHeight > 200) {
                     //收起键盘
                     if (listener != null) {
-                        listener.onKeyboardOpen(height - lastHeight);
+                        listener.onKeyboardClose(height - lastHeight);
                     }
                     lastHeight = height;
                 }
