@@ -67,7 +67,7 @@ public class MagicPropController {
                         // After a drag, frames go out at the drop position; before any drag, they
                         // go out at the centred default position.
                         if(touchActive){
-                            if(propPaths.size() > 0&&index<propPaths.size()-1) {
+                            if(propPaths.size() > 0&&index<propPaths.size()) {
                                 EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.SHOW_MAGIC_PROP, new StreamControlEvent.StreamControlOptions(propPaths.get(index), touchX, touchY, scale, 0f, .8f)));
                             }
                         }else {
@@ -133,10 +133,11 @@ public class MagicPropController {
             public void run() {
                 // release() sets handler to null, but a tick already running on the Timer thread
                 // can still get here.
-                if (handler == null) return;
+                Handler h = handler;
+                if (h == null) return;
                 Message message = new Message();
                 message.what = 111;
-                handler.sendMessage(message);
+                h.sendMessage(message);
             }
         }, 0, 600);
     }
@@ -144,6 +145,9 @@ public class MagicPropController {
     private void loadProps(String path) {
         // A Timer cannot be scheduled again after cancel(), which hide() calls, so every load
         // makes a new one. Each load starts again from frame 0 with no drag position.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         propPaths.clear();
