@@ -40,9 +40,9 @@ public class PosterPagerView {
     }
 
     private void buildDots() {
-        // With no pages, the method returns before clearing, so the previous dots stay.
-        if (pageViews.isEmpty()) return;
+        // The previous dots are cleared first; with no pages, no new dots are added.
         dotsLayout.removeAllViews();
+        if (pageViews.isEmpty()) return;
         if (dotParams == null) {
             dotParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(activity, 4.0F), DensityUtils.dip2px(activity, 4.0F));
         }
@@ -60,9 +60,9 @@ public class PosterPagerView {
     }
 
     private void selectDot(int index) {
-        // Indexes above 6 all highlight the seventh dot.
-        if (index > 6) {
-            index = 6;
+        // Indexes past the last dot highlight the last dot.
+        if (index >= dotsLayout.getChildCount()) {
+            index = dotsLayout.getChildCount() - 1;
         }
         for (int i = 0; i < dotsLayout.getChildCount(); i++) {
             ((ImageView) dotsLayout.getChildAt(i))
