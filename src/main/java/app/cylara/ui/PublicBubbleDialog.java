@@ -207,10 +207,12 @@ public class PublicBubbleDialog extends DialogFragment {
             int id = v.getId();
 
             if (id == R.id.btn_nav_left) {
-                // listener.onDismiss is called here for every host, so a listener is needed even
-                // under PublicBubbleActivity.
+                // listener.onDismiss is called here for every host except AudioShowActivity, whose
+                // listener is called from onDismiss, so a listener is needed under PublicBubbleActivity.
                 dismiss();
-                listener.onDismiss();
+                if (!(activity instanceof AudioShowActivity)) {
+                    listener.onDismiss();
+                }
             } else if (id == R.id.btn_nav_right_more) {
                 Intent intent = new Intent();
                 intent.setClass(activity, ShowPublicBubbleSettingActivity.class);
