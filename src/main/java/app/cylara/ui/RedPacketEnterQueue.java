@@ -161,9 +161,8 @@ public class RedPacketEnterQueue {
             for (int i = 0; i < visibleBeans.size(); i++) {
                 GetRedPacketEnterBean bean = visibleBeans.get(i);
                 if (bean.getRoomId() != activity.getRoomId()) {//不显示其他直播间的红包
-                    // Stops at the first bean from another room, so no later bean gets a dialog
-                    // either.
-                    return;
+                    // Skips a bean from another room; later beans still get a dialog.
+                    continue;
                 }
                 RedPacketOpenDialog tempView = new RedPacketOpenDialog(activity, AppPrefs.loadLoginInfo(activity).getUserId(), bean.getSendNickName(), bean.getSendAvatar(), activity.getRoomId(), bean.getGameId(), bean.getSendUid(), visibleBeans.size(), i, 1);
                 if (noticeViews != null) {
