@@ -234,11 +234,7 @@ public class RoomPagerController {
             View container = extraContainer.getParent() != null ? playContainer : extraContainer;
 
             if (extraContainer.getParent() != null && playContainer.getParent() != null) {
-                if (extraInUse) {
-                    ((ViewGroup) extraContainer.getParent()).removeView(playContainer);
-                } else {
-                    ((ViewGroup) playContainer.getParent()).removeView(playContainer);
-                }
+                ((ViewGroup) playContainer.getParent()).removeView(playContainer);
             }
             parent.addView(container, parent.indexOfChild(roomContainer));
             View playerView = container.findViewById(R.id.room_player_view);
@@ -599,6 +595,7 @@ public class RoomPagerController {
         }
     }
 
+    /** BaseActivity.stopRoomVoice calls this: the room's stream stops. */
     public void resumePlayer() {
         RoomPlayerView playerView = currentPlayerView();
         if (playerView != null) {
