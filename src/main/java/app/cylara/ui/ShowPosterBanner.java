@@ -261,6 +261,7 @@ public class ShowPosterBanner {
             currentBannerHtml = this.posters.get(0).getRef_banner_html();
         }
 
+        release();
         webViews = new ArrayList<>();
         viewPager.setAdapter(null);
         viewPager.removeAllViews();
@@ -404,11 +405,12 @@ public class ShowPosterBanner {
                 }
             }
 
-            // setPosters starts auto-scroll again. Without a change, the stopAutoScroll call above
-            // stays in effect.
+            // setPosters starts auto-scroll again. Without a change, auto-scroll is started here.
             if (isChanged) {
                 viewPager.stopAutoScroll();
                 setPosters(this.posters, posterInterval);
+            } else {
+                viewPager.startAutoScroll();
             }
         }
     }
@@ -460,7 +462,7 @@ public class ShowPosterBanner {
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             // The prompt appears only when the view's context is an Activity. Otherwise the
-            // handler gets neither proceed nor cancel.
+            // load is cancelled.
             if (view.getContext() instanceof Activity){
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                 builder.setTitle(StringUtils.getString(R.string.ssl_error_title));
@@ -468,6 +470,8 @@ public class ShowPosterBanner {
                 builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (di, which) -> handler.proceed());
                 builder.setNegativeButton(StringUtils.getString(R.string.cancel), (di, which) -> handler.cancel());
                 builder.create().show();
+            } else {
+                handler.cancel();
             }
         }
 
