@@ -237,7 +237,10 @@ public class UserProfileDialogController {
                 userBean.setRole(profileData.getRole());
 
                 if (isRefresh) {
-                    refreshProfileViews();
+                    // Only the views bound from the layout now shown are updated.
+                    if (avatarView != null && findViewById2(R.id.iv_user_profile_avatar) == avatarView) {
+                        refreshProfileViews();
+                    }
                 } else {
                     // A new profile closes any open dialog and reuses the same BottomDialog
                     // instead of stacking dialogs.
@@ -351,6 +354,7 @@ public class UserProfileDialogController {
         if (TextUtils.isEmpty(frameUrl)) {
             avatarFrameView.setVisibility(View.INVISIBLE);
         } else {
+            avatarFrameView.setVisibility(View.VISIBLE);
             LottieLoader.loadFromUrl(avatarFrameView, frameUrl);
         }
     }
