@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import com.alsania.utils.Utils;
 
@@ -22,12 +23,13 @@ import app.callback.DownloadCallback;
  */
 public class DownloadClient {
     private static final Set<HttpURLConnection> running = ConcurrentHashMap.newKeySet();
-    private static volatile boolean cancelled;
+    // cancelAll counts up; a download started under an earlier count stops.
+    private static final AtomicInteger epoch = new AtomicInteger();
 
     public static void download(String key, String url, String filePath, boolean unzip, boolean background,
                                 DownloadCallback callback) {
-        cancelled = false;
-        Runnable job = () -> run(url, filePath, unzip, callback);
+        int gen = epoch.get();
+        Runnable job = () -> run(url, filePath, unzip, callback, gen);
         if (background) {
             new Thread(job, "download-" + key).start();
         } else {
@@ -35,7 +37,7 @@ public class DownloadClient {
         }
     }
 
-    private static void run(String url, String filePath, boolean unzip, DownloadCallback callback) {
+    private static void run(String url, String filePath, boolean unzip, DownloadCallback callback, int gen) {
         File file = new File(filePath);
         File part = new File(filePath + ".part");
         HttpURLConnection conn = null;
@@ -48,7 +50,7 @@ public class DownloadClient {
                 byte[] buf = new byte[16 * 1024];
                 int n;
                 while ((n = in.read(buf)) > 0) {
-                    if (cancelled) {
+                    if (epoch.get() != gen) {
                         throw new InterruptedIOException("download cancelled");
                     }
                     out.write(buf, 0, n);
@@ -64,7 +66,7 @@ public class DownloadClient {
             callback.onSuccess(size);
         } catch (Exception e) {
             part.delete();
-            callback.onFailure(cancelled && !(e instanceof InterruptedIOException)
+            callback.onFailure(epoch.get() != gen && !(e instanceof InterruptedIOException)
                     ? new InterruptedIOException("download cancelled") : e);
         } finally {
             if (conn != null) {
@@ -76,7 +78,7 @@ public class DownloadClient {
 
     /** Stops the running downloads. */
     public static void cancelAll() {
-        cancelled = true;
+        epoch.incrementAndGet();
         for (HttpURLConnection c : running) {
             c.disconnect();
         }
