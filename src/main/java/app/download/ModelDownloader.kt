@@ -26,7 +26,8 @@ class ModelDownloader private constructor(){
     private val fileMap = HashMap<String,NamedItem>()//发音人与模型
     private var voiceList: ArrayList<VoiceItem2>? = null
     private var modelList:ArrayList<ModelFile>? = null
-    private var downloading = false//是否正在下载
+    @Volatile private var downloading = false//是否正在下载
+    private var pendingRuns = 0
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ModelDownloader()
@@ -95,7 +96,12 @@ class ModelDownloader private constructor(){
             }
             // The flag is cleared last, so startDownload can begin a new run only after the
             // callback.
-            downloading = false
+            synchronized(this){
+                pendingRuns--
+                if(pendingRuns == 0){
+                    downloading = false
+                }
+            }
         }
     }
 
@@ -118,6 +124,7 @@ class ModelDownloader private constructor(){
     }
 
     //开始下载
+    @Synchronized
     fun startDownload(){
         if(downloading){
             return
@@ -125,6 +132,7 @@ class ModelDownloader private constructor(){
         var missings = getMissingFiles()
         if(missings.isNotEmpty()){
             downloading = true
+            pendingRuns++
             // The thread works on a snapshot of missing files, so later list changes do not affect
             // this run.
             var thread = Thread{
@@ -157,7 +165,7 @@ class ModelDownloader private constructor(){
                 return false
             }
             conn = URL(url).openConnection() as HttpsURLConnection
-            conn.setRequestProperty("Accept_Encoding","identity")
+            conn.setRequestProperty("Accept-Encoding","identity")
             conn.connect()
             input = conn.inputStream
             length = conn.contentLength.toLong()
