@@ -97,6 +97,7 @@ public class CameraLiveFragment extends BindingFragment {
     private AudioShowActivity activity21;
     private CameraLivingView cameraView;
     private AudioManager audioManager;
+    private AudioFocusListener audioFocusListener;
 
     /**
      * Quality travels in the arguments so it is still there when the system recreates the
@@ -435,8 +436,10 @@ public class CameraLiveFragment extends BindingFragment {
 
             // Any failure, such as a missing asset, is caught and printed and skips the remaining
             // steps. The room-id mark is therefore added only if the image mark succeeded.
-            InputStream imageStream = activity21.getAssets().open("push_water_img.png");
-            Bitmap imageBitmap = BitmapFactory.decodeStream(imageStream);
+            Bitmap imageBitmap;
+            try (InputStream imageStream = activity21.getAssets().open("push_water_img.png")) {
+                imageBitmap = BitmapFactory.decodeStream(imageStream);
+            }
             int width = DensityUtils.dp2px(40);
             int height = DensityUtils.dp2px(40);
             WaterMarkImage waterMarkImage = new WaterMarkImage(imageBitmap, width, height);
@@ -745,6 +748,10 @@ public class CameraLiveFragment extends BindingFragment {
         cameraView.release();
         executor.shutdownNow();
         unregisterPhoneListener();
+        if (audioManager != null && audioFocusListener != null) {
+            audioManager.abandonAudioFocus(audioFocusListener);
+            audioFocusListener = null;
+        }
         // Pending messages are removed and the field is nulled, so no queued countdown or cover
         // timer runs after destroy.
         if (handler != null) {
@@ -774,7 +781,7 @@ public class CameraLiveFragment extends BindingFragment {
         // the request.
         if (focusPending) {
             focusPending = false;
-            AudioFocusListener audioFocusListener = new AudioFocusListener();
+            audioFocusListener = new AudioFocusListener();
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
     }
