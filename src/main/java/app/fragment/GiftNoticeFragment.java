@@ -37,6 +37,7 @@ public class GiftNoticeFragment extends BindingFragment implements com.scwang.sm
     private int startIndex = 0;
     private boolean hasMore = true;
     private boolean loading = false;
+    private boolean refreshPending = false;
     private LoadMoreFooter footerHelper;
     private View footerView;
     private GiftNoticeAdapter adapter;
@@ -87,6 +88,14 @@ public class GiftNoticeFragment extends BindingFragment implements com.scwang.sm
 
     private void handleResponse(Object... responses) {
         Utils.dismissProgress(null);
+        if (refreshPending) {
+            // A later-page reply that was pending when a refresh began is dropped; the first page
+            // is requested instead.
+            refreshPending = false;
+            loading = false;
+            requestNotices();
+            return;
+        }
         // loading is cleared before parsing, so any response, even an error, re-enables requests.
         refreshLayout.finishRefresh();
         loading = false;
@@ -133,6 +142,9 @@ public class GiftNoticeFragment extends BindingFragment implements com.scwang.sm
     @Override
     public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Restarts at offset 0, so the next non-empty response clears notices before adding.
+        if (loading && startIndex != 0) {
+            refreshPending = true;
+        }
         startIndex = 0;
         requestNotices();
     }
