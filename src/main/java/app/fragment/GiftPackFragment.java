@@ -35,6 +35,7 @@ public class GiftPackFragment extends BindingFragment implements PullToRefreshVi
     private int startIndex = 0;
     private boolean hasMore = true;
     private boolean loading = false;
+    private int requestedIndex = 0;
     private LoadMoreFooter footerHelper;
     private View footerView;
     private final ArrayList<ShowGiftPack> packs = new ArrayList<>();
@@ -65,6 +66,7 @@ public class GiftPackFragment extends BindingFragment implements PullToRefreshVi
     private void requestPacks() {
         if (!loading) {
             loading = true;
+            requestedIndex = startIndex;
             if (startIndex == 0) {
                 footerHelper.setLoadState(0);
             } else {
@@ -81,6 +83,12 @@ public class GiftPackFragment extends BindingFragment implements PullToRefreshVi
 
     private void handleResponse(Object... responses) {
         Utils.dismissProgress(null);
+        if (requestedIndex != startIndex) {
+            // The offset changed while this page was pending; request the current offset instead.
+            loading = false;
+            requestPacks();
+            return;
+        }
         // Header reset and loading cleared before parsing, so an error response still ends the
         // refresh and allows new requests.
         refreshView.resetHeader();
@@ -97,10 +105,13 @@ public class GiftPackFragment extends BindingFragment implements PullToRefreshVi
                     if (statueCode == 0) {
                         ArrayList<ShowGiftPack> rankingLists = (ArrayList<ShowGiftPack>) response
                                 .get("giftpack");
-                        // A null or empty page only ends paging. Existing packs are kept, even on
-                        // a first-page reload.
+                        // A null or empty page ends paging. On a first-page reload the existing
+                        // packs are cleared.
                         if (rankingLists == null || rankingLists.isEmpty()) {
                             hasMore = false;
+                            if (startIndex == 0) {
+                                packs.clear();
+                            }
                         } else {
                             if (startIndex == 0) {
                                 packs.clear();

@@ -170,6 +170,10 @@ public class GiftTest extends AppStart {
         assertTrue(shows(packs, "x2"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the pager's scroll to the tab
         save(pack, "gift-bag");
+        // Those two sent from the bag elsewhere (to Nora, in her room): the tab pulled down shows the bag empty.
+        OtherUser.appUser().data("v2/yrooms/506/userSendGift", "giftId", 20, "giftNum", 2, "receiveUserList", "[20006]", "fromBag", true);
+        ((com.alsania.view.PullToRefreshView) packs.getParent()).startRefreshing();
+        waitFor(() -> shows(packs, "Lollipop") ? null : true);
         pack.finish();
         // Rank props (box 2) list the store's vehicles: one dearer than my coins meets the recharge dialog; one bought costs
         // its price and is had (its days show). The red packet (box 18): one past my coins is refused, one sent costs its coins.
