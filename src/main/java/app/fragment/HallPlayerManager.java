@@ -202,7 +202,8 @@ public class HallPlayerManager {
      */
     private void loadSvga(final ViewGroup videoContainer, final String url) {
         if (!TextUtils.isEmpty(url)) {
-            svgaImageView = new SVGAImageView(mContext);
+            final SVGAImageView overlay = new SVGAImageView(mContext);
+            svgaImageView = overlay;
             svgaImageView.setTag(url);
             videoContainer.addView(svgaImageView, new ViewGroup.LayoutParams(-1, -1));
             try {
@@ -210,7 +211,7 @@ public class HallPlayerManager {
                 parser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
-                        if (svgaImageView != null) {
+                        if (svgaImageView == overlay) {
                             com.opensource.svgaplayer.SVGADrawable drawable = new com.opensource.svgaplayer.SVGADrawable(videoItem);
                             svgaImageView.setImageDrawable(drawable);
                             // Zero loops makes the SVGA animation repeat without end.
@@ -373,10 +374,10 @@ public class HallPlayerManager {
                     ViewGroup container = (ViewGroup) videoFrame.getContainer().findViewById(R.id.fl_video_container);
                     ShowRoomBean roomInfo = videoFrame.getRoomInfo();
                     if (container != null && isViewInWindow(container)) {
-                        // Restarts only when both the room and the list position differ, or the
-                        // container is hidden. A same-room or same-position match that is visible
+                        // Restarts when either the room or the list position differs, or the
+                        // container is hidden. Only a visible same-room, same-position match
                         // keeps the current stream.
-                        if (mRoomId != videoFrame.getRoomId() && mPosition != roomInfo.getPosition() || !container.isShown()) {
+                        if (mRoomId != videoFrame.getRoomId() || mPosition != roomInfo.getPosition() || !container.isShown()) {
                             container.setVisibility(0);
                             // Must run before the new ids and player view are assigned, because
                             // reset clears mRoomId, mPosition and playerView.
