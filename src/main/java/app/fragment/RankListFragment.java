@@ -298,6 +298,11 @@ public class RankListFragment extends BindingFragment implements OnRefreshListen
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
+        // A page load in flight would answer with a later page, so this refresh is skipped.
+        if (loading) {
+            refreshLayout.finishRefresh();
+            return;
+        }
         // Resets the offset so the response replaces the list instead of appending to it.
         startIndex = 0;
         if (expandable) {
@@ -334,6 +339,7 @@ public class RankListFragment extends BindingFragment implements OnRefreshListen
      * read.
      */
     public void handleResponse(Object... response) {
+        loading = false;
         refreshLayout.finishRefresh();
         int tag = (Integer) response[0];
         HashMap<String, Object> statusMap = (HashMap<String, Object>) response[1];
@@ -457,6 +463,7 @@ public class RankListFragment extends BindingFragment implements OnRefreshListen
         params.put("subcategory", subcategory);
         params.put("ver", Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName);
         params.put("refresh_type", refreshType);
+        loading = true;
         RequestTask task = new RequestTask(999, params);
         baseActivity.addTask(task, context, handler);
     }
@@ -503,8 +510,8 @@ public class RankListFragment extends BindingFragment implements OnRefreshListen
                 // Only subcategory 1 groups can expand. Returning true consumes the click, so the
                 // list does not toggle the group.
                 if (subcategory == 1) {
-                    if (rankList.get(groupPosition).getSubList() == null
-                        || rankList.get(groupPosition).getSubList().size() <= 0) {
+                    if (rankList.get(groupPosition + 3).getSubList() == null
+                        || rankList.get(groupPosition + 3).getSubList().size() <= 0) {
                         return true;
                     }
                     // The expanded state is read before the list toggles it, so the arrow shows
@@ -528,7 +535,7 @@ public class RankListFragment extends BindingFragment implements OnRefreshListen
         // scrollState 0 is SCROLL_STATE_IDLE, so loading only triggers while the user is scrolling
         // and the last item is visible.
         if (scrollState != 0 && (firstVisibleItem + visibleItemCount - 1) == totalItemCount - 1
-            && hasMore) {
+            && hasMore && !loading) {
             requestRankList("pull_up_loading");
         }
         if (expandableListView.getChildAt(0) != null) {
