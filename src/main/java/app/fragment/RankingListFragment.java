@@ -57,6 +57,11 @@ public class RankingListFragment extends BindingFragment implements
      * is cleared at the top of handleResponse.
      */
     private boolean loading = false;
+    /**
+     * refresh_type of a first-page request asked for while another request was pending. The
+     * pending response is then discarded and this request is sent in its place.
+     */
+    private String pendingRefresh;
     private final List<RankListInfos> items = new ArrayList<>();
     private RankingListAnchorHeader header;
     private int scrollState;
@@ -128,7 +133,8 @@ public class RankingListFragment extends BindingFragment implements
 
     /**
      * Asks for 20 entries from startIndex. While a request is pending the call is dropped, not
-     * queued. Request code 999 must match the case in handleResponse.
+     * queued, unless it asks for the first page, which is sent once the pending response arrives.
+     * Request code 999 must match the case in handleResponse.
      */
     private void requestData(String refresh_type) {
         if (!loading) {
@@ -142,6 +148,8 @@ public class RankingListFragment extends BindingFragment implements
             map.put("ver", Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName);
             map.put("refresh_type", refresh_type);
             activity.addTask(r, context, messageHandler);
+        } else if (startIndex == 0) {
+            pendingRefresh = refresh_type;
         }
     }
 
@@ -161,6 +169,13 @@ public class RankingListFragment extends BindingFragment implements
     public void handleResponse(Object... responses) {
         // Cleared first so a failed or empty response still lets the next request go out.
         loading = false;
+        if (pendingRefresh != null) {
+            String refreshType = pendingRefresh;
+            pendingRefresh = null;
+            startIndex = 0;
+            requestData(refreshType);
+            return;
+        }
         refreshLayout.finishRefresh();
         int action = ((Integer) responses[0]).intValue();
         HashMap<?, ?> response = (HashMap<?, ?>) responses[1];
