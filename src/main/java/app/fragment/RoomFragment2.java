@@ -1622,7 +1622,9 @@ public class RoomFragment2 extends BindingFragment {
                 break;
             case ENTER_ROOM:
                 enterRoom();
-                ((PushStreamActivity) audioShowActivity).checkH5Notice();
+                if (audioShowActivity instanceof PushStreamActivity) {
+                    ((PushStreamActivity) audioShowActivity).checkH5Notice();
+                }
                 break;
             case SEND_START_OF:
                 sendStartLive();
@@ -2217,7 +2219,7 @@ public class RoomFragment2 extends BindingFragment {
 
                     case 114: {
                         JSONObject dataJson = new JSONObject(json.optString("dataJson"));
-                        if (dataJson.optString("taskUrl") != null) {
+                        if (!TextUtils.isEmpty(dataJson.optString("taskUrl"))) {
                             audioShowActivity.openUrl(dataJson.optString("taskUrl"));
                         }
                         break;
@@ -2232,7 +2234,7 @@ public class RoomFragment2 extends BindingFragment {
                         } else if (!TextUtils.isEmpty(subType) && "popView".equals(subType)) {
                             H5NotificationDialog.getInstance().refreshHalfWebview(subposterurl, data);
                         } else {
-                            if (!TextUtils.isEmpty("subposterurl")) {
+                            if (!TextUtils.isEmpty(subposterurl)) {
                                 posterController.updateTitle(subposterurl, data);
                             }
                         }
