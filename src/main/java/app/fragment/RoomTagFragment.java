@@ -228,6 +228,8 @@ public class RoomTagFragment extends BindingFragment implements
                     handler.postDelayed(() -> checkPresenterStateDelayed(), 1400);
                 }
             }
+        } else {
+            refreshView.resetHeader();
         }
         Utils.finishLoading(hostActivity);
     }
@@ -235,7 +237,9 @@ public class RoomTagFragment extends BindingFragment implements
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // Resetting the offset makes the reply replace the list.
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         requestRooms(STAT_SOURCE_DROP);
     }
 
