@@ -377,12 +377,18 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
         nameText1.setText(StringUtils.getString(R.string.pk_launching_manager_line_688_match_1));
         nameText2.setText(StringUtils.getString(R.string.pk_launching_manager_line_688_match_1));
         nameText3.setText(StringUtils.getString(R.string.pk_launching_manager_line_688_match_1));
+        headImage1.setImageDrawable(null);
+        headImage2.setImageDrawable(null);
+        headImage3.setImageDrawable(null);
         headImage1.setBackgroundResource(R.drawable.icon_vip_default_head1);
         headImage2.setBackgroundResource(R.drawable.icon_vip_default_head2);
         headImage3.setBackgroundResource(R.drawable.icon_vip_default_head3);
         giftMoney1.setVisibility(View.GONE);
         giftMoney2.setVisibility(View.GONE);
         giftMoney3.setVisibility(View.GONE);
+        giftNum1.setVisibility(View.GONE);
+        giftNum2.setVisibility(View.GONE);
+        giftNum3.setVisibility(View.GONE);
         if (giftSeats.size() > 0) {
             ImageLoader2.loadImage(requireContext(), giftSeats.get(0).getGift_url(), headImage1);
             giftMoney1.setVisibility(View.VISIBLE);
@@ -415,6 +421,7 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
         // the load once the fragment is detached.
         if (loading || !hasMore || getContext() == null) return;
         loading = true;
+        final int requestIndex = startIndex;
         RequestParams params = new RequestParams();
 
         // A fixed locale keeps the formatted ids in ASCII digits whatever the device locale is.
@@ -431,6 +438,10 @@ public class RoomVipFragment extends BindingFragment implements OnRefreshListene
                 // The loading flag is cleared before the null and detach checks. Without that, a
                 // failed or late response would block every later page load.
                 loading = false;
+                if (requestIndex != startIndex) {
+                    loadVisitors();
+                    return;
+                }
                 refreshLayout.finishRefresh();
                 JSONObject json = (JSONObject) response;
                 if (json == null || getContext() == null) {
