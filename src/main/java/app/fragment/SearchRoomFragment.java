@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -194,9 +195,12 @@ public class SearchRoomFragment extends BindingFragment implements View.OnClickL
                             } else {
                                 footer.setStatus(2);
                             }
-                            // recommendAdapter is built on recommendRooms. Every search reply sets
-                            // it as the list's adapter and points it at searchRooms.
-                            resultList.setAdapter(recommendAdapter);
+                            // recommendAdapter is built on recommendRooms. A search reply sets it
+                            // as the list's adapter when it is not already set, and points it at
+                            // searchRooms.
+                            if (resultList.getAdapter() == null || ((HeaderViewListAdapter) resultList.getAdapter()).getWrappedAdapter() != recommendAdapter) {
+                                resultList.setAdapter(recommendAdapter);
+                            }
                             recommendAdapter.setRooms(searchRooms);
                         }
                     } else {
@@ -366,7 +370,6 @@ public class SearchRoomFragment extends BindingFragment implements View.OnClickL
                 // IME_NULL covers the enter key of a hardware keyboard. Returning true consumes
                 // the action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
-                    if (event == null) return false;
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(

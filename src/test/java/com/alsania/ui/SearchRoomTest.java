@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -39,6 +40,11 @@ public class SearchRoomTest extends AppStart {
         assertTrue(shows(list, "12"));
         assertFalse(shows(list, "Mia"));
         save(search, "results");
+        // the keyboard's search key (an action with no key event) searches as the button does
+        ((EditText) search.findViewById(com.hilive.live.R.id.ed_key)).setText("Nora");
+        ((EditText) search.findViewById(com.hilive.live.R.id.ed_key)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> shows(list, "Nora") ? list : null);
+        assertFalse(shows(list, "Leo"));
         // a second user's show, started as the me tab starts one: its room's id finds it, its card opens it
         int show = OtherUser.login("5550801").named("Nova").goLive();
         pause(); // the search button drops a tap that follows the last within its fast-click time
