@@ -35,6 +35,7 @@ import app.tracking.TrackAction;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,6 +66,8 @@ public class VisitorListFragment extends BindingFragment implements com.scwang.s
     private int startIndex = 0;
     // 是否已经在加载网络数据
     private boolean loading;
+    // 当前请求批次，下拉刷新时递增
+    private int requestGeneration;
     //始终保存访客名单
     private final List<ShowMember> members = new ArrayList<ShowMember>();
     private ShowMemberAdapter adapter;
@@ -214,13 +217,17 @@ public class VisitorListFragment extends BindingFragment implements com.scwang.s
         RequestParams params = new RequestParams();
         // With roomId 5 and reqType 3 the path is "v2/yrooms/5/visitors/3". Paging parameters are
         // appended as its query after conversion.
-        String url = BaseHttpRequest.convertUrl(String.format("v2/yrooms/%d/visitors/%d", roomId, reqType), 1);
+        String url = BaseHttpRequest.convertUrl(String.format(Locale.US, "v2/yrooms/%d/visitors/%d", roomId, reqType), 1);
+        final int generation = requestGeneration;
         url += "?startindex=" + startIndex + "&recordnum=20&terminal=2";
         ResponseParser parser = new ResponseParser(1);
         BaseHttpRequest httpRequest = new BaseHttpRequest(url, params, parser, requireContext());
         httpRequest.get(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest httpRequest, Object response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // Reset before the null and detach checks, so a failed request does not block
                 // later loads.
                 loading = false;
@@ -335,6 +342,8 @@ public class VisitorListFragment extends BindingFragment implements com.scwang.s
             @Override
             public void run() {
                 // 下拉刷新
+                requestGeneration++;
+                loading = false;
                 startIndex = 0;
                 hasMore = true;
                 loadVisitors();
