@@ -183,7 +183,7 @@ public class GameDownloadManager {
         }
     }
 
-    public boolean isUpToDate(String gameCode) {
+    public synchronized boolean isUpToDate(String gameCode) {
         boolean upToDate = false;
         GameResourceBean game = gameResources.get(gameCode);
         if (game != null && !TextUtils.isEmpty(game.au)) {
@@ -199,7 +199,7 @@ public class GameDownloadManager {
         return upToDate;
     }
 
-    public boolean isDownloading(String gameCode) {
+    public synchronized boolean isDownloading(String gameCode) {
         boolean downloading = false;
         GameResourceBean game = gameResources.get(gameCode);
         if (game != null && !TextUtils.isEmpty(game.au)) {
