@@ -259,8 +259,10 @@ public class ResourcePreloader {
 
     public void stop() {
         cancelTask();
-        executor.shutdownNow();
-        executor = null;
+        if (executor != null) {
+            executor.shutdownNow();
+            executor = null;
+        }
     }
 
     public void removePending(String url) {
