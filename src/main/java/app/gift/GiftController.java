@@ -955,11 +955,9 @@ public class GiftController {
         if (templatesList != null && templatesList.size() > 0) {
             Collections.sort(templatesList, new Comparator<Map<String, Object>>() {
                 public int compare(Map<String, Object> left, Map<String, Object> right) {
-                    // Ascending by count, with non-numeric counts read as 0. It never returns 0,
-                    // so two equal counts each compare as greater than the other.
-                    if (AppConstants.toIntegerOrZero(left.get("count")).intValue() > AppConstants.toIntegerOrZero(right.get("count")).intValue())
-                        return 1;
-                    return -1;
+                    // Ascending by count, with non-numeric counts read as 0. Equal counts compare
+                    // as 0.
+                    return Integer.compare(AppConstants.toIntegerOrZero(left.get("count")).intValue(), AppConstants.toIntegerOrZero(right.get("count")).intValue());
                 }
             });
             giftTemplates.clear();
