@@ -219,7 +219,7 @@ class GiftCategoryView(
         this.selectGiftId = selectGiftId
         // Only rebinds the existing pages so the highlight follows the new id. The pager keeps its
         // current page.
-        currentIndex = getItemIndex()
+        currentIndex = viewPager.currentItem
         views.forEach {
             it.adapter?.notifyDataSetChanged()
         }
