@@ -120,7 +120,8 @@ class GiftNumberView(
             override fun afterTextChanged(s: Editable?) {
                 // Caps typed input at 10000. The setText call triggers this watcher again, but
                 // "10000" is not above the limit, so it stops there.
-                val isInputNumLegal = !s.isNullOrEmpty() && s.toString().toInt() > 10000
+                val isInputNumLegal = !s.isNullOrEmpty() &&
+                    s.toString().toBigIntegerOrNull()?.let { it > java.math.BigInteger.valueOf(10000) } == true
                 if (isInputNumLegal) {
                     inputGiftNum.setText("10000")
                     // Puts the cursor after the five digits of "10000".
