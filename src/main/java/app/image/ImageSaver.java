@@ -153,6 +153,10 @@ public class ImageSaver {
          } catch (Exception e) {
             e.printStackTrace();
          }
+
+         if (connection != null) {
+            connection.disconnect();
+         }
       }
 
    }
@@ -220,8 +224,9 @@ public class ImageSaver {
                   MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null, null);
 
                } catch (Exception e) {
-                  // Errors in this block are printed only, so execution still reaches onSuccess.
+                  // Errors in this block are printed and rethrown, so the outer catch reports onFailure.
                   e.printStackTrace();
+                  throw e;
                } finally {
                   if (fos != null) {
                      // close() can throw here, which skips onSuccess and reports onFailure.
