@@ -135,7 +135,8 @@ public class LaunchHelper {
                         saver.downloadFile(adImageUrl, cacheFileTemp);
                         //读取之前的图像文件
                         String fileNamePrev = AppPrefs.getAdPath(ShowSelfApp.getContext());
-                        if (!TextUtils.isEmpty(fileNamePrev)) {
+                        if (!TextUtils.isEmpty(fileNamePrev)
+                                && !fileNamePrev.equals(CacheNameUtils.getCacheName(adImageUrl))) {
                             File cacheFilePrev = new File(ShowSelfApp.getContext().getCacheDir(), fileNamePrev);
                             if (cacheFilePrev.exists()) {
                                 cacheFilePrev.delete();
@@ -368,23 +369,27 @@ public class LaunchHelper {
         EventCenter.getDefault().post(new MessageStateEvent(
                 MessageStateEvent.MessageStateEventType.CHANGE_ACCOUNT));
 
+        boolean toJuvenileHall = false;
+        if (SupervisionConfig.isEnabled()) {
+            // The supervision switch is read through loadLoginInfo, separately from the loginInfo
+            // read above.
+            LoginResultInfo login = AppPrefs.loadLoginInfo(activity);
+            if (login.getSpvswitch() == 1) {
+                toJuvenileHall = true;
+                activity.startActivity(new Intent(activity, JuvenileHallActivity.class));
+                activity.finish();
+            }
+        }
+
         if (mJumpToVideoRoom) {
             ActivityUtils.finishActivity(PullStreamActivity.class);
             ActivityUtils.finishActivity(AccountSwitchActivity.class);
 
             // The room opens 500 ms later on the UI thread, and activity and roomId are held until
             // then.
-            ThreadUtils.runOnUiThreadDelayed(() -> showRoomAfterSwitch(activity, roomId),
-                    500);
-        }
-
-        if (SupervisionConfig.isEnabled()) {
-            // The supervision switch is read through loadLoginInfo, separately from the loginInfo
-            // read above.
-            LoginResultInfo login = AppPrefs.loadLoginInfo(activity);
-            if (login.getSpvswitch() == 1) {
-                activity.startActivity(new Intent(activity, JuvenileHallActivity.class));
-                activity.finish();
+            if (!toJuvenileHall) {
+                ThreadUtils.runOnUiThreadDelayed(() -> showRoomAfterSwitch(activity, roomId),
+                        500);
             }
         }
     }
