@@ -184,5 +184,8 @@ public class LoginModel {
         ApiConfig.getInstance().token = null;
         LoginPrefs.getInstance().setLoginToken(null);
         SessionExpiredReceiver.stopServices(ShowSelfApp.getContext());
+        if (callback != null) {
+            callback.invoke(true, 0, null, null);
+        }
     }
 }
