@@ -78,15 +78,20 @@ public class EmojiGridAdapter extends BaseAdapter implements View.OnClickListene
 		String url= emojis.get(position).getStatic_url();
 		final Bitmap bitmap= EmojiBitmapCache.getBitmap(url);
 		final ViewHolder finalHolder = holder;
+		holder.url=url;
 		if(bitmap!=null){
 			holder.icon.setImageBitmap(bitmap);
 		}else{
 			// On a cache miss, load asynchronously and cache the result so later rows reuse the
 			// bitmap.
+			holder.icon.setImageDrawable(null);
+			final String requestedUrl=url;
 			ImageLoader2.loadBitmap(convertView.getContext(),url,new ImageLoader2.BitmapLoadCallback() {
 				@Override
 				public void onBitmapLoaded(String url, Bitmap bitmap) {
-					finalHolder.icon.setImageBitmap(bitmap);
+					if(requestedUrl.equals(finalHolder.url)){
+						finalHolder.icon.setImageBitmap(bitmap);
+					}
 					EmojiBitmapCache.putBitmap(url,bitmap);
 				}
 			});
@@ -108,5 +113,6 @@ public class EmojiGridAdapter extends BaseAdapter implements View.OnClickListene
 
 	private class ViewHolder{
 		ImageView icon;
+		String url;
 	}
 }
