@@ -142,7 +142,9 @@ public class GiftGridAdapter extends BindingListAdapter<GiftBean, ItemGiftGridBi
             binding.tvPrice.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
             binding.tvName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
         }
-        binding.ivGiftTag.setVisibility(VisibilityUtil.toVisibility(!selected));
+        if (selected) {
+            binding.ivGiftTag.setVisibility(VisibilityUtil.toVisibility(false));
+        }
     }
 
     class GiftClickListener implements View.OnClickListener {
