@@ -135,7 +135,7 @@ public class GiftPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object view) {
 		container.removeView((View) view);
-		viewPagers.remove(view);
+		viewPagers.remove(((View) view).findViewById(R.id.view_pager));
 	}
 	public void onGiftsChanged(String title,String bagType, int userId) {
 		super.notifyDataSetChanged();
@@ -159,6 +159,7 @@ public class GiftPagerAdapter extends PagerAdapter {
 			if(bagType.equals(GiftController.BAG_TAB_NAME)&&gifts.get(GiftController.BAG_TAB_NAME)!=null&&emptyView!=null){
 				// Ceiling division over the first tab's list: 17 gifts at 8 per page give 3 dots.
 				int pageCount=(pages.get(0).gifts.size()+GiftDialogController.columnCount-1)/GiftDialogController.columnCount;
+				emptyView.setVisibility(View.GONE);
 
 				setupRadios(emptyView.getContext(),radioGroup,pageCount,pages.get(0).index);
 			}
