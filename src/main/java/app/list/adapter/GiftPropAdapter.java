@@ -148,7 +148,9 @@ public class GiftPropAdapter extends BindingListAdapter<GiftBean, ItemGiftPropBi
             binding.tvExpire.getLayoutParams().height = DensityUtils.dp2px(9);
             binding.tvName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
         }
-        binding.ivGiftTag.setVisibility(VisibilityUtil.toVisibility(!selected));
+        if (selected) {
+            binding.ivGiftTag.setVisibility(VisibilityUtil.toVisibility(false));
+        }
     }
 
 
