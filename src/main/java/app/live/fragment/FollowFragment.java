@@ -299,7 +299,7 @@ public class FollowFragment extends BindingFragment implements PullToRefreshView
                 break;
             case 10118:
                 Utils.showToast(activity, message);
-                if (code == ApiUrls.STATUS_OK) {
+                if (code == ApiUrls.STATUS_OK && position < friends.size()) {
                     friends.get(position).setDance_relation(1);
                     adapter.notifyDataSetChanged();
                 }
