@@ -61,6 +61,11 @@ public class NearbyUsersFragment extends Fragment implements
 	private boolean isLoading = false;
 
 	/**
+	 * Set when a refresh is asked for while a request is in flight, so that its result is dropped.
+	 */
+	private boolean refreshPending = false;
+
+	/**
 	 * 3 is the "all" filter, 1 boys and 2 girls, matching the filter button texts.
 	 */
 	private int genderType = 3;
@@ -221,6 +226,11 @@ public class NearbyUsersFragment extends Fragment implements
 		if (!this.isAdded()) {
 			return;
 		}
+		if (refreshPending) {
+			refreshPending = false;
+			requestNearbyUsers();
+			return;
+		}
 		HashMap<String, Object> result = (HashMap<String, Object>) args[1];
 		if (result != null) {
 			Integer statusCode = (Integer) result.get(ApiUrls.STATUS_CODE_KEY);
@@ -265,6 +275,10 @@ public class NearbyUsersFragment extends Fragment implements
 		startIndex = 0;
 		hasMore = true;
 		loadMoreFooter.setState(0);
+		if (isLoading) {
+			refreshPending = true;
+			return;
+		}
 		requestNearbyUsers();
 	}
 
@@ -291,6 +305,7 @@ public class NearbyUsersFragment extends Fragment implements
 			// A filter choice clears the list at once and restarts refreshing with the new type.
 			genderType = 2;
 			nearbyUsers.clear();
+			adapter.notifyDataSetChanged();
 			genderFilterButton.setText(R.string.select_gender_girl);
 			if (diglogHelper != null) {
 				diglogHelper.dismissIfShowing();
@@ -300,6 +315,7 @@ public class NearbyUsersFragment extends Fragment implements
 		case R.id.btn_two:
 			genderType = 1;
 			nearbyUsers.clear();
+			adapter.notifyDataSetChanged();
 			genderFilterButton.setText(R.string.select_gender_boy);
 			if (diglogHelper != null) {
 				diglogHelper.dismissIfShowing();
@@ -309,6 +325,7 @@ public class NearbyUsersFragment extends Fragment implements
 		case R.id.btn_three:
 			genderType = 3;
 			nearbyUsers.clear();
+			adapter.notifyDataSetChanged();
 			genderFilterButton.setText(R.string.select_gender_all);
 			if (diglogHelper != null) {
 				diglogHelper.dismissIfShowing();
