@@ -32,6 +32,8 @@ import app.task.RequestTask;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -269,7 +271,17 @@ public class PhoneRegDetailFragment extends BindingFragment implements View.OnCl
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        return bitmap.compress(format, quality, out);
+        try {
+            return bitmap.compress(format, quality, out);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     /**
@@ -355,7 +367,12 @@ public class PhoneRegDetailFragment extends BindingFragment implements View.OnCl
                 // logged, and the gender choice stays.
                 try {
                     Resources res = getResources();
-                    avatarBitmap = BitmapFactory.decodeStream(res.openRawResource(R.drawable.boy_avatar));
+                    InputStream in = res.openRawResource(R.drawable.boy_avatar);
+                    try {
+                        avatarBitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     saveAvatar(avatarBitmap, "file_avatar.jpg");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -367,7 +384,12 @@ public class PhoneRegDetailFragment extends BindingFragment implements View.OnCl
                 femaleButton.setSelected(true);
                 try {
                     Resources res = getResources();
-                    avatarBitmap = BitmapFactory.decodeStream(res.openRawResource(R.drawable.girl_avatar));
+                    InputStream in = res.openRawResource(R.drawable.girl_avatar);
+                    try {
+                        avatarBitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     saveAvatar(avatarBitmap, "file_avatar.jpg");
                 } catch (Exception e) {
                     e.printStackTrace();
