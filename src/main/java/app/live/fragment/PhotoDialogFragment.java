@@ -64,7 +64,7 @@ public class PhotoDialogFragment extends DialogFragment implements
 		// Build this fragment through newInstance; without arguments getArguments() is null and
 		// this line throws.
 		photo = (PhotoInfo) getArguments().getSerializable("photo");
-		setStyle(R.style.dialog1, android.R.style.Theme_NoTitleBar);
+		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog1);
 	}
 
 	@Override
