@@ -43,6 +43,7 @@ public class PhotoFragment extends Fragment implements
 	private ImageViewTouch bigPhotoView;
 	private NetworkImageView smallPhotoView;
 	private TextView errorText;
+	private ViewPager viewPager;
 
 	private int index;
 
@@ -131,13 +132,13 @@ public class PhotoFragment extends Fragment implements
 
 		bigPhotoView.setSingleTapListener(this);
 
-		// The container is cast to the pager. Each fragment registers itself as the pager's single
-		// page listener, replacing the one registered before it.
-		ViewPager viewPager = (ViewPager) container;
-		viewPager.setOnPageChangeListener(this);
+		// The container is cast to the pager. Each fragment adds itself as a page listener and
+		// removes itself when its view is destroyed.
+		viewPager = (ViewPager) container;
+		viewPager.addOnPageChangeListener(this);
 
 		// The checks apply only to the page the pager shows now. Other pages the pager creates
-		// load both images without reporting.
+		// load the small image, and the big image only for types 1 and 4, without reporting.
 		if (index == viewPager.getCurrentItem()) {
 
 			boolean photoSetTop = false;
@@ -217,7 +218,9 @@ public class PhotoFragment extends Fragment implements
 		} else {
 
 			loadSmallPhoto();
-			loadBigPhoto(loginInfo.getUserId(), false);
+			if (photoType == 1 || photoType == 4) {
+				loadBigPhoto(loginInfo.getUserId(), false);
+			}
 		}
 
 		if (scrollActivity.photoList.indexOf(photoInfo) == PhotoScrollActivity.currentIndex) {
@@ -252,6 +255,14 @@ public class PhotoFragment extends Fragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (viewPager != null) {
+			viewPager.removeOnPageChangeListener(this);
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		AppLog.error("Fragment", "onDestroy");
@@ -279,8 +290,11 @@ public class PhotoFragment extends Fragment implements
 	@Override
 	public void onPageSelected(int arg0) {
 
-		// Uses the same checks as onCreateView but only prompts. It never loads images, so a page
-		// held back at creation stays without them.
+		// Uses the same checks as onCreateView. Only the fragment at the selected index acts; it
+		// loads the big image when the rule check passes and otherwise prompts.
+		if (arg0 != index) {
+			return;
+		}
 		if (scrollActivity.photoList.indexOf(photoInfo) == arg0) {
 			scrollActivity.currentImageView = bigPhotoView;
 		}
@@ -305,6 +319,8 @@ public class PhotoFragment extends Fragment implements
 		} else if (pass) {
 
 			if (rule) {
+
+				loadBigPhoto(loginInfo.getUserId(), true);
 
 			} else {
 
