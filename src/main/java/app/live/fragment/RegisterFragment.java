@@ -31,6 +31,7 @@ import app.task.RequestTask;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -167,6 +168,7 @@ public class RegisterFragment extends BindingFragment implements
 				InputStream is2 = getResources().openRawResource(
 						R.drawable.boy_avatar);
 				avatarBitmap = BitmapFactory.decodeStream(is2);
+				is2.close();
 				saveAvatar(avatarBitmap, "file_avatar.jpg");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -180,6 +182,7 @@ public class RegisterFragment extends BindingFragment implements
 				InputStream is1 = getResources().openRawResource(
 						R.drawable.girl_avatar);
 				avatarBitmap = BitmapFactory.decodeStream(is1);
+				is1.close();
 				saveAvatar(avatarBitmap, "file_avatar.jpg");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -342,7 +345,17 @@ public class RegisterFragment extends BindingFragment implements
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		return bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-				fileOutputStream);
+		try {
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+					fileOutputStream);
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 }
