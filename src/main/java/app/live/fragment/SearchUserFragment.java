@@ -45,6 +45,8 @@ public class SearchUserFragment extends Fragment  {
 	private FriendSearchAdapter2 userAdapter;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private String searchKeyword;
+	private boolean searchPending = false;
 	/**
 	 * startIndex is the offset of the next page. It grows by the rows each response returns, e.g.
 	 * pages of 20, 20 and 7 move it 0 → 20 → 40 → 47.
@@ -84,10 +86,10 @@ public class SearchUserFragment extends Fragment  {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// The action is only handled when a KeyEvent comes with it. Returning true
-				// consumes the action.
-				if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)
-						&& event != null) {
+				// The search action is always handled; IME_NULL only when a KeyEvent comes with it.
+				// Returning true consumes the action.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH
+						|| (actionId == EditorInfo.IME_NULL && event != null)) {
 					searchFromInput();
 					InputMethodManager imm = (InputMethodManager) appContext
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -155,6 +157,11 @@ public class SearchUserFragment extends Fragment  {
 					R.string.content_cannot_benull);
 			return;
 		}
+		searchKeyword = keyword;
+		if (loading) {
+			searchPending = true;
+			return;
+		}
 		// Resetting the offset makes onTaskResult clear the old rows before adding the new ones.
 		startIndex = 0;
 		hasMore = true;
@@ -162,9 +169,8 @@ public class SearchUserFragment extends Fragment  {
 	}
 
 	private void loadNextPage() {
-		// Paging keeps the current startIndex, so it continues the search in the box as it reads
-		// now.
-		String keyword = keywordInput.getText().toString().trim();
+		// Paging keeps the current startIndex, so it continues the last submitted search.
+		String keyword = searchKeyword;
 		if (keyword == null || "".equals(keyword)) {
 			Utils.showToast(appContext,
 					R.string.content_cannot_benull);
@@ -187,6 +193,13 @@ public class SearchUserFragment extends Fragment  {
 		loading = false;
 		if (!isAdded())
 			return;
+		if (searchPending) {
+			searchPending = false;
+			startIndex = 0;
+			hasMore = true;
+			requestSearch(searchKeyword);
+			return;
+		}
 		int taskCode = (Integer) params[0];
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> map = (HashMap<String, Object>) params[1];

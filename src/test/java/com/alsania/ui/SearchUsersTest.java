@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,7 +19,8 @@ import app.live.fragment.SearchUserFragment;
 /**
  * The user search, as the code routes it: the notices' guide message (action 25) in the floating
  * guide window opens the search page; a name, an id and a part of the rooms' anchors' names find
- * their users, an empty box gets the code's own message.
+ * their users, from its button or the keyboard's search key; an empty box gets the code's own
+ * message.
  */
 public class SearchUsersTest extends GuideStart {
 
@@ -48,6 +50,10 @@ public class SearchUsersTest extends GuideStart {
         assertEquals(com.hilive.live.R.drawable.icon_female_gender_bg, // Nora's gender, as the boards give it
                 shadowOf(row(list, "Nora").findViewById(com.hilive.live.R.id.iv_search_user_gender).getBackground()).getCreatedFromResId());
         save(find, "by-part");
+        box.setText("mi"); // the keyboard's search key, which sends its action without a key event
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> shows(list, "Mia") ? list : null);
+        assertFalse(shows(list, "Nora"));
         box.setText(" ");
         find.findViewById(com.hilive.live.R.id.btn_serch_serch).performClick();
         assertEquals(find.getString(com.hilive.live.R.string.content_cannot_benull), ShadowToast.getTextOfLatestToast());
