@@ -88,6 +88,12 @@ public class ZegoLiveRoom {
         return true;
     }
 
+    public boolean unInitSDK() {
+        initialized = false;
+        roomID = null;
+        return true;
+    }
+
     public boolean loginRoom(String roomID, int role, IZegoLoginCompletionCallback callback) {
         return loginRoom(roomID, roomID, role, callback);
     }

@@ -63,6 +63,8 @@ import util.NetworkUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Zego SDK 初始化及直播操作的单例封装
@@ -83,6 +85,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     private CylaRaManager deviceHelper;
     private RelayManager publishTargetHelper;
     private DataSource eventListener;
+    private final ExecutorService moduleExecutor = Executors.newSingleThreadExecutor();
 
     private ZegoLiveEngine() {
 
@@ -100,9 +103,13 @@ public class ZegoLiveEngine extends PlayerBridge {
         }
         // Reaching this point means the config strings above are applied on every call, even when
         // the SDK is already up. The early return happens only after a successful init. If init
-        // failed or is still pending, a new ZegoLiveRoom replaces the old one and init runs again.
+        // failed or is still pending, the old ZegoLiveRoom is uninitialised, a new one replaces it
+        // and init runs again.
         if (liveRoom != null && sdkReady) {
             return;
+        }
+        if (liveRoom != null) {
+            liveRoom.unInitSDK();
         }
         liveRoom = new ZegoLiveRoom();
         ZegoLiveRoom.SDKContextEx contextEx = new ZegoLiveRoom.SDKContextEx() {
@@ -477,16 +484,16 @@ public class ZegoLiveEngine extends PlayerBridge {
 
     @Override
     public void onBuffering() {
-        // Each call starts its own thread, so a pause from here and a resume from onCompletion may
-        // run in either order. The null check covers calls made before initSdk.
-        new Thread(new Runnable() {
+        // Pause and resume run on one background thread, in the order they are called. The null
+        // check covers calls made before initSdk.
+        moduleExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (liveRoom != null) {
                     liveRoom.pauseModule(12);
                 }
             }
-        }).start();
+        });
     }
 
     @Override
@@ -496,14 +503,14 @@ public class ZegoLiveEngine extends PlayerBridge {
 
     @Override
     public void onCompletion() {
-        new Thread(new Runnable() {
+        moduleExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (liveRoom != null) {
                     liveRoom.resumeModule(12);
                 }
             }
-        }).start();
+        });
     }
 
     @Override
