@@ -42,7 +42,15 @@ import app.util2.AppLog;
 public class NetInterceptor implements Interceptor {
 
     // 是否正在重新登录
-    private boolean isNeed = false;
+    private volatile boolean isNeed = false;
+
+    private synchronized boolean startReLogin() {
+        if (isNeed) {
+            return false;
+        }
+        isNeed = true;
+        return true;
+    }
 
     /**
      * Rebuilds the original parameters without "sign". For GET, "…?skeyver=3&uid=5&sign=ab" gives
@@ -210,8 +218,7 @@ public class NetInterceptor implements Interceptor {
 
 
             // statusCode -998说明accessToken失效，需重新登录获取accessToken
-            if (statusCode == -998 && !isNeed) {
-                isNeed = true;
+            if (statusCode == -998 && startReLogin()) {
                 AppLog.debug("NetInterceptor", "出现-998,url=" + request.url()
                         .toString());
 
@@ -298,6 +305,8 @@ public class NetInterceptor implements Interceptor {
                         }
                     }
 
+                } else {
+                    reLoginResponse.close();
                 }
             }else if (statusCode == -100 || statusCode == -10001){
                 AppConfig.getInstance().onTokenInvalid();
