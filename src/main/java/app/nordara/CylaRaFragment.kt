@@ -92,6 +92,7 @@ class CylaRaFragment : BindingFragment<ViewDataBinding>() {
      */
     private var audioFocusPending = true
     private var audioManager: AudioManager? = null
+    private var audioFocusListener: AudioManager.OnAudioFocusChangeListener? = null
     private var streamStarted = false
     private var streamErrorCode = 0
 
@@ -241,6 +242,8 @@ class CylaRaFragment : BindingFragment<ViewDataBinding>() {
         super.onDestroy()
         // The stream is stopped before the view is released. Pending handler messages are cleared
         // so no queued what 1 or 2 reaches the activity after destroy.
+        audioFocusListener?.let { audioManager?.abandonAudioFocus(it) }
+        audioFocusListener = null
         liveView.stop()
         liveView.release()
         unregisterPhoneStateListener()
@@ -261,7 +264,7 @@ class CylaRaFragment : BindingFragment<ViewDataBinding>() {
         if (audioFocusPending) {
             audioFocusPending = false
             audioManager?.requestAudioFocus(
-                AudioFocusListener(),
+                AudioFocusListener().also { audioFocusListener = it },
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN
             )
