@@ -396,7 +396,7 @@ class CylaRaMicManager(private val mActivity: AudioShowActivity, private val roo
                 Utils.showToast(msg)
                 return
             }
-            ProfileEvent(ProfileEvent.ProfileEventType.REFRESH_PROFILE_DIALOG, null)
+            EventBus.getDefault().post(ProfileEvent(ProfileEvent.ProfileEventType.REFRESH_PROFILE_DIALOG, null))
         }
     }
 }
