@@ -101,6 +101,7 @@ public class PermissionManager {
      */
     public boolean isMicrophoneBusy() {
         boolean isBusy = false;
+        AudioRecord audioRecord = null;
         try {
             int sampleRateInHz = 22050; // 指定的采样率
             int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO; // 单声道音频
@@ -108,16 +109,18 @@ public class PermissionManager {
 
             int bufferSize = AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat); // 计算缓冲区大小
 
-            AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
                     sampleRateInHz, channelConfig, audioFormat, bufferSize); // 创建 AudioRecord 对象
             audioRecord.startRecording(); // 开始录制
             if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) {
                 audioRecord.stop(); // 停止录制
-                audioRecord.release(); // 释放资源
                 isBusy = true;
             }
         } catch (Exception e) {
             // 忽略异常
+        } finally {
+            if (audioRecord != null)
+                audioRecord.release(); // 释放资源
         }
         return isBusy;
     }
@@ -189,9 +192,12 @@ public class PermissionManager {
             if (!granted) {
                 for (int i = 0; i < grantResults.length; ++i) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        if (i > 0)
+                        Object message = permissionMessages.get(permissions[i]);
+                        if (message == null)
+                            continue;
+                        if (deniedMessage.length() > 0)
                             deniedMessage.append(",");
-                        deniedMessage.append(permissionMessages.get(permissions[i]));
+                        deniedMessage.append(message);
                     }
                 }
             }
