@@ -402,6 +402,7 @@ public class PkFightKingView {
 				}
 			});
 		}
+		cancelCountDown();
 		countDownTimer = new PkCountDownTimer(statusInfo.getPkRestTime() * 1000L, 1000L);
 		countDownTimer.start();
 	}
