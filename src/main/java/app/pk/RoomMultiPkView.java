@@ -370,6 +370,15 @@ public class RoomMultiPkView {
         ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).topMargin = Utils.getPkTopMargin();
     }
 
+    private boolean containsRoomId(String ids, String roomId) {
+        for (String id : ids.split("\\D+")) {
+            if (id.equals(roomId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void setRankBackground(RelativeLayout rankContainer, int rank) {
         if (rank == 1) {
             rankContainer.setBackgroundResource(R.drawable.room_multi_pk_no1_bg);
@@ -383,7 +392,9 @@ public class RoomMultiPkView {
      * the visible rows.
      */
     public void bindPkRooms(RoomInvitePkBean invitePkBean) {
-        resetLayoutForPk();
+        if (binding.progressBar.getVisibility() != View.VISIBLE) {
+            resetLayoutForPk();
+        }
         this.pkRooms = invitePkBean.pkRooms;
         container.setVisibility(View.VISIBLE);
         if (isOwner) {
@@ -409,7 +420,7 @@ public class RoomMultiPkView {
         boolean fromRoom = false;
         // fromRoom records whether the current room is on the blue side, and the progress bar
         // colour follows it.
-        if (!TextUtils.isEmpty(fromRoomIds) && fromRoomIds.contains(activity.getRoomId() + "")) {
+        if (!TextUtils.isEmpty(fromRoomIds) && containsRoomId(fromRoomIds, activity.getRoomId() + "")) {
             fromRoom = true;
             binding.progressBar.setProgressColor(true);
         } else {
@@ -423,7 +434,7 @@ public class RoomMultiPkView {
         InvitePkRoomBean myRoom = null;
         long myTeamAmount = 0, hisTeamAmount = 0;
         for (InvitePkRoomBean pkRoomBean : pkRooms) {
-            pkRoomBean.isBlueTeam = !TextUtils.isEmpty(fromRoomIds) && fromRoomIds.contains(pkRoomBean.roomId + "");
+            pkRoomBean.isBlueTeam = !TextUtils.isEmpty(fromRoomIds) && containsRoomId(fromRoomIds, pkRoomBean.roomId + "");
             if (pkRoomBean.roomId == activity.getRoomId()) {
                 myRoom = pkRoomBean;
             } else {
