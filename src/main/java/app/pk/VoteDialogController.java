@@ -466,7 +466,8 @@ public class VoteDialogController {
             // Cleared first so that a failed request does not block later loads.
             requesting = false;
             if (0 == callBackCode) {
-                records.clear();
+                if (records != null)
+                    records.clear();
                 // The list is replaced, not appended to; the dialog opens only when parsing yields
                 // a list.
                 records = apiResponse.parseList(VoteBean.class, "entities");
@@ -479,6 +480,10 @@ public class VoteDialogController {
                     hasNoMore = false;
                 }
             } else {
+                if (refreshLayout != null) {
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.finishRefresh();
+                }
                 Utils.showToast(message);
             }
         }
