@@ -30,8 +30,8 @@ public class RetryStreamPlayer implements StreamPlayer {
     }
 
     /**
-     * Pending checks are cancelled only by stopPlay, so a check from an earlier start can still
-     * fire after a restart. It passes if playStarted has since been set.
+     * Pending checks are cancelled by stopPlay and by each new start. A check passes if
+     * playStarted has since been set.
      */
     private void scheduleStreamCheck(final String urlStr){
         handler.postDelayed(new Runnable() {
@@ -55,6 +55,7 @@ public class RetryStreamPlayer implements StreamPlayer {
      */
     @Override
     public void startPlay(String subStreamId, String urlStr, View view, StreamPlayCallback delegate) {
+        handler.removeCallbacksAndMessages(null);
         idle = false;
         playStarted = false;
         // Must run before streamId is overwritten below, so that the previous stream is the one
