@@ -14,6 +14,7 @@ import stream.StreamPlayer;
 import com.example.view.SJMediaPlayerView;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.live.zego.ZegoLiveEngine;
@@ -130,10 +131,9 @@ public class ZegoLiveRoomPlayerEngine extends LiveEngine {
 
                 @Override
                 public void onKickOut(int errorCode, String roomID, String customReason) {
-                    // Kick-outs are looked up by room id, so they reach only a player whose key
-                    // equals that id.
-                    StreamPlayer player = players.get(roomID);
-                    if (null != player) {
+                    // Kick-outs concern the single room the engine logged into, so they reach
+                    // every player.
+                    for (StreamPlayer player : new ArrayList<>(players.values())) {
                         player.onKickOut(errorCode, roomID, customReason);
                     }
                 }
