@@ -109,7 +109,7 @@ public class MedalMoreFragment extends BindingFragment<androidx.databinding.View
 					medalCount = (Integer) result.get("user_medal_num");
 				}
 				ImageLoader2.loadImage(levelUrl, levelIcon);
-				medalCountText.setText(medalCount + getResources().getString(R.string.medal_more_numtext));
+				medalCountText.setText(medalCount + context.getString(R.string.medal_more_numtext));
 				adapter.setData(medals);
 			} else {
 				Utils.showToastMessage(context, mDesc);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import com.alsania.ui.OtherUser;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.activity.card.CardMedalMoreActivity;
 import com.hilive.live.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
@@ -62,5 +65,18 @@ public class MedalsTest extends LiveStart {
             return "Wear".contentEquals(b.getText()) ? b : null;
         });
         save(medals, "taken-off");
+
+        // worn again, and the screen closed before the wear's answer and the list it reloads come back
+        View root = list;
+        while (root.findViewById(R.id.tv_medal_num_text) == null) {
+            root = (View) root.getParent();
+        }
+        TextView number = root.findViewById(R.id.tv_medal_num_text);
+        number.setText("");
+        pause();
+        list.getChildAt(0).findViewById(R.id.user_card_motoring_use1).performClick();
+        medals.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(medals);
+        waitFor(() -> number.length() > 0 ? true : null);
     }
 }
