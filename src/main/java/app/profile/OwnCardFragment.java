@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -203,6 +204,8 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
 
     private int beautyPropId;
 
+    private ColorStateList defaultTitleColors;
+
     @Override
     protected void initViews() {
         // The fragment registers with EventBus before anything else, so sticky FloatMessageEvents
@@ -234,6 +237,7 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
 
         registerMessageReceiver();
 
+        defaultTitleColors = titleText.getTextColors();
         if (isTab) { // 判断是否是Tab进入
             titleText.setText(loginInfo.getUserName());
             leftIcon.setBackgroundResource(R.drawable.user_card_navi_setting_white);
@@ -593,7 +597,7 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
     }
 
     /**
-     * requestingInfo drops repeat calls while a 1004 request is in flight. Only the 1004 branch of
+     * requestingInfo drops repeat calls while a 1004 request is in flight. Only a 1004 reply in
      * onMessage resets it.
      */
     private void requestUserInfo() {
@@ -1404,6 +1408,9 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
         Utils.dismissLoading(null);
         final int what = (int) args[0];
         final HashMap<Object, Object> map = (HashMap<Object, Object>) args[1];
+        if (what == 1004) {
+            requestingInfo = false;
+        }
         if (map != null) {
             final int result = (Integer) map.get(ApiUrls.STATUS_CODE_KEY);
             final String msg = (String) map.get(ApiUrls.MESSAGE_KEY);
@@ -1453,6 +1460,8 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
                         }
                         if (colorMode != 0) {
                             titleText.setTextColor(Color.parseColor("#ffbb44"));
+                        } else if (defaultTitleColors != null) {
+                            titleText.setTextColor(defaultTitleColors);
                         }
                         if (userInfo != null) {
                             // Gifts, affinity, beauty and wealth info are carried over from the
