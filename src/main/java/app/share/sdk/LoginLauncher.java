@@ -25,6 +25,7 @@ public class LoginLauncher {
         // cancel.
         Utils.showProgress(context);
         if (currentLogin != null) {
+            currentLogin.destroy();
             currentLogin = null;
         }
         currentLogin = new LoginDelegate(type, context);
