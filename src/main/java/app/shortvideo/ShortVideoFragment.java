@@ -118,7 +118,7 @@ public class ShortVideoFragment extends BindingFragment {
             return;
         }
         // With no works loaded there is nothing to start.
-        if (works.size() > 0) {
+        if (adapter.getCount() > 0) {
             videoView.start();
             trackPlay();
             bindCurrentHolder();
@@ -436,8 +436,8 @@ public class ShortVideoFragment extends BindingFragment {
                 public void onResponse(int code, String msg, ApiResponse response) {
                     if (code == 0) {
                         // works is cleared on every successful response, load-more included, so it
-                        // holds only the latest page. The full list lives in the adapter, and
-                        // resumePlayback uses works only to test for emptiness.
+                        // holds only the latest page. The full list lives in the adapter, which
+                        // resumePlayback tests for emptiness.
                         works.clear();
                         ArrayList<WorkInfo> videos = response
                             .getList(WorkInfo.class, "videos");
@@ -707,6 +707,8 @@ public class ShortVideoFragment extends BindingFragment {
                     if (isVisitor) {
                         return;
                     }
+                    final WorkInfo followWork = currentWork;
+                    final VideoAdapter.VideoViewHolder followHolder = currentHolder;
                     Map<String, Object> params = new HashMap<>();
                     HttpClient
                         .post(String.format(ApiUrls.USER_FOLLOWING_PATH, currentWork.getUid()),
@@ -719,12 +721,12 @@ public class ShortVideoFragment extends BindingFragment {
                                     // Follow state changes only after the server confirms.
                                     // VideoEvent type 2 with status 1 carries it to the other
                                     // feeds.
-                                    currentWork.setFollowStatus(1);
-                                    currentHolder.followButton.setVisibility(View.GONE);
-                                    currentHolder.followedView.setVisibility(View.VISIBLE);
+                                    followWork.setFollowStatus(1);
+                                    followHolder.followButton.setVisibility(View.GONE);
+                                    followHolder.followedView.setVisibility(View.VISIBLE);
                                     Utils.showToast(getString(R.string.follow_success));
                                     org.greenrobot.eventbus.EventBus.getDefault().post(new VideoEvent(2,
-                                        currentWork.getUid(), 1));
+                                        followWork.getUid(), 1));
                                     trackFollow();
                                 } else {
                                     Utils.showToast(msg);
@@ -768,6 +770,8 @@ public class ShortVideoFragment extends BindingFragment {
                     // and 1 otherwise, and the response applies that same toggle.
                     final boolean liked = currentWork.getHasPraised() == 1;
                     int rid = currentWork.getRid();
+                    final WorkInfo praiseWork = currentWork;
+                    final VideoAdapter.VideoViewHolder praiseHolder = currentHolder;
                     Map<String, Object> params3 = new HashMap<>();
                     params3.put("operateCode", liked ? 4 : 1);
                     params3.put("typeCode", 1);
@@ -778,42 +782,42 @@ public class ShortVideoFragment extends BindingFragment {
                             @Override
                             public void onResponse(int code, String msg, ApiResponse response) {
                                 if (code == 0) {
-                                    currentHolder.praiseLottie.setVisibility(View.VISIBLE);
+                                    praiseHolder.praiseLottie.setVisibility(View.VISIBLE);
                                     if (liked) {
-                                        currentWork.setHasPraised(0);
+                                        praiseWork.setHasPraised(0);
                                         // With 12 praises and already praised, a success leaves 11
                                         // and the unpraised icon.
-                                        currentWork.setPraiseCount(
-                                            currentWork.getPraiseCount() - 1);
-                                        currentHolder.praiseIcon
+                                        praiseWork.setPraiseCount(
+                                            praiseWork.getPraiseCount() - 1);
+                                        praiseHolder.praiseIcon
                                             .setBackgroundResource(R.drawable.icon_video_praise);
-                                        currentHolder.praiseLottie.setAnimation(
+                                        praiseHolder.praiseLottie.setAnimation(
                                             "lottie/dianzan.json");
-                                        currentHolder.praiseLottie
+                                        praiseHolder.praiseLottie
                                             .setMinAndMaxFrame(19, 25);
-                                        currentHolder.praiseLottie.playAnimation();
+                                        praiseHolder.praiseLottie.playAnimation();
                                         trackPraise(2);
                                     } else {
-                                        currentWork.setHasPraised(1);
-                                        currentWork.setPraiseCount(currentWork.getPraiseCount()
+                                        praiseWork.setHasPraised(1);
+                                        praiseWork.setPraiseCount(praiseWork.getPraiseCount()
                                             + 1);
-                                        currentHolder.praiseIcon
+                                        praiseHolder.praiseIcon
                                             .setBackgroundResource(R.drawable.icon_video_praised);
-                                        currentHolder.praiseLottie.setAnimation(
+                                        praiseHolder.praiseLottie.setAnimation(
                                             "lottie/dianzan.json");
-                                        currentHolder.praiseLottie.setMinAndMaxFrame(0,
+                                        praiseHolder.praiseLottie.setMinAndMaxFrame(0,
                                             18);
-                                        currentHolder.praiseLottie.playAnimation();
+                                        praiseHolder.praiseLottie.playAnimation();
                                         trackPraise(1);
                                     }
-                                    currentHolder.praiseCountView.setText(NumberFormatter.format(
-                                        currentWork.getPraiseCount(),
+                                    praiseHolder.praiseCountView.setText(NumberFormatter.format(
+                                        praiseWork.getPraiseCount(),
                                         StringUtils.getString(R.string.card_user_sucess_prasie)));
                                     // VideoEvent type 3 carries the new count and flag to other
                                     // feeds holding the same video id.
                                     org.greenrobot.eventbus.EventBus.getDefault().post(new VideoEvent(3,
-                                        currentWork.getRid(), currentWork.getPraiseCount(),
-                                        currentWork.getHasPraised()));
+                                        praiseWork.getRid(), praiseWork.getPraiseCount(),
+                                        praiseWork.getHasPraised()));
                                 } else {
                                     Utils.showToast(msg);
                                 }
@@ -871,6 +875,7 @@ public class ShortVideoFragment extends BindingFragment {
         super.onDestroy();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         statsHelper.release();
+        videoView.release();
         mainHandler.removeCallbacksAndMessages(null);
     }
 

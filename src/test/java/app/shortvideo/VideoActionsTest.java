@@ -40,6 +40,15 @@ public class VideoActionsTest extends ProfileStart {
             waitFor(() -> count.contentEquals(praiseCount.getText()) ? count : null);
             save(home, "praise-" + count);
         }
+        // praised, then on to Leo's video before the answer: Mia's count takes it, Leo's stays 45
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) page.getParent();
+        Thread.sleep(600);
+        praise.performClick();
+        pager.setCurrentItem(1, false);
+        waitFor(() -> "129".contentEquals(praiseCount.getText()) ? praiseCount : null);
+        assertEquals("45", leoCount(pager).getText().toString());
+        pager.setCurrentItem(0, false);
+        idle();
         // comments: an empty one is refused, two are sent and listed newest first; the count follows
         TextView commentCount = page.findViewById(R.id.tv_comment_no);
         Thread.sleep(600);
@@ -83,6 +92,18 @@ public class VideoActionsTest extends ProfileStart {
         save(sheet.getWindow().getDecorView(), "share");
         sheet.findViewById(R.id.share_wx).performClick();
         assertTrue(toast() == null || !toast().equals(home.getString(R.string.share_fail)));
+    }
+
+    /** The praise count on the page of the feed's second video, Leo's. */
+    private static TextView leoCount(android.view.ViewGroup pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            com.alsania.shortvideo.video.VideoAdapter.VideoViewHolder holder =
+                    (com.alsania.shortvideo.video.VideoAdapter.VideoViewHolder) pager.getChildAt(i).getTag();
+            if (holder.position == 1) {
+                return holder.praiseCountView;
+            }
+        }
+        return null;
     }
 
     /** The colour of the level badge on the comment row with the text. */
