@@ -169,11 +169,11 @@ public class UrlSigner {
                 i = 1;
             }
             Map.Entry<String, String> entry = iterator.next();
-            // Pairs follow HashMap iteration order, with values inserted unencoded. Only the first
+            // Pairs follow HashMap iteration order, with values percent-encoded. Only the first
             // pair goes in without "&".
-            strParam.append(pre + entry.getKey() + "=" + entry.getValue());
+            strParam.append(pre + entry.getKey() + "=" + Uri.encode(entry.getValue()));
         }
-        url = Uri.parse(url.getScheme() + "://" + url.getAuthority() + url.getPath() + "?" + strParam);
+        url = Uri.parse(url.getScheme() + "://" + url.getAuthority() + url.getEncodedPath() + "?" + strParam);
         return url;
     }
 }
