@@ -134,8 +134,8 @@ public class AccountFragment extends BindingFragment<androidx.databinding.ViewDa
     }
 
     private void requestWealthInfo() {
-        // While a request is pending, further calls do nothing. The flag is cleared only when
-        // handleTaskResult handles a non-null 20016 result.
+        // While a request is pending, further calls do nothing. The flag is cleared when
+        // handleTaskResult handles any 20016 result.
         if (isWealthLoading) {
             return;
         }
@@ -172,6 +172,9 @@ public class AccountFragment extends BindingFragment<androidx.databinding.ViewDa
         // msg.what and msg.obj.
         int taskid = (Integer) params[0];
         HashMap<String, Object> body = (HashMap<String, Object>) params[1];
+        if (taskid == 20016) {
+            isWealthLoading = false;
+        }
         if (body != null) {
             int pStatusCode = (Integer) body.get(ApiUrls.STATUS_CODE_KEY);
             String pStatusMessage = (String) body.get(ApiUrls.MESSAGE_KEY);
@@ -465,7 +468,9 @@ public class AccountFragment extends BindingFragment<androidx.databinding.ViewDa
                 in1.setClass(context, ProfileActivity.class);
                 Bundle bd1 = new Bundle();
                 bd1.putInt("id", targetUserId);
-                bd1.putInt("vip_status", vipStatus);
+                if (vipStatus != null) {
+                    bd1.putInt("vip_status", vipStatus);
+                }
                 bd1.putString("v_url", vipUrl);
                 bd1.putSerializable("pageInfo", pageInfo);
                 in1.putExtras(bd1);
