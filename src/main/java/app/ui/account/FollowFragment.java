@@ -41,6 +41,8 @@ public class FollowFragment extends BindingFragment implements PullToRefreshAnch
     private int startIndex = 0;
     private boolean hasMore = true;
     private boolean loading = false;
+    private boolean refreshPending = false;
+    private boolean entered = false;
     private View statusBar;
     private int scrollState;
     private RoomListAdapter adapter;
@@ -102,8 +104,15 @@ public class FollowFragment extends BindingFragment implements PullToRefreshAnch
 
     private void handleTaskResult(Object... args) {
         Utils.dismissProgress(null);
-        refreshLayout.resetHeader();
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            startIndex = 0;
+            loadRooms("dropdown_refresh");
+            Utils.onRequestFinished(getActivity());
+            return;
+        }
+        refreshLayout.resetHeader();
         Integer what = (Integer) args[0];
         HashMap<String, Object> map = (HashMap<String, Object>) args[1];
         if (null != map) {
@@ -144,7 +153,9 @@ public class FollowFragment extends BindingFragment implements PullToRefreshAnch
                     } else {
                         Utils.showToast(getActivity(), msg);
                     }
-                    listView.setAdapter(adapter);
+                    if (listView.getAdapter() == null) {
+                        listView.setAdapter(adapter);
+                    }
                     adapter.setRooms(rooms);
                     adapter.notifyDataSetChanged();
                 }
@@ -171,9 +182,14 @@ public class FollowFragment extends BindingFragment implements PullToRefreshAnch
 
     @Override
     public void onHeaderRefresh(PullToRefreshAnchorView view) {
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
 
-        loadRooms("enter_refresh");
+        loadRooms(entered ? "dropdown_refresh" : "enter_refresh");
+        entered = true;
     }
 
     @Override
