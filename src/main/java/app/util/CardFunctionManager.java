@@ -207,7 +207,7 @@ public class CardFunctionManager implements View.OnClickListener {
     }
 
     private void refresh() {
-        show(wealthItem, hasWealth && isEnabled("coins"));
+        show(wealthItem, hasWealth && isEnabled("userlevels"));
         show(hostLevelItem, hasHostLevel && isEnabled("anchorlevels"));
         show(rechargeItem, ownCard && isEnabled("coins"));
         show(showTimeItem, ownCard && anchor);
