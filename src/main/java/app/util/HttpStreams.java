@@ -34,6 +34,9 @@ public class HttpStreams {
                 .setWriteTimeout(timeout)
                 .setUrl(url).execute();
         if (resp == null || !resp.isSuccessful()) {
+            if (resp != null) {
+                resp.close();
+            }
             return null;
         }
 
