@@ -317,7 +317,7 @@ public class ImageLoader2 {
     public static void playSvgaFromUrl(Context applicationContext, String url, SVGAImageView mSvgaView) {
         try {
             SVGAParser svgaParser = new SVGAParser(applicationContext);
-            svgaParser.decodeFromAssets(url, new SVGAParser.ParseCompletion() {
+            SVGAParser.ParseCompletion completion = new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     mSvgaView.setVideoItem(videoItem);
@@ -330,7 +330,13 @@ public class ImageLoader2 {
                         mSvgaView.stopAnimation();
                     }
                 }
-            });
+            };
+            // An address is downloaded; a bare path (LeftSlideGuide's guide) names an asset.
+            if (url.contains("://")) {
+                svgaParser.decodeFromURL(new URL(url), completion);
+            } else {
+                svgaParser.decodeFromAssets(url, completion);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
