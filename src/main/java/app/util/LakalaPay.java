@@ -93,7 +93,9 @@ public class LakalaPay {
         intent.putExtra("url", ServerConfig.payHostUrl + "/payAggregation");
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It lets the page start from a non-Activity
         // context.
-        intent.addFlags(268435456);
+        if (requestCode <= 0 || !(context instanceof Activity)) {
+            intent.addFlags(268435456);
+        }
 
         // A result is delivered only for a positive request code from an Activity. pay(context)
         // passes 0, so it never gets one.
