@@ -100,6 +100,11 @@ public class ShareUtil {
         if (!TextUtils.isEmpty(myLiveStr)) {
             try {
                 JSONArray myLive = new JSONArray(myLiveStr);
+                if (myLive.length() == 0) {
+                    Utils.showToast(context.getResources().getString(R.string.share_fail));
+                    Utils.onShareFailed(context);
+                    return null;
+                }
                 // 随机选取一条分享文案
                 int index = new Random().nextInt(myLive.length());
                 JSONObject data = myLive.optJSONObject(index);
@@ -128,6 +133,11 @@ public class ShareUtil {
         if (!TextUtils.isEmpty(myShortVideoStr)) {
             try {
                 JSONArray myShortVideo = new JSONArray(myShortVideoStr);
+                if (myShortVideo.length() == 0) {
+                    Utils.showToast(context.getResources().getString(R.string.share_fail));
+                    Utils.onShareFailed(context);
+                    return null;
+                }
                 int index = new Random().nextInt(myShortVideo.length());
                 JSONObject data = myShortVideo.optJSONObject(index);
                 shareData = new ShareData();

@@ -17,7 +17,8 @@ import com.hilive.live.R;
 
 /**
  * The videos tab's side buttons on Mia's video: praise and take it back, two comments sent and
- * listed (an empty one refused with the code's message), the share sheet.
+ * listed (an empty one refused with the code's message), the share sheet (no share texts: 'share
+ * failed').
  */
 public class VideoActionsTest extends ProfileStart {
 
@@ -92,6 +93,10 @@ public class VideoActionsTest extends ProfileStart {
         save(sheet.getWindow().getDecorView(), "share");
         sheet.findViewById(R.id.share_wx).performClick();
         assertTrue(toast() == null || !toast().equals(home.getString(R.string.share_fail)));
+        // an empty list of share texts: 'share failed', no crash
+        app.util2.AppPrefs.saveMyShortVideo(new org.json.JSONArray());
+        sheet.findViewById(R.id.share_wx).performClick();
+        assertEquals(home.getString(R.string.share_fail), toast());
     }
 
     /** The praise count on the page of the feed's second video, Leo's. */
