@@ -95,8 +95,8 @@ public class AppPrefs {
         loginInfo.setSpvswitch(p.getInt("spvswitch", 0));
         loginInfo.setCredit_level(p.getInt("credit_level", 0));
 
-        loginInfo.setViewStatus(loginInfo.getViewStatus());
-        loginInfo.setRowAnchorNum(loginInfo.getRowAnchorNum());
+        loginInfo.setViewStatus(p.getInt("viewStatus", loginInfo.getViewStatus()));
+        loginInfo.setRowAnchorNum(p.getInt("rowAnchorNum", loginInfo.getRowAnchorNum()));
 
         return loginInfo;
     }
