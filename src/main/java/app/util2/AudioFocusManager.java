@@ -54,9 +54,9 @@ public class AudioFocusManager {
     class FocusListener implements AudioManager.OnAudioFocusChangeListener {
 
         /**
-         * Nothing happens unless setFocusMode(1) was called, because focusMode starts at 0. GAIN
-         * resumes the RTC engine unless keepPlaying is set. A transient loss pauses it. A
-         * permanent loss only re-arms requestFocus. CAN_DUCK is ignored.
+         * Only a permanent loss is handled unless setFocusMode(1) was called, because focusMode
+         * starts at 0. GAIN resumes the RTC engine unless keepPlaying is set. A transient loss
+         * pauses it. A permanent loss only re-arms requestFocus. CAN_DUCK is ignored.
          */
         @Override
         public void onAudioFocusChange(int focusChange) {
@@ -66,8 +66,10 @@ public class AudioFocusManager {
             //  AUDIOFOCUS_GAIN 重新获得焦点
             //  AUDIOFOCUS_GAIN_TRANSIENT 暂时获得焦点
 
-            // 非音频模式时不处理焦点变化
+            // 非音频模式时只处理焦点的永久丢失
             if (focusMode != 1) {
+                if (focusChange == AudioManager.AUDIOFOCUS_LOSS)
+                    focusAvailable = true;
                 return;
             }
             // 接下来是音频有关的处理
