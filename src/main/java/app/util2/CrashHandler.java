@@ -25,7 +25,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public static CrashHandler getInstance(Context context) {
 		if(instance != null)
 			return instance;
-		return new CrashHandler();
+		instance = new CrashHandler();
+		return instance;
 	}
 	
 	public void install() {
