@@ -66,10 +66,12 @@ public class ImageDownloader {
 		if (!file.exists()) {
 			// If the same URL is already downloading, this instance starts nothing and its
 			// listener is never called.
-			if (!downloadingUrls.contains(imageUrl)) {
-				downloadingUrls.add(imageUrl);
-				downloadTask = new DownloadTask();
-				downloadTask.execute(imageUrl);
+			synchronized (downloadingUrls) {
+				if (!downloadingUrls.contains(imageUrl)) {
+					downloadingUrls.add(imageUrl);
+					downloadTask = new DownloadTask();
+					downloadTask.execute(imageUrl);
+				}
 			}
 		}else{
 			deliverResult(true);
@@ -92,11 +94,11 @@ public class ImageDownloader {
 					saved = FileUtils2.saveStream(stream, file);
 				}
 				if (!saved) {
-					downloadingUrls.remove(url);
+					synchronized (downloadingUrls) { downloadingUrls.remove(url); }
 				}
 			} catch (Exception e) {
 				if (file != null && file.exists()) file.delete();
-				downloadingUrls.remove(url);
+				synchronized (downloadingUrls) { downloadingUrls.remove(url); }
 				e.printStackTrace();
 			}
 			return url;
@@ -106,7 +108,7 @@ public class ImageDownloader {
 		protected void onPostExecute(String url) {
 			// Clears the in-progress mark before delivering the result, so a later start() can try
 			// again.
-			downloadingUrls.remove(url);
+			synchronized (downloadingUrls) { downloadingUrls.remove(url); }
 			deliverResult(saved);
 		}
 	}
