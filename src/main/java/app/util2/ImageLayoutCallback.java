@@ -92,6 +92,7 @@ public class ImageLayoutCallback implements ImageLoader2.BitmapLoadCallback{
                 imageView.setLayoutParams(layoutParams2);
 
             }else{
+                if(layoutParams == null) layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context, 75f), DensityUtils.dpToPx(context, 75f));
                 imageView.setLayoutParams(layoutParams);
             }
 
