@@ -286,7 +286,7 @@ public class LoginPrefs {
     }
 
     public int getResourceNotifInterval() {
-        int interval = ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0).getInt("resource_notifinterval", 1810);
+        int interval = ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0).getInt("resource_notifinterval", 1800);
         if (interval == 0) return 1800;
         return interval;
     }
