@@ -80,8 +80,10 @@ public class MediaDownloader {
 		totalBytes = downloadedBytes = 0;
 		if (new File(directory + File.separator + fileKey + extension).exists())
 			notifyListener();
-		else if (!pendingUrls.contains(url))
+		else if (!pendingUrls.contains(url)) {
+			pendingUrls.add(url);
 			new DownloadTask().execute(url);
+		}
 	}
 
 	private class DownloadTask extends AsyncTask<String, Void, String> {
@@ -89,7 +91,6 @@ public class MediaDownloader {
 		@Override
 		protected String doInBackground(String... v) {
 			String url = v[0];
-			pendingUrls.add(url);
 
 			HttpURLConnection connection = null;
 			InputStream in = null;
