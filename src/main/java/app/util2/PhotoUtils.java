@@ -20,6 +20,7 @@ import com.hilive.live.R;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -80,6 +81,7 @@ public class PhotoUtils {
 			rotated.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
 			bitmap.recycle();
 			rotated.recycle();
+			outputStream.close();
 			return destFile;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -129,6 +131,7 @@ public class PhotoUtils {
 			rotated.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
 			bitmap.recycle();
 			rotated.recycle();
+			outputStream.close();
 		}catch (Exception e){
 			e.printStackTrace();
 			if(destFile.exists())
@@ -164,6 +167,8 @@ public class PhotoUtils {
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(fos);
+				closeQuietly(is);
 			}
 		}
 		return file;
@@ -195,11 +200,11 @@ public class PhotoUtils {
 	public static void clearPhotoDirs(){
 		try{
 			File file = new File(Utils.getStoragePath()+"/DCIM/photo");
-			if(!file.exists())
-				return;
-			File files[] = file.listFiles();
-			for(File f : files)
-				f.delete();
+			if(file.exists()) {
+				File files[] = file.listFiles();
+				for(File f : files)
+					f.delete();
+			}
 			File file2 = new File(AppConfig.tempPhotoDir);
 			if(!file2.exists())
 				return;
@@ -241,7 +246,7 @@ public class PhotoUtils {
 			cursor.moveToFirst();
 			path = cursor.getString(column_index);
 		} else if (uri.toString().startsWith("file://")) {
-			path = uri.toString().substring(7);
+			path = Uri.decode(uri.toString().substring(7));
 		} else {
 			path = uri.toString();
 		}
@@ -275,10 +280,21 @@ public class PhotoUtils {
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+			closeQuietly(fileOutputStream);
 			bitmap.recycle();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 		return file;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
