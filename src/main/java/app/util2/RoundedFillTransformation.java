@@ -81,15 +81,15 @@ public class RoundedFillTransformation implements Transformation<Bitmap> {
                 targetHeight = (int) (source.getWidth() * ((float) outHeight / (float) outWidth));
             }
         } else {
-            // Square output takes the source height for both sides.
-            targetWidth = source.getHeight();
-            targetHeight = source.getHeight();
+            // Square output takes the shorter source side for both sides.
+            targetWidth = Math.min(source.getWidth(), source.getHeight());
+            targetHeight = targetWidth;
         }
 
         // The radius is in output pixels and is scaled to the target size. For example, radius 10
         // with outHeight 200 and targetHeight 500 gives 25.
         float r = radius * ((float) targetHeight / outHeight);
-        radius = r;
+        float radius = r;
 
         Bitmap target = bitmapPool.get(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         // The pool may have no bitmap of this size, so a fresh one is allocated instead.
@@ -115,16 +115,16 @@ public class RoundedFillTransformation implements Transformation<Bitmap> {
         canvas.drawRoundRect(rectF, radius, radius, paint);
 
         // Square the corners:
-        if (!squareTopLeft) {
+        if (squareTopLeft) {
             canvas.drawRect(0, 0, radius, radius, paint);
         }
-        if (!squareTopRight) {
+        if (squareTopRight) {
             canvas.drawRect(canvas.getWidth() - radius, 0, canvas.getWidth(), radius, paint);
         }
-        if (!squareBottomLeft) {
+        if (squareBottomLeft) {
             canvas.drawRect(0, canvas.getHeight() - radius, radius, canvas.getHeight(), paint);
         }
-        if (!squareBottomRight) {
+        if (squareBottomRight) {
             canvas.drawRect(canvas.getWidth() - radius, canvas.getHeight() - radius, canvas.getWidth(), canvas.getHeight(),
                     paint);
         }
