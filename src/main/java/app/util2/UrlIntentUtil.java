@@ -187,7 +187,7 @@ public class UrlIntentUtil {
             Intent intent = new Intent();
             intent.setClass(context, HtmlDisplayActivity.class);
             intent.putExtra("title", params[1]);
-            intent.putExtra("url", url.substring(url.indexOf(params[2])));
+            intent.putExtra("url", decodeUrl(url.substring(url.indexOf(params[2]))));
             intent.putExtra("showShare", true);
             return intent;
         }
@@ -252,7 +252,7 @@ public class UrlIntentUtil {
                     intent.putExtra("displayTitle", false);
                     return intent;
                 }
-                if (params != null && params.length > 1 && "liveshow".endsWith(params[0])) {
+                if (params != null && params.length > 1 && "liveshow".equals(params[0])) {
                     int roomId = Integer.parseInt(params[1]);
                     if (roomId <= 0) {
                         return null;
@@ -298,7 +298,9 @@ public class UrlIntentUtil {
                 }
                 if (params != null && "recharge".equals(params[0])) {
                     Intent intent = new Intent();
-                    intent.putExtra("action", params[1]);
+                    if (params.length > 1) {
+                        intent.putExtra("action", params[1]);
+                    }
                     return intent;
                 }
                 if (params != null && "halfwebview".equals(params[0])) {
