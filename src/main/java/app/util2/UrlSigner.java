@@ -120,7 +120,7 @@ public class UrlSigner {
         // The constant is appended directly after the last pair, with no separator.
         buffer.append("YOUR_SIGN_SECRET");
         // The rebuilt uri always contains "?", so "&" is the right joiner. Query values are signed
-        // raw, matching the URL. Only path and jsonData are encoded.
+        // raw, as decoded. Only path and jsonData are encoded.
         return uri + "&sign=" + md5Hex(buffer.toString());
     }
 
@@ -182,11 +182,11 @@ public class UrlSigner {
         for (Map.Entry<String, String> entry : requestMap.entrySet()) {
             String partition = firstParam ? "" : "&";
             firstParam = false;
-            queryBuffer.append(partition).append(entry.getKey()).append("=").append(entry.getValue());
+            queryBuffer.append(partition).append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
         }
 
         // The original query and fragment are dropped. Pair order follows HashMap iteration, and
-        // values are not encoded.
+        // values are percent-encoded.
         return Uri.parse(oriUri.getScheme() + "://" + oriUri.getAuthority() + oriUri.getPath() + "?" + queryBuffer);
     }
 }
