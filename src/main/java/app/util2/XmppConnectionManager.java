@@ -40,6 +40,8 @@ public class XmppConnectionManager {
 
 	private static XMPPConnection connection = null;
 
+	private static ConnectionListener connectionListener;
+
 	static {
 		// 触发ReconnectionManager类加载
 		try {
@@ -62,7 +64,10 @@ public class XmppConnectionManager {
 		if(!connection.isConnected()){
 			return;
 		}
-		connection.addConnectionListener(new ConnectionListener() {
+		if (connectionListener != null) {
+			connection.removeConnectionListener(connectionListener);
+		}
+		connectionListener = new ConnectionListener() {
 
 			@Override
 			public void connectionClosed() {
@@ -95,7 +100,8 @@ public class XmppConnectionManager {
 			@Override
 			public void reconnectionFailed(Exception e) {
 			}
-		});
+		};
+		connection.addConnectionListener(connectionListener);
 	}
 
 	/**
@@ -152,6 +158,9 @@ public class XmppConnectionManager {
 				Presence presence = new Presence(Presence.Type.unavailable);
 				connection.sendPacket(presence);
 				// 切换其他用户登录
+				connection.disconnect();
+				connection = null;
+				ensureConnection();
 				connection.connect();
 				if (!connection.isAuthenticated()) {
 					connection.login(account, password, resource);

@@ -41,6 +41,10 @@ public class XmppConnectionManagerTest {
     public void registerAndLogIn() throws Exception {
         assertEquals(0, new ProcessBuilder("stubs/chat/prosody.sh").inheritIO().start().waitFor());
         StandInServer.startForTests();
+        info = registerAndLogInNew();
+    }
+
+    private static LoginResultInfo registerAndLogInNew() throws Exception {
         String account = "c" + UUID.randomUUID();
         Map<String, Object> params = new HashMap<>();
         params.put("account", account);
@@ -55,7 +59,7 @@ public class XmppConnectionManagerTest {
             return null;
         });
         assertTrue(await(login));
-        info = AppPrefs.loadLoginInfo(RuntimeEnvironment.getApplication());
+        return AppPrefs.loadLoginInfo(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -72,12 +76,18 @@ public class XmppConnectionManagerTest {
     }
 
     @Test
-    public void theLoggedInUserLogsInToTheChatServer() {
+    public void theLoggedInUserLogsInToTheChatServer() throws Exception {
         assertEquals("127.0.0.1", info.getXmppServer());
         XmppConnectionManager manager = XmppConnectionManager.getInstance();
         assertTrue(manager.connect(info.getUserId()));
         assertTrue(manager.isLoggedIn());
         assertEquals(1, manager.sendChatMessage(String.valueOf(info.getUserId()), "hello", RuntimeEnvironment.getApplication()));
+        // another account logs in on this device: the chat connection is now that account's
+        LoginResultInfo other = registerAndLogInNew();
+        assertTrue(XmppConnectionManager.getInstance().connect(other.getUserId()));
+        java.lang.reflect.Field connection = XmppConnectionManager.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        assertEquals(other.getUserId() + "", ((org.jivesoftware.smack.XMPPConnection) connection.get(null)).getUser().split("@")[0]);
     }
 
     @Test
