@@ -19,14 +19,16 @@ public class ZipUtil {
     public static void zip(File inputFile, File outputFile) throws IOException {
         ZipOutputStream out = new ZipOutputStream(
                 new BufferedOutputStream(new FileOutputStream(outputFile), BUFFER));
-        addToZip(inputFile, out, "");
-        out.close();
+        try {
+            addToZip(inputFile, out, "");
+        } finally {
+            out.close();
+        }
     }
 
     private static void addToZip(File f, ZipOutputStream out, String base) throws IOException {
         // An empty or blank base means the entry name has no leading separator.
         String entryName = base + (base.trim().length() == 0 ? "" : File.separator) + f.getName();
-        entryName = new String(entryName.getBytes("8859_1"), "GB2312");
         //如果是目录
         if (f.isDirectory()) {
             for (File file : f.listFiles())
@@ -34,12 +36,15 @@ public class ZipUtil {
         } else {
             byte data[] = new byte[BUFFER];
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(f), BUFFER);
-            out.putNextEntry(new ZipEntry(entryName));
-            int count;
-            while ((count = in.read(data)) != -1) {
-                out.write(data, 0, count);
+            try {
+                out.putNextEntry(new ZipEntry(entryName));
+                int count;
+                while ((count = in.read(data)) != -1) {
+                    out.write(data, 0, count);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             out.flush();
             out.closeEntry();
         }
