@@ -271,7 +271,7 @@ class WishListGiftDialog(
                 it.icon = bean.originalUrl
                 // realNum is kept only for the wish's original item. With original id 12 and
                 // realNum 5, picking gift "12" gives 5 and gift "13" gives 0.
-                it.realNum = if (this.wish?.id.toString() == bean.id) {
+                it.realNum = if (this.wish?.type == type && this.wish?.id.toString() == bean.id) {
                     this.wish?.realNum ?: 0
                 } else {
                     0
@@ -285,7 +285,7 @@ class WishListGiftDialog(
                 bean.name,
                 bean.originalUrl,
                 num,
-                if (this.wish?.id.toString() == bean.id) this.wish?.realNum ?: 0 else 0,
+                if (this.wish?.type == type && this.wish?.id.toString() == bean.id) this.wish?.realNum ?: 0 else 0,
                 type,
                 bean.category
             )
@@ -300,7 +300,7 @@ class WishListGiftDialog(
                 it.name = bean.name
                 it.icon = bean.icon
                 // Rank ids are already Ints, so they are compared directly instead of as strings.
-                it.realNum = if (this.wish?.id == bean.id) {
+                it.realNum = if (this.wish?.type == type && this.wish?.id == bean.id) {
                     this.wish?.realNum ?: 0
                 } else {
                     0
@@ -313,7 +313,7 @@ class WishListGiftDialog(
                 bean.name,
                 bean.icon,
                 num,
-                if (this.wish?.id == bean.id) this.wish?.realNum ?: 0 else 0,
+                if (this.wish?.type == type && this.wish?.id == bean.id) this.wish?.realNum ?: 0 else 0,
                 type
             )
         }
