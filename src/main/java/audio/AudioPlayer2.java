@@ -145,13 +145,17 @@ public class AudioPlayer2 {
     public void pause() {
         if (isPlaying()) {
             player.pause();
-            stopTicks();
+            handler.removeCallbacks(ticker);
         }
     }
 
     public void resume() {
         if (player != null && !player.isPlaying()) {
             player.start();
+            if (ticker != null) {
+                handler.removeCallbacks(ticker);
+                handler.postDelayed(ticker, 1000);
+            }
         }
     }
 

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,8 +26,8 @@ import com.alsania.utils.Utils;
 
 /**
  * The voice clip screen (AudioActivity, no opener: its manifest intent, which carries no extras):
- * publishing before recording gets the code's message; a clip recorded for 3 seconds and one for
- * 5, each with a tag and a note, are published (task/10095). The picture-and-voice screen
+ * publishing before recording gets the code's message; a clip recorded for 3 seconds (played back,
+ * its time going on after a pause) and one for 5, each with a tag and a note, are published (task/10095). The picture-and-voice screen
  * (AudioPicture, no opener) shows and its back button closes it.
  */
 public class AudioClipTest extends LiveStart {
@@ -51,6 +54,18 @@ public class AudioClipTest extends LiveStart {
             save(audio, "recording-" + i);
             audio.findViewById(R.id.audio_start_stop).performClick();
             assertEquals(String.format("00:00/00:%02d", (Integer) clips[i][0]), time.getText().toString());
+            if (i == 0) {
+                // played back, paused at a second and resumed: the time goes on
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(Utils.getStoragePath(), "audio/voice.m4a").getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+                View play = audio.findViewById(R.id.audio_play);
+                play.performClick();
+                runFor(1000);
+                assertEquals("00:01/00:03", time.getText().toString());
+                play.performClick();
+                play.performClick();
+                runFor(1000);
+                assertEquals("00:02/00:03", time.getText().toString());
+            }
             audio.findViewById(R.id.tv_video_tags).performClick();
             audio.findViewById((Integer) clips[i][1]).performClick();
             assertEquals(clips[i][2], ((TextView) audio.findViewById(R.id.tv_video_tags)).getText().toString());
