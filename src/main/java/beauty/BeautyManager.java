@@ -240,7 +240,7 @@ public class BeautyManager {
                 beautyParam.setValue(beautyParam.getValue() * 1.1f);
                 break;
             case "whiten":
-                beautyParam.setValue(beautyParam.getValue() * 0.6f);
+                beautyParam.setValue(beautyParam.getValue() * 1.0f);
                 break;
             case "Internal_Deform_ZoomMouth":
                 beautyParam.setValue(beautyParam.getValue() * 1.0f);
@@ -277,6 +277,9 @@ public class BeautyManager {
                 break;
             case "BEF_BEAUTY_SMILES_FOLDS":
                 beautyParam.setValue(beautyParam.getValue() * 0.6f);
+                break;
+            case "BEF_BEAUTY_WHITEN_TEETH":
+                beautyParam.setValue(beautyParam.getValue() * 0.9f);
                 break;
         }
         effectHandler.updateBeautyParam(beautyParam, true);
