@@ -3,6 +3,7 @@ package chat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
@@ -187,6 +188,7 @@ public class ChatAdapter extends BaseAdapter {
         TextView youNickname;
         ImageView youAvatar;
         TextView youText;
+        ColorStateList youTextColors;
         RelativeLayout youImageLayout;
         ImageView youImage;
         LinearLayout youBubble;
@@ -245,6 +247,7 @@ public class ChatAdapter extends BaseAdapter {
             vh.youAvatar = (ImageView) convertView.findViewById(R.id.iv_chat_you_avatar);
             vh.youNickname = (TextView) convertView.findViewById(R.id.tv_you_nickname);
             vh.youText = (TextView) convertView.findViewById(R.id.tv_chat_you_context);
+            vh.youTextColors = vh.youText.getTextColors();
             vh.youImageLayout = (RelativeLayout) convertView.findViewById(R.id.rl_chat_you_bitmap);
             vh.youImage = (ImageView) convertView.findViewById(R.id.tv_chat_you_bitmap);
             vh.youSendButton = (TextView) convertView.findViewById(R.id.btn_chat_you_send);
@@ -279,6 +282,8 @@ public class ChatAdapter extends BaseAdapter {
         holder.icebreakLayout.setVisibility(View.GONE);
         holder.propGuideLayout.setVisibility(View.GONE);
         holder.meProgress.setVisibility(View.GONE);
+        holder.youProgress.setVisibility(View.GONE);
+        holder.youText.setTextColor(holder.youTextColors);
         holder.giftLayout.setVisibility(View.GONE);
         holder.meStateFailed.setVisibility(View.GONE);
         holder.meMessageStateFailed.setVisibility(View.GONE);
@@ -791,6 +796,13 @@ public class ChatAdapter extends BaseAdapter {
 
                         @Override
                         public void onError(Exception e) {
+                            if (meAnimation != null) {
+                                meAnimation.stop();
+                            }
+                            message.isProgress = 2;
+                            holder.meProgress.setVisibility(View.GONE);
+                            holder.meAudioIcon.setVisibility(View.VISIBLE);
+                            holder.meAudioIcon.setImageResource(R.drawable.chat_me_auido_three);
                         }
 
                     });
@@ -861,10 +873,17 @@ public class ChatAdapter extends BaseAdapter {
 
                         @Override
                         public void onError(Exception e) {
+                            if (youAnimation != null) {
+                                youAnimation.stop();
+                            }
                             message.isProgress = 2;
+                            holder.youProgress.setVisibility(View.GONE);
+                            holder.youAudioIcon.setVisibility(View.VISIBLE);
+                            holder.youAudioIcon.setImageResource(R.drawable.chat_you_auido_three);
+                            holder.youBubble.setEnabled(true);
                         }
 					});
-				if (message.getMessage().equals(currentAudioUrl)) {
+				if (message.getUrl().equals(currentAudioUrl)) {
 					if (audioPlayer.isPlaying()) {
 						if (youAnimation.isRunning()) {
 							youAnimation.stop();
