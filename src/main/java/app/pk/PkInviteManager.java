@@ -900,7 +900,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
         relativeLayoutThree.setVisibility(View.GONE);
         relativeLayoutFour.setVisibility(View.GONE);
         // Rebuilt from fromRoomIds on every build, e.g. "[101, 202]". This drops any toggles
-        // updateAnchorIcon made earlier. Membership below is a substring test on this text.
+        // updateAnchorIcon made earlier. Membership below matches whole ids in this text.
         selectedRoomIds = fromRoomIds.toString();
         int size = fromRoomIds.size();
         int size1 = inviteList.size();
@@ -910,9 +910,8 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                 relativeLayoutOne.setVisibility(View.VISIBLE);
                 ImageLoader2.loadCircleImage(activity, inviteList.get(i).avatar, iconOne);
                 nickNameOneText.setText(NumberFormatter.truncate(inviteList.get(i).nickName, 4));
-                // Blue marks anchors whose roomId text appears in selectedRoomIds; red marks the
-                // rest.
-                if (!TextUtils.isEmpty(selectedRoomIds) && selectedRoomIds.contains(inviteList.get(i).roomId + "")) {
+                // Blue marks anchors whose roomId is among selectedRoomIds; red marks the rest.
+                if (!TextUtils.isEmpty(selectedRoomIds) && containsRoomId(selectedRoomIds, inviteList.get(i).roomId)) {
                     anchorIconOne.setImageResource(R.drawable.pk_group_4_blue);
                 } else {
                     anchorIconOne.setImageResource(R.drawable.pk_group_4_red);
@@ -936,7 +935,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                 }
                 ImageLoader2.loadCircleImage(activity, inviteList.get(i).avatar, iconTwo);
                 nickNameTwoText.setText(NumberFormatter.truncate(inviteList.get(i).nickName, 4));
-                if (!TextUtils.isEmpty(selectedRoomIds) && selectedRoomIds.contains(inviteList.get(i).roomId + "")) {
+                if (!TextUtils.isEmpty(selectedRoomIds) && containsRoomId(selectedRoomIds, inviteList.get(i).roomId)) {
                     anchorIconTwo.setImageResource(R.drawable.pk_group_4_blue);
                 } else {
                     anchorIconTwo.setImageResource(R.drawable.pk_group_4_red);
@@ -952,7 +951,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                 }
                 ImageLoader2.loadCircleImage(activity, inviteList.get(i).avatar, iconThree);
                 nickNameThreeText.setText(NumberFormatter.truncate(inviteList.get(i).nickName, 4));
-                if (!TextUtils.isEmpty(selectedRoomIds) && selectedRoomIds.contains(inviteList.get(i).roomId + "")) {
+                if (!TextUtils.isEmpty(selectedRoomIds) && containsRoomId(selectedRoomIds, inviteList.get(i).roomId)) {
                     anchorIconThree.setImageResource(R.drawable.pk_group_4_blue);
                 } else {
                     anchorIconThree.setImageResource(R.drawable.pk_group_4_red);
@@ -968,7 +967,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                 }
                 ImageLoader2.loadCircleImage(activity, inviteList.get(i).avatar, iconFour);
                 nickNameFourText.setText(NumberFormatter.truncate(inviteList.get(i).nickName, 4));
-                if (!TextUtils.isEmpty(selectedRoomIds) && selectedRoomIds.contains(inviteList.get(i).roomId + "")) {
+                if (!TextUtils.isEmpty(selectedRoomIds) && containsRoomId(selectedRoomIds, inviteList.get(i).roomId)) {
                     anchorIconFour.setImageResource(R.drawable.pk_group_4_blue);
                 } else {
                     anchorIconFour.setImageResource(R.drawable.pk_group_4_red);
@@ -1860,19 +1859,28 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
     }
 
 
+    private boolean containsRoomId(String ids, int roomId) {
+        for (String id : ids.split("\\D+")) {
+            if (id.equals(roomId + "")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Flips roomId's selection after a successful OP_SELECT_ROOM and recolours the anchor icon
      * tagged with that roomId.
      */
     public void updateAnchorIcon(int roomId) {
         int isInvite = 0;
-        // selectedRoomIds is toggled as text. A roomId found by contains is removed with replace;
-        // otherwise it is appended. Example: "[101, 202]" with 202 becomes "[101, ]", and 303 then
-        // gives "[101, ]303". isInvite is 1 only when the id was added.
-        if (!TextUtils.isEmpty(selectedRoomIds) && selectedRoomIds.contains(roomId + "")) {
-            selectedRoomIds = selectedRoomIds.replace(roomId + "", "");
+        // selectedRoomIds is toggled as text, matching whole ids only. A roomId found there is
+        // removed; otherwise it is appended after a comma. Example: "[101, 202]" with 202 becomes
+        // "[101, ]", and 303 then gives "[101, ],303". isInvite is 1 only when the id was added.
+        if (!TextUtils.isEmpty(selectedRoomIds) && containsRoomId(selectedRoomIds, roomId)) {
+            selectedRoomIds = selectedRoomIds.replaceAll("(?<!\\d)" + roomId + "(?!\\d)", "");
         } else {
-            selectedRoomIds = selectedRoomIds + roomId;
+            selectedRoomIds = selectedRoomIds + "," + roomId;
             isInvite = 1;
         }
         // Only an icon whose tag holds this roomId as an Integer is updated; icons with a null tag
