@@ -35,6 +35,7 @@ public class ThemeHallFragment extends BindingFragment implements PullToRefreshA
     private int startIndex = 0;
     private boolean hasMore;
     private boolean loading;
+    private boolean refreshPending;
     private View statusBar;
     private int scrollState;
     private final LinkedList<ShowRoomThemeInfo> themes = new LinkedList<>();
@@ -89,8 +90,15 @@ public class ThemeHallFragment extends BindingFragment implements PullToRefreshA
     }
 
     private void handleTaskResult(Object... args) {
-        refreshLayout.resetHeader();
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            startIndex = 0;
+            loadThemes();
+            Utils.onRequestFinished(getActivity());
+            return;
+        }
+        refreshLayout.resetHeader();
         Integer what = (Integer) args[0];
         HashMap<String, Object> map = (HashMap<String, Object>) args[1];
         if (null != map) {
@@ -166,6 +174,10 @@ public class ThemeHallFragment extends BindingFragment implements PullToRefreshA
 
     @Override
     public void onHeaderRefresh(PullToRefreshAnchorView view) {
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         loadThemes();
     }
