@@ -421,8 +421,8 @@ public class StartLivePanel implements View.OnClickListener {
 
     /**
      * Picks one random share template from the stored JSON array, then fills in {nickname} with
-     * the user name and {roomId} with the room id. It returns null when nothing is stored or the
-     * string does not parse.
+     * the user name and {roomId} with the room id. It returns null when nothing is stored, the
+     * array is empty or the string does not parse.
      */
     private ShareData buildShareData() {
         Random random = new Random();
@@ -431,6 +431,9 @@ public class StartLivePanel implements View.OnClickListener {
         if (!TextUtils.isEmpty(shareList)) {
             try {
                 JSONArray options = new JSONArray(shareList);
+                if (options.length() == 0) {
+                    return null;
+                }
                 // A new random pick is made on each call, so repeated shares can use different
                 // templates.
                 int i = random.nextInt(options.length());
