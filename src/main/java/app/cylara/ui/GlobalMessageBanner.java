@@ -228,8 +228,9 @@ public class GlobalMessageBanner {
 
                     m.obj = gm;
                     // After release() dispatchHandler is null, and parsed messages are dropped.
-                    if (dispatchHandler != null) {
-                        dispatchHandler.sendMessage(m);
+                    Handler handler = dispatchHandler;
+                    if (handler != null) {
+                        handler.sendMessage(m);
                     }
                 }
             });
