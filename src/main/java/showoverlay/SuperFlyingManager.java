@@ -182,6 +182,7 @@ public class SuperFlyingManager {
             flyHandler.removeCallbacksAndMessages(null);
             flyHandler = null;
         }
+        flyThread.quit();
         container.removeAllViews();
         // Interrupts any bitmap decoding still running for loaders.
         executor.shutdownNow();
