@@ -151,8 +151,9 @@ public class SuperFlyingManager {
                 info.templates = templates;
                 message.obj = info;
                 // Checked again because release() may run between the post and this point.
-                if (uiHandler != null) {
-                    uiHandler.sendMessage(message);
+                Handler handler = uiHandler;
+                if (handler != null) {
+                    handler.sendMessage(message);
                 }
             }
         });
