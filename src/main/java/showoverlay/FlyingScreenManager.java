@@ -404,6 +404,7 @@ public class FlyingScreenManager {
         if (workerHandler != null) {
             workerHandler.removeCallbacksAndMessages(null);
         }
+        workerThread.quit();
 
         container.removeAllViews();
     }
