@@ -193,7 +193,7 @@ public class PhotoCommentsActivity extends BaseActivity implements
         }
         // Runs whether or not a request was queued.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
     }
 
     /**
