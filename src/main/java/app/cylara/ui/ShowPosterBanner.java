@@ -109,14 +109,14 @@ public class ShowPosterBanner {
 
 
     /**
-     * Draws one dot per poster, up to 7. An empty list returns before removeAllViews, so the
-     * previous dots remain.
+     * Draws one dot per poster, up to 7. The previous dots are removed first; an empty list adds
+     * none.
      */
     private void updateDots() {
+        dotsLayout.removeAllViews();
         if (webViews.isEmpty()) {
             return;
         }
-        dotsLayout.removeAllViews();
 
         if (dotParams == null) {
             dotParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(activity, 4),DensityUtils.dip2px(activity, 4));
