@@ -20,6 +20,7 @@ import org.json.JSONObject
 import app.network.response.ApiResponse
 import app.network.response.ResponseCallback
 import app.util.LakalaPay
+import java.util.Locale
 
 /**
  * Drives the gift-room UI from server messages. It holds at most one time banner, one confirm
@@ -65,7 +66,7 @@ class CalvaTroManager(private val activity: AudioShowActivity, private val flCal
         // Sends one gift from outside the bag to the anchor. When the anchor is unknown, uid 0 is
         // sent.
         HttpClient.request(
-            String.format("v2/yrooms/%d/userSendGift", activity.roomId),
+            String.format(Locale.US, "v2/yrooms/%d/userSendGift", activity.roomId),
             mapOf(
                 "fromBag" to false,
                 "giftId" to giftId,
