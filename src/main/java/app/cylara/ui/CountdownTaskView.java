@@ -31,6 +31,7 @@ import app.network.response.ResponseCallback;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -88,7 +89,7 @@ public class CountdownTaskView implements LifecycleListener {
 
             Map<String, Object> map = new HashMap<>();
             map.put("roomId", activity.getRoomId());
-            String url = String.format("v2/users/mazeTask/timeOut/%d", AppPrefs.getLoginInfo().getUserId());
+            String url = String.format(Locale.US, "v2/users/mazeTask/timeOut/%d", AppPrefs.getLoginInfo().getUserId());
             HttpClient.post(url, map, activity)
                     .enqueue(new ResponseCallback() {
                         @Override
