@@ -31,6 +31,7 @@ import app.util2.DensityUtils;
 import app.util2.LoginPrefs;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 房间内左滑引导，左滑栏。包括左滑的引导动画，左滑栏异步获取的几个数据等。
@@ -190,7 +191,7 @@ public class LeftSlideGuide {
     private void loadSlideData() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("roomId", activity.getRoomId());
-        String url = String.format("v2/users/leftslip/%d", AppPrefs.getLoginInfo().getUserId());
+        String url = String.format(Locale.US, "v2/users/leftslip/%d", AppPrefs.getLoginInfo().getUserId());
         HttpClient.request(url, params, dialog.getDialog())
                 .enqueue(new ResponseCallback() {
                     @Override
