@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * Requests this room's popup settings and schedules the kiss-anchor poster, limited to a count per
@@ -53,7 +54,7 @@ public class PopupController {
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
         String url = BaseHttpRequest.convertUrl(String.format(
-                ApiUrls.YROOM_POPUP_STATUS_PATH, activity.getRoomId()), 1);
+                Locale.US, ApiUrls.YROOM_POPUP_STATUS_PATH, activity.getRoomId()), 1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, activity);
         popupRequest = new OnRequestFinishListener() {
             @Override
