@@ -1877,7 +1877,7 @@ public class RoomFragment2 extends BindingFragment {
     private void pushStatus(boolean status) {
         RequestParams args = new RequestParams();
         ResponseParser rp = new ResponseParser(1);
-        String url = BaseHttpRequest.convertUrl(String.format("v2/yrooms/%d/pushStatus?pushStatus=%s&liveType=1",
+        String url = BaseHttpRequest.convertUrl(String.format(Locale.CHINA, "v2/yrooms/%d/pushStatus?pushStatus=%s&liveType=1",
                 Integer.valueOf(audioShowActivity.getRoomId()), status ? "true" : "false"), 1);
         BaseHttpRequest request = new BaseHttpRequest(url, args, rp, audioShowActivity);
         request.postJson(new OnRequestFinishListener() {
@@ -2792,7 +2792,7 @@ public class RoomFragment2 extends BindingFragment {
                                     // getInt throws on a non-numeric count, which ends this
                                     // packet's template handling.
                                     for (int k = 0; k < giftNum.getInt(j); ++k) {
-                                        catchData.contentUrl = String.format(url, giftTimes.optInt(j));
+                                        catchData.contentUrl = String.format(Locale.CHINA, url, giftTimes.optInt(j));
                                         showCatchData(catchData);
                                     }
                                 }
