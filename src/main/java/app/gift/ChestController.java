@@ -6,6 +6,7 @@ import com.alsania.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import app.net2.ApiUrls;
 import app.network.HttpClient;
@@ -48,7 +49,7 @@ public class ChestController {
 
     public void sendOpenChest(int roomId, int chestId, int status) {
         int uid = AppPrefs.loadLoginInfo(activity).getUserId();
-        String path = String.format(ApiUrls.UPDATE_CHEST_STATUS_PATH, uid, chestId, status, roomId);
+        String path = String.format(Locale.US, ApiUrls.UPDATE_CHEST_STATUS_PATH, uid, chestId, status, roomId);
         HttpClient.get(path, new HashMap<>(), activity).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(int code, String message, ApiResponse response) {
@@ -64,7 +65,7 @@ public class ChestController {
     /** Loads the room's chests, then runs onLoaded (again after each chest opened). */
     public void loadChests(int roomId, Runnable onLoaded) {
         this.onLoaded = onLoaded;
-        HttpClient.get(String.format(ApiUrls.GET_CHEST_LIST_PATH, roomId), new HashMap<>(), activity).enqueue(new ResponseCallback() {
+        HttpClient.get(String.format(Locale.US, ApiUrls.GET_CHEST_LIST_PATH, roomId), new HashMap<>(), activity).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(int code, String message, ApiResponse response) {
                 if (code != 0) {
