@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import app.cylara.ui.PublicBubbleDialog;
 import app.net2.ApiConfig;
@@ -36,7 +37,7 @@ public class PublicMsgPopup {
 
     /** Loads the bubbles, then opens the dialog; a failed load opens nothing. */
     public void show() {
-        String url = String.format("v2/users/bubble/list/%d", AppPrefs.loadLoginInfo(activity).getUserId());
+        String url = String.format(Locale.US, "v2/users/bubble/list/%d", AppPrefs.loadLoginInfo(activity).getUserId());
         BaseHttpRequest request = new BaseHttpRequest(BaseHttpRequest.convertUrl(url, 1), new RequestParams(),
                 new ResponseParser(1), activity);
         request.get(new OnRequestFinishListener() {
