@@ -45,6 +45,7 @@ import app.util2.LottieLoader;
 import app.util2.StatusBarHelper;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Base for the user card screens: sets up the title bar, the card header and its counters.
@@ -419,7 +420,7 @@ public abstract class UserCardFragment extends BindingFragment<androidx.databind
 		// Skips the request once the host is gone or finishing.
 		if (getActivity() == null || getActivity().isFinishing()) return;
 		RequestParams params = new RequestParams();
-		String requestUrl = String.format(ApiUrls.CLOTHES_CURRENT_PATH, viewedUserId);
+		String requestUrl = String.format(Locale.US, ApiUrls.CLOTHES_CURRENT_PATH, viewedUserId);
 		requestUrl = BaseHttpRequest.convertUrl(requestUrl, 1);
 		GetRoomClothParser parser = new GetRoomClothParser();
 		new BaseHttpRequest(requestUrl, params, parser, getActivity()).get(new OnRequestFinishListener() {
