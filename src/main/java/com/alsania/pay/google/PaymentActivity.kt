@@ -21,6 +21,7 @@ import app.network.HttpClient
 import app.network.response.ApiResponse
 import app.network.response.ResponseCallback
 import app.util.ImageLoader2
+import java.util.Locale
 
 class PaymentActivity : BaseActivity<ViewDataBinding>() {
 
@@ -38,7 +39,7 @@ class PaymentActivity : BaseActivity<ViewDataBinding>() {
 
     private fun loadChannels() {
         // Built on every load, so the current regionId is always used.
-        val endpoint = String.format(ApiUrls.PAY_CHANNEL_PATH, regionId)
+        val endpoint = String.format(Locale.US, ApiUrls.PAY_CHANNEL_PATH, regionId)
         HttpClient.get(endpoint, emptyMap()).enqueue(object : ResponseCallback() {
             override fun onResponse(i: Int, message: String, baseResp: ApiResponse) {
                 binding.refreshLayout.finishRefresh()
