@@ -42,6 +42,7 @@ import com.alsania.view.BottomDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import app.databinding.WorksLayoutBinding;
@@ -191,7 +192,7 @@ public class WorksActivity extends BaseActivity {
         params.put("start", startIndex);
         params.put("count", PAGE_SIZE);
 
-        HttpClient.get(String.format("v2/users/video/users/%d/works", userId), params).request(new ResponseCallback() {
+        HttpClient.get(String.format(Locale.US, "v2/users/video/users/%d/works", userId), params).request(new ResponseCallback() {
             @Override
             public void onResponse(int code, String msg, ApiResponse result) {
                 if (code == 0) {
