@@ -57,6 +57,7 @@ import app.event.RoomEvent;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import app.playback.PlayStats;
@@ -465,7 +466,7 @@ public class WorksDetailActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("start", nextStart);
         params.put("count", 6);
-        String url = String.format("v2/users/video/users/%d/works", userId);
+        String url = String.format(Locale.US, "v2/users/video/users/%d/works", userId);
         HttpClient.get(url, params).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(int code, String message, ApiResponse response) {
