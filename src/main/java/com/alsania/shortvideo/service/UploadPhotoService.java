@@ -19,6 +19,7 @@ import app.util2.AppLog;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -51,7 +52,7 @@ public class UploadPhotoService extends IntentService {
         params.putString("tags", extras.getString("tags"));
         params.putString("note", extras.getString("note"));
         params.addFile("image", new File(photoPath).getName(), photoPath, "image/jpeg");
-        String url = BaseHttpRequest.convertUrl(String.format(ApiUrls.UPLOAD_PHOTO_PATH, uid), 1);
+        String url = BaseHttpRequest.convertUrl(String.format(Locale.US, ApiUrls.UPLOAD_PHOTO_PATH, uid), 1);
         final CountDownLatch done = new CountDownLatch(1);
         // sent from the main thread: the answer comes back on the sending thread's looper, and
         // this worker waits for it
