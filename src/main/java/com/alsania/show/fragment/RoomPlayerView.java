@@ -57,6 +57,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -722,7 +723,7 @@ public class RoomPlayerView extends RelativeLayout {
         requestingMediaUrl = true;
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
-        String url = BaseHttpRequest.convertUrl(String.format("v2/yrooms/%d/initialRooms", roomId), 1);
+        String url = BaseHttpRequest.convertUrl(String.format(Locale.US, "v2/yrooms/%d/initialRooms", roomId), 1);
         BaseHttpRequest http = new BaseHttpRequest(url, params, parser, appContext);
         http.putJson(new OnRequestFinishListener() {
             @Override
