@@ -23,6 +23,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import app.databinding.CylaRaInfoBinding;
@@ -264,7 +265,7 @@ public class RoomLeftSlideTaskView extends ConstraintLayout {
      */
     private void claimReward(TaskItem item) {
 
-        String url = String.format("v2/users/leftslip/task/reward/%d", AppPrefs.getLoginInfo().getUserId());
+        String url = String.format(Locale.US, "v2/users/leftslip/task/reward/%d", AppPrefs.getLoginInfo().getUserId());
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("subType", task.getSubType());
         parameters.put("taskId", item.getTaskId());
