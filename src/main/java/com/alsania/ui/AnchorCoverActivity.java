@@ -31,6 +31,7 @@ import com.alsania.utils.Utils;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -111,7 +112,7 @@ public class AnchorCoverActivity extends BaseActivity implements View.OnClickLis
     private void loadCoverStatus(final boolean shouldDeleteCache) {
         RequestParams params = new RequestParams();
         LoginResultInfo info = AppPrefs.loadLoginInfo(this);
-        String url = BaseHttpRequest.convertUrl(String.format("v2/users/checkphoto/%d", info.getUserId()), 1);
+        String url = BaseHttpRequest.convertUrl(String.format(Locale.US, "v2/users/checkphoto/%d", info.getUserId()), 1);
         ResponseParser parser = new ResponseParser(1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
         request.get(new OnRequestFinishListener() {
