@@ -28,6 +28,7 @@ import com.alsania.utils.Utils;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -120,7 +121,7 @@ public class EditProfileActivity extends BaseActivity {
 		if (introChanged) {
 			params.put("intro", intro);
 		}
-		HttpClient.post(String.format("v2/users/%d/detailinfo",
+		HttpClient.post(String.format(Locale.US, "v2/users/%d/detailinfo",
 				user.getUserId()), params).enqueue(new ResponseCallback() {
             /**
              * 请求结果回调
