@@ -47,6 +47,7 @@ import com.alsania.utils.Utils;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -106,7 +107,7 @@ public class FirstLoginEditProfileActivity extends BaseActivity {
         if (!TextUtils.isEmpty(inviteCode)) {
             params.put("inviteCode", inviteCode);
         }
-        HttpClient.request(String.format("v2/users/%d/detailinfo", loginInfo.getUserId()), params)
+        HttpClient.request(String.format(Locale.US, "v2/users/%d/detailinfo", loginInfo.getUserId()), params)
                 .enqueue(new ResponseCallback() {
 
                     @Override
