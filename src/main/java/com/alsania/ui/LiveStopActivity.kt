@@ -15,6 +15,7 @@ import com.alsania.utils.Utils
 import app.util.ImageLoader2
 import app.databinding.LiveStopBinding
 import app.network.HttpClient
+import java.util.Locale
 
 /**
  * 直播结束页，展示主播收益和观众数据摘要。
@@ -57,7 +58,7 @@ class LiveStopActivity : AppCompatActivity() {
     private fun loadLiveData() {
         Utils.showProgressDialog(this)
 
-        HttpClient.request(String.format("v2/yrooms/%d/livedata", roomId), emptyMap()).enqueue(object : ResponseCallback() {
+        HttpClient.request(String.format(Locale.US, "v2/yrooms/%d/livedata", roomId), emptyMap()).enqueue(object : ResponseCallback() {
             override fun onResult(
                 errCode: Int, msg: String?, rsp: ApiResponse?
             ) {
