@@ -20,6 +20,7 @@ import com.alsania.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import app.adapter.PrettyNumberAdapter;
 import app.cylara.ui.ParentModeDialog;
@@ -168,7 +169,7 @@ public class LuckNumMoreActivity extends BaseActivity{
 	 */
 	private void loadPrettyNumbers() {
 		HashMap<String, Object> param = new HashMap<>();
-		HttpClient.get(String.format("v2/users/prettynumber/%d", targetUserId), param).enqueue(new ResponseCallback() {
+		HttpClient.get(String.format(Locale.US, "v2/users/prettynumber/%d", targetUserId), param).enqueue(new ResponseCallback() {
 			@Override
 			public void onResponse(int errCode, String description, ApiResponse response) {
 				if (errCode == 0) {
