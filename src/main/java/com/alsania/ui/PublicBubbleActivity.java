@@ -22,6 +22,7 @@ import com.alsania.ui.show.ShowPublicBubbleSettingActivity;
 import com.alsania.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import app.net2.ApiConfig;
 import app.net2.ApiUrls;
@@ -57,7 +58,7 @@ public class PublicBubbleActivity extends BaseActivity {
     public void loadBubbles() {
         RequestParams requestParams = new RequestParams();
 
-        String url = String.format("v2/users/bubble/list/%d", loginInfo.getUserId());
+        String url = String.format(Locale.US, "v2/users/bubble/list/%d", loginInfo.getUserId());
 
         BaseHttpRequest request = new BaseHttpRequest(BaseHttpRequest.convertUrl(url, 1), requestParams, new ResponseParser(1), this);
         request.get(new OnRequestFinishListener() {
