@@ -62,6 +62,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 import app.fragment.AudioLeftFragment;
 import app.fragment.RoomFragment;
@@ -133,7 +134,7 @@ public class PullStreamActivity extends AudioShowActivity {
 
     private void requestGuideJump() {
         RequestParams params = new RequestParams();
-        String url = BaseHttpRequest.convertUrl(String.format("v2/homepage/%d/guidejump", getRoomId()), 1);
+        String url = BaseHttpRequest.convertUrl(String.format(Locale.US, "v2/homepage/%d/guidejump", getRoomId()), 1);
         ResponseParser parser = new ResponseParser(1);
         new BaseHttpRequest(url, params, parser, this).get(new OnRequestFinishListener() {
             @Override
