@@ -21,6 +21,7 @@ import app.event.RoomStateEvent;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -84,7 +85,7 @@ public class RoomEntryHelper {
         EventDispatcher.getInstance().post(new RoomStateEvent(RoomStateEvent.RoomStateEventType.ENTER_ROOM));
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
-        String api = BaseHttpRequest.convertUrl(String.format("v2/yrooms/%d/initialRooms", roomId), 1);
+        String api = BaseHttpRequest.convertUrl(String.format(Locale.US, "v2/yrooms/%d/initialRooms", roomId), 1);
         new BaseHttpRequest(api, params, parser, context).putJson(new OnRequestFinishListener() {
 
             @Override
@@ -163,7 +164,7 @@ public class RoomEntryHelper {
         // showMode is sent as "showType". startPushStream always passes 2.
         params.putInt("showType", showMode);
         ResponseParser parser = new ResponseParser(1);
-        String api = BaseHttpRequest.convertUrl(String.format("v2/yrooms/%d/initialRooms", roomId), 1);
+        String api = BaseHttpRequest.convertUrl(String.format(Locale.US, "v2/yrooms/%d/initialRooms", roomId), 1);
         new BaseHttpRequest(api, params, parser, activity).putJson(new OnRequestFinishListener() {
 
             @Override
