@@ -27,6 +27,7 @@ import com.alsania.view.SlipButton;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -67,7 +68,7 @@ public class ShowPublicBubbleSettingActivity extends BaseActivity implements Vie
     private void loadBubbleState() {
         RequestParams requestParams = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
-        String formatUrl = String.format(ApiUrls.GUARD_PRIORITY_PATH, AppPrefs.loadLoginInfo(this).getUserId());
+        String formatUrl = String.format(Locale.US, ApiUrls.GUARD_PRIORITY_PATH, AppPrefs.loadLoginInfo(this).getUserId());
         String url = BaseHttpRequest.convertUrl(formatUrl, 1);
         BaseHttpRequest request = new BaseHttpRequest(url, requestParams, parser, this);
         request.get(new OnRequestFinishListener() {
