@@ -12,6 +12,7 @@ import com.alsania.utils.Utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Pages contribution entries 20 at a time. offset is the number of rows already held and the next
@@ -79,7 +80,7 @@ public class PkRegalLoader {
         if (listener != null) listener.onStateChanged(offset == 0 ? 0 : 1);
         RequestParams params = new RequestParams();
         // With 40 rows held, this asks for startIndex=40&count=20.
-        String url = BaseHttpRequest.convertUrl(String.format("v2/ygames/pkgame/%d/%d/contribute?startIndex=%d&count=20", pkId, roomId, offset), 1);
+        String url = BaseHttpRequest.convertUrl(String.format(Locale.US, "v2/ygames/pkgame/%d/%d/contribute?startIndex=%d&count=20", pkId, roomId, offset), 1);
         GetRoomPkRegalsParser parser = new GetRoomPkRegalsParser();
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, activity);
         request.get(new OnRequestFinishListener() {
