@@ -292,7 +292,9 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
 
     @Override
     public void onHeaderRefresh(PullToRefreshView mPullToRefreshGrid) {
-        this.startIndex = 0;
+        if (!this.loading) {
+            this.startIndex = 0;
+        }
         refresh("dropdown_refresh");
     }
 
