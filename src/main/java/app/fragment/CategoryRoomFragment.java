@@ -280,6 +280,8 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
                     this.uiHandler.postDelayed(() -> refreshPlayerAgain(), this.refreshing ? 1400L : 100L);
                 }
             }
+        } else {
+            this.refreshView.resetHeader();
         }
         Utils.dismissProgress(this.activity23);
     }
