@@ -257,7 +257,9 @@ public class AllDancerPartnerActivity extends BaseActivity implements PullToRefr
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // Resets paging so that the next response rebuilds the header and replaces the list.
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         hasMore = true;
         loadMoreMembers();
     }
