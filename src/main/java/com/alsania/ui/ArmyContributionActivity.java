@@ -75,7 +75,9 @@ public class ArmyContributionActivity extends BaseActivity implements PullToRefr
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Restarting from index 0 makes refresh clear the list before it adds the first page.
-		startIndex = 0;
+		if (!loading) {
+			startIndex = 0;
+		}
 		requestContributions(armyGroupId, startIndex, 20);
 	}
 
