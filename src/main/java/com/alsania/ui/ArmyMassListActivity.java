@@ -158,7 +158,9 @@ public class ArmyMassListActivity extends BaseActivity implements PullToRefreshV
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // startIndex is reset before the request so the response clears the old list.
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         requestMassList();
     }
 
