@@ -195,7 +195,9 @@ public class GloryActivity extends BaseActivity implements PullToRefreshView.OnH
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// hasMore must be reset before requestUsers, which returns early when it is false.
-		startIndex = 0;
+		if (!loading) {
+			startIndex = 0;
+		}
 		hasMore = true;
 		footerHelper.setState(0);
 		requestUsers();
