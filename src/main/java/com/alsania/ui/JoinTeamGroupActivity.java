@@ -166,7 +166,9 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         loadTeamGroups();
     }
 
