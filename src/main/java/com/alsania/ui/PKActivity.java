@@ -130,7 +130,9 @@ public class PKActivity extends BaseActivity implements PullToRefreshView.OnHead
     private void refreshList() {
         // Offset and hasMore must be reset before loadBoards. Otherwise its guard returns early
         // once the last page was reached. Old rows are cleared in refresh when startIndex is 0.
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         hasMore = true;
         footerHelper.setState(0);
         loadBoards(category);
