@@ -97,7 +97,9 @@ public class RedPersonActivity extends BaseActivity implements PullToRefreshView
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A refresh starts again from the first row. The old rows are kept until a non-empty first
 		// page replaces them.
-		startIndex = 0;
+		if (!loading) {
+			startIndex = 0;
+		}
 		hasMore = true;
 		loadPersons();
 	}
