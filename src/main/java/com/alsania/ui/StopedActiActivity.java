@@ -234,8 +234,10 @@ public class StopedActiActivity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Paging restarts from zero so the next result replaces the list. A request still pending
-		// makes loadPartners drop this one.
-		startIndex = 0;
+		// makes loadPartners drop this one, and the offset stays that of its page.
+		if (!loading) {
+			startIndex = 0;
+		}
 		hasMore = true;
 		loadMoreHelper.setStatus(0);
 		loadPartners();
