@@ -263,7 +263,9 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// The index is reset before loading so the reply is taken as a first page and replaces the
 		// list.
-		startIndex = 0;
+		if (!loading) {
+			startIndex = 0;
+		}
 		loadMembers();// 获取小组成员信息
 	}
 
