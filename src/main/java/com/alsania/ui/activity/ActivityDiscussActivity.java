@@ -120,7 +120,9 @@ public class ActivityDiscussActivity extends BaseActivity implements PullToRefre
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		startIndex = 0;
+		if (!loading) {
+			startIndex = 0;
+		}
 		loadComments();
 	}
 
