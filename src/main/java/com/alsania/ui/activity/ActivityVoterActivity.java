@@ -98,7 +98,9 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Resetting both fields lets a list that ran out load again. startIndex 0 also makes
 		// refresh() clear the voters on success.
-		startIndex = 0;
+		if (!loading) {
+			startIndex = 0;
+		}
 		hasMore = true;
 		loadVoters();
 	}
