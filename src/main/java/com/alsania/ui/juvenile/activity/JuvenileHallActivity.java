@@ -198,7 +198,9 @@ public class JuvenileHallActivity extends BaseActivity implements PullToRefreshV
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		startIndex = 0;
+		if (!loading) {
+			startIndex = 0;
+		}
 		loadRooms();
 	}
 
