@@ -129,7 +129,9 @@ public class DancerPartnerNotificationActivity extends BaseActivity implements P
     public void onHeaderRefresh(PullToRefreshView view) {
         // Paging restarts at 0. The old rows stay visible until a successful response with
         // startIndex 0 clears them.
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         hasMore = true;
         loadTrends();
     }
