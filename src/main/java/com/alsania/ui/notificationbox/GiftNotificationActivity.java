@@ -149,7 +149,9 @@ public class GiftNotificationActivity extends BaseActivity implements
     public void onHeaderRefresh(PullToRefreshView view) {
         // The old rows stay on screen until a successful first page replaces them, so a failed
         // refresh keeps them.
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         hasMore = true;
         loadNextPage();
     }
