@@ -162,7 +162,9 @@ public class GloryNotificationActivity extends BaseActivity implements
     public void onHeaderRefresh(PullToRefreshView view) {
         // The old rows are not cleared here. They are only replaced when a successful response
         // arrives at offset 0.
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         hasMore = true;
         loadNextPage();
     }
