@@ -152,7 +152,9 @@ public class LoveNotificationActivity extends BaseActivity implements
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // The old rows remain until a successful response at offset 0 replaces them.
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         hasMore = true;
         loadNextPage();
     }
