@@ -152,7 +152,9 @@ public class PariseNotificationActivity extends BaseActivity implements PullToRe
     public void onHeaderRefresh(PullToRefreshView view) {
         // Resets paging. The shown items are cleared only when the first page arrives
         // successfully.
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         hasMore = true;
         loadMore();
     }
