@@ -163,7 +163,9 @@ public class SystemNotificationActivity extends BaseActivity implements PullToRe
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // Restarts from offset 0. Old rows stay until the first page succeeds.
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         hasMore = true;
         loadMore();
     }
