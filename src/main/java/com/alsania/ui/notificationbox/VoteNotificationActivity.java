@@ -156,7 +156,9 @@ public class VoteNotificationActivity extends BaseActivity implements PullToRefr
     public void onHeaderRefresh(PullToRefreshView view) {
         // Resets the offset and re-enables paging. Existing rows stay until the first page
         // succeeds.
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         hasMore = true;
         loadMore();
     }
