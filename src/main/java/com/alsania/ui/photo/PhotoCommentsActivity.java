@@ -319,7 +319,9 @@ public class PhotoCommentsActivity extends BaseActivity implements
     public void onHeaderRefresh(PullToRefreshView view) {
         // Restarts paging from the first page. The list itself is cleared only when the response
         // arrives.
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         loadComments();
     }
 
