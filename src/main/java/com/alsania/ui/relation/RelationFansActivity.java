@@ -161,7 +161,9 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
     public void onHeaderRefresh(PullToRefreshView view) {
         // Both are reset first so the loadFans guard passes, and the reply sees startIndex 0 and
         // replaces the list instead of appending to it.
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         hasMore = true;
         loadFans(friendId, startIndex, pageSize);
     }
