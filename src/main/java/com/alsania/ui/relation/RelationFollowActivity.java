@@ -149,7 +149,9 @@ public class RelationFollowActivity extends BaseActivity implements PullToRefres
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // These are reset before loading so the guard passes and the reply replaces the list.
-        startIndex = 0;
+        if (!loading) {
+            startIndex = 0;
+        }
         hasMore = true;
         loadFollows(friendId, startIndex, pageSize);
     }
