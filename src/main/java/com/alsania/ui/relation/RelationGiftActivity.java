@@ -178,11 +178,15 @@ public class RelationGiftActivity extends BaseActivity implements PullToRefreshV
         // Only the tab showing is reset and reloaded. The other tab keeps its rows and paging
         // state.
         if (tabType == 1) {
-            personStartIndex = 0;
+            if (!personLoading) {
+                personStartIndex = 0;
+            }
             personHasMore = true;
             loadGiftPersons(friendId, personStartIndex, pageSize);
         } else {
-            giftStartIndex = 0;
+            if (!giftLoading) {
+                giftStartIndex = 0;
+            }
             giftHasMore = true;
             loadGifts(friendId, giftStartIndex, pageSize);
         }
