@@ -291,7 +291,9 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Reset before loading so the hasMore guard passes and the response clears the old rows.
-		this.startIndex = 0;
+		if (!loading) {
+			this.startIndex = 0;
+		}
 		this.hasMore = true;
 		loadPraise(this.targetUserId, 0, this.pageSize);
 	}
