@@ -798,7 +798,7 @@ public class SettingsFragment extends BindingFragment {
     private void loadAccountSwitch() {
         RequestParams risParams = new RequestParams();
         ResponseParser risParser = new ResponseParser(1);
-        String settingUrl = BaseHttpRequest.convertUrl(String.format(ApiUrls.PRIVATE_MESSAGE_STATUS_PATH, AppPrefs.loadLoginInfo(getActivity()).getUserId()), 1);
+        String settingUrl = BaseHttpRequest.convertUrl(String.format(Locale.CHINA,ApiUrls.PRIVATE_MESSAGE_STATUS_PATH, AppPrefs.loadLoginInfo(getActivity()).getUserId()), 1);
         BaseHttpRequest request = new BaseHttpRequest(settingUrl, risParams, risParser, getActivity());
         request.get(new OnRequestFinishListener() {
             @Override
@@ -890,7 +890,7 @@ public class SettingsFragment extends BindingFragment {
         map.put("accessToken", AppPrefs.loadLoginInfo(getActivity()).getSessionId());
         // The URL query comes from the map, so it carries the requested state as a boolean along
         // with uid and token. The body params carry the same uid and token.
-        String url = ApiConfig.getInstance().buildUrl(String.format(ApiUrls.PRIVATE_MESSAGE_BLOCK_PATH, AppPrefs.loadLoginInfo(getActivity()).getUserId()), map);
+        String url = ApiConfig.getInstance().buildUrl(String.format(Locale.CHINA,ApiUrls.PRIVATE_MESSAGE_BLOCK_PATH, AppPrefs.loadLoginInfo(getActivity()).getUserId()), map);
 
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, getActivity());
         request.putJson(new OnRequestFinishListener() {
