@@ -11,6 +11,7 @@ import app.databinding.TimeLimitBinding
 import app.network.HttpClient
 import app.network.response.ApiResponse
 import app.network.response.ResponseCallback
+import java.util.Locale
 
 class TimeLimitDialog (
     context: Context,
@@ -55,7 +56,7 @@ class TimeLimitDialog (
 
     private fun submitTimeLimit() {
         HttpClient.request(
-            String.format("v2/yrooms/%d/switchTimeLimit", roomId),
+            String.format(Locale.US, "v2/yrooms/%d/switchTimeLimit", roomId),
             mapOf(
                 "timeLimit" to if (!timeLimitEnabled) 1 else 0
             )
