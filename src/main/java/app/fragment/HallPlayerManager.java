@@ -42,6 +42,7 @@ import java.net.URL;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * Singleton that plays one room's video inline inside the hall list and tears it down when the row
@@ -130,7 +131,7 @@ public class HallPlayerManager {
         if (roomId != -1) {
             RequestParams params = new RequestParams();
             ResponseParser parser = new ResponseParser(1);
-            String url = BaseHttpRequest.convertUrl(String.format("v2/yrooms/%d/mediaurlapp", Integer.valueOf(roomId)), 1);
+            String url = BaseHttpRequest.convertUrl(String.format(Locale.US, "v2/yrooms/%d/mediaurlapp", Integer.valueOf(roomId)), 1);
             BaseHttpRequest request = new BaseHttpRequest(url, params, parser, mContext);
             // Each call replaces the field, so only the most recent request's listener passes the
             // identity check below.
