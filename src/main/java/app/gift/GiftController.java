@@ -54,6 +54,7 @@ import app.task.TaskHelper;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Locale;
 
 public class GiftController {
 
@@ -160,7 +161,7 @@ public class GiftController {
      */
     public void verifyGift(int giftType, boolean hasSelection) {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        HttpClient.request(String.format("v2/yrooms/giftverify/rooms/%d/gifts/%d", activity.getRoomId(), giftId), map).enqueue(new ResponseCallback() {
+        HttpClient.request(String.format(Locale.US, "v2/yrooms/giftverify/rooms/%d/gifts/%d", activity.getRoomId(), giftId), map).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(int statusCode, String message, ApiResponse apiResponse) {
                 if (statusCode != 0) {
@@ -217,7 +218,7 @@ public class GiftController {
 
     public void fetchDelightInfo() {
         RequestParams params = new RequestParams();
-        String url = BaseHttpRequest.convertUrl(String.format("v2/yrooms/%d/delight", activity.getRoomId()), 1);
+        String url = BaseHttpRequest.convertUrl(String.format(Locale.US, "v2/yrooms/%d/delight", activity.getRoomId()), 1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, new ResponseParser(1), activity);
         request.get(new OnRequestFinishListener() {
             @Override
@@ -599,7 +600,7 @@ public class GiftController {
         // A count below 1, including 0 or a negative, is sent as 1.
         parameters.putInt("giftNum", giftCount < 1 ? 1 : giftCount);
         parameters.putInt("allSeatFlag", view.isAllSeatSelected() ? 1 : 0);
-        String convertUrl = BaseHttpRequest.convertUrl(String.format("v2/yrooms/%d/userSendGift", this.activity.getRoomId()), 1);
+        String convertUrl = BaseHttpRequest.convertUrl(String.format(Locale.US, "v2/yrooms/%d/userSendGift", this.activity.getRoomId()), 1);
         ResponseParser responseParser = new ResponseParser(1);
         new BaseHttpRequest(convertUrl, parameters, responseParser, this.activity).putJson((baseHttpRequest, object) -> this.onSendToUsersResponse(renewGift, currentGiftId, baseHttpRequest, object));
     }
@@ -650,7 +651,7 @@ public class GiftController {
         jSONArray.put(this.receiverUid);
         requestParams.putObject("receiveUserList", jSONArray);
         requestParams.putInt("giftNum", giftCount < 1 ? 1 : giftCount);
-        String convertUrl = BaseHttpRequest.convertUrl(String.format("v2/yrooms/%d/userSendGift", this.activity.getRoomId()), 1);
+        String convertUrl = BaseHttpRequest.convertUrl(String.format(Locale.US, "v2/yrooms/%d/userSendGift", this.activity.getRoomId()), 1);
         ResponseParser responseParser = new ResponseParser(1);
         new BaseHttpRequest(convertUrl, requestParams, responseParser, this.activity).putJson((baseHttpRequest, object) -> this.onSendToUserResponse(renewGift, giftId, baseHttpRequest, object));
     }
