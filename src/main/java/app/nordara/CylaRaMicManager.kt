@@ -27,6 +27,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.util2.AppLog
 import app.util2.AppPrefs
+import java.util.Locale
 
 /**
  * Connects the mic-seat view to seat data from the server and to the event bus. It registers
@@ -78,7 +79,7 @@ class CylaRaMicManager(private val mActivity: AudioShowActivity, private val roo
     fun isPanelShowing(): Boolean = roomMicView.visibility == android.view.View.VISIBLE
 
     fun fetchHatGameStatus() {
-        val url = String.format("v2/yrooms/audio/%d/hatGame/status", mActivity.getRoomId())
+        val url = String.format(Locale.US, "v2/yrooms/audio/%d/hatGame/status", mActivity.getRoomId())
         val params = mapOf<String, Any>()
         HttpClient.fetch(url, params).enqueue(object : ResponseCallback() {
             override fun onResult(code: Int, msg: String?, response: ApiResponse?) {
@@ -141,7 +142,7 @@ class CylaRaMicManager(private val mActivity: AudioShowActivity, private val roo
     }
 
     private fun fetchTreasureBoxes() {
-        val url = String.format("v2/yrooms/%d/treasureboxes", mActivity.getRoomId())
+        val url = String.format(Locale.US, "v2/yrooms/%d/treasureboxes", mActivity.getRoomId())
         val tempActivity = mActivity
         // If roomInfo is missing, showType falls back to 2 and cylaRaRole falls back to 13.
         val params = mapOf("showType" to (tempActivity.roomInfo?.showType ?: 2), "cylaRaRole" to (tempActivity.roomInfo?.role ?: 13))
