@@ -117,6 +117,7 @@ import app.tracking.TrackAction;
 import app.chat.ChatLauncher;
 
 import app.stats.Analytics;
+import java.util.Locale;
 
 /**
  * 个人名片Fragment
@@ -617,7 +618,7 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
      */
     private void requestAchievement() {
         RequestParams params = new RequestParams();
-        String url = BaseHttpRequest.convertUrl(String.format("v2/users/%d/achievement", viewedUserId), 1);
+        String url = BaseHttpRequest.convertUrl(String.format(Locale.US, "v2/users/%d/achievement", viewedUserId), 1);
         GetPropShallNewParser proto = new GetPropShallNewParser();
         BaseHttpRequest request = new BaseHttpRequest(url, params, proto, getHostActivity());
         request.get(new OnRequestFinishListener() {
