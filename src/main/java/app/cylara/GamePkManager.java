@@ -80,6 +80,7 @@ public class GamePkManager {
      */
     private final Handler handler = new Handler();
     private final Runnable checkPullTask = () -> checkPull();
+    private final Runnable checkPushTask = () -> checkPush();
 
     //声音混流推流相关
     private AudioRecordListener audioRecordCallback;
@@ -719,12 +720,13 @@ public class GamePkManager {
 
 
     /**
-     * Each call posts another check 3000 ms later, so several may be pending; stop2 removes them
-     * all.
+     * Each call replaces the pending check with one 3000 ms later, so one is pending at most; stop2
+     * removes it.
      */
     public void scheduleCheckPush() {
 
-        handler.postDelayed(() -> checkPush(), 3000);
+        handler.removeCallbacks(checkPushTask);
+        handler.postDelayed(checkPushTask, 3000);
 
     }
 
