@@ -227,9 +227,11 @@ public class MixStreamManager {
         liveRoom.switchRoom(loginRoomName, loginRoomName, 1, (errorCode, streamList)->{
             Logger2.info("主播用户连麦，登录房间返回值，errorcode="+errorCode);
             if (errorCode==0) {
-                // Publishes the local stream only after the switch succeeds; a failure is only
-                // logged.
+                // Publishes the local stream only after the switch succeeds; a failure is logged
+                // and lets a later startMix try again.
                 liveRoom.startPublishing(HashUtil.localStreamId(), HashUtil.localStreamId(), 0, "android");
+            } else {
+                mixing = false;
             }
         });
 
