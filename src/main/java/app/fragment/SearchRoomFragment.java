@@ -52,6 +52,8 @@ public class SearchRoomFragment extends BindingFragment implements View.OnClickL
     private int searchStartIndex = 0;
     private boolean hasMore = true;
     private boolean loading = false;
+    private String searchKeyword;
+    private boolean searchPending = false;
     /**
      * True after a search request is sent and false after a recommendation request is sent. It
      * drives the pull-down, the paging and the click tracking.
@@ -162,6 +164,13 @@ public class SearchRoomFragment extends BindingFragment implements View.OnClickL
         // Stops the pull-down header on every reply, including one with a null map.
         refreshView.resetHeader();
         loading = false;
+        if (searchPending) {
+            // A search asked for while this reply was pending runs now; this reply is dropped.
+            searchPending = false;
+            searchStartIndex = 0;
+            searchRooms();
+            return;
+        }
         int retCode;
         int requestCode = (Integer) args[0];
         HashMap<String, Object> map = (HashMap<String, Object>) args[1];
@@ -230,17 +239,23 @@ public class SearchRoomFragment extends BindingFragment implements View.OnClickL
     }
 
     /**
-     * Requests one search page at searchStartIndex. A call made while loading is ignored. An empty
-     * keyword shows a toast, stops the header and sends nothing, and leaves searching unchanged.
+     * Requests one search page at searchStartIndex. A new search (offset 0) takes the keyword in the
+     * box and, while loading, waits for the pending reply; a later page continues the last searched
+     * keyword. An empty keyword shows a toast, stops the header and sends nothing, and leaves
+     * searching unchanged.
      */
     private void searchRooms() {
+        if (searchStartIndex == 0) {
+            searchKeyword = keywordInput.getText().toString();
+            searchPending = loading;
+        }
         if (!loading) {
             if (searchStartIndex == 0) {
                 footer.setStatus(0);
             } else {
                 footer.setStatus(1);
             }
-            String keywords = keywordInput.getText().toString();
+            String keywords = searchKeyword;
             if (TextUtils.isEmpty(keywords)) {
                 Utils.showResToast(getActivity(), R.string.content_cannot_benull);
                 refreshView.resetHeader();
