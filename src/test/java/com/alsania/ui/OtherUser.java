@@ -201,9 +201,21 @@ public class OtherUser {
         return null;
     }
 
-    /** Leaves the room (its room server). */
-    public void leave() {
-        room.disconnect();
+    /**
+     * Leaves the room (its room server). Smack's writer can miss its shutdown's wake-up and keep the
+     * stream open, and disconnect then waits on the reader for good: an interrupt wakes the writers,
+     * and one that is done closes its stream.
+     */
+    public void leave() throws InterruptedException {
+        Thread bye = new Thread(room::disconnect);
+        bye.start();
+        bye.join(3000);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (bye.isAlive() && t.getName().startsWith("Smack Packet Writer")) {
+                t.interrupt();
+            }
+        }
+        bye.join();
     }
 
     private void sendToRoom(JSONObject body) {
