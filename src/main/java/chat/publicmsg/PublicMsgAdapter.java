@@ -148,6 +148,8 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!TextUtils.isEmpty(msgInfo.getBg_url())) {
             // The downloaded file is kept as .9.png and applied to bgLayout in onSuccess. If it
             // cannot be decoded, the default background is used instead.
+            holder.bgLayout.setBackgroundResource(R.drawable.bg_public_msg);
+            holder.bgLayout.setTag(R.id.msg_bg_layout, msgInfo);
             new FileDownloader(msgInfo.getBg_url(), ".9.png", new FileDownloader.Callback() {
                 @Override
                 public void onFailed(String message) {
@@ -161,6 +163,9 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 public void onSuccess(String dpath, View v) {
+                    if (v.getTag(R.id.msg_bg_layout) != msgInfo) {
+                        return;
+                    }
                     Drawable bd = null;
                     try {
                         bd = loadNinePatch(dpath);
@@ -177,6 +182,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }, holder.bgLayout).start();
         } else {
+            holder.bgLayout.setTag(R.id.msg_bg_layout, null);
             // Without a bg_url, noBg removes the background. Otherwise hideDefaultBg decides
             // between no background and the default one.
             if (msgInfo.isNoBg()) {
@@ -213,6 +219,8 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         if (!TextUtils.isEmpty(msgInfo.getBg_url())) {
             // This follows the same background rules as bindCustomMsg.
+            holder.bgLayout.setBackgroundResource(R.drawable.bg_public_msg);
+            holder.bgLayout.setTag(R.id.msg_bg_layout, msgInfo);
             new FileDownloader(msgInfo.getBg_url(), ".9.png", new FileDownloader.Callback() {
                 @Override
                 public void onFailed(String message) {
@@ -226,6 +234,9 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 public void onSuccess(String dpath, View v) {
+                    if (v.getTag(R.id.msg_bg_layout) != msgInfo) {
+                        return;
+                    }
                     Drawable bd = null;
                     try {
                         bd = loadNinePatch(dpath);
@@ -242,6 +253,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }, holder.bgLayout).start();
         } else {
+            holder.bgLayout.setTag(R.id.msg_bg_layout, null);
             if (msgInfo.isNoBg()) {
                 holder.bgLayout.setBackground(null);
             } else {
@@ -398,6 +410,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Trimming drops the oldest 100 at once. The 201st message leaves 101 entries, so
             // trimming recurs only every 100 additions.
             messages.subList(0, 100).clear();
+            latestWorkCardPosition -= 100;
             reachMaxCount = true;
             // When notifyOnChange is false, nothing is notified and the caller must refresh the
             // list itself.
@@ -473,7 +486,7 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void updateFollowStatus(int followStatus) {
         // The bounds check and the null check skip the update when that index is past the end or
         // no longer holds a work card.
-        if (latestWorkCardPosition < messages.size() && messages.get(latestWorkCardPosition).getWorkCardInfo() != null) {
+        if (latestWorkCardPosition >= 0 && latestWorkCardPosition < messages.size() && messages.get(latestWorkCardPosition).getWorkCardInfo() != null) {
             messages.get(latestWorkCardPosition).getWorkCardInfo().setFollowStatus(followStatus);
             notifyItemChanged(latestWorkCardPosition);
         }
