@@ -18,6 +18,8 @@ public class AlbumAdapter extends BaseQuickAdapter<PhotoInfo, BaseViewHolder> {
     private int itemSize;
 
     private void applySize(ImageView image1) {
+        if (itemSize <= 0)
+            return;
         RelativeLayout.LayoutParams imageParms;
         imageParms = (RelativeLayout.LayoutParams) image1.getLayoutParams();
         imageParms.width = imageParms.height = itemSize;
