@@ -86,7 +86,10 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
             if(lavAvatarFrame.isAnimating)
                 lavAvatarFrame.cancelAnimation()
             if(TextUtils.isEmpty(bean.screenUrl)) lavAvatarFrame.visibility = View.GONE
-            else LottieLoader.load(lavAvatarFrame,bean.screenUrl)
+            else {
+                lavAvatarFrame.visibility = View.VISIBLE
+                LottieLoader.load(lavAvatarFrame,bean.screenUrl)
+            }
         }
         // Redraws only the old and new selected rows, so the selection marker moves without
         // rebinding the whole list.
@@ -227,10 +230,10 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
                         else bean.status = 2
                         // Clears every other worn frame first, so at most one item keeps status 2.
                         // The selected item is set after this, because the loop may also reset it.
-                        adapter.data.forEach {
+                        frameList?.forEach {
                             if (it.status == 2) it.status = 1
                         }
-                        adapter.data.firstOrNull { it.adminPropId == bean.adminPropId }?.status = if (wear) 1 else 2
+                        bean.status = if (wear) 1 else 2
                         // Passes refresh so showFrame skips its own item refresh.
                         showFrame(bean, true)
                         ToastUtils.showShort(R.string.operation_success)
@@ -243,7 +246,8 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
 
     private fun initData() {
         // The loading indicator stays up until both requests have finished.
-        Utils.showLoading(requireContext())
+        val loadingContext = requireContext()
+        Utils.showLoading(loadingContext)
         ThreadUtils.executeBySingle(object : ThreadUtils.SimpleTask<Unit>() {
             override fun doInBackground(): Unit? {
                 loadCategories()
@@ -256,7 +260,8 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
             }
 
             override fun onSuccess(result: Unit?) {
-                Utils.hideLoading(requireContext())
+                Utils.hideLoading(loadingContext)
+                if (!isAdded) return
                 setupIndicator()
                 // Runs before the adapter has any data, so refreshItems finds no rows to notify.
                 // The next line then binds every row with this frame already selected.
@@ -278,7 +283,10 @@ class AvatarFrameFragment : BindingFragment<ViewDataBinding>() {
                 lottieAnimationView.cancelAnimation()
 
             if(TextUtils.isEmpty(lottieUrl))  lottieAnimationView.visibility = View.GONE
-            else LottieLoader.load(lottieAnimationView,lottieUrl)
+            else {
+                lottieAnimationView.visibility = View.VISIBLE
+                LottieLoader.load(lottieAnimationView,lottieUrl)
+            }
         }
 
         fun refreshItems(previousProId: Int, currentProId: Int) {
