@@ -423,7 +423,10 @@ public class BaseHttpRequest {
 
     public final void reportStatus(Object obj) {
         if (obj == null) {
-            obj = buildNetworkErrorJson();
+            HashMap fallback = new HashMap();
+            fallback.put(ApiUrls.STATUS_CODE_KEY, -1000);
+            fallback.put(ApiUrls.MESSAGE_KEY, ShowSelfApp.getInstance().getResources().getString(R.string.network_cannot_use));
+            obj = fallback;
         }
         HashMap data = null;
         if (obj instanceof JSONObject) {
