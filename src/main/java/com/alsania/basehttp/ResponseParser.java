@@ -95,7 +95,7 @@ public class ResponseParser {
             }
 
             String message = "";
-            message = status.getString("message");
+            message = status.optString("message");
 
             map.put(ApiUrls.STATUS_CODE_KEY, statusCode);
             map.put(ApiUrls.MESSAGE_KEY, message);
