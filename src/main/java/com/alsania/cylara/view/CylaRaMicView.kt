@@ -504,6 +504,7 @@ class CylaRaMicView @JvmOverloads constructor(
             binding.lavPkStart.cancelAnimation()
         }
         binding.lavPkStart.setAnimation("lottie/audio_room_pk_start.json")
+        binding.lavPkStart.removeAllAnimatorListeners()
         binding.lavPkStart.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {}
             override fun onAnimationStart(animation: Animator) {}
