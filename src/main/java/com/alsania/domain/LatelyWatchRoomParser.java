@@ -55,6 +55,7 @@ public class LatelyWatchRoomParser extends ResponseParser {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sourceData.put("connect", 1);
             }
         }
         return sourceData;
