@@ -37,9 +37,9 @@ public class RankListInfo {
     public static RankListInfo objToRankListInfo(JSONObject object, HashMap<String, String> contextMap ) {
         if(object != null) {
             RankListInfo rankListInfo = new RankListInfo();
-            // optString gives "" when "uid" is absent, so Integer.parseInt throws
-            // NumberFormatException for a missing or non-numeric uid instead of defaulting to 0.
-            rankListInfo.setUid(Integer.parseInt( object.optString("uid")));
+            // optInt also accepts a uid sent as a numeric string, and gives 0 for a missing or
+            // non-numeric uid.
+            rankListInfo.setUid(object.optInt("uid"));
             rankListInfo.setUsername(object.optString("nickname"));
             rankListInfo.setAvatar(object.optString("avatar"));
             rankListInfo.setCredit_url(object.optString("credit_url"));
