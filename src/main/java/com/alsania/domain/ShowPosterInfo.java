@@ -1,7 +1,9 @@
 package com.alsania.domain;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ShowPosterInfo implements Serializable {
@@ -57,6 +59,18 @@ public class ShowPosterInfo implements Serializable {
         bean.ref_banner_html = json.optString("ref_banner_html");
         bean.ref_html = json.optString("ref_html");
         bean.image = json.optString("image");
+        bean.includedRooms = toIntList(json.optJSONArray("includedRooms"));
+        bean.excludedRooms = toIntList(json.optJSONArray("excludedRooms"));
         return bean;
+    }
+
+    private static List<Integer> toIntList(JSONArray array) {
+        List<Integer> list = new ArrayList<Integer>();
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.optInt(i));
+            }
+        }
+        return list;
     }
 }
