@@ -64,6 +64,11 @@ public class WebPagesTest extends StoreStart {
         for (Dialog d; (d = dialog()) != null && d.findViewById(R.id.h5_common_dialog_iv_close) != null; ) {
             d.findViewById(R.id.h5_common_dialog_iv_close).performClick();
         }
+        // a notice for versions 1.0 to 1.1 shows on this 1.0.0 build
+        push(me, new JSONObject().put("type", 1003).put("location", "hall").put("h5url", host + "/h5/notice/week").put("closeable", true)
+                .put("validTime", until).put("countDownTime", 0).put("version", new org.json.JSONArray("[{\"andvermin\": \"1.0\", \"andvermax\": \"1.1\"}]")));
+        noticeShown();
+        dialog().findViewById(R.id.h5_common_dialog_iv_close).performClick();
 
         // the corner image and its page
         push(me, new JSONObject().put("type", 1004).put("bg", host + "/img/corner.png").put("ref", host + "/h5/event"));

@@ -123,13 +123,10 @@ public class H5NoticeManager {
                             break;
                         }
                         // 判断点
-                        if (!maxver.contains(".") || !minver.contains(".")) {
+                        if (TextUtils.isEmpty(maxver) || TextUtils.isEmpty(minver) || !maxver.contains(".") || !minver.contains(".")) {
                             isShow = false;
                         } else {
-                            int minVersionInt = compareInt(minver);
-                            int maxVersionInt = compareInt(maxver);
-                            int appVersionInt = compareInt(appVersionName);
-                            if (appVersionInt >= minVersionInt && appVersionInt <= maxVersionInt) {
+                            if (compareVersion(appVersionName, minver) >= 0 && compareVersion(appVersionName, maxver) <= 0) {
                                 isShow = true;
                                 break;
                             }
@@ -145,6 +142,19 @@ public class H5NoticeManager {
 
     private static int compareInt(String pkConfigId) {
         return Integer.parseInt(pkConfigId.replace(".", ""));
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? compareInt(pa[i]) : 0;
+            int vb = i < pb.length ? compareInt(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     public static void removeNotice(List<NewsNoticeInfo> noticeList, NewsNoticeInfo notice) {
