@@ -163,6 +163,13 @@ public class H5NotificationDialog {
             wvNotification.removeAllViews();
             wvNotification = null;
             mDialog = null;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            ivClose = null;
+            tv_count_down = null;
+            context = null;
             if (dialogListener != null) dialogListener.closeOnclick();
         });
 
@@ -295,7 +302,7 @@ public class H5NotificationDialog {
     }
 
     public void hideCloseIcon() {
-        ivClose.setVisibility(View.GONE);
+        if (ivClose != null) ivClose.setVisibility(View.GONE);
     }
 
     /**
