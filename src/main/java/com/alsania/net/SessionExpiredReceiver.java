@@ -33,7 +33,7 @@ public class SessionExpiredReceiver extends BroadcastReceiver {
         if (!"VALSATIA_SESSION_EXPIRED_ACTION".equalsIgnoreCase(action) || ShowSelfApp.isDebugEnabled()) {
             return;
         }
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
         // All cleanup shares one try block. An exception skips the remaining cleanup steps, but
         // not the flag, navigation or service stops below.
         try {
