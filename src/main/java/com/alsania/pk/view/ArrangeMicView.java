@@ -88,6 +88,7 @@ public class ArrangeMicView extends ConstraintLayout {
 
     private void showMicUser(boolean isMaybeSelf, int uid, String nickname) {
         // Each call inflates a fresh layout into this view; resetView removes it again.
+        removeAllViews();
         binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.arrange_mic_layout, this, true);
         // Another user becomes activity.userBean here; resetView clears it.
         if (!isMaybeSelf) {
@@ -155,6 +156,8 @@ public class ArrangeMicView extends ConstraintLayout {
     private void onMessageResult(Object... arg) {
         TaskHelper.cancelLoading(activity);
         int status = (int) arg[0];
+        if (status == 10052)
+            requesting = false;
         HashMap<String, Object> response = (HashMap<String, Object>) arg[1];
         if (null == response)
             return;
