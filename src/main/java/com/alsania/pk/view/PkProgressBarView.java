@@ -44,6 +44,10 @@ public class PkProgressBarView extends ConstraintLayout {
      * setTimeText reads this copy, not PkConfig.
      */
     private boolean isTimeLimited = true;
+    /**
+     * The time text's margin of the current layout, put back by setTimeText for a short time.
+     */
+    private float timeMarginDp = 68f;
 
     public PkProgressBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -101,6 +105,7 @@ public class PkProgressBarView extends ConstraintLayout {
         // The normal layout is 118.5dp wide with a 68dp text margin. Unlike resetToNormalLayout,
         // this method refreshes isTimeLimited and does not stop blinking.
         binding.timeContainer.getLayoutParams().width = DensityUtils.dp2px(118.5f);
+        timeMarginDp = 68f;
         ((MarginLayoutParams) binding.timeText.getLayoutParams()).leftMargin = DensityUtils.dp2px(68f);
         if (PkConfig.isTimeLimited()) {
             binding.timeContainer.setBackgroundResource(R.drawable.room_pk_bg_show_time_limit);
@@ -111,6 +116,7 @@ public class PkProgressBarView extends ConstraintLayout {
 
     public void resetToNormalLayout() {
         binding.timeContainer.getLayoutParams().width = DensityUtils.dp2px(118.5f);
+        timeMarginDp = 68f;
         ((MarginLayoutParams) binding.timeText.getLayoutParams()).leftMargin = DensityUtils.dp2px(68);
         if (PkConfig.isTimeLimited()) {
             binding.timeContainer.setBackgroundResource(R.drawable.room_pk_bg_show_time_limit);
@@ -126,6 +132,7 @@ public class PkProgressBarView extends ConstraintLayout {
         // The PK layout is narrower: 92.5dp wide with a 48dp margin. pkType 0 selects the haizhan
         // background only when the PK is not time-limited.
         binding.timeContainer.getLayoutParams().width = DensityUtils.dp2px(92.5f);
+        timeMarginDp = 48f;
         ((MarginLayoutParams) binding.timeText.getLayoutParams()).leftMargin = DensityUtils.dp2px(48);
         if (PkConfig.isTimeLimited()) {
             binding.timeContainer.setBackgroundResource(R.drawable.room_pk_bg_pk_limit);
@@ -171,6 +178,7 @@ public class PkProgressBarView extends ConstraintLayout {
                 ((MarginLayoutParams) binding.timeText.getLayoutParams()).leftMargin = DensityUtils.dp2px(61f);
                 binding.timeContainer.setBackgroundResource(R.drawable.room_pk_bg_show_time_limit_big);
             } else {
+                ((MarginLayoutParams) binding.timeText.getLayoutParams()).leftMargin = DensityUtils.dp2px(timeMarginDp);
                 binding.timeContainer.setBackgroundResource(R.drawable.room_pk_bg_show_time_limit);
             }
         } else {
@@ -178,6 +186,7 @@ public class PkProgressBarView extends ConstraintLayout {
                 ((MarginLayoutParams) binding.timeText.getLayoutParams()).leftMargin = DensityUtils.dp2px(61f);
                 binding.timeContainer.setBackgroundResource(R.drawable.room_pk_bg_show_time_big);
             } else {
+                ((MarginLayoutParams) binding.timeText.getLayoutParams()).leftMargin = DensityUtils.dp2px(timeMarginDp);
                 binding.timeContainer.setBackgroundResource(R.drawable.room_pk_bg_show_time);
             }
         }
@@ -229,6 +238,7 @@ public class PkProgressBarView extends ConstraintLayout {
     }
 
     public void stopBlink() {
+        (isSelfSide ? binding.selfBar : binding.opponentBar).setBackground(createBackground(false));
         isSelfSide = false;
         showRunnable = null;
         hideRunnable = null;
