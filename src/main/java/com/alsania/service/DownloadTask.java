@@ -30,9 +30,10 @@ class DownloadTask implements Runnable {
 
     public void run() {
         boolean isFailed = true;
+        Response response = null;
 
         try {
-            Response response = new HttpClientBuilder().setUseCache(false).setConnectTimeout(60).setReadTimeout(90)
+            response = new HttpClientBuilder().setUseCache(false).setConnectTimeout(60).setReadTimeout(90)
                     .setWriteTimeout(60).setUrl(this.url).execute();
             if (response != null && response.isSuccessful()) {
                 ResponseBody body = response.body();
@@ -54,6 +55,13 @@ class DownloadTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (response != null) {
+                ResponseBody responseBody = response.body();
+                if (responseBody != null) {
+                    responseBody.close();
+                }
+            }
         }
         if (isFailed) {
             service.showDownloadError();
