@@ -81,7 +81,7 @@ public class UpdateService extends Service {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				notificationManager.cancel(R.layout.notification_item);
+				notificationManager.cancel(notificationId);
 			}
 		}, 1000);
 		// stop service
