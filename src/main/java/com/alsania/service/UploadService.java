@@ -35,6 +35,7 @@ public class UploadService extends IntentService implements ResponseCallback {
 	private String photoPath;
 	private String note;
 	private Handler handler = new Handler();
+	private volatile boolean uploadDone;
 
 	public UploadService() {
 		super("upload_service");
@@ -45,7 +46,7 @@ public class UploadService extends IntentService implements ResponseCallback {
 		String hiddenInfo = jo.optString("hidden_info");
 		if ((text.length() + hiddenInfo.length()) > 140) {
 			if (text.length() > (text.length() + hiddenInfo.length() - 140)) {
-				text = text.substring((text.length() + hiddenInfo.length() - 140), text.length() - 1);
+				text = text.substring((text.length() + hiddenInfo.length() - 140), text.length());
 			}
 		}
 		text += hiddenInfo;
@@ -71,6 +72,7 @@ public class UploadService extends IntentService implements ResponseCallback {
 
 	private void notifyWaiters() {
 		synchronized (this) {
+			uploadDone = true;
 			notifyAll();
 		}
 	}
@@ -252,13 +254,16 @@ public class UploadService extends IntentService implements ResponseCallback {
 			params.put("duration", duration);
 			params.put("imagePath", photoPath);
 
+			uploadDone = false;
 			RequestTask task = new RequestTask(uploadType, params);
 			TaskHelper.register(this);
 			TaskHelper.execute(task, this);
 		}
 		synchronized (this) {
 			try {
-				wait();
+				while (!uploadDone) {
+					wait();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
