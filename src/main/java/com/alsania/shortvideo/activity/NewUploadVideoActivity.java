@@ -96,6 +96,7 @@ public class NewUploadVideoActivity extends BaseActivity {
     private void resetPublishState() {
         uploading = false;
         contentEdit.setFocusable(true);
+        contentEdit.setFocusableInTouchMode(true);
         if (null != topicAdapter) {
             topicAdapter.setSelectable(!uploading);
         }
@@ -127,9 +128,11 @@ public class NewUploadVideoActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            // A failed token request leaves nothing running, so the inputs are
-                            // unlocked again.
-                            resetPublishState();
+                            // A failed first token request leaves nothing running, so the inputs
+                            // are unlocked again; a failed refresh leaves the running upload locked.
+                            if (!isRefresh) {
+                                resetPublishState();
+                            }
                             Utils.showToast(msg);
                         }
                     }
@@ -402,6 +405,7 @@ public class NewUploadVideoActivity extends BaseActivity {
         // destroy.
         uploadClient.release();
         uiHandler.removeCallbacksAndMessages(null);
+        cancelCountdown();
     }
 
     @Override
@@ -624,9 +628,12 @@ public class NewUploadVideoActivity extends BaseActivity {
     public static void saveBitmap(String path, Bitmap bitmap) {
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
