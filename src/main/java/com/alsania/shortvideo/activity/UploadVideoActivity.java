@@ -93,8 +93,8 @@ public class UploadVideoActivity extends BaseActivity {
     }
 
     /**
-     * refreshToken true only renews credentials on uploadClient. False starts the upload and then
-     * shows the blocking dialog. A non-zero status only shows a toast, and no upload begins.
+     * refreshToken true only renews credentials on uploadClient. False shows the blocking dialog and
+     * then starts the upload. A non-zero status only shows a toast, and no upload begins.
      */
     private void requestStsToken(final boolean refreshToken) {
         final HashMap<String, Object> params = new HashMap<>();
@@ -110,9 +110,9 @@ public class UploadVideoActivity extends BaseActivity {
                             if (refreshToken) {
                                 uploadClient.refreshSTSToken(accessKeyId, accessKeySecret, securityToken, tokenExpiration);
                             } else {
-                                // startUpload runs before the dialog is created.
-                                startUpload();
+                                // The dialog is created before startUpload runs.
                                 showUploadDialog();
+                                startUpload();
                             }
                             AppLog.debug("xxxxxxxxxxxxxxxx", "s");
                         } else {
@@ -162,6 +162,13 @@ public class UploadVideoActivity extends BaseActivity {
                     finish();
                 } else {
                     Utils.showToast(msg);
+                    loadingView.cancelAnimation();
+                    loadingView.setVisibility(View.GONE);
+                    publishText.setText(R.string.publish);
+                    publishLayout.setBackgroundResource(R.drawable.show_video_upload_button_bg_selected);
+                    if (uploadDialog != null) {
+                        uploadDialog.dismiss();
+                    }
                 }
 
             }
