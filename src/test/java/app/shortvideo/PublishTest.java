@@ -74,6 +74,10 @@ public class PublishTest extends ProfileStart {
             int count = i + 2; // the add tile and the works
             waitFor(() -> grid.getAdapter().getItemCount() == count ? grid : null);
             save(works, "works-" + (i + 1));
+            if (i == 0) { // the gallery's pick on the works page opens the description screen
+                ((com.alsania.shortvideo.activity.WorksActivity) works).launchUpload(picked);
+                follow(works).finish();
+            }
             if (i == texts.length - 1) { // the newest work opens in the works' player
                 Thread.sleep(600);
                 grid.getChildAt(1).performClick();

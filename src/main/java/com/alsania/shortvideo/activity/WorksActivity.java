@@ -320,9 +320,12 @@ public class WorksActivity extends BaseActivity {
     }
 
     public void launchUpload(ArrayList<LocalMedia> photoList) {
-        // A missing result intent or missing "uploadResult" counts as failure. Only a true result
-        // reloads the grid from the first page.
-        ActivityResultLauncher<ArrayList<LocalMedia>> resultLauncher = registerForActivityResult(
+        resultLauncher.launch(photoList);
+    }
+
+    // A missing result intent or missing "uploadResult" counts as failure. Only a true result
+    // reloads the grid from the first page.
+    private final ActivityResultLauncher<ArrayList<LocalMedia>> resultLauncher = registerForActivityResult(
                 new ActivityResultContract<ArrayList<LocalMedia>, Boolean>() {
 
                     @Override
@@ -347,9 +350,6 @@ public class WorksActivity extends BaseActivity {
                         }
                     }
                 });
-
-        resultLauncher.launch(photoList);
-    }
 
     private void openGallery2() {
         SelectMainStyle mainStyle = new SelectMainStyle();
@@ -483,8 +483,8 @@ public class WorksActivity extends BaseActivity {
 
     /**
      * Runs on the main thread because it changes views. Type 1 removes a work, 2 and 3 add or
-     * cancel a praise, 4 starts a pull refresh, 5 scrolls, and 6 stops refreshing. Any other type
-     * is ignored.
+     * cancel a praise, 4 starts a pull refresh, 5 scrolls, and 6 (a top changed in the detail)
+     * starts a pull refresh too. Any other type is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleWorksDetailOperationMessage(WorkOperationEvent operationEvent) {
