@@ -84,7 +84,12 @@ public class MyReceiveCommentAdapter extends BaseQuickAdapter<MyVideoLikeComment
         ImageView roundImageView = helper.getView(R.id.iv_user_avatar);
         ImageLoader2.loadCircleImage(mContext, item.avatar, roundImageView);
         ImageView ivThumb = helper.getView(R.id.iv_img);
-        Glide.with(mContext).asBitmap().load(item.thumbUrl).into(new SimpleTarget<Bitmap>() {
+        Object previousTarget = ivThumb.getTag(R.id.iv_img);
+        if (previousTarget instanceof SimpleTarget) {
+            Glide.with(mContext).clear((SimpleTarget<?>) previousTarget);
+            ivThumb.setImageDrawable(null);
+        }
+        ivThumb.setTag(R.id.iv_img, Glide.with(mContext).asBitmap().load(item.thumbUrl).into(new SimpleTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -101,7 +106,7 @@ public class MyReceiveCommentAdapter extends BaseQuickAdapter<MyVideoLikeComment
                 ivThumb.setLayoutParams(params);
                 ivThumb.setImageBitmap(resource);
             }
-        });
+        }));
         String url;
         // The anchor level icon wins. The credit level URL is used only when the anchor URL is
         // null or empty.
