@@ -87,9 +87,13 @@ public class MyReceiveLikeAdapter extends BaseQuickAdapter<MyVideoLikeCommentBea
         ImageView roundImageView = helper.getView(R.id.iv_user_avatar);
         ImageLoader2.loadCircleImage(mContext, item.avatar, roundImageView);
         ImageView ivThumb = helper.getView(R.id.iv_img);
+        ivThumb.setTag(R.id.iv_img, item);
         Glide.with(mContext).asBitmap().load(item.thumbUrl).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                if (ivThumb.getTag(R.id.iv_img) != item) {
+                    return;
+                }
                 int width = resource.getWidth();
                 int height = resource.getHeight();
                 // The cast requires iv_img to sit directly in a RelativeLayout.
