@@ -39,7 +39,12 @@ public class MyVideoAdapter extends BaseQuickAdapter<MyVideoBean, BaseViewHolder
         ivFail.setVisibility(View.GONE);
         TextView tvCheckStatus = helper.getView(R.id.iv_check_status);
 
-        Glide.with(mContext).asBitmap().load(item.thumbUrl).into(new SimpleTarget<Bitmap>() {
+        Object oldTarget = ivThumb.getTag();
+        if (oldTarget instanceof SimpleTarget) {
+            Glide.with(mContext).clear((SimpleTarget<?>) oldTarget);
+            ivThumb.setImageDrawable(null);
+        }
+        ivThumb.setTag(Glide.with(mContext).asBitmap().load(item.thumbUrl).into(new SimpleTarget<Bitmap>() {
 
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -54,7 +59,7 @@ public class MyVideoAdapter extends BaseQuickAdapter<MyVideoBean, BaseViewHolder
                 ivThumb.setLayoutParams(params);
                 ivThumb.setImageBitmap(resource);
             }
-        });
+        }));
         ivFail.setVisibility(View.GONE);
         if (item.status == 0) {
             tvCheckStatus.setText(R.string.works_upload_processing);
