@@ -25,6 +25,7 @@ import com.alsania.shortvideo.bean.RecommendPublickCommentInfo;
 import com.alsania.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -187,20 +188,24 @@ public class RecommendCommentAdapter extends RecyclerView.Adapter<RecommendComme
         holder.praiseView.setBackgroundResource(comment.getHasPraised() == 1 ? R.drawable.icon_praised : R.drawable.icon_praise);
         holder.nickNameView.setText(NumberFormatter.truncate(comment.getNickName(), 8));
 
+        holder.boundComment = comment;
+        holder.contentView.setText("");
         if (MessageUtils.hasEmoji(comment.getText())) {
             // With emoji, the content view is set only from the load callback, not during this
             // bind.
             MessageUtils.loadEmoji(comment.getText(), new MessageUtils.MessageCallback() {
                 @Override
                 public void onLoaded() {
-                    EmojiRenderer.render(holder.contentView, MessageUtils.parseEmoji(comment.getText()));
+                    if (holder.boundComment == comment) {
+                        EmojiRenderer.render(holder.contentView, MessageUtils.parseEmoji(comment.getText()));
+                    }
                 }
             });
         } else if (!TextUtils.isEmpty(comment.getText())) {
             // 处理换行
             String sourceStr = comment.getText();
             // Html.fromHtml collapses raw newlines, so they are turned into break tags first.
-            String tempStr = sourceStr.replace("\n", "<br>");
+            String tempStr = TextUtils.htmlEncode(sourceStr).replace("\n", "<br>");
             holder.contentView.setText(Html.fromHtml(tempStr));
         }
 
@@ -220,6 +225,7 @@ public class RecommendCommentAdapter extends RecyclerView.Adapter<RecommendComme
             commentAdapter.setParentComment(position, comment, highlightPosition);
         }
 
+        expandedViews.values().removeAll(Collections.singleton(holder.subCommentList));
         // 判断是否有点击加载更多
         if (comment.isHasClickedShowMore()) {
             // 已经点击过加载更多
@@ -316,6 +322,7 @@ public class RecommendCommentAdapter extends RecyclerView.Adapter<RecommendComme
         public RecyclerView subCommentList;
         public View authorView;
         public LinearLayout nickNameLayout;
+        public RecommendCommentInfo boundComment;
 
 
         public CommentViewHolder(View itemView) {
@@ -457,9 +464,10 @@ public class RecommendCommentAdapter extends RecyclerView.Adapter<RecommendComme
      */
     public void removeComment(int position) {
         if (this.comments != null) {
-            // Throws on an invalid position. Keys in expandedViews are not shifted after the
-            // removal.
+            // Throws on an invalid position. Stored expanded views are dropped after the
+            // removal and recorded again on rebind.
             this.comments.remove(position);
+            expandedViews.clear();
             notifyDataSetChanged();
         }
     }
