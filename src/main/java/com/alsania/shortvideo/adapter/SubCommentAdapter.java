@@ -165,6 +165,8 @@ public class SubCommentAdapter extends RecyclerView.Adapter<SubCommentAdapter.Su
             // Html.fromHtml collapses raw newlines, so they become break tags first.
             String tempStr = sourceStr.replace("\n", "<br>");
             holder.contentView.setText(Html.fromHtml(tempStr));
+        } else {
+            holder.contentView.setText("");
         }
 
         // Seconds to milliseconds, computed in long arithmetic.
