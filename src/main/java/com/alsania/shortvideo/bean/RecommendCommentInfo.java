@@ -132,7 +132,7 @@ public class RecommendCommentInfo implements Serializable {
     }
 
     public void setIsMySendMsg(boolean isMySendMsg) {
-        this.isMySendMsg = isMySendMsg;
+        this.mySendMsg = isMySendMsg;
     }
 
     public void setStartIndex(int startIndex) {
