@@ -112,9 +112,11 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
      * values, not with later ones.
      */
     private void loadIconWithMask(String url, ImageView imageView, boolean needMask, int progress) {
+        IconTarget target = new IconTarget(imageView, needMask, progress);
+        imageView.setTag(R.id.iv_chest_item, target);
         Glide.with(mContext)
                 .load(url)
-                .into(new IconTarget(imageView, needMask, progress));
+                .into(target);
     }
 
     /**
@@ -132,6 +134,7 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
         TextView textView = helper.getView(R.id.tv_chest_item);
         ImageView iconImageView = helper.getView(R.id.iv_chest_item);
         View dotView = helper.getView(R.id.dot_chest_box);
+        iconImageView.setTag(R.id.iv_chest_item, null);
         // displayState 1 uses appearance 0 only if its state is 1, and displayState 2 uses
         // appearance 1 only if its state is 2. In any other case the text and icon are left as
         // they were.
@@ -200,6 +203,9 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
 
         @Override
         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+            if (imageView.getTag(R.id.iv_chest_item) != this) {
+                return;
+            }
             Bitmap bitmap;
             // A null resource falls back to the default image, which is still masked. A non-null
             // resource is cast, so it must be a BitmapDrawable.
