@@ -80,6 +80,7 @@ public class RoomInputQuickChatMoreAdapter extends BaseQuickAdapter<ArrayList<St
         }
         ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).leftMargin = (index == 0 ? 0 : spacing);
         itemView.setText(text);
+        itemView.setTag(text);
     }
 
     private int measureItemWidth(String item) {
