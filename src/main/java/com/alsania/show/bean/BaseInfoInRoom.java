@@ -53,7 +53,7 @@ public class BaseInfoInRoom {
 					bean.setLevelUrl(json.optString("grade_url"));
 					JSONObject anchor;
 					anchor = json.optJSONObject("anchor");
-					AnchorBean anchorBean = AnchorBean.jsonToBean(anchor.toString());
+					AnchorBean anchorBean = anchor == null ? null : AnchorBean.jsonToBean(anchor.toString());
 					bean.setAnchor(anchorBean); 
 				} catch (JSONException e) {         
 					e.printStackTrace();     
