@@ -245,6 +245,7 @@ public class GiftBean implements Serializable {
 
                     // Only gifts that pass the filter can raise the returned maximum.
                     long shelfDateline = json.optLong("shelfDateline");
+                    bean.shelfDateline = shelfDateline;
                     if (shelfDateline > maxShelfDateline) {
                         maxShelfDateline = shelfDateline;
                     }
