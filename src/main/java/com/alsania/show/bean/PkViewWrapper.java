@@ -28,6 +28,7 @@ public class PkViewWrapper {
         // unchanged without an error.
         if (params instanceof ConstraintLayout.LayoutParams) {
             ((ConstraintLayout.LayoutParams) params).horizontalWeight = weight;
+            mView.setLayoutParams(params);
         }
     }
 }
