@@ -923,7 +923,6 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
 
     public void hideInputAndEmoji2() {
         AppLog.error("QuickChatRepositoryUnattractive", "hideInputAndEmoji():void（点击了空白区域收起输入框）");
-        hideQuickChatPanel();
         emojiView.setVisibility(View.GONE);
         hideInputLayout2();
     }
