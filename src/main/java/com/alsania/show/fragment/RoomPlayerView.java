@@ -123,6 +123,8 @@ public class RoomPlayerView extends RelativeLayout {
     private StreamPlayCallback playerCallback;
 
     private ImageDownloader imageDownloader;
+    // The background URL last asked for; a download of any other URL is dropped when it ends.
+    private String bgUrl;
 
     private boolean destroyed;
 
@@ -178,8 +180,12 @@ public class RoomPlayerView extends RelativeLayout {
      * Both lists are cleared together, so no stale URLs are downloaded into an empty bitmap list.
      */
     private void clearPhotos() {
-        photoBitmaps.clear();
-        photoUrls.clear();
+        synchronized (photoBitmaps) {
+            photoBitmaps.clear();
+        }
+        synchronized (photoUrls) {
+            photoUrls.clear();
+        }
     }
 
     private void loadRoomBg() {
@@ -582,6 +588,7 @@ public class RoomPlayerView extends RelativeLayout {
     }
 
     public void clearBgImage() {
+        bgUrl = null;
         roomBgImage.setImageResource(0);
     }
 
@@ -614,7 +621,12 @@ public class RoomPlayerView extends RelativeLayout {
         } else {
             // The downloaded URL is handed to Glide for roomBgImage. Only the most recent
             // downloader is kept for cancel.
-            imageDownloader = new ImageDownloader(url, downloadedUrl -> loadBgImage(downloadedUrl));
+            bgUrl = url;
+            imageDownloader = new ImageDownloader(url, downloadedUrl -> {
+                if (url.equals(bgUrl)) {
+                    loadBgImage(downloadedUrl);
+                }
+            });
             imageDownloader.start();
 
             // Ending the running set snaps the old scale to its end value before the new set
@@ -884,8 +896,16 @@ public class RoomPlayerView extends RelativeLayout {
                 case 1: {
                     // Downloads only when no bitmaps are cached, so a repeat message flips the
                     // photos already loaded. reset clears them through clearPhotos.
-                    if (photoBitmaps.size() == 0) {
-                        for (String url : photoUrls) {
+                    List<String> urls;
+                    synchronized (photoUrls) {
+                        urls = new ArrayList<>(photoUrls);
+                    }
+                    boolean empty;
+                    synchronized (photoBitmaps) {
+                        empty = photoBitmaps.isEmpty();
+                    }
+                    if (empty) {
+                        for (String url : urls) {
                             try {
                                 URL aURL = new URL(url);
                                 HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
@@ -899,7 +919,9 @@ public class RoomPlayerView extends RelativeLayout {
                                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                                 // A photo that throws is skipped and the loop carries on, so fewer
                                 // bitmaps than URLs can end up in the list.
-                                photoBitmaps.add(bitmap);
+                                synchronized (photoBitmaps) {
+                                    photoBitmaps.add(bitmap);
+                                }
                                 is.close();
                             } catch (Exception e) {
                                 //忽略下载失败的图片
@@ -978,15 +1000,17 @@ public class RoomPlayerView extends RelativeLayout {
                         String message = (String) dataMap.get(ApiUrls.MESSAGE_KEY);
                         if (statusCode == ApiUrls.SUCCESS_CODE) {
                             List<PhotoInfo> photosList = (List<PhotoInfo>) dataMap.get("album");
-                            photoUrls.clear();
-                            // An empty album falls back to the anchor avatar as the only photo,
-                            // which then flips on the 15 s interval.
-                            if (photosList != null && photosList.size() > 0) {
-                                for (PhotoInfo photoInfo : photosList) {
-                                    photoUrls.add(photoInfo.getBigUrl());
+                            synchronized (photoUrls) {
+                                photoUrls.clear();
+                                // An empty album falls back to the anchor avatar as the only photo,
+                                // which then flips on the 15 s interval.
+                                if (photosList != null && photosList.size() > 0) {
+                                    for (PhotoInfo photoInfo : photosList) {
+                                        photoUrls.add(photoInfo.getBigUrl());
+                                    }
+                                } else if (activity != null && activity.anchor != null) {
+                                    photoUrls.add(activity.anchor.getAnchor_avatar());
                                 }
-                            } else if (activity != null && activity.anchor != null) {
-                                photoUrls.add(activity.anchor.getAnchor_avatar());
                             }
                             // After release quits the thread, no download is dispatched.
                             if (handlerThread != null && handlerThread.isAlive() && eventHandler != null) {
