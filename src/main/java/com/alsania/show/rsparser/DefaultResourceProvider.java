@@ -150,7 +150,7 @@ public class DefaultResourceProvider implements ResourceProvider {
 
     				@Override
     				public void callBackVersion(int resourceVersion) {
-    					if (resourceVersion != version) {
+    					if (resourceVersion != -1 && resourceVersion != version) {
     						// If the cache is newer than the server it asks again from 0,
     						// otherwise it sends the cached version. Cached 3 and server 5 give
     						// getRsData(5, 3); cached 7 and server 5 give getRsData(5, 0).
