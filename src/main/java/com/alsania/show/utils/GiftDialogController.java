@@ -896,7 +896,7 @@ public class GiftDialogController {
             // Without an adapter, the new list is marked but not stored.
             if (micGiftAdapter != null) {
                 micGiftList = data.getMicList();
-                if (micGiftList.size() == 0) {
+                if (micGiftList == null || micGiftList.size() == 0) {
                     binding.micPanel.setVisibility(View.GONE);
                     binding.micAllButton.setVisibility(View.GONE);
                     binding.micAllButton.setSelected(false);
