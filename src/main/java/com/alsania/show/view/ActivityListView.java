@@ -83,8 +83,8 @@ public class ActivityListView extends ConstraintLayout {
                 if (item.getImgSize() == 2) {
                     addSingleItem(i, item);
                 } else {
-                    // Small items are laid out two per row, consuming the next item too.
-                    addPairRow(item, items.size() > ++i ? items.get(i) : null);
+                    // Small items are laid out two per row, consuming the next item if it is also small.
+                    addPairRow(item, i + 1 < items.size() && items.get(i + 1).getImgSize() != 2 ? items.get(++i) : null);
                 }
             }
         } else {
