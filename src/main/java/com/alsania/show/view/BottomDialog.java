@@ -158,12 +158,15 @@ public class BottomDialog {
         HashMap<String, Object> response = (HashMap<String, Object>) obj;
         int statusCode;
         String message;
-        // A null reply returns here before any case runs. For a send reply this leaves canSend
-        // false.
+        // A null reply returns here before any case runs. For a send reply canSend is restored
+        // first.
         if (null != response) {
             statusCode = (Integer) response.get(ApiUrls.STATUS_CODE_KEY);
             message = (String) response.get(ApiUrls.MESSAGE_KEY);
         } else {
+            if (taskId == 20102) {
+                canSend = true;
+            }
             return;
         }
         switch (taskId) {
