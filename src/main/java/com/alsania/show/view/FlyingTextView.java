@@ -48,7 +48,7 @@ public class FlyingTextView extends AppCompatTextView {
     }
 
     private Drawable loadNinePatch(String path, Context context) {
-        int target = (int) getContext().getResources().getDisplayMetrics().density * 160;
+        int target = (int) (getContext().getResources().getDisplayMetrics().density * 160);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inDensity = 320;
         opts.inTargetDensity = target;
