@@ -215,7 +215,7 @@ public class GiftBannerView extends ConstraintLayout {
                 final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(view.getContext());
                 builder.setTitle(StringUtils.getString(R.string.ssl_error_title));
                 builder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
-                builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> handler.proceed());
+                builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> handler.cancel());
                 builder.setNegativeButton(StringUtils.getString(R.string.cancel), (dialog, which) -> handler.cancel());
                 builder.create().show();
             }
