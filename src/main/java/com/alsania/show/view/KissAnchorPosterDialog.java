@@ -64,7 +64,7 @@ public class KissAnchorPosterDialog {
                 alertDialog.setTitle(StringUtils.getString(R.string.ssl_error_title));
                 alertDialog.setMessage(StringUtils.getString(R.string.ssl_error_msg));
                 alertDialog.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialogInterface, i) -> {
-                    sslErrorHandler.proceed();
+                    sslErrorHandler.cancel();
                 });
                 alertDialog.setNegativeButton(StringUtils.getString(R.string.cancel), (dialogInterface, i) -> {
                     sslErrorHandler.cancel();
@@ -149,6 +149,9 @@ public class KissAnchorPosterDialog {
 
     private void onDialogDismissed(DialogInterface dialogInterface) {
         dialog = null;
+        if (binding != null) {
+            binding.webView.destroy();
+        }
         PosterCleaner.onDismiss(activity.getRoomId());
     }
 
