@@ -223,7 +223,7 @@ public class LiveRoomChatView extends RelativeLayout implements
     private void loadHistory(final Runnable runnable) {
         // Only one history load runs at a time, and none starts once the last page has been
         // reached.
-        if (loadThread != null && loadThread.isAlive()) {
+        if (loadThread != null) {
             return;
         }
         if (!hasMoreHistory) {
@@ -237,8 +237,8 @@ public class LiveRoomChatView extends RelativeLayout implements
                 // reads rows 40 to 59 of the conversation.
                 pendingHistory = chatDao.queryMessages(selfUserId, chatUserId, messages.size(), pageSize);
                 // pendingHistory is a field shared between this worker thread and the UI-thread
-                // runnable that prepends it. The isAlive check above keeps a second load from
-                // overwriting it while a thread is still running.
+                // runnable that prepends it. The check above keeps a second load from
+                // overwriting it until the UI thread has prepended the page.
                 if (pendingHistory != null) {
                     // The page is reversed here and then inserted at index 0 by the runnable, so
                     // older messages go above the ones already shown.
@@ -262,6 +262,12 @@ public class LiveRoomChatView extends RelativeLayout implements
                         activity.runOnUiThread(runnable);
                     }
                 }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadThread = null;
+                    }
+                });
             }
         });
         loadThread.start();
@@ -635,7 +641,7 @@ public class LiveRoomChatView extends RelativeLayout implements
             /* 将发送的消息加入到消息列表中 */
         if (messages != null) {
             // Here the message is added to the list before the database insert. If the insert
-            // fails, the method returns without queueing it.
+            // fails, it is taken off the list again and nothing is queued.
             messages.add(msg_info);
         }
 
@@ -651,6 +657,7 @@ public class LiveRoomChatView extends RelativeLayout implements
         }
 
         if (msgId < 0) {
+            if (messages != null) messages.remove(msg_info);
             return;
         }
         final String json;
@@ -679,7 +686,6 @@ public class LiveRoomChatView extends RelativeLayout implements
                 e.printStackTrace();
 
             }
-            inputEditText.setText(""); /* 清空输入框 */
         }
             /* 调用多线线程发送消息 */
         msg_info.setId("" + msgId);
@@ -705,7 +711,7 @@ public class LiveRoomChatView extends RelativeLayout implements
         super.onAttachedToWindow();
         // Registration is paired with the unregister in onDetachedFromWindow, so the receiver
         // lives only while the view is attached.
-        ContextCompat.registerReceiver(appContext, messageReceiver, intentFilter, 2);
+        ContextCompat.registerReceiver(appContext, messageReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
