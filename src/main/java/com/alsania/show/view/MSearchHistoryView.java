@@ -106,6 +106,7 @@ public class MSearchHistoryView extends RelativeLayout {
     }
 
     public void addHistoryItem(String item) {
+        history.remove(item);
         history.add(0, item);
         if (history.size() > maxHistory) {
             history.remove(history.size() - 1);
