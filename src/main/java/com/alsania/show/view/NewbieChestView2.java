@@ -83,6 +83,7 @@ public class NewbieChestView2 extends ConstraintLayout {
                     LottieImageAsset asset = imageAssets.getValue();
                     asset.setBitmap(BitmapScaler.scale(bitmap, asset.getWidth(), asset.getHeight()));
                 }
+                response.close();
                 if (handler != null) {
                     handler.post(() -> playChestAnimation(composition));
                 }
