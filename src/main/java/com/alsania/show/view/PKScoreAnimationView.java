@@ -153,12 +153,14 @@ public class PKScoreAnimationView extends RelativeLayout {
         }
         textWidth = textPaint.measureText("+" + score);
         textHeight = fontMetrics.bottom - fontMetrics.top;
+        int textSizeDip = 15;
         if (textWidth > viewWidth * 2 / 3) {
             for (int i = 14; i > 0; i--) {
-                textPaint.setTextSize(DensityUtils.dip2px(ShowSelfApp.getInstance(), 15));
+                textPaint.setTextSize(DensityUtils.dip2px(ShowSelfApp.getInstance(), i));
                 fontMetrics = textPaint.getFontMetricsInt();
                 textWidth = textPaint.measureText("+" + score);
                 if (textWidth <= viewWidth * 2 / 3) {
+                    textSizeDip = i;
                     textHeight = fontMetrics.bottom - fontMetrics.top;
                     textPaint.setTextSize(DensityUtils.dip2px(ShowSelfApp.getInstance(), 15));
                     fontMetrics = textPaint.getFontMetricsInt();
@@ -172,7 +174,7 @@ public class PKScoreAnimationView extends RelativeLayout {
         this.addView(target);
         target.setText("+" + score);
         target.setTextColor(textColor);
-        target.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+        target.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeDip);
         target.setTypeface(Typeface.DEFAULT_BOLD);
         Animator animator = createAnimator(target);
         animator.addListener(new ViewRemoveListener(target));
