@@ -50,7 +50,7 @@ public class QuickChatMoreView extends LinearLayout {
 
     binding.tabView.setupWithViewPager(binding.viewPager, this.items);
 
-    QuickChatPagerAdapter adapter = new QuickChatPagerAdapter(getContext(), items);
+    QuickChatPagerAdapter adapter = new QuickChatPagerAdapter(getContext(), this.items);
     // The listener is passed here only, so setListener must be called before setItems to reach
     // this adapter.
     adapter.setListener(listener);
