@@ -123,6 +123,8 @@ public class QuickChatPagerSlideTab extends HorizontalScrollView {
   public void setupWithViewPager(ViewPager pager, ArrayList<NamedItemsEvent> items) {
     this.viewPager = pager;
     this.items = items;
+    // The caller sets a new adapter next, which puts the pager back on page 0.
+    selectedIndex = 0;
 
     pager.addOnPageChangeListener(pageListener);
 
