@@ -144,6 +144,9 @@ public class RedPacketSendDialog {
 
         HashMap<String, Object> map = (HashMap<String, Object>) arg[1];
         if (null == map) {
+            if (action == 20102) {
+                canSend = true;
+            }
             return;
         }
         // Unboxing throws if the status code is absent, and the handler's catch absorbs it.
