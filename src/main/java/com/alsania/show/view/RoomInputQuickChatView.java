@@ -44,6 +44,7 @@ public class RoomInputQuickChatView extends LinearLayout {
     TypedArray adrArr = context.obtainStyledAttributes(attrs, com.valsatia.ui.R.styleable.V1);
     // Index 0 of the styleable, false when absent. It is fixed for the view's lifetime.
     sendOnClick = adrArr.getBoolean(0, false);
+    adrArr.recycle();
 
     LayoutInflater inflater = LayoutInflater.from(context);
     binding = DataBindingUtil.inflate(inflater, R.layout.room_intput_quick_chat_view, this, true);
