@@ -155,8 +155,10 @@ public class RoomLeftSlideTaskView extends ConstraintLayout {
             }
 
             View view = binding.taskContainer.getChildAt(0);
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            params.topMargin = 0;
+            if (view != null) {
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+                params.topMargin = 0;
+            }
 
         } else {
             setVisibility(View.GONE);
