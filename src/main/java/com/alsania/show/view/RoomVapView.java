@@ -138,6 +138,11 @@ public class RoomVapView extends RelativeLayout {
                                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     callback.invoke(bitmap);
                                 }
+
+                                @Override
+                                public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
+                                    callback.invoke(BitmapFactory.decodeResource(getResources(), R.drawable.defalt_big_image, options));
+                                }
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
