@@ -57,22 +57,23 @@ public class RoundCornerWebView extends NativeWebView{
         scrollTop = getScrollY();
         // Bitmap.createBitmap throws for a width or height of 0 or less, so drawing is skipped
         // then. This also covers the state before the first measure.
-        if(scrollLeft + viewWidth <= 0 || scrollTop + viewHeight <= 0){
+        if(viewWidth <= 0 || viewHeight <= 0){
             return;
         }
         // super.draw paints in content coordinates, so the visible area sits at (scrollX,
-        // scrollY). The bitmap must reach its bottom-right corner. For example, scrollY 300 and
-        // height 800 give a bitmap 1100 tall, with corners cut at y 300 and 1100. The bitmap is
-        // allocated and recycled on every draw.
-        Bitmap bitmap = Bitmap.createBitmap(scrollLeft + viewWidth, scrollTop + viewHeight, Bitmap.Config.ARGB_8888);
+        // scrollY). The bitmap covers only the visible area and its canvas is translated by the
+        // scroll offset, so corners cut in content coordinates land on the bitmap edges. The
+        // bitmap is allocated and recycled on every draw.
+        Bitmap bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
+        c.translate(-scrollLeft, -scrollTop);
         super.draw(c);
 
         drawTopLeftCorner(c);
         drawTopRightCorner(c);
         drawBottomLeftCorner(c);
         drawBottomRightCorner(c);
-        canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
+        canvas.drawBitmap(bitmap, scrollLeft, scrollTop, bitmapPaint);
         bitmap.recycle();
     }
     private void drawTopLeftCorner(Canvas canvas) {
