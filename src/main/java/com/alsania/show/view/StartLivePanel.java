@@ -246,7 +246,7 @@ public class StartLivePanel implements View.OnClickListener {
     }
 
     private String subtitleText;
-    private boolean subtitleEnabled;
+    private boolean subtitleEnabled = true;
 
     public View createView() {
         rootView = View.inflate(context, R.layout.yj_start_live_layout, null);
@@ -438,6 +438,9 @@ public class StartLivePanel implements View.OnClickListener {
                 // templates.
                 int i = random.nextInt(options.length());
                 JSONObject jsonObject = options.optJSONObject(i);
+                if (jsonObject == null) {
+                    return null;
+                }
                 shareData = new ShareData();
                 String content = jsonObject.optString("content");
                 content = content.replace("{nickname}", AppPrefs.loadLoginInfo(activity).getUserName());

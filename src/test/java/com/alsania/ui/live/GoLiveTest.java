@@ -51,12 +51,14 @@ public class GoLiveTest extends LiveStart {
         title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         title.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
         ((EditText) panel.findViewById(R.id.et_chat_context)).setText("Evening songs");
-        runFor(300);
+        runFor(1200); // past Utils.isFastClick's 500 ms, so the confirm tap below is taken
         save(push, "title");
         panel.findViewById(R.id.tv_input).performClick();
         runFor(300);
         assertTrue(shows(push.findViewById(R.id.floating_layout), "Evening songs"));
         startShow(push);
+        // the committed title goes on the stream
+        assertEquals("Evening songs", ((PushStreamActivity) push).subtitleInfo.subtitle);
         int roomId = ((PushStreamActivity) push).getRoomId();
         int me = AppPrefs.getLoginInfo().getUserId();
         // a viewer comes in, says two things, follows and sends a Heart (10 coins)
