@@ -119,6 +119,7 @@ public class AdviceActivity extends BaseActivity {
                 manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 200, TimeUnit.MILLISECONDS);
+        scheduledThreadPool.shutdown();
         AdviceClickListener clickListener = new AdviceClickListener();
         nav_left_btn.setOnClickListener(clickListener);
         nav_right_btn.setOnClickListener(clickListener);
