@@ -88,6 +88,10 @@ public class ArmyApproveAdd extends BaseActivity implements View.OnClickListener
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A pull restarts paging at offset 0, so the next response replaces the list instead of
 		// appending to it.
+		if (requesting) {
+			refreshView.resetHeader();
+			return;
+		}
 		loadedCount = 0;
 		loadApplies(0,armyGroupId);
 	}
