@@ -42,12 +42,12 @@ public class ArmyContributionActivity extends BaseActivity implements PullToRefr
 	private Button backButton;
 	private TextView titleView;
 	/**
-	 * startIndex and armyGroupId are static, so every instance of this screen shares them; init
-	 * and onHeaderRefresh overwrite them.
+	 * startIndex and armyGroupId belong to this instance of the screen; init and onHeaderRefresh
+	 * overwrite them.
 	 */
-	private static int startIndex = 0;
+	private int startIndex = 0;
 	private String armyName;
-	private static int armyGroupId;
+	private int armyGroupId;
 
 	@Override
 	public void init() {
