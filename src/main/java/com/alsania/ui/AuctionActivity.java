@@ -48,6 +48,9 @@ public class AuctionActivity extends BaseActivity implements PullToRefreshView.O
 	private String giftImageUrl;
 	private boolean requesting;
 	private int auctorId;
+	private String[] rateValues;
+	private boolean rateListenerAdded;
+	private boolean wheelTouching;
 
 	/**
 	 * Sequence 10093 marks the info request; refresh() branches on it.
@@ -61,8 +64,7 @@ public class AuctionActivity extends BaseActivity implements PullToRefreshView.O
 	}
 
 	/**
-	 * Only one bid at a time. refresh() clears the flag on any response, including an info
-	 * response.
+	 * Only one bid at a time. refresh() clears the flag when the bid response arrives.
 	 */
 	private void requestBid() {
 		if (!requesting) {
@@ -140,11 +142,13 @@ public class AuctionActivity extends BaseActivity implements PullToRefreshView.O
 	@SuppressWarnings("unchecked")
 	@Override
 	public void refresh(Object... params) {
-		// Every response re-enables bidding and resets the pull header, whatever its sequence or
-		// status.
-		requesting = false;
+		// Every response resets the pull header, whatever its sequence or status. A bid response
+		// re-enables bidding.
 		refreshView.resetHeader();
 		int seq = (Integer) params[0];
+		if (seq == 10094) {
+			requesting = false;
+		}
 		HashMap<Object, Object> result = (HashMap<Object, Object>) params[1];
 		if (result != null) {
 			int statusCode = (Integer) result.get(ApiUrls.STATUS_CODE_KEY);
@@ -162,22 +166,26 @@ public class AuctionActivity extends BaseActivity implements PullToRefreshView.O
 					// 10  " plus the currency text, and addRate becomes 10. A non-numeric rate
 					// throws in parseInt.
 					final String[] rate = (String[]) result.get("rate");
+					rateValues = rate;
 					String[] rates = new String[rate.length];
 					for (int i = 0, len = rate.length; i < len; i++) {
 						rates[i] = "+ " + rate[i] + "  " + getString(R.string.pay_money);
 					}
 					priceWheel.setVisibleItems(5);
 					priceWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, rates));
-					// Each successful info load adds another listener. They all write the same
-					// addRate.
-					priceWheel.addChangingListener(new OnWheelChangedListener() {
-						
-						@Override
-						public void onChanged(WheelView wheel, int oldValue,
-								int newValue) {
-							addRate = Integer.parseInt(rate[newValue]);
-						}
-					});
+					// One listener is added on the first successful info load. It reads the latest
+					// rates.
+					if (!rateListenerAdded) {
+						rateListenerAdded = true;
+						priceWheel.addChangingListener(new OnWheelChangedListener() {
+							
+							@Override
+							public void onChanged(WheelView wheel, int oldValue,
+									int newValue) {
+								addRate = Integer.parseInt(rateValues[newValue]);
+							}
+						});
+					}
 					priceWheel.setCurrentItem(0);
 					// Set directly, so addRate matches item 0 even if moving to item 0 fires no
 					// change event.
@@ -191,14 +199,19 @@ public class AuctionActivity extends BaseActivity implements PullToRefreshView.O
 						
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
-							// Only a down event strictly between top and bottom is handed to the
-							// wheel and consumed. All other events go to the refresh view.
-							if (event.getAction() == MotionEvent.ACTION_DOWN) {
+							// A gesture whose down event is strictly between top and bottom is handed
+							// to the wheel and consumed. All other events go to the refresh view.
+							int action = event.getAction() & MotionEvent.ACTION_MASK;
+							if (action == MotionEvent.ACTION_DOWN) {
 								int y = (int) event.getY();
-								if (y > top && y < bottom) {
-									priceWheel.dispatchTouchEvent(event);
-									return true;
+								wheelTouching = y > top && y < bottom;
+							}
+							if (wheelTouching) {
+								priceWheel.dispatchTouchEvent(event);
+								if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+									wheelTouching = false;
 								}
+								return true;
 							}
 							return false;
 						}
