@@ -213,7 +213,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	public void advanceTime(int progress) {
 		seconds++;
-		if (seconds > 60) {
+		if (seconds >= 60) {
 			seconds = 0;
 			minutes++;
 		}
@@ -249,6 +249,9 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 
 				}
 			});
+			// Runs only if play did not throw.
+			playButton.setText(R.string.talant_pause);
+			playable = false;
 		} catch (FileNotFoundException e) {
 			Utils.showToast(R.string.notFile);
 			e.printStackTrace();
@@ -262,8 +265,6 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 			Utils.showToast(R.string.notFile);
 			e.printStackTrace();
 		}
-		// Runs whether or not play threw.
-		playButton.setText(R.string.talant_pause);
 	}
 
 	/**
@@ -354,6 +355,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 
 			recording = true;
 			ready = false;
+			playable = true;
 
 			break;
 
@@ -370,7 +372,6 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 				}
 			}else{
 				startPlayback();
-				playable=false;
 			}
 			break;
 		case R.id.btn_nav_left:
@@ -385,7 +386,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 					if (!recording && file.exists()) {
 						uploadAudio(0, tagsView.getText().toString(),
 								describeEdit.getText().toString(), filePath,
-								minutes * 60 + seconds);
+								savedMinutes * 60 + savedSeconds);
 						// The button stays disabled and the dialog cannot be cancelled until
 						// refresh handles request 10095.
 						navRightButton.setEnabled(false);
@@ -542,6 +543,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		init();
+		if (recorder != null) {
 		recorder.setOnPreparedListener(new AudioPlayer2.OnPreparedListener() {
 
 			@Override
@@ -554,6 +556,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 				playable=true;
 			}
 		});
+		}
 		super.onCreate(savedInstanceState);
 	}
 
@@ -609,6 +612,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 		// from holding the key.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			confirmExit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -617,6 +621,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 	protected void onDestroy() {
 		// Stops any recording or playback when the screen is destroyed; the returned path is
 		// ignored.
+		if (recorder != null) {
 		recorder.stop(new AudioPlayer2.OnFilePathListener() {
 			
 			@Override
@@ -624,6 +629,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 				
 			}
 		});
+		}
 		super.onDestroy();
 	}
 }

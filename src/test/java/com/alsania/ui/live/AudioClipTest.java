@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -55,6 +58,11 @@ public class AudioClipTest extends LiveStart {
             audio.findViewById(R.id.audio_start_stop).performClick();
             assertEquals(String.format("00:00/00:%02d", (Integer) clips[i][0]), time.getText().toString());
             if (i == 0) {
+                // back with a clip recorded asks first; no keeps the clip and the screen
+                audio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                audio.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                assertFalse(audio.isFinishing());
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
                 // played back, paused at a second and resumed: the time goes on
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(Utils.getStoragePath(), "audio/voice.m4a").getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
                 View play = audio.findViewById(R.id.audio_play);
