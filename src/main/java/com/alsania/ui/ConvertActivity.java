@@ -53,6 +53,14 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
      */
     private int rate;
     /**
+     * 比例中的人民币数量
+     */
+    private int rateMoney = 1;
+    /**
+     * 比例中的钻石数量
+     */
+    private int rateDiamond = 10;
+    /**
      * 钻石数量标签
      */
     private TextView jewelText;
@@ -72,6 +80,8 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
                 // 转换比率
                 rate = (Integer.valueOf(jsonObj.optString("money")).intValue()
                         * 10) / Integer.valueOf(jsonObj.optString("diamond")).intValue();
+                rateMoney = Integer.valueOf(jsonObj.optString("money")).intValue();
+                rateDiamond = Integer.valueOf(jsonObj.optString("diamond")).intValue();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -128,7 +138,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
             diamondCount = Integer.valueOf(diamondStr);
         }
         // Checks run in order: non-zero, within the diamond balance, then a multiple of 10. The
-        // last check keeps diamond * rate / 10 in showConfirmDialog a whole amount.
+        // last check keeps the exchange in multiples of 10 diamonds.
         if (0 == diamondCount) {
             Utils.showToastRes(this, R.string.diamond_empty_note);
         } else if (diamondCount > jewel) {
@@ -184,7 +194,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
         // dialog message.
         String note1 = String.format(getString(R.string.diamond_exchange_confirm_note1), diamond);
         String note2 = String.format(getString(R.string.diamond_exchange_confirm_note2), diamond
-                * rate / 10);
+                * rateMoney / rateDiamond);
         new AlertDialog.Builder(this).setTitle(R.string.convert_money).setMessage(note1 + note2)
                 .setNegativeButton(R.string.negative, null)
                 .setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
