@@ -102,9 +102,11 @@ public class GiftActivity extends BaseActivity implements PullToRefreshView.OnHe
 				if (tabType == 0) {
 					giftAdapter.setMode(tabType);
 					giftAdapter.setGifts(giftList);
-				} else {
+				} else if (tabType == 1) {
 					giftAdapter.setMode(tabType);
 					giftAdapter.setGifts(vipGiftList);
+				} else {
+					propAdapter.setItems(propList);
 				}
 			}
 		}
@@ -260,7 +262,7 @@ public class GiftActivity extends BaseActivity implements PullToRefreshView.OnHe
 			Intent intent = new Intent(this.getApplicationContext(), AuctionActivity.class);
 			intent.putExtra("fuid", friendUid);
 			intent.putExtra("gid", 9999);
-			intent.putExtra("gift_image", giftList.get(position).getImage());
+			intent.putExtra("gift_image", gift.getImage());
 			startActivity(intent);
 			return;
 		}
