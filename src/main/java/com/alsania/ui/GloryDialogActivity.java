@@ -36,7 +36,9 @@ public class GloryDialogActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode,int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        shareHandler.onActivityResult(requestCode, resultCode, data);
+        if (shareHandler != null) {
+            shareHandler.onActivityResult(requestCode, resultCode, data);
+        }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
