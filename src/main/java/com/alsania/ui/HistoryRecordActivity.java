@@ -42,6 +42,7 @@ import app.task.RequestTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -67,6 +68,9 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
      * 1 means follow and 2 means unfollow. It is kept until the 10052 reply reaches refresh.
      */
     private int followType;
+    // Rows and types of follow requests still awaiting a 10052 reply, in request order.
+    private final LinkedList<RecommendAnchorInfo> pendingFollowItems = new LinkedList<>();
+    private final LinkedList<Integer> pendingFollowTypes = new LinkedList<>();
     private final Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (HistoryRecordActivity.this.handler == null) {
@@ -209,9 +213,11 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
     }
 
 	public void requestFollow(int type, int fuid, int position) {
-		// refresh later updates the recordList row at this index with the new relation.
+		// refresh later updates the row taken from this index with the new relation.
 		this.position = position;
 		this.followType = type;
+		pendingFollowItems.add(recordList.get(position));
+		pendingFollowTypes.add(type);
 		HashMap<Object, Object> param = new HashMap<Object, Object>();
 		param.put("fuid", fuid);
 		param.put("type", type);
@@ -298,6 +304,12 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
         refreshView.resetHeader();
         int requestId = ((Integer) params[0]).intValue();
         HashMap<Integer, Object> content = (HashMap<Integer, Object>) params[1];
+        RecommendAnchorInfo pendingItem = null;
+        int pendingType = followType;
+        if (requestId == 10052 && !pendingFollowItems.isEmpty()) {
+            pendingItem = pendingFollowItems.poll();
+            pendingType = pendingFollowTypes.poll();
+        }
         if (content != null) {
             // A non-null map must carry a status code, because it is unboxed to int here.
             int stateCode = (Integer) content.get(ApiUrls.STATUS_CODE_KEY);
@@ -305,12 +317,12 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
 
             if (requestId == 10052){
 				// -770 is handled exactly like success and updates the local relation.
-				if (stateCode == ApiUrls.SUCCESS_CODE || stateCode == -770) {
+				if (pendingItem != null && (stateCode == ApiUrls.SUCCESS_CODE || stateCode == -770)) {
 					// update the local relation after a follow (1) or unfollow (2) request
-					int relation = recordList.get(position).getRelation();
+					int relation = pendingItem.getRelation();
 					// Follow changes 1 to 3 and 0 to 2; unfollow changes 3 to 1 and 2 to 0. Other
 					// values stay unchanged. Tracking then counts 2 or 3 as followed.
-					switch (followType) {
+					switch (pendingType) {
 					case 1:
 						if (relation == 1) {
 							relation = 3;
@@ -326,9 +338,9 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
 						} 
 						break;
 					}
-					recordList.get(position).setRelation(relation);
+					pendingItem.setRelation(relation);
 					adapter.notifyDataSetChanged();
-					RecordRouter.trackRecordRoomClick((relation == 2 || relation == 3) ? TrackAction.FollowRoom : TrackAction.UnFollowRoom, recordList.get(position).getRoomid());
+					RecordRouter.trackRecordRoomClick((relation == 2 || relation == 3) ? TrackAction.FollowRoom : TrackAction.UnFollowRoom, pendingItem.getRoomid());
 				}
 				// The server message is shown for every 10052 reply, whether it succeeded or
 				// failed.

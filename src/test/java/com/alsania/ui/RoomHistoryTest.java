@@ -60,8 +60,11 @@ public class RoomHistoryTest extends AppStart {
         android.widget.TextView button = list.getChildAt(2).findViewById(com.hilive.live.R.id.tv_invite_button);
         assertEquals("Follow", button.getText().toString());
         save(history, "history");
+        // Nora's tap just before, both answers still to come: each answer follows its own row
+        ((android.widget.TextView) list.getChildAt(1).findViewById(com.hilive.live.R.id.tv_invite_button)).performClick();
         button.performClick();
         waitFor(() -> "Following".contentEquals(((android.widget.TextView) list.getChildAt(2).findViewById(com.hilive.live.R.id.tv_invite_button)).getText()) ? list : null);
+        waitFor(() -> "Following".contentEquals(((android.widget.TextView) list.getChildAt(1).findViewById(com.hilive.live.R.id.tv_invite_button)).getText()) ? list : null);
         save(history, "followed");
         history.findViewById(com.hilive.live.R.id.tv_clear_record).performClick();
         click(ShadowDialog.getLatestDialog(), com.hilive.live.R.id.tv_clear_confirm);
