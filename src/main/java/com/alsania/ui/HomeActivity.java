@@ -242,6 +242,7 @@ public class HomeActivity extends BaseActivity {
                     // After opening the ad link, the ad is hidden one second later, not at once.
                     // If no intent can be built, the ad stays up.
                     if (intent != null) {
+                        countdownHandler.removeCallbacksAndMessages(null);
                         UrlIntentUtil.startActivity(HomeActivity.this, intent);
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
@@ -252,6 +253,7 @@ public class HomeActivity extends BaseActivity {
                     break;
                 // Tapping the countdown label skips the ad immediately.
                 case R.id.tv_ad_pic:
+                    countdownHandler.removeCallbacksAndMessages(null);
                     setAdVisible(false);
                     break;
             }
@@ -815,8 +817,8 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * The ad shows only when the cached file for ad_display_url exists, is non-empty and decodes
-     * to a bitmap. A missing URL or missing file hides it at once, which also releases the notice
-     * gates.
+     * to a bitmap. A missing URL, a missing file or one that does not decode hides it at once,
+     * which also releases the notice gates.
      */
     private void loadAdImage() {
         adCountdownText.setOnClickListener(adClickListener);
@@ -848,6 +850,8 @@ public class HomeActivity extends BaseActivity {
                         adImage.setImageBitmap(bitmap);
                         HomeAnalytics.trackAdShow();
                         countdownHandler.sendEmptyMessageDelayed(0, 1500);
+                    } else {
+                        setAdVisible(false);
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
