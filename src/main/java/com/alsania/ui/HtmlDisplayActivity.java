@@ -191,7 +191,7 @@ public class HtmlDisplayActivity extends BaseActivity implements OnClickListener
                 attach = "?idCheckData=";
             }
         } else if (type == 11) {
-            attach = "?selfCheck=1&idCheckData=";
+            attach = (url.contains("?") ? "&" : "?") + "selfCheck=1&idCheckData=";
         } else {
             if (url.contains("?")) {
                 attach = "&activity=";
@@ -229,6 +229,7 @@ public class HtmlDisplayActivity extends BaseActivity implements OnClickListener
             e.printStackTrace();
         }
         if (reloadOnResume) {
+            reloadOnResume = false;
             webView.reload();
         }
         super.onResume();
@@ -801,12 +802,13 @@ public class HtmlDisplayActivity extends BaseActivity implements OnClickListener
                 builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> proceedSslError(handler, dialog, which));
                 builder.setNegativeButton(StringUtils.getString(R.string.cancel), (dialog, which) -> cancelSslError(handler, dialog, which));
                 final AlertDialog dialog = builder.create();
+                dialog.setOnCancelListener(d -> handler.cancel());
                 dialog.show();
             }
         }
 
         private void proceedSslError(SslErrorHandler handler, DialogInterface dialog, int which) {
-            handler.proceed();
+            handler.cancel();
         }
 
         private void cancelSslError(SslErrorHandler handler, DialogInterface dialog, int which) {
