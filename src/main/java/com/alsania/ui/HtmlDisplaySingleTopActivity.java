@@ -527,6 +527,9 @@ public class HtmlDisplaySingleTopActivity extends BaseActivity implements View.O
 
                 @Override
                 public void onRequestFinish(final BaseHttpRequest request, final Object result) {
+                    if (webView == null) {
+                        return;
+                    }
                     webView.loadUrl(url + "&idCheck=1");
                     reloadPending = true;
                 }
