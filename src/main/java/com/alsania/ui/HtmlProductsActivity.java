@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -133,8 +134,8 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
 		webView.setDownloadListener(downloadListener);
 		webView.getSettings().setJavaScriptEnabled(true);
 		if (Build.VERSION.SDK_INT >= 21) {
-			// 允许 HTTPS 页面加载 HTTP 资源
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			// HTTPS 页面不加载 HTTP 脚本等主动内容
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		if (Build.VERSION.SDK_INT >= 26) {
 			webView.getSettings().setSafeBrowsingEnabled(false);
@@ -146,7 +147,7 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
 		webView.getSettings().setBuiltInZoomControls(true);
 
 		if (Build.VERSION.SDK_INT >= 19) {
-			webView.setWebContentsDebuggingEnabled(true);
+			webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 		webView.setWebChromeClient(webChromeClient);
 		//设置Webview大小  如果为RelativeLayout则参数为RelativeLayout.LayoutParam
@@ -401,13 +402,11 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
 				AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 				builder.setTitle(StringUtils.getString(R.string.ssl_error_title));
 				builder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
-				builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> proceedSsl(handler,dialog, which));
+				builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> cancelSsl(handler,dialog, which));
+				builder.setOnCancelListener(dialog -> handler.cancel());
 				builder.setNegativeButton(StringUtils.getString(R.string.cancel), (dialog, which) -> cancelSsl(handler,dialog, which));
 				builder.create().show();
 			}
-		}
-		private static void proceedSsl(SslErrorHandler handler,DialogInterface dialog, int which) {
-			handler.proceed();
 		}
 		private static void cancelSsl(SslErrorHandler handler,DialogInterface dialog, int which) {
 			handler.cancel();
