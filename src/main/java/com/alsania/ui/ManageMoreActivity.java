@@ -67,7 +67,7 @@ public class ManageMoreActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.motoring_more_layout);
         setLightMode();
-        // A missing extra gives 0. That only matters for the mode comparison below.
+        // A missing extra gives 0.
         targetUserId = getIntent().getIntExtra("id", 0);
         loginInfo = AppPrefs.loadLoginInfo(this);
         clickListener = new ManagerClickListener();
@@ -163,8 +163,8 @@ public class ManageMoreActivity extends BaseActivity {
      */
     private void loadManagers() {
         HashMap<String, Object> param = new HashMap<>();
-        // The query is keyed on the logged-in user. targetUserId only feeds mode.
-        param.put("uid", AppPrefs.getLoginInfo().getUserId());
+        // The query is keyed on the user whose page this is.
+        param.put("uid", targetUserId);
         HttpClient.get("v2/yrooms/usermanagers", param).enqueue(new ResponseCallback() {
             @Override
             public void onResponse(int errCode, String description, ApiResponse response) {
