@@ -172,11 +172,12 @@ public class MyPropDetialActivity extends BaseActivity {
         int statusCode = (Integer) response.get(ApiUrls.STATUS_CODE_KEY);
         String msg = (String) response.get(ApiUrls.MESSAGE_KEY);
         if (code == 10084) {
-            // Status 0 marks success here. The button only changes its look and keeps its
+            // Status 0 marks success here. The button changes its look and loses its
             // listener. The server message is shown in every outcome.
             if (statusCode == 0) {
                 useButton.setBackgroundResource(R.drawable.use_prop_bg);
                 useButton.setText(R.string.have_use);
+                useButton.setOnClickListener(null);
             }
             Utils.showMessage(msg);
         }
