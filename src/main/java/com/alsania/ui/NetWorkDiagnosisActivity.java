@@ -52,13 +52,16 @@ public class NetWorkDiagnosisActivity extends BaseActivity {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object result) {
                 onConfigLoaded(result);
+                if (traceTask == null) {
+                    startTraceWithoutUrls();
+                }
             }
         });
     }
     
     /* 测试配置拿到后开始诊断*/
     protected void onConfigLoaded(Object result) {
-        // A null result or a non-JSON-object result leaves the screen unchanged.
+        // A null result or a non-JSON-object result starts no trace here; the caller then falls back.
         if (result != null) {
             if (result instanceof JSONObject) {
                 JSONObject configs = (JSONObject) result;
@@ -70,7 +73,7 @@ public class NetWorkDiagnosisActivity extends BaseActivity {
                     JSONArray urls = data.optJSONArray("urls");
                     ArrayList<String> domain = new ArrayList<String>();
                     // If "urls" is missing, empty, or every entry fails to read, no trace is
-                    // started on this path.
+                    // started on this path; the caller then starts the fallback trace.
                     if (urls != null) {
                         for (int i = 0; i < urls.length(); i++) {
                             try {
