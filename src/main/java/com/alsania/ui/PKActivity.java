@@ -79,6 +79,7 @@ public class PKActivity extends BaseActivity implements PullToRefreshView.OnHead
     private int selectedIndex  = -1;  // 当前侧边菜单选中项
     private boolean firstLoad = true;  // 是否首次请求
     private int defaultCategory;  // 默认分类
+    private int requestedCategory;  // 请求时的分类
 
 
     @Override
@@ -120,6 +121,9 @@ public class PKActivity extends BaseActivity implements PullToRefreshView.OnHead
      * 滚动到底部 加载更多
      */
     private void loadMore() {
+        if (!hasMore) {
+            return;
+        }
         footerHelper.setState(1);
         loadBoards(category);
     }
@@ -164,6 +168,7 @@ public class PKActivity extends BaseActivity implements PullToRefreshView.OnHead
         }
 
         loading = true;
+        requestedCategory = category;
         HashMap<Object, Object> params = new HashMap<Object, Object>();
         params.put("type", defaultType);
         params.put("category", category);
@@ -185,7 +190,7 @@ public class PKActivity extends BaseActivity implements PullToRefreshView.OnHead
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 5656/333 is the SiftActivity result. Area always updates. Keeping the same gender just
         // refreshes. Switching gender clears the selection, redoes first-load handling and takes
-        // the first board's category, which requires the new gender's boards to be loaded.
+        // the first board's category when the new gender's boards are loaded.
         if (requestCode == 5656 && resultCode == 333) {
             int area_id = data.getIntExtra("area_id", 0);
             int gender = data.getIntExtra("gender", 2);
@@ -199,7 +204,7 @@ public class PKActivity extends BaseActivity implements PullToRefreshView.OnHead
                     this.gender = gender;
                     selectedIndex = -1;
                     firstLoad = true;
-                    category = menBoards.get(0).getCategory();
+                    category = menBoards != null && !menBoards.isEmpty() ? menBoards.get(0).getCategory() : category;
                     refreshView.startRefreshing();
                 }
             } else if (gender == 2) {
@@ -207,7 +212,7 @@ public class PKActivity extends BaseActivity implements PullToRefreshView.OnHead
                     this.gender = gender;
                     selectedIndex = -1;
                     firstLoad = true;
-                    category = womenBoards.get(0).getCategory();
+                    category = womenBoards != null && !womenBoards.isEmpty() ? womenBoards.get(0).getCategory() : category;
                     refreshView.startRefreshing();
                 } else if (this.gender == 2) {
                     refreshView.startRefreshing();
@@ -336,18 +341,20 @@ public class PKActivity extends BaseActivity implements PullToRefreshView.OnHead
                     AreaHolder.setAreaId(defaultArea);
                     AreaHolder.setAreaName(homeArea);
                     defaultCategory = result.get("default_category") == null ? 0 : (int) result.get("default_category");
+                    // App默认分类存储在 defaultCategory, 当前选择分类存在 category
+                    // 如果请求时的分类和category不同，重新请求当前分类
+                    if (requestedCategory != category){
+                        // The reply is for an older category, so it is dropped and the current
+                        // category is loaded again.
+                        finishRefresh();
+                        refreshView.startRefreshing();
+                        return;
+                    }
                     // Only the first reply after a load starts or a gender switch adopts the
                     // server's default category. Later replies keep the user's choice.
                     if (firstLoad){
                         category = defaultCategory ;
                         firstLoad = false;
-                    }
-                    // App默认分类存储在 defaultCategory, 当前选择分类存在 category
-                    // 如果defaultCategory和category不同，无需刷新数据
-                    if (defaultCategory != category){
-                        // This return also skips finishRefresh and leaves persons and startIndex
-                        // unchanged.
-                        return;
                     }
 
                     // Offset 0 means a first page, so old rows go before the new ones are
@@ -401,13 +408,13 @@ public class PKActivity extends BaseActivity implements PullToRefreshView.OnHead
             galleryAdapter = new BoardTitleAdapter(currentBoards, this);
             titleGallery.setAdapter(galleryAdapter);
         }
-        // A stored user selection takes priority. Otherwise the default board's index times 1000
-        // is used, so index 3 gives position 3000. Index 0, or no match, uses board count times
-        // 1000, so 5 boards gives 5000.
+        // A stored user selection takes priority. Otherwise board count times 1000 plus the
+        // default board's index is used, so index 3 of 5 gives position 5003. Index 0, or no
+        // match, uses board count times 1000, so 5 boards gives 5000.
         if (this.selectedIndex != -1){
             titleGallery.setSelection(this.selectedIndex);
         }else if (selected != -1 && selected != 0){
-            titleGallery.setSelection(1000 * selected);
+            titleGallery.setSelection(1000 * currentBoards.size() + selected);
         }else {
             titleGallery.setSelection(1000 * currentBoards.size());
         }

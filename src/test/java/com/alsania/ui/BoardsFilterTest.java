@@ -81,5 +81,11 @@ public class BoardsFilterTest extends GuideStart {
             waitShown(list, i % 2 == 0 ? "Omar" : "Kai");
         }
         save(boards, "switched");
+        // a board picked back before the other board's answer: its list still comes
+        int at = bar.getSelectedItemPosition();
+        bar.getOnItemSelectedListener().onItemSelected(bar, null, at + 1, at + 1);
+        bar.getOnItemSelectedListener().onItemSelected(bar, null, at, at);
+        assertFalse(shows(list, "Kai"));
+        waitShown(list, "Kai");
     }
 }
