@@ -77,7 +77,7 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
     private void applyBarColor(int barColor) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ColorDrawable colorDrawable = new ColorDrawable(barColor);
-            ColorDrawable bottomDrawable = new ColorDrawable(com.hilive.live.R.drawable.actionbar_bottom);
+            Drawable bottomDrawable = getResources().getDrawable(com.hilive.live.R.drawable.actionbar_bottom);
             LayerDrawable ld = new LayerDrawable(new Drawable[]{colorDrawable, bottomDrawable});
 
             if (barBackground == null) {
@@ -202,12 +202,13 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
         if (isVisitor) {
             //游客设置viewpager到1的位置
             viewPager.setCurrentItem(1);
+            currentPage = 1;
         } else {
             //否则设置viewpager到0的位置
             viewPager.setCurrentItem(0);
         }
-        // The listener is added after the first setCurrentItem, so currentPage stays 0 until the
-        // user changes page, even for a visitor who opens on page 1.
+        // The listener is added after the first setCurrentItem, so currentPage is set above to
+        // match the starting page.
         viewPager.addOnPageChangeListener(this);
         loginFragment = new PhoneRegCodeFragment();
         registerFragment = new PasswordLoginFragment();
