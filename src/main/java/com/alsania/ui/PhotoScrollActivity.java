@@ -518,6 +518,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 		int taskId = (Integer) params[0];
 		HashMap<String, Object> data = (HashMap<String, Object>) params[1];
 		if (data == null) {
+			PhotoScrollActivity.deleteFlag = 1;
 			return;
 		}
 		switch (taskId) {
@@ -1047,7 +1048,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 			if (relation != 2 && relation != 3) {
 				items = new String[]{getString(R.string.photo_download), getString(R.string.card_user_follow), getString(R.string.report)};
 			} else {
-				items = new String[]{getString(R.string.share_bigphoto_menu), getString(R.string.canle_attention), getString(R.string.report)};
+				items = new String[]{getString(R.string.photo_download), getString(R.string.canle_attention), getString(R.string.report)};
 			}
 		} else if (photoType == 3) {
 			items = new String[]{getString(R.string.photo_download), getString(R.string.share_bigphoto_menu), getString(R.string.report)};
@@ -1091,8 +1092,10 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 		isPlaying = false;
 		audioPlayer.stop();
 		isPrepared = false;
-		progressSeekBar.setProgress(0);
-		playIcon.setSelected(false);
+		if (progressSeekBar != null) {
+			progressSeekBar.setProgress(0);
+			playIcon.setSelected(false);
+		}
 		playingIndex = -1;
 	}
 
@@ -1180,7 +1183,8 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 	 */
 	private ShareData buildShareData() {
 		// Only the first element of the stored JSON array is used. The {nickname} placeholder is
-		// filled from ownerNickname. With roomId 123, {roomId} becomes "123". A roomId of 0 uses
+		// filled from ownerNickname, or the photo's nickname when that is null. With roomId 123,
+		// {roomId} becomes "123". A roomId of 0 uses
 		// userUrl instead. Returns null on an empty setting or a JSON error.
 		String json = AppPrefs.getPicShare();
 		if (!TextUtils.isEmpty(json)) {
@@ -1189,8 +1193,10 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 				switchs = new JSONArray(json);
 				JSONObject obj = switchs.optJSONObject(0);
 				ShareData data = new ShareData();
-				data.content = obj.optString("content").replace("{nickname}", ownerNickname);
-				data.title = obj.optString("title").replace("{nickname}", ownerNickname);
+				String nickname = ownerNickname != null ? ownerNickname : photoList.get(currentIndex).getNickName();
+				if (nickname == null) nickname = "";
+				data.content = obj.optString("content").replace("{nickname}", nickname);
+				data.title = obj.optString("title").replace("{nickname}", nickname);
 				if (roomId != 0) {
 					data.hyperLink = obj.optString("url").replace("{roomId}", roomId + "");
 				} else {
@@ -1252,6 +1258,13 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 	@Override
 	public void onPlayError(Exception e) {
 		AppLog.error("onPlayError", e.getMessage());
+		isPlaying = false;
+		isPrepared = false;
+		playingIndex = -1;
+		playerButton.setEnabled(true);
+		loadingBar.setVisibility(View.GONE);
+		playIcon.setVisibility(View.VISIBLE);
+		playIcon.setSelected(false);
 	}
 
 	@Override
