@@ -1259,7 +1259,7 @@ public class ProfileActivity extends BaseActivity {
                 HashMap<Object, Object> params = new HashMap<Object, Object>();
                 params.put("key", key);
                 params.put("value", value);
-                this.addTask(new RequestTask(20202, params), getApplicationContext());
+                this.addTask(new RequestTask(20202, params), this);
             }
         }
     }
