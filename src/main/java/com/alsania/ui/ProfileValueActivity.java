@@ -277,10 +277,8 @@ public class ProfileValueActivity extends BaseActivity {
 			switch (msg.what) {
 
 				case MSG_SUCCESS:
-					if (hour <= 12){
+					if (calendar.get(Calendar.AM_PM) == Calendar.PM){
 						hour += 12;
-					} else {
-						hour -= 12;
 					}
 					// Minutes are zero-padded: 7 becomes "07", while 42 stays "42".
 					String strMin = min + "";
@@ -350,10 +348,14 @@ public class ProfileValueActivity extends BaseActivity {
 			int statusCode = (Integer) hashMap.get(ApiUrls.STATUS_CODE_KEY);
 			String desc = (String) hashMap.get(ApiUrls.MESSAGE_KEY);
 			switch (action) {
-				// The result is stored under whichever flag is set when the reply arrives, then
-				// drawn through the handler.
+				// The result is stored only when it answers the segment still shown, then drawn
+				// through the handler. Otherwise it is dropped, and that segment is requested
+				// again when it is shown. The reply map holds the request's own category.
 				case 10014:
 					if (statusCode == ApiUrls.SUCCESS_CODE) {
+						if (!Integer.valueOf(flag == 1 ? 5 : flag).equals(hashMap.get("category"))) {
+							break;
+						}
 						//财富
 						if (flag == 1) {
 							firstInfo = (ProfileValueInfo) hashMap.get("profilevalue");
