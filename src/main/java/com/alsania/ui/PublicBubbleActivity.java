@@ -81,9 +81,8 @@ public class PublicBubbleActivity extends BaseActivity {
                                     bubbles.add(PublicBubbleBean.fromJson(jsonArray.optJSONObject(i)));
                                 }
                             }
-                            // The adapter, click listeners and padding are set up here, once per
-                            // successful load.
-                            initViews();
+                            // The adapter is refreshed here after each successful load.
+                            bubbleAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -183,7 +182,8 @@ public class PublicBubbleActivity extends BaseActivity {
                 0xFF000000, 0);
         loginInfo = AppPrefs.loadLoginInfo(this);
 
-        // The views are wired up only after the list arrives, in initViews().
+        // The views are wired up before the list arrives, in initViews().
+        initViews();
         loadBubbles();
     }
 
