@@ -323,6 +323,16 @@ public class PutvideoActivity extends BaseActivity implements View.OnClickListen
                 // Publishing needs both the video path and the cover path. Without them the screen
                 // shows a toast and closes.
                 if(filePath != null && bigMapPath != null){
+                    // The last selected tag wins. With single selection, only one tag is
+                    // selected.
+                    if (tags != null && tags.size() > 0) {
+                        for (TagInfo tag :
+                                tags) {
+                            if (tag.isSelected) {
+                                selectedTag = tag.name;
+                            }
+                        }
+                    }
                     if (aid == 0) {
                         ArrayList<Integer> shareTo = new ArrayList<>();
                         // Share codes follow icon position: 0 adds 5, 1 adds 2, 2 adds 1. If
@@ -335,16 +345,6 @@ public class PutvideoActivity extends BaseActivity implements View.OnClickListen
                                     shareTo.add(2);
                                 } else if (i == 2) {
                                     shareTo.add(1);
-                                }
-                            }
-                        }
-                        // The last selected tag wins. With single selection, only one tag is
-                        // selected.
-                        if (tags != null && tags.size() > 0) {
-                            for (TagInfo tag :
-                                    tags) {
-                                if (tag.isSelected) {
-                                    selectedTag = tag.name;
                                 }
                             }
                         }
@@ -385,10 +385,11 @@ public class PutvideoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the first back press shows the exit dialog. Auto-repeats are ignored, and the event
-        // is still passed to super.
+        // Only the first back press shows the exit dialog. Auto-repeats are ignored, and other
+        // events are passed to super.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

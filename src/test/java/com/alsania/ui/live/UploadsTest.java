@@ -1,6 +1,7 @@
 package com.alsania.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -89,6 +91,11 @@ public class UploadsTest extends LiveStart {
         }
         Activity put = open(new Intent(home, PutvideoActivity.class).putExtra("path", video.getPath()).putExtra("duration", 12)
                 .putExtra("bigmap", cover.getPath()).putExtra("aid", 7));
+        // back asks first and keeps the page
+        put.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        put.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(put.isFinishing());
         ((EditText) put.findViewById(R.id.et_video_discrible)).setText("My dance");
         put.findViewById(R.id.btn_nav_right).performClick();
         AlertDialog confirm = (AlertDialog) waitFor(ShadowDialog::getLatestDialog);
