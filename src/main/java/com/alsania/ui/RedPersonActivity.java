@@ -34,6 +34,7 @@ public class RedPersonActivity extends BaseActivity implements PullToRefreshView
 	private ListView listView;
 	private int scrollState;
 	private boolean loading = false;
+	private boolean refreshPending = false;
 	/**
 	 * These values are sent as the fixed gender, area_id and category of every request.
 	 */
@@ -101,6 +102,8 @@ public class RedPersonActivity extends BaseActivity implements PullToRefreshView
 			startIndex = 0;
 		}
 		hasMore = true;
+		if (loading)
+			refreshPending = true;
 		loadPersons();
 	}
 
@@ -139,6 +142,13 @@ public class RedPersonActivity extends BaseActivity implements PullToRefreshView
 		TaskHelper.onRefreshDone(this);
 		// Cleared for every reply, so the next scroll or pull can request again.
 		loading = false;
+		if (refreshPending) {
+			refreshPending = false;
+			startIndex = 0;
+			hasMore = true;
+			loadPersons();
+			return;
+		}
 		refreshView.resetHeader();
 		int tab = (Integer) params[0];
 		HashMap<Object, Object> map = (HashMap<Object, Object>) params[1];
