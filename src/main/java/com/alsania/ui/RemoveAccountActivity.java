@@ -215,6 +215,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
             }
 
         };
+        isRequesting = true;
         BaseHttpRequest baseHttpRequest = new BaseHttpRequest(url, requestParams, parser, this);
         baseHttpRequest.get(listener);
     }
@@ -287,6 +288,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
         requestParams.putInt("source", 5);
         requestParams.putInt("type", 3);
         requestParams.putInt("uid", loginInfo.getUserId());
+        isRequesting = true;
         // Parser 2 yields the HashMap cast in the listener, unlike the JSONObject parsers used for
         // the other two calls.
         ResponseParser parser = new ResponseParser(2);
@@ -345,6 +347,7 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
         RequestParams requestParams = new RequestParams();
         requestParams.putString("phone", phone);
         requestParams.putString("code", verifyCode);
+        isRequesting = true;
 
         ResponseParser parser = new ResponseParser(1);
         OnRequestFinishListener listener = new OnRequestFinishListener() {
@@ -426,6 +429,15 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_remove_account);
         setLightMode();
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (verifyCodeTimer != null) {
+            verifyCodeTimer.cancel();
+            verifyCodeTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
