@@ -146,6 +146,10 @@ public class RoomListActivity extends BaseActivity implements PullToRefreshView.
                         ArrayList<ShowRoomBean> newRooms = (ArrayList<ShowRoomBean>) map.get("entities");
                         if (newRooms == null || newRooms.isEmpty()) {
                             hasMore = false;
+                            if (isRefresh) {
+                                cacheRoomIds(newRooms);
+                                rooms.clear();
+                            }
                         } else {
                             if (isRefresh) {
                                 //缓存房间列表
@@ -218,6 +222,9 @@ public class RoomListActivity extends BaseActivity implements PullToRefreshView.
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        if (isLoading) {
+            return;
+        }
         isRefresh = true;
         startIndex = initialStartIndex;
         loadRooms();
