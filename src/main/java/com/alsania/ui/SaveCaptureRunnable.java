@@ -33,7 +33,7 @@ class SaveCaptureRunnable implements Runnable {
         Bitmap stacked = ImageSaver.stackBitmaps(cache,
                 this.bitmap);
         File f = new File(this.loader.activity.getCacheDir(), "glory.jpg");
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(f);
             stacked.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -44,6 +44,13 @@ class SaveCaptureRunnable implements Runnable {
             this.loader.activity.onImageReady(this.loader.shareType, stacked);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
