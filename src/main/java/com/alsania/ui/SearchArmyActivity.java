@@ -129,6 +129,7 @@ public class SearchArmyActivity extends BaseActivity implements PullToRefreshVie
 			httpRequest.putJson(getArmyListener);
 
 		} else {
+			refreshView.resetHeader();
 			Utils.showToastIn(this, getResources().getString(R.string.input_keyword_text_search_tip));
 		}
 	}
@@ -155,8 +156,8 @@ public class SearchArmyActivity extends BaseActivity implements PullToRefreshVie
 					hasMore = false;
 				} else {
 					armies.addAll(newArmies);
-					// The page size is fixed at 20 here, in both modes.
-					hasMore = newArmies.size() >= 20;
+					// The page size is 20 in search mode and 10 for popular armies.
+					hasMore = newArmies.size() >= (isSearchMode ? 20 : 10);
 					startIndex += (newArmies.size());
 				}
 				if (hasMore) {
