@@ -3,6 +3,7 @@ package com.alsania.ui;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -115,7 +116,11 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
 			} else {
 				uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 			return true;
 		}
@@ -127,7 +132,7 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(view.getContext());
 				alertDialogBuilder.setTitle(StringUtils.getString(R.string.ssl_error_title));
 				alertDialogBuilder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
-				alertDialogBuilder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> handler.proceed());
+				alertDialogBuilder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> handler.cancel());
 				alertDialogBuilder.setNegativeButton(StringUtils.getString(R.string.cancel), (dialog, which) -> handler.cancel());
 				alertDialogBuilder.create().show();
             }
@@ -175,6 +180,8 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
 	@TargetApi(19)
 	public void init() {
 		title = getIntent().getStringExtra("title");
+		if (title == null)
+			title = "";
 		try {
 			title = URLDecoder.decode(title, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
@@ -208,7 +215,7 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setTextZoom(100);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.addJavascriptInterface(new ServiceCenterJsBridge(this), "mifeng");
 		webView.loadUrl(url);
