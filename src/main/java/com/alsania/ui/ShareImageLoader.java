@@ -30,8 +30,11 @@ class ShareImageLoader extends Thread {
             Bitmap bm;
             try {
                 InputStream is = new URL(url).openStream();
-                bm = BitmapFactory.decodeStream(is);
-                is.close();
+                try {
+                    bm = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
                 if (bm != null) this.activity.handler.post(new SaveCaptureRunnable(this,bm));
             } catch (Exception e) {
                 e.printStackTrace();
