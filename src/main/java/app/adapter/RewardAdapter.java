@@ -77,7 +77,9 @@ public class RewardAdapter extends BaseAdapter {
 
         Reward reward = getItem(position);
 
-        AppLog.logToConsole("Bitmap", "w " + reward.bitmap.getWidth() + "; h " + reward.bitmap.getHeight());
+        // An icon that failed to load is null and shows no image.
+        if (reward.bitmap != null)
+            AppLog.logToConsole("Bitmap", "w " + reward.bitmap.getWidth() + "; h " + reward.bitmap.getHeight());
 
         // The dark overlay is hidden for clicked rewards and shown for the rest.
         if (reward.isClicked) {

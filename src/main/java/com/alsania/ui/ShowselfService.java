@@ -10,9 +10,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -92,6 +94,7 @@ import app.task.RequestTask;
 import app.task.ResponseCallback;
 import app.task.TaskHelper;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,7 +175,9 @@ public class ShowselfService extends Service implements ResponseCallback {
 			guideDialog.setCancelable(true);
 
 			guideDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
-			guideDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			guideDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+					? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+					: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			guideDialog.show();
 
 			// 按屏幕方向设置dialog宽度
@@ -265,7 +270,9 @@ public class ShowselfService extends Service implements ResponseCallback {
 			guideDialog.setCancelable(true);
 
 			guideDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
-			guideDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			guideDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+					? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+					: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			guideDialog.show();
 
 			// 按屏幕方向设置dialog宽度
@@ -360,7 +367,9 @@ public class ShowselfService extends Service implements ResponseCallback {
 			guideDialog.setCancelable(true);
 
 			guideDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
-			guideDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			guideDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+					? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+					: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			guideDialog.show();
 
 			// 按屏幕方向设置dialog宽度
@@ -795,7 +804,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 		stateFilter.addAction("com.valsatia.action_enter_background");
 		stateFilter.addAction("com.valsatia.action_enter_foreground");
 		stateFilter.addAction("com.valsatia.action_finish_launch");
-		ContextCompat.registerReceiver(this, appStateReceiver, stateFilter, 0x00000002);
+		ContextCompat.registerReceiver(this, appStateReceiver, stateFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 		// 注册网络切换的广播接收器
 		networkReceiver = new NetworkChangeReceiver();
@@ -938,10 +947,10 @@ public class ShowselfService extends Service implements ResponseCallback {
 					public void run() {
 						try {
 							for (Reward r : rewards2) {
-								r.bitmap = BitmapFactory.decodeStream(new URL(r.icon_url).openStream());
+								r.bitmap = loadRewardIcon(r.icon_url);
 							}
 							for (Reward r : extraRewards) {
-								r.bitmap = BitmapFactory.decodeStream(new URL(r.icon_url).openStream());
+								r.bitmap = loadRewardIcon(r.icon_url);
 							}
 							rewardMessage.what = 5;
 							rewardMessage.obj = resultData;
@@ -996,6 +1005,15 @@ public class ShowselfService extends Service implements ResponseCallback {
 			default:
 				break;
 			}
+		}
+	}
+
+	private static Bitmap loadRewardIcon(String iconUrl) {
+		try (InputStream in = new URL(iconUrl).openStream()) {
+			return BitmapFactory.decodeStream(in);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
 		}
 	}
 
