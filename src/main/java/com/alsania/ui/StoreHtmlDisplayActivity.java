@@ -405,13 +405,13 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
 			}
 		}
 
-		private static void proceedSslError(SslErrorHandler handler,
+		private void proceedSslError(SslErrorHandler handler,
 				DialogInterface dialog, int which) {
-			handler.proceed();
+			handler.cancel();
 		}
 
 
-		private static void cancelSslError(SslErrorHandler handler,
+		private void cancelSslError(SslErrorHandler handler,
 				DialogInterface dialog, int which) {
 			handler.cancel();
 		}
