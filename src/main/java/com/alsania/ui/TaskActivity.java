@@ -253,13 +253,13 @@ public class TaskActivity extends BaseActivity implements PullToRefreshView.OnHe
 		taskDetailTV.setText(taskDetail);
 		awardDetailTV.setText(awardDetail);
 		if (!TextUtils.isEmpty(taskIcon))
-			ImageLoader2.loadImage(taskIcon, awardIconIV);
+			ImageLoader2.loadImage(taskIcon, taskIconIV);
 		else
-			awardIconIV.setVisibility(View.GONE);
-		if (!TextUtils.isEmpty(awardIcon)) {
-			ImageLoader2.loadImage(awardIcon, taskIconIV);
-		} else
 			taskIconIV.setVisibility(View.GONE);
+		if (!TextUtils.isEmpty(awardIcon)) {
+			ImageLoader2.loadImage(awardIcon, awardIconIV);
+		} else
+			awardIconIV.setVisibility(View.GONE);
 		// The dialog is stretched to the full display width.
 		view.setMinimumWidth(dialog.getWindow().getWindowManager()
 				.getDefaultDisplay().getWidth());
