@@ -54,7 +54,7 @@ public class TaskAwardActivity extends BaseActivity implements PullToRefreshView
 
 	/**
 	 * Handles a claim reply, which goes through the same parser as the list. On success the shown
-	 * list is replaced by the returned taskaward_list and the server message is shown.
+	 * list is replaced by the returned taskaward_list, when present, and the server message is shown.
 	 */
 	private void onTaskAwardResult(HashMap<Object, Object> result){
 		Utils.dismissProgressDialog(null);
@@ -66,8 +66,10 @@ public class TaskAwardActivity extends BaseActivity implements PullToRefreshView
 			String statusDescription = (String) result.get(ApiUrls.MESSAGE_KEY);
 			if (statusCode == 0) {
 				ArrayList<TaskAwardBean> loadedAwards = (ArrayList<TaskAwardBean>) result.get("taskaward_list");
-				awards.clear();
-				awards.addAll(loadedAwards);
+				if (loadedAwards != null) {
+					awards.clear();
+					awards.addAll(loadedAwards);
+				}
 				adapter.setAwards(awards);
 				adapter.notifyDataSetChanged();
 				Utils.showToast(this, statusDescription);
