@@ -561,7 +561,7 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // The height is the rows plus one divider between each pair. For example, 3 rows of 60px
         // with a 1px divider give 180 + 1 × 2 = 182px.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
         //listView.getDividerHeight()获取子项间分隔符占用的高度
         //params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
@@ -682,22 +682,22 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.rl_team_contribution1:
                 // Uses index 1 because contribution1Layout shows the second entry. Its listener
-                // exists only after index 1 was bound, and get(1) throws if the list is shorter.
-                if (contributionList.get(1) != null) {
+                // exists only after index 1 was bound, and a later reload may leave the list shorter.
+                if (contributionList != null && contributionList.size() > 1 && contributionList.get(1) != null) {
                     Intent contributionIntent = new Intent(this, CardActivity.class);
                     contributionIntent.putExtra("id", contributionList.get(1).getUid());
                     startActivity(contributionIntent);
                 }
                 break;
             case R.id.rl_team_contribution2:
-                if (contributionList.get(0) != null) {
+                if (contributionList != null && contributionList.size() > 0 && contributionList.get(0) != null) {
                     Intent contributionIntent = new Intent(this, CardActivity.class);
                     contributionIntent.putExtra("id", contributionList.get(0).getUid());
                     startActivity(contributionIntent);
                 }
                 break;
             case R.id.rl_team_contribution3:
-                if (contributionList.get(2) != null) {
+                if (contributionList != null && contributionList.size() > 2 && contributionList.get(2) != null) {
                     Intent contributionIntent = new Intent(this, CardActivity.class);
                     contributionIntent.putExtra("id", contributionList.get(2).getUid());
                     startActivity(contributionIntent);
@@ -715,6 +715,9 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.rl_team_person_rank_more://团队贡献榜更多
+                if (teamPerson == null) {
+                    return;
+                }
                 Intent contributionListIntent = new Intent(this, ArmyContributionActivity.class);
                 contributionListIntent.putExtra("jid", teamJid);
                 contributionListIntent.putExtra("jname", teamPerson.getArmyName());
@@ -722,13 +725,15 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.rl_team_person_rank_topsix://贡献排行第六
                 Intent intent = new Intent(this, CardActivity.class);
-                // Rows 4 to 6 read indexes 3 to 5 directly. Each needs that many entries whenever
-                // the row can be tapped.
+                // Rows 4 to 6 read indexes 3 to 5, and do nothing when a reload left fewer
+                // entries.
+                if (contributionList == null || contributionList.size() <= 5) break;
                 intent.putExtra("id", contributionList.get(5).getUid());
                 startActivity(intent);
                 break;
             case R.id.rl_team_person_rank_topfive://贡献排行第五
                 intent = new Intent(this, CardActivity.class);
+                if (contributionList == null || contributionList.size() <= 4) break;
                 intent.putExtra("id", contributionList.get(4).getUid());
                 startActivity(intent);
                 break;
@@ -742,6 +747,7 @@ public class TeamPersonActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.rl_team_person_rank_topfour://贡献排行第四
                 intent = new Intent(this, CardActivity.class);
+                if (contributionList == null || contributionList.size() <= 3) break;
                 intent.putExtra("id", contributionList.get(3).getUid());
                 startActivity(intent);
                 break;
