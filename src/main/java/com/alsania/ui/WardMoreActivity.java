@@ -158,9 +158,11 @@ public class WardMoreActivity extends BaseActivity {
 			if (statuscode == ApiUrls.SUCCESS_CODE) {
 				userAdapter.notifyDataSetChanged(); ///通知数据更新
 				wardList = (ArrayList<WarpAnchorInfo>) map.get("wardPropsBean");
-				// After a reload the prop list always shows the first entry, whatever
-				// selectedIndex holds.
-				userAdapter.setProps(wardList.get(0).getPropShallBean());
+				// After a reload the entry at selectedIndex is flagged again and its props are
+				// shown.
+				wardList.get(selectedIndex).setSelect(true);
+				anchorAdapter.setAnchors(wardList);
+				userAdapter.setProps(wardList.get(selectedIndex).getPropShallBean());
 			} else {
 				Utils.showToast(this, message);
 			}
