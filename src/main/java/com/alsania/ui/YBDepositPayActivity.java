@@ -190,6 +190,9 @@ public class YBDepositPayActivity extends BaseActivity {
 		int requestId = (Integer) params[0];
 		@SuppressWarnings("unchecked")
 		HashMap<Object, Object> map = (HashMap<Object, Object>) params[1];
+		if (requestId == 10076) {
+			isPaying = false;
+		}
 		if (map != null) {
 			int statusCode = (Integer) map.get(ApiUrls.STATUS_CODE_KEY);
 			String statusMsg = (String) map.get(ApiUrls.MESSAGE_KEY);
