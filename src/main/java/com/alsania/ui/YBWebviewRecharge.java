@@ -60,7 +60,7 @@ public class YBWebviewRecharge extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
                     // the payment page redirects here once the recharge is done
-                    if (url.contains("www.recharge-return.example")) {
+                    if ("www.recharge-return.example".equalsIgnoreCase(Uri.parse(url).getHost())) {
                         org.greenrobot.eventbus.EventBus.getDefault().post(new BoolHolder(true));
                         finish();
                     } else if (url.startsWith("upwrp://")) {
@@ -125,7 +125,7 @@ public class YBWebviewRecharge extends Activity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setTextZoom(100);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
