@@ -49,6 +49,8 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 	private final List<ActivityUserVotePerson> voters = new ArrayList<ActivityUserVotePerson>();
 	private boolean hasMore = true;
 	private boolean loading = false;
+	// Set when the list is reset while a page request is still pending; that reply is dropped.
+	private boolean reloadPending = false;
 	private int scrollState;
 
 	@Override
@@ -102,6 +104,9 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 			startIndex = 0;
 		}
 		hasMore = true;
+		if (loading) {
+			reloadPending = true;
+		}
 		loadVoters();
 	}
 
@@ -155,6 +160,13 @@ public class ActivityVoterActivity extends BaseActivity implements PullToRefresh
 	public void refresh(Object... params) {
 		loading = false;
 		int action = (Integer) params[0];
+		if (action == 10044 && reloadPending) {
+			reloadPending = false;
+			TaskHelper.onTaskDone(this);
+			startIndex = 0;
+			loadVoters();
+			return;
+		}
 		HashMap<?, ?> info = (HashMap<?, ?>) params[1];
 		if (info != null) {
 			int statusCode = (Integer) info.get(ApiUrls.STATUS_CODE_KEY);
