@@ -107,6 +107,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
 	private int messageOffset = 0;//活动留言偏移
 	private final int pageSize = 20;//查询活动留言的一页大小
 	private boolean hasMore = true;//是否还有活动留言
+	private boolean loadingMessages = false;//活动留言请求进行中
 
 	private int voteType = 0;// 投票类型 4:本人给自己投,5:他人
 
@@ -171,7 +172,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
 		in.setAction("com.alsania.upload.AUDIO");
 		Bundle b = new Bundle();
 		b.putInt("aid", activityId);
-		bundle.putInt("uid", AppPrefs.loadLoginInfo(this).getUserId());
+		b.putInt("uid", AppPrefs.loadLoginInfo(this).getUserId());
 		b.putInt("duration", duration);
 		if (share != null && !share.isEmpty())
 			b.putSerializable("shareTo", share);
@@ -316,7 +317,8 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
 				// footer. For example, first 10 + visible 5 - 1 = 14 equals total 15 - 1 = 14. The
 				// next page is then requested.
 				if (firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1) {
-					if (hasMore) {
+					if (hasMore && !loadingMessages) {
+						loadingMessages = true;
 						// The start index is the count already loaded. With 20 messages, the
 						// request asks for startindex 20 and recordnum 20.
 						messageOffset = messages.size();
@@ -349,6 +351,8 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
         TaskHelper.finishTask(this);
 		refreshView.resetHeader();
 		int taskId = (Integer) params[0];
+		// Any reply ends the wait: finishTask above drops the replies still pending.
+		loadingMessages = false;
 		HashMap<Object, Object> map = (HashMap<Object, Object>) params[1];
 		if (map == null)
 			return;
@@ -359,6 +363,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
 		{
 			if (state == 0) {
 				user = (ActivityUser) map.get("user");
+				hasMore = true;
 				// After returning from the leave-message screen (mode 1), only the message list
 				// and its count are replaced. The header views are not redrawn, and the mode goes
 				// back to default.
@@ -596,7 +601,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
 				break;
 
 			case R.id.btn_acperson_add_photo://拍摄或者上传照片
-				if (v.getTag() == null)
+				if (v.getTag() == null || user == null)
 					return;
 				// The limit check counts photos held in PhotoCache. With max_photo_num 9 and 9
 				// cached photos, a toast is shown instead of opening the picture screen. This path
