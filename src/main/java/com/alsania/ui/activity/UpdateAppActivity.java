@@ -257,6 +257,7 @@ public class UpdateAppActivity extends BaseActivity  {
                 task.activity.progressText.setText("下载中： " + progress + "%");
                 ViewGroup.LayoutParams layoutParams = task.activity.progressBar.getLayoutParams();
                 layoutParams.width = Math.max(DensityUtils.dpToPx(10), DensityUtils.dpToPx(240) * progress / 100);
+                task.activity.progressBar.setLayoutParams(layoutParams);
             }
         }
 
