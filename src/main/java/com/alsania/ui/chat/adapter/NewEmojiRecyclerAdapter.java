@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.hilive.live.R;
 import com.alsania.show.bean.EmojiBean;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import app.util.ImageLoader2;
 import emoji.EmojiBitmapCache;
@@ -34,6 +35,7 @@ public class NewEmojiRecyclerAdapter extends BaseQuickAdapter<EmojiBean, BaseVie
         String mUrl = item.getStatic_url();
         Bitmap bitmap = EmojiBitmapCache.getBitmap(mUrl);
         if (bitmap != null) {
+            Glide.with(icon).clear(icon);
             icon.setImageBitmap(bitmap);
         } else {
             DrawableImageViewTarget target = new DrawableImageViewTarget(icon);
