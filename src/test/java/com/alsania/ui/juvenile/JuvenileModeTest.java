@@ -1,10 +1,12 @@
 package com.alsania.ui.juvenile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,9 +63,13 @@ public class JuvenileModeTest extends AppStart {
         assertTrue(change instanceof JuvenileChangePasswordActivity);
         type(change, "0000");
         waitFor(() -> change.getString(com.hilive.live.R.string.juvenile_password_error).equals(ShadowToast.getTextOfLatestToast()) ? change : null);
-        type(change, "1234");
+        EditText input = change.findViewById(com.hilive.live.R.id.et_content);
+        input.setText("1234"); // the fourth digit sends the check; Enter while it waits sends none
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         waitFor(() -> change.getString(com.hilive.live.R.string.juvenile_input_new_password).equals(stateLine(change)) ? change : null);
         type(change, "5678");
+        assertFalse(change.isFinishing()); // no second check's reply taken for the change's
         type(change, "5678");
         waitFor(() -> change.isFinishing() ? change : null);
 

@@ -59,6 +59,10 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
      * succeeds, and it picks both the endpoint and the flow below.
      */
     private boolean newPasswordMode;
+    /**
+     * True while a check or change request waits for its reply; no other is sent meanwhile.
+     */
+    private boolean requesting;
 
     /**
      * Reached from the watcher at exactly four characters and from the Enter key. Anything shorter
@@ -98,6 +102,8 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
             Utils.showToast(R.string.network_cannot_use);
             return;
         }
+        if (requesting) return;
+        requesting = true;
         // "changePassword" sets the new password and "authentation" checks the current one.
         // oldPassword is unset during the check and holds the verified password afterwards.
         String url = newPasswordMode ? "v2/users/usersupervisions/changePassword" : "v2/users/usersupervisions/authentation";
@@ -110,6 +116,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
         request.putJson(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object result) {
+                requesting = false;
                 try {
                     if (result == null) {
                         Utils.showToast(R.string.network_cannot_use);
@@ -221,7 +228,9 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    onPasswordEntered(passwordInput.getText().toString());
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                        onPasswordEntered(passwordInput.getText().toString());
+                    }
                     return true;
                 }
                 return false;
