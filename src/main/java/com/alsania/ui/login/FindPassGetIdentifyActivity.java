@@ -46,7 +46,8 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
      */
     private int countdownSeconds;
     /**
-     * True while the countdown shows. It blocks repeat taps on the get-code button.
+     * True while a code request is out or the countdown shows. It blocks repeat taps on the
+     * get-code button.
      */
     private boolean pinCounting = false;
     private PhoneRegPresenter pinPresenter = new PhoneRegPresenter();
@@ -72,6 +73,7 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         pinPresenter.e();
     }
 
@@ -125,7 +127,7 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
                     submitVerification();
                     break;
                 case R.id.btn_get_pin:
-                    // Ignores taps while a countdown is running, so only one code request is in
+                    // Ignores taps while a request or countdown is running, so only one code request is in
                     // flight per 60-second window.
                     if (!pinCounting) {
                         requestPin();
@@ -191,6 +193,7 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
     }
 
     private CallbackResult sendPinRequest(HashMap paramMap) {
+        pinCounting = true;
         Utils.H1(this, this.getString(R.string.getpining), false, false);
         // Sends whichever area code is current: 86, or the last one chosen.
         LoginModel.loginBySmsCode(nationCode, this.account, paramMap, this::onPinSent);
@@ -204,8 +207,11 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
     private CallbackResult onPinSent(Boolean success, Integer errorCode, String errorMessage, ApiResponse apiResponse) {
         Utils.y(this);
         if (success) {
+            handler.removeMessages(0);
             handler.sendEmptyMessage(0);
             countdownSeconds = 60;
+        } else {
+            pinCounting = false;
         }
 
         ToastUtils.showShort(errorMessage);
