@@ -49,7 +49,7 @@ public class LoginListActivity extends BaseActivity {
         // Every result goes to LoginLauncher first. A RESULT_OK that carries a data Uri is then
         // also resolved to a file path.
         LoginLauncher.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             Uri resultUri = data.getData();
             if (resultUri != null) {
                 String path = PhotoUtils.getPathFromUri(resultUri, this);
@@ -65,8 +65,8 @@ public class LoginListActivity extends BaseActivity {
         setContentView(R.layout.content_frame);
         loginType = getIntent().getIntExtra("type", 0);
         fragmentManager = getFragmentManager();
-        // After recreation the framework restores the fragment itself. loginFragment then stays
-        // null, and onNewIntent does not forward extras to it.
+        // After recreation the framework restores the fragment itself. loginFragment is then
+        // looked up by tag so that onNewIntent can forward extras to it.
         if (savedInstanceState == null) {
             loginFragment = LoginListFragment.newInstance(
                     getIntent().getExtras(), false);
@@ -74,6 +74,9 @@ public class LoginListActivity extends BaseActivity {
                     .beginTransaction();
             transaction.replace(R.id.content_frame, loginFragment,
                     LoginListFragment.class.getCanonicalName()).commit();
+        } else {
+            loginFragment = (LoginListFragment) fragmentManager.findFragmentByTag(
+                    LoginListFragment.class.getCanonicalName());
         }
     }
 
