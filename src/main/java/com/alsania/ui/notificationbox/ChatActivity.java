@@ -219,25 +219,24 @@ public class ChatActivity extends BaseActivity {
 		if (loadThread != null && loadThread.isAlive()) return;
 
 		if (hasMoreHistory) {
+			final int offset = messages.size();
 			loadThread = new Thread(new Runnable() {
 				public void run() {
 					// The store returns a page newest-first. It is reversed so the page reads
 					// oldest-first before afterLoad prepends it.
 					pendingHistory = messageStore
 							.getMessages(selfUserId, targetUserId,
-									messages.size(), pageSize);
+									offset, pageSize);
 					if (pendingHistory != null) {
 						Collections.reverse(pendingHistory);
 						// loadedMessageCount is 0 only before the first page, so this clears the
 						// list just once.
-						if (loadedMessageCount == 0) {
-							messages.clear();
-						}
+						final boolean firstPage = loadedMessageCount == 0;
 						// A short page ends paging; for example, 13 rows with pageSize 20 sets
 						// hasMoreHistory to false. A null result leaves the flag unchanged and
 						// skips afterLoad.
 						hasMoreHistory = pendingHistory.size() >= pageSize;
-						loadedMessageCount = messages.size()
+						loadedMessageCount = (firstPage ? 0 : offset)
 								+ pendingHistory.size();
 						// 解析完成后统一处理消息
 						for (MessageInfo info : pendingHistory) {
@@ -245,9 +244,16 @@ public class ChatActivity extends BaseActivity {
 							MessageUtils.parseEmoji(msg.getMessage());
 						}
 						// 回调主线程刷新UI
-						if (afterLoad != null) {
-							runOnUiThread(afterLoad);
-						}
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (firstPage) {
+									messages.clear();
+								}
+								if (afterLoad != null) {
+									afterLoad.run();
+								}
+							}
+						});
 					}
 				}
 			});
@@ -926,6 +932,9 @@ public class ChatActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		if (messageId < 0) {
+			if (messages != null) {
+				messages.remove(message);
+			}
 			return;
 		}
 
@@ -941,7 +950,9 @@ public class ChatActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			inputEditText.setText("");
+			if (clear) {
+				inputEditText.setText("");
+			}
 		}
 		message.setId(messageId + "");
 		String messageJson = "";
