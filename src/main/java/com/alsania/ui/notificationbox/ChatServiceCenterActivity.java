@@ -329,27 +329,31 @@ public class ChatServiceCenterActivity extends BaseActivity {
                     // messages already held, in the opposite order from the query.
                     Collections.reverse(newMessages);
 
-                    // A loadedCount of zero marks a fresh load, and whatever the list holds is
-                    // dropped first.
-                    if (loadedCount == 0) {
-                        messages.clear();
-                    }
-
                     // A short page means the history is used up. A page of 20 rows lets loading go
                     // on; a page of 7 stops it until a recall resets hasMore.
                     hasMore = newMessages.size() >= pageSize;
-                    loadedCount = messages.size() + newMessages.size();
 
                     for (MessageInfo msg : newMessages) {
                         MessageUtils.parse(msg.getMessage());
                     }
-                    messages.addAll(0, newMessages);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A loadedCount of zero marks a fresh load, and whatever the list
+                            // holds is dropped first.
+                            if (loadedCount == 0) {
+                                messages.clear();
+                            }
+                            loadedCount = messages.size() + newMessages.size();
+                            messages.addAll(0, newMessages);
 
-                    Utils.hideProgress(ChatServiceCenterActivity.this);
+                            Utils.hideProgress(ChatServiceCenterActivity.this);
 
-                    if (after != null) {
-                        runOnUiThread(after);
-                    }
+                            if (after != null) {
+                                after.run();
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -383,9 +387,6 @@ public class ChatServiceCenterActivity extends BaseActivity {
                 "",
                 count, loginInfo.getUserName());
         messageInfo.setMessageKey(messageKey);
-        if (messages != null) {
-            messages.add(messageInfo);
-        }
         long rowId = -1;
         try {
             rowId = messageDao.insertMessage(messageInfo);
@@ -423,6 +424,9 @@ public class ChatServiceCenterActivity extends BaseActivity {
             @Override
             public void run() {
                 messageList.setVisibility(View.VISIBLE);
+                if (messages != null) {
+                    messages.add(messageInfo);
+                }
                 chatAdapter.setMessages(messages, true);
                 messageList.setSelection(chatAdapter.getCount() - 1);
                 pendingText = "";
@@ -858,6 +862,9 @@ public class ChatServiceCenterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (executor != null) {
+            executor.shutdownNow();
+        }
         NotificationNumber.getShareNotificationNum().setChatNum(
                 messageDao.getUnreadCount(loginInfo.getUserId()));
         // isBanner is static, so it is reset here for the next screen. Banner mode also stops the
@@ -1023,9 +1030,6 @@ public class ChatServiceCenterActivity extends BaseActivity {
         messageInfo.setState(2);
         String messageKey = Utils.generateMessageKey();
         messageInfo.setMessageKey(messageKey);
-        if (messages != null) {
-            messages.add(messageInfo);
-        }
         long rowId = -1;
         try {
             rowId = messageDao.insertMessage(messageInfo);
@@ -1048,6 +1052,9 @@ public class ChatServiceCenterActivity extends BaseActivity {
             inputEdit.setText("");
         }
         messageInfo.setId(rowId + "");
+        if (messages != null) {
+            messages.add(messageInfo);
+        }
         String openFireMessage = "";
         if (loginInfo != null) {
             openFireMessage = MessageJson.messageToJson(messageInfo, loginInfo.getUserName(), userRole);
