@@ -42,6 +42,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
     private final int pageSize = 20;
     private int scrollState;
     private boolean hasMore = true;
+    private boolean loading = false;
 
     @Override
     public void init() {
@@ -71,7 +72,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
                     boolean loadMore = firstItem + visibleCount - 1 == totalCount - 1;
                     if (loadMore) {
                         // Once a short page has arrived, no further pages are requested.
-                        if (!hasMore) {
+                        if (!hasMore || loading) {
                             return;
                         }
 
@@ -89,6 +90,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
     public void onHeaderRefresh(PullToRefreshView view) {
         // The list is emptied at once and reloaded from index 0.
         comments.clear();
+        hasMore = true;
         loadComments(0, pageSize);
     }
 
@@ -115,6 +117,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
     public void refresh(Object... params) {
         refreshView.resetHeader();
         TaskHelper.finishTask(this);
+        loading = false;
         int taskId = (Integer) params[0];
         HashMap<Object, Object> data = (HashMap<Object, Object>) params[1];
 
@@ -158,6 +161,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
     }
 
     private void loadComments(int index, int num) {
+        loading = true;
         HashMap<Object, Object> requestData = new HashMap<Object, Object>();
         requestData.put("startindex", index);
         requestData.put("recordnum", num);
