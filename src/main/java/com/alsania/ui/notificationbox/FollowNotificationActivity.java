@@ -52,6 +52,7 @@ public class FollowNotificationActivity extends BaseActivity implements
     private View footerView;
     private LoadMoreFooter loadMoreFooter;
     private int scrollState;
+    private boolean loading;
 
     /**
      * Each tab gets a quarter of the screen width. The indicator X values are the left edges of
@@ -138,7 +139,7 @@ public class FollowNotificationActivity extends BaseActivity implements
                 // passes.
                 if (FollowNotificationActivity.this.scrollState != SCROLL_STATE_IDLE
                         && firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1) {
-                    if (!hasMore) return;
+                    if (!hasMore || loading) return;
                     // The offset is the number of rows already held, so the next page starts right
                     // after the last row. Type is always 1.
                     loadFollowList(1, attentions.size(), pageSize);
@@ -179,6 +180,10 @@ public class FollowNotificationActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        if (refreshReceiver == null) {
+            refreshReceiver = new FollowNotificationActivity.RefreshBroadcastReceiver();
+            ContextCompat.registerReceiver(this, refreshReceiver, new IntentFilter("com.valsatia.updata_load"), ContextCompat.RECEIVER_EXPORTED);
+        }
     }
 
     @Override
@@ -199,6 +204,7 @@ public class FollowNotificationActivity extends BaseActivity implements
     @Override
     public void refresh(Object... params) {
         refreshView.resetHeader();
+        loading = false;
         Integer taskId = (Integer) params[0];
         @SuppressWarnings("unchecked")
         HashMap<String, Object> jBdata = (HashMap<String, Object>) params[1];
@@ -214,6 +220,7 @@ public class FollowNotificationActivity extends BaseActivity implements
                     if (newAttentions == null) {
                         loadMoreFooter.setState(2);
                         Utils.showMessage(this, R.string.no_message);
+                        TaskHelper.finishTask(this);
                         return;
                     }
                     // A short page ends paging. For example, 20 rows keeps paging on, while 7 rows
@@ -291,6 +298,7 @@ public class FollowNotificationActivity extends BaseActivity implements
      * "limit" the row count.
      */
     private void loadFollowList(int start, int startpos, int limit) {
+        loading = true;
         HashMap<Object, Object> data = new HashMap<Object, Object>();
         data.put("type", Integer.valueOf(start));
         data.put("startindex", Integer.valueOf(startpos));
