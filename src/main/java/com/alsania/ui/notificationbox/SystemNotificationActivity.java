@@ -177,7 +177,7 @@ public class SystemNotificationActivity extends BaseActivity implements PullToRe
         // Must be read before init, which picks the title from type.
         type = getIntent().getStringExtra("type");
         Bundle bundle = getIntent().getExtras();
-        if(bundle.containsKey("currentType")){
+        if(bundle != null && bundle.containsKey("currentType")){
             this.currentType = bundle.getInt("currentType");
         }
         init();
