@@ -166,6 +166,7 @@ public class AddPhotoCommentActivity extends BaseActivity {
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 200, TimeUnit.MILLISECONDS);
+        scheduler.shutdown();
     }
 
     @Override
