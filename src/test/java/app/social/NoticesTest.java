@@ -116,6 +116,15 @@ public class NoticesTest extends AppStart {
         ((ViewGroup) ranking.findViewById(com.hilive.live.R.id.cs_relation_gift_tab_segment)).getChildAt(1).performClick();
         waitFor(() -> shows(rankList, ranking.getString(com.hilive.live.R.string.which_times, "3")) ? rankList : null);
         save(ranking, "gift-kinds");
+        // the gifts tab chosen again before the senders have come: both tabs still fill
+        Activity again = open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.alsania.ui.relation.RelationGiftActivity").putExtra("id", me).putExtra("userId", me));
+        ViewGroup tabs = again.findViewById(com.hilive.live.R.id.cs_relation_gift_tab_segment);
+        tabs.getChildAt(1).performClick();
+        View againList = again.getWindow().getDecorView();
+        waitFor(() -> shows(againList, again.getString(com.hilive.live.R.string.which_times, "3")) ? againList : null);
+        tabs.getChildAt(0).performClick();
+        waitFor(() -> shows(againList, bob.nickname) && shows(againList, carol.nickname) ? againList : null);
 
         // Carol loves me (a guide's action, task/10021 type love): the love notices (no opener)
         carol.call("GET", "task/10021", "pid", me, "type", "love", "note", "");

@@ -217,27 +217,35 @@ public class RelationGiftActivity extends BaseActivity implements PullToRefreshV
     }
 
     /**
-     * The response is routed by the tab showing now, not by the request that produced it, because
-     * both loads use request 10017. If the tab changes while a request is out, the reply goes to
-     * the list of the tab now showing, and only that tab's loading flag is cleared.
+     * Both loads use request 10017, so the response is routed by the list it carries. A reply
+     * without either list falls back to the tab showing now, and only that tab's loading flag is
+     * cleared.
      */
     @Override
     public void refresh(Object... params) {
-        if (tabType == 1) {
+        int what = (Integer) params[0];
+        @SuppressWarnings("unchecked")
+        HashMap<String, Object> result = (HashMap<String, Object>) params[1];
+        int replyType = tabType;
+        if (result != null) {
+            if (result.containsKey("gifts")) {
+                replyType = 2;
+            } else if (result.containsKey("giftpersons")) {
+                replyType = 1;
+            }
+        }
+        if (replyType == 1) {
             personLoading = false;
         } else {
             giftLoading = false;
         }
-        int what = (Integer) params[0];
-        @SuppressWarnings("unchecked")
-        HashMap<String, Object> result = (HashMap<String, Object>) params[1];
         if (result != null) {
             int statusCode = (Integer) result.get(ApiUrls.STATUS_CODE_KEY);
             String message = (String) result.get(ApiUrls.MESSAGE_KEY);
             switch (what) {
                 case 10017:
                     if (statusCode == ApiUrls.SUCCESS_CODE) {
-                        if (tabType == 1) {
+                        if (replyType == 1) {
                             if (personStartIndex == 0) {
                                 giftPersons.clear();
                             }
@@ -294,10 +302,13 @@ public class RelationGiftActivity extends BaseActivity implements PullToRefreshV
                     break;
             }
         }
-        // Refreshing is stopped and the task released for every response, including a null result.
+        // Refreshing is stopped for every response, including a null result; the task is released
+        // once neither tab's request is out, so the other tab's reply still arrives.
         // The handler also stops refreshing when data arrives.
         refreshView.stopRefreshing(System.currentTimeMillis());
-        TaskHelper.release(this);
+        if (!personLoading && !giftLoading) {
+            TaskHelper.release(this);
+        }
     }
 
     private class BackClickListener implements View.OnClickListener {
