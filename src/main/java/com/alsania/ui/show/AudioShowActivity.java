@@ -1340,6 +1340,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Utils.hideAllLoading();
+			isRequesting = false;
 			return;
 		}
 		params.setJsonBody(jsonObject.toString());
