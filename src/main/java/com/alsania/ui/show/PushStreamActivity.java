@@ -153,12 +153,13 @@ public class PushStreamActivity extends AudioShowActivity {
      */
     public void checkMicrophone() {
         int isOK = 0;
+        android.media.AudioRecord audioRecord = null;
         try {
             int iSampleRate = 22050;
             int MINBuffSize = AudioRecord.getMinBufferSize(iSampleRate,
                     AudioFormat.CHANNEL_CONFIGURATION_MONO,
                     AudioFormat.ENCODING_PCM_16BIT);
-            android.media.AudioRecord audioRecord = new android.media.AudioRecord(
+            audioRecord = new android.media.AudioRecord(
                     MediaRecorder.AudioSource.MIC, iSampleRate,
                     AudioFormat.CHANNEL_CONFIGURATION_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, MINBuffSize);
@@ -172,6 +173,9 @@ public class PushStreamActivity extends AudioShowActivity {
             }
 
         } catch (Exception e) {
+        }
+        if (isOK == 0 && audioRecord != null) {
+            audioRecord.release();
         }
         if (isOK == 0) {
             showMessageDialog(StringUtils.getString(R.string.card_own_fragment_line_1069_match_1));
