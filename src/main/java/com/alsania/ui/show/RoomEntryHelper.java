@@ -182,6 +182,11 @@ public class RoomEntryHelper {
                 JSONObject dataJson = root.optJSONObject("data");
                 if (statusCode == 0 && dataJson != null) {
                     RoomInfo roomInfo = RoomInfo.jsonToBean(dataJson.toString());
+                    if (roomInfo == null) {
+                        isEntering = false;
+                        Utils.showTextToast(message);
+                        return;
+                    }
                     roomInfo.setWishList(null);
                     intent.putExtra("roomInfo", roomInfo);
                     ShowSelfApp.debugOverlay = true;
