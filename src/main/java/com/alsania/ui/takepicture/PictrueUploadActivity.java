@@ -335,11 +335,13 @@ public class PictrueUploadActivity extends BaseActivity implements
                 // therefore trimmed one character before the caret on each pass until it fits
                 // within 50.
                 if (temp.length() > maxLength) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    // setText re-enters this watcher, so the caret position is kept locally
+                    // The delete and setText re-enter this watcher, so the caret position is kept
+                    // locally first
                     int selection = selectionStart - 1;
+                    s.delete(selectionStart - 1, selectionEnd);
                     descriptionEdit.setText(s);
-                    descriptionEdit.setSelection(selection);
+                    descriptionEdit.setSelection(Math.min(selection,
+                            descriptionEdit.getText().length()));
                 }
             }
         });
