@@ -28,6 +28,11 @@ public class TakePictureActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		className = getIntent().getStringExtra("classname");
+		if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+			// the camera was already launched before recreation; wait for its result
+			photoFile = new File(savedInstanceState.getString("photoPath"));
+			return;
+		}
 		File dir = new File(getCacheDir(), "photos");
 		dir.mkdirs();
 		photoFile = new File(dir, "take_" + System.currentTimeMillis() + ".jpg");
@@ -40,6 +45,14 @@ public class TakePictureActivity extends BaseActivity {
 		} catch (ActivityNotFoundException e) {
 			// no camera app: nothing to take the photo with
 			finish();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoPath", photoFile.getAbsolutePath());
 		}
 	}
 
