@@ -46,7 +46,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.util.AppConstants;
 
@@ -81,8 +83,9 @@ import album.AlbumImageEngine;
 import com.huantansheng.easyphotos.EasyPhotos;
 
 /**
- * Chat panel hosted by AudioShowActivity. The message list is changed from the history thread, the
- * media executor and the UI thread. History pages, sends and broadcasts all replace or extend it,
+ * Chat panel hosted by AudioShowActivity. The message list is changed only on the UI thread; the
+ * history thread and the media executor post their changes to it. History pages, sends and
+ * broadcasts all replace or extend it,
  * and the adapter is refreshed with setData.
  */
 @SuppressLint("NewApi")
@@ -103,9 +106,9 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
     private ChatClickListener clickListener;
     private MessageReceiver receiver;
     private XmppConnectionManager chatService;
-    private ExecutorService executor;
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
     private Handler uiHandler, resultHandler;
-    private List<MessageInfo> messages;
+    private List<MessageInfo> messages = new ArrayList<MessageInfo>();
     private String selfAvatar, officialFlag, selfName, peerName;
     private View.OnClickListener viewClickListener;
     private IntentFilter actionFilter;
@@ -115,7 +118,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
      * list scroll state.
      */
     private int loadedCount, scrollState;
-    private boolean hasMoreHistory, cancelled, addPanelVisible;
+    private boolean hasMoreHistory = true, cancelled, addPanelVisible = true;
     private InputMethodManager inputMethodManager;
     private EmojiView emojiView;
     private boolean emojiShown;
@@ -144,23 +147,38 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
                 // Reads one page of up to 20 rows, starting after the rows already in the list. A
                 // page is reversed and then put at index 0, so older rows sit above the ones
                 // already shown.
-                List<MessageInfo> older = chatDb.queryMessages(selfUid, chatType, chatSource, messages.size(), 20);
-                if (older == null) return;
+                final List<MessageInfo> older = chatDb.queryMessages(selfUid, chatType, chatSource, messages.size(), 20);
+                if (older == null) {
+                    Utils.hideProgress(activity);
+                    return;
+                }
                 Collections.reverse(older);
-                if (loadedCount == 0) messages.clear();
-                // A page shorter than 20 marks the end of history. For example, a page of 13 rows
-                // sets this to false, and scrolling to the top no longer loads anything.
-                hasMoreHistory = older.size() >= 20;
-                // Counts the rows held once this page is added. For example, 20 already shown plus
-                // a full page of 20 gives 40. reloadMessages resets it to 0, so the next page
-                // replaces the list instead of extending it.
-                loadedCount = messages.size() + older.size();
                 for (MessageInfo msg : older) MessageUtils.parseEmoji(msg.getMessage());
-                messages.addAll(0, older);
-                Utils.hideProgress(activity);
-                // The page is built on the worker thread; only the callback is moved to the UI
-                // thread.
-                if (callback != null) activity.runOnUiThread(callback);
+                // The page is read on the worker thread; the list is changed and the callback run
+                // on the UI thread. The worker waits for that, so the running-thread check covers it.
+                final CountDownLatch applied = new CountDownLatch(1);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loadedCount == 0) messages.clear();
+                        // A page shorter than 20 marks the end of history. For example, a page of 13 rows
+                        // sets this to false, and scrolling to the top no longer loads anything.
+                        hasMoreHistory = older.size() >= 20;
+                        // Counts the rows held once this page is added. For example, 20 already shown plus
+                        // a full page of 20 gives 40. reloadMessages resets it to 0, so the next page
+                        // replaces the list instead of extending it.
+                        loadedCount = messages.size() + older.size();
+                        messages.addAll(0, older);
+                        Utils.hideProgress(activity);
+                        applied.countDown();
+                        if (callback != null) callback.run();
+                    }
+                });
+                try {
+                    applied.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
         });
         loadThread.start();
@@ -284,6 +302,7 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
                     addButton.setBackgroundResource(R.drawable.icon_chat_add_visible);
                     emojiView.setVisibility(View.GONE);
                     addPanel.setVisibility(View.GONE);
+                    addPanelVisible = true;
                     inputMethodManager.showSoftInput(inputEdit, 0);
                     break;
                 case R.id.btn_chat_add:
@@ -352,9 +371,12 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // Nothing is shown, queued or cleared unless the database insert returned
-                        // a row id.
-                        if (rowId < 0) return;
+                        // Nothing is shown or queued, and the draft is not cleared, unless the
+                        // database insert returned a row id.
+                        if (rowId < 0) {
+                            pendingText = "";
+                            return;
+                        }
 
                         if (loginInfo != null) {
                             MessageUserInfo userInfo = new MessageUserInfo(selfUid, targetUid, content, 1, 2, sendTime,
@@ -405,12 +427,17 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
             timestamp = messages.get(messages.size() - 1).getSysdateline() + 1;
         }
         String messageKey = Utils.generateMessageKey();
-        MessageInfo outMsg = new MessageInfo(selfUid, targetUid,
+        final MessageInfo outMsg = new MessageInfo(selfUid, targetUid,
                 (style == 3 || style == 2) ? text : null, style, 2, sendTime,
                 selfUid, content, 12.0, 13.0, selfAvatar, loginInfo.getGender(), 0,
                 text, "", timestamp, loginInfo.getUserName());
         outMsg.setMessageKey(messageKey);
-        messages.add(outMsg);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                messages.add(outMsg);
+            }
+        });
 
         long rowId = -1;
         try {
@@ -840,8 +867,15 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
                 int senderId = Integer.parseInt(openfireId);
                 if (ChatLauncher.isChatTarget(senderId)) {
                     targetUid = senderId;
-                    if (msgType != 4)
-                        chatService.sendChatMessage(targetUid + "", sessionKey, context);
+                    if (msgType != 4) {
+                        final String to = targetUid + "";
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                chatService.sendChatMessage(to, sessionKey, context);
+                            }
+                        }.start();
+                    }
                     chatDb.markRead(1, selfUid, chatType, chatSource);
                 }
                 // Queries one more row than is shown, so the message just received is included.
@@ -863,10 +897,10 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
                 if (messages != null) {
                     long msgId = intent.getLongExtra("msgid", -1);
                     for (MessageInfo msg : messages) {
-                        // Every message in the list is expected to have a numeric id. Ids are set
+                        // Messages whose insert failed have no id and are skipped. Ids are set
                         // from the database row id, and here each one is parsed with
                         // Long.parseLong.
-                        if (msgId == Long.parseLong(msg.getId())) {
+                        if (msg.getId() != null && msgId == Long.parseLong(msg.getId())) {
                             msg.setState(4);
                             break;
                         }
