@@ -1240,7 +1240,7 @@ public class Utils {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);
         int sample = 1;
-        while (Math.max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= 1280) {
+        while (Math.max(bounds.outWidth, bounds.outHeight) / sample > 1280) {
             sample *= 2;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
