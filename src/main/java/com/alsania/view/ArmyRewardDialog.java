@@ -420,6 +420,8 @@ public class ArmyRewardDialog implements View.OnClickListener {
 			if (bean.getGiftNum() > 0) {
 				holder.count.setVisibility(View.VISIBLE);
 				holder.count.setText("" + bean.getGiftNum());
+			} else {
+				holder.count.setVisibility(View.GONE);
 			}
 			// The bean rides in the container's tag and is read back by the click listener.
 			holder.container.setOnClickListener(new GiftItemClickListener());
