@@ -20,13 +20,13 @@ public class BottomDialog {
 	private DialogInterface.OnCancelListener cancelListener;
 
 	public void cancelIfShowing() {
-		if (dialog.isShowing() && Utils.isValidContext(dialog.getContext())) {
+		if (dialog != null && dialog.isShowing() && Utils.isValidContext(dialog.getContext())) {
 			dialog.cancel();
 		}
 	}
 
 	public void dismissIfShowing() {
-		if (dialog.isShowing() && Utils.isValidContext(dialog.getContext())) {
+		if (dialog != null && dialog.isShowing() && Utils.isValidContext(dialog.getContext())) {
 			dialog.dismiss();
 		}
 	}
@@ -146,7 +146,7 @@ public class BottomDialog {
 						}
 						((Activity) context).finish();
 					}
-					return true;
+					return keyCode == KeyEvent.KEYCODE_BACK;
 				}
 			});
 		}
@@ -184,7 +184,7 @@ public class BottomDialog {
 						}
 						((Activity) context).finish();
 					}
-					return true;
+					return keyCode == KeyEvent.KEYCODE_BACK;
 				}
 			});
 		}
@@ -253,7 +253,7 @@ public class BottomDialog {
 						}
 						((Activity) context).finish();
 					}
-					return true;
+					return keyCode == KeyEvent.KEYCODE_BACK;
 				}
 			});
 		}
