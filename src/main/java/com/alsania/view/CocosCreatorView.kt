@@ -1,6 +1,7 @@
 package com.alsania.view
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -261,7 +262,11 @@ class CocosCreatorView(private val activity: AudioShowActivity) : X5WebView(acti
             sb.append("webResourceRequest?:")
             sb.append(webResourceRequest?.url)
             AppLog.debug("STCocosCreatorView", sb.toString())
-            webView?.loadUrl(webResourceRequest?.url.toString())
+            val url = webResourceRequest?.url
+            val gameUri = Uri.parse(AppConstants.getGameH5Url())
+            if (url != null && url.scheme == gameUri.scheme && url.host == gameUri.host) {
+                webView?.loadUrl(url.toString())
+            }
             return true
         }
     }
