@@ -11,7 +11,9 @@ public class CountryAreaComparator implements Comparator<CountryAreaInfo> {
 
     @Override
     public int compare(CountryAreaInfo o1, CountryAreaInfo o2) {
-        if (o1.getSortLetters().equals("@")
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        } else if (o1.getSortLetters().equals("@")
                 || o2.getSortLetters().equals("#")) {
             return -1;
         } else if (o1.getSortLetters().equals("#")
