@@ -71,7 +71,7 @@ public class CustomShowMessageView extends LinearLayout {
     }
 
     public void resume() {
-        if (!showing && !queue.isEmpty()) {
+        if (!showing) {
             showNext();
         }
     }
