@@ -61,6 +61,7 @@ public class FansConsumptionView implements PullToRefreshView.OnHeaderRefreshLis
     private int page;
     private int scrollState;
     private boolean loading;
+    private int tabGeneration;
     private final Typeface typeface;
     private final int anchorId;
     private String period;
@@ -179,9 +180,13 @@ public class FansConsumptionView implements PullToRefreshView.OnHeaderRefreshLis
         String path = ApiConfig.getInstance().getRequestUrl(String.format(ApiUrls.YROOM_FANS_RANK_PATH, anchorId), paramsMap);
         GetFansConsumeParser parser = new GetFansConsumeParser();
         BaseHttpRequest httpRequest = new BaseHttpRequest(path, params, parser, activity);
+        final int generation = tabGeneration;
         httpRequest.get(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object data) {
+                    if (generation != tabGeneration) {
+                        return;
+                    }
                     @SuppressWarnings("unchecked") HashMap<Object, Object> dataMap = (HashMap<Object, Object>) data;
                     onFansRanksLoaded(dataMap);
             }
@@ -457,6 +462,8 @@ public class FansConsumptionView implements PullToRefreshView.OnHeaderRefreshLis
                 tabViews.get(i).setTextColor(Color.WHITE);
                 // Set before startRefreshing so the reload asks for the new period.
                 period = (String) v.getTag();
+                tabGeneration++;
+                loading = false;
                 refreshView.startRefreshing();
 
             } else {
