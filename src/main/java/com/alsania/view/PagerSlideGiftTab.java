@@ -102,7 +102,7 @@ public class PagerSlideGiftTab extends HorizontalScrollView {
             }
             if (fillWidth) {
                 tabMargin = FIXED_MARGIN;
-            } else if (totalWidth < Utils.getScreenWidth() + tabMargin * 2 * tabs.size()) {
+            } else if (totalWidth + tabMargin * 2 * tabs.size() < Utils.getScreenWidth()) {
                 tabMargin = (Utils.getScreenWidth() - totalWidth) / (tabs.size() * 2);
             }
         }
@@ -184,7 +184,7 @@ public class PagerSlideGiftTab extends HorizontalScrollView {
     public void setCurrentTab(int position) {
         int oldSelectedIndex = selectedIndex;
         // -1 means no tab has been selected yet.
-        if (oldSelectedIndex != -1) {
+        if (oldSelectedIndex != -1 && oldSelectedIndex < tabContainer.getChildCount()) {
             View preTabView = tabContainer.getChildAt(oldSelectedIndex);
             updateTabStyle(preTabView, false);
         }
@@ -233,7 +233,7 @@ public class PagerSlideGiftTab extends HorizontalScrollView {
         } else {
             View currentTab = tabContainer.getChildAt(currentPage);//当前选中的View
             float lineLeft;
-            if ((pageOffset > 0) && currentPage >= 0 && currentPage < tabContainer.getChildCount() - 2) {
+            if ((pageOffset > 0) && currentPage >= 0 && currentPage < tabContainer.getChildCount() - 1) {
                 View nextTab = tabContainer.getChildAt(currentPage + 1);//后一个View
                 // Blends the two tab centres by pageOffset. With centres at 100 and 200 and an
                 // offset of 0.5, the centre is 150. Half the indicator width is then subtracted.
@@ -278,7 +278,7 @@ public class PagerSlideGiftTab extends HorizontalScrollView {
         int childCount = tabContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             if (i != selectedIndex) {
-                TextView tabView = ((TextView) tabContainer.getChildAt(i));
+                TextView tabView = tabContainer.getChildAt(i).findViewById(R.id.tv_tab_name);
                 tabView.setTextColor(color);
             }
         }
