@@ -267,6 +267,7 @@ public class PropShopDialog {
 						wardDialog.cancelIfShowing();
 						FansReporter.reportWardCloseClick(host.getRoomId());
 					}
+					break;
 				case R.id.iv_motoring_buy_close:
 					if (motorDialog != null && motorDialog.isShowing()) {
 						motorDialog.cancelIfShowing();
@@ -706,6 +707,9 @@ public class PropShopDialog {
 					if (list.isEmpty()){
 						noneLayout.setVisibility(View.VISIBLE);
 					}
+					vehicleProps.clear();
+					wardTypeTwoProps.clear();
+					wardTypeThreeProps.clear();
 					// Props are split by type for the tabs: 1 into vehicleProps, 2 and 3 into
 					// their own lists. Other types appear in no tab.
 					for (ShowProp e : list){
