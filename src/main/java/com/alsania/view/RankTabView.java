@@ -34,7 +34,7 @@ public class RankTabView extends androidx.appcompat.widget.AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         if(showBottomLine){
-            int lineWidth = (int)getPaint().measureText((String) getText());
+            int lineWidth = (int)getPaint().measureText(getText().toString());
             lineLeft = (getWidth()-lineWidth)/2;
             RectF lineRect = new RectF(lineLeft, getHeight()-lineBottomOffset, lineLeft+lineWidth, getHeight()-lineBottomOffset+10);
             canvas.drawRoundRect(lineRect,5,5, linePaint);
