@@ -157,6 +157,9 @@ public class RankingListGiftHeader extends RelativeLayout {
             rankLists.clear();
             rankLists.addAll(data);
         }
+        for (View arrowView : arrowViews) {
+            arrowView.setVisibility(GONE);
+        }
         if (rankLists != null && !rankLists.isEmpty()) {
             for (int i = 0; i < rankLists.size(); i++) {
                 baseHeaders.get(i).setData(rankLists.get(i).getInfo());
@@ -164,16 +167,17 @@ public class RankingListGiftHeader extends RelativeLayout {
                     arrowViews.get(i).setVisibility(VISIBLE);
                 }
             }
-            // Rows are filled from the first entry's sub list while the container is still hidden.
-            // A row beyond the sub list's size keeps its earlier data.
-            if (rankLists.get(0).getSubList() != null && rankLists.get(0).getSubList().size() > 0) {
+            // Rows are filled from the selected entry's sub list, or the first entry's when none is
+            // selected. A row beyond the sub list's size keeps its earlier data.
+            int shown = selectedIndex >= 0 && selectedIndex < rankLists.size() ? selectedIndex : 0;
+            if (rankLists.get(shown).getSubList() != null && rankLists.get(shown).getSubList().size() > 0) {
                 for (int i = 0; i < expandItems.size(); i++) {
-                    if (i < rankLists.get(0).getSubList().size()) {
-                        expandItems.get(i).setData(rankLists.get(0).getSubList().get(i));
+                    if (i < rankLists.get(shown).getSubList().size()) {
+                        expandItems.get(i).setData(rankLists.get(shown).getSubList().get(i));
                     }
                 }
                 // One row is 62dp tall, so one entry needs 62dp and two need 124dp.
-                if (rankLists.get(0).getSubList().size() == 1) {
+                if (rankLists.get(shown).getSubList().size() == 1) {
                     expandContainer.getLayoutParams().height = DensityUtils.dp2px(62);
                     expandItems.get(0).setHighlightVisible(false);
                 } else {

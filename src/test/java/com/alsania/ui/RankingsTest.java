@@ -15,6 +15,8 @@ import org.junit.Test;
 
 import java.time.Duration;
 
+import standin.StandInServer;
+
 /**
  * The live tab's rank icon opens the rankings: a tab for each board of the stand-in's ranking
  * definitions (anchors, fans, gifts, PK), each board's page listing its own ranking.
@@ -54,6 +56,17 @@ public class RankingsTest extends AppStart {
         waitFor(() -> onScreen(root, "Sara") ? root : null);
         assertTrue(firstView(root, v -> v.getId() == com.hilive.live.R.id.ll_expand_items && v.isShown()).getBackground() != null);
         save(ranks, "Gifts-rows");
+        // pulled down with Leo's rows open: the rows stay his, not the first place's (Ana, Omar)
+        View pull = leo;
+        while (!(pull instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout)) {
+            pull = (View) pull.getParent();
+        }
+        int asked = StandInServer.asked("task/999");
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) pull).autoRefresh();
+        waitFor(() -> StandInServer.asked("task/999") > asked ? root : null);
+        Thread.sleep(1000);
+        idle();
+        assertTrue(onScreen(root, "Sara"));
     }
 
     /** Taps the tab with the text on screen; the pager's scroll to its page runs on the clock and moves as it is drawn. */
