@@ -140,8 +140,8 @@ public class RankingListTab extends HorizontalScrollView {
     }
 
     /**
-     * Runs on a tab click and again from onPageSelected. Repeating it for the already selected
-     * index leaves the same state. Both indices must be existing child indices.
+     * Runs from onPageSelected, or on a click on the current page's tab. Repeating it for the
+     * already selected index leaves the same state. Both indices must be existing child indices.
      */
     private void selectTab(int position) {
         if("ComboboxItem".equals(trackerAction)){
@@ -213,8 +213,11 @@ public class RankingListTab extends HorizontalScrollView {
 
         @Override
         public void onClick(View v) {
-            viewPager.setCurrentItem(position);
-            selectTab(position);
+            if (viewPager.getCurrentItem() != position) {
+                viewPager.setCurrentItem(position);
+            } else {
+                selectTab(position);
+            }
         }
     }
 
