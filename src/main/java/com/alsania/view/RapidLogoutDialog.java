@@ -54,8 +54,8 @@ public class RapidLogoutDialog extends Dialog implements View.OnClickListener {
 	private final LoginPrefs accountManager;
 
 	/**
-	 * This is cleared when a request is sent and set again only on a non-zero response code, so
-	 * one request at a time is pending.
+	 * This is cleared when a request is sent and set again on a non-zero response code or when
+	 * no request could be sent, so one request at a time is pending.
 	 */
 	private Boolean canSubmit = true;
 
@@ -71,6 +71,7 @@ public class RapidLogoutDialog extends Dialog implements View.OnClickListener {
 		if (!Utils.isNetworkAvailable(context)) {
 			Utils.showToast(context,
 					context.getResources().getString(R.string.no_connectivity_internet));
+			canSubmit = true;
 			return;
 		}
 		final Calendar c = Calendar.getInstance();
