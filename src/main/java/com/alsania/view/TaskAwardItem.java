@@ -77,6 +77,7 @@ public class TaskAwardItem extends RelativeLayout {
 				case 1:
 					stateView.setBackgroundResource(R.drawable.task_mayget);
 					getAwardView.setBackgroundResource(R.drawable.get_award);
+					itemView.setOnClickListener(null);
 					// The user task id travels as the button's tag, so the listener can read it
 					// from the clicked view.
 					getAwardView.setTag(bean.getUserTaskId());
