@@ -117,9 +117,9 @@ public class UpdateNoticeDialog {
         this.activity = activity;
         String framePicUrl = notice.optString("framePicUrl");
         String base64Package = notice.optString("base64Package");
-        // optString gives "" for a missing key. "a/b" becomes "a/b?base64Package=X", and "a/b?x=1"
-        // becomes "a/b?x=1&base64Package=X".
-        String url = framePicUrl + (framePicUrl != null && framePicUrl.contains("?") ? "&" : "?") + "base64Package=" + base64Package;
+        // optString gives "" for a missing key, and the address then stays "". "a/b" becomes
+        // "a/b?base64Package=X", and "a/b?x=1" becomes "a/b?x=1&base64Package=X".
+        String url = TextUtils.isEmpty(framePicUrl) ? "" : framePicUrl + (framePicUrl.contains("?") ? "&" : "?") + "base64Package=" + base64Package;
 
         this.downloadUrl = notice.optString("downloadUrl");
         // optBoolean gives false when the key is absent.
