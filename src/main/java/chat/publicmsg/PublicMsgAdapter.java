@@ -269,8 +269,8 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Drawable loadNinePatch(String dpath) {
         android.util.DisplayMetrics dm = BaseApplication.getContext().getResources().getDisplayMetrics();
         //动态的调整inTargetDensity确保在不同分辨率的设备上都达到想要的效果
-        int tempTargetDensity = (int) dm.density * 160;
-        // The target density is whole-number density times 160. At density 3.0 that is 480, so an
+        int tempTargetDensity = (int) (dm.density * 160);
+        // The target density is the screen density times 160. At density 3.0 that is 480, so an
         // image authored at 320 is scaled by 480/320 = 1.5. At density 2.0 it stays 1:1.
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inDensity = 320;//基于xhdpi的图片缩放到tempTargetDensity
