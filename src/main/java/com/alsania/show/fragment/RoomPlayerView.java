@@ -944,7 +944,10 @@ public class RoomPlayerView extends RelativeLayout {
             requestingMediaUrl = false;
             if (code == 0) {
                 JSONObject data = json.optJSONObject("data");
-                RoomInfo info = RoomInfo.jsonToBean(data.toString());
+                RoomInfo info = data == null ? null : RoomInfo.jsonToBean(data.toString());
+                if (info == null) {
+                    return;
+                }
                 String mediaUrl = info.getMedia_url_app();
                 // A response for a room other than the current roomId is dropped, so a late reply
                 // after a room switch cannot start the wrong stream.
