@@ -259,6 +259,14 @@ public class ClickSongPresenter implements PullToRefreshView.OnHeaderRefreshList
         int taskId = (Integer) arg0[0];
         HashMap<String, Object> data = (HashMap<String, Object>) arg0[1];
         if (null == data) {
+            // A reply without data, as after a network failure, still ends a pending page load.
+            if (taskId == 30000 && clickSongLoading) {
+                clickSongLoading = false;
+                clickSongRefresh.resetHeader();
+            } else if (taskId == 30001 && checkSongLoading) {
+                checkSongLoading = false;
+                checkSongRefresh.resetHeader();
+            }
             return;
         }
 
