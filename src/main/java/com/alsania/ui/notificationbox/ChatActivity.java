@@ -1411,8 +1411,13 @@ public class ChatActivity extends BaseActivity {
 				if (Integer.parseInt(fromUserId) == targetUserId) {
 					// 非心跳消息时回发心跳
 					if (messageType != 4) {
-						imManager.sendChatMessage(""
-								+ targetUserId, heartbeatMessage, ChatActivity.this); // 发心跳
+						new Thread() {
+							@Override
+							public void run() {
+								imManager.sendChatMessage(""
+										+ targetUserId, heartbeatMessage, ChatActivity.this); // 发心跳
+							}
+						}.start();
 					}
 					messageStore.markAsRead(1, targetUserId,
 							selfUserId); // 清楚未读消息提醒
