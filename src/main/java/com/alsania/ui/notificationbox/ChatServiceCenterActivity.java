@@ -958,9 +958,15 @@ public class ChatServiceCenterActivity extends BaseActivity {
                 // it do not answer each other without end.
                 if (fuid >= startUid && fuid <= endUid) {
                     friendUid = fuid;
-                    if (type != 4)
-                        chatManager.sendChatMessage(
-                                "" + friendUid, initJson, ChatServiceCenterActivity.this);
+                    if (type != 4) {
+                        final String to = "" + friendUid;
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                chatManager.sendChatMessage(to, initJson, ChatServiceCenterActivity.this);
+                            }
+                        }.start();
+                    }
                     messageDao.updateReadState(1, selfUid, startUid, endUid);
                 }
 
