@@ -130,8 +130,8 @@ public class ChatOfficialMsgActivity extends BaseActivity {
                 // reply, which is itself type 4. Other types send that reply and fetch new
                 // messages.
                 if (fromId == friendId && type != 4) {
-                    XmppConnectionManager.getInstance().sendChatMessage("" + friendId,
-                            "{\"type\":4,\"_seq\":\"0\"}", ChatOfficialMsgActivity.this);
+                    new Thread(() -> XmppConnectionManager.getInstance().sendChatMessage("" + friendId,
+                            "{\"type\":4,\"_seq\":\"0\"}", ChatOfficialMsgActivity.this)).start();
                     messageManager.requestNew();
                 }
             }
