@@ -162,7 +162,7 @@ public class OfficialMsgView extends FrameLayout {
                 // receipt.
                 if (fromID == userId && type != 4) {
                     //发送已读回执，request new
-                    XmppConnectionManager.getInstance().sendChatMessage(userId + "", "{\"type\":4,\"_seq\":\"0\"}", context);
+                    new Thread(() -> XmppConnectionManager.getInstance().sendChatMessage(userId + "", "{\"type\":4,\"_seq\":\"0\"}", context)).start();
                     presenter.requestNew();
                 }
             }
