@@ -989,9 +989,15 @@ public class LiveRoomChatView extends RelativeLayout implements
                     // Any message from the current peer is answered with heartbeatMessage, except
                     // one of type 4, the type heartbeatMessage itself carries. A heartbeat is
                     // therefore never answered with another heartbeat.
-                    if (flag != 4)
-                        chatConnection.sendChatMessage("" + chatUserId,
-                                heartbeatMessage, context);
+                    if (flag != 4) {
+                        final String to = "" + chatUserId;
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                chatConnection.sendChatMessage(to, heartbeatMessage, context);
+                            }
+                        }.start();
+                    }
                     chatDao.clearUnreadCount(1, chatUserId, selfUserId);
                 }
                 if (chatRule.checkRule("5", loginInfo.getUserId(),
