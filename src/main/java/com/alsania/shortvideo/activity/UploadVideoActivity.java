@@ -292,9 +292,12 @@ public class UploadVideoActivity extends BaseActivity {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
             // JPEG at quality 80. Write errors are only printed, so the cover file may be absent
             // afterwards.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
