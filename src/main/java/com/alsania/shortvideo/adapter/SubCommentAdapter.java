@@ -102,6 +102,7 @@ public class SubCommentAdapter extends RecyclerView.Adapter<SubCommentAdapter.Su
         public View authorView;
         public View toView;//"回复"二字
         public TextView referNickNameView;//回复对象的昵称
+        public RecommendCommentInfo boundComment;
 
 
         public SubCommentViewHolder(View itemView) {
@@ -151,11 +152,15 @@ public class SubCommentAdapter extends RecyclerView.Adapter<SubCommentAdapter.Su
         holder.nickNameView.setText(NumberFormatter.truncate(subComment.getNickName(), 5));
         holder.nickNameView.setOnClickListener(v -> SubCommentAdapter.this.onNickNameClick(subComment, v));
 
+        holder.boundComment = subComment;
         if (MessageUtils.hasEmoji(subComment.getText())) {
+            holder.contentView.setText("");
             MessageUtils.loadEmoji(subComment.getText(), new MessageUtils.MessageCallback() {
                 @Override
                 public void onLoaded() {
-                    EmojiRenderer.render(holder.contentView, MessageUtils.parseEmoji(subComment.getText()));
+                    if (holder.boundComment == subComment) {
+                        EmojiRenderer.render(holder.contentView, MessageUtils.parseEmoji(subComment.getText()));
+                    }
                 }
             });
         } else if (!TextUtils.isEmpty(subComment.getText())) {
