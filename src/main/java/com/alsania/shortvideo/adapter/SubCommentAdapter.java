@@ -168,7 +168,7 @@ public class SubCommentAdapter extends RecyclerView.Adapter<SubCommentAdapter.Su
             // 处理换行
             String sourceStr = subComment.getText();
             // Html.fromHtml collapses raw newlines, so they become break tags first.
-            String tempStr = sourceStr.replace("\n", "<br>");
+            String tempStr = TextUtils.htmlEncode(sourceStr).replace("\n", "<br>");
             holder.contentView.setText(Html.fromHtml(tempStr));
         } else {
             holder.contentView.setText("");
