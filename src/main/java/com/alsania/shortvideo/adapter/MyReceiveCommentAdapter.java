@@ -66,7 +66,7 @@ public class MyReceiveCommentAdapter extends BaseQuickAdapter<MyVideoLikeComment
             final String t = text;
             MessageUtils.load(text, () -> EmojiRenderer.render(tvDes, MessageUtils.parse(t)));
         } else if (!TextUtils.isEmpty(text)) {
-            Spanned spanned = Html.fromHtml(text.replace("\n", "<br>"));
+            Spanned spanned = Html.fromHtml(TextUtils.htmlEncode(text).replace("\n", "<br>"));
             tvDes.setText(spanned);
         }
 
