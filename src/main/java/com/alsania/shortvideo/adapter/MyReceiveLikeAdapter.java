@@ -61,7 +61,7 @@ public class MyReceiveLikeAdapter extends BaseQuickAdapter<MyVideoLikeCommentBea
         if (MessageUtils.needsLoading(item.text)) {
             MessageUtils.load(item.text, () -> EmojiRenderer.render(tvDes, MessageUtils.parse(item.text)));
         } else if (!TextUtils.isEmpty(item.text)) {
-            Spanned spanned = Html.fromHtml(item.text.replace("\n", "<br>"));
+            Spanned spanned = Html.fromHtml(TextUtils.htmlEncode(item.text).replace("\n", "<br>"));
             tvDes.setText(spanned);
         }
 
