@@ -321,6 +321,9 @@ public class AllDancerPartnerActivity extends BaseActivity implements PullToRefr
                             // rows end it.
                             hasMore = newList.size() >= pageSize;
                         } else {
+                            if (startIndex == 0) {
+                                partners.clear();
+                            }
                             hasMore = false;
                         }
                     } else {
