@@ -476,6 +476,7 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
                 avatarBitmap = BitmapFactory.decodeFile(resultFile.getPath());
             } catch (Exception exception) {
                 exception.printStackTrace();
+                Utils.showToastRes(R.string.network_get_photo_fail);
             }
         }
 
