@@ -36,6 +36,7 @@ import app.task.TaskHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -61,6 +62,8 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 	private View emptyView;
 	private int scrollState;
 	private int position;
+	// Rows of follow requests still awaiting a 10052 reply, in request order.
+	private final LinkedList<FriendInfo> pendingFollowItems = new LinkedList<>();
 	/**
 	 * what == 1 only repaints the list. Any other what is a task key, and obj carries its status
 	 * map.
@@ -208,6 +211,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 
 		int key = (Integer) msg[0];
 		HashMap<String, Object> status = (HashMap<String, Object>) msg[1];
+		FriendInfo pendingItem = key == 10052 ? pendingFollowItems.poll() : null;
 		// A null status means no usable result. Only the footer is updated.
 		if (status == null) {
 			refreshFooter();
@@ -266,12 +270,12 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 		case 10052:
 			// -770 is handled like success. Relation 2 or 3 becomes 1, and anything else becomes
 			// 3.
-			if (code == ApiUrls.STATUS_OK || code == -770) {
-				if (friends.get(position).getRelation() == 2
-						|| friends.get(position).getRelation() == 3) {
-					friends.get(position).setRelation(1);
+			if (pendingItem != null && (code == ApiUrls.STATUS_OK || code == -770)) {
+				if (pendingItem.getRelation() == 2
+						|| pendingItem.getRelation() == 3) {
+					pendingItem.setRelation(1);
 				} else {
-					friends.get(position).setRelation(3);
+					pendingItem.setRelation(3);
 				}
 				adapter.notifyDataSetChanged();
 				
@@ -300,7 +304,6 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 	 *            好友UID
 	 */
 	public void requestRelation(int type, int uid, int position) {
-		// Stored before the loading check, because the 10052 result reads it to pick the row.
 		this.position = position;
 		// Relation changes are skipped while a list page is loading.
 		if (loading) {
@@ -309,6 +312,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 		HashMap<Object, Object> params = new HashMap<Object, Object>();
 		params.put("fuid", uid);
 		params.put("type", type);
+		pendingFollowItems.add(friends.get(position));
 		RequestTask task = new RequestTask(10052,
 				params);
 		activity.addTask(task, activity.getApplicationContext(), handler);
