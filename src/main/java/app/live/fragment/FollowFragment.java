@@ -48,6 +48,7 @@ import app.task.TaskHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -77,6 +78,8 @@ public class FollowFragment extends BindingFragment implements PullToRefreshView
     private boolean hideBack;
     private int scrollState;
     private int position;
+    // Rows of follow requests still awaiting a 10052 reply, in request order.
+    private final LinkedList<FriendInfo> pendingFollowItems = new LinkedList<>();
     private View emptyHeaderView;
     /**
      * what == 1 only repaints. Other values are task keys for handleResult. A null field means
@@ -201,6 +204,7 @@ public class FollowFragment extends BindingFragment implements PullToRefreshView
 
         int key = (Integer) msg[0];
         HashMap<String, Object> status = (HashMap<String, Object>) msg[1];
+        FriendInfo pendingItem = key == 10052 ? pendingFollowItems.poll() : null;
         // A null status returns without touching the footer or the refresh header.
         if (status == null) {
             return;
@@ -277,11 +281,9 @@ public class FollowFragment extends BindingFragment implements PullToRefreshView
                 }
                 break;
             case 10052:
-                // A stale position is ignored after a reload. Relation toggles 0↔2 and 1↔3.
-                if (code == ApiUrls.STATUS_OK || code == -770) {
-                    int size = friends.size();
-                    if (size <= position) return;
-                    FriendInfo info = friends.get(position);
+                // The row is the one tapped, even after a reload. Relation toggles 0↔2 and 1↔3.
+                if (pendingItem != null && (code == ApiUrls.STATUS_OK || code == -770)) {
+                    FriendInfo info = pendingItem;
                     if (info.getRelation() == 0) {
                         info.setRelation(2);
                     } else if (info.getRelation() == 1) {
@@ -360,6 +362,7 @@ public class FollowFragment extends BindingFragment implements PullToRefreshView
         // Tracking reads the row's room id when the request is queued, not when the result
         // arrives.
         FriendInfo friend = friends.get(position);
+        pendingFollowItems.add(friend);
         EventTracker.track(AnalyticsEventBuilder.create()
                                              .withCategory(ModuleType.Following).withPage(PageType.Home)
                                              .withAction(type == 1 ? TrackAction.FollowRoom : TrackAction.UnFollowRoom).withType(TrackType.Click)
