@@ -194,7 +194,9 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// hasMore must be reset as well, or the gate in requestFriends blocks a refresh after the
 		// last page.
-		offset = 0;
+		if (!loading) {
+			offset = 0;
+		}
 		hasMore = true;
 		requestFriends(userId, 0, 20);
 	}
