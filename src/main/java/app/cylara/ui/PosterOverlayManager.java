@@ -140,7 +140,8 @@ public class PosterOverlayManager {
                         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                         builder.setTitle(StringUtils.getString(R.string.ssl_error_title));
                         builder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
-                        builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (di, which) -> handler.proceed());
+                        builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (di, which) -> handler.cancel());
+                        builder.setOnCancelListener(di -> handler.cancel());
                         builder.setNegativeButton(StringUtils.getString(R.string.cancel), (di, which) -> handler.cancel());
                         builder.create().show();
                     }
