@@ -202,13 +202,14 @@ public class WebDialog {
 
                 builder.setNegativeButton(StringUtils.getString(R.string.cancel),
                         (dialog, which) -> cancelSslError(handler, dialog, which));
+                builder.setOnCancelListener(dialog -> handler.cancel());
 
                 builder.create().show();
             }
         }
 
         private static void proceedSslError(SslErrorHandler handler, DialogInterface dialog, int which) {
-            handler.proceed();
+            handler.cancel();
         }
 
         private static void cancelSslError(SslErrorHandler handler, DialogInterface dialog, int which) {
