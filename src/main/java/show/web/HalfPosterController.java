@@ -209,8 +209,9 @@ public class HalfPosterController implements LifecycleListener {
                 builder.setTitle(StringUtils.getString(R.string.ssl_error_title));
                 builder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
                 builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> {
-                    handler.proceed();
+                    handler.cancel();
                 });
+                builder.setOnCancelListener(dialog -> handler.cancel());
                 builder.setNegativeButton(StringUtils.getString(R.string.cancel), (dialog, which) -> {
                     handler.cancel();
                 });
