@@ -257,6 +257,9 @@ public class HtmlDisplayActivity extends BaseActivity implements OnClickListener
             new BaseHttpRequest(queryParameter, params, parser, this).postJson(new OnRequestFinishListener() {
                 @Override
                 public void onRequestFinish(BaseHttpRequest request, Object result) {
+                    if (webView == null) {
+                        return;
+                    }
                     webView.loadUrl(url + "&idCheck=1");
                     clearHistoryPending = true;
                 }
