@@ -520,6 +520,7 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
 
 				@Override
 				public void onRequestFinish(BaseHttpRequest request, Object obj) {
+					if (webView == null) return;
 					webView.loadUrl(url + "&idCheck=1");
 					clearHistoryPending = true;
 				}
