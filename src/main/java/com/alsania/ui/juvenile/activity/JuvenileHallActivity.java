@@ -125,9 +125,14 @@ public class JuvenileHallActivity extends BaseActivity implements PullToRefreshV
 	    	    		@Override
 	    	    		public void run() {
 	    	    			JuvenilePrefs.addPeriod(loginInfo.getUserId(), 1);
-	    	    			handler.post(new Runnable() {
+	    	    			Handler h = handler;
+	    	    			if (h == null)
+	    	    				return;
+	    	    			h.post(new Runnable() {
 	    						@Override
 	    						public void run() {
+	    							if (handler == null)
+	    								return;
 	    							if (JuvenileDialogs.isRestrictedHour()) {
 	    								stopPolling();
 	    								JuvenileDialogs.showCloseDialog(spvSwitch);
