@@ -305,6 +305,9 @@ public class RechargeActivity extends BaseActivity {
 		Utils.dismissProgressDialog(this);
 		int what = (Integer) params[0];
 		HashMap<Object, Object> map = (HashMap<Object, Object>) params[1];
+		if (what == 10076) {
+			paying = false;
+		}
 		if (map != null) {
 			int statusCode = (Integer) map.get(ApiUrls.STATUS_CODE_KEY);
 			String message = (String) map.get(ApiUrls.MESSAGE_KEY);
