@@ -166,6 +166,7 @@ public class FollowNotificationActivity extends BaseActivity implements
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         attentions.clear();
+        hasMore = true;
         loadFollowList(1, 0, pageSize);
     }
 
