@@ -61,6 +61,7 @@ public class NoticeScreensTest extends AppStart {
         notices("SystemNotificationActivity", "system", "Community rules", "Maintenance");
         // opened by an intent with no extras at all, each still shows its list
         notices("SystemNotificationActivity", null, "Community rules");
+        notices("GloryNotificationActivity", null, "Ana", "Mia");
 
         // my photo on the Summer Star event's page enters me; Bob and Carol vote for me
         self.call("GET", "task/1005", "aid", 301, "imagePath", "/sdcard/DCIM/entry.jpg");

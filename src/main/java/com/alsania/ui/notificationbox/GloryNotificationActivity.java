@@ -176,7 +176,7 @@ public class GloryNotificationActivity extends BaseActivity implements
         // Must be read before init, which sets the title from it.
         type = getIntent().getStringExtra("type");
         Bundle bundle = getIntent().getExtras();
-        if (bundle.containsKey("currentType")) {
+        if (bundle != null && bundle.containsKey("currentType")) {
             currentType = bundle.getInt("currentType");
         }
         init();
