@@ -108,7 +108,8 @@ public class PhotoCommentsActivity extends BaseActivity implements
         commentEdit.setHint(StringUtils.getString(R.string.photo_comments_activity_line_340_match_1) + photoOwnerNickname);
         commentEdit.setFocusable(true);
 
-        // A new single-thread scheduler is created each time the input is opened.
+        // A new single-thread scheduler is created each time the input is opened, and shut down
+        // once its one task has run.
         scheduler = Executors.newSingleThreadScheduledExecutor();
         scheduler.schedule(new Runnable() {
             @Override
@@ -117,6 +118,7 @@ public class PhotoCommentsActivity extends BaseActivity implements
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 200, TimeUnit.MILLISECONDS);
+        scheduler.shutdown();
         submitButton.setOnClickListener(clickListener);
     }
 
@@ -220,6 +222,7 @@ public class PhotoCommentsActivity extends BaseActivity implements
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 200, TimeUnit.MILLISECONDS);
+        scheduler.shutdown();
         submitButton.setOnClickListener(clickListener);
     }
 
