@@ -361,6 +361,9 @@ public class PhotoCommentsActivity extends BaseActivity implements
                 inputLayout.setVisibility(View.GONE);
                 return false;
             } else {
+                Intent intent = new Intent();
+                intent.putExtra("commentNum", comments.size());
+                setResult(202, intent);
                 finish();
                 return false;
             }
