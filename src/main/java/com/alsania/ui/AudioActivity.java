@@ -472,7 +472,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 						end = selEnd;
 						s.delete(selStart - 1, selEnd);
 						describeEdit.setText(s);
-						describeEdit.setSelection(end);
+						describeEdit.setSelection(Math.min(end, describeEdit.getText().length()));
 					}
 
 				}

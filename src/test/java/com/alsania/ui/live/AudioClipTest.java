@@ -78,6 +78,13 @@ public class AudioClipTest extends LiveStart {
             audio.findViewById((Integer) clips[i][1]).performClick();
             assertEquals(clips[i][2], ((TextView) audio.findViewById(R.id.tv_video_tags)).getText().toString());
             audio.findViewById(R.id.et_discrible).performClick();
+            if (i == 0) { // a 51st character typed at the end is taken off again
+                EditText describe = audio.findViewById(R.id.et_discrible);
+                describe.setText("x".repeat(50));
+                describe.setSelection(50);
+                describe.getText().insert(50, "y");
+                assertEquals("x".repeat(50), describe.getText().toString());
+            }
             ((EditText) audio.findViewById(R.id.et_discrible)).setText((String) clips[i][3]);
             assertEquals(String.valueOf(50 - ((String) clips[i][3]).length()), ((TextView) audio.findViewById(R.id.tv_max_number)).getText().toString());
             save(audio, "clip-" + i);
