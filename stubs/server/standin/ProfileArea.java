@@ -95,7 +95,7 @@ class ProfileArea extends Area {
                 .put("createDateline", c.getLong("time")).put("location", "").put("praiseCount", praised.size())
                 .put("hasPraised", praised.contains(me) ? 1 : 0).put("isAuthor", c.getInt("uid") == owner ? 1 : 0)
                 .put("commentCount", c.has("replies") ? c.getJSONArray("replies").length() : 0).put("commentInfo", new JSONArray())
-                .put("recordNum", 10).put("originId", c.optLong("originId")).put("referNickName", c.optString("referNickName"))
+                .put("recordNum", 10).put("originId", c.optLong("originId")).put("referId", c.optLong("referId")).put("referNickName", c.optString("referNickName"))
                 .put("anchorLevelUrl", s.roomOf(c.getInt("uid")) == null ? "" : badges.getString("anchorUrl")) // an anchor's level, else the user's
                 .put("creditLevelUrl", badges.getString("gradeUrl"));
     }
@@ -301,7 +301,7 @@ class ProfileArea extends Area {
                     JSONObject top = to.has("replies") ? to : findComment(list, to.getLong("originId"));
                     JSONObject who = s.users.get(to.getInt("uid"));
                     c.remove("replies");
-                    c.put("originId", top.getLong("id")).put("referNickName", to == top || who == null ? "" : who.optString("nickname"));
+                    c.put("originId", top.getLong("id")).put("referId", to.getLong("id")).put("referNickName", to == top || who == null ? "" : who.optString("nickname"));
                     top.getJSONArray("replies").put(c);
                 } else {
                     list.add(0, c);
