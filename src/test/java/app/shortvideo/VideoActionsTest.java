@@ -17,8 +17,8 @@ import com.hilive.live.R;
 
 /**
  * The videos tab's side buttons on Mia's video: praise and take it back, two comments sent and
- * listed (an empty one refused with the code's message), the share sheet (no share texts: 'share
- * failed').
+ * listed (an empty one refused with the code's message), a reply to a comment and to that reply,
+ * the share sheet (no share texts: 'share failed').
  */
 public class VideoActionsTest extends ProfileStart {
 
@@ -82,6 +82,27 @@ public class VideoActionsTest extends ProfileStart {
         waitFor(() -> panel.isShown() && shows(panel, texts[0]) && shows(panel, texts[1]) ? panel : null);
         assertTrue(badge(panel, "Live now, drop by") != badge(panel, texts[0]));
         save(home, "comments-again");
+        // replies: Bravo!'s text tapped, the reply sent shows under Bravo!; so does the answer to that reply, 'Reply to' me
+        String[][] replies = {{texts[1], "Thanks!"}, {"Thanks!", "Welcome"}};
+        for (String[] r : replies) {
+            Thread.sleep(600);
+            ((View) find(panel, r[0]).getParent()).performClick();
+            input.setText(r[1]);
+            if (r == replies[0]) {
+                save(home, "reply-open");
+            }
+            Thread.sleep(600);
+            home.findViewById(R.id.v_send).performClick();
+            waitFor(() -> {
+                View row = find(panel, r[1]);
+                while (row != null && row.getId() != R.id.rl_root) {
+                    row = (View) row.getParent();
+                }
+                return row != null && texts[1].contentEquals(((TextView) row.findViewById(R.id.tv_content)).getText()) ? row : null;
+            });
+        }
+        assertTrue(shows(panel, home.getString(R.string.discuss_to)));
+        save(home, "replies");
         Thread.sleep(600);
         home.findViewById(R.id.v_close_comment).performClick();
         idle();
