@@ -802,16 +802,12 @@ public class HtmlDisplayActivity extends BaseActivity implements OnClickListener
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                 builder.setTitle(StringUtils.getString(R.string.ssl_error_title));
                 builder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
-                builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> proceedSslError(handler, dialog, which));
+                builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> cancelSslError(handler, dialog, which));
                 builder.setNegativeButton(StringUtils.getString(R.string.cancel), (dialog, which) -> cancelSslError(handler, dialog, which));
                 final AlertDialog dialog = builder.create();
                 dialog.setOnCancelListener(d -> handler.cancel());
                 dialog.show();
             }
-        }
-
-        private void proceedSslError(SslErrorHandler handler, DialogInterface dialog, int which) {
-            handler.cancel();
         }
 
         private void cancelSslError(SslErrorHandler handler, DialogInterface dialog, int which) {

@@ -74,9 +74,6 @@ import org.greenrobot.eventbus.EventBus;
 
 public class HtmlDisplaySingleTopActivity extends BaseActivity implements View.OnClickListener {
 
-    private static void proceedSslError(SslErrorHandler handler, DialogInterface dialog, int which) {
-        handler.cancel();
-    }
     private static void cancelSslError(SslErrorHandler handler, DialogInterface dialog, int which) {
         handler.cancel();
     }
@@ -279,7 +276,7 @@ public class HtmlDisplaySingleTopActivity extends BaseActivity implements View.O
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                 builder.setTitle(StringUtils.getString(R.string.ssl_error_title));
                 builder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
-                builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> proceedSslError(handler, dialog, which));
+                builder.setPositiveButton(StringUtils.getString(R.string.continue_ok), (dialog, which) -> cancelSslError(handler, dialog, which));
                 builder.setNegativeButton(StringUtils.getString(R.string.cancel), (dialog, which) -> cancelSslError(handler, dialog, which));
                 builder.setOnCancelListener(dialog -> handler.cancel());
                 builder.create().show();

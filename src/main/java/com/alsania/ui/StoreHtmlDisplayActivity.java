@@ -396,7 +396,7 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
 				 builder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
 				 builder.setPositiveButton(
 				 StringUtils.getString(R.string.continue_ok),
-				 (dialog, which) -> proceedSslError(handler, dialog, which));
+				 (dialog, which) -> cancelSslError(handler, dialog, which));
 				 builder.setNegativeButton(
 				 StringUtils.getString(R.string.cancel),
 				 (dialog, which) -> cancelSslError(handler, dialog, which));
@@ -404,12 +404,6 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
 				 alertDialog.show();
 			}
 		}
-
-		private void proceedSslError(SslErrorHandler handler,
-				DialogInterface dialog, int which) {
-			handler.cancel();
-		}
-
 
 		private void cancelSslError(SslErrorHandler handler,
 				DialogInterface dialog, int which) {

@@ -198,7 +198,7 @@ public class WebDialog {
                 builder.setMessage(StringUtils.getString(R.string.ssl_error_msg));
 
                 builder.setPositiveButton(StringUtils.getString(R.string.continue_ok),
-                        (dialog, which) -> proceedSslError(handler, dialog, which));
+                        (dialog, which) -> cancelSslError(handler, dialog, which));
 
                 builder.setNegativeButton(StringUtils.getString(R.string.cancel),
                         (dialog, which) -> cancelSslError(handler, dialog, which));
@@ -206,10 +206,6 @@ public class WebDialog {
 
                 builder.create().show();
             }
-        }
-
-        private static void proceedSslError(SslErrorHandler handler, DialogInterface dialog, int which) {
-            handler.cancel();
         }
 
         private static void cancelSslError(SslErrorHandler handler, DialogInterface dialog, int which) {
