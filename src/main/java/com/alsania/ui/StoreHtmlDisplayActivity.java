@@ -401,6 +401,7 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
 				 StringUtils.getString(R.string.cancel),
 				 (dialog, which) -> cancelSslError(handler, dialog, which));
 				 alertDialog = builder.create();
+				 alertDialog.setOnCancelListener(d -> handler.cancel());
 				 alertDialog.show();
 			}
 		}
