@@ -138,7 +138,7 @@ public class WebDialog {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setSupportZoom(true);
@@ -223,7 +223,7 @@ public class WebDialog {
                         e.printStackTrace();
                     }
                     UrlIntentUtil.startActivity(activity, intent);
-                } else if (url.contains("http://") || url.contains("https://")) {
+                } else if (url.startsWith("http://") || url.startsWith("https://")) {
                     view.loadUrl(url);
                 } else {
                     Uri uri = Uri.parse(url);
@@ -254,9 +254,8 @@ public class WebDialog {
         // Video 播放时全屏
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            if (customViewCallback != null) {
-                customViewCallback.onCustomViewHidden();
-                customViewCallback = null;
+            if (customView != null) {
+                callback.onCustomViewHidden();
                 return;
             }
             ViewGroup parent = (ViewGroup) webView.getParent();
