@@ -1,5 +1,7 @@
 package com.alsania.view;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -69,7 +71,14 @@ public class X5WebView extends WebView {
                 // The URL goes straight to ACTION_VIEW; nothing is downloaded in-app.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                getContext().startActivity(intent);
+                if (!(getContext() instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can open this URL; the download is ignored.
+                }
             }
         });
     }
