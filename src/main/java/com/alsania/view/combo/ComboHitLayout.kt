@@ -185,7 +185,7 @@ class ComboHitLayout : RelativeLayout, View.OnTouchListener, Handler.Callback {
                     // counts as one click.
                     if (System.currentTimeMillis() - lastTouchDownTime < clickThresholdMs) {
                         view.performClick()
-                        view.isPressed = true
+                        view.isPressed = false
                         AppLog.error("Count---TouchUp", "1111111")
                     } else {
                         view.isPressed = false
@@ -397,6 +397,7 @@ class ComboHitLayout : RelativeLayout, View.OnTouchListener, Handler.Callback {
 
     private fun handleLongPress(msg: Message, view: View) {
         longPressing = true
+        handler.removeMessages(MSG_COUNT_DOWN)
         hitCount = ++comboCount
         AppLog.error("Count---startLongPress", hitCount.toString())
         onHit(view, pressDelay)
