@@ -111,7 +111,9 @@ public class PagerSlidTab extends HorizontalScrollView {
     public void setSelectedTextStyle(int color, int sp) {
         selectedTextColor = color;
         selectedTextSize = sp;
+        int lineAlpha = linePaint.getAlpha();
         linePaint.setColor(color);
+        linePaint.setAlpha(lineAlpha);
         refreshTabs();
     }
 
