@@ -112,6 +112,10 @@ public class SwipeMenuListView extends ListView {
         if (!swiping && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
             swiping = true;
             getParent().requestDisallowInterceptTouchEvent(true);
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
         }
         return swiping;
     }
@@ -182,6 +186,9 @@ public class SwipeMenuListView extends ListView {
                 addView(content, 0);
             }
             scrollTo(0, 0);
+            if (openRow == this) {
+                openRow = null;
+            }
         }
 
         int menuWidth() {
