@@ -350,13 +350,12 @@ class WishListAnchorDialog(
     fun updateWishProgress(position: Int, wish: WishListWish) {
         // 非编辑状态下执行
         if (editing.not()) {
-            // This is skipped for empty slots and while editing, so live updates do not overwrite
-            // slots being edited.
+            // This is skipped for empty slots, for a slot holding another gift and while editing,
+            // so live updates do not overwrite slots being edited.
             val findWish = wishListMap[position]
             findWish?.let {
-                if (it.id == wish.id) {
-                    it.realNum = wish.realNum
-                }
+                if (it.id != wish.id) return@let
+                it.realNum = wish.realNum
                 val parentView = itemLayouts[position]
                 parentView.findViewById<ProgressBar>(R.id.progress_bar).progress =
                     wish.realNum.toDouble().div(wish.num)
