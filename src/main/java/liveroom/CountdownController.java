@@ -100,7 +100,7 @@ public class CountdownController {
             // Fires at most once per stage-1 run, within the last displayed seconds 1 to 5.
             if (state == 1 && mm < 6 && mm > 0 && !alerted) {
                 alerted = true;
-                view.animateProgress(1 - mm / 5);
+                view.animateProgress(1 - mm / 5f);
             }
         }
     }
