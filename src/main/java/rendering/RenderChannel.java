@@ -51,6 +51,11 @@ public class RenderChannel {
 
     /** The newest frame, or one without planes before the first. */
     public synchronized TransformHelper getTransformHelper() {
-        return frame;
+        TransformHelper snapshot = new TransformHelper();
+        snapshot.width = frame.width;
+        snapshot.height = frame.height;
+        snapshot.strides = frame.strides;
+        snapshot.byteBuffers = frame.byteBuffers;
+        return snapshot;
     }
 }
