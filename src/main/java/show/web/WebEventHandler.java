@@ -28,8 +28,8 @@ public class WebEventHandler {
     private View customView = null;
     private WebChromeClient.CustomViewCallback customViewCallback = null;
     /**
-     * Fullscreen video takes webView's slot in its parent. A second show request only hides the
-     * current one and returns.
+     * Fullscreen video takes webView's slot in its parent. A second show request while one is
+     * shown is refused and returns.
      */
     private final WebChromeClient chromeClient = new WebChromeClient() {
         @Override
@@ -48,9 +48,8 @@ public class WebEventHandler {
 
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            if (customViewCallback != null) {
-                customViewCallback.onCustomViewHidden();
-                customViewCallback = null;
+            if (customView != null) {
+                callback.onCustomViewHidden();
                 return;
             }
             ViewGroup parent = (ViewGroup) webView.getParent();
