@@ -165,6 +165,7 @@ public class SuperFlyingManager {
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
+        pendingQueue.clear();
         for (int i = 0; i < container.getChildCount(); i++) {
             View view = container.getChildAt(i);
             if (view instanceof FlyingView) {
@@ -172,6 +173,7 @@ public class SuperFlyingManager {
             }
         }
         container.removeAllViews();
+        runningCount = 0;
     }
 
     public void release() {
