@@ -18,6 +18,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -33,8 +34,8 @@ public class SuperScreenResourceLoader {
     private ArrayList<Bitmap> bitmaps;
     private static final String cacheDirPath = ShowSelfApp.getInstance().getCacheDir().getAbsolutePath() + File.separator + "superScreenMsg";
     /**
-     * Shared by all loaders so the same key is not downloaded twice at once. It is added to on the
-     * download thread and removed from in onPostExecute.
+     * Shared by all loaders so the same key is not downloaded twice at once. It is added to in
+     * load and removed from in onPostExecute.
      */
     private static final ArrayList<String> downloadingUrls = new ArrayList<>();
     private final String resourceKey;
@@ -143,8 +144,11 @@ public class SuperScreenResourceLoader {
         String resName = CacheNameUtils.toFileName(resourceKey);
         File res = new File(cacheDirPath + File.separator + resName);
         if (!res.exists()) {
-            if (!downloadingUrls.contains(resourceKey)) {
-                new DownloadTask(executor).execute(this.resourceKey);
+            synchronized (downloadingUrls) {
+                if (!downloadingUrls.contains(resourceKey)) {
+                    downloadingUrls.add(resourceKey);
+                    new DownloadTask(executor).execute(this.resourceKey);
+                }
             }
         } else {
             loadBitmaps(executor);
@@ -161,8 +165,6 @@ public class SuperScreenResourceLoader {
         @Override
         protected String doInBackground(String... params) {
             String resourceKey = params[0];
-
-            downloadingUrls.add(resourceKey);
 
             URL url = null;
             InputStream in = null;
@@ -208,8 +210,14 @@ public class SuperScreenResourceLoader {
 
         @Override
         protected void onPostExecute(String s) {
-            downloadingUrls.remove(s);
-            loadBitmaps(executor);
+            synchronized (downloadingUrls) {
+                downloadingUrls.remove(s);
+            }
+            try {
+                loadBitmaps(executor);
+            } catch (RejectedExecutionException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -245,10 +253,14 @@ public class SuperScreenResourceLoader {
                 if (file.exists()) {
                     file.delete();
                 }
-                FileUtils2.writeToFile(in, file);
+                if (!FileUtils2.writeToFile(in, file)) {
+                    throw new IOException("unpack failed: " + file);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            String zipPath = resZip.getAbsolutePath();
+            deleteRecursively(new File(zipPath.substring(0, zipPath.lastIndexOf("."))));
         } finally {
             try {
                 if (zipFile != null) {
@@ -260,6 +272,16 @@ public class SuperScreenResourceLoader {
                 e.printStackTrace();
             }
         }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     public interface ResultListener {
