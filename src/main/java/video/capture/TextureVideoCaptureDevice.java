@@ -31,7 +31,8 @@ public class TextureVideoCaptureDevice extends ZegoVideoCaptureDevice {
     private Client client;
     private HandlerThread captureThread;
     private Handler handler;
-    private boolean ready, started;
+    private volatile boolean ready, started;
+    private boolean ratioChanged;
 
     private int width, height;
     private PushRatio aspectRatio;
@@ -90,8 +91,10 @@ public class TextureVideoCaptureDevice extends ZegoVideoCaptureDevice {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ready = true;// ready 为 true,才允许绘制
-                imageDrawer = new ImageDrawer();
+                synchronized (TextureVideoCaptureDevice.this) {
+                    ready = true;// ready 为 true,才允许绘制
+                    imageDrawer = new ImageDrawer();
+                }
                 latch.countDown();
             }
         });
@@ -107,7 +110,7 @@ public class TextureVideoCaptureDevice extends ZegoVideoCaptureDevice {
     }
 
 
-    public void drawFrame(int preTextureId) {
+    public synchronized void drawFrame(int preTextureId) {
         // With ignoreCaptureState set, frames are drawn once ready is true, even before
         // startCapture.
         if (EnvConfig.ignoreCaptureState) {
@@ -116,6 +119,17 @@ public class TextureVideoCaptureDevice extends ZegoVideoCaptureDevice {
             if (!ready || !started) return;
         }
         GlUtil.checkGlError("onFrameAvailable_draw_S");
+        if (ratioChanged) {
+            ratioChanged = false;
+            if (textureId != 0) {
+                GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+                textureId = 0;
+            }
+            if (framebufferId != 0) {
+                GLES20.glDeleteFramebuffers(1, new int[]{framebufferId}, 0);
+                framebufferId = 0;
+            }
+        }
         // textureId is 0 on the first frame and after setAspectRatio, so the target is
         // (re)allocated at the size the ratio picks.
         if (textureId == 0) {
@@ -282,8 +296,10 @@ public class TextureVideoCaptureDevice extends ZegoVideoCaptureDevice {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ready = false;
-                releaseResources();
+                synchronized (TextureVideoCaptureDevice.this) {
+                    ready = false;
+                    releaseResources();
+                }
                 latch.countDown();
             }
         });
@@ -302,10 +318,10 @@ public class TextureVideoCaptureDevice extends ZegoVideoCaptureDevice {
         return 0;
     }
 
-    public void setAspectRatio(PushRatio aspectRatio) {
+    public synchronized void setAspectRatio(PushRatio aspectRatio) {
         this.aspectRatio = aspectRatio;
-        // A zero id makes the next drawFrame allocate a texture and framebuffer at the size for
-        // the new ratio.
-        this.textureId = 0;
+        // The flag makes the next drawFrame delete the old texture and framebuffer and allocate
+        // them at the size for the new ratio.
+        this.ratioChanged = true;
     }
 }
