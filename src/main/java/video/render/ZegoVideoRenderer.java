@@ -32,8 +32,9 @@ public class ZegoVideoRenderer implements VideoRenderProvider, IZegoVideoRenderC
     public TransformHelper getFrameData(String key) {
         // Returns null before start, after stop, or for a stream that enableRender never
         // registered.
-        if (enabled && renderChannels.containsKey(key)) {
-            return renderChannels.get(key).getTransformHelper();
+        RenderChannel renderChannel = renderChannels.get(key);
+        if (enabled && renderChannel != null) {
+            return renderChannel.getTransformHelper();
         } else {
             return null;
         }
@@ -80,14 +81,15 @@ public class ZegoVideoRenderer implements VideoRenderProvider, IZegoVideoRenderC
     public void onVideoRenderCallback(VideoFrame videoData, VideoPixelFormat videoPixelFormat, String streamID) {
         // Frames are dropped until start has run and the stream has been registered through
         // enableRender.
-        if (enabled && renderChannels.containsKey(streamID)) {
+        RenderChannel renderChannel = renderChannels.get(streamID);
+        if (enabled && renderChannel != null) {
             // The shared holder is overwritten on each frame and then handed to that stream's
             // channel.
             frameData.width = videoData.width;
             frameData.byteBuffers = videoData.byteBuffers;
             frameData.height = videoData.height;
             frameData.strides = videoData.strides;
-            renderChannels.get(streamID).renderFrame(frameData);
+            renderChannel.renderFrame(frameData);
         }
     }
 
