@@ -107,6 +107,10 @@ public class XmppConnector {
                         if (!connection.getUser().split("@")[0].equals(credentials.getUsername())) {// 已登录的是其他用户
                             Presence pr = new Presence(Presence.Type.unavailable);// 下线
                             connection.sendPacket(pr);
+                            connection.disconnect();
+                            for (PacketListener l : listeners) {// Smack's disconnect drops the connection's packet listeners
+                                connection.addPacketListener(l, new PacketTypeFilter(Message.class));
+                            }
                             connection.connect();
                             if (!connection.isAuthenticated()) {
                                 connection.login(credentials.getUsername(), credentials.getPassword(), resource); // 登陆
@@ -190,9 +194,12 @@ public class XmppConnector {
             sIq.setType(IQ.Type.SET);
             AndFilter filter = new AndFilter(new PacketIDFilter(sIq.getPacketID()), new PacketTypeFilter(ResponseIQ.class));
             PacketCollector collector = connection.createPacketCollector(filter);
-            connection.sendPacket(sIq);
-            iq = (ResponseIQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
-            collector.cancel();
+            try {
+                connection.sendPacket(sIq);
+                iq = (ResponseIQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+            } finally {
+                collector.cancel();
+            }
         }
         return iq;
     }
