@@ -6,6 +6,7 @@ import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.SystemInfo;
 
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.util.StringUtils;
 
 import app.util2.AppPrefs;
 
@@ -27,6 +28,6 @@ public class XmppMessage extends Packet {
         return "<message  type=\"chat\" to=\"im0@im.example\" id=\"im" + loginInfo.getUserId() + "\" from=\"im" + loginInfo.getUserId() +
                 "@" + "im.example" + "/showspace_A_" + SystemInfo.getShareSystem().getA_appver() + "_1_" +
                 System.currentTimeMillis()+ "\"><body>" +
-                body + "</body></message>";
+                StringUtils.escapeForXML(body) + "</body></message>";
     }
 }
