@@ -143,6 +143,9 @@ public class HalfPosterController implements LifecycleListener {
             // A fresh WebView for each poster; the webView field always refers to the current one,
             // which the fullscreen handling puts back.
             final View popupView = View.inflate(activity, R.layout.room_half_poster, null);
+            if (webView != null) {
+                webView.destroy();
+            }
             webView = popupView.findViewById(R.id.wv_show_poster_show);
             webView.setBackgroundColor(0);
             webView.setWebChromeClient(chromeClient);
@@ -175,6 +178,9 @@ public class HalfPosterController implements LifecycleListener {
         }
         pendingUrls.clear();
         closePopup();
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = null;
         popupWindow = null;
         EventBus.getDefault().unregister(this);
