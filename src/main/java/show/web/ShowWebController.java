@@ -103,6 +103,7 @@ public class ShowWebController {
                 customViewCallback = null;
                 return;
             }
+            hostWebView = (popupWindow != null && popupWindow.isShowing()) ? posterWebView : bottomWebView;
             ViewGroup parent = (ViewGroup) hostWebView.getParent();
             parent.removeView(hostWebView);
             parent.addView(view);
