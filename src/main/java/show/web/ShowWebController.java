@@ -96,11 +96,10 @@ public class ShowWebController {
 
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            // A second show request while one is active only hides the current one and returns;
-            // the new view is not attached.
-            if (customViewCallback != null) {
-                customViewCallback.onCustomViewHidden();
-                customViewCallback = null;
+            // A second show request while one is active is refused and returns; the current one
+            // stays and the new view is not attached.
+            if (customView != null) {
+                callback.onCustomViewHidden();
                 return;
             }
             hostWebView = (popupWindow != null && popupWindow.isShowing()) ? posterWebView : bottomWebView;
