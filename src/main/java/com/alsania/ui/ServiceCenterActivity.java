@@ -55,9 +55,8 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onShowCustomView(View view, CustomViewCallback callback) {
-			if (customViewCallback != null) {
-				customViewCallback.onCustomViewHidden();
-				customViewCallback = null;
+			if (customView != null) {
+				callback.onCustomViewHidden();
 				return;
 			}
 			ViewGroup parent = (ViewGroup) webView.getParent();
