@@ -126,9 +126,8 @@ public class HtmlDisplaySingleTopActivity extends BaseActivity implements View.O
         // Replaces the WebView with the fullscreen video view
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            if (customViewCallback != null) {
-                customViewCallback.onCustomViewHidden();
-                customViewCallback = null;
+            if (customView != null) {
+                callback.onCustomViewHidden();
                 return;
             }
             ViewGroup vg = (ViewGroup) webView.getParent();
