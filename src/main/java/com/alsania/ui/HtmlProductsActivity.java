@@ -335,9 +335,8 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
 
 		// 播放网络视频时全屏会被调用的方法
 		public void onShowCustomView(View view, CustomViewCallback callback) {
-			if (customViewCallback != null) {
-				customViewCallback.onCustomViewHidden();
-				customViewCallback = null;
+			if (xprogressvideo != null) {
+				callback.onCustomViewHidden();
 				return;
 			}
 			ViewGroup parent = (ViewGroup) webView.getParent();
