@@ -552,9 +552,8 @@ public class StoreHtmlDisplayActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void onShowCustomView(View view,
 				WebChromeClient.CustomViewCallback callback) {
-			if (customViewCallback != null) {
-				customViewCallback.onCustomViewHidden();
-				customViewCallback = null;
+			if (customView != null) {
+				callback.onCustomViewHidden();
 				return;
 			}
 			ViewGroup parent = (ViewGroup) webView.getParent();
