@@ -669,9 +669,8 @@ public class HtmlDisplayActivity extends BaseActivity implements OnClickListener
 
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            if (customViewCallback != null) {
-                customViewCallback.onCustomViewHidden();
-                customViewCallback = null;
+            if (customView != null) {
+                callback.onCustomViewHidden();
                 return;
             }
             ViewGroup parent = (ViewGroup) webView.getParent();
