@@ -120,9 +120,8 @@ public class KissAnchorPosterDialog {
     private final WebChromeClient chromeClient = new WebChromeClient() {
         @Override
         public void onShowCustomView(View view, CustomViewCallback viewCallback) {
-            if (customViewCallback != null) {
-                customViewCallback.onCustomViewHidden();
-                customViewCallback = null;
+            if (customView != null) {
+                viewCallback.onCustomViewHidden();
                 return;
             }
             ViewGroup decorView = (ViewGroup) ((ViewGroup) binding.webView.getParent());
