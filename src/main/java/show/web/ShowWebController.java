@@ -307,6 +307,9 @@ public class ShowWebController {
         // A new layout and WebView are inflated on each call. posterWebView then points at the
         // newest one, which refreshPage and the dismiss listener use.
         View contentView = View.inflate(activity, R.layout.room_half_poster, null);
+        if (posterWebView != null && !(popupWindow != null && popupWindow.isShowing())) {
+            posterWebView.destroy();
+        }
         posterWebView = contentView.findViewById(R.id.wv_show_poster_show);
         posterWebView.setBackgroundColor(0x00000000);
         posterWebView.setWebChromeClient(chromeClient);
