@@ -366,10 +366,10 @@ public class ShowWebController {
         }
         customParams.put("dataJson", URLEncoder.encode(data));
         String finalUrl = Utils.appendParams(url, customParams);
-        // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, so http resources load inside https pages;
-        // the setting exists from API 21.
+        // Compatibility mode lets http images and media load inside https pages, but not scripts
+        // or frames; the setting exists from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            mPosterWebView.getSettings().setMixedContentMode(0);
+            mPosterWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mPosterWebView.setBackgroundColor(0x00000000);
         // The width is fixed at 300dp. -2 is WRAP_CONTENT, so the height follows the page.
