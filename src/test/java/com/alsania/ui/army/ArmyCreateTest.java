@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,8 +37,9 @@ import app.util2.AppPrefs;
  * form's checks (no name, a name that is not two Chinese characters, no logo) and the code's own
  * messages, a name, a logo picked in the gallery and an introduction. My army's page shows them;
  * its captain renames it, gives it a new logo and an announcement, each shown when the page comes
- * back, and calls the team to room 501 from its function box (whose payout record has none); the
- * army page's lists hold both armies, and mine no more once its captain disbands it.
+ * back, and calls the team to room 501 from its function box (whose payout record has none, and
+ * whose video goes fullscreen and back); the army page's lists hold both armies, and mine no more
+ * once its captain disbands it.
  */
 public class ArmyCreateTest extends ArmyStart {
 
@@ -122,6 +124,16 @@ public class ArmyCreateTest extends ArmyStart {
         boxItem(room, "Team payouts"); // the room's payout record: Mia has no team
         WebView record = waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.wv_show_poster_show));
         assertTrue(get(shadowOf(record).getLastLoadedUrl()).contains("No payouts yet"));
+        // a video of the page goes fullscreen in its place (a second request meanwhile refused), and back
+        ViewGroup slot = (ViewGroup) record.getParent();
+        WebChromeClient chrome = shadowOf(record).getWebChromeClient();
+        View video = new View(room);
+        boolean[] refused = {false};
+        chrome.onShowCustomView(video, () -> { });
+        chrome.onShowCustomView(new View(room), () -> refused[0] = true);
+        assertTrue(video.getParent() == slot && record.getParent() == null && refused[0]);
+        chrome.onHideCustomView();
+        assertTrue(record.getParent() == slot && video.getParent() == null);
         room.finish();
         back(page, room);
         waitFor(() -> showsPart(root, "Mia(501)") ? root : null);
