@@ -1,8 +1,10 @@
 package com.alsania.view.combo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -56,5 +59,35 @@ public class ComboHitLayoutTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(3, reported);
         assertEquals(View.GONE, combo.getVisibility());
+    }
+
+    @Test
+    public void aTapLeavesTheButtonUnpressedAndAHoldAfterItShowsNoCountdown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        ComboHitLayout combo = new ComboHitLayout(activity, null);
+        root.addView(combo, new FrameLayout.LayoutParams(300, 300));
+        combo.init();
+        combo.setComboHitListener(() -> Unit.INSTANCE);
+        combo.setHitCountListener(total -> Unit.INSTANCE);
+        ShadowLooper.idleMainLooper();
+        ShadowChoreographer.setPaused(true); // the held button's animations don't run the clock on
+        combo.setComboHitViewStatus(true);
+        View button = combo.findViewById(R.id.comboView);
+
+        touch(button, MotionEvent.ACTION_DOWN);
+        touch(button, MotionEvent.ACTION_UP);
+        assertFalse(button.isPressed());
+
+        // pressed again 50 ms after the tap and held: hits repeat, the tap's countdown stays off
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        touch(button, MotionEvent.ACTION_DOWN);
+        ShadowLooper.idleMainLooper(350, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, combo.findViewById(R.id.comboAnim_count_down).getVisibility());
+    }
+
+    private static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 0, 0));
     }
 }
