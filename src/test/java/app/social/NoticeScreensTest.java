@@ -1,10 +1,13 @@
 package app.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -37,6 +40,18 @@ public class NoticeScreensTest extends AppStart {
         View row = waitFor(() -> row(rows, "Hi Live Official")); // its last card's text after the code's "[Image]"
         waitFor(() -> shows(row, "[Image]New in the mall: this month's vehicles") || shows(row, "[Image]The weekend event is on: prizes for the top hosts") ? row : null);
         save(home, "rows");
+        // a slow swipe to the left slides the row's Delete in and leaves the row unpressed
+        float x = rows.getWidth() * 0.8f, y = row.getTop() + row.getHeight() / 2f;
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        pass(200);
+        for (int dx = 20; dx <= 200; dx += 20) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x - dx, y, 0));
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x - 200, y, 0));
+        idle();
+        save(home, "swiped");
+        assertTrue(row.getScrollX() > 0);
+        assertFalse(row.isPressed());
         rows.performItemClick(row, rows.getPositionForView(row), 0);
         Activity official = follow(home);
         View cards = official.findViewById(com.hilive.live.R.id.recycler_view);
