@@ -22,6 +22,7 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import app.media.MediaCacheHelper;
 import app.util2.AppPrefs;
 import app.util2.FileUtils2;
 import app.util2.CacheNameUtils;
@@ -260,7 +261,7 @@ public class SuperScreenResourceLoader {
         } catch (Exception e) {
             e.printStackTrace();
             String zipPath = resZip.getAbsolutePath();
-            deleteRecursively(new File(zipPath.substring(0, zipPath.lastIndexOf("."))));
+            MediaCacheHelper.delete(new File(zipPath.substring(0, zipPath.lastIndexOf("."))));
         } finally {
             try {
                 if (zipFile != null) {
@@ -272,16 +273,6 @@ public class SuperScreenResourceLoader {
                 e.printStackTrace();
             }
         }
-    }
-
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 
     public interface ResultListener {

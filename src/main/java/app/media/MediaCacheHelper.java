@@ -17,7 +17,7 @@ public class MediaCacheHelper {
         delete(new File(context.getCacheDir(), "image_manager_disk_cache"));
     }
 
-    private static void delete(File f) {
+    public static void delete(File f) {
         File[] children = f.listFiles();
         if (children != null) {
             for (File c : children) {
