@@ -53,11 +53,10 @@ public class TextureVideoCaptureDevice extends ZegoVideoCaptureDevice {
     };
 
     /**
-     * 释放资源
+     * A zero id means "not created". That lets this run more than once, and it makes drawFrame
+     * allocate again.
      */
-    private void releaseResources() {
-        // A zero id means "not created". That lets this run more than once, and it makes drawFrame
-        // allocate again.
+    private void releaseTarget() {
         if (textureId != 0) {
             GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             textureId = 0;
@@ -66,6 +65,13 @@ public class TextureVideoCaptureDevice extends ZegoVideoCaptureDevice {
             GLES20.glDeleteFramebuffers(1, new int[]{framebufferId}, 0);
             framebufferId = 0;
         }
+    }
+
+    /**
+     * 释放资源
+     */
+    private void releaseResources() {
+        releaseTarget();
         if (imageDrawer != null) {
             imageDrawer.release();
             imageDrawer = null;
@@ -121,14 +127,7 @@ public class TextureVideoCaptureDevice extends ZegoVideoCaptureDevice {
         GlUtil.checkGlError("onFrameAvailable_draw_S");
         if (ratioChanged) {
             ratioChanged = false;
-            if (textureId != 0) {
-                GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
-                textureId = 0;
-            }
-            if (framebufferId != 0) {
-                GLES20.glDeleteFramebuffers(1, new int[]{framebufferId}, 0);
-                framebufferId = 0;
-            }
+            releaseTarget();
         }
         // textureId is 0 on the first frame and after setAspectRatio, so the target is
         // (re)allocated at the size the ratio picks.
