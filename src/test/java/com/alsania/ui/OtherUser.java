@@ -182,6 +182,10 @@ public class OtherUser {
             }
         }, new PacketTypeFilter(Message.class));
         sendToRoom(new JSONObject().put("type", 104).put("uid", uid).put("roomid", roomId).put("nickname", nickname).put("avatar", ""));
+        // a member once an enter comes back (the room server handles each connection on its own thread)
+        for (long end = System.currentTimeMillis() + 10_000; got(104, null) == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         return info;
     }
 
