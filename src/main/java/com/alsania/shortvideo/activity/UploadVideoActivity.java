@@ -162,13 +162,7 @@ public class UploadVideoActivity extends BaseActivity {
                     finish();
                 } else {
                     Utils.showToast(msg);
-                    loadingView.cancelAnimation();
-                    loadingView.setVisibility(View.GONE);
-                    publishText.setText(R.string.publish);
-                    publishLayout.setBackgroundResource(R.drawable.show_video_upload_button_bg_selected);
-                    if (uploadDialog != null) {
-                        uploadDialog.dismiss();
-                    }
+                    resetPublish();
                 }
 
             }
@@ -315,13 +309,7 @@ public class UploadVideoActivity extends BaseActivity {
             switch (msg.what) {
                 case 100:
                     Utils.showToast(getString(R.string.upload_error_retry_again));
-                    loadingView.cancelAnimation();
-                    loadingView.setVisibility(View.GONE);
-                    publishText.setText(R.string.publish);
-                    publishLayout.setBackgroundResource(R.drawable.show_video_upload_button_bg_selected);
-                    if (uploadDialog != null) {
-                        uploadDialog.dismiss();
-                    }
+                    resetPublish();
                     break;
                 case 111:
                     Bundle bundle = msg.getData();
@@ -339,6 +327,17 @@ public class UploadVideoActivity extends BaseActivity {
             }
         }
     };
+
+    /** A failed upload or publish: the loading stops and the publish button can be tapped again. */
+    private void resetPublish() {
+        loadingView.cancelAnimation();
+        loadingView.setVisibility(View.GONE);
+        publishText.setText(R.string.publish);
+        publishLayout.setBackgroundResource(R.drawable.show_video_upload_button_bg_selected);
+        if (uploadDialog != null) {
+            uploadDialog.dismiss();
+        }
+    }
 
     private void showUploadDialog() {
         uploadDialog = new BottomDialog();
