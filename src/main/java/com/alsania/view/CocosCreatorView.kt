@@ -137,7 +137,7 @@ class CocosCreatorView(private val activity: AudioShowActivity) : X5WebView(acti
         stateListener?.onInteractionEnabled()
     }
 
-    private fun loadGame(i: Int, i2: Int, str: String) {
+    private fun loadGame(gameId: Int, role: Int, gameData: String) {
         val baseUrl = AppConstants.getGameH5Url()
         val serverVersion = SystemInfo.getShareSystem().a_appver
         var clientID = ""
@@ -157,9 +157,9 @@ class CocosCreatorView(private val activity: AudioShowActivity) : X5WebView(acti
             "language" to "zh-CN",
             "appId" to "YOUR_APP_ID",
             "gmcode" to currentCode,
-            "gmId" to i,
-            "gmData" to str,
-            "role" to i2,
+            "gmId" to gameId,
+            "gmData" to gameData,
+            "role" to role,
             "roomId" to roomId.toString(),
             "version" to serverVersion,
             "subver" to serverVersion,
@@ -173,18 +173,17 @@ class CocosCreatorView(private val activity: AudioShowActivity) : X5WebView(acti
 
     inner class JsBridge {
         @JavascriptInterface
-        fun SJCMessageHandler(str: String) {
-            AppLog.debug("STCocosCreatorView", "message:$str")
-            val jSONObject = JSONObject(str)
-            val optString = jSONObject.optString("type")
-            var optString2: String? = null
-            when (optString) {
+        fun SJCMessageHandler(message: String) {
+            AppLog.debug("STCocosCreatorView", "message:$message")
+            val json = JSONObject(message)
+            val type = json.optString("type")
+            when (type) {
                 "SJCBirdgeMsgType_GameError" -> {
                     AppLog.debug("STCocosCreatorView", "GameError")
-                    val optJSONObject: JSONObject? = jSONObject.optJSONObject("data")
-                    val optString3: String? = optJSONObject?.optString("errorMsg")
-                    if (!TextUtils.isEmpty(optString3)) {
-                        Utils.showToastText(optString3)
+                    val data: JSONObject? = json.optJSONObject("data")
+                    val errorMsg: String? = data?.optString("errorMsg")
+                    if (!TextUtils.isEmpty(errorMsg)) {
+                        Utils.showToastText(errorMsg)
                     } else {
                         Utils.showToastRes(R.string.toast_text_game_exception)
                     }
@@ -195,23 +194,23 @@ class CocosCreatorView(private val activity: AudioShowActivity) : X5WebView(acti
                     AppLog.debug("STCocosCreatorView", "GoToCharge")
                 }
                 "SJCBirdgeMsgType_WebUrl" -> {
-                    val optJSONObject: JSONObject? = jSONObject.optJSONObject("data")
-                    if (optJSONObject != null) {
-                        val optString4 = optJSONObject.optString("weburl")
-                        if (optString4 != null) {
-                            val webUrlMap = if (stateListener != null) {
-                                stateListener!!.onWebUrlRequested(optString4)
+                    val data: JSONObject? = json.optJSONObject("data")
+                    if (data != null) {
+                        val webUrl = data.optString("weburl")
+                        if (webUrl != null) {
+                            val answerUrl = if (stateListener != null) {
+                                stateListener!!.onWebUrlRequested(webUrl)
                             } else {
-                                optString2
+                                null
                             }
-                            val jSONObject2 = JSONObject()
-                            jSONObject2.put("weburl", webUrlMap)
-                            val jSONObject3 = JSONObject()
-                            jSONObject3.put("type", "SJCBirdgeMsgType_WebUrl")
-                            jSONObject3.put("data", jSONObject2)
-                            val message = mHandler.obtainMessage()
-                            message.obj = jSONObject3.toString()
-                            mHandler.sendMessage(message)
+                            val answerData = JSONObject()
+                            answerData.put("weburl", answerUrl)
+                            val answer = JSONObject()
+                            answer.put("type", "SJCBirdgeMsgType_WebUrl")
+                            answer.put("data", answerData)
+                            val handlerMessage = mHandler.obtainMessage()
+                            handlerMessage.obj = answer.toString()
+                            mHandler.sendMessage(handlerMessage)
                         }
                     }
                 }
@@ -225,11 +224,11 @@ class CocosCreatorView(private val activity: AudioShowActivity) : X5WebView(acti
                     )
                 }
                 "SJCBirdgeMsgType_ShowWebView" -> activity.runOnUiThread {
-                    val optJSONObject: JSONObject? = jSONObject.optJSONObject("data")
-                    if (optJSONObject != null) {
-                        val optString5 = optJSONObject.optString("webUrl")
-                        if (optString5 != null) {
-                            activity.openUrl(Utils.buildWebUrl(optString5))
+                    val data: JSONObject? = json.optJSONObject("data")
+                    if (data != null) {
+                        val webUrl = data.optString("webUrl")
+                        if (webUrl != null) {
+                            activity.openUrl(Utils.buildWebUrl(webUrl))
                         }
                     }
                 }
@@ -240,9 +239,9 @@ class CocosCreatorView(private val activity: AudioShowActivity) : X5WebView(acti
                     }
                 }
                 "SJCBirdgeMsgType_SetInteraction" -> {
-                    val optJSONObject: JSONObject? = jSONObject.optJSONObject("data")
-                    if (optJSONObject != null) {
-                        when (optJSONObject.optInt("interaction")) {
+                    val data: JSONObject? = json.optJSONObject("data")
+                    if (data != null) {
+                        when (data.optInt("interaction")) {
                             0 -> resetGame()
                             1 -> enableInteraction()
                         }
@@ -258,10 +257,7 @@ class CocosCreatorView(private val activity: AudioShowActivity) : X5WebView(acti
             webView: WebView?,
             webResourceRequest: WebResourceRequest?
         ): Boolean {
-            val sb = StringBuilder()
-            sb.append("webResourceRequest?:")
-            sb.append(webResourceRequest?.url)
-            AppLog.debug("STCocosCreatorView", sb.toString())
+            AppLog.debug("STCocosCreatorView", "webResourceRequest?:${webResourceRequest?.url}")
             val url = webResourceRequest?.url
             val gameUri = Uri.parse(AppConstants.getGameH5Url())
             if (url != null && url.scheme == gameUri.scheme && url.host == gameUri.host) {
