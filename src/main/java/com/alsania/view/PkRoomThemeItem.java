@@ -154,11 +154,11 @@ public class PkRoomThemeItem extends RelativeLayout {
     }
 
 
-    private void bindPkInfo(ShowRoomBean bean, TextView textView, ImageView imageView, TextView textView2) {
+    private void bindPkInfo(ShowRoomBean bean, TextView gradeView, ImageView gradeIcon, TextView winTimesView) {
 
-        setPkGradeView(textView, bean.getPkGrade(), bean.getPkPower());
-        ImageLoader2.loadImage(Utils.getPkGradeUrl(bean.getPkGrade()), imageView);
-        setWinTimes(textView2, bean.getWinTimes());
+        setPkGradeView(gradeView, bean.getPkGrade(), bean.getPkPower());
+        ImageLoader2.loadImage(Utils.getPkGradeUrl(bean.getPkGrade()), gradeIcon);
+        setWinTimes(winTimesView, bean.getWinTimes());
     }
 
     /**
@@ -234,12 +234,12 @@ public class PkRoomThemeItem extends RelativeLayout {
 
     public void setRoomList(List<ShowRoomBean> showRoomBeans, int listType) {
         this.listType = listType;
-        int no1 = getResources().getDisplayMetrics().widthPixels;
-        int no3 = DensityUtils.dip2px(context, 5);
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int gap = DensityUtils.dip2px(context, 5);
         // Each item is half the screen width minus five 5dp gaps. At 1080px wide and 15px per 5dp:
-        // no2 = (1080 - 75) / 2 = 502 and no4 = 517.
-        int no2 = (no1 - 5 * no3) / 2;
-        int no4 = no2 + no3;
+        // itemWidth = (1080 - 75) / 2 = 502 and itemHeight = 517.
+        int itemWidth = (screenWidth - 5 * gap) / 2;
+        int itemHeight = itemWidth + gap;
         boolean isChunhuangPk = false;
         findViewById(R.id.iv_pk_type).setVisibility(View.VISIBLE);
         if (showRoomBeans == null) {
@@ -263,10 +263,10 @@ public class PkRoomThemeItem extends RelativeLayout {
         // At most two beans are bound. With an empty list nothing is rebound and the slots keep
         // earlier content.
         for (int i = 0; i < roomLayoutIds.length && i < showRoomBeans.size(); ++i) {
-            // Item i gets width no2 + i*no3 and left padding i*no3, so both items keep a 502px
+            // Item i gets width itemWidth + i*gap and left padding i*gap, so both items keep a 502px
             // content width in the example. The second is 517px wide with 15px padding. Both are
-            // no4 tall.
-            bindRoomItem(roomLayoutIds[i], showRoomBeans.get(i), no2 + no3 * i, no4, no3 * i, no3, no2, isChunhuangPk);
+            // itemHeight tall.
+            bindRoomItem(roomLayoutIds[i], showRoomBeans.get(i), itemWidth + gap * i, itemHeight, gap * i, gap, itemWidth, isChunhuangPk);
         }
         setVideoTag(showRoomBeans);
     }
