@@ -227,11 +227,11 @@ public class ArmyRewardDialog implements View.OnClickListener {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 
@@ -265,19 +265,19 @@ public class ArmyRewardDialog implements View.OnClickListener {
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// 计算页数
-			if (this.gifts.size() % 8 == 0)
-				pageCount = this.gifts.size() / 8;
+			if (this.gifts.size() % GIFT_COUNT_PER_PAGE == 0)
+				pageCount = this.gifts.size() / GIFT_COUNT_PER_PAGE;
 			else
-				pageCount = this.gifts.size() / 8 + 1;
+				pageCount = this.gifts.size() / GIFT_COUNT_PER_PAGE + 1;
 			// 填充个页面数据,给每个移屏赋给值
 			for (int i = 0; i < pageCount; i++) {
 				List<ArmyRewardBean> page;
 				// The last page takes the remainder. For 17 gifts the pages are [0,8), [8,16) and
 				// [16,17).
 				if (i == pageCount - 1) {
-					page = this.gifts.subList(i * 8, this.gifts.size());
+					page = this.gifts.subList(i * GIFT_COUNT_PER_PAGE, this.gifts.size());
 				} else {
-					page = this.gifts.subList(i * 8, (i + 1) * 8);
+					page = this.gifts.subList(i * GIFT_COUNT_PER_PAGE, (i + 1) * GIFT_COUNT_PER_PAGE);
 				}
 				pages.put(i, page);
 			}
@@ -289,10 +289,10 @@ public class ArmyRewardDialog implements View.OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the grid itself as the page key, so identity comparison is
 			// enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
