@@ -81,7 +81,7 @@ public class RewardDialog implements AdapterView.OnItemClickListener {
         commitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Order matters: submitRewards reads rewardIds, and resetState then empties it.
                 // Resetting first would make submitRewards send nothing.
                 dialog.dismiss();

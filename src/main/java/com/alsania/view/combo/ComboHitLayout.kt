@@ -330,17 +330,17 @@ class ComboHitLayout : RelativeLayout, View.OnTouchListener, Handler.Callback {
         mComboScaleView.cancelAnimation()
         mComboScaleView.removeAllAnimatorListeners()
         mComboScaleView.addAnimatorListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
             }
 
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 mComboScaleView.frame = 0
             }
 
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
         })
         mComboScaleView.playAnimation()
