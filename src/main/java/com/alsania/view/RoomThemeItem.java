@@ -151,9 +151,9 @@ public class RoomThemeItem  extends RelativeLayout {
             DisplayMetrics metric = getResources().getDisplayMetrics();
             // The corner mark is a square sized from screen width. Example: 1080px → 1080*180/750
             // = 259px.
-            int mScreenWidth = (int) (metric.widthPixels * 180 / 750);
-            cornerMark.getLayoutParams().width = mScreenWidth;
-            cornerMark.getLayoutParams().height = mScreenWidth;
+            int cornerMarkSize = metric.widthPixels * 180 / 750;
+            cornerMark.getLayoutParams().width = cornerMarkSize;
+            cornerMark.getLayoutParams().height = cornerMarkSize;
             cornerMark.setVisibility(VISIBLE);
             ImageLoader2.loadImage(context, Utils.getCornerMarkUrl(bean.getCornerMark()), cornerMark);
         }else {
