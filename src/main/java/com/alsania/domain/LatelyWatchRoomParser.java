@@ -17,14 +17,13 @@ import org.json.JSONObject;
  */
 public class LatelyWatchRoomParser extends ResponseParser {
     public LatelyWatchRoomParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
         if (null != mResponse) {
-            HashMap<Object, Object> map = parseShowRoomList(mResponse);
-            return map;
+            return parseShowRoomList(mResponse);
         }
         return null;
     }

@@ -9,7 +9,7 @@ import app.net2.JsonParser;
 public class SetArmyApproveParser  extends ResponseParser{
 
     public SetArmyApproveParser() {
-        super(2);
+        super(HTTP_PARSER_HASH_MAP_TYPE);
     }
 
     @Override
