@@ -76,34 +76,34 @@ public class PkRoomThemeItem extends RelativeLayout {
 
         ImageView backgroundImageView = layout.findViewById(R.id.iv_room_list_anchor_avatar);
         ImageView iconImageView = layout.findViewById(R.id.iv_room_list_anchor_grade);
-        TextView messageTextView = layout.findViewById(R.id.iv_room_list_anchor_member_num);
-        TextView messageTextView2 = layout.findViewById(R.id.iv_room_list_anchor_nickname);
+        TextView memberNumView = layout.findViewById(R.id.iv_room_list_anchor_member_num);
+        TextView nicknameView = layout.findViewById(R.id.iv_room_list_anchor_nickname);
         LinearLayout pkPanelLayout = layout.findViewById(R.id.ll_chunhuang_pk);
         RelativeLayout pkLableLayout = layout.findViewById(R.id.rl_pk_label);
         // These fields are overwritten on every bind and end up pointing at the last bound slot's
         // views.
         pkLevelView = layout.findViewById(R.id.iv_chunhuang_pk_level);
         winTimesView = layout.findViewById(R.id.iv_chunhuang_pk_win_times);
-        ImageView spaceImageView = (ImageView) layout.findViewById(R.id.iv_space_course_bg);
-        ImageView spaceImageView2 = (ImageView) layout.findViewById(R.id.iv_space_course_tag);
+        ImageView spaceFrameView = (ImageView) layout.findViewById(R.id.iv_space_course_bg);
+        ImageView spaceTagView = (ImageView) layout.findViewById(R.id.iv_space_course_tag);
         if (!TextUtils.isEmpty(bean.getSpaceFrame())) {
-            spaceImageView.setVisibility(View.VISIBLE);
-            ImageLoader2.loadImage(context, bean.getSpaceFrame(), spaceImageView);
+            spaceFrameView.setVisibility(View.VISIBLE);
+            ImageLoader2.loadImage(context, bean.getSpaceFrame(), spaceFrameView);
         } else {
-            spaceImageView.setVisibility(View.GONE);
+            spaceFrameView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(bean.getSpaceTag())) {
-            spaceImageView2.setVisibility(View.VISIBLE);
-            ImageLoader2.loadImage(context, bean.getSpaceTag(), spaceImageView2);
+            spaceTagView.setVisibility(View.VISIBLE);
+            ImageLoader2.loadImage(context, bean.getSpaceTag(), spaceTagView);
         } else {
-            spaceImageView2.setVisibility(View.GONE);
+            spaceTagView.setVisibility(View.GONE);
         }
 
         ImageLoader2.loadRoundedImage(getContext(), bean.getAvatar(), DensityUtils.dp2px(4), R.drawable.default_room_avatar, 0, backgroundImageView);
         ImageLoader2.loadBitmap(Utils.getLevelUrl(bean.getLevel()), iconImageView, new ImageScaleCallback(iconImageView, DensityUtils.dp2px(13)));
 
-        messageTextView2.setText(bean.getNickname());
-        messageTextView.setText("" + bean.getMemberNum());
+        nicknameView.setText(bean.getNickname());
+        memberNumView.setText("" + bean.getMemberNum());
 
         bindPkInfo(bean,
                 layout.findViewById(R.id.tv_value_of_war),
