@@ -131,11 +131,11 @@ public class PropShopDialog {
 	/**
 	 * Shows the detail dialog for a vehicle prop. Its buy button leads to showBuyOrRenewDialog.
 	 */
-	private void showMotoringDialog(ShowProp e) {
+	private void showMotoringDialog(ShowProp prop) {
 		if (ParentModeDialog.showIfParentMode(host)) {
 			return;
 		}
-		if (e == null) {
+		if (prop == null) {
 			return;
 		}
 		// Any motoring dialog still showing is closed before the field is replaced, so only the
@@ -154,25 +154,24 @@ public class PropShopDialog {
 		TextView by = dialogView.findViewById(R.id.btn_motoring_by);
 		motorCloseButton = dialogView.findViewById(R.id.iv_motoring_buy_close);
 		motorCloseButton.setOnClickListener(clickListener);
-		final ShowProp c = e;
-		ImageLoader2.loadImage(e.pic_url, icon);
-		name.setText(e.name);
-		days.setText(e.duration + "");
+		ImageLoader2.loadImage(prop.pic_url, icon);
+		name.setText(prop.name);
+		days.setText(prop.duration + "");
 		// Only an empty remain shows the purchase layout. Any other value, including null, shows
 		// the renewal price and label.
-		if (!"".equals(e.remain)) {
+		if (!"".equals(prop.remain)) {
 			by.setText(R.string.text_renew);
-			costPrice.setText(e.renew_price + "");
+			costPrice.setText(prop.renew_price + "");
 			costBg.setBackgroundResource(R.drawable.icon_motoring_price_renew);
 			// A renewal shows renew_price after the percentage discount: renew_price 200 with
 			// discount 80 shows 200 * 80 / 100 = 160.
-			discountPrice.setText((e.renew_price * e.discount) / 100 + "");
+			discountPrice.setText((prop.renew_price * prop.discount) / 100 + "");
 		} else {
-			costPrice.setText(e.price + "");
+			costPrice.setText(prop.price + "");
 			costBg.setBackgroundResource(R.drawable.icon_motoring_price_cost);
 			// The same percentage rule applies to the purchase price: price 500 with discount 90
 			// shows 450.
-			discountPrice.setText((e.price * e.discount) / 100 + "");
+			discountPrice.setText((prop.price * prop.discount) / 100 + "");
 		}
 		by.setOnClickListener(new OnClickListener() {
 			@Override
@@ -181,8 +180,8 @@ public class PropShopDialog {
 				if (Utils.isFastClick()) {
 					return;
 				}
-				FansReporter.reportMotoringBuyClick(host.getRoomId(),e.admin_pid);
-				showBuyOrRenewDialog(c);
+				FansReporter.reportMotoringBuyClick(host.getRoomId(),prop.admin_pid);
+				showBuyOrRenewDialog(prop);
 			}
 		});
 		motorDialog.createDialogWithTheme(host, dialogView, 1f, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -190,8 +189,8 @@ public class PropShopDialog {
 	}
 
 	@SuppressLint("NewApi")
-	private void showWardDialog(final ShowProp e) {
-		if (e == null) {
+	private void showWardDialog(final ShowProp prop) {
+		if (prop == null) {
 			return;
 		}
 		if (wardDialog != null && wardDialog.isShowing()) {
@@ -209,25 +208,25 @@ public class PropShopDialog {
 		TextView by = dialogView.findViewById(R.id.btn_ward_by);
 		wardCloseButton = dialogView.findViewById(R.id.iv_ward_buy_close);
 		wardCloseButton.setOnClickListener(clickListener);
-		ImageLoader2.loadImage(e.pic_url, icon);
-		name.setText(e.name);
-		price.setText(e.price + "");
-		days.setText(e.duration + "");
-		desc.setText(e.descr);
-		if (!"".equals(e.remain)) {
+		ImageLoader2.loadImage(prop.pic_url, icon);
+		name.setText(prop.name);
+		price.setText(prop.price + "");
+		days.setText(prop.duration + "");
+		desc.setText(prop.descr);
+		if (!"".equals(prop.remain)) {
 			by.setText(R.string.text_renew);
 		}
 		// Only subcategory 4 touches the target label. For other subcategories targetLayout keeps
 		// the visibility set in its layout.
-		if (e.subcategory == 4) {
-			String nickName = e.nickName;
+		if (prop.subcategory == 4) {
+			String nickName = prop.nickName;
 			// Long nicknames are cut to their first 8 characters for the rotated target label. The
 			// visibility test below checks the untruncated nickName.
 			if(nickName != null && nickName.length() > 8) {
 				nickName = nickName.substring(0,8);
 			}
-			if(!TextUtils.isEmpty(e.nickName)) {
-				targetText.setText(nickName + "\n" + e.remain_other);
+			if(!TextUtils.isEmpty(prop.nickName)) {
+				targetText.setText(nickName + "\n" + prop.remain_other);
 				targetLayout.setVisibility(View.VISIBLE);
 				targetText.setDegrees(-24);
 			} else {
@@ -240,8 +239,8 @@ public class PropShopDialog {
 				if (Utils.isFastClick()) {
 					return;
 				}
-				FansReporter.reportWardBuyClick(host.getRoomId(),e.admin_pid);
-				showBuyOrRenewDialog(e);
+				FansReporter.reportWardBuyClick(host.getRoomId(),prop.admin_pid);
+				showBuyOrRenewDialog(prop);
 			}
 		});
 		wardDialog.createDialogWithTheme(host, dialogView, 1f, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -304,7 +303,7 @@ public class PropShopDialog {
 	private void addWardViews(ArrayList<ShowProp> list) {
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				final ShowProp e = list.get(i);
+				final ShowProp prop = list.get(i);
 				View childView = View.inflate(context, R.layout.item_constellation_ward, null);
 				ImageView icon = childView.findViewById(R.id.iv_constellation_ward);
 				TextView remainDays = childView.findViewById(R.id.tv_ward_days);
@@ -312,8 +311,8 @@ public class PropShopDialog {
 				String remain = null;
 				// TextUtils.isEmpty treats null and "" alike, so the days badge is hidden for
 				// both.
-				if(!TextUtils.isEmpty(e.remain)){
-					remain = e.remain;
+				if(!TextUtils.isEmpty(prop.remain)){
+					remain = prop.remain;
 				}
 				if (!TextUtils.isEmpty(remain)) {
 					remainDays.setText(remain);
@@ -321,13 +320,13 @@ public class PropShopDialog {
 				} else {
 					remainDays.setVisibility(View.GONE);
 				}
-				ImageLoader2.loadImage(e.pic_url, icon);
-				name.setText(e.name);
-				childView.setTag(e);
+				ImageLoader2.loadImage(prop.pic_url, icon);
+				name.setText(prop.name);
+				childView.setTag(prop);
 				childView.setOnClickListener(clickListener);
 				// Subcategory 4 goes to the gold row and 0 to the silver row. Props of any other
 				// subcategory are inflated but never added.
-				switch (e.subcategory) {
+				switch (prop.subcategory) {
 				case 4:
 					goldContainer.addView(childView, itemParams);
 					break;
@@ -431,18 +430,18 @@ public class PropShopDialog {
 	/**
 	 * Used by confirmBuy. Unlike sendRenewTask, it always makes the user the recipient.
 	 */
-	private void sendBuyTask(ShowProp c) {
+	private void sendBuyTask(ShowProp prop) {
 		HashMap<Object, Object> map = new HashMap<Object, Object>();
 		map.put("uid", userId);
 		map.put("fuid", userId);
 		// Only an empty remain selects first purchase. A renewal sends renew_id in the admin_pid
 		// slot.
-		if ("".equals(c.remain)) {// 购买流程
+		if ("".equals(prop.remain)) {// 购买流程
 			map.put("type", 1);// 首次购买传1
-			map.put("admin_pid", c.admin_pid);
+			map.put("admin_pid", prop.admin_pid);
 		} else {// 续费流程
 			map.put("type", 2);// 续费传2
-			map.put("admin_pid", c.renew_id);
+			map.put("admin_pid", prop.renew_id);
 		}
 		map.put("used", 2);
 		map.put("roomid", host.getRoomId());
@@ -454,22 +453,22 @@ public class PropShopDialog {
 	 * Sent from showBuyOrRenewDialog, so purchases started in the ward and motoring detail dialogs
 	 * go through here and may target the anchor.
 	 */
-	private void sendRenewTask(ShowProp c) {
+	private void sendRenewTask(ShowProp prop) {
 		HashMap<Object, Object> map = new HashMap<Object, Object>();
 		map.put("uid", userId);
 		// Type 0 sends the user as recipient and type 1 sends the room's anchor. Any other type
 		// sends no fuid. anchorUid stays 0 unless createDialogView found room info.
-		if (c.type == 0) {
+		if (prop.type == 0) {
 			map.put("fuid", userId);
-		} else if (c.type == 1){
+		} else if (prop.type == 1){
 			map.put("fuid", anchorUid);
 		}
-		if ("".equals(c.remain)) {// 购买流程
+		if ("".equals(prop.remain)) {// 购买流程
 			map.put("type", 1);// 首次购买传1
-			map.put("admin_pid", c.admin_pid);
+			map.put("admin_pid", prop.admin_pid);
 		} else {// 续费流程
 			map.put("type", 2);// 续费传2
-			map.put("admin_pid", c.renew_id);
+			map.put("admin_pid", prop.renew_id);
 		}
 		map.put("used", 2);
 		map.put("roomid", host.getRoomId());
@@ -480,17 +479,17 @@ public class PropShopDialog {
 	/**
 	 * Confirmation for a direct purchase, sent through sendBuyTask with the user as recipient.
 	 */
-	public void confirmBuy(final ShowProp c) {
+	public void confirmBuy(final ShowProp prop) {
 		if (ParentModeDialog.showIfParentMode(host)) {
 			return;
 		}
-		if (c == null) {
+		if (prop == null) {
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(host);
-		String nickName = c.name;
+		String nickName = prop.name;
 		String message = "";
-		if("".equals(c.remain)) {
+		if("".equals(prop.remain)) {
 			message += StringUtils.getString(R.string.confirm_buy_good_number);
 		} else {
 			message += StringUtils.getString(R.string.confirm_rebuy_good_number);
@@ -499,7 +498,7 @@ public class PropShopDialog {
 		builder.setMessage(message);
 		// A non-empty remain_other ends here with a toast instead of the confirmation dialog, so
 		// the message built above is never shown.
-		if(!"".equals(c.remain_other)) {
+		if(!"".equals(prop.remain_other)) {
 			Utils.showToast(StringUtils.getString(R.string.selled_not_buy));
 			return;
 		}
@@ -512,7 +511,7 @@ public class PropShopDialog {
 				// Subcategories 0 and 4 close wardDialog and 3 closes motorDialog. That field is
 				// set only once the matching detail dialog has been opened. Other subcategories
 				// close neither.
-				switch (c.subcategory) {
+				switch (prop.subcategory) {
 					case 0:
 					case 4:
 						wardDialog.cancelIfShowing();
@@ -524,7 +523,7 @@ public class PropShopDialog {
 				if (dialogCallback != null) {
 					dialogCallback.dismissIfShowing();
 				}
-				sendBuyTask(c);
+				sendBuyTask(prop);
 			}
 		});
 
@@ -533,7 +532,7 @@ public class PropShopDialog {
 				if (Utils.isFastClick()) {
 					return;
 				}
-				switch (c.subcategory) {
+				switch (prop.subcategory) {
 					case 0:
 					case 4:
 						wardDialog.cancelIfShowing();
@@ -555,15 +554,15 @@ public class PropShopDialog {
 	 * Buy-or-renew confirmation used by the detail dialogs. Confirming sends through
 	 * sendRenewTask.
 	 */
-	public void showBuyOrRenewDialog(final ShowProp c) {
+	public void showBuyOrRenewDialog(final ShowProp prop) {
 		if (ParentModeDialog.showIfParentMode(host)) {
 			return;
 		}
-		if (c == null) {
+		if (prop == null) {
 			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(host);
-		if ("".equals(c.remain)) {
+		if ("".equals(prop.remain)) {
 			// 购买流程
 			builder.setMessage(R.string.dialog_text_ask_buy);
 		} else {
@@ -578,21 +577,21 @@ public class PropShopDialog {
 				// Reporting and closing follow the prop's subcategory. 0 and 4 use wardDialog and
 				// 3 uses motorDialog, so showWardDialog or showMotoringDialog must have created it
 				// first.
-				switch (c.subcategory) {
+				switch (prop.subcategory) {
 					case 0:
 					case 4:
-						FansReporter.reportWardConfirm(host.getRoomId(),c.admin_pid);
+						FansReporter.reportWardConfirm(host.getRoomId(),prop.admin_pid);
 						wardDialog.cancelIfShowing();
 						break;
 					case 3:
-						FansReporter.reportMotoringConfirm(host.getRoomId(),c.admin_pid);
+						FansReporter.reportMotoringConfirm(host.getRoomId(),prop.admin_pid);
 						motorDialog.cancelIfShowing();
 						break;
 				}
 				if (dialogCallback != null) {
 					dialogCallback.dismissIfShowing();
 				}
-				sendRenewTask(c);
+				sendRenewTask(prop);
 			}
 		});
 		builder.setNegativeButton(R.string.dialog_button_cancel, new DialogInterface.OnClickListener() {
@@ -600,14 +599,14 @@ public class PropShopDialog {
 				if (Utils.isFastClick()) {
 					return;
 				}
-				switch (c.subcategory) {
+				switch (prop.subcategory) {
 					case 0:
 					case 4:
 						wardDialog.cancelIfShowing();
-						FansReporter.reportWardCancel(host.getRoomId(),c.admin_pid);
+						FansReporter.reportWardCancel(host.getRoomId(),prop.admin_pid);
 						break;
 					case 3:
-						FansReporter.reportMotoringCancel(host.getRoomId(),c.admin_pid);
+						FansReporter.reportMotoringCancel(host.getRoomId(),prop.admin_pid);
 						motorDialog.cancelIfShowing();
 						break;
 				}
@@ -712,13 +711,13 @@ public class PropShopDialog {
 					wardTypeThreeProps.clear();
 					// Props are split by type for the tabs: 1 into vehicleProps, 2 and 3 into
 					// their own lists. Other types appear in no tab.
-					for (ShowProp e : list){
-                        if (e.type == 1){
-                            vehicleProps.add(e);
-                        }else if (e.type == 2){
-                            wardTypeTwoProps.add(e);
-                        }else if (e.type == 3){
-                            wardTypeThreeProps.add(e);
+					for (ShowProp prop : list){
+                        if (prop.type == 1){
+                            vehicleProps.add(prop);
+                        }else if (prop.type == 2){
+                            wardTypeTwoProps.add(prop);
+                        }else if (prop.type == 3){
+                            wardTypeThreeProps.add(prop);
                         }
                     }
 					if (vehicleProps.isEmpty() || vehicleProps == null || wardTypeTwoProps.isEmpty() || wardTypeTwoProps == null || wardTypeThreeProps.isEmpty() || wardTypeThreeProps == null){
@@ -808,7 +807,6 @@ public class PropShopDialog {
 					Button view = (Button) tabContainer.getChildAt(0);
 					view.setBackgroundResource(R.drawable.icon_gift_tab_background);
 					view.setTextColor(Color.parseColor("#ff4b45"));
-					String text = view.getText().toString();
 				}
 			}
 
@@ -820,7 +818,7 @@ public class PropShopDialog {
 	 * Public entry to the motoring detail dialog. It returns early in parent mode or for a null
 	 * prop.
 	 */
-	public void openMotoring(ShowProp e) {
-		showMotoringDialog(e);
+	public void openMotoring(ShowProp prop) {
+		showMotoringDialog(prop);
 	}
 }
