@@ -56,7 +56,7 @@ public class FansConsumptionView implements PullToRefreshView.OnHeaderRefreshLis
     private PullToRefreshView refreshView;
     private ListView listView;
     private FansConsumeAdapter fansAdapter;
-    private LoadMoreFooter footerAdapter;
+    private LoadMoreFooter loadMoreFooter;
     private final ArrayList<FansConsumeInfo> fansRanks;
     private int page;
     private int scrollState;
@@ -161,8 +161,8 @@ public class FansConsumptionView implements PullToRefreshView.OnHeaderRefreshLis
         // the list changes.
         fansAdapter.setItems(fansRanks);
 
-        footerAdapter = new LoadMoreFooter(activity);
-        listView.addFooterView(footerAdapter.getView());
+        loadMoreFooter = new LoadMoreFooter(activity);
+        listView.addFooterView(loadMoreFooter.getView());
         listView.setOnScrollListener(this);
         listView.setAdapter(fansAdapter);
         refreshView.setOnHeaderRefreshListener(this);
@@ -232,9 +232,9 @@ public class FansConsumptionView implements PullToRefreshView.OnHeaderRefreshLis
 
                 if (this.hasNext) {
                     // Footer state 0 while more pages remain, 2 once none remain.
-                    footerAdapter.setState(0);
+                    loadMoreFooter.setState(0);
                 } else {
-                    footerAdapter.setState(2);
+                    loadMoreFooter.setState(2);
                 }
 
                 // 上报粉丝ID
@@ -251,9 +251,9 @@ public class FansConsumptionView implements PullToRefreshView.OnHeaderRefreshLis
 
             // A null result keeps the rows already loaded and the previous hasNext.
             if (hasNext) {
-                footerAdapter.setState(0);
+                loadMoreFooter.setState(0);
             } else {
-                footerAdapter.setState(2);
+                loadMoreFooter.setState(2);
             }
         }
 
@@ -436,7 +436,7 @@ public class FansConsumptionView implements PullToRefreshView.OnHeaderRefreshLis
                 loading = true;
                 requestFansRanks();
             } else if (!hasNext) {
-                footerAdapter.setState(2);
+                loadMoreFooter.setState(2);
             }
 
         }
@@ -449,7 +449,6 @@ public class FansConsumptionView implements PullToRefreshView.OnHeaderRefreshLis
 
     @Override
     public void onClick(View v) {
-        v.getId();
         // Clicking the selected tab does nothing. period is always set here, because tabs exist
         // only after the first one assigned it.
         if (period.equals(v.getTag())) {
