@@ -145,9 +145,8 @@ public class RapidLogoutDialog extends Dialog implements View.OnClickListener {
 			if (resultHandler == null) {
 				return;
 			}
-			final int tag = msg.what;
 			// what is passed as the request tag and obj as the response map.
-			onResult(tag, msg.obj, msg.arg1);
+			onResult(msg.what, msg.obj, msg.arg1);
 		}
 	};
 
