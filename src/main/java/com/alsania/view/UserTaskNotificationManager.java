@@ -338,11 +338,11 @@ public class UserTaskNotificationManager implements LifecycleListener {
      * args[0] must be the notification JSON string.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEventBusMsg(CodeArgsCommand commd) {
+    public void onReceiveEventBusMsg(CodeArgsCommand command) {
         // code 0 carries a new notification and then also retries the queue; code 1 only retries the queue
-        switch (commd.code) {
+        switch (command.code) {
             case 0:
-                handleNotificationJson((String) commd.args[0]);
+                handleNotificationJson((String) command.args[0]);
             case 1:
                 scheduleNextPending(true);
                 break;
