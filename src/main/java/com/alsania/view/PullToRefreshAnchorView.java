@@ -118,7 +118,7 @@ public class PullToRefreshAnchorView extends LinearLayout {
         footerState = PULL_DOWN_REFRESH;
         // The footer is held at the same half-height offset that triggers load-more, -120 in the
         // example.
-        setFooterBottomMargin(-((headerHeight + footerHeight) / 2));
+        setFooterTopMargin(-((headerHeight + footerHeight) / 2));
         footerImage.setVisibility(GONE);
         footerImage.clearAnimation();
         footerImage.setImageDrawable(null);
@@ -282,7 +282,7 @@ public class PullToRefreshAnchorView extends LinearLayout {
         view.measure(widthSpec, heightSpec);
     }
 
-    private void setFooterBottomMargin(int topMargin) {
+    private void setFooterTopMargin(int topMargin) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) footerView.getLayoutParams();
         params.topMargin = topMargin;
         footerView.setLayoutParams(params);
@@ -412,7 +412,7 @@ public class PullToRefreshAnchorView extends LinearLayout {
                     if (Math.abs(footerTopMargin) >= (headerHeight + footerHeight) / 2) {
                         startLoadMore();
                     } else {
-                        setFooterBottomMargin(0);
+                        setFooterTopMargin(0);
                     }
                 }
                 break;

@@ -148,7 +148,7 @@ public class PullToRefreshView extends LinearLayout {
     private void startFooterRefresh() {
         footerState = FOOTER_STATE_REFRESHING;
         int top = -(headerHeight + footerHeight) / 2;
-        setFooterBottomMargin(top);
+        setFooterTopMargin(top);
         footerArrowImage.setVisibility(View.GONE);
         footerArrowImage.clearAnimation();
         footerArrowImage.setImageDrawable(null);
@@ -296,9 +296,9 @@ public class PullToRefreshView extends LinearLayout {
     /**
      * Changes the footer's top margin. A negative value draws the footer up over the content.
      */
-    private void setFooterBottomMargin(int bottomMargin) {
+    private void setFooterTopMargin(int topMargin) {
         LinearLayout.LayoutParams footerLayoutParams = (LinearLayout.LayoutParams) footerView.getLayoutParams();
-        footerLayoutParams.topMargin = bottomMargin;
+        footerLayoutParams.topMargin = topMargin;
         footerView.setLayoutParams(footerLayoutParams);
         invalidate();
     }
@@ -318,7 +318,7 @@ public class PullToRefreshView extends LinearLayout {
             duration = 200;
         }
         ValueAnimator valueAnimator = ValueAnimator.ofInt(headerLayoutParams.topMargin,topMargin).setDuration(duration);
-        valueAnimator.addUpdateListener(valueAnimator1 -> onHeaderAnimUpdate(headerLayoutParams,valueAnimator1));
+        valueAnimator.addUpdateListener(animation -> onHeaderAnimUpdate(headerLayoutParams,animation));
 
         valueAnimator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -439,7 +439,7 @@ public class PullToRefreshView extends LinearLayout {
                     if ((Math.abs(footerTopmargin)) >= (headerHeight + footerHeight) / 2){
                         startFooterRefresh();
                     } else {
-                        setFooterBottomMargin(0);
+                        setFooterTopMargin(0);
                     }
                 }
                 break;
