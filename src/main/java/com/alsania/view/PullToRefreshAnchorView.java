@@ -149,13 +149,12 @@ public class PullToRefreshAnchorView extends LinearLayout {
     }
 
     private void initView() {
-        // Type 1 is RELATIVE_TO_SELF, so each arrow turns about its own centre over 250 ms and
-        // holds its final angle.
-        arrowUpAnimation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+        // Each arrow turns about its own centre over 250 ms and holds its final angle.
+        arrowUpAnimation = new RotateAnimation(0.0F, -180.0F, RotateAnimation.RELATIVE_TO_SELF, 0.5F, RotateAnimation.RELATIVE_TO_SELF, 0.5F);
         arrowUpAnimation.setInterpolator(new LinearInterpolator());
         arrowUpAnimation.setDuration(250L);
         arrowUpAnimation.setFillAfter(true);
-        arrowDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+        arrowDownAnimation = new RotateAnimation(-180.0F, 0.0F, RotateAnimation.RELATIVE_TO_SELF, 0.5F, RotateAnimation.RELATIVE_TO_SELF, 0.5F);
         arrowDownAnimation.setInterpolator(new LinearInterpolator());
         arrowDownAnimation.setDuration(250L);
         arrowDownAnimation.setFillAfter(true);
@@ -229,7 +228,7 @@ public class PullToRefreshAnchorView extends LinearLayout {
                         return false;
                     }
                     if (adapterView.getFirstVisiblePosition() == 0 && firstChild.getTop() == 0) { //滑动的是列表的第一项
-                        pullDirection = 1;
+                        pullDirection = PULL_DOWN_STATE;
                         return true;
                     }
                     int top = firstChild.getTop();
@@ -237,7 +236,7 @@ public class PullToRefreshAnchorView extends LinearLayout {
                     // A first item within 8px of the list's top padding still counts as being at
                     // the top.
                     if (adapterView.getFirstVisiblePosition() == 0 && Math.abs(top - paddingTop) <= 8) {
-                        pullDirection = 1;
+                        pullDirection = PULL_DOWN_STATE;
                         return true;
                     }
                 } else if (deltaY < 0) { // up move
@@ -247,11 +246,11 @@ public class PullToRefreshAnchorView extends LinearLayout {
             if (scrollView != null) {
                 View childAt = scrollView.getChildAt(0);
                 if (deltaY > 0 && scrollView.getScrollY() == 0) { //pull down,scrollView滑动到顶部
-                    pullDirection = 1;
+                    pullDirection = PULL_DOWN_STATE;
                     return true;
                 } else if (deltaY < 0 && childAt.getMeasuredHeight() <= getHeight()
                         + scrollView.getScrollY()) {  //scrollView滑动到底部 pull up
-                    pullDirection = 0;
+                    pullDirection = PULL_UP_STATE;
                     return true;
                 }
 
@@ -266,7 +265,7 @@ public class PullToRefreshAnchorView extends LinearLayout {
     private void measureView(View view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params == null) {
-            params = new ViewGroup.LayoutParams(-1, -2);
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         // Width is measured without a parent bound. A positive fixed height is measured exactly,
@@ -381,8 +380,7 @@ public class PullToRefreshAnchorView extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 break;
             case MotionEvent.ACTION_MOVE:
-                int deltaY;
-                deltaY = rawY - this.touchStartY;
+                int deltaY = rawY - this.touchStartY;
                 if (pullDirection == PULL_DOWN_STATE) {
                     this.updateHeaderState(deltaY);
                 } else if (pullDirection == PULL_UP_STATE) {
