@@ -269,13 +269,13 @@ class ComboHitLayout : RelativeLayout, View.OnTouchListener, Handler.Callback {
     private fun emitWaterDrops(view: View) {
         for (i in 0 until 8) {
             val random = Math.random()
-            val mPaoDrawable = FlowerResources.drawableIds
+            val drawableIds = FlowerResources.drawableIds
             // Math.random() is below 1, so the index stays within 0 until size.
-            val imageIndex = (random * mPaoDrawable.size).toInt()
-            val mImagePaoDrawable = context.resources.getDrawable(mPaoDrawable.get(imageIndex))
+            val imageIndex = (random * drawableIds.size).toInt()
+            val dropDrawable = context.resources.getDrawable(drawableIds.get(imageIndex))
 
             val paoItemDrop = FlowerDrop(
-                mDataBinding.flowerLayout, 12, mImagePaoDrawable, 800L, imageIndex
+                mDataBinding.flowerLayout, 12, dropDrawable, 800L, imageIndex
             )
             paoItemDrop.setScaleRange(0.8f, 1.5f)
             paoItemDrop.setSpeedAndAngleRange(
