@@ -293,11 +293,11 @@ public class RoomThemeItem  extends RelativeLayout {
     public void setData(List<ShowRoomBean> roomList, boolean animator, int type) {
         // Set before binding, because the click listener and setVideoTag read mType.
         mType = type;
-        int mScreenWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int dp = DensityUtils.dpToPxWithContext(context, 10);
         // Square card side is (screen - 25dp)/2 + 5dp. Example: 1080px at 3x → (1080-75)/2 + 15 =
         // 517. Left padding is dp/2 = 15px.
-        int width_height = (mScreenWidth - DensityUtils.dpToPxWithContext(context, 10 * 2 + 5)) / 2 + DensityUtils.dpToPxWithContext(context, 5);
+        int width_height = (screenWidth - DensityUtils.dpToPxWithContext(context, 10 * 2 + 5)) / 2 + DensityUtils.dpToPxWithContext(context, 5);
         for (int i = 0; i < layoutIds.length; i++) {
             if (i < roomList.size()) {
                 cardViews[i].setVisibility(VISIBLE);
