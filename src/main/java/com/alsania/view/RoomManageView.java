@@ -123,9 +123,9 @@ public class RoomManageView implements PullToRefreshView.OnHeaderRefreshListener
         loading = false;
         refreshView.resetHeader();
         if (result != null) {
-            int statueCode = (Integer) result.get(ApiUrls.STATUS_CODE_KEY);
+            int statusCode = (Integer) result.get(ApiUrls.STATUS_CODE_KEY);
             String message = (String) result.get(ApiUrls.MESSAGE_KEY);
-            if (statueCode == 0) {
+            if (statusCode == 0) {
                 totalCount = (Integer) result.get("manage_room_num");
                 removeRoom(targetRoomId);
                 adapter.setRooms(rooms);
@@ -154,17 +154,17 @@ public class RoomManageView implements PullToRefreshView.OnHeaderRefreshListener
                             totalCount = response.getInt("totalNum");
                             // Every reply replaces the whole list.
                             rooms.clear();
-                            final ArrayList<RoomManageInfo> temp = response.getList(RoomManageInfo.class, "roomManagerList");
-                            if (temp == null || temp.isEmpty()) {
+                            final ArrayList<RoomManageInfo> managedRooms = response.getList(RoomManageInfo.class, "roomManagerList");
+                            if (managedRooms == null || managedRooms.isEmpty()) {
                                 hasMore = false;
                             } else {
-                                rooms.addAll(temp);
-                                if (temp.size() >= pageSize) {
+                                rooms.addAll(managedRooms);
+                                if (managedRooms.size() >= pageSize) {
                                     hasMore = true;
                                 } else {
                                     hasMore = false;
                                 }
-                                offset += temp.size();
+                                offset += managedRooms.size();
                             }
                             if (hasMore) {
                                 loadMoreFooter.setState(0);
@@ -223,8 +223,7 @@ public class RoomManageView implements PullToRefreshView.OnHeaderRefreshListener
             @Override
             public void onRequestFinish(BaseHttpRequest httpRequest, Object result) {
                 // result may be null, and onDeleteResponse handles that case.
-                HashMap<Object, Object> maps = (HashMap<Object, Object>) result;
-                onDeleteResponse(maps);
+                onDeleteResponse((HashMap<Object, Object>) result);
             }
         });
     }

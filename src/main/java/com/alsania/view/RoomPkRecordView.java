@@ -115,11 +115,11 @@ public class RoomPkRecordView implements PullToRefreshView.OnHeaderRefreshListen
         int requestCode = (Integer) params[0];
         HashMap<Object, Object> result = (HashMap<Object, Object>) params[1];
         if (result != null) {
-            int statueCode = (Integer) result.get(ApiUrls.STATUS_CODE_KEY);
+            int statusCode = (Integer) result.get(ApiUrls.STATUS_CODE_KEY);
             String message = (String) result.get(ApiUrls.MESSAGE_KEY);
             switch (requestCode) {
                 case 20106://pk记录
-                    if (statueCode == 0) {
+                    if (statusCode == 0) {
                         // Only replies for request type 0 change the record list.
                         if (requestType == 0) {
                             ArrayList<RoomPkHeadBean> roomPkList = (ArrayList<RoomPkHeadBean>) result.get("roomPkList");
