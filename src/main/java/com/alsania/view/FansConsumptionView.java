@@ -232,9 +232,9 @@ public class FansConsumptionView implements PullToRefreshView.OnHeaderRefreshLis
 
                 if (this.hasNext) {
                     // Footer state 0 while more pages remain, 2 once none remain.
-                    loadMoreFooter.setState(0);
+                    loadMoreFooter.setState(LoadMoreFooter.STATE_MORE);
                 } else {
-                    loadMoreFooter.setState(2);
+                    loadMoreFooter.setState(LoadMoreFooter.STATE_END);
                 }
 
                 // 上报粉丝ID
@@ -251,9 +251,9 @@ public class FansConsumptionView implements PullToRefreshView.OnHeaderRefreshLis
 
             // A null result keeps the rows already loaded and the previous hasNext.
             if (hasNext) {
-                loadMoreFooter.setState(0);
+                loadMoreFooter.setState(LoadMoreFooter.STATE_MORE);
             } else {
-                loadMoreFooter.setState(2);
+                loadMoreFooter.setState(LoadMoreFooter.STATE_END);
             }
         }
 
@@ -436,7 +436,7 @@ public class FansConsumptionView implements PullToRefreshView.OnHeaderRefreshLis
                 loading = true;
                 requestFansRanks();
             } else if (!hasNext) {
-                loadMoreFooter.setState(2);
+                loadMoreFooter.setState(LoadMoreFooter.STATE_END);
             }
 
         }

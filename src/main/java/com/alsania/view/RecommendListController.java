@@ -150,23 +150,23 @@ public class RecommendListController implements PullToRefreshView.OnHeaderRefres
 					hasMore = false;
 				}
 				if (hasMore) {
-					footer.setState(0);
+					footer.setState(LoadMoreFooter.STATE_MORE);
 				} else {
-					footer.setState(2);
+					footer.setState(LoadMoreFooter.STATE_END);
 				}
 				roomAdapter.setRooms(this.rooms);
 				roomAdapter.notifyDataSetChanged();
 			} else {
 				Utils.showToast(context, message);
-				footer.setState(2);
+				footer.setState(LoadMoreFooter.STATE_END);
 			}
 		} else {
 			// With a null response, hasMore and startIndex are left unchanged, so the footer keeps
 			// its previous state.
 			if (hasMore) {
-				footer.setState(0);
+				footer.setState(LoadMoreFooter.STATE_MORE);
 			} else {
-				footer.setState(2);
+				footer.setState(LoadMoreFooter.STATE_END);
 			}
 		}
 	}
@@ -193,7 +193,7 @@ public class RecommendListController implements PullToRefreshView.OnHeaderRefres
 					loading = true;
 					requestRooms("pull_up_loading");
 				} else if (!hasMore) {
-					footer.setState(2);
+					footer.setState(LoadMoreFooter.STATE_END);
 				}
 			}
 		}

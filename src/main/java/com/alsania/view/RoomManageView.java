@@ -135,9 +135,9 @@ public class RoomManageView implements PullToRefreshView.OnHeaderRefreshListener
             }
         } else {
             if (hasMore) {
-                loadMoreFooter.setState(0);
+                loadMoreFooter.setState(LoadMoreFooter.STATE_MORE);
             } else {
-                loadMoreFooter.setState(2);
+                loadMoreFooter.setState(LoadMoreFooter.STATE_END);
             }
         }
     }
@@ -167,9 +167,9 @@ public class RoomManageView implements PullToRefreshView.OnHeaderRefreshListener
                                 offset += managedRooms.size();
                             }
                             if (hasMore) {
-                                loadMoreFooter.setState(0);
+                                loadMoreFooter.setState(LoadMoreFooter.STATE_MORE);
                             } else {
-                                loadMoreFooter.setState(2);
+                                loadMoreFooter.setState(LoadMoreFooter.STATE_END);
                             }
                             // The adapter caches the list size in setRooms. Every change to rooms
                             // must go through setRooms before notifyDataSetChanged, or the count
@@ -178,7 +178,7 @@ public class RoomManageView implements PullToRefreshView.OnHeaderRefreshListener
                             adapter.notifyDataSetChanged();
                         } else {
                             Utils.L1(context, message);
-                            loadMoreFooter.setState(2);
+                            loadMoreFooter.setState(LoadMoreFooter.STATE_END);
                         }
                     }
                 });

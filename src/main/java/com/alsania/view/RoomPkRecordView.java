@@ -136,15 +136,15 @@ public class RoomPkRecordView implements PullToRefreshView.OnHeaderRefreshListen
                             }
                         }
                         if (hasMore) {
-                            loadMoreFooter.setState(0);
+                            loadMoreFooter.setState(LoadMoreFooter.STATE_MORE);
                         } else {
-                            loadMoreFooter.setState(2);
+                            loadMoreFooter.setState(LoadMoreFooter.STATE_END);
                         }
                         if (requestType == 0)
                             adapter.setHeads(records);
                     } else {
                         Utils.L1(context, message);
-                        loadMoreFooter.setState(2);
+                        loadMoreFooter.setState(LoadMoreFooter.STATE_END);
                     }
                     break;
             }
@@ -176,7 +176,7 @@ public class RoomPkRecordView implements PullToRefreshView.OnHeaderRefreshListen
                     loading = true;
                     requestRecords(requestType);
                 } else if (!hasMore) {
-                    loadMoreFooter.setState(2);
+                    loadMoreFooter.setState(LoadMoreFooter.STATE_END);
                 }
             }
         }
