@@ -357,12 +357,10 @@ public class NotificationNumber {
     }
 
     public void updateChatNum() {
-        int chatNumBackup = new ChatCounter().getChatCount(AppPrefs.getLoginInfo().getUserId());
-        chatNum = chatNumBackup;
+        chatNum = new ChatCounter().getChatCount(AppPrefs.getLoginInfo().getUserId());
     }
 
     public void updateChatNum(int userId) {
-        int chatNumBackup = new ChatCounter().getChatCount(userId);
-        chatNum = chatNumBackup;
+        chatNum = new ChatCounter().getChatCount(userId);
     }
 }
