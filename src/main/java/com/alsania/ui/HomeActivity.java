@@ -1399,7 +1399,7 @@ public class HomeActivity extends BaseActivity {
             if (top != null) {
                 // The update dialog needs a top activity; without one the event is dropped.
                 JSONObject result = (JSONObject) event.args[0];
-                UpdateNoticeDialog.getInstance().show2(top, result);
+                UpdateNoticeDialog.getInstance().show(top, result);
             }
         }
     }

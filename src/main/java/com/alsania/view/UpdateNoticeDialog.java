@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 import update.UpdateSettings;
 
 /**
- * One notice dialog per process. Each show2 call overwrites activity, downloadUrl, forceUpdate and
+ * One notice dialog per process. Each show call overwrites activity, downloadUrl, forceUpdate and
  * downloadClicked.
  */
 public class UpdateNoticeDialog {
@@ -109,7 +109,7 @@ public class UpdateNoticeDialog {
         dialog2.setContentView(view);
         return dialog2;
     }
-    public void show2(Activity activity, JSONObject notice) {
+    public void show(Activity activity, JSONObject notice) {
         // A forced notice sets suppressMessages itself (below), so later calls stop here until the
         // flag is cleared.
         if (notice == null || ShowselfService.suppressMessages || isDialogShowing()) {
