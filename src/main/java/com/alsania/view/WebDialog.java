@@ -67,8 +67,7 @@ public class WebDialog {
 
 
     private String processUrl(String url) {
-        String format = Utils.formatUrl(url);
-        return format;
+        return Utils.formatUrl(url);
     }
 
 
