@@ -78,7 +78,7 @@ public class ArmyManageDialog implements View.OnClickListener {
         params.putInt("armyGroupId", armyId);
 
         String url = BaseHttpRequest.convertUrl("armyservice/armygroupinfo/updatearmygroupstatus.do", 1);
-        ResponseParser parser = new ResponseParser(2);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_HASH_MAP_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, context);
         request.putJson(new OnRequestFinishListener() {
 
@@ -105,7 +105,7 @@ public class ArmyManageDialog implements View.OnClickListener {
         params.putInt("armyGroupId", armyId);
 
         String url = BaseHttpRequest.convertUrl("armyservice/armygroupinfo/exitarmygroup.do", 1);
-        ResponseParser parser = new ResponseParser(2);
+        ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_HASH_MAP_TYPE);
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, context);
         request.putJson(new OnRequestFinishListener() {
 

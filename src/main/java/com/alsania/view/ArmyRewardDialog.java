@@ -139,7 +139,7 @@ public class ArmyRewardDialog implements View.OnClickListener {
 			// The selected gift's expire time is sent under the giftDate key.
 			params.putInt("giftDate", expireTime);
 			String url = BaseHttpRequest.convertUrl("armyservice/custarmygroupreward/updatecustarmyrewardsentgift.do", 1);
-			ResponseParser parser = new ResponseParser(2);
+			ResponseParser parser = new ResponseParser(ResponseParser.HTTP_PARSER_HASH_MAP_TYPE);
 			BaseHttpRequest baseHttpRequest= new BaseHttpRequest(url, params, parser,context);
 			baseHttpRequest.putJson(new OnRequestFinishListener() {
                 @Override
