@@ -19,7 +19,7 @@ import com.alsania.ui.show.RoomEntryHelper;
 public class ArmyAssembleDialog implements View.OnClickListener {
 
     private View dialogView;
-    private final BottomDialog listener;
+    private final BottomDialog hostDialog;
     private TextView fromText;
     private TextView toText;
     private Button cancelButton;
@@ -30,9 +30,9 @@ public class ArmyAssembleDialog implements View.OnClickListener {
     private final int toLevel;
 
 
-    public ArmyAssembleDialog(Context context, BottomDialog listener, int toLevel, String fromName, String toName) {
+    public ArmyAssembleDialog(Context context, BottomDialog hostDialog, int toLevel, String fromName, String toName) {
         this.context = context;
-        this.listener = listener;
+        this.hostDialog = hostDialog;
         this.toLevel = toLevel;
         this.fromName = fromName;
         this.toName = toName;
@@ -71,12 +71,12 @@ public class ArmyAssembleDialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_army_assemble_cancel:
-                listener.dismissIfShowing();
+                hostDialog.dismissIfShowing();
 
                 break;
 
             case R.id.btn_army_assemble_confirm:
-                listener.dismissIfShowing();
+                hostDialog.dismissIfShowing();
                 // toLevel is the value handed to enterRoomWithContext.
                 RoomEntryHelper.enterRoomWithContext(context, toLevel, null, RoomEntryHelper.EntryType.ARMY_ASSEMBLE_PAGE.getCode());
                 break;

@@ -18,7 +18,7 @@ import app.util2.AppConfig;
 public class ArmyAssembleSucceedDialog implements View.OnClickListener {
 
     private View dialogView;
-    private final BottomDialog listener;
+    private final BottomDialog hostDialog;
     private TextView noteText;
     private TextView toText;
     private Button confirmButton;
@@ -28,9 +28,9 @@ public class ArmyAssembleSucceedDialog implements View.OnClickListener {
     private final int level;
 
 
-    public ArmyAssembleSucceedDialog(Context context, BottomDialog listener, int level, String name, String toName) {
+    public ArmyAssembleSucceedDialog(Context context, BottomDialog hostDialog, int level, String name, String toName) {
         this.context = context;
-        this.listener = listener;
+        this.hostDialog = hostDialog;
         this.level = level;
         this.name = name;
         this.toName = toName;
@@ -67,7 +67,7 @@ public class ArmyAssembleSucceedDialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_army_assemble_confirm:
-                listener.dismissIfShowing();
+                hostDialog.dismissIfShowing();
                 break;
 
             default:

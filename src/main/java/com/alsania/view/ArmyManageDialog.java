@@ -29,7 +29,7 @@ public class ArmyManageDialog implements View.OnClickListener {
 
     private final Context context;
     private View dialogView;
-    private final BottomDialog listener;
+    private final BottomDialog hostDialog;
 
     private final int armyRole;
     private final int armyId;
@@ -55,9 +55,9 @@ public class ArmyManageDialog implements View.OnClickListener {
     private Button dismissQuitButton;
     private Button cancelButton;
 
-    public ArmyManageDialog(Context context, BottomDialog listener, int armyRole, int selfUserId, int armyId, String armyName, ArmyOperationListener callback) {
+    public ArmyManageDialog(Context context, BottomDialog hostDialog, int armyRole, int selfUserId, int armyId, String armyName, ArmyOperationListener callback) {
         this.context = context;
-        this.listener = listener;
+        this.hostDialog = hostDialog;
         this.armyRole = armyRole;
         this.armyId = armyId;
         this.armyName = armyName;
@@ -183,7 +183,7 @@ public class ArmyManageDialog implements View.OnClickListener {
                 logoIntent.putExtra("jid", armyId);
                 logoIntent.putExtra("type", 2);
                 context.startActivity(logoIntent);
-                listener.dismissIfShowing();
+                hostDialog.dismissIfShowing();
                 break;
 
             case R.id.btn_change_army_nickname:
@@ -191,7 +191,7 @@ public class ArmyManageDialog implements View.OnClickListener {
                 nameIntent.putExtra("jid", armyId);
                 nameIntent.putExtra("type", 1);
                 context.startActivity(nameIntent);
-                listener.dismissIfShowing();
+                hostDialog.dismissIfShowing();
                 break;
 
             case R.id.btn_check_army_member:
@@ -199,7 +199,7 @@ public class ArmyManageDialog implements View.OnClickListener {
                 memberIntent.putExtra("jid", armyId);
                 memberIntent.putExtra("name", armyName);
                 context.startActivity(memberIntent);
-                listener.dismissIfShowing();
+                hostDialog.dismissIfShowing();
                 break;
 
             case R.id.btn_check_army_member_point:
@@ -207,7 +207,7 @@ public class ArmyManageDialog implements View.OnClickListener {
                 contributionIntent.putExtra("jid", armyId);
                 contributionIntent.putExtra("jname", armyName);
                 context.startActivity(contributionIntent);
-                listener.dismissIfShowing();
+                hostDialog.dismissIfShowing();
                 break;
 
             case R.id.btn_dismiss_quit_army:
@@ -231,15 +231,15 @@ public class ArmyManageDialog implements View.OnClickListener {
                 } else {
                     quitArmy();
                 }
-                listener.dismissIfShowing();
+                hostDialog.dismissIfShowing();
                 break;
 
             case R.id.btn_manage_army_dialog_cancel:
-                listener.dismissIfShowing();
+                hostDialog.dismissIfShowing();
                 break;
             // Any other view id also just closes the dialog.
             default:
-                listener.dismissIfShowing();
+                hostDialog.dismissIfShowing();
                 break;
         }
 

@@ -51,7 +51,7 @@ import app.util2.LottieLoader;
  */
 public class FansConsumptionView implements PullToRefreshView.OnHeaderRefreshListener, AbsListView.OnScrollListener, View.OnClickListener, AdapterView.OnItemClickListener {
     private final AudioShowActivity activity;
-    private final BottomDialog listener;
+    private final BottomDialog hostDialog;
     private View rootView;
     private PullToRefreshView refreshView;
     private ListView listView;
@@ -81,12 +81,12 @@ public class FansConsumptionView implements PullToRefreshView.OnHeaderRefreshLis
 
     private final String excludedPeriods;
 
-    public FansConsumptionView(AudioShowActivity activity, int anchorId,String excludedPeriods, BottomDialog fansConListener) {
+    public FansConsumptionView(AudioShowActivity activity, int anchorId,String excludedPeriods, BottomDialog hostDialog) {
         this.activity = activity;
         this.anchorId = anchorId;
         this.excludedPeriods = excludedPeriods;
         fansRanks = new ArrayList<FansConsumeInfo>();
-        this.listener = fansConListener;
+        this.hostDialog = hostDialog;
         this.typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/BookAntiquaBoldItalic.TTF");
     }
 
@@ -486,7 +486,7 @@ public class FansConsumptionView implements PullToRefreshView.OnHeaderRefreshLis
             intent.putExtra("id", info.getUid());
             activity.startActivity(intent);
             // 点击粉丝列表上的其他用户，粉丝列表关闭一下
-            listener.dismissDialog();
+            hostDialog.dismissDialog();
         }
     }
 

@@ -56,7 +56,7 @@ public class PropShopDialog {
 	private final Context context;
 	private final AudioShowActivity host;
 	private final PropClickListener clickListener = new PropClickListener();
-	private final BottomDialog dialogCallback;
+	private final BottomDialog hostDialog;
 	private final LinkedHashMap<String, ArrayList<ShowProp>> propsByCategory;
 	private final Handler handler;
 	private final int userId;
@@ -99,7 +99,7 @@ public class PropShopDialog {
 		// an AlertDialog needs an activity window.
 		this.context = host.getApplicationContext();
 		this.handler = handler;
-		this.dialogCallback = dialog;
+		this.hostDialog = dialog;
 		this.propsByCategory = propsByCategory;
 		// userId is read once here, so this instance keeps the login that was current at
 		// construction.
@@ -277,8 +277,8 @@ public class PropShopDialog {
 					if (ParentModeDialog.showIfParentMode(host)) {
 						return;
 					}
-					if (dialogCallback != null) {
-						dialogCallback.dismissIfShowing();
+					if (hostDialog != null) {
+						hostDialog.dismissIfShowing();
 					}
 					// With H5 recharge on, stream rooms post a room event and other rooms open the
 					// Lakala payment. Otherwise the native product list opens with the room id.
@@ -520,8 +520,8 @@ public class PropShopDialog {
 						motorDialog.cancelIfShowing();
 						break;
 				}
-				if (dialogCallback != null) {
-					dialogCallback.dismissIfShowing();
+				if (hostDialog != null) {
+					hostDialog.dismissIfShowing();
 				}
 				sendBuyTask(prop);
 			}
@@ -541,8 +541,8 @@ public class PropShopDialog {
 						motorDialog.cancelIfShowing();
 						break;
 				}
-				if (dialogCallback != null) {
-					dialogCallback.dismissIfShowing();
+				if (hostDialog != null) {
+					hostDialog.dismissIfShowing();
 				}
 			}
 		});
@@ -588,8 +588,8 @@ public class PropShopDialog {
 						motorDialog.cancelIfShowing();
 						break;
 				}
-				if (dialogCallback != null) {
-					dialogCallback.dismissIfShowing();
+				if (hostDialog != null) {
+					hostDialog.dismissIfShowing();
 				}
 				sendRenewTask(prop);
 			}
@@ -610,8 +610,8 @@ public class PropShopDialog {
 						motorDialog.cancelIfShowing();
 						break;
 				}
-				if (dialogCallback != null) {
-					dialogCallback.dismissIfShowing();
+				if (hostDialog != null) {
+					hostDialog.dismissIfShowing();
 				}
 			}
 		});

@@ -31,7 +31,7 @@ public class RecommendListController implements PullToRefreshView.OnHeaderRefres
 	private View contentView;
 
 	private final Context context;
-	private final BottomDialog callback;
+	private final BottomDialog hostDialog;
 
 	private PullToRefreshView refreshView;
 
@@ -55,10 +55,10 @@ public class RecommendListController implements PullToRefreshView.OnHeaderRefres
 
 	private final int roomId;
 
-	public RecommendListController(Context context, BottomDialog callback, int roomId) {
+	public RecommendListController(Context context, BottomDialog hostDialog, int roomId) {
 		super();
 		this.context = context;
-		this.callback = callback;
+		this.hostDialog = hostDialog;
 		this.roomId = roomId;
 	}
 

@@ -39,7 +39,7 @@ import app.network.response.ResponseCallback;
 public class RoomManageView implements PullToRefreshView.OnHeaderRefreshListener, AbsListView.OnScrollListener {
 
     private final Context context;
-    private final BottomDialog listener;
+    private final BottomDialog hostDialog;
     private PullToRefreshView refreshView;
     private ListView listView;
     private RoomManageAdapter adapter;
@@ -59,9 +59,9 @@ public class RoomManageView implements PullToRefreshView.OnHeaderRefreshListener
     private View rootView;
     private final int currentRoomId;
 
-    public RoomManageView(Context context, BottomDialog listener, int currentRoomId) {
+    public RoomManageView(Context context, BottomDialog hostDialog, int currentRoomId) {
         this.context = context;
-        this.listener = listener;
+        this.hostDialog = hostDialog;
         this.currentRoomId = currentRoomId;
     }
 

@@ -24,7 +24,7 @@ import app.task.RequestTask;
 public class RoomPkRecordView implements PullToRefreshView.OnHeaderRefreshListener, AbsListView.OnScrollListener {
 
     private final Context context;
-    private final BottomDialog listener;
+    private final BottomDialog hostDialog;
     private final int roomId;
     private PullToRefreshView refreshView;
     private ExpandableListView listView;
@@ -63,9 +63,9 @@ public class RoomPkRecordView implements PullToRefreshView.OnHeaderRefreshListen
 
     };
 
-    public RoomPkRecordView(Context context, BottomDialog listener, int roomId) {
+    public RoomPkRecordView(Context context, BottomDialog hostDialog, int roomId) {
         this.context = context;
-        this.listener = listener;
+        this.hostDialog = hostDialog;
         this.roomId = roomId;
     }
 
