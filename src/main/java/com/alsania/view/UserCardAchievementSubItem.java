@@ -70,7 +70,7 @@ public class UserCardAchievementSubItem extends RelativeLayout implements
 		progressView = (TextView) findViewById(R.id.tv_card_user_progress);
 		gapView = (TextView) findViewById(R.id.tv_card_user_gap);
 		helpIcon = (ImageView) findViewById(R.id.iv_usercard_achievement_help);
-		bottomLine = (View) findViewById(R.id.line_bottom);
+		bottomLine = findViewById(R.id.line_bottom);
 
 		screenWidth = Utils.getScreenWidth();
 	}
@@ -216,14 +216,14 @@ public class UserCardAchievementSubItem extends RelativeLayout implements
 		String url = "https://www.site.example/sresource/html/level/"
 				+ htmlName + "?grade=" + level + "&count=" + shortScore;
 
-		Intent i = new Intent();
-		i.setClass(context, HtmlDisplayActivity.class);
-		i.putExtra("title", title);
-		i.putExtra("url", url);
-		i.putExtra("currentType", 2);
+		Intent intent = new Intent();
+		intent.setClass(context, HtmlDisplayActivity.class);
+		intent.putExtra("title", title);
+		intent.putExtra("url", url);
+		intent.putExtra("currentType", 2);
 		// Needed because context may not be an Activity.
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(i);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	public void setLineVisibility(int visibility) {
