@@ -25,24 +25,24 @@ public class PKFKStatusInfo {
     public static PKFKStatusInfo jsonToData(JSONObject jsonObject) {
         try {
             jsonObject = jsonObject.getJSONObject("ddzData");
-            PKFKStatusInfo PKFKStatusInfo = new PKFKStatusInfo();
-            PKFKStatusInfo.setPkId(jsonObject.optInt("pkId"));
-            PKFKStatusInfo.setPkShowTimeLength(jsonObject.optInt("pkShowTimeLength"));
-            PKFKStatusInfo.setStatus(jsonObject.optInt("status"));
-            PKFKStatusInfo.setCountDown(jsonObject.optInt("countDown"));
-            PKFKStatusInfo.setAffectedRole(jsonObject.optInt("affectedRole"));
-            PKFKStatusInfo.setFirstUid(jsonObject.optInt("firstUid"));
-            PKFKStatusInfo.setFirstAvatar(jsonObject.optString("firstAvatar"));
-            PKFKStatusInfo.setFirstNickname(jsonObject.optString("firstNickname"));
-            PKFKStatusInfo.setCoinAmount(jsonObject.optInt("coinAmount"));
-            PKFKStatusInfo.setFarmLand(jsonObject.optInt("farmLand"));
-            PKFKStatusInfo.setPkRestTime(jsonObject.optInt("pkRestTime"));
-            PKFKStatusInfo.setPhaseName(jsonObject.optString("phaseName"));
-            PKFKStatusInfo.setMultipleUrl(jsonObject.optString("multipleUrl"));
+            PKFKStatusInfo info = new PKFKStatusInfo();
+            info.setPkId(jsonObject.optInt("pkId"));
+            info.setPkShowTimeLength(jsonObject.optInt("pkShowTimeLength"));
+            info.setStatus(jsonObject.optInt("status"));
+            info.setCountDown(jsonObject.optInt("countDown"));
+            info.setAffectedRole(jsonObject.optInt("affectedRole"));
+            info.setFirstUid(jsonObject.optInt("firstUid"));
+            info.setFirstAvatar(jsonObject.optString("firstAvatar"));
+            info.setFirstNickname(jsonObject.optString("firstNickname"));
+            info.setCoinAmount(jsonObject.optInt("coinAmount"));
+            info.setFarmLand(jsonObject.optInt("farmLand"));
+            info.setPkRestTime(jsonObject.optInt("pkRestTime"));
+            info.setPhaseName(jsonObject.optString("phaseName"));
+            info.setMultipleUrl(jsonObject.optString("multipleUrl"));
             String url = jsonObject.optString("gradeUrlKey");
             if(!TextUtils.isEmpty(url))
-                PKFKStatusInfo.setGradeUrl(AppConstants.getConstantValue(url));
-            return PKFKStatusInfo;
+                info.setGradeUrl(AppConstants.getConstantValue(url));
+            return info;
         } catch (Exception e) {
             return null;
         }
