@@ -47,16 +47,16 @@ public class RoomThemeOtherItem  extends RelativeLayout {
      * @param info 房间数据实体
      * @param width 房间宽度
      * @param height 房间高度
-     * @param top 房间左侧与下方间距
-     * @param right 房间尺寸（未使用）
+     * @param padding 房间左侧与下方间距
+     * @param size 房间尺寸（未使用）
      */
-    private void bindItem(int layoutId, ShowRoomInfo info, int width, int height, int top, int right) {
+    private void bindItem(int layoutId, ShowRoomInfo info, int width, int height, int padding, int size) {
         RCRelativeLayout rlContainer = findViewById(layoutId);
         // The corner radius is applied on every bind instead of in the constructor.
         rlContainer.setRadius(DensityUtils.dpToPx(4));
         rlContainer.setLayoutParams(new LinearLayout.LayoutParams(width, height));
-        // top is used as both left and bottom padding.
-        rlContainer.setPadding(top, 0, 0, top);
+        // padding is used as both left and bottom padding.
+        rlContainer.setPadding(padding, 0, 0, padding);
         //头像
         ImageView ivAvatar = rlContainer.findViewById(R.id.iv_room_list_anchor_avatar);
         //等级
