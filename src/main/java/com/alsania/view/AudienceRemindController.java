@@ -79,23 +79,23 @@ public class AudienceRemindController implements View.OnClickListener {
 	 * Callers pass true for exactly one row. That row shows its icon on #f8f8f8, and the others
 	 * hide their icons on white.
 	 */
-	private void highlightRows(boolean onRowHighlighted, boolean twoRowHighlighted,
-			boolean threeRowHighlighted) {
-		if (onRowHighlighted) {
+	private void highlightRows(boolean firstRowHighlighted, boolean secondRowHighlighted,
+			boolean thirdRowHighlighted) {
+		if (firstRowHighlighted) {
 			firstIcon.setVisibility(View.VISIBLE);
 			firstRow.setBackgroundColor(Color.parseColor("#f8f8f8"));
 		} else {
 			firstIcon.setVisibility(View.GONE);
 			firstRow.setBackgroundColor(Color.parseColor("#ffffff"));
 		}
-		if (twoRowHighlighted) {
+		if (secondRowHighlighted) {
 			secondIcon.setVisibility(View.VISIBLE);
 			secondRow.setBackgroundColor(Color.parseColor("#f8f8f8"));
 		} else {
 			secondIcon.setVisibility(View.GONE);
 			secondRow.setBackgroundColor(Color.parseColor("#ffffff"));
 		}
-		if (threeRowHighlighted) {
+		if (thirdRowHighlighted) {
 			thirdIcon.setVisibility(View.VISIBLE);
 			thirdRow.setBackgroundColor(Color.parseColor("#f8f8f8"));
 		} else {
