@@ -15,29 +15,29 @@ public class ScaleTextView extends net.lucode.hackware.magicindicator.buildins.c
     }
 
     @Override
-    public void onDeselected(int i, int positionOffsetPixels) {
-        super.onDeselected(i, positionOffsetPixels);
+    public void onDeselected(int index, int totalCount) {
+        super.onDeselected(index, totalCount);
         setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
     }
 
     @Override
-    public void onEnter(int i, int positionOffsetPixels, float positionOffset, boolean d) {
-        super.onEnter(i, positionOffsetPixels, positionOffset, d);
-        setScaleX(minScale + (1 - minScale) * positionOffset);
-        setScaleY(minScale + (1 - minScale) * positionOffset);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
+        setScaleX(minScale + (1 - minScale) * enterPercent);
+        setScaleY(minScale + (1 - minScale) * enterPercent);
     }
 
     @Override
-    public void onSelected(int i, int j) {
-        super.onSelected(i, j);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
     }
 
     @Override
-    public void onLeave(int i, int positionOffsetPixels, float positionOffset, boolean d) {
-        super.onLeave(i, positionOffsetPixels, positionOffset, d);
-        setScaleX(1 + (minScale - 1) * positionOffset);
-        setScaleY(1 + (minScale - 1) * positionOffset);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
+        setScaleX(1 + (minScale - 1) * leavePercent);
+        setScaleY(1 + (minScale - 1) * leavePercent);
     }
 
     /**
