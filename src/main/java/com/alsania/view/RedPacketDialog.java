@@ -27,7 +27,7 @@ public class RedPacketDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Hands a CLOSEREDPACKET RoomEvent to EventBus.getDefault().k and never calls super. Since
+        // Posts a CLOSEREDPACKET RoomEvent to EventBus.getDefault() and never calls super. Since
         // Dialog.cancel() calls dismiss(), the window stays open until dismissSilently runs.
         EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.CLOSEREDPACKET));
     }
