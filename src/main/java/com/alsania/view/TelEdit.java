@@ -26,10 +26,10 @@ public class TelEdit extends AppCompatEditText {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        WindowManager wm01 = (WindowManager) context
+        WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        int width = wm01.getDefaultDisplay().getWidth();
-        int height = wm01.getDefaultDisplay().getHeight();
+        int width = windowManager.getDefaultDisplay().getWidth();
+        int height = windowManager.getDefaultDisplay().getHeight();
         Paint p = new Paint();
         p.setStyle(Paint.Style.FILL);
         p.setColor(Color.BLACK);
