@@ -47,10 +47,10 @@ public class RankingListCategoryTabIndicator extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
-        // Despite its name, textX is the baseline y: half the height plus half the text height,
-        // minus the descent. Height 40, top -12, bottom 4 gives 20 + 8 - 4 = 24.
-        int textX = (int) (getHeight() / 2 + (fontMetrics.bottom -  fontMetrics.top)/2 - fontMetrics.bottom);
-        canvas.drawText(leftText,leftTextX,textX , textPaint);
-        canvas.drawText(rightText,rightTextX,textX , textPaint);
+        // The baseline y: half the height plus half the text height, minus the descent. Height
+        // 40, top -12, bottom 4 gives 20 + 8 - 4 = 24.
+        int baselineY = (int) (getHeight() / 2 + (fontMetrics.bottom -  fontMetrics.top)/2 - fontMetrics.bottom);
+        canvas.drawText(leftText,leftTextX,baselineY , textPaint);
+        canvas.drawText(rightText,rightTextX,baselineY , textPaint);
     }
 }
