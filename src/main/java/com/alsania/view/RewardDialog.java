@@ -135,8 +135,7 @@ public class RewardDialog implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Object item = parent.getItemAtPosition(position);
-        Reward reward = (Reward) item;
+        Reward reward = (Reward) parent.getItemAtPosition(position);
         // day is how many cards may be picked. A card already flipped is ignored, so tapping it
         // twice cannot count twice.
         if (selectedCount < day && !reward.isClicked) {
@@ -370,7 +369,7 @@ public class RewardDialog implements AdapterView.OnItemClickListener {
         // A dialog on a non-Activity context has no Activity window to attach to, so a system
         // window type is set. The second setType call is the one that stays in effect.
         if (!(context instanceof Activity)) {
-            dialog.getWindow().setType(2008);
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
             dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
