@@ -39,11 +39,11 @@ public class BezierAnimation extends Animation {
         this.controlXFraction = controlXFraction;
 
         // all values are absolute
-        startXType = 0;
-        endXType = 0;
-        startYType = 0;
-        endYType = 0;
-        controlXType = 0;
+        startXType = ABSOLUTE;
+        endXType = ABSOLUTE;
+        startYType = ABSOLUTE;
+        endYType = ABSOLUTE;
+        controlXType = ABSOLUTE;
     }
 
     // 二项式计算曲线点的坐标
