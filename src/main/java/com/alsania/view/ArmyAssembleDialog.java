@@ -27,13 +27,13 @@ public class ArmyAssembleDialog implements View.OnClickListener {
     private final Context context;
     private final String fromName;
     private final String toName;
-    private final int toLevel;
+    private final int toRoomId;
 
 
-    public ArmyAssembleDialog(Context context, BottomDialog hostDialog, int toLevel, String fromName, String toName) {
+    public ArmyAssembleDialog(Context context, BottomDialog hostDialog, int toRoomId, String fromName, String toName) {
         this.context = context;
         this.hostDialog = hostDialog;
-        this.toLevel = toLevel;
+        this.toRoomId = toRoomId;
         this.fromName = fromName;
         this.toName = toName;
     }
@@ -42,8 +42,8 @@ public class ArmyAssembleDialog implements View.OnClickListener {
         String fromStr = String.format(context.getString(R.string.army_assemble_from), fromName);
         fromText.setText(fromStr);
 
-        // Name and level are joined with a space, for example "Alpha 3".
-        String toString = String.format(context.getString(R.string.army_assemble_to), toName + " " + toLevel);
+        // Name and room id are joined with a space, for example "Alpha 12345".
+        String toString = String.format(context.getString(R.string.army_assemble_to), toName + " " + toRoomId);
         SpannableStringBuilder style = new SpannableStringBuilder(toString);
         // Colors everything from character 6 to the end. A formatted string shorter than 6
         // characters makes setSpan throw.
@@ -77,8 +77,7 @@ public class ArmyAssembleDialog implements View.OnClickListener {
 
             case R.id.btn_army_assemble_confirm:
                 hostDialog.dismissIfShowing();
-                // toLevel is the value handed to enterRoomWithContext.
-                RoomEntryHelper.enterRoomWithContext(context, toLevel, null, RoomEntryHelper.EntryType.ARMY_ASSEMBLE_PAGE.getCode());
+                RoomEntryHelper.enterRoomWithContext(context, toRoomId, null, RoomEntryHelper.EntryType.ARMY_ASSEMBLE_PAGE.getCode());
                 break;
 
             default:
