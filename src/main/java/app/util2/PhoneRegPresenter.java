@@ -25,21 +25,11 @@ public class PhoneRegPresenter {
         attach(activity);
     }
 
-    /** Same as attach. */
-    public void g(Activity activity) {
-        attach(activity);
-    }
-
     public void detach() {
         activity = null;
     }
 
     public void release() {
-        detach();
-    }
-
-    /** Same as detach. */
-    public void e() {
         detach();
     }
 
@@ -55,11 +45,6 @@ public class PhoneRegPresenter {
     }
 
     public void loadVerifyParams(VerifyCallback callback) {
-        requestVerify(callback);
-    }
-
-    /** Same as requestVerify. */
-    public void h(VerifyCallback callback) {
         requestVerify(callback);
     }
 }

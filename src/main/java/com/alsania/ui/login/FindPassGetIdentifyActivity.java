@@ -67,14 +67,14 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
         setLightMode();
         setPasswordMode = getIntent().getBooleanExtra("setPassword", false);
         init();
-        pinPresenter.g(this);
+        pinPresenter.attach(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        pinPresenter.e();
+        pinPresenter.detach();
     }
 
     @Override
@@ -187,9 +187,9 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
             Utils.K1(this, R.string.register_get_pin_num_note);
             return;
         }
-        // The request is routed through pinPresenter.h. The map its callback receives is sent
+        // The request is routed through pinPresenter.requestVerify. The map its callback receives is sent
         // as-is with the SMS request.
-        pinPresenter.h(args -> sendPinRequest(args));
+        pinPresenter.requestVerify(args -> sendPinRequest(args));
     }
 
     private CallbackResult sendPinRequest(HashMap paramMap) {
