@@ -58,11 +58,6 @@ public class StatusBarHelper {
         return canSetStatusBarColor(activity);
     }
 
-    /** Same as canSetStatusBarColor. */
-    public static boolean p(Activity activity) {
-        return canSetStatusBarColor(activity);
-    }
-
     /** Dark status bar icons (for a light bar) exist from Android 6. */
     public static boolean supportsLightStatusBar(Activity activity) {
         return Build.VERSION.SDK_INT >= 23;
@@ -117,11 +112,6 @@ public class StatusBarHelper {
     }
 
     public static void setColor(Activity activity, int color, int alpha) {
-        setStatusBarColor(activity, color, alpha);
-    }
-
-    /** Same as setStatusBarColor(Activity, int, int). */
-    public static void j(Activity activity, int color, int alpha) {
         setStatusBarColor(activity, color, alpha);
     }
 

@@ -60,8 +60,8 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
 
     @Override
     protected void setLightMode() {
-        if (StatusBarHelper.p(this)) {
-            StatusBarHelper.j(this, getResources().getColor(R.color.WhiteColor), 0);
+        if (StatusBarHelper.canSetStatusBarColor(this)) {
+            StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.WhiteColor), 0);
         }
     }
 
