@@ -1,9 +1,10 @@
 package app.common;
 
 /**
- * Request codes of the password recovery screens.
+ * The request code that opens the area picker (ChooseAreaActivity) and the result code it returns
+ * with a chosen area.
  */
 public class Constants {
-    public static final int CODE_111 = 111;
-    public static final int CODE_112 = 112;
+    public static final int REQUEST_CHOOSE_AREA = 111;
+    public static final int RESULT_AREA_CHOSEN = 112;
 }

@@ -11,8 +11,8 @@ import com.tencent.vasdolly.helper.ChannelReaderUtil;
  */
 public class ApiUrls {
 
-    public static int CODE_111 = 111;
-    public static int CODE_112 = 112;
+    public static int REQUEST_CHOOSE_AREA = 111;
+    public static int RESULT_AREA_CHOSEN = 112;
 
     public static String STATUS_CODE_KEY = "statuscode";
     public static String MESSAGE_KEY = "message";

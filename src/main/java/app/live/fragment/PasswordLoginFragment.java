@@ -125,7 +125,7 @@ public class PasswordLoginFragment extends BindingFragment implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // Applies only the area picker's own result, and ignores an extra that isn't a
         // CountryAreaInfo.
-        if (requestCode == ApiUrls.CODE_111 && resultCode == ApiUrls.CODE_112) {
+        if (requestCode == ApiUrls.REQUEST_CHOOSE_AREA && resultCode == ApiUrls.RESULT_AREA_CHOSEN) {
             Serializable areaSerializable = data.getSerializableExtra("chooseAreaInfo");
             if (areaSerializable instanceof CountryAreaInfo) {
                 selectedArea = (CountryAreaInfo) areaSerializable;
@@ -145,7 +145,7 @@ public class PasswordLoginFragment extends BindingFragment implements View.OnCli
             case R.id.tv_reg_phone_tag:
             case R.id.iv_more_country:
                 Intent intent = new Intent(activity, ChooseAreaActivity.class);
-                startActivityForResult(intent, ApiUrls.CODE_111);
+                startActivityForResult(intent, ApiUrls.REQUEST_CHOOSE_AREA);
                 break;
             case R.id.btn_phone_reg://登录按钮
                 submitLogin();

@@ -257,7 +257,7 @@ public class PhoneRegCodeFragment extends BindingFragment implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result from the area picker with the matching request and result codes is
         // applied. An extra that isn't a CountryAreaInfo is ignored.
-        if (requestCode == ApiUrls.CODE_111 && resultCode == ApiUrls.CODE_112) {
+        if (requestCode == ApiUrls.REQUEST_CHOOSE_AREA && resultCode == ApiUrls.RESULT_AREA_CHOSEN) {
             Serializable areaSerializable = data.getSerializableExtra("chooseAreaInfo");
             if (areaSerializable instanceof CountryAreaInfo) {
                 selectedArea = (CountryAreaInfo) areaSerializable;
@@ -284,7 +284,7 @@ public class PhoneRegCodeFragment extends BindingFragment implements View.OnClic
             case R.id.tv_reg_phone_tag:
             case R.id.iv_more_country:
                 Intent intent = new Intent(activity, ChooseAreaActivity.class);
-                startActivityForResult(intent, ApiUrls.CODE_111);
+                startActivityForResult(intent, ApiUrls.REQUEST_CHOOSE_AREA);
                 break;
             case R.id.btn_phone_reg:
                 submitRegister();

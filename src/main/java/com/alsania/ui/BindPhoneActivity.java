@@ -145,7 +145,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode , data);
-		if (requestCode == ApiUrls.CODE_111 && resultCode == ApiUrls.CODE_112) {
+		if (requestCode == ApiUrls.REQUEST_CHOOSE_AREA && resultCode == ApiUrls.RESULT_AREA_CHOSEN) {
 			Serializable area = data.getSerializableExtra("chooseAreaInfo");
 			// The instanceof check ignores a missing extra or one of another type.
 			if (area instanceof CountryAreaInfo) {
@@ -172,7 +172,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case R.id.tv_reg_phone_tag:
 				Intent i = new Intent(this, ChooseAreaActivity.class);
-				startActivityForResult(i, ApiUrls.CODE_111);
+				startActivityForResult(i, ApiUrls.REQUEST_CHOOSE_AREA);
 				break;
 			case R.id.btn_findpass_getidentify_submit:
 				submitBind();

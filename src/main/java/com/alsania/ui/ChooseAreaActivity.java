@@ -11,7 +11,7 @@ import app.net2.ApiUrls;
 
 /**
  * Picks a country or area code for a phone number with the area picker; the choice goes back
- * as the "chooseAreaInfo" extra with result CODE_112. Leaving the picker returns nothing.
+ * as the "chooseAreaInfo" extra with result RESULT_AREA_CHOSEN. Leaving the picker returns nothing.
  */
 public class ChooseAreaActivity extends BaseActivity {
 
@@ -21,7 +21,7 @@ public class ChooseAreaActivity extends BaseActivity {
 		CountryAreaDialog dialog = new CountryAreaDialog(this, (area, areaName) -> {
 			for (CountryAreaInfo info : Utils.getCountryAreaList()) {
 				if (info.getArea() == area) {
-					setResult(ApiUrls.CODE_112, new Intent().putExtra("chooseAreaInfo", info));
+					setResult(ApiUrls.RESULT_AREA_CHOSEN, new Intent().putExtra("chooseAreaInfo", info));
 					break;
 				}
 			}

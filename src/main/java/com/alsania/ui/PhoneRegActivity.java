@@ -221,7 +221,7 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(arg0, arg1, reData);
         // Only this request code is passed on, and only to the fragment of the page currently
         // recorded. The size check skips currentPage values past the end of the list.
-        if (arg0 == ApiUrls.CODE_111) {
+        if (arg0 == ApiUrls.REQUEST_CHOOSE_AREA) {
             if (fragments != null && fragments.size() > currentPage) {
                 Fragment fragment = fragments.get(currentPage);
                 fragment.onActivityResult(arg0, arg1, reData);

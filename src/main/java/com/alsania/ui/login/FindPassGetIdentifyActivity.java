@@ -121,7 +121,7 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
                     break;
                 case R.id.tv_reg_phone_tag:
                     Intent intent = new Intent(FindPassGetIdentifyActivity.this, ChooseAreaActivity.class);
-                    startActivityForResult(intent, Constants.CODE_111);
+                    startActivityForResult(intent, Constants.REQUEST_CHOOSE_AREA);
                     break;
                 case R.id.btn_findpass_getidentify_submit:
                     submitVerification();
@@ -144,10 +144,10 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a CODE_112 result carrying a CountryAreaInfo changes the area code. Any other
+        // Only a RESULT_AREA_CHOSEN result carrying a CountryAreaInfo changes the area code. Any other
         // result leaves nationCode as it was.
-        if (requestCode == Constants.CODE_111) {
-            if (resultCode == Constants.CODE_112) {
+        if (requestCode == Constants.REQUEST_CHOOSE_AREA) {
+            if (resultCode == Constants.RESULT_AREA_CHOSEN) {
                 Serializable object = data.getSerializableExtra("chooseAreaInfo");
                 if (object instanceof CountryAreaInfo) {
                     selectedArea = (CountryAreaInfo) object;
