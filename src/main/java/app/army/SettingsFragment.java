@@ -115,7 +115,7 @@ public class SettingsFragment extends BindingFragment {
      * Seconds of anonymous time left. It gates the anonymous toggle's touch handling.
      */
     private int anonymousRemainingSeconds;
-    private BaseActivity activity12;
+    private BaseActivity hostActivity;
     private SettingItemClickListener clickListener;
 
     private Context context;
@@ -192,8 +192,8 @@ public class SettingsFragment extends BindingFragment {
     public void onCreate(Bundle savedInstanceState) {
         // The activity is fetched before super.onCreate, so context is the application context
         // from here on. That context is used for intents and for the receiver's counts.
-        activity12 = (BaseActivity) getActivity();
-        context = activity12.getApplicationContext();
+        hostActivity = (BaseActivity) getActivity();
+        context = hostActivity.getApplicationContext();
         super.onCreate(savedInstanceState);
     }
 
@@ -202,7 +202,7 @@ public class SettingsFragment extends BindingFragment {
         messageHandler = null;
         // The receiver exists only if initViews ran, so it is unregistered only then.
         if (redDotReceiver != null) {
-            activity12.unregisterReceiver(redDotReceiver);
+            hostActivity.unregisterReceiver(redDotReceiver);
         }
         super.onDestroy();
     }
@@ -224,11 +224,11 @@ public class SettingsFragment extends BindingFragment {
         HashMap<Object, Object> args_get = new HashMap<>();
         args_get.put("nt", 2);
         args_get.put("uid", userInfo.getUserId());
-        args_get.put("version_str", Utils.getPackageInfo(activity12).versionName);
+        args_get.put("version_str", Utils.getPackageInfo(hostActivity).versionName);
         // The task id 10032 must match the action handleVersionInfo checks, or the reply is
         // ignored. The reply arrives through messageHandler.
         RequestTask tk = new RequestTask(10032, args_get);
-        activity12.addTask(tk, activity12, messageHandler);
+        hostActivity.addTask(tk, hostActivity, messageHandler);
     }
 
     /**
@@ -294,7 +294,7 @@ public class SettingsFragment extends BindingFragment {
             rappidLoginOutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             rappidLoginOutDialog.show();
         }else{
-            new AlertDialog.Builder(activity12)
+            new AlertDialog.Builder(hostActivity)
                     .setTitle(R.string.setting_content_text_3)
                     .setMessage(R.string.logout_hint).setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -1002,8 +1002,8 @@ public class SettingsFragment extends BindingFragment {
         }
         // The explanation tip shows only while the permission is missing. The request below is
         // issued either way, and only a grant opens network diagnosis.
-        if (!PermissionUtil.hasPermissions(activity12, Manifest.permission.READ_PHONE_STATE)) {
-            permissionHelper.showPermissionTip(activity12,
+        if (!PermissionUtil.hasPermissions(hostActivity, Manifest.permission.READ_PHONE_STATE)) {
+            permissionHelper.showPermissionTip(hostActivity,
                     getString(R.string.phone_permission_title), getString(R.string.phone_permission_text));
         }
 
@@ -1037,11 +1037,11 @@ public class SettingsFragment extends BindingFragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.setting_juvenile_mode:
-                    Intent intent = new Intent(activity12, JuvenileStateActivity.class);
+                    Intent intent = new Intent(hostActivity, JuvenileStateActivity.class);
                     startActivity(intent);
                     break;
                 case R.id.setting_delete_image:
-                    final ProgressDialog imageDialog = new ProgressDialog(activity12);
+                    final ProgressDialog imageDialog = new ProgressDialog(hostActivity);
                     imageDialog.setMessage(getString(R.string.clear_crashing));
                     imageDialog.setCancelable(false);
                     imageDialog.setCanceledOnTouchOutside(false);
@@ -1051,11 +1051,11 @@ public class SettingsFragment extends BindingFragment {
                     new Thread() {
                         @Override
                         public void run() {
-                            Glide.get(activity12).clearDiskCache();
+                            Glide.get(hostActivity).clearDiskCache();
                             PhotoUtils.clearPhotoDirs();
                             PhotoUtils.clearMyPhotos();
                             imageDialog.dismiss();
-                            activity12.runOnUiThread(new Runnable() {
+                            hostActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Utils.showToastMessage(context,
@@ -1067,7 +1067,7 @@ public class SettingsFragment extends BindingFragment {
                     break;
 
                 case R.id.setting_delete_media:
-                    final ProgressDialog mediaDialog = new ProgressDialog(activity12);
+                    final ProgressDialog mediaDialog = new ProgressDialog(hostActivity);
                     mediaDialog.setMessage(getString(R.string.clear_crashing));
                     mediaDialog.setCancelable(false);
                     mediaDialog.setCanceledOnTouchOutside(false);
@@ -1082,7 +1082,7 @@ public class SettingsFragment extends BindingFragment {
                             clearLoginCache();
                             MediaCacheHelper.clearCache(getContext());
                             mediaDialog.dismiss();
-                            activity12.runOnUiThread(new Runnable() {
+                            hostActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Utils.showToastRes(context, R.string.clear_local_cache_success);
@@ -1092,7 +1092,7 @@ public class SettingsFragment extends BindingFragment {
                     }.start();
                     break;
                 case R.id.setting_privacy_set:
-                    intent = new Intent(activity12, PrivacySetActivity.class);
+                    intent = new Intent(hostActivity, PrivacySetActivity.class);
                     startActivity(intent);
                     break;
                 case R.id.setting_about:
@@ -1101,7 +1101,7 @@ public class SettingsFragment extends BindingFragment {
                     startActivity(intent);
                     break;
                 case R.id.btn_nav_left:
-                    activity12.finish();
+                    hostActivity.finish();
                     break;
                 case R.id.setting_soft_update:
                     // needUpdate can only be true after a successful check, which is also the only
@@ -1111,7 +1111,7 @@ public class SettingsFragment extends BindingFragment {
                             String message=StringUtils.getString(R.string.update_app_hitn,  currentVersion, latestVersion);
                             String title=getString(R.string.update_str);
                             String cancelStr=Utils.getStringRes(R.string.negative);
-                            Utils.showUpdateDialog(activity12, null, message,  cancelStr,Color.parseColor("#a3a3a3"),title, ColorUtils.getColor(R.color.valsatia_theme_color), new BooleanCallback() {
+                            Utils.showUpdateDialog(hostActivity, null, message,  cancelStr,Color.parseColor("#a3a3a3"),title, ColorUtils.getColor(R.color.valsatia_theme_color), new BooleanCallback() {
                                 @Override
                                 public void onResult(boolean confirm) {
                                     if (confirm) {
@@ -1161,13 +1161,13 @@ public class SettingsFragment extends BindingFragment {
                     requestPermissions();
                     break;
                 case R.id.setting_authentication_mode:
-                    Intent intent00 = new Intent(activity12, HtmlDisplayActivity.class);
-                    intent00.putExtra("title", getString(R.string.bind_user_info));
-                    intent00.putExtra("url", AppConstants.getUserIdCardValidUrl());
-                    intent00.putExtra("type", 0);
-                    intent00.putExtra("bindState", 1);
+                    Intent authIntent = new Intent(hostActivity, HtmlDisplayActivity.class);
+                    authIntent.putExtra("title", getString(R.string.bind_user_info));
+                    authIntent.putExtra("url", AppConstants.getUserIdCardValidUrl());
+                    authIntent.putExtra("type", 0);
+                    authIntent.putExtra("bindState", 1);
 
-                    activity12.startActivity(intent00);
+                    hostActivity.startActivity(authIntent);
                     break;
                 case R.id.setting_black_name:
                     Intent blackNameIntent = new Intent();
