@@ -334,9 +334,9 @@ public class GiftController {
             GetMoneyParser mParser = new GetMoneyParser();
             BaseHttpRequest request = new BaseHttpRequest(url, params, mParser, activity);
             request.get(new OnRequestFinishListener() {
-                public void onRequestFinish(BaseHttpRequest arg0, Object arg1) {
+                public void onRequestFinish(BaseHttpRequest finishedRequest, Object response) {
                     isLoadingMoney = false;
-                    HashMap<String, Object> result = (HashMap<String, Object>) arg1;
+                    HashMap<String, Object> result = (HashMap<String, Object>) response;
                     int rc = (Integer) result.get(ApiUrls.STATUS_CODE_KEY);
                     String msg = (String) result.get(ApiUrls.MESSAGE_KEY);
                     if (rc == ApiUrls.SUCCESS_CODE) {
@@ -588,7 +588,7 @@ public class GiftController {
      * giftId is read into a local before the request, so the response reloads the bag for the gift
      * that was sent even if the selection changed in between.
      */
-    private void sendGiftToUsers(JSONArray jSONArray, int giftCount, boolean renewGift) {
+    private void sendGiftToUsers(JSONArray receiveUserList, int giftCount, boolean renewGift) {
         int currentGiftId = this.giftId;
         RequestParams parameters = new RequestParams();
         // fromBag depends only on giftNum being positive. Both "no selection" values, 0 from
@@ -596,7 +596,7 @@ public class GiftController {
         parameters.putObject("fromBag", this.giftNum > 0);
         parameters.putInt("giftId", currentGiftId);
         parameters.putInt("giftTplId", this.giftTplId);
-        parameters.putObject("receiveUserList", jSONArray);
+        parameters.putObject("receiveUserList", receiveUserList);
         // A count below 1, including 0 or a negative, is sent as 1.
         parameters.putInt("giftNum", giftCount < 1 ? 1 : giftCount);
         parameters.putInt("allSeatFlag", view.isAllSeatSelected() ? 1 : 0);
@@ -607,14 +607,14 @@ public class GiftController {
 
     private void onSendToUsersResponse(boolean renewGift, int giftId, BaseHttpRequest baseHttpRequest, Object object) {
         try {
-            JSONObject jSONObject = (JSONObject) object;
-            if (jSONObject != null) {
-                int statusCode = jSONObject.optInt("statuscode");
-                String message = jSONObject.optString("message");
+            JSONObject response = (JSONObject) object;
+            if (response != null) {
+                int statusCode = response.optInt("statuscode");
+                String message = response.optString("message");
                 if (statusCode == 0) {
                     // getJSONObject throws when data is missing, and the catch below swallows it,
                     // so neither the balance nor the bag is refreshed then.
-                    JSONObject data = jSONObject.getJSONObject("data");
+                    JSONObject data = response.getJSONObject("data");
                     if (data != null) {
                         int money = data.optInt("money", -1);
                         if (money >= 0 && this.view != null) {
@@ -647,9 +647,9 @@ public class GiftController {
         requestParams.putObject("fromBag", this.giftNum > 0);
         requestParams.putInt("giftId", giftId);
         requestParams.putInt("giftTplId", this.giftTplId);
-        JSONArray jSONArray = new JSONArray();
-        jSONArray.put(this.receiverUid);
-        requestParams.putObject("receiveUserList", jSONArray);
+        JSONArray receiveUserList = new JSONArray();
+        receiveUserList.put(this.receiverUid);
+        requestParams.putObject("receiveUserList", receiveUserList);
         requestParams.putInt("giftNum", giftCount < 1 ? 1 : giftCount);
         String convertUrl = BaseHttpRequest.convertUrl(String.format(Locale.US, "v2/yrooms/%d/userSendGift", this.activity.getRoomId()), 1);
         ResponseParser responseParser = new ResponseParser(1);
@@ -658,12 +658,12 @@ public class GiftController {
 
     private void onSendToUserResponse(boolean renewGift, int giftId, BaseHttpRequest baseHttpRequest, Object object) {
         try {
-            JSONObject jSONObject = (JSONObject) object;
-            if (jSONObject != null) {
-                int statusCode = jSONObject.optInt("statuscode");
-                String message = jSONObject.optString("message");
+            JSONObject response = (JSONObject) object;
+            if (response != null) {
+                int statusCode = response.optInt("statuscode");
+                String message = response.optString("message");
                 if (statusCode == 0) {
-                    JSONObject data = jSONObject.getJSONObject("data");
+                    JSONObject data = response.getJSONObject("data");
                     if (data != null) {
                         int money = data.optInt("money", -1);
                         if (money >= 0 && this.view != null) {
@@ -686,34 +686,33 @@ public class GiftController {
     }
 
     /**
-     * Called with (what, obj, arg1) from the handler, so objArr[0] is the message code and
-     * objArr[1] the parsed map. Progress UI is hidden before the code check, so any message ends
+     * Called with (what, obj, arg1) from the handler, so args[0] is the message code and
+     * args[1] the parsed map. Progress UI is hidden before the code check, so any message ends
      * the loading state, though only code 20006 is acted on.
      */
-    private void dispatchMessage(Object... objArr) {
+    private void dispatchMessage(Object... args) {
         Utils.hideProgressDialog(this.activity);
         TaskHelper.cancelLoading(this.activity);
-        int intValue = (Integer) objArr[0];
-        HashMap hashMap = (HashMap) objArr[1];
-        if (hashMap != null) {
-            int intValue2 = (Integer) hashMap.get(ApiUrls.STATUS_CODE_KEY);
-            String message = (String) hashMap.get(ApiUrls.MESSAGE_KEY);
-            if (intValue != 20006) {
+        int what = (Integer) args[0];
+        HashMap result = (HashMap) args[1];
+        if (result != null) {
+            int statusCode = (Integer) result.get(ApiUrls.STATUS_CODE_KEY);
+            String message = (String) result.get(ApiUrls.MESSAGE_KEY);
+            if (what != 20006) {
                 return;
             }
-            if (intValue2 == 0) {
-                int intValue3 = (Integer) hashMap.get("money");
-                if (intValue3 >= 0 && this.view != null) {
-                    this.view.updateMoney(intValue3);
+            if (statusCode == 0) {
+                int money = (Integer) result.get("money");
+                if (money >= 0 && this.view != null) {
+                    this.view.updateMoney(money);
                 }
-                boolean booleanValue = (Boolean) hashMap.get("isBackpackGift");
-                if (booleanValue) {
-                    loadBagGifts("default", true, (Integer) hashMap.get("giftId"), -1);
+                if ((Boolean) result.get("isBackpackGift")) {
+                    loadBagGifts("default", true, (Integer) result.get("giftId"), -1);
                 }
-            } else if (intValue2 != -300 && intValue2 != -310) {
-                if (intValue2 == -301) {
+            } else if (statusCode != -300 && statusCode != -310) {
+                if (statusCode == -301) {
                     showOpenNoticeDialog(message);
-                } else if (intValue2 == -302) {
+                } else if (statusCode == -302) {
                     showErrorDialog(message);
                 } else {
                     Utils.showContextToast(this.context, message);
@@ -775,34 +774,34 @@ public class GiftController {
      * entries are marked only with a selection, and category entries only without one and only in
      * the current tab, so bag and category marks never coexist.
      */
-    private void updateGiftStates(String str, int i, String str2) {
-        Iterator it2;
-        if (str.equals(this.COUPON_TAB_NAME)) {
-            it2 = this.coupons.iterator();
-            while (it2.hasNext()) {
-                GiftBean giftBean = (GiftBean) it2.next();
-                giftBean.setState(str2.equals(giftBean.getId()) ? 1 : 0);
+    private void updateGiftStates(String tabName, int giftId, String couponId) {
+        Iterator couponIterator;
+        if (tabName.equals(this.COUPON_TAB_NAME)) {
+            couponIterator = this.coupons.iterator();
+            while (couponIterator.hasNext()) {
+                GiftBean giftBean = (GiftBean) couponIterator.next();
+                giftBean.setState(couponId.equals(giftBean.getId()) ? 1 : 0);
             }
             return;
         }
-        Iterator it3 = this.bagGifts.iterator();
-        while (it3.hasNext()) {
-            GiftBean giftBean2 = (GiftBean) it3.next();
-            giftBean2.setState((this.hasSelection && ("" + i).equals(giftBean2.getId())) ? 1 : 0);
+        Iterator bagIterator = this.bagGifts.iterator();
+        while (bagIterator.hasNext()) {
+            GiftBean giftBean2 = (GiftBean) bagIterator.next();
+            giftBean2.setState((this.hasSelection && ("" + giftId).equals(giftBean2.getId())) ? 1 : 0);
         }
-        Iterator it4 = this.giftsByTab.entrySet().iterator();
-        while (it4.hasNext()) {
-            Map.Entry entry = (Map.Entry) it4.next();
-            if (!this.hasSelection && ((String) entry.getKey()).equals(str)) {
-                Iterator it5 = ((ArrayList) entry.getValue()).iterator();
-                while (it5.hasNext()) {
-                    GiftBean giftBean3 = (GiftBean) it5.next();
-                    giftBean3.setState(("" + i).equals(giftBean3.getId()) ? 1 : 0);
+        Iterator tabIterator = this.giftsByTab.entrySet().iterator();
+        while (tabIterator.hasNext()) {
+            Map.Entry entry = (Map.Entry) tabIterator.next();
+            if (!this.hasSelection && ((String) entry.getKey()).equals(tabName)) {
+                Iterator tabGiftIterator = ((ArrayList) entry.getValue()).iterator();
+                while (tabGiftIterator.hasNext()) {
+                    GiftBean giftBean3 = (GiftBean) tabGiftIterator.next();
+                    giftBean3.setState(("" + giftId).equals(giftBean3.getId()) ? 1 : 0);
                 }
             } else {
-                Iterator it6 = ((ArrayList) entry.getValue()).iterator();
-                while (it6.hasNext()) {
-                    ((GiftBean) it6.next()).setState(0);
+                Iterator otherTabGiftIterator = ((ArrayList) entry.getValue()).iterator();
+                while (otherTabGiftIterator.hasNext()) {
+                    ((GiftBean) otherTabGiftIterator.next()).setState(0);
                 }
             }
         }
@@ -815,7 +814,7 @@ public class GiftController {
     private void showRechargeDialog(String message) {
         new AlertDialog.Builder(this.activity).setTitle(R.string.send_gift_alert).setMessage(message).setPositiveButton(R.string.get_money_free, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 if (Utils.isFastClick()) {
                     return;
                 }
@@ -836,7 +835,7 @@ public class GiftController {
         // only closes the dialog.
         new AlertDialog.Builder(this.activity).setTitle(R.string.dialog_title_notice).setMessage(message).setNegativeButton(R.string.dialog_button_text_open, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 if (Utils.isFastClick()) {
                     return;
                 }
