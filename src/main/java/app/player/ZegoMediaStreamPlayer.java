@@ -32,54 +32,54 @@ public class ZegoMediaStreamPlayer implements StreamPlayer {
         player.setViewMode(1);
         player.setEventWithIndexCallback(new IZegoMediaPlayerWithIndexCallback() {
             @Override
-            public void onAudioBegin(int i) {
+            public void onAudioBegin(int playerIndex) {
                 logEvent("onAudioBegin");
             }
 
             @Override
-            public void onBufferBegin(int i) {
+            public void onBufferBegin(int playerIndex) {
                 logEvent("onBufferBegin");
             }
 
             @Override
-            public void onBufferEnd(int i) {
+            public void onBufferEnd(int playerIndex) {
                 logEvent("onBufferEnd");
             }
 
             @Override
-            public void onLoadComplete(int i) {
+            public void onLoadComplete(int playerIndex) {
                 logEvent("onLoadComplete");
             }
 
             @Override
-            public void onPlayEnd(int i) {
+            public void onPlayEnd(int playerIndex) {
                 logEvent("onPlayEnd");
             }
 
             // The first argument is forwarded as the result code for the current streamId; the
             // second argument is not used.
             @Override
-            public void onPlayError(int i, int i1) {
+            public void onPlayError(int errorCode, int playerIndex) {
                 logEvent("onPlayError");
                 if(callback != null){
-                    callback.onPlayResult(streamId, i);
+                    callback.onPlayResult(streamId, errorCode);
                 }
             }
 
             @Override
-            public void onPlayPause(int i) {
+            public void onPlayPause(int playerIndex) {
                 logEvent("onPlayPause");
             }
 
             @Override
-            public void onPlayResume(int i) {
+            public void onPlayResume(int playerIndex) {
                 logEvent("onPlayResume");
             }
 
             // Arms renderPending so that the next usable video frame reports its size once. The
             // first-frame callback gets an empty stream id.
             @Override
-            public void onPlayStart(int i) {
+            public void onPlayStart(int playerIndex) {
                 logEvent("onPlayStart");
                 if(callback != null){
                     callback.onRenderRemoteVideoFirstFrame("");
@@ -88,18 +88,18 @@ public class ZegoMediaStreamPlayer implements StreamPlayer {
             }
 
             @Override
-            public void onPlayStop(int i) {
+            public void onPlayStop(int playerIndex) {
                 logEvent("onPlayStop");
             }
 
             @Override
-            public void onProcessInterval(long l, int i) {
+            public void onProcessInterval(long timestamp, int playerIndex) {
                 logEvent("onProcessInterval");
             }
 
             @Override
-            public void onReadEOF(int i) {
-                logEvent("onReadEOF,playerIndex="+i);
+            public void onReadEOF(int playerIndex) {
+                logEvent("onReadEOF,playerIndex="+playerIndex);
             }
 
             @Override
@@ -117,23 +117,23 @@ public class ZegoMediaStreamPlayer implements StreamPlayer {
             }
 
             @Override
-            public void onMediaPlayerVideoSizeChanged(int i, int i1, int i2) {
+            public void onMediaPlayerVideoSizeChanged(int playerIndex, int width, int height) {
 
             }
 
             @Override
-            public void onRenderingProcessInterval(long l, int i) {
+            public void onRenderingProcessInterval(long timestamp, int playerIndex) {
 
             }
 
             @Override
-            public void onSnapshot(Bitmap bitmap, int i) {
+            public void onSnapshot(Bitmap bitmap, int playerIndex) {
 
             }
         });
         player.setVideoPlayWithIndexCallback(new IZegoMediaPlayerVideoPlayWithIndexCallback() {
             @Override
-            public void onPlayVideoData(byte[] bytes, final int i, final ZegoVideoDataFormat zegoVideoDataFormat, int i1) {
+            public void onPlayVideoData(byte[] bytes, final int length, final ZegoVideoDataFormat zegoVideoDataFormat, int playerIndex) {
                 // The flag is cleared only when both the callback and the format exist, so frames
                 // arriving without them leave it armed for a later frame.
                 if(renderPending){
