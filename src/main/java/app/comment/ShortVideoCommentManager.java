@@ -397,8 +397,8 @@ public class ShortVideoCommentManager {
 
         HttpClient.post(String.format("v2/users/video/praise/operate"), params).enqueue(new ResponseCallback() {
             @Override
-            public void onResult(int i, String s, ApiResponse apiResponse) {
-                if (i == 0) {
+            public void onResult(int code, String message, ApiResponse apiResponse) {
+                if (code == 0) {
 
                     // The comment is read again at response time instead of reusing the one from
                     // before the request.
@@ -428,7 +428,7 @@ public class ShortVideoCommentManager {
                     }
                     commentAdapter.notifyItemChanged(parentPosition);
                 } else {
-                    Utils.showToast(s);
+                    Utils.showToast(message);
                 }
             }
         });
@@ -445,8 +445,8 @@ public class ShortVideoCommentManager {
         }
         HttpClient.post("v2/users/video/comment/operate", params).enqueue(new ResponseCallback() {
             @Override
-            public void onResult(int i, String s, ApiResponse response) {
-                if (i == 0) {
+            public void onResult(int code, String message, ApiResponse response) {
+                if (code == 0) {
                     inputEdit.setText("");
                     inputEdit.setHint(StringUtils.getString(R.string.short_video_comment_manager_line_428_match_1));
                     // The first returned entity is the comment just created. Top-level ones go to
@@ -506,7 +506,7 @@ public class ShortVideoCommentManager {
                     }
                     Utils.showToast(StringUtils.getString(R.string.short_video_comment_manager_line_789_match_1));
                 } else {
-                    Utils.showToast(s);
+                    Utils.showToast(message);
                 }
             }
         });
@@ -561,8 +561,8 @@ public class ShortVideoCommentManager {
         }
         HttpClient.get(url, params).enqueue(new ResponseCallback() {
             @Override
-            public void onResult(int i, String s, ApiResponse response) {
-                if (i == 0) {
+            public void onResult(int code, String message, ApiResponse response) {
+                if (code == 0) {
                     int hasNext = response.getInt("hasNext");
                     ArrayList<RecommendPublickCommentInfo> topList = response.getList(RecommendPublickCommentInfo.class, "originComments");
 
@@ -653,7 +653,7 @@ public class ShortVideoCommentManager {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    Utils.showToast(s);
+                    Utils.showToast(message);
                 }
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
@@ -683,8 +683,8 @@ public class ShortVideoCommentManager {
         params.put("count", commentAdapter.getComment(position).originComment.getRecordNum());
         HttpClient.get(url, params).enqueue(new ResponseCallback() {
             @Override
-            public void onResult(int i, String s, ApiResponse response) {
-                if (i == 0) {
+            public void onResult(int code, String message, ApiResponse response) {
+                if (code == 0) {
                     int hasNext = response.getInt("hasNext");
                     ArrayList<RecommendCommentInfo> referComments = response.getList(RecommendCommentInfo.class, "referComments");
                     if (referComments.size() > 0) {
@@ -706,7 +706,7 @@ public class ShortVideoCommentManager {
                         info.tempCommentCount = 0;
                     }
                 } else {
-                    Utils.showToast(s);
+                    Utils.showToast(message);
                 }
             }
         });
