@@ -38,7 +38,7 @@ import app.task.RequestTask;
  */
 public class ActivityListFragment extends BindingFragment implements PullToRefreshView.OnHeaderRefreshListener {
     private static final Map<String, String> typeNames = new HashMap<>();
-    private BaseActivity activity4;
+    private BaseActivity hostActivity;
     private Context context;
     private TextView notificationCountView;
     EnCustomSegmentView segmentView;
@@ -79,7 +79,7 @@ public class ActivityListFragment extends BindingFragment implements PullToRefre
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.btn_activity_list_left) {
-                activity4.finish();
+                hostActivity.finish();
             }
         }
     };
@@ -136,7 +136,7 @@ public class ActivityListFragment extends BindingFragment implements PullToRefre
         params.put("recordnum", pageSize);
         // 10040 comes back as msg.what and is matched in handleResult.
         pendingTask = new RequestTask(10040, params);
-        activity4.addTask(pendingTask, context, handler);
+        hostActivity.addTask(pendingTask, context, handler);
     }
 
 
@@ -205,8 +205,8 @@ public class ActivityListFragment extends BindingFragment implements PullToRefre
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        activity4 = (BaseActivity) getActivity();
-        context = activity4.getApplicationContext();
+        hostActivity = (BaseActivity) getActivity();
+        context = hostActivity.getApplicationContext();
         super.onCreate(savedInstanceState);
     }
 
@@ -229,7 +229,7 @@ public class ActivityListFragment extends BindingFragment implements PullToRefre
         segmentView = (EnCustomSegmentView) findView(R.id.cs_activity_list_top_segment);
         segmentView.setSegments(segmentNames, segmentListener, 0);
 
-        footerHelper = new LoadMoreFooter(activity4);
+        footerHelper = new LoadMoreFooter(hostActivity);
         footerView = footerHelper.getFooterView();
         refreshView = (PullToRefreshView) findView(R.id.refresh_activity_list);
         refreshView.setOnHeaderRefreshListener(this);

@@ -62,7 +62,7 @@ public class HotPhotoFragment extends BindingFragment implements PullToRefreshVi
     private ShowMediaAdapter photoGridAdapter;
     private List<PhotoInfo> photos;
     private ArrayList<Hotshowmain> categories = new ArrayList<>();
-    private BaseActivity activity8;
+    private BaseActivity hostActivity;
     private Context appContext;
     private PullToRefreshView refreshView;
     private LoadMoreFooter loader;
@@ -138,7 +138,7 @@ public class HotPhotoFragment extends BindingFragment implements PullToRefreshVi
                     break;
 
                 case com.hilive.live.R.id.btn_nav_left:// 左返回。退出
-                    activity8.finish();
+                    hostActivity.finish();
                     break;
                 case com.hilive.live.R.id.btn_one:// 筛选女
                     gender = 2;
@@ -176,7 +176,7 @@ public class HotPhotoFragment extends BindingFragment implements PullToRefreshVi
     private void showFilterDialog() {
         // A new dialog is built on every tap. filterDialog always refers to the latest one, which
         // the click handlers dismiss.
-        filterDialog = new Dialog(activity8, com.hilive.live.R.style.dialog);
+        filterDialog = new Dialog(hostActivity, com.hilive.live.R.style.dialog);
 
         View view = LayoutInflater.from(appContext).inflate(com.hilive.live.R.layout.nearbyusers_dialog, null);
         Button btn1 = (Button) view.findViewById(com.hilive.live.R.id.btn_one);
@@ -223,7 +223,7 @@ public class HotPhotoFragment extends BindingFragment implements PullToRefreshVi
                     }
                 }
             };
-            activity8.addTask(task, appContext, pendingHandler);
+            hostActivity.addTask(task, appContext, pendingHandler);
         }
     }
 
@@ -376,7 +376,7 @@ public class HotPhotoFragment extends BindingFragment implements PullToRefreshVi
                 photoAdapter.updateData(showDisplayNum, photos, categoryId);
             } else {
                 if (photoAdapter == null) {
-                    photoAdapter = new PhotoAdapter(activity8, photos, categoryId, showDisplayNum);
+                    photoAdapter = new PhotoAdapter(hostActivity, photos, categoryId, showDisplayNum);
                     photoListView.setAdapter(photoAdapter);
                 } else {
                     photoListView.setAdapter(photoAdapter);
@@ -389,7 +389,7 @@ public class HotPhotoFragment extends BindingFragment implements PullToRefreshVi
                 photoGridAdapter.setData(photos, categoryId);
             } else {
                 if (photoGridAdapter == null) {
-                    photoGridAdapter = new ShowMediaAdapter(activity8, photos, categoryId);
+                    photoGridAdapter = new ShowMediaAdapter(hostActivity, photos, categoryId);
                     photoListView.setAdapter(photoGridAdapter);
                 } else {
                     photoListView.setAdapter(photoGridAdapter);
@@ -424,8 +424,8 @@ public class HotPhotoFragment extends BindingFragment implements PullToRefreshVi
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        activity8 = (BaseActivity) getActivity();
-        appContext = activity8.getApplicationContext();
+        hostActivity = (BaseActivity) getActivity();
+        appContext = hostActivity.getApplicationContext();
         super.onCreate(savedInstanceState);
     }
 
@@ -434,7 +434,7 @@ public class HotPhotoFragment extends BindingFragment implements PullToRefreshVi
         uiHandler = null;
 
         if (updateReceiver != null) {
-            activity8.unregisterReceiver(updateReceiver);
+            hostActivity.unregisterReceiver(updateReceiver);
             updateReceiver = null;
         }
         ResourceUtils.clearList(photos);
@@ -506,7 +506,7 @@ public class HotPhotoFragment extends BindingFragment implements PullToRefreshVi
 
     @Override
     protected void initViews() {
-        loader = new LoadMoreFooter(activity8);
+        loader = new LoadMoreFooter(hostActivity);
         footerView = loader.getView();
         navLeftButton = (Button) findView(com.hilive.live.R.id.btn_nav_left);
         titleView = (TextView) findView(com.hilive.live.R.id.tv_nav_title);

@@ -77,7 +77,7 @@ public class LiveShowFragment extends BindingFragment implements View.OnClickLis
     public ViewPager viewPager;
     private PagerSlidTab pagerTabs;
     private PageChangeListener pageListener;
-    private Activity activity9;
+    private Activity hostActivity;
 
     private final Handler handler = new Handler();
 
@@ -94,7 +94,7 @@ public class LiveShowFragment extends BindingFragment implements View.OnClickLis
 
         StatusBarHelper.applyStatusBar(getActivity(), statusBarView, com.hilive.live.R.color.transparent, true);
         GrayscaleUtils.grayscaleIfStatus2(findView(com.hilive.live.R.id.rl_live_shows_root));
-        activity9 = getHostActivity();
+        hostActivity = getHostActivity();
         statusBarMode = AppConfig.themeColor;
 
         searchLayout = (RelativeLayout) findView(com.hilive.live.R.id.rl_search_layout);
@@ -104,9 +104,9 @@ public class LiveShowFragment extends BindingFragment implements View.OnClickLis
         rankIcon = (ImageView) findView(com.hilive.live.R.id.iv_rank);
         rankIcon.setOnClickListener(this);
         pagerTabs = (PagerSlidTab) findView(com.hilive.live.R.id.tabs);
-        pagerTabs.setDefaultTextPadding(DensityUtils.dp2px(activity9, 10f));
+        pagerTabs.setDefaultTextPadding(DensityUtils.dp2px(hostActivity, 10f));
         viewPager = (ViewPager) findView(com.hilive.live.R.id.pager);
-        personAdapter = new BoardTagAdapter(activity9);
+        personAdapter = new BoardTagAdapter(hostActivity);
         errorView = (TextView) findView(com.hilive.live.R.id.tv_retry);
         csMsgTip = (TextView) findView(com.hilive.live.R.id.tv_cs_msg_tip);
         errorView.setOnClickListener(this);

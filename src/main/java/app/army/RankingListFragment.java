@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class RankingListFragment extends BindingFragment {
     private Context context;
-    private BaseActivity activity5;
+    private BaseActivity hostActivity;
 
     /**
      * Stays -1 until onCreate reads the arguments.
@@ -82,8 +82,8 @@ public class RankingListFragment extends BindingFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        activity5 = (BaseActivity) getActivity();
-        context = activity5.getApplicationContext();
+        hostActivity = (BaseActivity) getActivity();
+        context = hostActivity.getApplicationContext();
         Bundle bundle = getArguments();
         // Relies on the arguments being set, as newInstance always does.
         category = bundle.getInt("category");

@@ -54,7 +54,7 @@ public class RechargeProductFragment extends BindingFragment implements PullToRe
     private int money = 0;
     private int diamond = 0;
     private int loadedCount = 0;
-    private BaseActivity activity7;
+    private BaseActivity hostActivity;
     private Context appContext;
     private boolean isLoading = false;
     private PullToRefreshView refreshView;
@@ -96,7 +96,7 @@ public class RechargeProductFragment extends BindingFragment implements PullToRe
             int id = v.getTag() == null ? v.getId() : (Integer) v.getTag();
             switch (id) {
                 case R.id.btn_nav_left://返回
-                    activity7.finish();
+                    hostActivity.finish();
                     break;
                 case R.id.tv_nav_right_more: {
                     // The conversion screen opens only after a successful load has stored the
@@ -252,7 +252,7 @@ public class RechargeProductFragment extends BindingFragment implements PullToRe
             map.put("recordnum", pageSize);
             map.put("subcategory","android");
             RequestTask task = new RequestTask(1008, map);
-            activity7.addTask(task, appContext, uiHandler);
+            hostActivity.addTask(task, appContext, uiHandler);
         }
 
     }
@@ -335,8 +335,8 @@ public class RechargeProductFragment extends BindingFragment implements PullToRe
      */
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        activity7 = (BaseActivity) getActivity();
-        appContext = activity7.getApplicationContext();
+        hostActivity = (BaseActivity) getActivity();
+        appContext = hostActivity.getApplicationContext();
         roomId = getArguments().getInt("roomid", 0);
 
         super.onCreate(savedInstanceState);

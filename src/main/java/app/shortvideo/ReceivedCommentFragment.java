@@ -60,7 +60,7 @@ public class ReceivedCommentFragment extends BindingFragment implements View.OnC
      * Number of rows asked for per request; the server may return fewer.
      */
     private final int pageSize = 10;
-    private Activity activity2;
+    private Activity hostActivity;
     private  SmartRefreshLayout refreshLayout;
     private View emptyView;
     private  MyReceiveCommentAdapter adapter;
@@ -98,7 +98,7 @@ public class ReceivedCommentFragment extends BindingFragment implements View.OnC
             public void onResponse(int code, String msg, ApiResponse resp) {
                 if (code == 0){
                     ArrayList<WorkInfo> res = resp.getList(WorkInfo.class,"videos");
-                    Intent intent = new Intent(activity2,MyVideoPlayActivity.class);
+                    Intent intent = new Intent(hostActivity,MyVideoPlayActivity.class);
                     intent.putParcelableArrayListExtra("videoLists",res);
                     intent.putExtra("status",2);
                     intent.putExtra("commentId", commentID);
@@ -181,8 +181,8 @@ public class ReceivedCommentFragment extends BindingFragment implements View.OnC
      */
     @Override
     public void onReady() {
-        if (activity2 instanceof InteractiveMessageActivity) {
-            ((InteractiveMessageActivity) activity2).refreshBadges();
+        if (hostActivity instanceof InteractiveMessageActivity) {
+            ((InteractiveMessageActivity) hostActivity).refreshBadges();
         }
     }
 
@@ -261,13 +261,13 @@ public class ReceivedCommentFragment extends BindingFragment implements View.OnC
     public void initViews() {
         // Stored first because the header, footer, adapter and menu all use it, and openVideo and
         // onReady read it later.
-        activity2 = getActivity();
+        hostActivity = getActivity();
 
         emptyView = findView(R.id.view_empty);
         refreshLayout = (SmartRefreshLayout) findView(R.id.rcRefreshLayout);
-        DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(activity2);
+        DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(hostActivity);
         refreshLayout.setRefreshHeader(header);
-        refreshLayout.setRefreshFooter(new ClassicsFooter(activity2).setTextSizeTitle(20));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(hostActivity).setTextSizeTitle(20));
         refreshLayout.setPrimaryColorsId(R.color.transparent);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -289,15 +289,15 @@ public class ReceivedCommentFragment extends BindingFragment implements View.OnC
         });
 
         recyclerView = (SwipeRecyclerView) findView(R.id.public_like_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity2, RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity, RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtils.dip2px(20f)));
-        adapter = new MyReceiveCommentAdapter(activity2, R.layout.my_receive_comment_item, items);
+        adapter = new MyReceiveCommentAdapter(hostActivity, R.layout.my_receive_comment_item, items);
         recyclerView.setNestedScrollingEnabled(false);
 
         recyclerView.setSwipeMenuCreator(new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu leftMenu, SwipeMenu rightMenu, int ViewType) {
-                SwipeMenuItem deleteItem = new SwipeMenuItem(activity2);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(hostActivity);
                 deleteItem.setIcon(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 deleteItem.setWidth(DensityUtils.dip2px(70f));
                 deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);

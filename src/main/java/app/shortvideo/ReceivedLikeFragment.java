@@ -61,7 +61,7 @@ public class ReceivedLikeFragment extends BindingFragment implements View.OnClic
      * Number of rows asked for per request; the server may return fewer.
      */
     private final int pageSize = 10;
-    private Activity activity3;
+    private Activity hostActivity;
     private  SmartRefreshLayout refreshLayout;
     private View emptyView;
     private MyReceiveLikeAdapter adapter;
@@ -98,7 +98,7 @@ public class ReceivedLikeFragment extends BindingFragment implements View.OnClic
             public void onResponse(int code, String msg, ApiResponse resp) {
                 if (code == 0){
                     ArrayList<WorkInfo> res = resp.getList(WorkInfo.class,"videos");
-                    Intent intent = new Intent(activity3,MyVideoPlayActivity.class);
+                    Intent intent = new Intent(hostActivity,MyVideoPlayActivity.class);
                     intent.putParcelableArrayListExtra("videoLists",res);
                     intent.putExtra("status",2);
                     intent.putExtra("commentId", commentID);
@@ -178,8 +178,8 @@ public class ReceivedLikeFragment extends BindingFragment implements View.OnClic
      */
     @Override
     public void onReady() {
-        if (activity3 instanceof InteractiveMessageActivity) {
-            ((InteractiveMessageActivity) activity3).refreshBadges();
+        if (hostActivity instanceof InteractiveMessageActivity) {
+            ((InteractiveMessageActivity) hostActivity).refreshBadges();
         }
     }
 
@@ -256,14 +256,14 @@ public class ReceivedLikeFragment extends BindingFragment implements View.OnClic
     public void initViews() {
         // Stored first because the header, footer, adapter and menu all use it, and openVideo and
         // onReady read it later.
-        activity3 = getActivity();
+        hostActivity = getActivity();
 
         emptyView = findView(R.id.view_empty);
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.rcRefreshLayout);
-        DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(activity3);
+        DefaultPullToRefreshHeader header = new DefaultPullToRefreshHeader(hostActivity);
         refreshLayout.setRefreshHeader(header);
-        refreshLayout.setRefreshFooter(new ClassicsFooter(activity3).setTextSizeTitle(20));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(hostActivity).setTextSizeTitle(20));
         refreshLayout.setPrimaryColorsId(R.color.transparent);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -288,15 +288,15 @@ public class ReceivedLikeFragment extends BindingFragment implements View.OnClic
         });
 
         recyclerView = (SwipeRecyclerView) findView(R.id.public_like_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity3, RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity, RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(new ItemSpacingDecoration(DensityUtils.dip2px(20f)));
-        adapter = new MyReceiveLikeAdapter(activity3, R.layout.my_receive_like_item, items);
+        adapter = new MyReceiveLikeAdapter(hostActivity, R.layout.my_receive_like_item, items);
         recyclerView.setNestedScrollingEnabled(false);
 
         recyclerView.setSwipeMenuCreator(new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu leftMenu, SwipeMenu rightMenu, int ViewType) {
-                SwipeMenuItem deleteItem = new SwipeMenuItem(activity3);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(hostActivity);
                 deleteItem.setIcon(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 deleteItem.setWidth(DensityUtils.dip2px(70f));
                 deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
