@@ -28,7 +28,7 @@ public class ShareDialogs {
      * Returns null when "image_bg" is missing. Every size and margin below is a fraction of the
      * scaled background.
      */
-    private static View inflateShareView(Context context, HashMap<Object, Object> hashMap) {
+    private static View inflateShareView(Context context, HashMap<Object, Object> cardData) {
         // 注意处理图片显示设置点
         float width_bg = (float) (((WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
@@ -36,8 +36,8 @@ public class ShareDialogs {
         // The bound is the screen width less 80 px, with height 1.304270515 times that. For
         // example, a 1080 px screen gives 1000 x 1304.
         float height_bg = 1.304270515f * width_bg;
-        if (hashMap.get("image_bg") != null) {
-            Bitmap bitmap_bg = (Bitmap) hashMap.get("image_bg");
+        if (cardData.get("image_bg") != null) {
+            Bitmap bitmap_bg = (Bitmap) cardData.get("image_bg");
             Matrix matrix = new Matrix();
             float sx = 1;
             float sy = 1;
@@ -78,8 +78,8 @@ public class ShareDialogs {
             ImageView imageView1 = layout_front.findViewById(R.id.imageView1);
             imageView1.setLayoutParams(params_1);
             // When an optional image is absent, the view keeps what the layout gives it.
-            if (hashMap.get("image1") != null) {
-                Bitmap bitmap = (Bitmap) hashMap.get("image1");
+            if (cardData.get("image1") != null) {
+                Bitmap bitmap = (Bitmap) cardData.get("image1");
                 imageView1.setImageBitmap(Utils.getRoundedBitmap(bitmap, 0));
             }
             // 图标2
@@ -89,8 +89,8 @@ public class ShareDialogs {
             params_2.gravity = Gravity.CENTER_VERTICAL;
             ImageView imageView2 = layout_front.findViewById(R.id.imageView2);
             imageView2.setLayoutParams(params_2);
-            if (hashMap.get("image2") != null) {
-                Bitmap bitmap2 = (Bitmap) hashMap.get("image2");
+            if (cardData.get("image2") != null) {
+                Bitmap bitmap2 = (Bitmap) cardData.get("image2");
                 imageView2.setImageBitmap(Utils.getRoundedBitmap(bitmap2, 0));
             }
             // 内容
@@ -99,12 +99,12 @@ public class ShareDialogs {
             RelativeLayout.LayoutParams params_text = (RelativeLayout.LayoutParams) tv_text.getLayoutParams();
             params_text.setMargins(0, (int) (height * 0.21828103f), 0, 0);// l,t,r,b
             // The "content" value is treated as HTML.
-            tv_text.setText(Html.fromHtml((String) hashMap.get("content")));
+            tv_text.setText(Html.fromHtml((String) cardData.get("content")));
             ImageView iv_desc = layout_front.findViewById(R.id.iv_desc);
-            if (hashMap.get("image_title") != null)
-                iv_desc.setImageBitmap((Bitmap) hashMap.get("image_title"));
+            if (cardData.get("image_title") != null)
+                iv_desc.setImageBitmap((Bitmap) cardData.get("image_title"));
             TextView tv_share_note = layout_front.findViewById(R.id.tv_share_note);
-            tv_share_note.setText((String) hashMap.get("share_note"));
+            tv_share_note.setText((String) cardData.get("share_note"));
             return supeiView;
         }
         return null;
@@ -114,14 +114,14 @@ public class ShareDialogs {
      * Returns null when "image_bg" is missing. This dialog uses a 1.324909747 height ratio and a
      * single icon.
      */
-    public static BottomDialog createStarDialog(Context context, View.OnClickListener clickListener, HashMap<Object, Object> hashMap) {
+    public static BottomDialog createStarDialog(Context context, View.OnClickListener clickListener, HashMap<Object, Object> cardData) {
         BottomDialog dialog = null;
         float width_bg = (float) (((WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                 .getWidth() - 80);
         float height_bg = 1.324909747f * width_bg;
-        if (hashMap.get("image_bg") != null) {
-            Bitmap bitmap_bg = (Bitmap) hashMap.get("image_bg");
+        if (cardData.get("image_bg") != null) {
+            Bitmap bitmap_bg = (Bitmap) cardData.get("image_bg");
 
             Matrix matrix = new Matrix();
             float sx = 1;
@@ -153,22 +153,22 @@ public class ShareDialogs {
             TextView tv_text = layout_bg.findViewById(R.id.tv_text);
             RelativeLayout.LayoutParams params_text = (RelativeLayout.LayoutParams) tv_text.getLayoutParams();
             params_text.setMargins(0, (int) (height * 0.1907357f), 0, 0);// l,t,r,b
-            tv_text.setText(Html.fromHtml((String) hashMap.get("content")));
+            tv_text.setText(Html.fromHtml((String) cardData.get("content")));
 
             // 图标
             ImageView imageView = starView.findViewById(com.sobot.chat.R.id.image);
             imageView.getLayoutParams().height = image_width;
             imageView.getLayoutParams().width = image_width;
-            if (hashMap.get("image1") != null) {
-                Bitmap bitmap = (Bitmap) hashMap.get("image1");
+            if (cardData.get("image1") != null) {
+                Bitmap bitmap = (Bitmap) cardData.get("image1");
                 imageView.setImageBitmap(Utils.getRoundedBitmap(bitmap, 0));
             }
             // 明星标志
             ImageView iv_star = layout_front.findViewById(R.id.iv_title);
-            if (hashMap.get("image_title") != null)
-                iv_star.setImageBitmap((Bitmap) hashMap.get("image_title"));
+            if (cardData.get("image_title") != null)
+                iv_star.setImageBitmap((Bitmap) cardData.get("image_title"));
             TextView tv_share_note = layout_front.findViewById(R.id.tv_share_note);
-            tv_share_note.setText((String) hashMap.get("share_note"));
+            tv_share_note.setText((String) cardData.get("share_note"));
             // Every button shares one listener, so it must tell clicks apart by the clicked view.
             starView.findViewById(R.id.bt_cancle).setOnClickListener(clickListener);
             starView.findViewById(R.id.bt_sina).setOnClickListener(clickListener);
@@ -185,8 +185,8 @@ public class ShareDialogs {
      * Returns null when the view cannot be built. Touches outside do not dismiss the dialog. Both
      * icons also report to the same listener.
      */
-    public static BottomDialog createShareDialog(Context context, View.OnClickListener clickListener, HashMap<Object, Object> hashMap) {
-        View supeiView = inflateShareView(context, hashMap);
+    public static BottomDialog createShareDialog(Context context, View.OnClickListener clickListener, HashMap<Object, Object> cardData) {
+        View supeiView = inflateShareView(context, cardData);
         if (supeiView != null) {
             BottomDialog dialog = new BottomDialog();
             dialog.setCanceledOnTouchOutside(false);
