@@ -268,10 +268,10 @@ public class AppConstants {
 
     // 是否预加载
     public static boolean isPreLoadEnabled() {
-        String str = getResourceString("constants", "key", "system.pre.load.enable", "value");
+        String value = getResourceString("constants", "key", "system.pre.load.enable", "value");
         // Only the exact string "false" turns this off. A missing key, "0" or "FALSE" all leave
         // preloading enabled.
-        return !"false".equals(str); // 这个开关默认为true, 所以这里用!false的逻辑
+        return !"false".equals(value); // 这个开关默认为true, 所以这里用!false的逻辑
     }
 
     // 是否预加载当前进入的房间
@@ -499,24 +499,24 @@ public class AppConstants {
     public static long getVideoMaxDurationMillis() {
         // The configured value is in seconds; "90" gives 90000. The multiplication is done in
         // long.
-        String str = getConstantValue("video.max.duration");
-        if (!TextUtils.isEmpty(str)) {
-            return Long.parseLong(str)*1000;
+        String value = getConstantValue("video.max.duration");
+        if (!TextUtils.isEmpty(value)) {
+            return Long.parseLong(value)*1000;
         }
         return 120000;
     }
 
     //第一次选择PK方
     public static boolean isPkFirstUserChooseEnabled() {
-        String str = getResourceString("constants", "key", "pk.first.user.choose.enable", "value");
-        // getResourceString never returns null, so calling equals on str cannot throw here.
-        return str.equals("1");
+        String value = getResourceString("constants", "key", "pk.first.user.choose.enable", "value");
+        // getResourceString never returns null, so calling equals on value cannot throw here.
+        return value.equals("1");
     }
 
     //第一次选择PK方等待时间
     public static int getPkFirstUserChooseSeconds() {
-        String str = getResourceString("constants", "key", "pk.first.user.choose.seconds", "value");
-        return StringUtils.isEmpty(str) ?getDefaultValue() : Integer.parseInt(str);
+        String value = getResourceString("constants", "key", "pk.first.user.choose.seconds", "value");
+        return StringUtils.isEmpty(value) ?getDefaultValue() : Integer.parseInt(value);
     }
 
     // 短视频最短时长
@@ -577,10 +577,10 @@ public class AppConstants {
     public static float getRoomThemeScale(String type) {
         // The key is per theme type; type "x" reads room.theme.scale.x. An unparsable value also
         // gives 1.15.
-        String str = AppConstants.getResourceString("constants", "key", "room.theme.scale." + type, "value");
-        if(!TextUtils.isEmpty(str)){
+        String value = AppConstants.getResourceString("constants", "key", "room.theme.scale." + type, "value");
+        if(!TextUtils.isEmpty(value)){
             try {
-                return Float.parseFloat(str);
+                return Float.parseFloat(value);
             } catch (Exception e) {
                 return (float) 1.15;
             }
@@ -596,10 +596,10 @@ public class AppConstants {
     // 房间主题缩放动画时长（毫秒），默认2000
     public static long getRoomThemeScaleDuration(String type) {
         // The key is per theme type. An unparsable value also gives 2000.
-        String str = getResourceString("constants", "key", "room.theme.scale.duration." + type, "value");
-        if(!TextUtils.isEmpty(str)) {
+        String value = getResourceString("constants", "key", "room.theme.scale.duration." + type, "value");
+        if(!TextUtils.isEmpty(value)) {
             try {
-                return Long.parseLong(str);
+                return Long.parseLong(value);
             } catch (Exception e) {
                 return 2000;
             }
