@@ -68,7 +68,7 @@ import app.net2.ApiUrls;
 
 @SuppressLint("SetTextI18n")
 public class ShortVideoFragment extends BindingFragment {
-    private static final int REQUEST_CODE_100003 = 100003;
+    private static final int SHARE_FLAG = 100003;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private TopicInfo topic;
     private TikTokController videoController;
@@ -1242,7 +1242,7 @@ public class ShortVideoFragment extends BindingFragment {
                     return;
                 }
             }
-            app.util2.ShareUtil.share(shareData, shareHelper, platform, REQUEST_CODE_100003, shareCallback);
+            app.util2.ShareUtil.share(shareData, shareHelper, platform, SHARE_FLAG, shareCallback);
         }
     }
 }

@@ -17,7 +17,7 @@ public class ShareUtil {
      * Does nothing when data or loginDelegate is null. The type and listener are set on the
      * delegate before share runs, so share sees them.
      */
-    public static void share(ShareData data, LoginDelegate loginDelegate, int type, int whichPlatform, StatusListener sListener){
+    public static void share(ShareData data, LoginDelegate loginDelegate, int type, int flag, StatusListener sListener){
         if(data!=null && loginDelegate!=null){
 
             loginDelegate.setType(type);
@@ -34,7 +34,7 @@ public class ShareUtil {
 
             loginDelegate.setStatusListener(sListener);
 
-            loginDelegate.share(sContent, whichPlatform);
+            loginDelegate.share(sContent, flag);
 
         }
     }
