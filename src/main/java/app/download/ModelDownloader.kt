@@ -83,8 +83,8 @@ class ModelDownloader private constructor(){
             for (i in lackFiles.indices){
                 var item = lackFiles[i]
                 // The index is 1-based, so the progress reads "1 of 3" through "3 of 3".
-                var b = downloadFile(item,i + 1,lackFiles.size)
-                if(!b){
+                var downloaded = downloadFile(item,i + 1,lackFiles.size)
+                if(!downloaded){
                     completed = false
                     break
                 }

@@ -491,11 +491,11 @@ class ProfileFragment : BindingFragment<ViewDataBinding>() {
         val url = AppConstants.getVehicleH5Url(true)
         if (!TextUtils.isEmpty(url)) {
             // Nothing opens when the vehicle URL is empty.
-            var s = "?"
+            var separator = "?"
             if (url.contains("?")) {
-                s = "&"
+                separator = "&"
             }
-            intent.putExtra("url", com.alsania.utils.Utils.formatUrl(url + s + "uid=" + userId))
+            intent.putExtra("url", com.alsania.utils.Utils.formatUrl(url + separator + "uid=" + userId))
             intent.putExtra("displayTitle", false)
             mActivity.startActivityForResult(
                 intent,
@@ -567,9 +567,9 @@ class ProfileFragment : BindingFragment<ViewDataBinding>() {
             intent.putExtra("title", StringUtils.getString(R.string.audience_list_tab_wand))
             // The separator is '?' unless the URL already carries a query, in which case the uid
             // is appended with '&'.
-            var s = '&'
+            var separator = '&'
             if (!url.contains("?")) {
-                s = '?'
+                separator = '?'
             }
             // The page gets uid=0 for the logged-in user's own profile and the viewed user's id
             // otherwise; the own profile is opened for a result so it can report back.
@@ -577,7 +577,7 @@ class ProfileFragment : BindingFragment<ViewDataBinding>() {
             intent.putExtra(
                 "url",
                 com.alsania.utils.Utils.formatUrl(
-                    StringBuilder(url).append(s).append(userIdRaw).toString()
+                    StringBuilder(url).append(separator).append(userIdRaw).toString()
                 )
             )
             intent.putExtra("displayTitle", false)
