@@ -79,7 +79,7 @@ class VoiceEngine private constructor(
         processor.setCallback(object: VoiceThread.VoiceCallback {
             private var previousState: EngineState? = null
             override fun onCalibrated(intonation: Float, pitch: Float) {
-                setMode2(VoiceMode.Pro, intonation, pitch)
+                setMode(VoiceMode.Pro, intonation, pitch)
                 callback?.let {
                     handler?.post {
                         it.onActionResult(VoiceCommand.PRO_CALIBRATION, AuthResult.SUCCESS, "{\"intonation\": $intonation, \"pitch\": $pitch}")
@@ -329,7 +329,7 @@ class VoiceEngine private constructor(
                 Thread.sleep(10)
             }
         }
-        processor.post2 { initEngineTask() }
+        processor.post { initEngineTask() }
     }
 
     /**
@@ -579,8 +579,8 @@ class VoiceEngine private constructor(
      * mode is updated only when the native call returns positiveLimit. A rejected mode leaves the
      * previous one in place.
      */
-    fun setMode2(mode: VoiceMode, p: Float, q: Float) {
-        val result = SpeechTranscriberRequest.getInstance().setMode(mode.getValue(), p, q)
+    fun setMode(mode: VoiceMode, intonation: Float, pitch: Float) {
+        val result = SpeechTranscriberRequest.getInstance().setMode(mode.getValue(), intonation, pitch)
         if (result == VoiceLimits.positiveLimit) {
             this.mode = mode
         }

@@ -67,7 +67,7 @@ public class VoiceThread(private val targetSamples: Int) : Thread() {
 			// quit discards any messages still queued, so run() ends after this message.
 			Looper.myLooper()?.quit()
 			// With owner null, handleMessage ignores any message that is still delivered.
-			this.release2()
+			this.release()
 			
 			dataQueue.clear()
 			running = false
@@ -97,7 +97,7 @@ public class VoiceThread(private val targetSamples: Int) : Thread() {
 		VcLogger.logDebug("${currentThread().id} VCThread end...")
 	}
 
-	public fun post2(runnable: Runnable) {
+	public fun post(runnable: Runnable) {
 		handler?.post(runnable)
 	}
 
@@ -146,13 +146,13 @@ public class VoiceThread(private val targetSamples: Int) : Thread() {
 			}
 		}
 		
-		fun release2() {
+		fun release() {
 			owner = null
 		}
 		
 		// Define how to handle any incoming messages here
 		override fun handleMessage(msg: Message) {
-			// After release2, messages are dropped instead of reaching the released engine.
+			// After release, messages are dropped instead of reaching the released engine.
 			if (owner == null) {
 				VcLogger.logVerbose("${currentThread().id} handler is already released!")
 				return
