@@ -163,7 +163,7 @@ public abstract class UserCardFragment extends BindingFragment<androidx.databind
 		}
 
 		// layout更新
-		int maxWidth = screenWidth - DensityUtils.dpToPx(250);
+		int maxWidth = screenWidth - DensityUtils.dpToPx(nicknameReservedWidth);
 		nicknameText.setMaxWidth(maxWidth);
 
 		// The title bar reaches up under the status bar, so its height is the bar dimension plus
