@@ -212,7 +212,7 @@ public class OwnCardFragment extends UserCardFragment implements View.OnClickLis
         // The fragment registers with EventBus before anything else, so sticky FloatMessageEvents
         // are delivered as soon as the views exist. It unregisters in onDestroy.
         EventBus.getDefault().register(this);
-        initViews2();
+        initCardHeaderViews();
         functionsLayout = (LinearLayout) findView(R.id.ll_own_functions);
         functionFlexbox = (FlexboxLayout) findView(R.id.fbl_function);
         msgNumberText = (TextView) findView(R.id.tv_msg_number);

@@ -99,7 +99,7 @@ public abstract class UserCardFragment extends BindingFragment<androidx.databind
 	 * Needs screenWidth and isTab, which onCreate sets, so call it after onCreate and once the
 	 * content view exists.
 	 */
-	public void initViews2() {
+	public void initCardHeaderViews() {
 		// top titlebar
 		titleBar = findView(R.id.rl_titlebar);
 		leftIcon = findView(R.id.iv_nav_left);
