@@ -2284,7 +2284,7 @@ public class RoomFragment2 extends BindingFragment {
                             // digits in ASCII, whatever the device locale is.
                             String path = String.format(Locale.CHINA, "{\"res\":\"giftTemplateAnimations\", \"cons\":{\"giftId\":\"%d\",\"templateId\":\"%d\"},\"property\":\"%s\"}",
                                     json.optInt("giftId"), json.optInt("templateId"), "animUrl");
-                            String faceUnityPropPath = (String) AppConstants.getResource2(path);
+                            String faceUnityPropPath = (String) AppConstants.getResource(path);
                             int animationTimes = json.optInt("animationTimes");
                             // When the packet has no faceUnitType key, the type defaults to 1.
                             int faceUnitType = json.has("faceUnitType") ? json.optInt("faceUnitType") : 1;

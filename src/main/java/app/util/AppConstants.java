@@ -54,7 +54,7 @@ public class AppConstants {
         return dft;
     }
 
-    public static Object getResource2(String query) {
+    public static Object getResource(String query) {
         return DefaultResourceProvider.getInstance().getResource(query);
     }
 
@@ -70,7 +70,7 @@ public class AppConstants {
                                .replace("<1>", key)
                                .replace("<2>", String.valueOf(keyValue))
                                .replace("<3>", property);
-            return getResource2(query);
+            return getResource(query);
         } catch (Exception e) {
             e.printStackTrace();
         }
