@@ -85,15 +85,15 @@ public class AvenueOfStarsFragment extends BindingFragment<androidx.databinding.
     }
 
     /**
-     * Expects obj[0] to be the Integer task type and obj[1] the result map or null. requesting and
+     * Expects args[0] to be the Integer task type and args[1] the result map or null. requesting and
      * the header are reset first, so even a null or failed response lets the next pull start a new
      * request.
      */
-    public void handleGloryResult(Object... obj) {
+    public void handleGloryResult(Object... args) {
         requesting = false;
         refreshView.resetHeader();
-        int taskType = (Integer) obj[0];
-        HashMap map = (HashMap) obj[1];
+        int taskType = (Integer) args[0];
+        HashMap map = (HashMap) args[1];
         if (map != null) {
             Integer status = 0;
             String message = null;

@@ -114,12 +114,12 @@ public class NotificationBoxFragment extends BindingFragment implements PullToRe
     };
 
     /**
-     * regs[0] is msg.what and regs[1] is the response map, which may be null.
+     * args[0] is msg.what and args[1] is the response map, which may be null.
      */
-    public void onLoadResult(Object... regs) {
+    public void onLoadResult(Object... args) {
         refreshView.resetHeader();
-        int type = (Integer) regs[0];
-        HashMap<String, Object> map = (HashMap<String, Object>) regs[1];
+        int type = (Integer) args[0];
+        HashMap<String, Object> map = (HashMap<String, Object>) args[1];
         if (map != null) {
             int statuscode = (Integer) map.get(ApiUrls.STATUS_CODE_KEY);
             String toastMessage = (String) map.get(ApiUrls.MESSAGE_KEY);
