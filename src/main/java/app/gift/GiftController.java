@@ -786,8 +786,8 @@ public class GiftController {
         }
         Iterator bagIterator = this.bagGifts.iterator();
         while (bagIterator.hasNext()) {
-            GiftBean giftBean2 = (GiftBean) bagIterator.next();
-            giftBean2.setState((this.hasSelection && ("" + giftId).equals(giftBean2.getId())) ? 1 : 0);
+            GiftBean bagGift = (GiftBean) bagIterator.next();
+            bagGift.setState((this.hasSelection && ("" + giftId).equals(bagGift.getId())) ? 1 : 0);
         }
         Iterator tabIterator = this.giftsByTab.entrySet().iterator();
         while (tabIterator.hasNext()) {
@@ -795,8 +795,8 @@ public class GiftController {
             if (!this.hasSelection && ((String) entry.getKey()).equals(tabName)) {
                 Iterator tabGiftIterator = ((ArrayList) entry.getValue()).iterator();
                 while (tabGiftIterator.hasNext()) {
-                    GiftBean giftBean3 = (GiftBean) tabGiftIterator.next();
-                    giftBean3.setState(("" + giftId).equals(giftBean3.getId()) ? 1 : 0);
+                    GiftBean tabGift = (GiftBean) tabGiftIterator.next();
+                    tabGift.setState(("" + giftId).equals(tabGift.getId()) ? 1 : 0);
                 }
             } else {
                 Iterator otherTabGiftIterator = ((ArrayList) entry.getValue()).iterator();
