@@ -29,7 +29,6 @@ public class ApiUrls {
     public static int SUCCESS_CODE = 0;
     public static int STATUS_OK = 0;
     public static int CODE_SUCCESS = 0;
-    public static int UNSET_CODE_C1 = 0;
     public static String KEY_STATUS_CODE = "statuscode";
     public static int SILENT_ERROR_CODE = -1;
     public static int ROOM_CLOSED_CODE = -201;

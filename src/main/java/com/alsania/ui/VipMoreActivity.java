@@ -312,7 +312,7 @@ public class VipMoreActivity extends BaseActivity {
 		if (hash != null) {
 			int status_code = (Integer) hash.get(ApiUrls.STATUS_CODE_KEY);
 			String msg = (String) hash.get(ApiUrls.MESSAGE_KEY);
-			if (status_code == ApiUrls.UNSET_CODE_C1) {
+			if (status_code == ApiUrls.SUCCESS_CODE) {
 				propAdapter.notifyDataSetChanged();
 				// A new list reference replaces the old one and is handed to the adapter. Any
 				// other status shows the server message instead.
