@@ -2318,10 +2318,10 @@ public class RoomFragment2 extends BindingFragment {
                             audioShowActivity.baseRoomInfo.setMember_num(vnum_plus_guest);
                             setAudienceCount(vnum_plus_guest);
                         }
-                        JSONObject object220 = json.optJSONObject("anchorPower");
-                        if (object220 != null) {
-                            scoreSelfView.setPower(object220.optInt("pkGrade"), object220.optInt("pkPower"));
-                            scoreSelfView.setWinTimes(object220.optInt("winTimes"));
+                        JSONObject anchorPower = json.optJSONObject("anchorPower");
+                        if (anchorPower != null) {
+                            scoreSelfView.setPower(anchorPower.optInt("pkGrade"), anchorPower.optInt("pkPower"));
+                            scoreSelfView.setWinTimes(anchorPower.optInt("winTimes"));
                         }
                         break;
                     }
@@ -2448,35 +2448,34 @@ public class RoomFragment2 extends BindingFragment {
                     case 239: {
                         // dataJson is parsed before the product check. A malformed dataJson
                         // therefore aborts the packet even when its product is not 7612.
-                        JSONObject dataJson239 = new JSONObject(json.optString("dataJson"));
-                        long basetime = dataJson239.optLong("basetime");
+                        JSONObject dataJson = new JSONObject(json.optString("dataJson"));
+                        long basetime = dataJson.optLong("basetime");
                         if (json.optInt("productId") != 7612) {
                             break;
                         }
-                        int roomId239 = json.optInt("roomid");
                         JSONArray packetList = json.optJSONArray("packetList");
                         if (packetList != null) {
                             for (int i = 0; i < packetList.length(); i++) {
                                 JSONObject msgItem = packetList.optJSONObject(i);
                                 if (msgItem != null) {
-                                    String avatar239 = msgItem.optString("avatar");
-                                    String nickname239 = msgItem.optString("nickname");
-                                    int uid239 = msgItem.optInt("uid");
-                                    int gameId239 = msgItem.optInt("gameId");
-                                    long dateline239 = msgItem.optLong("dateline");
+                                    String avatar = msgItem.optString("avatar");
+                                    String nickname = msgItem.optString("nickname");
+                                    int uid = msgItem.optInt("uid");
+                                    int gameId = msgItem.optInt("gameId");
+                                    long dateline = msgItem.optLong("dateline");
                                     GetRedPacketEnterBean redPacketEnterBean = new GetRedPacketEnterBean();
-                                    redPacketEnterBean.setSendAvatar(avatar239);
-                                    redPacketEnterBean.setSendNickName(nickname239);
-                                    redPacketEnterBean.setGameId(gameId239);
-                                    redPacketEnterBean.setRoomId(roomId239);
-                                    redPacketEnterBean.setSendUid(uid239);
-                                    redPacketEnterBean.setDateline(dateline239);
+                                    redPacketEnterBean.setSendAvatar(avatar);
+                                    redPacketEnterBean.setSendNickName(nickname);
+                                    redPacketEnterBean.setGameId(gameId);
+                                    redPacketEnterBean.setRoomId(roomId);
+                                    redPacketEnterBean.setSendUid(uid);
+                                    redPacketEnterBean.setDateline(dateline);
                                     redPacketEnterBean.setBasetime(basetime);
                                     // A packet whose dateline is later than basetime is shown with
                                     // a countdown. One that is equal or earlier can be opened at
                                     // once. For example, dateline 1005 with basetime 1000 gives a
                                     // countdown of 5.
-                                    if (dateline239 - basetime > 0) {
+                                    if (dateline - basetime > 0) {
                                         redPacketView.updateEnter(redPacketEnterBean);
                                     } else {
                                         redPacketView.showEnter(redPacketEnterBean);
@@ -2558,11 +2557,11 @@ public class RoomFragment2 extends BindingFragment {
 
                     case 280: {
                         int subtype = json.optInt("subtype");
-                        int event_type280 = json.optInt("event_type");
-                        int newlevel280 = json.optInt("newlevel");
-                        if (subtype == 1 && event_type280 == 11 && newlevel280 != 0
+                        int eventType = json.optInt("event_type");
+                        int newLevel = json.optInt("newlevel");
+                        if (subtype == 1 && eventType == 11 && newLevel != 0
                                 && audioShowActivity.anchor.getAnchor_uid() == json.optInt("uid")) {
-                            setRankLevel(newlevel280);
+                            setRankLevel(newLevel);
                         }
                         break;
                     }
@@ -2584,16 +2583,16 @@ public class RoomFragment2 extends BindingFragment {
                             });
                         }
                         if (json.optInt("subtype") == 100000) {
-                            JSONObject data299 = json.optJSONObject("data");
-                            if (data299 != null) {
-                                int gmcode = data299.optInt("gmcode");
-                                int role = data299.optInt("role");
-                                JSONObject jsonObject2 = data299.optJSONObject("gmData");
+                            JSONObject data = json.optJSONObject("data");
+                            if (data != null) {
+                                int gmcode = data.optInt("gmcode");
+                                int role = data.optInt("role");
+                                JSONObject gmDataJson = data.optJSONObject("gmData");
                                 String gmData = "";
-                                if (jsonObject2 != null) {
+                                if (gmDataJson != null) {
                                     // gmData stays an empty string when the packet has no gmData
                                     // object.
-                                    gmData = DesUtil.decrypt(jsonObject2.toString(), Utils.getDecryptKey());
+                                    gmData = DesUtil.decrypt(gmDataJson.toString(), Utils.getDecryptKey());
                                 }
                                 audioShowActivity.startGameWithLevelCheck(gmcode, role, gmData);
                             }
