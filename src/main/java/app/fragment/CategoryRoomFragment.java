@@ -499,7 +499,7 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
                 this.hallManager.updatePlayer();
             }
         } else if (this.hallManager != null) {
-            this.hallManager.resetPlayer2();
+            this.hallManager.resetPlayer();
         }
         super.setUserVisibleHint(isVisibleToUser);
     }

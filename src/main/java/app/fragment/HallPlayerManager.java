@@ -166,18 +166,18 @@ public class HallPlayerManager {
                             RtcManager.startPlayback(roomId + "", mStreamKey, url, false, playerView, new PlayerCallback());
                             AudioFocusManager.getInstance().setKeepPlaying(true);
                         } else {
-                            resetPlayer2();
+                            resetPlayer();
                         }
                     }
                     // Also stops playback when the body's roomid differs from the requested room
                     // but that room is still bound and off air. When the ids match, the branch
                     // above has already reset, so this test is false.
                     if (roomId == mRoomId && !onShow) {
-                        resetPlayer2();
+                        resetPlayer();
                     }
                 }
             } else if (roomId == mRoomId) {
-                resetPlayer2();
+                resetPlayer();
             }
         }
     }
@@ -272,7 +272,7 @@ public class HallPlayerManager {
             mRetryCount++;
             Handler handler = mHandler;
             if (handler != null) {
-                // Posted so the reload runs after the current callback has returned. resetPlayer2
+                // Posted so the reload runs after the current callback has returned. resetPlayer
                 // can still cancel it.
                 handler.post(() -> reload());
             }
@@ -280,7 +280,7 @@ public class HallPlayerManager {
         }
         AppLog.error("HallPlayerManager", "retry: failed");
         mRetryCount = 0;
-        resetPlayer2();
+        resetPlayer();
     }
 
     /**
@@ -292,12 +292,12 @@ public class HallPlayerManager {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        resetPlayer2();
+        resetPlayer();
         EventBus.getDefault().unregister(this);
     }
 
     public void stop() {
-        resetPlayer2();
+        resetPlayer();
     }
 
     public void register() {
@@ -309,7 +309,7 @@ public class HallPlayerManager {
         switch (roomEventMainEvent.type) {
             case FLOATING_PLAYER_SHOWN:
                 mIsFloatingPlayerShown = true;
-                resetPlayer2();
+                resetPlayer();
                 return;
             case FLOATING_PLAYER_CLOSED:
                 mIsFloatingPlayerShown = false;
@@ -319,7 +319,7 @@ public class HallPlayerManager {
             case LOGOUT:
             case SWITCH_ACCOUNT:
                 mIsFloatingPlayerShown = false;
-                resetPlayer2();
+                resetPlayer();
                 return;
             default:
                 return;
@@ -330,7 +330,7 @@ public class HallPlayerManager {
      * No-op when nothing is bound. Pending retry reloads are removed first, so none can restart a
      * stream after the reset.
      */
-    public void resetPlayer2() {
+    public void resetPlayer() {
         AppLog.error("HallPlayerManager", "resetPlayer()");
         if (mRoomId != -1) {
             RtcManager.removeStream(mRoomId + "");
@@ -351,7 +351,7 @@ public class HallPlayerManager {
      */
     public void setListView(ListView view) {
         if (mListView != null) {
-            resetPlayer2();
+            resetPlayer();
         }
         mListView = view;
         mContext = view.getContext();
@@ -382,7 +382,7 @@ public class HallPlayerManager {
                             container.setVisibility(0);
                             // Must run before the new ids and player view are assigned, because
                             // reset clears mRoomId, mPosition and playerView.
-                            resetPlayer2();
+                            resetPlayer();
                             AppLog.error("HallPlayerManager", "updateVideoState: roomId = " + videoFrame.getRoomId() + ", url = " + videoFrame.getUrl());
                             playerView = new SJMediaPlayerView(mContext);
                             mRoomId = videoFrame.getRoomId();
@@ -404,7 +404,7 @@ public class HallPlayerManager {
                     }
                 }
             }
-            resetPlayer2();
+            resetPlayer();
         }
     }
 }

@@ -337,7 +337,7 @@ public class RoomTagFragment extends BindingFragment implements
             }
         } else {
             if (presenter != null) {
-                presenter.resetPlayer2();
+                presenter.resetPlayer();
             }
         }
         super.setUserVisibleHint(isVisibleToUser);
