@@ -94,7 +94,7 @@ public class CameraLiveFragment extends BindingFragment {
     private int errorCode = 0;
 
     private Context context;
-    private AudioShowActivity activity21;
+    private AudioShowActivity audioShowActivity;
     private CameraLivingView cameraView;
     private AudioManager audioManager;
     private AudioFocusListener audioFocusListener;
@@ -149,7 +149,7 @@ public class CameraLiveFragment extends BindingFragment {
     @Override
     protected void initViews() {
         // The host must be an AudioShowActivity; any other host throws ClassCastException here.
-        activity21 = (AudioShowActivity) getHostActivity();
+        audioShowActivity = (AudioShowActivity) getHostActivity();
         setupCameraView();
         initListener();
     }
@@ -166,7 +166,7 @@ public class CameraLiveFragment extends BindingFragment {
 
         streamer.StreamConfig config = new streamer.StreamConfig();
         config.setQuality(quality);
-        config.setRoomId("" + activity21.getRoomId());
+        config.setRoomId("" + audioShowActivity.getRoomId());
         config.setUserId("" + AppPrefs.getLoginInfo().getUserId());
         config.setUserName(AppPrefs.getLoginInfo().getUserName());
 
@@ -210,26 +210,26 @@ public class CameraLiveFragment extends BindingFragment {
     }
 
     private void showPushErrorDialog() {
-        if (activity21 == null || activity21.isFinishing()) {
+        if (audioShowActivity == null || audioShowActivity.isFinishing()) {
             return;
         }
 
         // Code 0 uses the generic text. Any other code is appended to the text, e.g. 7 gives the
         // text followed by 7.
-        String message = errorCode == 0 ? activity21.getResources().getString(R.string.push_exception_tex) : StringUtils.getString(R.string.jinshan_push_fragment_line_392_match_1) + errorCode;
+        String message = errorCode == 0 ? audioShowActivity.getResources().getString(R.string.push_exception_tex) : StringUtils.getString(R.string.jinshan_push_fragment_line_392_match_1) + errorCode;
 
         BooleanCallback confirmCallback = new BooleanCallback() {
             @Override
             public void onResult(boolean on) {
                 // The force flag and the stop event come before finish(), so both are in place
                 // when the activity starts finishing.
-                activity21.setExiting(true);
+                audioShowActivity.setExiting(true);
                 EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SEND_STOP_OF));
-                activity21.finish();
+                audioShowActivity.finish();
             }
         };
 
-        com.alsania.utils.Utils.showCustomDialog(activity21, null, message, null, 0, getString(R.string.positive), activity21.getResources().getColor(R.color.custom_dialog_positive),confirmCallback, false);
+        com.alsania.utils.Utils.showCustomDialog(audioShowActivity, null, message, null, 0, getString(R.string.positive), audioShowActivity.getResources().getColor(R.color.custom_dialog_positive),confirmCallback, false);
     }
 
 
@@ -241,7 +241,7 @@ public class CameraLiveFragment extends BindingFragment {
      * READ_PHONE_STATE; without that grant nothing is registered and calls do not pause the push.
      */
     private void registerPhoneListener() {
-        TelephonyManager phoneManager = (TelephonyManager) activity21.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager phoneManager = (TelephonyManager) audioShowActivity.getSystemService(Context.TELEPHONY_SERVICE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             phoneListener = new LegacyCallStateListener();
             phoneManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -258,7 +258,7 @@ public class CameraLiveFragment extends BindingFragment {
      * does nothing.
      */
     private void unregisterPhoneListener() {
-        TelephonyManager phoneManager = (TelephonyManager) activity21.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager phoneManager = (TelephonyManager) audioShowActivity.getSystemService(Context.TELEPHONY_SERVICE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             if (phoneListener != null) {
                 phoneManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
@@ -379,7 +379,7 @@ public class CameraLiveFragment extends BindingFragment {
                     EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SEND_START_OF));
                     break;
                 case isSilent:
-                    activity21.isSilent = true;
+                    audioShowActivity.isSilent = true;
                     break;
                 case COUNT_DOWN:
                     startCountdown();
@@ -437,7 +437,7 @@ public class CameraLiveFragment extends BindingFragment {
             // Any failure, such as a missing asset, is caught and printed and skips the remaining
             // steps. The room-id mark is therefore added only if the image mark succeeded.
             Bitmap imageBitmap;
-            try (InputStream imageStream = activity21.getAssets().open("push_water_img.png")) {
+            try (InputStream imageStream = audioShowActivity.getAssets().open("push_water_img.png")) {
                 imageBitmap = BitmapFactory.decodeStream(imageStream);
             }
             int width = DensityUtils.dp2px(40);
@@ -453,7 +453,7 @@ public class CameraLiveFragment extends BindingFragment {
 
             int width2 = DensityUtils.dp2px(60);
             int height2 = DensityUtils.dp2px(55);
-            Bitmap numberTextBitmap = Utils.createRoomIdBitmap(activity21.getRoomId(), -1, width2, height2);
+            Bitmap numberTextBitmap = Utils.createRoomIdBitmap(audioShowActivity.getRoomId(), -1, width2, height2);
             WaterMarkImage waterMarkImage2 = new WaterMarkImage(numberTextBitmap, width2, height2);
             WaterMarkView waterMarkView2 = new WaterMarkView();
             waterMarkView2.setTag("waterTime");
@@ -471,7 +471,7 @@ public class CameraLiveFragment extends BindingFragment {
             @Override
             public void onInitDone() {
                 // Callbacks that arrive after the activity is gone are dropped.
-                if (!Utils.isActivityAlive(activity21)) {
+                if (!Utils.isActivityAlive(audioShowActivity)) {
                     return;
                 }
                 // Goes through the handler so isSilent is set on the handler's thread rather than
@@ -497,7 +497,7 @@ public class CameraLiveFragment extends BindingFragment {
                         model.MixRegion localRegion = new model.MixRegion();
                         // The local stream is named by the room id, the same id given to the
                         // stream config.
-                        localRegion.streamId = "" + activity21.getRoomId();
+                        localRegion.streamId = "" + audioShowActivity.getRoomId();
                         localRegion.left = 0;
                         localRegion.right = ScreenSizeUtils.getScreenWidth() / 2;
                         localRegion.top = 0;
@@ -544,7 +544,7 @@ public class CameraLiveFragment extends BindingFragment {
                         mixLayout.height = ScreenSizeUtils.getScreenHeight() / 2;
                         mixLayout.regions = new ArrayList<>();
                         model.MixRegion localRegion = new model.MixRegion();
-                        localRegion.streamId = "" + activity21.getRoomId();
+                        localRegion.streamId = "" + audioShowActivity.getRoomId();
                         localRegion.left = 0;
                         localRegion.right = ScreenSizeUtils.getScreenWidth() / 3;
                         localRegion.top = 0;
@@ -633,7 +633,7 @@ public class CameraLiveFragment extends BindingFragment {
 
             @Override
             public void onPushStreamResult(boolean success, app.stream.type.PushStreamType streamType, int code, boolean reconnected) {
-                if (!Utils.isActivityAlive(activity21)) {
+                if (!Utils.isActivityAlive(audioShowActivity)) {
                     return;
                 }
                 // streamReady lets a later START_STREAM skip restarting the stream.
@@ -842,7 +842,7 @@ public class CameraLiveFragment extends BindingFragment {
             // Milliseconds become whole seconds, truncated: 2500 becomes 2.
             params.putInt("duration", controlTime / 1000);
             ResponseParser responseParser = new ResponseParser(1);
-            BaseHttpRequest baseHttpRequest = new BaseHttpRequest(urlStr, params, responseParser, activity21);
+            BaseHttpRequest baseHttpRequest = new BaseHttpRequest(urlStr, params, responseParser, audioShowActivity);
             baseHttpRequest.putJson(new OnRequestFinishListener() {
                 @Override
                 public void onRequestFinish(BaseHttpRequest httpRequest, Object respValue) {
@@ -867,7 +867,7 @@ public class CameraLiveFragment extends BindingFragment {
                 if (!Utils.isNetworkAvailable(ShowSelfApp.getContext())) {
                     return;
                 }
-                String urlStr = BaseHttpRequest.convertUrl(String.format("v2/yrooms/%s/anchorBeautyParam", activity21.getRoomId()), 1);
+                String urlStr = BaseHttpRequest.convertUrl(String.format("v2/yrooms/%s/anchorBeautyParam", audioShowActivity.getRoomId()), 1);
                 RequestParams params = new RequestParams();
                 // The first event argument must be the parameter map; each entry becomes a request
                 // parameter.
@@ -966,7 +966,7 @@ public class CameraLiveFragment extends BindingFragment {
                 break;
             // 显示美颜Dialog
             case SHOW_BEAUTY_DIALOG:
-                cameraView.showBeautyDialog(activity21, 0);
+                cameraView.showBeautyDialog(audioShowActivity, 0);
                 break;
             case SHOW_MAGIC_PROP:
                 options.getArgs();
@@ -979,7 +979,7 @@ public class CameraLiveFragment extends BindingFragment {
                 FaceUnityProp prop = (FaceUnityProp) args[0];
                 int controlRoomId = (int) args[1];
                 cameraView.useFaceUnityProp(prop);
-                playArAnimation(activity21.getRoomId(), prop.getBundleUrl(), controlRoomId);
+                playArAnimation(audioShowActivity.getRoomId(), prop.getBundleUrl(), controlRoomId);
                 break;
             case ERASE_FACE_UNITY_PROP:
                 cameraView.eraseFaceUnityProp((String) args[0]);

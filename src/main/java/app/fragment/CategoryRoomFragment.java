@@ -55,7 +55,7 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
     private int scrollState;
     private boolean visibleToUser;
     private Context appContext;
-    private BaseActivity activity23;
+    private BaseActivity baseActivity;
     private View headerView;
     private RoomListAdapter roomAdapter;
     private LoadMoreFooter footerView;
@@ -96,14 +96,14 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
                 return;
             }
             // Returns here when the login dialog is shown instead.
-            if (LoginListDialogActivity.startActivity(CategoryRoomFragment.this.activity23, true)) {
+            if (LoginListDialogActivity.startActivity(CategoryRoomFragment.this.baseActivity, true)) {
                 return;
             }
             JSONObject poster = (JSONObject) v.getTag();
             Intent intent = null;
             try {
                 HallEventReporter.reportPosterClick(poster.optString("action"));
-                intent = UrlIntentUtil.buildIntentWithMode(poster.optString("action"), CategoryRoomFragment.this.activity23, 1);
+                intent = UrlIntentUtil.buildIntentWithMode(poster.optString("action"), CategoryRoomFragment.this.baseActivity, 1);
                 if (CategoryRoomFragment.this.contextMap != null && CategoryRoomFragment.this.contextMap.size() > 0) {
                     intent.putExtra("contextMap", CategoryRoomFragment.this.contextMap);
                 }
@@ -111,7 +111,7 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
                 e.printStackTrace();
             }
             if (intent != null) {
-                UrlIntentUtil.startActivity(CategoryRoomFragment.this.activity23, intent);
+                UrlIntentUtil.startActivity(CategoryRoomFragment.this.baseActivity, intent);
             }
         }
     };
@@ -161,7 +161,7 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
             hm.put("startIndex", this.startIndex);
             hm.put("recordNum", 10);
             RequestTask task = new RequestTask(20018, hm);
-            this.activity23.addTask(task, this.activity23, this.uiHandler);
+            this.baseActivity.addTask(task, this.baseActivity, this.uiHandler);
         }
     }
 
@@ -182,7 +182,7 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
             hm.put("recordNum", 10);
             hm.put("refresh_type", refreshType2);
             RequestTask task = new RequestTask(20009, hm);
-            this.activity23.addTask(task, this.activity23, this.uiHandler);
+            this.baseActivity.addTask(task, this.baseActivity, this.uiHandler);
         } else if ("dropdown_refresh".equals(refreshType2)) {
             this.refreshView.resetHeader();
         }
@@ -271,7 +271,7 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
                     this.roomAdapter.notifyDataSetChanged();
                     onRefreshDone(tempRooms != null ? tempRooms.size() : 0, refresh_type2, true);
                 } else {
-                    Utils.showToast(this.activity23, statusMessage);
+                    Utils.showToast(this.baseActivity, statusMessage);
                     onRefreshDone(0, (String) parseDataMap.get("refresh_type"), false);
                 }
                 if (this.uiHandler != null) {
@@ -283,11 +283,11 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
         } else {
             this.refreshView.resetHeader();
         }
-        Utils.dismissProgress(this.activity23);
+        Utils.dismissProgress(this.baseActivity);
     }
 
     private void showDialog(String url) {
-        this.webDialog = new WebDialog(this.activity23, dialog -> onWebDialogDismiss(dialog));
+        this.webDialog = new WebDialog(this.baseActivity, dialog -> onWebDialogDismiss(dialog));
         this.webDialog.loadUrlAndShow(url);
         setInteractive(false);
     }
@@ -352,13 +352,13 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
     protected void initViews() {
         GrayscaleUtils.grayscaleIfStatus1(findView(R.id.rl_category));
         this.tagId = getArguments().getInt("id");
-        this.activity23 = (BaseActivity) getActivity();
-        this.appContext = this.activity23.getApplicationContext();
+        this.baseActivity = (BaseActivity) getActivity();
+        this.appContext = this.baseActivity.getApplicationContext();
         this.refreshView = (PullToRefreshView) findView(R.id.refresh_activity);
         this.roomListView = (CategoryRoomListView) findView(R.id.lv_store_content_cr);
-        this.footerView = new LoadMoreFooter(this.activity23);
+        this.footerView = new LoadMoreFooter(this.baseActivity);
         this.headerView = this.footerView.getView();
-        this.roomAdapter = new RoomListAdapter(this.activity23, this.tagId);
+        this.roomAdapter = new RoomListAdapter(this.baseActivity, this.tagId);
         this.rootLayout = (RelativeLayout) findView(R.id.rl_category);
         // The kept corner event comes at the register and goes into rootLayout.
         EventBus.getDefault().register(this);

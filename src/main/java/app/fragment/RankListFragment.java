@@ -50,7 +50,7 @@ public class RankListFragment extends BindingFragment implements OnRefreshListen
     private static final String REFRESH_TYPE_PULL_UP = "pull_up_loading";
 
     private Context context;
-    private BaseActivity activity24;
+    private BaseActivity hostActivity;
 
     private SmartRefreshLayout refreshLayout;
     private ListView listView;
@@ -138,8 +138,8 @@ public class RankListFragment extends BindingFragment implements OnRefreshListen
         category = arguments.getInt("category");
         subcategory = arguments.getInt("subcategory");
         position = arguments.getInt("position");
-        activity24 = (BaseActivity) getActivity();
-        context = activity24.getApplicationContext();
+        hostActivity = (BaseActivity) getActivity();
+        context = hostActivity.getApplicationContext();
 
 
         titleView = (View) findView(R.id.view_title);
@@ -151,9 +151,9 @@ public class RankListFragment extends BindingFragment implements OnRefreshListen
         refreshLayout.setOnRefreshListener(this);
 
         listView = (ListView) findView(R.id.lv_notification_follow);
-        loadMoreFooter = new LoadMoreFooter(activity24);
+        loadMoreFooter = new LoadMoreFooter(hostActivity);
         footerView = loadMoreFooter.getView();
-        adapter = new PkRankAdapter(activity24, items, category, subcategory, position);
+        adapter = new PkRankAdapter(hostActivity, items, category, subcategory, position);
         listView.addFooterView(footerView);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -238,7 +238,7 @@ public class RankListFragment extends BindingFragment implements OnRefreshListen
             map.put("ver", Utils.getPackageInfo(ShowSelfApp.getInstance().getApplicationContext()).versionName);
             map.put("refresh_type", refreshType);
             RequestTask requestTask = new RequestTask(999, map);
-            activity24.addTask(requestTask, context, handler);
+            hostActivity.addTask(requestTask, context, handler);
         }
     }
 
