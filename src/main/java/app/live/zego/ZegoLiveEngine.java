@@ -79,11 +79,11 @@ public class ZegoLiveEngine extends PlayerBridge {
     private boolean sdkReady = false;
     private static ZegoLiveEngine instance;
     private ZegoStreamExtraPlayInfo playInfo;
-    private MixStreamManager publishHelper;
-    private GamePkManager roomHelper;
-    private PkManager playHelper;
-    private CylaRaManager deviceHelper;
-    private RelayManager publishTargetHelper;
+    private MixStreamManager mixStreamManager;
+    private GamePkManager gamePkManager;
+    private PkManager pkManager;
+    private CylaRaManager cylaRaManager;
+    private RelayManager relayManager;
     private DataSource eventListener;
     private final ExecutorService moduleExecutor = Executors.newSingleThreadExecutor();
 
@@ -179,11 +179,11 @@ public class ZegoLiveEngine extends PlayerBridge {
 
         // The helpers exist only after initSdk, so every method that delegates to them needs
         // writeChunk to have run first.
-        publishHelper = new MixStreamManager(liveRoom, this);
-        playHelper = new PkManager(liveRoom, this);
-        roomHelper = new GamePkManager(liveRoom, this);
-        deviceHelper = new CylaRaManager(liveRoom, this);
-        publishTargetHelper = new RelayManager(liveRoom);
+        mixStreamManager = new MixStreamManager(liveRoom, this);
+        pkManager = new PkManager(liveRoom, this);
+        gamePkManager = new GamePkManager(liveRoom, this);
+        cylaRaManager = new CylaRaManager(liveRoom, this);
+        relayManager = new RelayManager(liveRoom);
     }
 
     public static ZegoLiveEngine getInstance() {
@@ -207,27 +207,27 @@ public class ZegoLiveEngine extends PlayerBridge {
 
     @Override
     public void startDownload(String streamId, AudioRoomListener listener, AudioRoomCallback callback) {
-        deviceHelper.joinRoom(streamId, listener, callback);
+        cylaRaManager.joinRoom(streamId, listener, callback);
     }
 
     @Override
     public void openStream(String streamId, boolean publish, GameCallback callback) {
-        roomHelper.start3(streamId, publish, callback);
+        gamePkManager.start3(streamId, publish, callback);
     }
 
     @Override
     public void pause() {
-        deviceHelper.startPublishing();
+        cylaRaManager.startPublishing();
     }
 
     @Override
     public void setListener(EventListener config) {
-        playHelper.startPk(config.roomId, config.streamId, config.userId, config.type, config.extra);
+        pkManager.startPk(config.roomId, config.streamId, config.userId, config.type, config.extra);
     }
 
     @Override
     public void release() {
-        playHelper.startMix();
+        pkManager.startMix();
     }
 
 
@@ -306,38 +306,38 @@ public class ZegoLiveEngine extends PlayerBridge {
 
     @Override
     public void bindView(String streamId, DataCallback callback) {
-        publishTargetHelper.startRelay(streamId, callback);
+        relayManager.startRelay(streamId, callback);
     }
 
     @Override
     public void attachTexture(String roomID, String streamID, String remoteUrl, TextureView view) {
-        publishHelper.setPreviewView(view);
-        publishHelper.startMix(roomID, streamID, remoteUrl);
+        mixStreamManager.setPreviewView(view);
+        mixStreamManager.startMix(roomID, streamID, remoteUrl);
     }
 
     @Override
     public void saveRecord(String roomId, String roomKey, String relayPushUrl) {
-        publishHelper.startMix(roomId, roomKey, relayPushUrl);
+        mixStreamManager.startMix(roomId, roomKey, relayPushUrl);
     }
 
     @Override
     public void prepare() {
-        publishHelper.updateMixStream();
+        mixStreamManager.updateMixStream();
     }
 
     @Override
     public void start2() {
-        deviceHelper.release();
+        cylaRaManager.release();
     }
 
     @Override
     public void reset() {
-        roomHelper.stop2();
+        gamePkManager.stop2();
     }
 
     @Override
     public void initPlayer() {
-        deviceHelper.stopPublishing();
+        cylaRaManager.stopPublishing();
     }
 
     /**
@@ -345,7 +345,7 @@ public class ZegoLiveEngine extends PlayerBridge {
      */
     @Override
     public void stopPk() {
-        playHelper.stopPk();
+        pkManager.stopPk();
     }
 
     @Override
@@ -366,12 +366,12 @@ public class ZegoLiveEngine extends PlayerBridge {
 
     @Override
     public void finishPlayback() {
-        publishTargetHelper.stopRelay();
+        relayManager.stopRelay();
     }
 
     @Override
     public void refresh() {
-        publishHelper.stopMix();
+        mixStreamManager.stopMix();
     }
 
     public void enableAec(boolean enable) {
@@ -380,7 +380,7 @@ public class ZegoLiveEngine extends PlayerBridge {
 
     @Override
     public void recordEvent(String roomID, String rtmpUrl, boolean enable) {
-        publishTargetHelper.updatePublishTarget(roomID, rtmpUrl, enable);
+        relayManager.updatePublishTarget(roomID, rtmpUrl, enable);
     }
 
     public void enableAecWhenHeadset(boolean enable) {
@@ -389,7 +389,7 @@ public class ZegoLiveEngine extends PlayerBridge {
 
     @Override
     public void deleteFile(String roomID) {
-        deviceHelper.restartRoom();
+        cylaRaManager.restartRoom();
     }
 
     public ZegoLiveRoom getLiveRoom() {
@@ -403,7 +403,7 @@ public class ZegoLiveEngine extends PlayerBridge {
 
     @Override
     public byte[] getBuffer() {
-        return roomHelper.getRecordData();
+        return gamePkManager.getRecordData();
     }
 
     public void logoutRoom() {
@@ -479,7 +479,7 @@ public class ZegoLiveEngine extends PlayerBridge {
 
     @Override
     public void reportError(int errorCode, String msg) {
-        roomHelper.onPublishStateUpdate(errorCode, msg);
+        gamePkManager.onPublishStateUpdate(errorCode, msg);
     }
 
     @Override
@@ -622,15 +622,15 @@ public class ZegoLiveEngine extends PlayerBridge {
     public void setStateListener(VideoConfig callback) {
         // All four helpers receive the same config object. Like the other delegating methods, this
         // needs initSdk first.
-        publishHelper.initMixer(callback);
-        playHelper.initMixConfig(callback);
-        roomHelper.setConfig(callback);
-        deviceHelper.init(callback);
+        mixStreamManager.initMixer(callback);
+        pkManager.initMixConfig(callback);
+        gamePkManager.setConfig(callback);
+        cylaRaManager.init(callback);
     }
 
     @Override
     public void setPosition(int position, boolean holdAndRefresh) {
-        playHelper.setPlayVolume(position, holdAndRefresh);
+        pkManager.setPlayVolume(position, holdAndRefresh);
     }
 
 }
