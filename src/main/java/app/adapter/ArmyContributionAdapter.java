@@ -70,16 +70,16 @@ public class ArmyContributionAdapter extends BaseAdapter {
 	 * Indexes the list directly, without the +2 offset that getView applies to the later rows.
 	 */
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		if (contributions != null) {
-			return contributions.get(arg0);
+			return contributions.get(position);
 		}
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ class CancelBuyListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // A quick repeat tap returns here and leaves the prop dialog open.
         if (Utils.isFastClick()) {
             return;

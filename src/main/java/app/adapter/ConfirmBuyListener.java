@@ -17,7 +17,7 @@ class ConfirmBuyListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         this.buyListener.dialog.cancelIfShowing();
         if (this.buyListener.position == 0) {
             MallRouter.trackBuyProperty(((VProduct) this.buyListener.vip.getProducts().get(0)).getProductid());

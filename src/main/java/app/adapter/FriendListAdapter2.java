@@ -40,34 +40,34 @@ public class FriendListAdapter2 extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the position itself, not the FriendInfo.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int index, View arg1, ViewGroup arg2) {
+	public View getView(int index, View convertView, ViewGroup parent) {
 		FriendViewHolder viewHolder;
 		// A new row stores its holder in the tag. A recycled row must come from this adapter, or
 		// the cast to FriendViewHolder fails.
-		if(arg1==null){
-			arg1 = inflater.inflate(R.layout.love_notification_cell, null);
+		if(convertView==null){
+			convertView = inflater.inflate(R.layout.love_notification_cell, null);
 			viewHolder = new FriendViewHolder();
-			viewHolder.avatar=(ImageView)arg1.findViewById(R.id.iv_love_notification_avatar);
-			viewHolder.name=(TextView)arg1.findViewById(R.id.tv_love_notification_name);
-			viewHolder.ageGender=(TextView)arg1.findViewById(R.id.tv_love_notification_age_gender);
-			viewHolder.constellation=(TextView)arg1.findViewById(R.id.tv_love_notification_constellation);
-			viewHolder.intro=(TextView)arg1.findViewById(R.id.tv_love_notification_intro);
-			viewHolder.dateline=(TextView)arg1.findViewById(R.id.tv_love_notification_dateline);
-			viewHolder.beauty=(TextView)arg1.findViewById(R.id.tv_love_notification_beauty);
-			arg1.setTag(viewHolder);
+			viewHolder.avatar=(ImageView)convertView.findViewById(R.id.iv_love_notification_avatar);
+			viewHolder.name=(TextView)convertView.findViewById(R.id.tv_love_notification_name);
+			viewHolder.ageGender=(TextView)convertView.findViewById(R.id.tv_love_notification_age_gender);
+			viewHolder.constellation=(TextView)convertView.findViewById(R.id.tv_love_notification_constellation);
+			viewHolder.intro=(TextView)convertView.findViewById(R.id.tv_love_notification_intro);
+			viewHolder.dateline=(TextView)convertView.findViewById(R.id.tv_love_notification_dateline);
+			viewHolder.beauty=(TextView)convertView.findViewById(R.id.tv_love_notification_beauty);
+			convertView.setTag(viewHolder);
 		}else{
-			viewHolder=(FriendViewHolder) arg1.getTag();
+			viewHolder=(FriendViewHolder) convertView.getTag();
 		}
 		// When the index is outside the list, the row is returned unfilled and keeps what a
 		// recycled view last showed.
@@ -92,7 +92,7 @@ public class FriendListAdapter2 extends BaseAdapter {
 			viewHolder.beauty.setText(String.format(context.getString(R.string.beauty_add)+"%d", friendInfo.getBeautychange()));
 		
 		}
-		return arg1;
+		return convertView;
 	}
 	private class FriendViewHolder{
 		private ImageView avatar;

@@ -111,7 +111,7 @@ public class FriendSearchAdapter2 extends BaseAdapter {
                 holder.messageButton.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setClass(activity, ChatActivity.class);
                         Bundle bundle = new Bundle();

@@ -57,13 +57,13 @@ public class GloryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return gloryUsers.get(arg0);
+	public Object getItem(int position) {
+		return gloryUsers.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -180,7 +180,7 @@ public class MedalAdapter2 extends BaseAdapter {
 			this.medal = medal;
 		}
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			showMedalDialog(medal);
 		}
 	}

@@ -55,9 +55,9 @@ public class PropPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object arg2) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the GridView that instantiateItem returned as this page's key object.
-        container.removeView((View) arg2);
+        container.removeView((View) object);
     }
 
     @Override
@@ -76,9 +76,9 @@ public class PropPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page key object is the GridView itself, so identity comparison is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
 }

@@ -54,13 +54,13 @@ public class RankAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return ranks.get(arg0);
+	public Object getItem(int position) {
+		return ranks.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -160,8 +160,8 @@ public class RoomPosterAdapter extends BaseAdapter {
 		viewPager.setOnPageChangeListener(new MyViewPager.PageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				int index = arg0;
+			public void onPageSelected(int position) {
+				int index = position;
 				// Page indexes run past the page list, so the remainder maps them back to a dot.
 				// With 6 pages and 3 dots, page 4 selects dot 1.
 				if (dotsLayout.getChildAt(index % dotsLayout.getChildCount()) != null) {
@@ -171,7 +171,7 @@ public class RoomPosterAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -214,13 +214,13 @@ public class RoomPosterAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -45,27 +45,27 @@ public class SelectSongAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		SongViewHolder holder;
 		View view = null;
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new SongViewHolder();
-			view = LayoutInflater.from(context).inflate(R.layout.checksong_item_layout, arg2, false);
+			view = LayoutInflater.from(context).inflate(R.layout.checksong_item_layout, parent, false);
 			holder.stateText = (TextView) view.findViewById(R.id.tv_agree_song);
 			holder.songName = (TextView) view.findViewById(R.id.tv_song_name);
 			holder.songFans = (TextView) view.findViewById(R.id.tv_nick_clicksong);
 			holder.songTimeText = (TextView) view.findViewById(R.id.tv_agree_song_time);
 			view.setTag(holder);
 		} else {
-			view = arg1;
+			view = convertView;
 			holder = (SongViewHolder) view.getTag();
 		}
-		SelectSongInfo mSelectSongInfo = songs.get(arg0);
+		SelectSongInfo mSelectSongInfo = songs.get(position);
 		holder.songName.setText(mSelectSongInfo.getSongName());
 		holder.songFans.setText(mSelectSongInfo.getSongfans());
 		if (mSelectSongInfo.getState() == 2) {

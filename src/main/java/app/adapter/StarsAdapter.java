@@ -42,8 +42,8 @@ public class StarsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return gloryList.get(arg0);
+    public Object getItem(int position) {
+        return gloryList.get(position);
     }
 
     @Override

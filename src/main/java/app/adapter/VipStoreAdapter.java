@@ -103,7 +103,7 @@ public class VipStoreAdapter extends BaseAdapter {
 		view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancelIfShowing();
 			}
 		});
@@ -121,14 +121,14 @@ public class VipStoreAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the row index, not a VIPDetial.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	private class StoreViewHolder {
@@ -163,7 +163,7 @@ public class VipStoreAdapter extends BaseAdapter {
 	}  
 	
 	@Override
-	public View getView(final int index, View convertView, ViewGroup arg2) {
+	public View getView(final int index, View convertView, ViewGroup parent) {
 		View view;
 		StoreViewHolder holder;
 		if (convertView == null) {
@@ -277,7 +277,7 @@ public class VipStoreAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			showPropDialog(vip, position);
 		}
 	}

@@ -448,7 +448,7 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int state) {
+    public void onScrollStateChanged(AbsListView view, int state) {
         this.scrollState = state;
     }
 

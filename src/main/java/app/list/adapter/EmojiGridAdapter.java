@@ -65,7 +65,7 @@ public class EmojiGridAdapter extends BaseAdapter implements View.OnClickListene
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if(convertView==null){
 			holder=new ViewHolder();

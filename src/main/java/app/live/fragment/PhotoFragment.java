@@ -64,12 +64,12 @@ public class PhotoFragment extends Fragment implements
 	private final ImageLoader.ImageListener imageListener = new ImageLoader.ImageListener() {
 
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			errorText.setText(R.string.big_img_load_fail);
 		}
 
 		@Override
-		public void onResponse(ImageLoader.ImageContainer imageContainer, boolean arg1) {
+		public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 
 			bigPhotoView.setImageBitmap(imageContainer.getBitmap());
 			Animation scaleAnimation = AnimationUtils.loadAnimation(
@@ -278,29 +278,29 @@ public class PhotoFragment extends Fragment implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 		// Uses the same checks as onCreateView. Only the fragment at the selected index acts; it
 		// loads the big image when the rule check passes and otherwise prompts.
-		if (arg0 != index) {
+		if (position != index) {
 			return;
 		}
-		if (scrollActivity.photoList.indexOf(photoInfo) == arg0) {
+		if (scrollActivity.photoList.indexOf(photoInfo) == position) {
 			scrollActivity.currentImageView = bigPhotoView;
 		}
 
 		// The shared static index is updated before the activity refreshes its views and counts.
-		PhotoScrollActivity.currentIndex = arg0;
+		PhotoScrollActivity.currentIndex = position;
 		scrollActivity.updateAudioView();
 		scrollActivity.refreshViews();
 		scrollActivity.updateCounts();
