@@ -451,14 +451,14 @@ public class CameraLiveFragment extends BindingFragment {
             cameraView.setWaterMarkView(waterMarkView);
 
 
-            int width2 = DensityUtils.dp2px(60);
-            int height2 = DensityUtils.dp2px(55);
-            Bitmap numberTextBitmap = Utils.createRoomIdBitmap(audioShowActivity.getRoomId(), -1, width2, height2);
-            WaterMarkImage waterMarkImage2 = new WaterMarkImage(numberTextBitmap, width2, height2);
-            WaterMarkView waterMarkView2 = new WaterMarkView();
-            waterMarkView2.setTag("waterTime");
-            waterMarkView2.setImage(waterMarkImage2);
-            cameraView.setWaterMarkView(waterMarkView2);
+            int roomIdWidth = DensityUtils.dp2px(60);
+            int roomIdHeight = DensityUtils.dp2px(55);
+            Bitmap numberTextBitmap = Utils.createRoomIdBitmap(audioShowActivity.getRoomId(), -1, roomIdWidth, roomIdHeight);
+            WaterMarkImage roomIdImage = new WaterMarkImage(numberTextBitmap, roomIdWidth, roomIdHeight);
+            WaterMarkView roomIdMark = new WaterMarkView();
+            roomIdMark.setTag("waterTime");
+            roomIdMark.setImage(roomIdImage);
+            cameraView.setWaterMarkView(roomIdMark);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -661,7 +661,7 @@ public class CameraLiveFragment extends BindingFragment {
                     BaseHttpRequest httpRequest = new BaseHttpRequest(urlStr, requestParams, parser, context);
                     httpRequest.get(new OnRequestFinishListener() {
                         @Override
-                        public void onRequestFinish(BaseHttpRequest httpRequest1, Object responseValue) {
+                        public void onRequestFinish(BaseHttpRequest request, Object responseValue) {
                             //将服务端返回的字符串结果返回给sdk
                             completion.complete(responseValue.toString());
                         }
