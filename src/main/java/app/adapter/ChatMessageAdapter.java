@@ -95,7 +95,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         }
 
         if (messages.get(position) != null) {
-            ActivityDisscussMessage mes = (ActivityDisscussMessage) messages.get(position);
+            ActivityDisscussMessage mes = messages.get(position);
             // Join flag 0 uses the "you" layout and any other value uses the "me" layout. The
             // unused side is hidden because rows are recycled.
             if (mes.getJoin_flag() == 0) {

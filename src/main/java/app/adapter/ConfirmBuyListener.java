@@ -3,7 +3,6 @@ package app.adapter;
 import android.content.DialogInterface;
 
 import app.mall.route.MallRouter;
-import com.alsania.domain.VProduct;
 
 /**
  * Closes the prop dialog, then tracks and buys the product in slot position of vip. A slot other
@@ -20,11 +19,11 @@ class ConfirmBuyListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         this.buyListener.dialog.cancelIfShowing();
         if (this.buyListener.position == 0) {
-            MallRouter.trackBuyProperty(((VProduct) this.buyListener.vip.getProducts().get(0)).getProductid());
-            this.buyListener.adapter.purchaseProduct(((VProduct) this.buyListener.vip.getProducts().get(0)).getProductid());
+            MallRouter.trackBuyProperty(this.buyListener.vip.getProducts().get(0).getProductid());
+            this.buyListener.adapter.purchaseProduct(this.buyListener.vip.getProducts().get(0).getProductid());
         } else if (this.buyListener.position == 1) {
-            MallRouter.trackBuyProperty(((VProduct) this.buyListener.vip.getProducts().get(1)).getProductid());
-            this.buyListener.adapter.purchaseProduct(((VProduct) this.buyListener.vip.getProducts().get(1)).getProductid());
+            MallRouter.trackBuyProperty(this.buyListener.vip.getProducts().get(1).getProductid());
+            this.buyListener.adapter.purchaseProduct(this.buyListener.vip.getProducts().get(1).getProductid());
         }
     }
 }

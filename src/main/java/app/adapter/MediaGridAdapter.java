@@ -57,7 +57,7 @@ public class MediaGridAdapter extends BaseAdapter {
 		if (user == null || user.getAlbum() == null) {
 			this.medias = null;
 		} else {
-			this.medias = (ArrayList<MediaInfo>) user.getMedias();
+			this.medias = user.getMedias();
 		}
 		this.user = user;
 		pageType = type;

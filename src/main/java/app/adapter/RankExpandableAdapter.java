@@ -121,7 +121,7 @@ public class RankExpandableAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ChildViewHolder) convertView.getTag();
         }
-        final RankListInfo info = (RankListInfo) groups.get(groupPosition).getSubList().get(childPosition);
+        final RankListInfo info = groups.get(groupPosition).getSubList().get(childPosition);
         // The first sub-row gets a different ranking background from the sub-rows after it.
         if (childPosition == 0) {
             holder.rankingView

@@ -16,8 +16,6 @@ import app.mall.route.MallRouter;
 import app.util.ImageLoader2;
 import com.hilive.live.R;
 import com.alsania.domain.VIPDetial;
-import com.alsania.domain.VPerm;
-import com.alsania.domain.VProduct;
 import com.alsania.ui.BaseActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.BottomDialog;
@@ -78,13 +76,13 @@ public class VipStoreAdapter extends BaseAdapter {
 		TextView suggestPrice = (TextView)view.findViewById(R.id.tv_show_prop_gold);
 		TextView renewalsDesc = (TextView)view.findViewById(R.id.tv_show_prop_renewals);
 		if(position == 0){
-			MallRouter.trackProperty(((VProduct) vip.getProducts().get(0)).getProductid());
-			name.setText(((VProduct) vip.getProducts().get(0)).getName());
-			suggestPrice.setText(((VProduct) vip.getProducts().get(0)).getSpend()+"");
+			MallRouter.trackProperty(vip.getProducts().get(0).getProductid());
+			name.setText(vip.getProducts().get(0).getName());
+			suggestPrice.setText(vip.getProducts().get(0).getSpend()+"");
 		}else if(position == 1){
-			MallRouter.trackProperty(((VProduct) vip.getProducts().get(1)).getProductid());
-			suggestPrice.setText(((VProduct) vip.getProducts().get(1)).getSpend()+"");
-			name.setText(((VProduct) vip.getProducts().get(1)).getName());
+			MallRouter.trackProperty(vip.getProducts().get(1).getProductid());
+			suggestPrice.setText(vip.getProducts().get(1).getSpend()+"");
+			name.setText(vip.getProducts().get(1).getName());
 		}
 		renewalsDesc.setVisibility(View.GONE);
 		TextView descr = (TextView)view.findViewById(R.id.show_prop_descr);
@@ -93,7 +91,7 @@ public class VipStoreAdapter extends BaseAdapter {
 		// the layout text stays.
 		String perm = "";
 		for(int j = 0 ;j< vip.getPerms().size();j++){
-			perm = perm + ((VPerm) vip.getPerms().get(j)).getP_des()+"\n";
+			perm = perm + vip.getPerms().get(j).getP_des()+"\n";
 		}
 		if(!"".equals(perm))
 			descr.setText(perm);
@@ -223,8 +221,8 @@ public class VipStoreAdapter extends BaseAdapter {
 		if(index*2<vips.size()){
 			VIPDetial vip=vips.get(index*2);
 			ImageLoader2.loadImage(vip.getVimage(), holder.image1);
-			holder.priceLabel1.setText(((VProduct) vip.getProducts().get(0)).getSpend()+"");
-			holder.priceText1.setText(((VProduct) vip.getProducts().get(0)).getName());
+			holder.priceLabel1.setText(vip.getProducts().get(0).getSpend()+"");
+			holder.priceText1.setText(vip.getProducts().get(0).getName());
 			holder.layout1.setOnClickListener(new ItemClickListener(vip, 0));
 			holder.layout1.setVisibility(View.VISIBLE);
 		}else{ 
@@ -233,8 +231,8 @@ public class VipStoreAdapter extends BaseAdapter {
 		if(index*2<vips.size()){
 			VIPDetial vip=vips.get(index*2);
 			ImageLoader2.loadImage(vip.getVimage(), holder.image2);
-			holder.priceLabel2.setText(((VProduct) vip.getProducts().get(1)).getSpend()+"");
-			holder.priceText2.setText(((VProduct) vip.getProducts().get(1)).getName());
+			holder.priceLabel2.setText(vip.getProducts().get(1).getSpend()+"");
+			holder.priceText2.setText(vip.getProducts().get(1).getName());
 			holder.layout2.setOnClickListener(new ItemClickListener(vip, 1));
 			holder.layout2.setVisibility(View.VISIBLE);
 		}else{
@@ -244,8 +242,8 @@ public class VipStoreAdapter extends BaseAdapter {
 		if(index2<vips.size()){
 			VIPDetial vip=vips.get(index2);
 			ImageLoader2.loadImage(vip.getVimage(), holder.image3);
-			holder.priceLabel3.setText(((VProduct) vip.getProducts().get(0)).getSpend()+"");
-			holder.priceText3.setText(((VProduct) vip.getProducts().get(0)).getName());
+			holder.priceLabel3.setText(vip.getProducts().get(0).getSpend()+"");
+			holder.priceText3.setText(vip.getProducts().get(0).getName());
 			holder.layout3.setOnClickListener(new ItemClickListener(vip, 0));
 			holder.layout3.setVisibility(View.VISIBLE);
 		}else{
@@ -254,8 +252,8 @@ public class VipStoreAdapter extends BaseAdapter {
 		if(index2<vips.size()){
 			VIPDetial vip=vips.get(index2);
 			ImageLoader2.loadImage(vip.getVimage(), holder.image4);
-			holder.priceLabel4.setText(((VProduct) vip.getProducts().get(1)).getSpend()+"");
-			holder.priceText4.setText(((VProduct) vip.getProducts().get(1)).getName());
+			holder.priceLabel4.setText(vip.getProducts().get(1).getSpend()+"");
+			holder.priceText4.setText(vip.getProducts().get(1).getName());
 			holder.layout4.setOnClickListener(new ItemClickListener(vip, 1));
 			holder.layout4.setVisibility(View.VISIBLE);
 		}else{

@@ -469,7 +469,7 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
     public void getMessage(CategoryRoomFragmentItem msg) {
         String key = msg.getKey();
         if (key.equals("CATEGORY_ROOM_FRAGMENT_ITEM_CONTROL_POSTER")) {
-            if (((Boolean) msg.getValue()).booleanValue()) {
+            if (msg.getValue().booleanValue()) {
                 this.roomListView.pauseBanner();
             } else {
                 this.roomListView.resumeBanner();

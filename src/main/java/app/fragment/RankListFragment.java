@@ -142,7 +142,7 @@ public class RankListFragment extends BindingFragment implements OnRefreshListen
         context = hostActivity.getApplicationContext();
 
 
-        titleView = (View) findView(R.id.view_title);
+        titleView = findView(R.id.view_title);
         titleView.setVisibility(View.GONE);
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_notification_follow);

@@ -2686,7 +2686,7 @@ public class RoomFragment2 extends BindingFragment {
                                 } else if ("Param".equals(fragmentType)) {
                                     String param = (String) fragment.getValue();
                                     if (!TextUtils.isEmpty(param)) {
-                                        params.putAll((HashMap) JsonUtil.fromJson(param, HashMap.class));
+                                        params.putAll(JsonUtil.fromJson(param, HashMap.class));
                                     }
                                 }
                             }

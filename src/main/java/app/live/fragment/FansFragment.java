@@ -76,7 +76,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 			if(handler ==null){return;}
 			switch (msg.what) {
 			case 1:
-				((FriendSearchAdapter) adapter).notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				break;
 			default:
 				handleResult(new Object[] { msg.what, msg.obj, msg.arg1 });

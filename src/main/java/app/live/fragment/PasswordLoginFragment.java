@@ -116,7 +116,7 @@ public class PasswordLoginFragment extends BindingFragment implements View.OnCli
         // Progress is dismissed and the outcome forwarded to the host, which must be a
         // PhoneRegActivity.
         Utils.dismissProgress(activity);
-        ((PhoneRegActivity) activity).onLoginResult(result, code, msg);
+        activity.onLoginResult(result, code, msg);
         return null;
     }
 

@@ -200,7 +200,7 @@ public class PhoneRegCodeFragment extends BindingFragment implements View.OnClic
     private CallbackResult onRegisterDone(Boolean result, Integer code, String msg, ApiResponse response) {
         // The outcome goes straight to the host activity, which must be a PhoneRegActivity.
         Utils.dismissProgress(activity);
-        ((PhoneRegActivity) activity).onLoginResult(result, code, msg);
+        activity.onLoginResult(result, code, msg);
         return null;
     }
 
