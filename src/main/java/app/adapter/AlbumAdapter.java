@@ -60,12 +60,12 @@ public class AlbumAdapter extends BaseAdapter {
      * Replaces all bound state and redraws. minPhotos is set only here, so it stays 0 until the
      * first call.
      */
-    public void updateData(ArrayList<PhotoInfo> photos2, ActivityUser user,
+    public void updateData(ArrayList<PhotoInfo> photos, ActivityUser user,
             int photoType, int minPhotos) {
 
         this.minPhotos = minPhotos;
         this.photoType = photoType;
-        this.photos = photos2;
+        this.photos = photos;
         this.user = user;
         this.notifyDataSetChanged();
     }

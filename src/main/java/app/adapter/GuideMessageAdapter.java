@@ -121,11 +121,11 @@ public class GuideMessageAdapter extends BaseAdapter {
                 if (actions != null && actions.size() > 0) {
                     // The service gets the actions, key, manager and step 0 before the first
                     // action runs.
-                    ShowselfService context2 = (ShowselfService) context;
-                    context2.setActionInfos(actions);
-                    context2.setSessionKey(message.getFoxid());
-                    context2.setGuideManager(callback);
-                    context2.setActionStep(0);
+                    ShowselfService service = (ShowselfService) context;
+                    service.setActionInfos(actions);
+                    service.setSessionKey(message.getFoxid());
+                    service.setGuideManager(callback);
+                    service.setActionStep(0);
                     GuideActionInfo actionInfo = actions.get(0);
                     int next = Integer.parseInt(actionInfo.getAction_type());
                     // Type 3 is not executed immediately, but types 2 and 3 both record the fox id
@@ -155,10 +155,10 @@ public class GuideMessageAdapter extends BaseAdapter {
                 }
                 TextView content = (TextView) v;
                 // The tag must already be a numeric String; a null or non-numeric tag throws here.
-                Integer parseInt = Integer.parseInt((String) content.getTag());
+                Integer maxLines = Integer.parseInt((String) content.getTag());
                 // The tag mirrors the max line count, toggling between 3 (collapsed) and 20
                 // (expanded).
-                if (parseInt != null && parseInt != 3) {
+                if (maxLines != null && maxLines != 3) {
                     content.setMaxLines(3);
                     content.setTag("3");
                 } else {

@@ -88,13 +88,13 @@ public class RoomListAdapter extends BaseAdapter {
      * Returns up to two rooms for a room row and stamps each with its absolute list index: row 2
      * gives rooms 4 and 5.
      */
-    private ArrayList<ShowRoomBean> pageRooms(int position, ArrayList<ShowRoomBean> muXianList2) {
+    private ArrayList<ShowRoomBean> pageRooms(int position, ArrayList<ShowRoomBean> rooms) {
         ArrayList<ShowRoomBean> shallRooms = new ArrayList<>();
         int index = position * 2;
         for (int i = 0; i < 2; i++) {
-            if (muXianList2.size() > index + i) {
-                muXianList2.get(index + i).setPosition(index + i);
-                shallRooms.add(muXianList2.get(index + i));
+            if (rooms.size() > index + i) {
+                rooms.get(index + i).setPosition(index + i);
+                shallRooms.add(rooms.get(index + i));
             }
         }
         return shallRooms;

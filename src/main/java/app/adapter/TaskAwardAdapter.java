@@ -82,15 +82,15 @@ public class TaskAwardAdapter extends BaseAdapter {
         if (taskAwardInfo.getTaskaward_tile() != null && !"".equals(taskAwardInfo.getTaskaward_tile())) {
                 // Inflated with parent and false so the layout params apply without attaching the
                 // view.
-                TaskAwardTitle view2 = (TaskAwardTitle) LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.task_award_titleadapter, parent, false);
-            view = view2;
-            view2.setInfoValue(taskAwardInfo);
+                TaskAwardTitle titleView = (TaskAwardTitle) LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.task_award_titleadapter, parent, false);
+            view = titleView;
+            titleView.setInfoValue(taskAwardInfo);
         } else {
                 // The activity's own inflater: the row's tap starts its task's screen from the
                 // row's context, and a room is entered only from an activity.
-                TaskAwardItem view1 = (TaskAwardItem) LayoutInflater.from(activity).inflate(R.layout.task_award_itemadapter, parent, false);
-            view = view1;
-            view1.bindTask(taskAwardInfo, clickListener);
+                TaskAwardItem itemView = (TaskAwardItem) LayoutInflater.from(activity).inflate(R.layout.task_award_itemadapter, parent, false);
+            view = itemView;
+            itemView.bindTask(taskAwardInfo, clickListener);
         }
         return view;
     }

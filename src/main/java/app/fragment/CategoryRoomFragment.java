@@ -170,7 +170,7 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
      * the header so it does not stay open. Callers set startIndex first: 0 for a full refresh, or
      * the current offset to append.
      */
-    private void refresh(String refreshType2) {
+    private void refresh(String refreshType) {
         if (!this.loading) {
             this.loading = true;
             this.footerView.setStatus(0);
@@ -180,10 +180,10 @@ public class CategoryRoomFragment extends BindingFragment implements PullToRefre
             hm.put("tag_id", this.tagId);
             hm.put("startIndex", this.startIndex);
             hm.put("recordNum", 10);
-            hm.put("refresh_type", refreshType2);
+            hm.put("refresh_type", refreshType);
             RequestTask task = new RequestTask(20009, hm);
             this.baseActivity.addTask(task, this.baseActivity, this.uiHandler);
-        } else if ("dropdown_refresh".equals(refreshType2)) {
+        } else if ("dropdown_refresh".equals(refreshType)) {
             this.refreshView.resetHeader();
         }
     }

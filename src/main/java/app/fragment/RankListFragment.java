@@ -405,29 +405,29 @@ public class RankListFragment extends BindingFragment implements OnRefreshListen
      * [A,B,C,D]. An unrecognised refreshType reports nothing.
      */
     private void reportRankStats(String refreshType, ArrayList<RankListInfos> rankList) {
-        JSONArray rankList2 = new JSONArray();
+        JSONArray rankIds = new JSONArray();
         if (rankList != null && rankList.size() > 0) {
             for (int i = 0; i < rankList.size(); i++) {
                 // Category 35 ranks rooms, so room ids are reported instead of user ids
                 if (category == 35) {
-                    rankList2.put(rankList.get(i).getInfo().getRoomid());
+                    rankIds.put(rankList.get(i).getInfo().getRoomid());
                 }else {
-                    rankList2.put(rankList.get(i).getInfo().getUid());
+                    rankIds.put(rankList.get(i).getInfo().getUid());
                 }
                 ArrayList<RankListInfo> subList = rankList.get(i).getSubList();
                 if(subList != null && subList.size() > 0){
                     for (int j = 0; j < subList.size(); j++) {
                         if (category == 35) {
-                            rankList2.put(subList.get(j).getRoomid());
+                            rankIds.put(subList.get(j).getRoomid());
                         }else {
-                            rankList2.put(subList.get(j).getUid());
+                            rankIds.put(subList.get(j).getUid());
                         }
                     }
                 }
             }
         }
 
-        String userList = rankList2.toString();
+        String userList = rankIds.toString();
         if ("enter_refresh".equals(refreshType)) {
             if (category == 35) {
                 RankStats.reportEnterRoom(category,subcategory,userList);

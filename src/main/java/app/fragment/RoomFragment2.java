@@ -1150,12 +1150,12 @@ public class RoomFragment2 extends BindingFragment {
             if (isOpen) {
                 // This is the space left below the player. For example, a screen of 2000 px minus
                 // status 60, top margin 100, player 800 and nav bar 0 leaves 1040 px.
-                int windowHeight1 = Utils.getScreenHeight()
+                int spaceBelowPlayer = Utils.getScreenHeight()
                         - Utils.getStatusBarHeight()
                         - (int) getResources().getDimension(R.dimen.room_player_top_margin)
                         - Utils.getPlayerHeight()
                         - navBarHeight;
-                messageLayoutParams.topMargin = -DensityUtils.dp2px(170) + windowHeight1 - dialogHeight + pkTopOffset;
+                messageLayoutParams.topMargin = -DensityUtils.dp2px(170) + spaceBelowPlayer - dialogHeight + pkTopOffset;
             }
             else {
                 messageLayoutParams.topMargin = roomHeight - DensityUtils.dp2px(276) - DensityUtils.dp2px(170) - DensityUtils.dp2px(23) + pkTopOffset;
@@ -1378,13 +1378,13 @@ public class RoomFragment2 extends BindingFragment {
             this.pkController.setPosterLayout(true, Utils.getScreenHeight() - Utils.getStatusBarHeight() - PkDimens.topInset - navBarHeight);
         }
         if (!audioShowActivity.isCylaRa()) {
-            RelativeLayout.LayoutParams showLayoutParams2 = (RelativeLayout.LayoutParams) roomLowerLayout.getLayoutParams();
-            showLayoutParams2.addRule(RelativeLayout.BELOW, R.id.tv_top);
+            RelativeLayout.LayoutParams lowerLayoutParams = (RelativeLayout.LayoutParams) roomLowerLayout.getLayoutParams();
+            lowerLayoutParams.addRule(RelativeLayout.BELOW, R.id.tv_top);
             // With the top bar gone, the lower area is anchored below tv_top: 65 dp down in PK
             // mode, 125 dp otherwise.
-            if (isPkMode) showLayoutParams2.setMargins(0, DensityUtils.dp2px(65), 0, 0);
-            else showLayoutParams2.setMargins(0, DensityUtils.dp2px(125), 0, 0);
-            roomLowerLayout.setLayoutParams(showLayoutParams2);
+            if (isPkMode) lowerLayoutParams.setMargins(0, DensityUtils.dp2px(65), 0, 0);
+            else lowerLayoutParams.setMargins(0, DensityUtils.dp2px(125), 0, 0);
+            roomLowerLayout.setLayoutParams(lowerLayoutParams);
         }
         bottomBar.setVisibility(View.GONE);
 
@@ -1422,10 +1422,10 @@ public class RoomFragment2 extends BindingFragment {
             roomLowerLayout.setLayoutParams(showLayoutParams);
             bottomBar.setVisibility(View.VISIBLE);
         } else {
-            RelativeLayout.LayoutParams showLayoutParams1 = (RelativeLayout.LayoutParams) roomLowerLayout.getLayoutParams();
-            showLayoutParams1.addRule(RelativeLayout.BELOW, R.id.room_player_cover);
-            showLayoutParams1.setMargins(0, 0, 0, bottomPadding);
-            roomLowerLayout.setLayoutParams(showLayoutParams1);
+            RelativeLayout.LayoutParams showLayoutParams = (RelativeLayout.LayoutParams) roomLowerLayout.getLayoutParams();
+            showLayoutParams.addRule(RelativeLayout.BELOW, R.id.room_player_cover);
+            showLayoutParams.setMargins(0, 0, 0, bottomPadding);
+            roomLowerLayout.setLayoutParams(showLayoutParams);
             bottomBar.setVisibility(View.VISIBLE);
         }
 
@@ -2906,10 +2906,10 @@ public class RoomFragment2 extends BindingFragment {
         scoreSelfView = new PkScorePanel(audioShowActivity);
         scoreSelfView.attachTo(scoreSelfContainer);
         RelativeLayout scoreToContainer = (RelativeLayout) findView(R.id.rl_score_to_container);
-        ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) scoreToContainer.getLayoutParams();
+        ViewGroup.MarginLayoutParams scoreToParams = (ViewGroup.MarginLayoutParams) scoreToContainer.getLayoutParams();
         // The opponent's score panel starts just right of center. For example, on a 1080 px screen
         // it starts at 540 px plus 7 dp.
-        layoutParams2.leftMargin = Utils.getScreenWidth() / 2 + DensityUtils.dp2px(7);
+        scoreToParams.leftMargin = Utils.getScreenWidth() / 2 + DensityUtils.dp2px(7);
 
         PkScorePanel scorePanel = new PkScorePanel(audioShowActivity);
         scorePanel.attachTo(scoreToContainer);

@@ -165,10 +165,10 @@ public class RegisterFragment extends BindingFragment implements
 			// Both genders write the same cache file name, so the last tap wins. A decode or write
 			// failure is only logged, and gender still changes.
 			try {
-				InputStream is2 = getResources().openRawResource(
+				InputStream avatarStream = getResources().openRawResource(
 						R.drawable.boy_avatar);
-				avatarBitmap = BitmapFactory.decodeStream(is2);
-				is2.close();
+				avatarBitmap = BitmapFactory.decodeStream(avatarStream);
+				avatarStream.close();
 				saveAvatar(avatarBitmap, "file_avatar.jpg");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -179,10 +179,10 @@ public class RegisterFragment extends BindingFragment implements
 			maleButton.setSelected(false);
 			femaleButton.setSelected(true);
 			try {
-				InputStream is1 = getResources().openRawResource(
+				InputStream avatarStream = getResources().openRawResource(
 						R.drawable.girl_avatar);
-				avatarBitmap = BitmapFactory.decodeStream(is1);
-				is1.close();
+				avatarBitmap = BitmapFactory.decodeStream(avatarStream);
+				avatarStream.close();
 				saveAvatar(avatarBitmap, "file_avatar.jpg");
 			} catch (Exception e) {
 				e.printStackTrace();
