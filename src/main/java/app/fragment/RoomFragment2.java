@@ -247,7 +247,7 @@ public class RoomFragment2 extends BindingFragment {
     private Runnable bubbleRunnable;
     private WeekStarView weekStarView;
     private ImageView stampIcon;
-    private FaceUnityPropPlayer homeMessageSender;
+    private FaceUnityPropPlayer faceUnityPropPlayer;
     private RelativeLayout pkLayoutContainer;
     private RelativeLayout bountyPkContainer;
     private RelativeLayout rootLayout;
@@ -1958,7 +1958,7 @@ public class RoomFragment2 extends BindingFragment {
                 }
 
                 // This is called every second, whether or not a heartbeat is due.
-                homeMessageSender.playNext();
+                faceUnityPropPlayer.playNext();
                 // 每 15 次计时发送一次心跳
                 if (this.tickCount % this.intervalTicks != 0) {
                     return;
@@ -2299,7 +2299,7 @@ public class RoomFragment2 extends BindingFragment {
                                 player3DModel = false;
                             }
                             if (!TextUtils.isEmpty(faceUnityPropPath)) {
-                                homeMessageSender.addProp(faceUnityPropPath, faceUnitType, 1, animationTimes, player3DModel);
+                                faceUnityPropPlayer.addProp(faceUnityPropPath, faceUnitType, 1, animationTimes, player3DModel);
                             }
                         }
                         break;
@@ -2819,7 +2819,7 @@ public class RoomFragment2 extends BindingFragment {
         rootLayout = (RelativeLayout) findView(R.id.rl_root);
         rootLayout.setVisibility(View.INVISIBLE);
 
-        homeMessageSender = new FaceUnityPropPlayer(audioShowActivity);
+        faceUnityPropPlayer = new FaceUnityPropPlayer(audioShowActivity);
         clickListener = new RoomClickListener();
         openfireClient = new XmppConnector();
         packetListener = new PacketDispatcher();
@@ -3285,8 +3285,8 @@ public class RoomFragment2 extends BindingFragment {
         if (this.pkInviteManager != null) {
             this.pkInviteManager.refreshMatchDialog();
         }
-        if (this.homeMessageSender != null) {
-            this.homeMessageSender.release();
+        if (this.faceUnityPropPlayer != null) {
+            this.faceUnityPropPlayer.release();
         }
         if (this.vipPanel != null) {
             this.vipPanel.unregister();
