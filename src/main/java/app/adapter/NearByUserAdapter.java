@@ -162,7 +162,7 @@ public class NearByUserAdapter extends BaseAdapter {
 			NearByUser user = users.get(fistPos);
 			// 0 is VISIBLE and 8 is GONE. Each slot is reset because a recycled row may have
 			// hidden it.
-			holder.container1.setVisibility(0);
+			holder.container1.setVisibility(View.VISIBLE);
 			
 			ImageLoader2.loadImage(user.getAvatar(), holder.photo1);
 			// Only gender 2 shows the female sign; every other value shows the male sign.
@@ -179,12 +179,12 @@ public class NearByUserAdapter extends BaseAdapter {
 			holder.container1
 					.setOnClickListener(new CardClickListener(user.getUid()));
 		} else {
-			holder.container1.setVisibility(8);
+			holder.container1.setVisibility(View.GONE);
 		}
 		
 		if (fistPos + 1 < users.size()) {
 			NearByUser user2 = users.get(fistPos + 1);
-			holder.container2.setVisibility(0);
+			holder.container2.setVisibility(View.VISIBLE);
 			
 			ImageLoader2.loadImage(user2.getAvatar(), holder.photo2);
 			if (user2.getGender() == 2) {
@@ -199,11 +199,11 @@ public class NearByUserAdapter extends BaseAdapter {
 			holder.container2
 					.setOnClickListener(new CardClickListener(user2.getUid()));
 		} else {
-			holder.container2.setVisibility(8);
+			holder.container2.setVisibility(View.GONE);
 		}
 		if (fistPos + 2 < users.size()) {
 			NearByUser user3 = users.get(fistPos + 2);
-			holder.container3.setVisibility(0);
+			holder.container3.setVisibility(View.VISIBLE);
 			ImageLoader2.loadImage(user3.getAvatar(), holder.photo3);
 			if (user3.getGender() == 2) {
 				holder.distance3.setText(user3.getDistance() + "km ");
@@ -217,12 +217,12 @@ public class NearByUserAdapter extends BaseAdapter {
 			holder.container3
 					.setOnClickListener(new CardClickListener(user3.getUid()));
 		} else {
-			holder.container3.setVisibility(8);
+			holder.container3.setVisibility(View.GONE);
 		}
 		// The last row may hold fewer than four users; its empty slots are GONE.
 		if (fistPos + 3 < users.size()) {
 			NearByUser user4 = users.get(fistPos + 3);
-			holder.container4.setVisibility(0);
+			holder.container4.setVisibility(View.VISIBLE);
 			ImageLoader2.loadImage(user4.getAvatar(), holder.photo4);
 			if (user4.getGender() == 2) {
 				holder.distance4.setText(user4.getDistance() + "km ");
@@ -237,7 +237,7 @@ public class NearByUserAdapter extends BaseAdapter {
 			holder.container4
 					.setOnClickListener(new CardClickListener(user4.getUid()));
 		} else {
-			holder.container4.setVisibility(8);
+			holder.container4.setVisibility(View.GONE);
 		}
 		return v;
 	}

@@ -206,7 +206,7 @@ public class HallPlayerManager {
             final SVGAImageView overlay = new SVGAImageView(mContext);
             svgaImageView = overlay;
             svgaImageView.setTag(url);
-            videoContainer.addView(svgaImageView, new ViewGroup.LayoutParams(-1, -1));
+            videoContainer.addView(svgaImageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             try {
                 SVGAParser parser = new SVGAParser(mContext);
                 parser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
@@ -379,7 +379,7 @@ public class HallPlayerManager {
                         // container is hidden. Only a visible same-room, same-position match
                         // keeps the current stream.
                         if (mRoomId != videoFrame.getRoomId() || mPosition != roomInfo.getPosition() || !container.isShown()) {
-                            container.setVisibility(0);
+                            container.setVisibility(View.VISIBLE);
                             // Must run before the new ids and player view are assigned, because
                             // reset clears mRoomId, mPosition and playerView.
                             resetPlayer();
@@ -389,7 +389,7 @@ public class HallPlayerManager {
                             mPosition = roomInfo.getPosition();
                             // The player is added before loadSvga so it stays at index 0 beneath
                             // the overlay.
-                            container.addView(playerView, new ViewGroup.LayoutParams(-1, -1));
+                            container.addView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             loadSvga(container, videoFrame.getSvgaUrl());
                             RtcManager.startPlayback(videoFrame.getRoomId() + "", mStreamKey, videoFrame.getUrl(), false, playerView, new PlayerCallback());
                             AudioFocusManager.getInstance().setKeepPlaying(true);

@@ -684,7 +684,7 @@ public class RoomFragment2 extends BindingFragment {
                 scheduleBubbleCountdown(ballon, i);//倒计时后显示气泡
             }
         } else {
-            this.bubbleView.setVisibility(8);
+            this.bubbleView.setVisibility(View.GONE);
         }
     }
 
@@ -822,12 +822,12 @@ public class RoomFragment2 extends BindingFragment {
         if (this.audioShowActivity.roomInfo != null) {
             String avatarFrame = this.audioShowActivity.roomInfo.getAvatarFrame();
             if (TextUtils.isEmpty(avatarFrame)) {
-                this.avatarFrame.setVisibility(8);
+                this.avatarFrame.setVisibility(View.GONE);
             } else {
                 LottieLoader.load(this.avatarFrame, avatarFrame);
             }
         } else {
-            this.avatarFrame.setVisibility(8);
+            this.avatarFrame.setVisibility(View.GONE);
         }
     }
 
@@ -939,7 +939,7 @@ public class RoomFragment2 extends BindingFragment {
             scheduleBubble(bubble, 0);
         } else {
             bubblePending = true;
-            if (this.bubbleView.getVisibility() == 8 && this.bubbles.size() == 1) {
+            if (this.bubbleView.getVisibility() == View.GONE && this.bubbles.size() == 1) {
                 scheduleBubble(bubble, 0);
             }
         }

@@ -320,10 +320,10 @@ public class ShowMemberAdapter extends BaseAdapter {
         public BadgeImageCallback(ImageView target) {
             this.target = target;
             if (target.getLayoutParams() instanceof FrameLayout.LayoutParams) {
-                // -2 is WRAP_CONTENT. Both values are overwritten once a bitmap arrives.
-                layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                // Both values are overwritten once a bitmap arrives.
+                layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
-                layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
 
