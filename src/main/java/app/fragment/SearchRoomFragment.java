@@ -303,10 +303,6 @@ public class SearchRoomFragment extends BindingFragment implements View.OnClickL
             handleResult(msg.what, msg.obj, msg.arg1);
         }
     };
-    /**
-     * The idle scroll state value, compared in the list's scroll listener.
-     */
-    private final int zero = 0;
 
     @Override
     public void onClick(View v) {
@@ -408,7 +404,7 @@ public class SearchRoomFragment extends BindingFragment implements View.OnClickL
         searchAdapter.setClickListener(new RoomClickListener(false));
         resultList.setOnScrollListener(new AbsListView.OnScrollListener() {
             // Starts in the idle state, so no page loads before the first user scroll.
-            int state = zero;
+            int state = SCROLL_STATE_IDLE;
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -418,7 +414,7 @@ public class SearchRoomFragment extends BindingFragment implements View.OnClickL
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                if (state != zero) {
+                if (state != SCROLL_STATE_IDLE) {
                     int lastCount = firstVisibleItem + visibleItemCount - 1;
                     // Paging runs only during a user scroll and only in search mode.
                     // Recommendations never page.
