@@ -2512,17 +2512,17 @@ public class RoomFragment2 extends BindingFragment {
                             // Single quotes are turned into double quotes so the embedded payload
                             // parses as JSON. This also changes any apostrophe inside its string
                             // values.
-                            String dataJson1 = json.optString("dataJson").replace("'", "\"");
-                            JSONObject jsonObject = new JSONObject(dataJson1);
+                            String dataJson = json.optString("dataJson").replace("'", "\"");
+                            JSONObject jsonObject = new JSONObject(dataJson);
                             int punishType = jsonObject.optInt("punishType");
                             int punishTotalSeconds = jsonObject.optInt("punishTotalSeconds");
                             EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.ANCHOR_VIOLATIONS,
                                     Integer.valueOf(punishType), Integer.valueOf(punishTotalSeconds)));
                         } else if (subtype == 13) {
-                            String dataJson1 = json.optString("dataJson").replace("'", "\"");
-                            String dialogueUrl = new JSONObject(dataJson1).optString("dialogueUrl");
+                            String dataJson = json.optString("dataJson").replace("'", "\"");
+                            String dialogueUrl = new JSONObject(dataJson).optString("dialogueUrl");
                             if (!TextUtils.isEmpty(dialogueUrl)) {
-                                audioShowActivity.posterView.showPosterDialog(audioShowActivity, dialogueUrl, dataJson1, audioShowActivity.getRoomId());
+                                audioShowActivity.posterView.showPosterDialog(audioShowActivity, dialogueUrl, dataJson, audioShowActivity.getRoomId());
                             }
                         }
                         break;
