@@ -532,8 +532,8 @@ public class RoomFragment2 extends BindingFragment {
         }
     }
 
-    private void setAudienceCount(String n) {
-        membersText.setText(Utils.formatNumber(n));
+    private void setAudienceCount(String count) {
+        membersText.setText(Utils.formatNumber(count));
     }
 
     /**
@@ -1222,7 +1222,7 @@ public class RoomFragment2 extends BindingFragment {
      * gives the full-height area. In PK mode, topMargin is always reset to -193 dp plus
      * pkTopOffset. Audio rooms, and times when the top bar is hidden, are left alone.
      */
-    private void adjustTalkLayout(boolean b) {
+    private void adjustTalkLayout(boolean compact) {
         if (audioShowActivity.isCylaRa()) {
             return;
         }
@@ -1230,7 +1230,7 @@ public class RoomFragment2 extends BindingFragment {
             return;
         }
 
-        if (b) {
+        if (compact) {
             talkContainerParams.width = talkContainer.getWidth();
             talkContainerParams.height = DensityUtils.dp2px(210);
             messageLayoutParams.topMargin = roomHeight - DensityUtils.dp2px(276) - DensityUtils.dp2px(170) - DensityUtils.dp2px(23) + pkTopOffset;
@@ -1447,8 +1447,8 @@ public class RoomFragment2 extends BindingFragment {
      * false ends at once: it marks the stop, sends the stop IQ and HTTP status, and finishes the
      * activity.
      */
-    public void confirmStopLive(boolean b) {
-        if (b) {
+    public void confirmStopLive(boolean askFirst) {
+        if (askFirst) {
             String msg = StringUtils.getString(R.string.room_ui_push_stream_fragment_line_2959_match_1);
             String okText = getString(R.string.positive);
             if (audioShowActivity.isCylaRa()) {
