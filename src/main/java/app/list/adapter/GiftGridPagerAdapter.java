@@ -74,23 +74,23 @@ public class GiftGridPagerAdapter extends PagerAdapter {
      * Re-splits first so each live grid gets its current page before its lock state is refreshed.
      * Grids holding a GiftPropAdapter are skipped.
      */
-    public void refreshSelection(int position) {
+    public void refreshSelection(int giftId) {
         repaginate();
         for (GridView it : gridViews) {
             if (it.getAdapter() instanceof GiftGridAdapter) {
-                ((GiftGridAdapter) it.getAdapter()).refreshLockById(giftsByPage.get(it.getTag()), position);
+                ((GiftGridAdapter) it.getAdapter()).refreshLockById(giftsByPage.get(it.getTag()), giftId);
             }
         }
     }
 
     /**
-     * Re-splits, then hands each live grid its current page and the position so counts can be
+     * Re-splits, then hands each live grid its current page and the gift id so counts can be
      * refreshed.
      */
-    public void refreshCounts(int position) {
+    public void refreshCounts(int giftId) {
         repaginate();
         for (GridView it : gridViews) {
-            ((GiftGridAdapter) it.getAdapter()).refreshCountById(giftsByPage.get(it.getTag()), position);
+            ((GiftGridAdapter) it.getAdapter()).refreshCountById(giftsByPage.get(it.getTag()), giftId);
         }
     }
 

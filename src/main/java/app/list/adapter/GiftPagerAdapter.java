@@ -117,16 +117,16 @@ public class GiftPagerAdapter extends PagerAdapter {
 	/**
 	 * -1 fully refreshes every inner adapter; any other value goes to refreshSelection.
 	 */
-	public void notifyPages(int type) {
+	public void notifyPages(int giftId) {
 		super.notifyDataSetChanged();
 		for (int i = 0; i < viewPagers.size(); i++) {
 			ViewPager viewPager = viewPagers.get(i);
 			GiftGridPagerAdapter adapter = (GiftGridPagerAdapter) viewPager.getAdapter();
 			if (null != adapter) {
-				if (type == -1) {
+				if (giftId == -1) {
 					adapter.notifyDataSetChanged();
 				}else{
-					adapter.refreshSelection(type);
+					adapter.refreshSelection(giftId);
 				}
 			}
 		}
@@ -137,19 +137,19 @@ public class GiftPagerAdapter extends PagerAdapter {
 		container.removeView((View) view);
 		viewPagers.remove(((View) view).findViewById(R.id.view_pager));
 	}
-	public void onGiftsChanged(String title,String bagType, int userId) {
+	public void onGiftsChanged(String title,String bagType, int giftId) {
 		super.notifyDataSetChanged();
 
 		for (int i = 0; i < viewPagers.size(); i++) {
 			ViewPager viewPager = viewPagers.get(i);
 			GiftGridPagerAdapter adapter = (GiftGridPagerAdapter) viewPager.getAdapter();
-			// Only inner pagers whose giftType matches title or bagType are touched. A userId of
+			// Only inner pagers whose giftType matches title or bagType are touched. A giftId of
 			// -1 means a full refresh, otherwise only counts are refreshed.
 			if (null != adapter && (adapter.giftType.equals(title)||adapter.giftType.equals(bagType))) {
-				if (userId == -1) {
+				if (giftId == -1) {
 					adapter.notifyDataSetChanged();
 				} else {
-					adapter.refreshCounts(userId);
+					adapter.refreshCounts(giftId);
 				}
 			}
 		}
