@@ -192,19 +192,19 @@ public class GiftGridAdapter extends BindingListAdapter<GiftBean, ItemGiftGridBi
     public void playBounceAnimation(View view) {
         if (view.getAnimation() == null) {
             AnimationSet animSet = new AnimationSet(view.getContext(), null);
-            ScaleAnimation a = new ScaleAnimation(1.0f, 1.4f, 1.0f, 1.4f, ScaleAnimation.RELATIVE_TO_SELF,
+            ScaleAnimation scaleAnim = new ScaleAnimation(1.0f, 1.4f, 1.0f, 1.4f, ScaleAnimation.RELATIVE_TO_SELF,
                     0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-            a.setDuration(100);
-            a.setFillAfter(true);
-            animSet.addAnimation(a);
+            scaleAnim.setDuration(100);
+            scaleAnim.setFillAfter(true);
+            animSet.addAnimation(scaleAnim);
 
-            TranslateAnimation b = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0,
+            TranslateAnimation liftAnim = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0,
                     TranslateAnimation.RELATIVE_TO_SELF, 0,
                     TranslateAnimation.RELATIVE_TO_SELF, 0,
                     TranslateAnimation.RELATIVE_TO_SELF, (float) -0.25);
-            b.setDuration(500);
-            b.setFillAfter(true);
-            animSet.addAnimation(b);
+            liftAnim.setDuration(500);
+            liftAnim.setFillAfter(true);
+            animSet.addAnimation(liftAnim);
             animSet.setInterpolator(new BounceInterpolator());
             animSet.setFillAfter(true);
             view.startAnimation(animSet);
