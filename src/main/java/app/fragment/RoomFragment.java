@@ -105,10 +105,6 @@ public class RoomFragment extends RoomFragment2 {
         setRankLevel(level);
     }
 
-    public void showChatInput() {
-        sendChatMessage();
-    }
-
     public void refreshRoomUi() {
         applyRoomInfo();
     }

@@ -566,7 +566,7 @@ public class RoomFragment2 extends BindingFragment {
     /**
      * Silenced users (silent == 1) get a toast instead of the input bar.
      */
-    public void sendChatMessage() {
+    public void showChatInput() {
         if (this.audioShowActivity.baseRoomInfo.getSilent() == 1) {
             Utils.toastMessage(this.appContext, StringUtils.getString(R.string.input_fragment_line_320_match_1));
             return;
@@ -1742,7 +1742,7 @@ public class RoomFragment2 extends BindingFragment {
                 break;
             }
             case START_CHAT:
-                sendChatMessage();
+                showChatInput();
                 break;
             case GET_EXTRA_INFO:
                 refreshBubbles();

@@ -522,7 +522,7 @@ public class UserProfileDialogController {
                         if (activity instanceof PullStreamActivity) {
                             ((PullStreamActivity) activity).roomPresenter.showChatInput();
                         } else if (activity instanceof PushStreamActivity) {
-                            ((PushStreamActivity) activity).giftFragment.sendChatMessage();
+                            ((PushStreamActivity) activity).giftFragment.showChatInput();
                         }
                         EventBus.getDefault().post(new SpeakEvent(SpeakEvent.SpeakEventType.APPEND_USER, new SpeakEvent.SpeakEventPayload(userBean, false)));
                     }
