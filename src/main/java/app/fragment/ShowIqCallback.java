@@ -29,8 +29,7 @@ class ShowIqCallback extends ShowIqRequest {
             AppLog.debug("Connector", "Send ShowIQ resp = null");
         }
         if (success) {
-            RoomFragment roomFragment = this.roomFragment;
-            roomFragment.startRoomSession();
+            this.roomFragment.startRoomSession();
         } else if (resp == null) {
             this.roomFragment.retryConnect("response == null");
         } else {
