@@ -99,10 +99,7 @@ public class PhoneRegCodeFragment extends BindingFragment implements View.OnClic
                     // is back after 60 ticks, about 60 s.
                     if (countdown > 0) sendEmptyMessageDelayed(countdownWhat, 1000);
                 } else {
-                    int status = msg.what;
-                    Object obj = msg.obj;
-                    int arg1 = msg.arg1;
-                    PhoneRegCodeFragment.this.dispatchMessage(status, obj, arg1);
+                    PhoneRegCodeFragment.this.dispatchMessage(msg.what, msg.obj, msg.arg1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
