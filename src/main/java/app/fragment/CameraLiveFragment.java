@@ -889,8 +889,7 @@ public class CameraLiveFragment extends BindingFragment {
         if (event == null) return;
         // Only this exact type string changes the volume; other types are ignored.
         if (event.type.equals("IS_VOLUNE_TYPE")) {
-            int value = event.value;
-            cameraView.setVoiceVolume(value, true);
+            cameraView.setVoiceVolume(event.value, true);
         }
     }
 
