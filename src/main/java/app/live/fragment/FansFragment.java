@@ -184,10 +184,10 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 		param.put("type", 2);
 		param.put("startindex", startIndex);
 		param.put("recordnum", recordNum);
-		RequestTask task2 = new RequestTask(10015,
+		RequestTask task = new RequestTask(10015,
 				param);
 		// The result returns through handler with what == 10015.
-		activity.addTask(task2, activity.getApplicationContext(), handler);
+		activity.addTask(task, activity.getApplicationContext(), handler);
 	}
 
 	@Override

@@ -151,9 +151,9 @@ public class FollowFragment extends BindingFragment implements PullToRefreshView
         // handleResult reads "refresh_type" back from the result status.
         param.put("refresh_type", type);
 
-        RequestTask task2 = new RequestTask(10015,
+        RequestTask task = new RequestTask(10015,
                 param);
-        activity.addTask(task2, activity, handler);
+        activity.addTask(task, activity, handler);
         // Finishing right after queuing means a pull-down header resets about a second later
         // whatever the result.
         finishRefresh(type);
