@@ -157,11 +157,10 @@ public class NearByUserAdapter extends BaseAdapter {
 		int malecolor = Color.parseColor("#2a92fd");
 		int femalecolor = Color.parseColor("#ff85b6");
 		// Index of this row's first user; row 2 starts at user 8.
-		int fistPos = position * 4;
-		if (fistPos < users.size()) {
-			NearByUser user = users.get(fistPos);
-			// 0 is VISIBLE and 8 is GONE. Each slot is reset because a recycled row may have
-			// hidden it.
+		int firstPos = position * 4;
+		if (firstPos < users.size()) {
+			NearByUser user = users.get(firstPos);
+			// Each slot is reset because a recycled row may have hidden it.
 			holder.container1.setVisibility(View.VISIBLE);
 			
 			ImageLoader2.loadImage(user.getAvatar(), holder.photo1);
@@ -182,8 +181,8 @@ public class NearByUserAdapter extends BaseAdapter {
 			holder.container1.setVisibility(View.GONE);
 		}
 		
-		if (fistPos + 1 < users.size()) {
-			NearByUser user2 = users.get(fistPos + 1);
+		if (firstPos + 1 < users.size()) {
+			NearByUser user2 = users.get(firstPos + 1);
 			holder.container2.setVisibility(View.VISIBLE);
 			
 			ImageLoader2.loadImage(user2.getAvatar(), holder.photo2);
@@ -201,8 +200,8 @@ public class NearByUserAdapter extends BaseAdapter {
 		} else {
 			holder.container2.setVisibility(View.GONE);
 		}
-		if (fistPos + 2 < users.size()) {
-			NearByUser user3 = users.get(fistPos + 2);
+		if (firstPos + 2 < users.size()) {
+			NearByUser user3 = users.get(firstPos + 2);
 			holder.container3.setVisibility(View.VISIBLE);
 			ImageLoader2.loadImage(user3.getAvatar(), holder.photo3);
 			if (user3.getGender() == 2) {
@@ -220,8 +219,8 @@ public class NearByUserAdapter extends BaseAdapter {
 			holder.container3.setVisibility(View.GONE);
 		}
 		// The last row may hold fewer than four users; its empty slots are GONE.
-		if (fistPos + 3 < users.size()) {
-			NearByUser user4 = users.get(fistPos + 3);
+		if (firstPos + 3 < users.size()) {
+			NearByUser user4 = users.get(firstPos + 3);
 			holder.container4.setVisibility(View.VISIBLE);
 			ImageLoader2.loadImage(user4.getAvatar(), holder.photo4);
 			if (user4.getGender() == 2) {
