@@ -213,8 +213,8 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.htmldisplay);
 		setLightMode();
 		EventBus.getDefault().register(this);

@@ -194,8 +194,8 @@ public class JoinTeamGroupActivity extends BaseActivity implements PullToRefresh
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.team_manager_layout);
         setLightMode();
         loginInfo = AppPrefs.loadLoginInfo(this);

@@ -251,17 +251,17 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements PullT
 		}
 
 		@Override
-		public Object getItem(int arg0) {	
+		public Object getItem(int position) {	
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {	
+		public long getItemId(int position) {	
 			return 0;
 		}
 
 		@Override
-		public View getView(int index, View view, ViewGroup arg2) {
+		public View getView(int index, View view, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (view == null) {
 				holder = new ViewHolder();
@@ -280,7 +280,7 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements PullT
 			// person currently shown in it.
 			holder.icon.setOnClickListener(new View.OnClickListener() {				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getApplicationContext(),CardActivity.class);
 					intent.putExtra("id", person.getFuid());
 					startActivity(intent);

@@ -217,21 +217,21 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent reData) {
-        super.onActivityResult(arg0, arg1, reData);
+    public void onActivityResult(int requestCode, int resultCode, Intent reData) {
+        super.onActivityResult(requestCode, resultCode, reData);
         // Only this request code is passed on, and only to the fragment of the page currently
         // recorded. The size check skips currentPage values past the end of the list.
-        if (arg0 == ApiUrls.REQUEST_CHOOSE_AREA) {
+        if (requestCode == ApiUrls.REQUEST_CHOOSE_AREA) {
             if (fragments != null && fragments.size() > currentPage) {
                 Fragment fragment = fragments.get(currentPage);
-                fragment.onActivityResult(arg0, arg1, reData);
+                fragment.onActivityResult(requestCode, resultCode, reData);
             }
         }
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case com.hilive.live.R.id.iv_exit:
                 finish();
                 break;
@@ -275,7 +275,7 @@ public class PhoneRegActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void refresh(Object... arg0) {
+    public void refresh(Object... params) {
     }
 
     /**

@@ -162,8 +162,8 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 				case R.id.btn_nav_left:
 					Intent intent = new Intent();
 					intent.putExtra("relation", relation);

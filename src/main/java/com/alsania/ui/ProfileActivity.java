@@ -380,7 +380,7 @@ public class ProfileActivity extends BaseActivity {
             ListView hobbyListView = (ListView) contentDialog.findViewById(R.id.lv_hobby);
             contentDialog.findViewById(R.id.btn_nav_left).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
@@ -389,7 +389,7 @@ public class ProfileActivity extends BaseActivity {
             rightButton.setText(R.string.save);
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // cancel() fires the OnCancelListener below, which saves the selection. The
                     // left button uses dismiss(), which does not fire it, so that path discards
                     // changes. The back key and an outside touch also cancel, so they save too.

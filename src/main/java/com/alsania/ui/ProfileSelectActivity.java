@@ -206,7 +206,7 @@ public class ProfileSelectActivity extends BaseActivity {
     // step, so currentTitle still holds this click's title while the remaining checks run.
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (currentTitle.equals(getString(R.string.marry_status)) || currentTitle.equals(getString(R.string.stature)) || currentTitle.equals(getString(R.string.weight))
             || currentTitle.equals(getString(R.string.blood)) || currentTitle.equals(getString(R.string.monthly_pay))) {
           Intent intent = new Intent();

@@ -170,7 +170,7 @@ public class RechargeActivity extends BaseActivity {
 							.setItems(itemNames, new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0, int which) {
+								public void onClick(DialogInterface dialog, int which) {
 									// The position indexes rechargeValues because itemNames was
 									// built from that same list, in the same order.
 									money = rechargeValues.get(which).getMoney();
@@ -346,7 +346,7 @@ public class RechargeActivity extends BaseActivity {
 						new AlertDialog.Builder(RechargeActivity.this).setCancelable(true).setItems(itemNames, new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int which) {
+							public void onClick(DialogInterface dialog, int which) {
 								money = rechargeValues.get(which).getMoney();
 								productId = rechargeValues.get(which).getProduct_id();
 								amountText.setText(money + StringUtils.getString(R.string.recharge_activity_line_272_match_1));

@@ -181,7 +181,7 @@ public class VIPActivity extends BaseActivity
 		builder.setNegativeButton(this.getString(R.string.positive),
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 
 					}
 				});

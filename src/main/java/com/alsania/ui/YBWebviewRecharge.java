@@ -85,7 +85,7 @@ public class YBWebviewRecharge extends Activity {
                 R.string.yb_webview_yes,
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 }).setNegativeButton(R.string.yb_webview_no,

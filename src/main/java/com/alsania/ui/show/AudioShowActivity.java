@@ -501,7 +501,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 				.setTitle(R.string.dialog_title_notice)
 				.setMessage(message)
 				.setPositiveButton(R.string.dialog_button_confirm, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						exitRoom(false);
 					}
 				}).setCancelable(false).create();
@@ -520,7 +520,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 				.setTitle(R.string.dialog_title_notice)
 				.setMessage(message)
 				.setPositiveButton(R.string.dialog_button_confirm, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						exitRoom(false);
 					}
 				}).setCancelable(false).create();
@@ -541,7 +541,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 				.setTitle(R.string.dialog_title_room_full_notice)
 				.setMessage(message)
 				.setPositiveButton(R.string.dialog_button_leave, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						exitRoom(false);
 					}
 				}).setCancelable(false).create();

@@ -80,7 +80,7 @@ public class JuvenileForgetPasswordActivity extends BaseActivity {
         backButton.setBackgroundResource(R.drawable.juvenile_left_icon_black);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
