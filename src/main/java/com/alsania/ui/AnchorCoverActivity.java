@@ -117,12 +117,12 @@ public class AnchorCoverActivity extends BaseActivity implements View.OnClickLis
         BaseHttpRequest request = new BaseHttpRequest(url, params, parser, this);
         request.get(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(BaseHttpRequest request, Object w) {
+            public void onRequestFinish(BaseHttpRequest request, Object result) {
                 // Every response closes the progress dialog, including the one that refresh opens
                 // after an upload.
                 Utils.dismissProgressDialog(AnchorCoverActivity.this);
-                if (w instanceof JSONObject) {
-                    JSONObject json = (JSONObject) w;
+                if (result instanceof JSONObject) {
+                    JSONObject json = (JSONObject) result;
                     String message = json.optString(ApiUrls.MESSAGE_KEY);
                     int statusCode = json.optInt(ApiUrls.STATUS_CODE_KEY);
                     if (statusCode == 0) {

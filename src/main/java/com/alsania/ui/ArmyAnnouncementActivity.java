@@ -97,8 +97,8 @@ public class ArmyAnnouncementActivity extends BaseActivity implements View.OnCli
      */
     OnRequestFinishListener onSetArmyAnnouncement = new OnRequestFinishListener() {
         @Override
-        public void onRequestFinish(BaseHttpRequest request, Object w) {
-            HashMap<Object, Object> hashMap = (HashMap<Object, Object>) w;
+        public void onRequestFinish(BaseHttpRequest request, Object result) {
+            HashMap<Object, Object> hashMap = (HashMap<Object, Object>) result;
             onSetAnnouncementFinished(hashMap);
         }
     };

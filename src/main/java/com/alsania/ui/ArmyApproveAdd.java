@@ -126,9 +126,9 @@ public class ArmyApproveAdd extends BaseActivity implements View.OnClickListener
 	OnRequestFinishListener onApproveAddLoaded = new OnRequestFinishListener() {
 		
 		@Override
-		public void onRequestFinish(BaseHttpRequest request, Object w) {
+		public void onRequestFinish(BaseHttpRequest request, Object result) {
 			@SuppressWarnings("unchecked")
-			HashMap<Object, Object> hashMap = (HashMap<Object, Object>) w;
+			HashMap<Object, Object> hashMap = (HashMap<Object, Object>) result;
 			onApproveAddsLoaded(hashMap);
 		}
 	};
@@ -212,9 +212,9 @@ public class ArmyApproveAdd extends BaseActivity implements View.OnClickListener
 	OnRequestFinishListener onUpdateStatusFinish = new OnRequestFinishListener() {
 
 		@Override
-		public void onRequestFinish(BaseHttpRequest request, Object w) {
+		public void onRequestFinish(BaseHttpRequest request, Object result) {
 			@SuppressWarnings("unchecked")
-			HashMap<Object, Object> hashMap = (HashMap<Object, Object>) w;
+			HashMap<Object, Object> hashMap = (HashMap<Object, Object>) result;
 			onUpdateStatusFinished(hashMap);
 		}
 

@@ -805,9 +805,9 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 		exitRoom(false);
 	}
 
-	public void showPoster(String s, String s1) {
+	public void showPoster(String url, String param) {
 		if (posterView != null) {
-			posterView.refreshPage(s, s1);
+			posterView.refreshPage(url, param);
 		}
 	}
 
