@@ -131,7 +131,7 @@ public class GuideMessageAdapter extends BaseAdapter {
                     // Type 3 is not executed immediately, but types 2 and 3 both record the fox id
                     // and close the guide.
                     if (next != 3) {
-                        ((ShowselfService) context).executeAction2(actionInfo);
+                        ((ShowselfService) context).executeAction(actionInfo);
                     }
 
                     if (next == 2 || next == 3) {

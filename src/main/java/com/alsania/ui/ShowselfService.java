@@ -198,7 +198,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 				public void onClick(View v) {
 					guideDialog.cancel();
 					if (info != null && Integer.parseInt(info.getAction_type()) == 1) {
-						executeAction2(info);
+						executeAction(info);
 					} else {
 						actionStep++;
 						if (actionInfos.size() >= actionStep + 1) {
@@ -206,7 +206,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 							if (Integer.parseInt(newActionInfo.getAction_type()) == 1) {
 								showGuideDialog(newActionInfo);
 							} else if (Integer.parseInt(newActionInfo.getAction_type()) == 2) {
-								executeAction2(newActionInfo);
+								executeAction(newActionInfo);
 							} else if (Integer.parseInt(newActionInfo.getAction_type()) == 3) {
 								showGuideDialog(newActionInfo);
 							}
@@ -303,7 +303,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 	            		setActionStep(0);
 	            		GuideActionInfo actionInfo = (GuideActionInfo) actionInfos.get(0);
 	            		if (Integer.parseInt(actionInfo.getAction_type()) != 3) {
-	            			executeAction2(actionInfo);
+	            			executeAction(actionInfo);
 						}
 	            	}
 					guideDialog.cancel();
@@ -900,7 +900,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 						if (Integer.parseInt(newActionInfo.getAction_type()) == 1) {
 							showGuideDialog(newActionInfo);
 						} else if (Integer.parseInt(newActionInfo.getAction_type()) == 2) {
-							executeAction2(newActionInfo);
+							executeAction(newActionInfo);
 						} else if (Integer.parseInt(newActionInfo.getAction_type()) == 3) {
 							showGuideDialog(newActionInfo);
 						}
@@ -924,7 +924,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 						if (Integer.parseInt(newActionInfo.getAction_type()) == 1) {
 							showGuideDialog(newActionInfo);
 						} else if (Integer.parseInt(newActionInfo.getAction_type()) == 2) {
-							executeAction2(newActionInfo);
+							executeAction(newActionInfo);
 						} else if (Integer.parseInt(newActionInfo.getAction_type()) == 3) {
 							showGuideDialog(newActionInfo);
 						}
@@ -993,7 +993,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 						if (Integer.parseInt(newActionInfo.getAction_type()) == 1) {
 							showGuideDialog(newActionInfo);
 						} else if (Integer.parseInt(newActionInfo.getAction_type()) == 2) {
-							executeAction2(newActionInfo);
+							executeAction(newActionInfo);
 						} else if (Integer.parseInt(newActionInfo.getAction_type()) == 3) {
 							showGuideDialog(newActionInfo);
 						}
@@ -1029,7 +1029,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 		this.guideManager = guideManager;
 	}
 
-	public void executeAction2(GuideActionInfo info) {
+	public void executeAction(GuideActionInfo info) {
 		try {
 			switch (Integer.parseInt(info.getAction_sub_type())) {
 			case 1:/* 点赞动态 */

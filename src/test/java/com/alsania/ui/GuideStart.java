@@ -22,7 +22,7 @@ import java.util.Collections;
 /**
  * The start with the app in front, which the chat service checks before it asks for notices: the
  * notices' guide messages show in the floating guide window, whose buttons run their actions
- * (ShowselfService.executeAction2), as the code routes some screens.
+ * (ShowselfService.executeAction), as the code routes some screens.
  */
 public abstract class GuideStart extends AppStart {
 
