@@ -76,7 +76,7 @@ public class ChatOfficialMsgActivity extends BaseActivity {
         TextView titleView = findViewById(com.sobot.chat.R.id.tv_title);
         titleView.setText(getIntent().getStringExtra("fnickname"));
 
-        findViewById(R.id.view_exit).setOnClickListener(v -> exit2(v));
+        findViewById(R.id.view_exit).setOnClickListener(v -> exit(v));
 
         messageList = findViewById(R.id.recycler_view);
         layoutManager = new TalkManager.SmoothScrollLayoutManager(this);
@@ -154,7 +154,7 @@ public class ChatOfficialMsgActivity extends BaseActivity {
 
     }
 
-    private void exit2(View view) {
+    private void exit(View view) {
         finish();
     }
 
