@@ -117,7 +117,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 	// 向消息发送方回执收到的消息id
 	private void sendReadAck(Packet packet, MessageDataInfo messageDataInfo) {
 		String from = packet.getFrom();
-		String[] f = from.trim().split("@");
+		String[] fromParts = from.trim().split("@");
 		if(messageDataInfo == null){
 			return;
 		}
@@ -127,7 +127,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("_res", messageDataInfo.getId());
-			XmppConnectionManager.getInstance().sendChatMessage(f[0], jo.toString(), getApplicationContext());
+			XmppConnectionManager.getInstance().sendChatMessage(fromParts[0], jo.toString(), getApplicationContext());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -575,8 +575,8 @@ public class ShowselfService extends Service implements ResponseCallback {
 					case 1:
 					case 2:
 					case 3:
-						String from1 = packet.getFrom();
-						String[] s1 = from1.trim().split("@");
+						String from = packet.getFrom();
+						String[] fromParts = from.trim().split("@");
 						if (roomMsgInfo.getUid() != loginInfo.getUserId()
 								&& !roomMessageStore.contains(roomMsgInfo)) {
 							roomMessageStore.insert(roomMsgInfo);
@@ -595,7 +595,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 								JSONObject jo = new JSONObject();
 								jo.put("_res", roomMsgInfo.getId());
 								XmppConnectionManager.getInstance()
-										.sendChatMessage(s1[0], jo.toString(), getApplicationContext());
+										.sendChatMessage(fromParts[0], jo.toString(), getApplicationContext());
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -625,15 +625,15 @@ public class ShowselfService extends Service implements ResponseCallback {
 							sendOrderedBroadcast(receiver2, null);
 							break;
 						case 4: {
-							String from4 = packet.getFrom();
-							String[] s4 = from4.trim().split("@");
-							chatMessageStore.updateUnread(1, Integer.parseInt(s4[0]), loginInfo.getUserId());
+							String from = packet.getFrom();
+							String[] fromParts = from.trim().split("@");
+							chatMessageStore.updateUnread(1, Integer.parseInt(fromParts[0]), loginInfo.getUserId());
 							NotificationNumber.getShareNotificationNum()
 									.setChatNum(chatMessageStore.getUnreadCount(loginInfo.getUserId()));
 							Intent intent4 = new Intent();
 							intent4.setAction("com.valsatia.receive_openfiremsg");
 							Bundle b4 = new Bundle();
-							b4.putString("from", s4[0]);
+							b4.putString("from", fromParts[0]);
 							b4.putInt("type", data.getType());
 							intent4.putExtras(b4);
 							sendOrderedBroadcast(intent4, null);
@@ -652,9 +652,9 @@ public class ShowselfService extends Service implements ResponseCallback {
 						case 23:
 						case 24:
 						case 25:
-							String from11 = packet.getFrom();
-							String[] s11 = from11.trim().split("@");
-							MessageInfo messageInfo = new MessageInfo(Integer.parseInt(s11[0]),
+							String from = packet.getFrom();
+							String[] fromParts = from.trim().split("@");
+							MessageInfo messageInfo = new MessageInfo(Integer.parseInt(fromParts[0]),
 									loginInfo.getUserId(), data.getMessage(), data.getType(),
 									3, data.getDateline(), loginInfo.getUserId(),
 									data.getUrl(), data.getLatitudue(), data.getLongitude(), data.getAvatar(),
@@ -666,11 +666,11 @@ public class ShowselfService extends Service implements ResponseCallback {
 							messageInfo.setRedirectUrl(data.getRedirectUrl());
 							messageInfo.setRef(data.getRef());
 							// 新消息
-							MessageUserInfo msgUser = new MessageUserInfo(Integer.parseInt(s11[0]),
+							MessageUserInfo msgUser = new MessageUserInfo(Integer.parseInt(fromParts[0]),
 									loginInfo.getUserId(), data.getMessage(), data.getType(),
 									3, data.getDateline(), loginInfo.getUserId(),
 									data.getAvatar(), data.getGender(), data.getUsername(), data.getRelation(),
-									Integer.parseInt(s11[0]));
+									Integer.parseInt(fromParts[0]));
 							msgUser.setIsOfficial(data.getIsOfficial());
 							msgUser.setOfficialType(data.getOfficialType());
 							msgUser.setMessageKey(data.getMessageKey());
@@ -679,7 +679,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 								actionRecordManager = ConfigManager.getInstance();
 							}
 							boolean isSend = actionRecordManager.isAllowed("5", loginInfo.getUserId(),
-									Integer.parseInt(s11[0]));
+									Integer.parseInt(fromParts[0]));
 							if (!isSend) {
 								messageInfo.setState(6);
 							} else {
@@ -697,7 +697,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 								Intent intent = new Intent();
 								intent.setAction("com.valsatia.receive_openfiremsg");
 								Bundle b = new Bundle();
-								b.putString("from", s11[0]);
+								b.putString("from", fromParts[0]);
 								b.putInt("type", data.getType());
 								intent.putExtras(b);
 								sendOrderedBroadcast(intent, null);
