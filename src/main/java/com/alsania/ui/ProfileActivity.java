@@ -1067,19 +1067,19 @@ public class ProfileActivity extends BaseActivity {
         }
         if (resultCode == RESULT_OK && requestCode == 2) { // 简介
             editRequest = 2;
-            String s1 = extras.getString("edit");
-            editedPageInfo.setIntro(s1);
+            String newIntro = extras.getString("edit");
+            editedPageInfo.setIntro(newIntro);
             // String.valueOf turns a missing "edit" extra into the four-letter text "null", so for
             // these branches itemValue is never null and the final check does not filter them.
-            itemValue = String.valueOf(s1);
+            itemValue = String.valueOf(newIntro);
             itemKey = "intro";
         }
 
         if (resultCode == RESULT_OK && requestCode == 4) { // 职业
             editRequest = 4;
-            String s3 = extras.getString("edit");
-            editedPageInfo.setOccupation(s3);
-            itemValue = String.valueOf(s3);
+            String newOccupation = extras.getString("edit");
+            editedPageInfo.setOccupation(newOccupation);
+            itemValue = String.valueOf(newOccupation);
             itemKey = "occupation";
         }
         if (resultCode == RESULT_OK && requestCode == 5) { // 公司
