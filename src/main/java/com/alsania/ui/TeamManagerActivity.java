@@ -196,14 +196,11 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 		String msg = (String) resultMap.get(ApiUrls.MESSAGE_KEY);
 		if (rc == 0) {
 			if (pendingAction == 0) {
-				String ss = this.getResources().getString(R.string.delete_manaaer_army_succeed);
-				Utils.showToast(this, ss);
+				Utils.showToast(this, this.getResources().getString(R.string.delete_manaaer_army_succeed));
 			} else if (pendingAction == 1) {
-				String ss = this.getResources().getString(R.string.add_manmager_army_succeed);
-				Utils.showToast(this, ss);
+				Utils.showToast(this, this.getResources().getString(R.string.add_manmager_army_succeed));
 			} else if (pendingAction == 3) {
-				String ss = this.getResources().getString(R.string.kicker_army_succeed);
-				Utils.showToast(this, ss);
+				Utils.showToast(this, this.getResources().getString(R.string.kicker_army_succeed));
 			}
 
 			// On success the whole list is reloaded from the first page through onHeaderRefresh,
