@@ -194,7 +194,7 @@ public class TeamManagerActivity extends BaseActivity implements PullToRefreshVi
 			return;
 		int rc = (Integer) resultMap.get(ApiUrls.STATUS_CODE_KEY);
 		String msg = (String) resultMap.get(ApiUrls.MESSAGE_KEY);
-		if (rc == 0) {
+		if (rc == ApiUrls.SUCCESS_CODE) {
 			if (pendingAction == 0) {
 				Utils.showToast(this, this.getResources().getString(R.string.delete_manaaer_army_succeed));
 			} else if (pendingAction == 1) {
