@@ -309,8 +309,7 @@ public class PutvideoActivity extends BaseActivity implements View.OnClickListen
     public Bitmap loadBitmap(String path){
         if(path!=null){
             File file=PhotoUtils.saveRotatedPhoto(getApplicationContext(), path, -1);
-            String patjh=file.getAbsolutePath();
-            decodedBitmap = BitmapFactory.decodeFile(patjh);
+            decodedBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             return decodedBitmap;
         }
         return null;
