@@ -201,7 +201,7 @@ public class ChatActivity extends BaseActivity {
 	private final Handler uiHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int state = (int) (float) (Float) msg.obj;
+			int state = (int) (float) msg.obj;
 			switch (state) {
 				case 10:
 					messageAdapter.setMessages(messages, true);
