@@ -78,10 +78,10 @@ public class EditProfileActivity extends BaseActivity {
 				Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
 
 		@Override
-		public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
+		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			// find() rejects the whole inserted chunk if any character matches. For example,
 			// pasting "ab c" inserts nothing because of the space.
-			Matcher emojiMatcher = emoji.matcher(charSequence);
+			Matcher emojiMatcher = emoji.matcher(source);
 			if (emojiMatcher.find()) {
                 // drop input that contains special characters
 				return "";

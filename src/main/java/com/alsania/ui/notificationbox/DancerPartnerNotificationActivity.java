@@ -104,8 +104,8 @@ public class DancerPartnerNotificationActivity extends BaseActivity implements P
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView view, int s) {
-                scrollState = s;
+            public void onScrollStateChanged(AbsListView view, int state) {
+                scrollState = state;
             }
 
             @Override

@@ -62,8 +62,8 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView view, int s) {
-                scrollState = s;
+            public void onScrollStateChanged(AbsListView view, int state) {
+                scrollState = state;
             }
 
             @Override
