@@ -971,8 +971,7 @@ public class HomeActivity extends BaseActivity {
             EventBus.getDefault().post(new VideoEvent(1));
             loginInfo = AppPrefs.loadLoginInfo(this);
             int count = new ChatCounter().countUnread(loginInfo.getUserId());
-            NotificationNumber n = NotificationNumber.getShareNotificationNum();
-            n.setChatNum(count);
+            NotificationNumber.getShareNotificationNum().setChatNum(count);
             ShareUtil.requestShareConfig(this);
             refreshMessageBadges();
             CylaRaNavigator.getInstance().reset();
@@ -1219,8 +1218,7 @@ public class HomeActivity extends BaseActivity {
         loginInfo = AppPrefs.loadLoginInfo(this);
         int cnt = LoginPrefs.isVisitorLogin() ? 0 : new ChatCounter().countUnread(loginInfo.getUserId());
         NotificationNumber.getShareNotificationNum().setChatNum(cnt);
-        Intent b = new Intent(AppConfig.notificationNumAction);
-        sendBroadcast(b);
+        sendBroadcast(new Intent(AppConfig.notificationNumAction));
         toggleDownloadService();
         String tag = intent.getStringExtra("to");
         switchTab(tag);
