@@ -502,9 +502,9 @@ public class ShowselfService extends Service implements ResponseCallback {
 				if (currentActivity == null) {
 					return;
 				}
-				String cname1 = currentActivity.getClass().getSimpleName();
+				String activityName = currentActivity.getClass().getSimpleName();
 				if (!"LoginListActivity_LoginActivity_FindPassGetIdentifyActivity_FindPassEnterNewPasswordActivity_RegisterActivity_TogetherActivity"
-								.contains(cname1)) {
+								.contains(activityName)) {
 					HashMap<String, Object> gloryData = (HashMap<String, Object>) msg.obj;
 					Intent gloryIntent = new Intent(getApplicationContext(),GloryDialogActivity.class);
 					gloryIntent.putExtra("data", gloryData);
@@ -939,14 +939,14 @@ public class ShowselfService extends Service implements ResponseCallback {
 				}
 				break;
 			case 10089: {
-				final ArrayList<Reward> rewards2 = (ArrayList<Reward>) resultData.get("rewards");
+				final ArrayList<Reward> rewards = (ArrayList<Reward>) resultData.get("rewards");
 				final ArrayList<Reward> extraRewards = (ArrayList<Reward>) resultData.get("extra_rewards");
 				final Message rewardMessage = handler.obtainMessage();
 				new Thread() {
 					@Override
 					public void run() {
 						try {
-							for (Reward r : rewards2) {
+							for (Reward r : rewards) {
 								r.bitmap = loadRewardIcon(r.icon_url);
 							}
 							for (Reward r : extraRewards) {
@@ -1329,18 +1329,18 @@ public class ShowselfService extends Service implements ResponseCallback {
 						if(loginInfo.getSessionId() == null){
 							return;
 						}
-						boolean isC2 = false;
+						boolean withDaily = false;
 						long notifitime = AppPrefs.getNotifiTime(loginInfo.getUserId());
 						if (notifitime == 0) {
 							AppPrefs.saveNotifiTime(loginInfo.getUserId());
-							isC2 = true;
+							withDaily = true;
 						} else if (System.currentTimeMillis() - notifitime > 3600 * 1000 * 24) {
 							// 距上次检测超过24小时
-							isC2 = true;
+							withDaily = true;
 							AppPrefs.saveNotifiTime(loginInfo.getUserId());
 						}
 
-						ApiConfig.getInstance().checkNotifications(null, null, getApplicationContext(), handler, isC2);
+						ApiConfig.getInstance().checkNotifications(null, null, getApplicationContext(), handler, withDaily);
 						FloatWindowManager instance = FloatWindowManager.peekInstance();
 						if (instance != null && FloatWindowManager.enabled && instance.needsRefresh()) {
 							handler.sendEmptyMessage(6);
