@@ -263,7 +263,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 			id = selectedArea != null ? selectedArea.getArea() : 86;
 			Utils.showProgressDialog(this);
 
-			int finalId1 = id;
+			int areaId = id;
 			LoginModel.bindMobile(id, phoneNumber, pin, (isSuccess, errorCode, msg, response) -> {
 				Utils.dismissProgressDialog(this);
 				ToastUtils.showShort(msg);
@@ -274,7 +274,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 					loginInfo.setMobile(phoneNumber);
 					// The area used for binding is saved, so a later unbind sends the code to the
 					// same area.
-					loginInfo.setNationCode(finalId1);
+					loginInfo.setNationCode(areaId);
 					AppPrefs.saveLoginInfo(this, loginInfo);
 
 					if (roomId != 0) {

@@ -579,10 +579,10 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 				PhotoScrollActivity.deleteFlag = 1;
 				break;
 			case 10052: // 关注或取关
-				int status2 = (Integer) data.get(ApiUrls.STATUS_CODE_KEY);
+				int followStatus = (Integer) data.get(ApiUrls.STATUS_CODE_KEY);
 				// Status -770 is handled the same as 0: relation is updated and the refresh
 				// broadcast is sent.
-				if (status2 == 0 || status2 == -770) {
+				if (followStatus == 0 || followStatus == -770) {
 					if (actionType == 1) {
 						relation = 2;
 					} else {

@@ -41,7 +41,7 @@ public class RankActivity extends BaseActivity implements PullToRefreshView.OnHe
 	private MedalAdapter2 medalAdapter;
 	private List<MedalInfo> wantedMedals = new ArrayList<MedalInfo>();
 	private boolean loading = false;
-	private String title1;
+	private String pageTitle;
 	private PullToRefreshView refreshView;
 	private int userLevelId;
 	private int rankPosition;
@@ -55,7 +55,7 @@ public class RankActivity extends BaseActivity implements PullToRefreshView.OnHe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rank_medal);
-		title1 = getIntent().getStringExtra("title");
+		pageTitle = getIntent().getStringExtra("title");
 		this.type = getIntent().getIntExtra("type", 0);
 		this.fuid = getIntent().getIntExtra("fuid", 0);
 		gender = getIntent().getIntExtra("gender", 2);
@@ -78,7 +78,7 @@ public class RankActivity extends BaseActivity implements PullToRefreshView.OnHe
         refreshView.setOnHeaderRefreshListener(this);
         listView = (ListView) this.findViewById(R.id.lv_activity_rank);
         
-        title.setText(title1);
+        title.setText(pageTitle);
         leftButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

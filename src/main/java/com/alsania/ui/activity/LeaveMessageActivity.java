@@ -211,16 +211,16 @@ public class LeaveMessageActivity extends BaseActivity {
 			// Counts the untrimmed text, unlike the send checks. For example, 52 characters ending
 			// in 3 spaces shows -2 in red but still sends, because 49 remain after trimming.
 			int length = contentEdit.getText().toString().length();
-			int count2;
+			int remaining;
 			if (length <= maxLength) {
 				// Characters left. This goes negative past the limit, e.g. 53 characters shows -3.
-				count2 = maxLength - length;
+				remaining = maxLength - length;
 				countView.setTextColor(Color.BLACK);
 			} else {
-				count2 = maxLength - length;
+				remaining = maxLength - length;
 				countView.setTextColor(Color.RED);
 			}
-			countView.setText(String.valueOf(count2));
+			countView.setText(String.valueOf(remaining));
 		}
 
 		@Override
