@@ -340,10 +340,10 @@ public class VoteActivity extends BaseActivity implements PullToRefreshView.OnHe
             @Override
             public void onAnimationEnd(Animation animation) {
                 mark.clearAnimation();
-                ScaleAnimation sacle2 = new ScaleAnimation(0.5f, 1f, 0.5f, 1f);
-                sacle2.setDuration(1000);
-                sacle2.setRepeatCount(Integer.MAX_VALUE);
-                mark.startAnimation(sacle2);
+                ScaleAnimation repeatScale = new ScaleAnimation(0.5f, 1f, 0.5f, 1f);
+                repeatScale.setDuration(1000);
+                repeatScale.setRepeatCount(Integer.MAX_VALUE);
+                mark.startAnimation(repeatScale);
             }
         });
         mark.startAnimation(as);
