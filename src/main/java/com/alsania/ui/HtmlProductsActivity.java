@@ -335,25 +335,25 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
 	};
 
 	private final WebChromeClient webChromeClient = new WebChromeClient() {
-		private View xprogressvideo;
+		private View customView;
 		private CustomViewCallback customViewCallback;
 
 		// 播放网络视频时全屏会被调用的方法
 		public void onShowCustomView(View view, CustomViewCallback callback) {
-			if (xprogressvideo != null) {
+			if (customView != null) {
 				callback.onCustomViewHidden();
 				return;
 			}
 			ViewGroup parent = (ViewGroup) webView.getParent();
 			parent.removeView(webView);
 			parent.addView(view);
-			xprogressvideo = view;
+			customView = view;
 			customViewCallback = callback;
 		}
 
 		// 视频播放退出全屏会被调用的
 		public void onHideCustomView() {
-			if (xprogressvideo == null)
+			if (customView == null)
 				return;
 			// Hide the custom view.
 			if (customViewCallback != null) {
@@ -361,10 +361,10 @@ public class HtmlProductsActivity extends BaseActivity implements View.OnClickLi
 				customViewCallback = null;
 			}
 			// Remove the custom view from its container.
-			ViewGroup parent = (ViewGroup) xprogressvideo.getParent();
-			parent.removeView(xprogressvideo);
+			ViewGroup parent = (ViewGroup) customView.getParent();
+			parent.removeView(customView);
 			parent.addView(webView);
-			xprogressvideo = null;
+			customView = null;
 
 		}
 	};
