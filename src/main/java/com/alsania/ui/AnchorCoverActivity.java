@@ -204,7 +204,7 @@ public class AnchorCoverActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(path)) {
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 if (bitmap != null) {
-                    Bitmap blurImage = Utils.createRoundedBitmap(bitmap,(int)latestCoverView.getWidth(),DensityUtils.dp2px(10.0F), true);
+                    Bitmap blurImage = Utils.createRoundedBitmap(bitmap,latestCoverView.getWidth(),DensityUtils.dp2px(10.0F), true);
                     if (blurImage != null) {
                         latestCoverView.setImageBitmap(blurImage);
                         shouldLoadNetworkImage = false;
