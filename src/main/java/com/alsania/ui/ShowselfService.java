@@ -252,8 +252,8 @@ public class ShowselfService extends Service implements ResponseCallback {
 			final TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
 			ImageView iv_close = (ImageView) view.findViewById(R.id.iv_message_dialog_close);
 			ImageView iv_message_fox = (ImageView) view.findViewById(R.id.iv_fox);
-			tv_content.setText(((GuideActionInfo) actionInfos.get(0)).getContent());
-			btn.setText(((GuideActionInfo) actionInfos.get(0)).getFirst_button());
+			tv_content.setText(actionInfos.get(0).getContent());
+			btn.setText(actionInfos.get(0).getFirst_button());
 			new Handler().postDelayed(new Runnable() {
 
 				public void run() {
@@ -301,7 +301,7 @@ public class ShowselfService extends Service implements ResponseCallback {
 					if (actionInfos != null && actionInfos.size() > 0) {
 	            		setActionInfos(actionInfos);
 	            		setActionStep(0);
-	            		GuideActionInfo actionInfo = (GuideActionInfo) actionInfos.get(0);
+	            		GuideActionInfo actionInfo = actionInfos.get(0);
 	            		if (Integer.parseInt(actionInfo.getAction_type()) != 3) {
 	            			executeAction(actionInfo);
 						}
@@ -424,11 +424,11 @@ public class ShowselfService extends Service implements ResponseCallback {
 				break;
 			case 3:
 				PushMessageInfo info = (PushMessageInfo) msg.obj;
-				if (Integer.parseInt(((GuideActionInfo) info.getActionInfos().get(0)).getAction_type()) == 10) {
+				if (Integer.parseInt(info.getActionInfos().get(0).getAction_type()) == 10) {
 					HashMap<Object, Object> data = new HashMap<Object, Object>();
 					data.put("category", 10);
 					data.put("sub_category",
-							Integer.parseInt(((GuideActionInfo) info.getActionInfos().get(0)).getAction_sub_type()));
+							Integer.parseInt(info.getActionInfos().get(0).getAction_sub_type()));
 					data.put("pushid", Integer.parseInt(info.getPushid()));
 					RequestTask requestTask = new RequestTask(10121, data);
 					TaskHelper.register(ShowselfService.this);

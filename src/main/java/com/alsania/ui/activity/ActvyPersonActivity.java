@@ -28,9 +28,7 @@ import com.hilive.live.R;
 import com.luck.picture.lib.permissions.PermissionUtil;
 import com.alsania.domain.ActivityMessageInfo;
 import com.alsania.domain.ActivityUser;
-import com.alsania.domain.ActivityUserVotePerson;
 import com.alsania.domain.LoginResultInfo;
-import com.alsania.domain.MediaInfo;
 import com.alsania.domain.PhotoInfo;
 import com.alsania.service.UploadService;
 import com.alsania.ui.AdviceActivity;
@@ -486,7 +484,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
 				params.bottomMargin = 2;
 				view.setLayoutParams(params);
 				view.setBackgroundResource(R.drawable.default_placeholder_image);
-				ImageLoader2.loadImage(((ActivityUserVotePerson) user.getVoteUsers().get(i)).getAvatar(), view);
+				ImageLoader2.loadImage(user.getVoteUsers().get(i).getAvatar(), view);
 				voteListLayout.addView(view);
 			}
 			addMoreVoteIcon();
@@ -501,7 +499,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
 				params.bottomMargin = 2;
 				view.setLayoutParams(params);
 				view.setBackgroundResource(R.drawable.default_placeholder_image);
-				ImageLoader2.loadImage(((ActivityUserVotePerson) user.getVoteUsers().get(i)).getAvatar(), view);
+				ImageLoader2.loadImage(user.getVoteUsers().get(i).getAvatar(), view);
 				voteListLayout.addView(view);
 			}
 			addMoreVoteIcon();
@@ -527,7 +525,7 @@ public class ActvyPersonActivity extends BaseActivity implements PullToRefreshVi
 		if (null != user) {
 			final ActivityUser activityUser = user;
 			MediaGridAdapter mediaAdapter = videoAdapter;
-			mediaAdapter.setMedias((ArrayList<MediaInfo>) activityUser.getMedias(), activityUser,
+			mediaAdapter.setMedias(activityUser.getMedias(), activityUser,
 					activityUser.min_video_num);
 			headerFooterAdapter.notifyDataSetChanged();
 		}

@@ -251,7 +251,7 @@ public class ChatServiceCenterActivity extends BaseActivity {
 
         // Returns before any local message exists when there is no uri or compression gives no
         // file, so nothing appears in the list.
-        String path = PhotoUtils.getPathFromUri((Uri) uri, this);
+        String path = PhotoUtils.getPathFromUri(uri, this);
         File file = PhotoUtils.saveRotatedPhotoFile(path, -1);
         if (file == null) {
             return;
