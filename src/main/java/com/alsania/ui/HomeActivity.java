@@ -1149,11 +1149,8 @@ public class HomeActivity extends BaseActivity {
             requestTask.cancel();
         }
         RtcManager.release();
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.unregister(this);
-        String tag = "xxxxxxxxxxxx";
-        String msg = "onDestroyonDestroy";
-        AppLog.debug(tag, msg);
+        EventBus.getDefault().unregister(this);
+        AppLog.debug("xxxxxxxxxxxx", "onDestroyonDestroy");
         super.onDestroy();
     }
 

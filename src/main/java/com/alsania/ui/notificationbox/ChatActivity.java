@@ -240,8 +240,7 @@ public class ChatActivity extends BaseActivity {
 								+ pendingHistory.size();
 						// 解析完成后统一处理消息
 						for (MessageInfo info : pendingHistory) {
-							MessageInfo msg = info;
-							MessageUtils.parseEmoji(msg.getMessage());
+							MessageUtils.parseEmoji(info.getMessage());
 						}
 						// 回调主线程刷新UI
 						runOnUiThread(new Runnable() {
