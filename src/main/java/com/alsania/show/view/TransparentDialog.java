@@ -19,29 +19,29 @@ public class TransparentDialog extends BottomDialog {
      * Created only in createDialogWithSize. cancelIfShowing, dismissIfShowing and
      * setOnDismissListener need it to exist, while isShowing tolerates null.
      */
-    private Dialog dialog2;
+    private Dialog dialog;
     /**
      * 对话框内展示的view
      */
     private View contentView;
     //是否触碰外部取消
-    private boolean canceledOnTouchOutside2 = true;
+    private boolean canceledOnTouchOutside = true;
     //是否点击back键可以取消
-    private boolean cancelable2 = false;
+    private boolean cancelable = false;
     //取消的事件监听
-    private DialogInterface.OnCancelListener cancelListener2;
+    private DialogInterface.OnCancelListener cancelListener;
 
     @Override
     public void cancelIfShowing() {
-        if (dialog2.isShowing()) {
-            dialog2.cancel();
+        if (dialog.isShowing()) {
+            dialog.cancel();
         }
     }
 
     @Override
     public void dismissIfShowing() {
-        if (dialog2.isShowing()) {
-            dialog2.dismiss();
+        if (dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 
@@ -52,7 +52,7 @@ public class TransparentDialog extends BottomDialog {
 
     @Override
     public boolean isShowing() {
-        return dialog2 != null && dialog2.isShowing();
+        return dialog != null && dialog.isShowing();
     }
 
     /**
@@ -60,7 +60,7 @@ public class TransparentDialog extends BottomDialog {
      */
     @Override
     public void setCancelable2(boolean cancelable) {
-        cancelable2 = cancelable;
+        this.cancelable = cancelable;
 
     }
 
@@ -69,13 +69,13 @@ public class TransparentDialog extends BottomDialog {
      */
     @Override
     public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-        canceledOnTouchOutside2 = canceledOnTouchOutside;
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
 
     }
 
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        dialog2.setOnDismissListener(listener);
+        dialog.setOnDismissListener(listener);
     }
 
     @Override
@@ -93,17 +93,17 @@ public class TransparentDialog extends BottomDialog {
     public Dialog createDialogWithSize(Context c, View v, float widthScale, int gravity,
                                        int width, int height, int animations) {
         contentView = v;
-        dialog2 = new Dialog(c, R.style.dialog_transparent);
-        dialog2.setCancelable(cancelable2);
-        if (cancelListener2 != null) {
-            dialog2.setOnCancelListener(cancelListener2);
+        dialog = new Dialog(c, R.style.dialog_transparent);
+        dialog.setCancelable(cancelable);
+        if (cancelListener != null) {
+            dialog.setOnCancelListener(cancelListener);
         }
-        WindowManager m = dialog2.getWindow().getWindowManager();
+        WindowManager m = dialog.getWindow().getWindowManager();
         Display d = m.getDefaultDisplay();
         // Minimum width is a share of the display width, for example 1080 px × 0.8 = 864 px.
         v.setMinimumWidth((int) (d.getWidth() * widthScale));
-        dialog2.setContentView(v);
-        Window w = dialog2.getWindow();
+        dialog.setContentView(v);
+        Window w = dialog.getWindow();
         w.setGravity(gravity);
         // 0 keeps the style's default animations.
         if (0 != animations) {
@@ -113,12 +113,12 @@ public class TransparentDialog extends BottomDialog {
         if (width != -100 && height != -100) {
             w.setLayout(width, height);
         }
-        dialog2.setCanceledOnTouchOutside(canceledOnTouchOutside2);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         // A failure to show is swallowed; the dialog is still returned and may not be showing.
         try {
-            dialog2.show();
+            dialog.show();
         } catch (Exception e) {
         }
-        return dialog2;
+        return dialog;
     }
 }
