@@ -489,7 +489,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
             // A prompt appears only when no uses remain and alert 14 is still enabled. Confirming
             // it sends the fly message. Positive counts and -1 send without asking.
             if (remainingCount == 0 && AppPrefs.isShowAlert(14)) {
-                hideInputAndEmoji2();
+                hideInputAndEmoji();
                 showPriceDialog(StringUtils.getString(R.string.flying_screen_effect_price, flyPrice), 14);
             } else {
                 sendFlyMessage();
@@ -542,7 +542,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
                 return;
             }
             sendByState(prefs);
-            hideInputAndEmoji2();
+            hideInputAndEmoji();
         } else if (!isQuick) {
             // Typed whitespace-only text is cleared so the user does not keep sending blanks.
             if (content.matches("\\s+")) {
@@ -711,7 +711,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
                 if (inputVisible) {
                     AppLog.error("QuickChatRepositoryUnattractive", "keyBoardHide(int):void");
                     hideQuickChatPanel();
-                    hideInputLayout2();
+                    hideInputLayout();
                 } else {
                     EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.SOFT_INPUT, Boolean.FALSE));
                 }
@@ -921,13 +921,13 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
         setScreenBulletSelected(false);
     }
 
-    public void hideInputAndEmoji2() {
+    public void hideInputAndEmoji() {
         AppLog.error("QuickChatRepositoryUnattractive", "hideInputAndEmoji():void（点击了空白区域收起输入框）");
         emojiView.setVisibility(View.GONE);
-        hideInputLayout2();
+        hideInputLayout();
     }
 
-    public void hideInputLayout2() {
+    public void hideInputLayout() {
         AppLog.error("QuickChatRepositoryUnattractive", "hideInputLayout():void");
         hideQuickChatPanel();
         if (this.blankView != null) {
@@ -1152,7 +1152,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
                 }
                 break;
                 case R.id.ll_public_msg_bubble:
-                    hideInputAndEmoji2();
+                    hideInputAndEmoji();
                     BubbleManager.reportPublicMsgBubble(0);
                     // The input is collapsed first, and the popup opens 80 ms later.
                     publicMsgBubble.postDelayed(new Runnable() {
@@ -1187,9 +1187,9 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
                     // The input is collapsed first, and only then is the external listener told
                     // about the click.
                     if (!isEmojiVisible()) {
-                        hideInputLayout2();
+                        hideInputLayout();
                     } else {
-                        hideInputAndEmoji2();
+                        hideInputAndEmoji();
                     }
                     if (blankClickListener != null) {
                         blankClickListener.onClick(v);

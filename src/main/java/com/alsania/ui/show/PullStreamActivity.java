@@ -622,7 +622,7 @@ public class PullStreamActivity extends AudioShowActivity {
 
     public void hideInputAndReset() {
         if (inputFragment.isShown())
-            inputFragment.hideInputLayout2();
+            inputFragment.hideInputLayout();
         roomPresenter.resetGameManager();
     }
 

@@ -199,7 +199,7 @@ public class PushStreamActivity extends AudioShowActivity {
      */
     public void hideInput() {
         if (inputFragment.isShown()) {
-            inputFragment.hideInputLayout2();
+            inputFragment.hideInputLayout();
         }
         giftFragment.toggleMessageBoard();
     }
