@@ -947,8 +947,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
         if (this.inputMethodManager != null) {
             EditText editText = this.inputEdit;
             if (editText != null) {
-                // 2 is HIDE_NOT_ALWAYS, the same flag hideKeyboard uses.
-                this.inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 2);
+                this.inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }
