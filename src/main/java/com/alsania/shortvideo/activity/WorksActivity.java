@@ -94,7 +94,7 @@ public class WorksActivity extends BaseActivity {
     private PermissionManager permissionHelper;
 
     /**
-     * Written by checkVideoCreate and read by openGallery2 to limit the picker to images.
+     * Written by checkVideoCreate and read by openGallery to limit the picker to images.
      */
     private boolean videoLimitReached = false;
 
@@ -351,7 +351,7 @@ public class WorksActivity extends BaseActivity {
                     }
                 });
 
-    private void openGallery2() {
+    private void openGallery() {
         SelectMainStyle mainStyle = new SelectMainStyle();
         mainStyle.setSelectNumberStyle(true);
         mainStyle.setPreviewSelectNumberStyle(false);
@@ -455,7 +455,7 @@ public class WorksActivity extends BaseActivity {
         permissionHelper.requestPermissions(PermissionManager.getStoragePermissions(), new PermissionCallback() {
             @Override
             public void onGranted() {
-                openGallery2();
+                openGallery();
             }
 
             @Override
