@@ -202,8 +202,8 @@ public class InteractiveMessageActivity extends BaseActivity {
         NotificationNumber.getShareNotificationNum().setChatNum(!LoginPrefs.isVisitorLogin() ? new ChatCounter().getUnreadCount(loginInfo.getUserId()) : 0);
         Intent intent = new Intent(AppConfig.notificationNumAction);
         sendBroadcast(intent);
-        Intent intent1 = new Intent("com.alsania.action_openfire_msg_refresh");
-        sendOrderedBroadcast(intent1, null);
+        Intent refreshIntent = new Intent("com.alsania.action_openfire_msg_refresh");
+        sendOrderedBroadcast(refreshIntent, null);
     }
 
     @Override
