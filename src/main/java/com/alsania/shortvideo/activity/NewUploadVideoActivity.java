@@ -306,7 +306,7 @@ public class NewUploadVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 CharSequence temp = s;
                 // Spaces and line breaks are removed. setText fires this listener again, but the
                 // cleaned text contains neither, so the second pass goes straight to counting.
@@ -488,7 +488,7 @@ public class NewUploadVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onUploadFailed(String s, String s1) {
+                public void onUploadFailed(String code, String message) {
                     // Marks the upload as failed before the handler resets the publish button.
                     progress = -1;
                     uiHandler.sendEmptyMessage(100);
