@@ -126,12 +126,12 @@ public class RoomVapView extends RelativeLayout {
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 key = key.replace("picImg", "");
                 if (Utils.isNumeric(key)) {
-                    int key1 = Integer.parseInt(key);
+                    int picIndex = Integer.parseInt(key);
                     JSONArray picArray = object.optJSONArray("picArray");
 
-                    if (picArray != null && key1 < picArray.length()) {
+                    if (picArray != null && picIndex < picArray.length()) {
                         try {
-                            String url = picArray.getString(key1);
+                            String url = picArray.getString(picIndex);
                             // The callback runs later, once the image at this URL has loaded.
                             Glide.with(activity).asBitmap().load(url).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
@@ -170,11 +170,11 @@ public class RoomVapView extends RelativeLayout {
                 // A tag such as "textLab0" selects textArray[0]. Any miss yields an empty string.
                 key = key.replace("textLab", "");
                 if (Utils.isNumeric(key)) {
-                    int key1 = Integer.parseInt(key);
+                    int textIndex = Integer.parseInt(key);
                     JSONArray textArray = object.optJSONArray("textArray");
-                    if (textArray != null && key1 < textArray.length()) {
+                    if (textArray != null && textIndex < textArray.length()) {
                         try {
-                            text = textArray.getString(key1);
+                            text = textArray.getString(textIndex);
                             callback.invoke(text);
                         } catch (JSONException e) {
                             e.printStackTrace();
