@@ -291,14 +291,14 @@ public class WorkCardActivity extends BaseActivity {
      * the old 3 becomes 2 and nextCardIndex goes from 4 to 3.
      */
     private void removeCardIndex(int position) {
-        int temp = works.get(position).getCardIndex();
+        int removedCardIndex = works.get(position).getCardIndex();
         works.get(position).setCardIndex(0);
         cardWorks.remove(works.get(position));
         nextCardIndex--;
-        for (WorkInfo temp2 :
+        for (WorkInfo work :
                 works) {
-            if (temp2.getCardIndex() > temp) {
-                temp2.setCardIndex(temp2.getCardIndex() - 1);
+            if (work.getCardIndex() > removedCardIndex) {
+                work.setCardIndex(work.getCardIndex() - 1);
             }
         }
     }
