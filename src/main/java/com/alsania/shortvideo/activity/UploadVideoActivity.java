@@ -426,14 +426,14 @@ public class UploadVideoActivity extends BaseActivity {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                        float height1 = bitmap.getHeight();
-                        float width1 = bitmap.getWidth();
+                        float bitmapHeight = bitmap.getHeight();
+                        float bitmapWidth = bitmap.getWidth();
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
                         params.width = DensityUtils.dp2px(132f + 42);
                         // Height keeps the bitmap's aspect ratio. Multiplying before dividing
                         // keeps integer precision: 348 px wide with a 1080x1920 frame gives
                         // 348*1920/1080 = 618.
-                        params.height = DensityUtils.dp2px(132f + 42) * (int) height1 / (int) width1;
+                        params.height = DensityUtils.dp2px(132f + 42) * (int) bitmapHeight / (int) bitmapWidth;
                         params.addRule(RelativeLayout.CENTER_VERTICAL);
                         imageView.setLayoutParams(params);
                         imageView.setImageBitmap(bitmap);
