@@ -57,8 +57,8 @@ public class RoomLeftSlideRecommendView extends ConstraintLayout {
         int self = itemView.getId();
         ConstraintSet set = new ConstraintSet();
         set.clone(parentView);
-        boolean type0 = index % 2 == 0;
-        if (type0) {
+        boolean leftColumn = index % 2 == 0;
+        if (leftColumn) {
             set.connect(self, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
             if (index == 0) {
                 set.connect(self, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
