@@ -130,10 +130,10 @@ public class NewbieChestView extends ConstraintLayout {
             chestItems[i].setData(beans.size() > i ? beans.get(i) : null);
         }
         // True only when there are at least five beans and each has status 2.
-        boolean b = true;
+        boolean allOpened = true;
         for (int i = 0; i < chestItems.length; i++) {
             if (beans.size() <= i || beans.get(i).getChestStatus() != 2) {
-                b = false;
+                allOpened = false;
                 break;
             }
         }
@@ -160,7 +160,7 @@ public class NewbieChestView extends ConstraintLayout {
         }
         // All-opened takes precedence over opened-in-this-room. For example, statuses 2,2,0,0,0
         // with a matching room id give 1.
-        state = b ? 3 : isOpen ? 1 : 0;
+        state = allOpened ? 3 : isOpen ? 1 : 0;
         binding.overlayView.setBackgroundResource(R.drawable.room_bg_newbie_chest_open);
     }
 }
