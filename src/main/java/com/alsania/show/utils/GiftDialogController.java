@@ -889,7 +889,7 @@ public class GiftDialogController {
             List<CylaRaMicGiftBean> selectedList = Stream.ofNullable(micGiftList)
                     .filter(CylaRaMicGiftBean::isSelected).collect(Collectors.toList());
             try {
-                Stream.ofNullable(data.getMicList()).forEach((item1) -> markSelectedMic(selectedList, item1));
+                Stream.ofNullable(data.getMicList()).forEach((micBean) -> markSelectedMic(selectedList, micBean));
             } catch (Exception e) {
                 e.printStackTrace();
             }
