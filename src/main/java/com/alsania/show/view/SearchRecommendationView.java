@@ -50,7 +50,7 @@ public class SearchRecommendationView extends RelativeLayout {
             this.setOnClickListener(null);
         } else {
             this.setVisibility(VISIBLE);
-            ImageLoader2.loadRoundedImage(context, _bean.avatar, DensityUtils.dp2px((float) 10), R.drawable.default_room_avatar, R.drawable.default_room_avatar,binding.avatarImage);
+            ImageLoader2.loadRoundedImage(context, _bean.avatar, DensityUtils.dp2px(10), R.drawable.default_room_avatar, R.drawable.default_room_avatar,binding.avatarImage);
             String imageUrl = Utils.getCornerMarkUrl(_bean.cornerMark);
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageLoader2.loadImage(imageUrl, binding.cornerMarkImage);
@@ -71,7 +71,7 @@ public class SearchRecommendationView extends RelativeLayout {
                 // Below the threshold, the raw string is shown as given.
                 binding.memberCountText.setText(_bean.member_num);
             }
-            ImageLoader2.loadBitmap(_bean.level_url,  binding.levelImage,new ImageScaleCallback(binding.levelImage, DensityUtils.dp2px((float) 13)));
+            ImageLoader2.loadBitmap(_bean.level_url,  binding.levelImage,new ImageScaleCallback(binding.levelImage, DensityUtils.dp2px(13)));
             binding.nicknameText.setText(_bean.nickname);
 
             // The bean is kept as the tag so the click listener can read it.
