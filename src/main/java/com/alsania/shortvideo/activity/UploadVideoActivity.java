@@ -343,8 +343,8 @@ public class UploadVideoActivity extends BaseActivity {
         uploadDialog = new BottomDialog();
         uploadDialog.setCancelable(false);
         uploadDialog.setCanceledOnTouchOutside(false);
-        View view_ = View.inflate(UploadVideoActivity.this, R.layout.upload_dialog_layout, null);
-        uploadDialog.show(UploadVideoActivity.this, view_, 1, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, R.style.anim_sclae_inout_style, R.style.msg_style);
+        View dialogView = View.inflate(UploadVideoActivity.this, R.layout.upload_dialog_layout, null);
+        uploadDialog.show(UploadVideoActivity.this, dialogView, 1, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, R.style.anim_sclae_inout_style, R.style.msg_style);
     }
 
     @Override
