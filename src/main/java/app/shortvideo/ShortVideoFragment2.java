@@ -128,7 +128,7 @@ public class ShortVideoFragment2 extends BindingFragment implements View.OnClick
             ShortVideoFragment fragment = (ShortVideoFragment) ShortVideoFragment.newInstance(new ShortVideoFragment.FeedCallback() {
                 @Override
                 public void onMessageCount(int count) {
-                    tabLayout.selectTab(count);
+                    tabLayout.setFollowCount(count);
                 }
 
                 @Override
@@ -188,13 +188,13 @@ public class ShortVideoFragment2 extends BindingFragment implements View.OnClick
                 currentPosition = position;
                 // On the followed page, this acts only when a follow action id above 0 is stored
                 // for the logged-in user. It posts VideoEvent(4), resets the stored value to 0 and
-                // passes 0 to selectTab, so it runs once per stored value.
+                // passes 0 to setFollowCount, so it runs once per stored value.
                 if (position == fragments.size() - 1) {
                     //关注页面
                     if (AppPrefs.getFollowActionShowId(AppPrefs.loadLoginInfo(activity).getShowid()) > 0) {
                         EventBus.getDefault().post(new VideoEvent(4));
                         AppPrefs.saveFollowActionShowId(AppPrefs.loadLoginInfo(activity).getShowid(), 0);
-                        tabLayout.selectTab(0);
+                        tabLayout.setFollowCount(0);
                     }
 
                 }
@@ -251,7 +251,7 @@ public class ShortVideoFragment2 extends BindingFragment implements View.OnClick
                         (ShortVideoFragment) ShortVideoFragment.newInstance(new ShortVideoFragment.FeedCallback() {
                             @Override
                             public void onMessageCount(int count) {
-                                tabLayout.selectTab(count);
+                                tabLayout.setFollowCount(count);
                             }
 
                             @Override
@@ -494,7 +494,7 @@ public class ShortVideoFragment2 extends BindingFragment implements View.OnClick
         super.onResume();
         // onResume can run before initViews has bound the tab strip.
         if (tabLayout != null) {
-            tabLayout.selectTab(
+            tabLayout.setFollowCount(
                     AppPrefs.getFollowActionShowId(
                             AppPrefs.loadLoginInfo(activity).getShowid()));
         }

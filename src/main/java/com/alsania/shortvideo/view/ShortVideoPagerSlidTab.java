@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The short-video tab strip: the hall's tabs, with a red dot on the followed tab while it has
- * new videos (selectTab's count), and a listener told of each page change.
+ * new videos (setFollowCount), and a listener told of each page change.
  */
 public class ShortVideoPagerSlidTab extends PagerSlidTab {
 
@@ -53,7 +53,7 @@ public class ShortVideoPagerSlidTab extends PagerSlidTab {
     }
 
     /** The count of new videos on the followed tab; above 0 shows its dot, 0 hides it. */
-    public void selectTab(int count) {
+    public void setFollowCount(int count) {
         followCount = count;
         showFollowDot();
     }
