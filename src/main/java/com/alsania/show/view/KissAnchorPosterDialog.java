@@ -124,7 +124,7 @@ public class KissAnchorPosterDialog {
                 viewCallback.onCustomViewHidden();
                 return;
             }
-            ViewGroup decorView = (ViewGroup) ((ViewGroup) binding.webView.getParent());
+            ViewGroup decorView = (ViewGroup) binding.webView.getParent();
             decorView.removeView(binding.webView);
             decorView.addView(view);
             customView = view;
