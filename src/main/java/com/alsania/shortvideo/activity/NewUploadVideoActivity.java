@@ -146,7 +146,7 @@ public class NewUploadVideoActivity extends BaseActivity {
                     @Override
                     public void onResponse(int code, String msg, ApiResponse response) {
                         if (code == 0) {
-                            TopicData data = (TopicData) response.parse(TopicData.class);
+                            TopicData data = response.parse(TopicData.class);
                             // A missing or empty topic list leaves the topic section hidden.
                             if (null == data || null == data.getTopicDefs() || data.getTopicDefs().isEmpty()) {
                                 return;
