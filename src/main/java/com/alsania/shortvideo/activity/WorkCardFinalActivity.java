@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.databinding.DataBindingUtil;
@@ -190,7 +191,7 @@ public class WorkCardFinalActivity extends BaseActivity {
             noteDialog = new BottomDialog();
             noteDialog.setCanceledOnTouchOutside(true);
             noteDialogView = LayoutInflater.from(this).inflate(R.layout.work_card_note_dialog, null);
-            noteDialog.createDialogWithSize(this, noteDialogView, 1.0F, Gravity.BOTTOM, -1, DensityUtils.dp2px(349f), R.style.animation_down_in_out);
+            noteDialog.createDialogWithSize(this, noteDialogView, 1.0F, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(349f), R.style.animation_down_in_out);
         } else {
             noteDialog.show();
         }

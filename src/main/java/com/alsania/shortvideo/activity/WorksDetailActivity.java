@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -216,7 +217,7 @@ public class WorksDetailActivity extends BaseActivity {
                 }
             }
         });
-        deleteDialog.createDialogWithSize(this, view, 1.0f, 80, -1, -2, 0);
+        deleteDialog.createDialogWithSize(this, view, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
     }
 
     private void showMoreDialog() {
@@ -247,7 +248,7 @@ public class WorksDetailActivity extends BaseActivity {
                 }
             }
         });
-        toppingDialog.createDialogWithSize(this, view, 1.0f, 80, -1, -2, 0);
+        toppingDialog.createDialogWithSize(this, view, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
     }
 
     @SuppressLint("SetTextI18n")

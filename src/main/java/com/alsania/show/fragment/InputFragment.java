@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -766,7 +767,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
                 helper.cancelIfShowing();
             }
         });
-        helper.createDialog(this.activity, view, 1.0f, 17);
+        helper.createDialog(this.activity, view, 1.0f, Gravity.CENTER);
     }
 
     private void showInputPanel(boolean switchQuickChatMoreView) {

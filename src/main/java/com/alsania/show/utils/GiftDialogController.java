@@ -230,7 +230,7 @@ public class GiftDialogController {
         ScreenUtils.setup(activity);
         setupTabs(tabName, type);
 
-        giftDialog.createDialogWithSize(activity, binding.getRoot(), 1.0F, Gravity.BOTTOM, -1, dialogHeight, 0);
+        giftDialog.createDialogWithSize(activity, binding.getRoot(), 1.0F, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight, 0);
         giftDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
