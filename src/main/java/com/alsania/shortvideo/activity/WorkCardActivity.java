@@ -263,14 +263,14 @@ public class WorkCardActivity extends BaseActivity {
 
     private void removeWork(int id, int resourceType) {
         for (int i = 0; i < works.size(); i++) {
-            WorkInfo temp = works.get(i);
-            if (temp.getRid() == id && temp.getResourceType() == resourceType) {
+            WorkInfo work = works.get(i);
+            if (work.getRid() == id && work.getResourceType() == resourceType) {
                 // Give up the card number before removing, while i still points at this work, so
                 // the other numbers close the gap.
-                if (temp.getCardIndex() > 0) {
+                if (work.getCardIndex() > 0) {
                     removeCardIndex(i);
                 }
-                works.remove(temp);
+                works.remove(work);
                 break;
             }
         }
