@@ -730,7 +730,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
         });
     }
 
-    private void showPriceDialog(final String res, final int showType) {
+    private void showPriceDialog(final String message, final int showType) {
         final BottomDialog helper = new BottomDialog();
         View view = View.inflate(this.appContext, R.layout.action_dialog, null);
         ((CheckBox) view.findViewById(R.id.cb)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -760,7 +760,7 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
         // The colored span starts at index 14 and covers the price digits plus 4 characters.
         // Example: a flyPrice of 100 has 3 digits, so the span is 14 to 21. Changing the wording
         // of the message string moves what gets colored.
-        Utils.setTextColorSpan(tv, "#333333", res, 14, (length + 14) + 4);
+        Utils.setTextColorSpan(tv, "#333333", message, 14, (length + 14) + 4);
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
