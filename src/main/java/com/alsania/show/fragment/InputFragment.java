@@ -646,11 +646,11 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
     /**
      * 按发送对象决定发送方式
      *
-     * @param fz 为true时消息类型为106，否则为107
+     * @param fromAnchor 为true时消息类型为106，否则为107
      * @param kind 发往action=53请求时使用的flag
      */
-    private void sendByRoute(boolean fz, int kind) {
-        int type = fz ? 106 : 107;
+    private void sendByRoute(boolean fromAnchor, int kind) {
+        int type = fromAnchor ? 106 : 107;
         // toUid 0 is the "all people" entry added in initViews and goes out as a public subtype 1
         // message. -1 goes to the paid action 53 request. Any other uid is a directed subtype 2
         // message. kind is only used on the -1 path.
