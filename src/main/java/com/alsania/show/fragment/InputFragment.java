@@ -466,16 +466,16 @@ public class InputFragment extends ConstraintLayout implements LifecycleListener
     /**
      * 发送action=53的房间私信请求
      *
-     * @param fagMsg 请求的flag参数
+     * @param flag 请求的flag参数
      */
-    private void sendFlyScreen(int fagMsg) {
+    private void sendFlyScreen(int flag) {
         Utils.showProgress(activity);
         HashMap<Object, Object> params = new HashMap<>();
         params.put("roomid", activity.getRoomId());
         params.put("fuid", anchorUid);
         params.put("action", 53);
         params.put("note", messageText);
-        params.put("flag", fagMsg);
+        params.put("flag", flag);
         // 20004 has no case in handleResult. Its response only hides the progress indicator and
         // finishes the task.
         RequestTask task = new RequestTask(20004, params);
