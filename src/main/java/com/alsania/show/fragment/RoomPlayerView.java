@@ -615,7 +615,7 @@ public class RoomPlayerView extends RelativeLayout {
         }
     }
 
-    public void animateRoomBg(float f, long dur, String url) {
+    public void animateRoomBg(float scale, long dur, String url) {
         if (TextUtils.isEmpty(url)) {
             clearBgImage();
         } else {
@@ -634,10 +634,10 @@ public class RoomPlayerView extends RelativeLayout {
             if (bgAnimatorSet != null && bgAnimatorSet.isRunning()) {
                 bgAnimatorSet.end();
             }
-            // Scales from 1 to f over dur. For example, f = 1.2 with dur = 3000 enlarges the
+            // Scales from 1 to scale over dur. For example, scale = 1.2 with dur = 3000 enlarges the
             // background by 20% over 3 s.
-            ObjectAnimator animatorX = ObjectAnimator.ofFloat(roomBgImage, View.SCALE_X, 1.f, f);
-            ObjectAnimator animatorY = ObjectAnimator.ofFloat(roomBgImage, View.SCALE_Y, 1.f, f);
+            ObjectAnimator animatorX = ObjectAnimator.ofFloat(roomBgImage, View.SCALE_X, 1.f, scale);
+            ObjectAnimator animatorY = ObjectAnimator.ofFloat(roomBgImage, View.SCALE_Y, 1.f, scale);
             bgAnimatorSet = new AnimatorSet();
             bgAnimatorSet.setDuration(dur);
             bgAnimatorSet.play(animatorX).with(animatorY);
@@ -882,8 +882,8 @@ public class RoomPlayerView extends RelativeLayout {
      * handler.
      */
     class PhotoLoadHandler extends Handler {
-        public PhotoLoadHandler(Looper h) {
-            super(h);
+        public PhotoLoadHandler(Looper looper) {
+            super(looper);
         }
 
         @Override
