@@ -949,8 +949,8 @@ public class GiftDialogController {
      */
     private class GiftSendCallback implements GiftView {
         @Override
-        public void onBagGiftsLoaded(boolean showat, String tabName, int code) {
-            if (showat) {
+        public void onBagGiftsLoaded(boolean hasSelection, String tabName, int scrollType) {
+            if (hasSelection) {
                 if (packAdapter != null) {
                     boolean hasMatched = false;
                     if (giftState.bagGifts != null) {
@@ -974,15 +974,15 @@ public class GiftDialogController {
             } else {
                 giftState.selectedGift = null;
                 String target = tabName;
-                if (code > 0 && TextUtils.isEmpty(pendingTabName)) {
-                    target = giftState.findGiftTab(code);
-                } else if (code > 0) {
-                    giftState.findGiftTab(code);
+                if (scrollType > 0 && TextUtils.isEmpty(pendingTabName)) {
+                    target = giftState.findGiftTab(scrollType);
+                } else if (scrollType > 0) {
+                    giftState.findGiftTab(scrollType);
                 }
                 if (!TextUtils.isEmpty(pendingTabName)) {
                     target = pendingTabName;
                 }
-                showGiftDialog(giftState.receiverUid, target, code);
+                showGiftDialog(giftState.receiverUid, target, scrollType);
             }
         }
 
@@ -1041,70 +1041,70 @@ public class GiftDialogController {
 
     private class GiftSelectionListener implements ShowGiftListener {
         /**
-         * Here firstCharge is treated as a gift id. It is compared with giftState.giftId and
+         * giftId is compared with giftState.giftId and
          * stored in bagSubPosition, which the tab handlers later copy back into giftId. The
-         * sendNum argument is kept as selectedTabName and passed on as the second argument of
+         * tabName argument is kept as selectedTabName and passed on as the second argument of
          * onGiftsChanged.
          */
         @Override
-        public void onGiftSelected(View util, String source, String availableCount, int firstCharge, String selectedType, int category, int type, String sendNum, String expiredTime, boolean hasFullGift, boolean unAvailable, int deadline, String effectUrl, GiftBean selectedGift, boolean inPackMode) {
-            selectedTabName = sendNum;
+        public void onGiftSelected(View view, String giftName, String originalUrl, int giftId, String couponId, int bannerTemplateId, int giftNum, String tabName, String note, boolean isBagTab, boolean isCouponTab, int index, String bagGiftId, GiftBean selectedGift, boolean needCheck) {
+            selectedTabName = tabName;
             // A repeated tap on the item that is already selected, in the same tab, is ignored.
-            // Regular items match on hasFullGift, on firstCharge against giftId and on the gift
-            // tab. Items flagged unAvailable match selectedType against couponId and the pack tab.
-            if (!unAvailable && hasFullGift == giftState.hasSelection && firstCharge == giftState.giftId && lastGiftTab == currentGiftTab) {
+            // Regular items match on isBagTab against hasSelection, on giftId and on the gift
+            // tab. Coupon-tab items match on couponId and the pack tab.
+            if (!isCouponTab && isBagTab == giftState.hasSelection && giftId == giftState.giftId && lastGiftTab == currentGiftTab) {
                 return;
-            } else if (unAvailable && selectedType.equals(giftState.couponId) && lastPackTab == currentPackTab) {
+            } else if (isCouponTab && couponId.equals(giftState.couponId) && lastPackTab == currentPackTab) {
                 return;
             }
 
-            if (!unAvailable) {
-                if (hasFullGift) {
+            if (!isCouponTab) {
+                if (isBagTab) {
                     GiftDialogController.this.inPackMode = true;
                     giftState.bagPosition = currentPackTab;
                 } else {
                     GiftDialogController.this.inPackMode = false;
                     giftState.bagPosition = currentGiftTab;
                 }
-                giftState.bagSubPosition = firstCharge;
-                // This reads the inPackMode parameter, which shadows the field. The field was just
-                // set from hasFullGift, so backpackSelected can differ from
+                giftState.bagSubPosition = giftId;
+                // backpackSelected takes needCheck, not the inPackMode field that was just
+                // set from isBagTab, so backpackSelected can differ from
                 // GiftDialogController.this.inPackMode.
-                backpackSelected = inPackMode;
+                backpackSelected = needCheck;
             }
 
-            if (giftState.giftId != firstCharge) {
+            if (giftState.giftId != giftId) {
                 hideComboHit();
             }
 
-            binding.selectionHelper.showPreview(util, expiredTime, deadline);
-            if (!unAvailable && !hasFullGift && giftState.sendNum == -1) {
+            binding.selectionHelper.showPreview(view, note, index);
+            if (!isCouponTab && !isBagTab && giftState.sendNum == -1) {
                 giftState.sendNum = 1;
                 binding.countText.setText("1");
                 binding.countTextSecond.setText("1");
             }
-            boolean applyPack = hasFullGift || giftState.hasSelection || unAvailable;
+            boolean applyPack = isBagTab || giftState.hasSelection || isCouponTab;
             if (applyPack) {
-                if (unAvailable) {
-                    packAdapter.onGiftsChanged("", sendNum, -1);
+                if (isCouponTab) {
+                    packAdapter.onGiftsChanged("", tabName, -1);
                 } else {
-                    packAdapter.onGiftsChanged(GiftController.BAG_TAB_NAME, sendNum, -1);
+                    packAdapter.onGiftsChanged(GiftController.BAG_TAB_NAME, tabName, -1);
                 }
             }
-            if (!unAvailable && (!hasFullGift || !giftState.hasSelection)) {
-                giftAdapter.onGiftsChanged(giftState.tabs.get(lastGiftTab).getTabName(), sendNum, -1);
+            if (!isCouponTab && (!isBagTab || !giftState.hasSelection)) {
+                giftAdapter.onGiftsChanged(giftState.tabs.get(lastGiftTab).getTabName(), tabName, -1);
             }
 
-            giftState.selectGift(sendNum, firstCharge, selectedType, source, hasFullGift, deadline, effectUrl, type, selectedGift);
-            if (!unAvailable) {
-                giftLogic.reportGift(giftState.giftId, category);
+            giftState.selectGift(tabName, giftId, couponId, giftName, isBagTab, index, bagGiftId, giftNum, selectedGift);
+            if (!isCouponTab) {
+                giftLogic.reportGift(giftState.giftId, bannerTemplateId);
                 reportGiftAction(TrackAction.Gift);
-                if (!TextUtils.isEmpty(availableCount)) {
-                    ImageLoader2.loadImage(availableCount, binding.effectImage);
+                if (!TextUtils.isEmpty(originalUrl)) {
+                    ImageLoader2.loadImage(originalUrl, binding.effectImage);
                     binding.effectImage.setVisibility(View.VISIBLE);
                 }
             } else {
-                // Items flagged unAvailable must arrive with a non-null selectedGift, or this line
+                // Coupon-tab items must arrive with a non-null selectedGift, or this line
                 // throws.
                 TrackReporter.reportGiftSend(activity.getRoomId(), selectedGift.getId(), selectedGift.getName());
             }
