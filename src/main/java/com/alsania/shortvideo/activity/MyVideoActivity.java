@@ -75,7 +75,7 @@ public class MyVideoActivity extends BaseActivity {
             HttpClient.post(formatStr, map)
                     .enqueue(new ResponseCallback() {
                         @Override
-                        public void onResponse(int code, String s, ApiResponse databean) {
+                        public void onResponse(int code, String message, ApiResponse response) {
                             if(code == 0){
                                 if(selectedIds != null && selectedIds.size() > 0 ){
                                     for (int i = 0; i < selectedIds.size(); i++) {
@@ -93,7 +93,7 @@ public class MyVideoActivity extends BaseActivity {
                                     emptyView.setVisibility(View.GONE);
                                 }
                             }else{
-                                Utils.showToast(s);
+                                Utils.showToast(message);
                             }
                         }
                     });
@@ -275,15 +275,15 @@ public class MyVideoActivity extends BaseActivity {
         HttpClient.get(formatStr, map)
                 .enqueue(new ResponseCallback() {
                     @Override
-                    public void onResponse(int code, String s, ApiResponse databean) {
+                    public void onResponse(int code, String message, ApiResponse response) {
                         if(code == 0){
-                            ArrayList<TiktokBean> videoList = databean.parseList(TiktokBean.class, "videos");
+                            ArrayList<TiktokBean> videoList = response.parseList(TiktokBean.class, "videos");
                             Intent intent = new Intent(MyVideoActivity.this, MyVideoPlayActivity.class);
                             intent.putParcelableArrayListExtra("videoLists",videoList);
                             intent.putExtra("status",status);
                             startActivity(intent);
                         }else{
-                            Utils.showToast(s);
+                            Utils.showToast(message);
                         }
                     }
                 });
@@ -297,10 +297,10 @@ public class MyVideoActivity extends BaseActivity {
         HttpClient.get("v2/users/video/anchor/videos", map)
                 .enqueue(new ResponseCallback() {
                     @Override
-                    public void onResponse(int code, String s, ApiResponse databean) {
+                    public void onResponse(int code, String message, ApiResponse response) {
                         if(code == 0){
-                            ArrayList<MyVideoBean> listVideo = databean.parseList(MyVideoBean.class, "videos");
-                            int hasNext = databean.getInt("hasNext");
+                            ArrayList<MyVideoBean> listVideo = response.parseList(MyVideoBean.class, "videos");
+                            int hasNext = response.getInt("hasNext");
                             if(startIndex == 0){
                                 videoList.clear();
                             }
@@ -320,7 +320,7 @@ public class MyVideoActivity extends BaseActivity {
                                 emptyView.setVisibility(View.GONE);
                             }
                         }else{
-                            Utils.showToast(s);
+                            Utils.showToast(message);
                         }
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
