@@ -96,7 +96,7 @@ public class DefaultResourceProvider implements ResourceProvider {
 
     /**
      * Loads the cache and compares its locale with the current one. On a mismatch it requests the
-     * server version with cVersion 0 and never takes the version check below. A version of -1
+     * server version with cachedVersion 0 and never takes the version check below. A version of -1
      * means the version request failed, so the callback runs without new data.
      */
     public static void checkRsLanguageAndVersion(final GetDataCallBack dataCallBack){
@@ -116,9 +116,9 @@ public class DefaultResourceProvider implements ResourceProvider {
                     // 更换语言后，版本从0开始
                     resourceProvider.getRsVersion(context, new GetVersionCallBack() {
                         @Override
-                        public void callBackVersion(final int Version) {
-                            if (Version != -1) {
-                                resourceProvider.getRsData(context, Version, 0, dataCallBack);
+                        public void callBackVersion(final int version) {
+                            if (version != -1) {
+                                resourceProvider.getRsData(context, version, 0, dataCallBack);
                             } else {
                                 dataCallBack.callBackData();
                             }
@@ -134,7 +134,7 @@ public class DefaultResourceProvider implements ResourceProvider {
     /**
      * Compares the cached version with the server version and fetches data only when they differ.
      */
-    public static void checkRsVersion(final GetDataCallBack mDataCallBack){
+    public static void checkRsVersion(final GetDataCallBack dataCallBack){
     	final Context context = ShowSelfApp.getContext();
     	final DefaultResourceProvider resourceProvider = DefaultResourceProvider.getInstance();
     	ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Integer>() {
@@ -155,9 +155,9 @@ public class DefaultResourceProvider implements ResourceProvider {
     						// otherwise it sends the cached version. Cached 3 and server 5 give
     						// getRsData(5, 3); cached 7 and server 5 give getRsData(5, 0).
     						int newVersion = version > resourceVersion ? 0 : version;
-    						resourceProvider.getRsData(context, resourceVersion, newVersion, mDataCallBack);
+    						resourceProvider.getRsData(context, resourceVersion, newVersion, dataCallBack);
     					} else {
-    						mDataCallBack.callBackData();
+    						dataCallBack.callBackData();
     					}
     				}
     			});
@@ -359,24 +359,24 @@ public class DefaultResourceProvider implements ResourceProvider {
 
 
     /**
-     * version goes into the path and cVersion goes into the "version" parameter. version 5 and
-     * cVersion 3 request v2/resource/5 with version=3 and t=Android.
+     * version goes into the path and cachedVersion goes into the "version" parameter. version 5 and
+     * cachedVersion 3 request v2/resource/5 with version=3 and t=Android.
      */
-    public void getRsData(final Context context, final int version, final int cVersion, final GetDataCallBack mCallBackData) {
+    public void getRsData(final Context context, final int version, final int cachedVersion, final GetDataCallBack dataCallBack) {
         //目的地址
         RequestParams params = new RequestParams();
         ResponseParser parser = new ResponseParser(1);
         Map<String,Object> map = new HashMap<String,Object>();
         String desString = "";
-        map.put("version",cVersion);
+        map.put("version",cachedVersion);
         map.put("t", "Android");
         desString = ApiConfig.getInstance().getUrlWithParams(String.format("v2/resource/%s", version+ ""),map);
         //启动请求
         BaseHttpRequest request = new BaseHttpRequest(desString, params, parser,context);
         request.get(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(BaseHttpRequest request, Object Data) {
-                handleRsDataResponse(Data,context,cVersion,mCallBackData);
+            public void onRequestFinish(BaseHttpRequest request, Object data) {
+                handleRsDataResponse(data,context,cachedVersion,dataCallBack);
             }
         });
     }
@@ -391,8 +391,8 @@ public class DefaultResourceProvider implements ResourceProvider {
         BaseHttpRequest request = new BaseHttpRequest(desString, params, parser,context);
         request.get(new OnRequestFinishListener() {
             @Override
-            public void onRequestFinish(BaseHttpRequest request, Object Data) {
-                handleRsResponse(Data,context,callBack);
+            public void onRequestFinish(BaseHttpRequest request, Object data) {
+                handleRsResponse(data,context,callBack);
             }
         });
     }
@@ -401,9 +401,9 @@ public class DefaultResourceProvider implements ResourceProvider {
      * 根据返回数据更新不同资源包
      * @param httpResult 返回数据
      * @param context 上下文
-     * @param mCallBackData 结果回调
+     * @param dataCallBack 结果回调
      */
-    protected void handleRsDataResponse(Object httpResult, final Context context, final int ocversion, final GetDataCallBack mCallBackData){
+    protected void handleRsDataResponse(Object httpResult, final Context context, final int cachedVersion, final GetDataCallBack dataCallBack){
         if(httpResult instanceof JSONObject){
             final JSONObject result = (JSONObject) httpResult;
             int code = result.optInt("statuscode");
@@ -414,7 +414,7 @@ public class DefaultResourceProvider implements ResourceProvider {
 
                     @Override
                     public Object doInBackground() throws Throwable {
-                        if(ocversion ==0 && !TextUtils.isEmpty(rsStr)){
+                        if(cachedVersion ==0 && !TextUtils.isEmpty(rsStr)){
                             File file = new File(catchPath);//判断上次是否会创建文件
                             long size = file.length();
                             boolean fileCheck = file.exists() ;
@@ -432,12 +432,12 @@ public class DefaultResourceProvider implements ResourceProvider {
 
                     @Override
                     public void onSuccess(Object result) {
-                        mCallBackData.callBackData();
+                        dataCallBack.callBackData();
                     }
                 });
             }else{
                 Utils.showToast(context, message);
-                mCallBackData.callBackData();
+                dataCallBack.callBackData();
             }
         }
     }
@@ -446,20 +446,20 @@ public class DefaultResourceProvider implements ResourceProvider {
      * @param httpResult 返回值
      * @param context 上下文
      */
-    protected void handleRsResponse(Object httpResult, final Context context, GetVersionCallBack back){
+    protected void handleRsResponse(Object httpResult, final Context context, GetVersionCallBack callBack){
         if(httpResult instanceof JSONObject){
             JSONObject result = (JSONObject) httpResult;
             int code = result.optInt("statuscode");
             String message = result.optString("message");
             if (code == 0 && result.optJSONObject("data") != null) {
                 int rsVersion = result.optJSONObject("data").optInt("version");
-                if (back != null){
-                    back.callBackVersion(rsVersion);
+                if (callBack != null){
+                    callBack.callBackVersion(rsVersion);
                 }
             }else{
                 Utils.showToast(context, message);
-                if (back != null) {
-                    back.callBackVersion(-1);
+                if (callBack != null) {
+                    callBack.callBackVersion(-1);
                 }
             }
         }
