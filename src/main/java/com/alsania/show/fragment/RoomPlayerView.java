@@ -137,7 +137,7 @@ public class RoomPlayerView extends RelativeLayout {
         View.inflate(appContext, R.layout.room_player_fragment_layout, this);
         initViews(context);
         hidden = false;
-        // p(this) here is paired with r(this) in release.
+        // register(this) here is paired with unregister(this) in release.
         EventBus.getDefault().register(this);
     }
 
