@@ -63,8 +63,7 @@ public class MyReceiveCommentAdapter extends BaseQuickAdapter<MyVideoLikeComment
         // Text that needs loading is rendered in the load callback. Otherwise it is parsed as
         // HTML, and newlines become <br> because HTML collapses raw newlines.
         if (MessageUtils.needsLoading(text)) {
-            final String t = text;
-            MessageUtils.load(text, () -> EmojiRenderer.render(tvDes, MessageUtils.parse(t)));
+            MessageUtils.load(text, () -> EmojiRenderer.render(tvDes, MessageUtils.parse(text)));
         } else if (!TextUtils.isEmpty(text)) {
             Spanned spanned = Html.fromHtml(TextUtils.htmlEncode(text).replace("\n", "<br>"));
             tvDes.setText(spanned);
