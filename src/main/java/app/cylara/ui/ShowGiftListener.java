@@ -9,8 +9,8 @@ import com.alsania.show.bean.GiftBean;
  */
 public interface ShowGiftListener {
 
-    public void onGiftSelected(View view, String desc, String giftName, int leftPrice, String testImg, int uniqueId, int specialEffectFlag,
-            String publicPalace, String svgaUrl, boolean isDisplayAnim, boolean isCallBack, int giftValue, String disscountTag,
-            GiftBean giftBean, boolean b);
+    public void onGiftSelected(View view, String giftName, String imageUrl, int giftId, String propId, int bannerTemplateId, int giftNum,
+            String listType, String note, boolean isBagTab, boolean isCouponTab, int index, String bagGiftId,
+            GiftBean giftBean, boolean needCheck);
 
 }
