@@ -30,7 +30,7 @@ public class AnchorTaskLayoutController implements LifecycleListener {
     /**
      * audienceList 在屏幕上的纵坐标
      */
-    private int anchorTop;
+    private int audienceListTop;
     /**
      * 为 true 时不再跟随 anchorView 更新任务布局
      */
@@ -53,7 +53,7 @@ public class AnchorTaskLayoutController implements LifecycleListener {
                 // layout gets a left margin of 840.
                 params.leftMargin = Utils.getScreenWidth() - (right - left);
                 layout.setMinTop(audienceList.getHeight());
-                anchorTop = Utils.getLocationOnScreen(audienceList)[1];
+                audienceListTop = Utils.getLocationOnScreen(audienceList)[1];
                 v.requestLayout();
             }
         });
@@ -65,18 +65,17 @@ public class AnchorTaskLayoutController implements LifecycleListener {
                 if (isDragLocked) {
                     return;
                 }
-                // This local anchorTop is the view's top inside its parent, not the field that
-                // holds the screen position.
+                // anchorTop is the view's top inside its parent, not a screen position.
                 int anchorTop = v.getTop();
                 // While drag is locked this block is skipped, so the one-time margin waits for the
                 // first unlocked layout.
                 if (!hasAdjustedMargin) {
                     hasAdjustedMargin = true;
-                    int anchorBottom = anchorView.getTop();
-                    ViewGroup.MarginLayoutParams marginLayoutParams1 = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
+                    int anchorViewTop = anchorView.getTop();
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
                     // Aligns the layout's bottom with anchorView's top. A top of 900 and a height
                     // of 300 give a margin of 600.
-                    marginLayoutParams1.topMargin = -layout.getHeight() + anchorBottom;
+                    layoutParams.topMargin = -layout.getHeight() + anchorViewTop;
 
                 }
                 layout.setMaxBottom(anchorTop);
