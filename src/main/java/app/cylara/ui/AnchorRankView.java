@@ -46,11 +46,11 @@ public class AnchorRankView {
      */
     private void advanceRank() {
         index++;
-        int j = Utils.getAnchorLevelEndBrick(index);
-        if (j > totalBrick) {
+        int levelEnd = Utils.getAnchorLevelEndBrick(index);
+        if (levelEnd > totalBrick) {
             int levelStart = Utils.getAnchorLevelStartBrick(index);
             totalBrick -= levelStart;
-            needBrick = j - levelStart;
+            needBrick = levelEnd - levelStart;
             refreshProgress();
         } else {
             advanceRank();
@@ -112,8 +112,7 @@ public class AnchorRankView {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void addBrick(double brickCount) {
         totalBrick += brickCount;
-        double v = needBrick - totalBrick;
-        if (v > 0) {
+        if (needBrick - totalBrick > 0) {
             refreshProgress();
         } else {
             // totalBrick goes back to an absolute count before advanceRank rebases it on the next
@@ -126,12 +125,12 @@ public class AnchorRankView {
     /**
      * 设置信息
      */
-    public void setProgress(int currentLevel, int needBrick, int completedBrick, int anchorLevel) {
-        // Converts absolute counts to level-relative ones. currentLevel 1000, needBrick 2000 and
+    public void setProgress(int levelStartBrick, int needBrick, int completedBrick, int anchorLevel) {
+        // Converts absolute counts to level-relative ones. levelStartBrick 1000, needBrick 2000 and
         // completedBrick 1400 give 400 of 1000.
         index = anchorLevel;
-        this.needBrick = needBrick - currentLevel;
-        this.totalBrick = completedBrick - currentLevel;
+        this.needBrick = needBrick - levelStartBrick;
+        this.totalBrick = completedBrick - levelStartBrick;
         refreshProgress();
     }
 }
