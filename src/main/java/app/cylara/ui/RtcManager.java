@@ -51,7 +51,7 @@ public class RtcManager {
         engine.setCallback(new StreamPlayCallback() {
 
             @Override
-            public void onRemoteMicStatusUpdate(String streamId, int event_type, int reason) {
+            public void onRemoteMicStatusUpdate(String streamId, int status, int reason) {
 
             }
 
@@ -68,11 +68,11 @@ public class RtcManager {
             }
 
             @Override
-            public void onPlayStateChanged(String streamId, int reason, int resson2) {
+            public void onPlayStateChanged(String streamId, int reason, int detail) {
                 // Callbacks are looked up by stream id. Events for ids not registered through
                 // startStream or startPlayback are dropped.
                 if(callbacks.get(streamId)!=null) {
-                    callbacks.get(streamId).onPlayStateChanged(streamId,reason,resson2);
+                    callbacks.get(streamId).onPlayStateChanged(streamId,reason,detail);
                 }
             }
 
