@@ -94,9 +94,9 @@ public class FaceUnityPropPlayer {
         // Unzipping has to finish before enqueue, because enqueue scans the unzipped folder. That
         // folder is built from AppConfig.cacheDir, so AppConfig.faceunityDir must resolve to the
         // same place for the lookup to succeed.
-        FileDownloader downloader = new FileDownloader(propName, ".zip", bundleName, AppConfig.faceunityDir, new FileDownloader.DownloadListener2() {
+        FileDownloader downloader = new FileDownloader(propName, ".zip", bundleName, AppConfig.faceunityDir, new FileDownloader.DownloadListener() {
             @Override
-            public void onProgress(long progress, int percent) {
+            public void onProgress(long totalSize, int downloaded) {
 
             }
 

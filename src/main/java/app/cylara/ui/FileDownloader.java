@@ -19,7 +19,7 @@ public class FileDownloader {
 
     private final String fileName;
     private final String dirPath;
-    private final DownloadListener2 listener;
+    private final DownloadListener listener;
     private long totalBytes;
     private int downloadedBytes;
 
@@ -71,7 +71,7 @@ public class FileDownloader {
         }
     }
 
-    public FileDownloader(String url, String fileName,String subDirName, String dirPath, DownloadListener2 listener){
+    public FileDownloader(String url, String fileName,String subDirName, String dirPath, DownloadListener listener){
         File dirFile = new File(dirPath);
         if (!dirFile.exists()){
             dirFile.mkdirs();
@@ -142,8 +142,8 @@ public class FileDownloader {
         }
     }
 
-    public interface DownloadListener2 {
-        void onProgress(long totalSize, int writed);
+    public interface DownloadListener {
+        void onProgress(long totalSize, int downloaded);
 
         void onComplete(String filePath);
     }
