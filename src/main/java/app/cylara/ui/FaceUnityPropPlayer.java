@@ -119,9 +119,9 @@ public class FaceUnityPropPlayer {
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files != null) {
-                for (File file1 : files) {
-                    if (file1.getAbsolutePath().endsWith(".json")) {
-                        absolutePath = file1.getAbsolutePath();
+                for (File child : files) {
+                    if (child.getAbsolutePath().endsWith(".json")) {
+                        absolutePath = child.getAbsolutePath();
                     }
 
                 }
@@ -137,9 +137,9 @@ public class FaceUnityPropPlayer {
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files != null) {
-                for (File file1 : files) {
-                    if (file1.getAbsolutePath().endsWith(".bundle")) {
-                        absolutePath = file1.getAbsolutePath();
+                for (File child : files) {
+                    if (child.getAbsolutePath().endsWith(".bundle")) {
+                        absolutePath = child.getAbsolutePath();
                     }
 
                 }
@@ -254,7 +254,7 @@ public class FaceUnityPropPlayer {
                     int faceUnitType = item.optInt("faceUnitType");
                     int faceUnitMaxFace = item.optInt("faceUnitMaxFace");
                     FaceUnityProp prop = new FaceUnityProp("", faceUnityPath, faceUnitMaxFace, faceUnitType, true);
-                    EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.USE_FACE_UNITY_PROP, prop, (Integer) faceTime));
+                    EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.USE_FACE_UNITY_PROP, prop, faceTime));
 
                     if (handler != null) {
                         // After faceTime ms: mark idle, clear the PK-failed state if it was set,
