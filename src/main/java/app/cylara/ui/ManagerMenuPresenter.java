@@ -74,16 +74,16 @@ public class ManagerMenuPresenter {
         menuItems.clear();
         // Items are rebuilt in this order every time. A count of 0 shows a "(0)" suffix, while -1
         // hides the suffix.
-        menuItems.add(new MenuItem2(StringUtils.getString(R.string.room_info_line_68_match_1), 0, 3));
+        menuItems.add(new MenuTabItem(StringUtils.getString(R.string.room_info_line_68_match_1), 0, 3));
 
 
         if (activity.isVisible || !Utils.isLiteVersion()) {
-            menuItems.add(new MenuItem2(StringUtils.getString(R.string.new_audience_dialog_manager_line_45_match_1), -1, 4, true));
+            menuItems.add(new MenuTabItem(StringUtils.getString(R.string.new_audience_dialog_manager_line_45_match_1), -1, 4, true));
         }
         if (!activity.isCylaRa()){
-            menuItems.add(new MenuItem2(StringUtils.getString(R.string.ward_more_activity_line_107_match_1), 0, 2));
+            menuItems.add(new MenuTabItem(StringUtils.getString(R.string.ward_more_activity_line_107_match_1), 0, 2));
         }
-        menuItems.add(new MenuItem2(StringUtils.getString(R.string.manage_more_activity_line_73_match_1), 0, 0));
+        menuItems.add(new MenuTabItem(StringUtils.getString(R.string.manage_more_activity_line_73_match_1), 0, 0));
 
 
         // An already visible dialog keeps the manageType and isPickUp it was opened with.
@@ -121,15 +121,15 @@ public class ManagerMenuPresenter {
     /**
      * Inner (non-static) class, so each item holds a reference to its presenter.
      */
-    public class MenuItem2 implements com.flyco.tablayout.listener.CustomTabEntity {
+    public class MenuTabItem implements com.flyco.tablayout.listener.CustomTabEntity {
 
-        public MenuItem2(String text, int count, int type) {
+        public MenuTabItem(String text, int count, int type) {
             this.text = text;
             this.count = count;
             this.type = type;
         }
 
-        public MenuItem2(String text, int count, int type, boolean hasCount) {
+        public MenuTabItem(String text, int count, int type, boolean hasCount) {
             this.text = text;
             this.count = count;
             this.type = type;

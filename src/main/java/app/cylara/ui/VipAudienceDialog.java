@@ -65,14 +65,14 @@ public class VipAudienceDialog extends DialogFragment {
     }
 
     /**
-     * Every entry of tabItems must be a ManagerMenuPresenter.MenuItem2, or the cast throws.
+     * Every entry of tabItems must be a ManagerMenuPresenter.MenuTabItem, or the cast throws.
      * Entries with hasCount get a RoomVipFragment. The rest get a VisitorListFragment whose totals
      * feed back into the tab counts.
      */
     private void initPages() {
         pages = new ArrayList<>();
         for (int i = 0; i < tabItems.size(); i++) {
-            ManagerMenuPresenter.MenuItem2 item = (ManagerMenuPresenter.MenuItem2) tabItems.get(i);
+            ManagerMenuPresenter.MenuTabItem item = (ManagerMenuPresenter.MenuTabItem) tabItems.get(i);
             if (item.hasCount) {
                 pages.add(RoomVipFragment.newInstance(roomId, initialTab, defaultFlag));
             } else {
@@ -91,7 +91,7 @@ public class VipAudienceDialog extends DialogFragment {
     private void updateTabValues(int totalCpCount, int totalFollowerCount, int totalVisitorCount) {
 
         for (int i = 0; i < pages.size(); i++) {
-            ManagerMenuPresenter.MenuItem2 item = (ManagerMenuPresenter.MenuItem2) tabItems.get(i);
+            ManagerMenuPresenter.MenuTabItem item = (ManagerMenuPresenter.MenuTabItem) tabItems.get(i);
             int type = item.type;
             if (type == 3) {
                 item.count = totalCpCount;
