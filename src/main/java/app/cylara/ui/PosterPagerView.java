@@ -131,7 +131,7 @@ public class PosterPagerView {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
         });
