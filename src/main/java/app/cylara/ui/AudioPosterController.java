@@ -185,7 +185,7 @@ public class AudioPosterController {
     }
 
     public void handlePosterJson(JSONObject hiddenMessage) {
-        boolean hasActivePoster = (boolean) hiddenMessage.optBoolean("hasGamePoster");
+        boolean hasActivePoster = hiddenMessage.optBoolean("hasGamePoster");
         // An active game poster triggers a full refetch. Otherwise the banner is updated from the
         // inline "posters" object, which is null when that key is absent.
         if (hasActivePoster) {
