@@ -1,7 +1,9 @@
 package app.cylara.ui;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hilive.live.R;
@@ -71,8 +73,7 @@ public class UserProfileMenu {
         // If activity.isVisible is true, role 1 hides "to manager" and any other role hides "to
         // audience". If it is false, both role items are hidden, and for the anchor mute and
         // kick-out are hidden too.
-        boolean token = this.activity.isVisible;
-        if(token){
+        if(this.activity.isVisible){
 
             // show() sets user before createView runs, so user is not null here.
             int role = this.user.getRole();
@@ -108,8 +109,7 @@ public class UserProfileMenu {
     }
 
     public void dismiss(){
-        BottomDialog bottomDialog = this.dialog;
-        if (bottomDialog != null && bottomDialog.isShowing()) {
+        if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismissIfShowing();
         }
     }
@@ -125,8 +125,7 @@ public class UserProfileMenu {
 
         this.user = user;
 
-        BottomDialog bottomDialog = this.dialog;
-        if (bottomDialog != null && bottomDialog.isShowing()) {
+        if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismissIfShowing();
         }
 
@@ -135,7 +134,7 @@ public class UserProfileMenu {
         }
 
         this.dialog.createDialogWithSize(this.activity, createView(),
-                1.0f, 80, -1, -2, 0);
+                1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 
     }
 
