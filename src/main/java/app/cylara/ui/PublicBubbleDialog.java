@@ -178,7 +178,7 @@ public class PublicBubbleDialog extends DialogFragment {
                     }
                     // Keeps the content behind the dialog from being darkened.
                     params.dimAmount = 0f;
-                    window.setAttributes((android.view.WindowManager.LayoutParams) params);
+                    window.setAttributes(params);
                 }
             }
         }
