@@ -108,10 +108,9 @@ public class BroadcastEffectQueue {
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(item.link)) {
                     try {
-                        String[] str = item.link.split("/");
-                        int selfRoomId = ((PullStreamActivity) context).getRoomId();
-                        String currentRoomId = String.valueOf(selfRoomId);
-                        if (currentRoomId.equals(str[3])) {
+                        String[] linkParts = item.link.split("/");
+                        String currentRoomId = String.valueOf(((PullStreamActivity) context).getRoomId());
+                        if (currentRoomId.equals(linkParts[3])) {
                             Utils.showCustomDialog(context, null, context.getString(R.string.already_in_the_current_room), null, 0,
                                     context.getString(R.string.positive),
                                     context.getResources().getColor(R.color.custom_dialog_positive_btn), null, true);
@@ -232,7 +231,7 @@ public class BroadcastEffectQueue {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             if (MessageUtils.hasEmoji(item.text)) {
                 content = MessageUtils.parseEmoji(item.text);
             } else {
@@ -242,7 +241,7 @@ public class BroadcastEffectQueue {
         }
 
         @Override
-        protected void onPostExecute(String tText) {
+        protected void onPostExecute(String result) {
             if (generation != clearGeneration) {
                 return;
             }
