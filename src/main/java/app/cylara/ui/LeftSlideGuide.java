@@ -135,7 +135,7 @@ public class LeftSlideGuide {
         // 508/750 is the design height ratio. For example, a 1080 px screen gives 508*1080/750 =
         // 731 px after integer division.
         int height = 508 * Utils.getScreenWidth() / 750;// 按 750 宽的设计图换算高度
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, height);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
         params.gravity = Gravity.CENTER_VERTICAL;
 
         layout.addView(guidance, params);
@@ -146,9 +146,9 @@ public class LeftSlideGuide {
 
     private ViewPager createPager(boolean isGuide) {
         CustomViewPager pager = new CustomViewPager(activity);
-        FrameLayout relativeLayout = new FrameLayout(activity);
-        SVGAImageView guidanceView = addGuidance(relativeLayout, isGuide);
-        pager.setAdapter(new TwoViewPagerAdapter(relativeLayout, slideView));
+        FrameLayout guidePage = new FrameLayout(activity);
+        SVGAImageView guidanceView = addGuidance(guidePage, isGuide);
+        pager.setAdapter(new TwoViewPagerAdapter(guidePage, slideView));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {//左滑，滑到了第 1 个界面
