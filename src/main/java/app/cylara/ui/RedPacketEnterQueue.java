@@ -119,8 +119,8 @@ public class RedPacketEnterQueue {
         // pending at the front. Notices are rebuilt even when nothing was visible.
         if (visibleBeans.size() > 0) {
             int lastIndex = visibleBeans.size() - 1;
-            GetRedPacketEnterBean theirBean = visibleBeans.get(lastIndex);
-            visibleBeans.remove(theirBean);
+            GetRedPacketEnterBean droppedBean = visibleBeans.get(lastIndex);
+            visibleBeans.remove(droppedBean);
             if (overflowBeans != null && overflowBeans.size() > 0) {
                 int idx = overflowBeans.size() - 1;
                 GetRedPacketEnterBean overflowBean = overflowBeans.get(idx);
@@ -142,8 +142,8 @@ public class RedPacketEnterQueue {
         this.container = container;
     }
 
-    public void addBean(GetRedPacketEnterBean tempBean) {
-        pendingBeans.add(tempBean);
+    public void addBean(GetRedPacketEnterBean bean) {
+        pendingBeans.add(bean);
         dispatchNext();
     }
 
@@ -152,9 +152,9 @@ public class RedPacketEnterQueue {
         if (noticeViews != null && noticeViews.size() > 0) {
             // All open dialogs are closed before rebuilding, so each visible bean has exactly one.
             for (int i = noticeViews.size() - 1; i > -1; i--) {
-                RedPacketOpenDialog tempView = noticeViews.get(i);
-                tempView.close();
-                noticeViews.remove(tempView);
+                RedPacketOpenDialog noticeView = noticeViews.get(i);
+                noticeView.close();
+                noticeViews.remove(noticeView);
             }
         }
         if (visibleBeans != null && visibleBeans.size() > 0) {
@@ -164,9 +164,9 @@ public class RedPacketEnterQueue {
                     // Skips a bean from another room; later beans still get a dialog.
                     continue;
                 }
-                RedPacketOpenDialog tempView = new RedPacketOpenDialog(activity, AppPrefs.loadLoginInfo(activity).getUserId(), bean.getSendNickName(), bean.getSendAvatar(), activity.getRoomId(), bean.getGameId(), bean.getSendUid(), visibleBeans.size(), i, 1);
+                RedPacketOpenDialog noticeView = new RedPacketOpenDialog(activity, AppPrefs.loadLoginInfo(activity).getUserId(), bean.getSendNickName(), bean.getSendAvatar(), activity.getRoomId(), bean.getGameId(), bean.getSendUid(), visibleBeans.size(), i, 1);
                 if (noticeViews != null) {
-                    noticeViews.add(tempView);
+                    noticeViews.add(noticeView);
                 }
             }
         }
@@ -220,14 +220,14 @@ public class RedPacketEnterQueue {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            int i = Integer.parseInt(String.valueOf(millisUntilFinished)) / 1000;
+            int seconds = Integer.parseInt(String.valueOf(millisUntilFinished)) / 1000;
             // The final second is skipped, so the label never shows 00:00.
-            if (i == 0)
+            if (seconds == 0)
                 return;
             StringBuffer temp = new StringBuffer();
             // Minutes are not capped at 59. For example, 125 s gives "02:05" and 3700 s gives
             // "61:40".
-            int min = i / 60;
+            int min = seconds / 60;
             if (min >= 10) {
                 temp.append(min + ":");
             } else if (min < 10 && min > 0) {
@@ -235,7 +235,7 @@ public class RedPacketEnterQueue {
             } else {
                 temp.append("00:");
             }
-            int sec = i % 60;
+            int sec = seconds % 60;
             if (sec >= 10) {
                 temp.append(sec + "");
             } else if (sec < 10 && sec > 0) {
