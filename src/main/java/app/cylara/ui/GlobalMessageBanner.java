@@ -206,12 +206,11 @@ public class GlobalMessageBanner {
                             int start = spanned.getSpanStart(span);
                             end = spanned.getSpanEnd(span);
 
-                            Drawable d = span.getDrawable();
-                            DrawableSpan newSpan = new DrawableSpan(d);
+                            DrawableSpan newSpan = new DrawableSpan(span.getDrawable());
 
-                            SpannableStringBuilder b = (SpannableStringBuilder) spanned;
-                            b.setSpan(newSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                            b.removeSpan(span);
+                            SpannableStringBuilder builder = (SpannableStringBuilder) spanned;
+                            builder.setSpan(newSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                            builder.removeSpan(span);
                         }
                     }
 
@@ -313,7 +312,7 @@ public class GlobalMessageBanner {
                 int scaledW = iconHeightDp * w / h;
                 scaledW = DensityUtils.dp2px(context, scaledW);
 
-                drawable.setBounds(0, 0, scaledW, DensityUtils.dp2px(context, (float) iconHeightDp));
+                drawable.setBounds(0, 0, scaledW, DensityUtils.dp2px(context, iconHeightDp));
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
