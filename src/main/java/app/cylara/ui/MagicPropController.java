@@ -188,7 +188,7 @@ public class MagicPropController {
             }
 
             // reset position and scale
-            String path1 = propPaths.get(0);
+            String firstPath = propPaths.get(0);
             // propPaths has at least one entry here because the directory listing was not empty.
             dropLayout.setVisibility(View.VISIBLE);
             dropImage.parentWidth=screenWidth;
@@ -197,7 +197,7 @@ public class MagicPropController {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Reads only the width and height; no pixels are decoded.
             options.inJustDecodeBounds=true;
-            BitmapFactory.decodeFile(path1, options);
+            BitmapFactory.decodeFile(firstPath, options);
             // The view is twice the file's pixel size. For example, a 200x150 file gives a 400x300
             // view.
             imageWidth = 2 * options.outWidth;
@@ -212,14 +212,14 @@ public class MagicPropController {
             // 0.37.
             scale=imageWidth/(float)screenWidth;
 
-            Bitmap bitmap = BitmapFactory.decodeFile(path1);
+            Bitmap bitmap = BitmapFactory.decodeFile(firstPath);
             dropImage.setImageBitmap(bitmap);
             // The local copy stays invisible except during a drag (onMoveStart sets it to 1,
             // onMoveEnd back to 0). The event sent below carries the visible prop.
             dropImage.setAlpha(0);
 
             EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.SHOW_MAGIC_PROP, new StreamControlEvent.StreamControlOptions(
-                    path1,(screenWidth-imageWidth)/(screenWidth*2f),(usableHeight-imageHeight)/(usableHeight*2f), imageWidth/(float)screenWidth, 0f, .8f)));
+                    firstPath,(screenWidth-imageWidth)/(screenWidth*2f),(usableHeight-imageHeight)/(usableHeight*2f), imageWidth/(float)screenWidth, 0f, .8f)));
             dropImage.setTouchEvent(new MoveImageView.OnMoveListener() {
 
                 @Override
