@@ -122,43 +122,43 @@ public class MixStreamManager {
         mixConfig.outputHeight = videoConfig.getHeight();
 
         if (size == 0) {
-            ZegoMixStreamInfo zegoMixStreamInfo = new ZegoMixStreamInfo();
-            zegoMixStreamInfo.streamID = AppConfig.instance.getStreamId();
-            zegoMixStreamInfo.top = 0;
-            zegoMixStreamInfo.left = 0;
-            zegoMixStreamInfo.right = videoConfig.getWidth();
-            zegoMixStreamInfo.bottom = videoConfig.getHeight();
-            zegoMixStreamInfos[0] = zegoMixStreamInfo;
+            ZegoMixStreamInfo localStreamInfo = new ZegoMixStreamInfo();
+            localStreamInfo.streamID = AppConfig.instance.getStreamId();
+            localStreamInfo.top = 0;
+            localStreamInfo.left = 0;
+            localStreamInfo.right = videoConfig.getWidth();
+            localStreamInfo.bottom = videoConfig.getHeight();
+            zegoMixStreamInfos[0] = localStreamInfo;
         } else if (size >= 1) {
 
-            ZegoMixStreamInfo zegoMixStreamInfo = new ZegoMixStreamInfo();
-            zegoMixStreamInfo.streamID = AppConfig.instance.getStreamId();
+            ZegoMixStreamInfo localStreamInfo = new ZegoMixStreamInfo();
+            localStreamInfo.streamID = AppConfig.instance.getStreamId();
 
-            ZegoMixStreamInfo zegoMixStreamInfo1 = new ZegoMixStreamInfo();
-            zegoMixStreamInfo1.streamID = mixStreamIds.get(0);
+            ZegoMixStreamInfo peerStreamInfo = new ZegoMixStreamInfo();
+            peerStreamInfo.streamID = mixStreamIds.get(0);
 
             if (AppConfig.singleLayout) {
-                zegoMixStreamInfo.left = 0;
-                zegoMixStreamInfo.top = 0;
-                zegoMixStreamInfo.right = videoConfig.getWidth();
-                zegoMixStreamInfo.bottom = videoConfig.getHeight();
+                localStreamInfo.left = 0;
+                localStreamInfo.top = 0;
+                localStreamInfo.right = videoConfig.getWidth();
+                localStreamInfo.bottom = videoConfig.getHeight();
 
             } else {
                 // 左右各占一半
-                zegoMixStreamInfo.left = 0;
-                zegoMixStreamInfo.top = 0;
+                localStreamInfo.left = 0;
+                localStreamInfo.top = 0;
                 // Side by side at half the width with integer division; a width of 720 gives 0–360
                 // and 360–720.
-                zegoMixStreamInfo.right = videoConfig.getWidth() / 2;
-                zegoMixStreamInfo.bottom = videoConfig.getHeight();
+                localStreamInfo.right = videoConfig.getWidth() / 2;
+                localStreamInfo.bottom = videoConfig.getHeight();
 
-                zegoMixStreamInfo1.left = videoConfig.getWidth() / 2;
-                zegoMixStreamInfo1.top = 0;
-                zegoMixStreamInfo1.right = videoConfig.getWidth();
-                zegoMixStreamInfo1.bottom = videoConfig.getHeight();
+                peerStreamInfo.left = videoConfig.getWidth() / 2;
+                peerStreamInfo.top = 0;
+                peerStreamInfo.right = videoConfig.getWidth();
+                peerStreamInfo.bottom = videoConfig.getHeight();
             }
-            zegoMixStreamInfos[0] = zegoMixStreamInfo;
-            zegoMixStreamInfos[1]= zegoMixStreamInfo1;
+            zegoMixStreamInfos[0] = localStreamInfo;
+            zegoMixStreamInfos[1]= peerStreamInfo;
 
         }
 
