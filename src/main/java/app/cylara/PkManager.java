@@ -164,8 +164,7 @@ public class PkManager {
             // width-based factor is also applied to top and bottom, and the int cast truncates.
             float scaleWidth = videoConfig.getWidth() * 1.0f / layout.width * 1.0f;
             //把混流的参数缩放到编码的宽高上
-            int size1 = layoutRegions.size();
-            zegoMixStreamInfos = new ZegoMixStreamInfo[size1];
+            zegoMixStreamInfos = new ZegoMixStreamInfo[layoutRegions.size()];
             //传递的regionInfo数组的大小与layoutRegions一样大
             for (int i = 0; i < layoutRegions.size(); i++) {//按照传递的顺序
                 MixRegion mixRegion = layoutRegions.get(i);
