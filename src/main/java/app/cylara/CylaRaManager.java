@@ -163,7 +163,7 @@ public class CylaRaManager {
         // The callback is replaced on every refresh, so only the newest one stays registered.
         mixer.setMixStreamExCallback(new IZegoMixStreamExCallback() {
             @Override
-            public void onMixStreamExConfigUpdate(int result, String s, ZegoMixStreamResultEx zegoMixStreamResultEx) {
+            public void onMixStreamExConfigUpdate(int result, String mixStreamId, ZegoMixStreamResultEx zegoMixStreamResultEx) {
                 Logger2.info("SJLiveRoomCylaRaManager onMixStreamExConfigUpdate result=" + result);
                 // A result of 0 replays every known stream once the mix configuration has been
                 // applied.
@@ -402,27 +402,27 @@ public class CylaRaManager {
     //房间回调
     private class RoomCallback implements IZegoRoomCallback {
         @Override
-        public void onDisconnect(int i, String s) {
+        public void onDisconnect(int errorCode, String roomId) {
 
         }
 
         @Override
-        public void onKickOut(int i, String s, String s1) {
+        public void onKickOut(int reason, String roomId, String customReason) {
 
         }
 
         @Override
-        public void onStreamExtraInfoUpdated(ZegoStreamInfo[] zegoStreamInfos, String s) {
+        public void onStreamExtraInfoUpdated(ZegoStreamInfo[] zegoStreamInfos, String roomId) {
 
         }
 
         @Override
-        public void onRecvCustomCommand(String s, String s1, String s2, String s3) {
+        public void onRecvCustomCommand(String userId, String userName, String content, String roomId) {
 
         }
 
         @Override
-        public void onRoomInfoUpdated(ZegoRoomInfo zegoRoomInfo, String s) {
+        public void onRoomInfoUpdated(ZegoRoomInfo zegoRoomInfo, String roomId) {
 
         }
 
@@ -454,22 +454,22 @@ public class CylaRaManager {
         }
 
         @Override
-        public void onReconnect(int i, String s) {
+        public void onReconnect(int errorCode, String roomId) {
 
         }
 
         @Override
-        public void onNetworkQuality(String id, int i, int i1) {
+        public void onNetworkQuality(String id, int txQuality, int rxQuality) {
 
         }
 
         @Override
-        public void onFatalError(int i) {
+        public void onFatalError(int errorCode) {
 
         }
 
         @Override
-        public void onTokenWillExpired(String s, int i) {
+        public void onTokenWillExpired(String roomId, int remainTimeInSecond) {
 
         }
     }

@@ -384,27 +384,27 @@ public class GamePkManager {
     private class RoomListener implements IZegoRoomCallback {
 
         @Override
-        public void onDisconnect(int i, String s) {
+        public void onDisconnect(int errorCode, String roomId) {
 
         }
 
         @Override
-        public void onKickOut(int i, String s, String s1) {
+        public void onKickOut(int reason, String roomId, String customReason) {
 
         }
 
         @Override
-        public void onReconnect(int i, String s) {
+        public void onReconnect(int errorCode, String roomId) {
 
         }
 
         @Override
-        public void onTempBroken(int i, String s) {
+        public void onTempBroken(int errorCode, String roomId) {
 
         }
 
         @Override
-        public void onStreamExtraInfoUpdated(ZegoStreamInfo[] zegoStreamInfos, String s) {
+        public void onStreamExtraInfoUpdated(ZegoStreamInfo[] zegoStreamInfos, String roomId) {
 
         }
 
@@ -443,22 +443,22 @@ public class GamePkManager {
         }
 
         @Override
-        public void onFatalError(int i) {
+        public void onFatalError(int errorCode) {
 
         }
 
         @Override
-        public void onRoomInfoUpdated(ZegoRoomInfo zegoRoomInfo, String s) {
+        public void onRoomInfoUpdated(ZegoRoomInfo zegoRoomInfo, String roomId) {
 
         }
 
         @Override
-        public void onRecvCustomCommand(String s, String s1, String s2, String s3) {
+        public void onRecvCustomCommand(String userId, String userName, String content, String roomId) {
 
         }
 
         @Override
-        public void onTokenWillExpired(String s, int i) {
+        public void onTokenWillExpired(String roomId, int remainTimeInSecond) {
 
         }
 
@@ -481,7 +481,7 @@ public class GamePkManager {
         }
 
         @Override
-        public void onPlayQualityUpdate(String s, ZegoPlayStreamQuality zegoPlayStreamQuality) {
+        public void onPlayQualityUpdate(String streamId, ZegoPlayStreamQuality zegoPlayStreamQuality) {
 
         }
 
@@ -491,52 +491,52 @@ public class GamePkManager {
         }
 
         @Override
-        public void onRecvRemoteAudioFirstFrame(String s) {
+        public void onRecvRemoteAudioFirstFrame(String streamId) {
 
         }
 
         @Override
-        public void onRecvRemoteVideoFirstFrame(String s) {
+        public void onRecvRemoteVideoFirstFrame(String streamId) {
 
         }
 
         @Override
-        public void onRenderRemoteVideoFirstFrame(String s) {
+        public void onRenderRemoteVideoFirstFrame(String streamId) {
 
         }
 
         @Override
-        public void onVideoSizeChangedTo(String s, int i, int i1) {
+        public void onVideoSizeChangedTo(String streamId, int width, int height) {
 
         }
 
         @Override
-        public void onRecvEndJoinLiveCommand(String s, String s1, String s2) {
+        public void onRecvEndJoinLiveCommand(String fromUserId, String fromUserName, String roomId) {
 
         }
 
         @Override
-        public void onVideoDecoderError(int i, int i1, String s) {
+        public void onVideoDecoderError(int codecId, int errorCode, String streamId) {
 
         }
 
         @Override
-        public void onRemoteCameraStatusUpdate(String s, int i, int i1) {
+        public void onRemoteCameraStatusUpdate(String streamId, int status, int reason) {
 
         }
 
         @Override
-        public void onRemoteMicStatusUpdate(String s, int i, int i1) {
+        public void onRemoteMicStatusUpdate(String streamId, int status, int reason) {
 
         }
 
         @Override
-        public void onRemoteSpeakerStatusUpdate(String s, int i, int i1) {
+        public void onRemoteSpeakerStatusUpdate(String streamId, int status, int reason) {
 
         }
 
         @Override
-        public void onPlayVideoSuperResolutionUpdate(String s, int i, int i1) {
+        public void onPlayVideoSuperResolutionUpdate(String streamId, int state, int errorCode) {
 
         }
 

@@ -237,27 +237,27 @@ public class MixStreamManager {
 
         liveRoom.setZegoRoomCallback(new IZegoRoomCallback() {
             @Override
-            public void onDisconnect(int i, String s) {
+            public void onDisconnect(int errorCode, String roomId) {
 
             }
 
             @Override
-            public void onKickOut(int i, String s, String s1) {
+            public void onKickOut(int reason, String roomId, String customReason) {
 
             }
 
             @Override
-            public void onReconnect(int i, String s) {
+            public void onReconnect(int errorCode, String roomId) {
 
             }
 
             @Override
-            public void onTempBroken(int i, String s) {
+            public void onTempBroken(int errorCode, String roomId) {
 
             }
 
             @Override
-            public void onStreamExtraInfoUpdated(ZegoStreamInfo[] zegoStreamInfos, String s) {
+            public void onStreamExtraInfoUpdated(ZegoStreamInfo[] zegoStreamInfos, String roomId) {
             }
 
             @Override
@@ -282,27 +282,27 @@ public class MixStreamManager {
             }
 
             @Override
-            public void onNetworkQuality(String s, int i, int i1) {
+            public void onNetworkQuality(String userId, int txQuality, int rxQuality) {
 
             }
 
             @Override
-            public void onFatalError(int i) {
+            public void onFatalError(int errorCode) {
 
             }
 
             @Override
-            public void onRoomInfoUpdated(ZegoRoomInfo zegoRoomInfo, String s) {
+            public void onRoomInfoUpdated(ZegoRoomInfo zegoRoomInfo, String roomId) {
 
             }
 
             @Override
-            public void onRecvCustomCommand(String s, String s1, String s2, String s3) {
+            public void onRecvCustomCommand(String userId, String userName, String content, String roomId) {
 
             }
 
             @Override
-            public void onTokenWillExpired(String s, int i) {
+            public void onTokenWillExpired(String roomId, int remainTimeInSecond) {
 
             }
         });

@@ -567,7 +567,7 @@ public class PkManager {
         }
 
         @Override
-        public void onTokenWillExpired(String s, int i) {
+        public void onTokenWillExpired(String roomId, int remainTimeInSecond) {
 
         }
 
@@ -576,7 +576,7 @@ public class PkManager {
         }
 
         @Override
-        public void onNetworkQuality(String s, int i, int i1) {
+        public void onNetworkQuality(String userId, int txQuality, int rxQuality) {
 
         }
     }

@@ -79,8 +79,8 @@ public class RelayManager {
         liveRoom.loginRoom(liveId, liveId, 1,
                 new IZegoLoginCompletionCallback() {
                     @Override
-                    public void onLoginCompletion(int i, ZegoStreamInfo[] zegoStreamInfos) {
-                        if (i == 0) {
+                    public void onLoginCompletion(int errorCode, ZegoStreamInfo[] zegoStreamInfos) {
+                        if (errorCode == 0) {
                             // Publishing starts before the existing streams are reported, and only
                             // on a successful login.
                             liveRoom.startPublishing(HashUtil.getPublishStreamId(), HashUtil.getPublishStreamId(),
@@ -96,7 +96,7 @@ public class RelayManager {
                                 listener.onStreamUpdated(0, tempStreamIds);
                             }
                         } else {
-                            Logger2.info("ZGTuiTaManager loginRoom fail,errorcode=" + i);
+                            Logger2.info("ZGTuiTaManager loginRoom fail,errorcode=" + errorCode);
                             active = false;
                         }
                     }
@@ -118,17 +118,17 @@ public class RelayManager {
 
     private class RelayRoomCallback implements IZegoRoomCallback {
         @Override
-        public void onDisconnect(int i, String s) {
+        public void onDisconnect(int errorCode, String roomId) {
 
         }
 
         @Override
-        public void onReconnect(int i, String s) {
+        public void onReconnect(int errorCode, String roomId) {
 
         }
 
         @Override
-        public void onTempBroken(int i, String s) {
+        public void onTempBroken(int errorCode, String roomId) {
 
         }
 
@@ -152,7 +152,7 @@ public class RelayManager {
         }
 
         @Override
-        public void onStreamExtraInfoUpdated(ZegoStreamInfo[] zegoStreamInfos, String s) {
+        public void onStreamExtraInfoUpdated(ZegoStreamInfo[] zegoStreamInfos, String roomId) {
 
         }
 
@@ -162,27 +162,27 @@ public class RelayManager {
         }
 
         @Override
-        public void onTokenWillExpired(String s, int i) {
+        public void onTokenWillExpired(String roomId, int remainTimeInSecond) {
 
         }
 
         @Override
-        public void onRoomInfoUpdated(ZegoRoomInfo zegoRoomInfo, String s) {
+        public void onRoomInfoUpdated(ZegoRoomInfo zegoRoomInfo, String roomId) {
 
         }
 
         @Override
-        public void onFatalError(int i) {
+        public void onFatalError(int errorCode) {
 
         }
 
         @Override
-        public void onKickOut(int i, String s, String s1) {
+        public void onKickOut(int reason, String roomId, String customReason) {
 
         }
 
         @Override
-        public void onNetworkQuality(String s, int i, int i1) {
+        public void onNetworkQuality(String userId, int txQuality, int rxQuality) {
 
         }
     }
