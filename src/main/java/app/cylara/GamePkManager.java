@@ -147,7 +147,7 @@ public class GamePkManager {
      */
     private void checkPush() {
 
-        // Checks already posted when stop2 ran must not publish again.
+        // Checks already posted when stop ran must not publish again.
         if (stopped) {
             return;
         }
@@ -227,7 +227,7 @@ public class GamePkManager {
 
     /**
      * Stream id and title are both the hashed room id. The last argument puts it on channel 1,
-     * matching stopPublishing(1) in stop2. Failure is only logged. The parameter shadows the
+     * matching stopPublishing(1) in stop. Failure is only logged. The parameter shadows the
      * roomId field.
      */
     private void startPublish(String roomId) {
@@ -283,10 +283,10 @@ public class GamePkManager {
      * State is reset, and the render, room and player listeners are installed before loginRoom,
      * because the login callback starts pulls whose events arrive through them.
      */
-    public void start3(String pkRoomId, boolean isAnchor, GameCallback callback) {
+    public void start(String pkRoomId, boolean isAnchor, GameCallback callback) {
 
         gameCallback = callback;
-        // A fresh list each session; stop2 stops the ids of the previous one.
+        // A fresh list each session; stop stops the ids of the previous one.
         pullStreamIds = new ArrayList<>();
 
         stopped = false;
@@ -341,7 +341,7 @@ public class GamePkManager {
      * removed from the handler. The capture timer and pools survive: only the task is cancelled,
      * and the next startCapture reuses them.
      */
-    public void stop2() {
+    public void stop() {
 
         stopped = true;
 
@@ -600,15 +600,15 @@ public class GamePkManager {
          * lengths overflow int, or NullPointerException.
          */
         public byte[] mergeBytes(byte[] data1, byte[] data2) {
-            byte[] byte3 = null;
+            byte[] merged = null;
             try {
-                byte3 = new byte[data1.length + data2.length];
-                System.arraycopy(data1, 0, byte3, 0, data1.length);
-                System.arraycopy(data2, 0, byte3, data1.length, data2.length);
+                merged = new byte[data1.length + data2.length];
+                System.arraycopy(data1, 0, merged, 0, data1.length);
+                System.arraycopy(data2, 0, merged, data1.length, data2.length);
             } catch (Exception e) {
                 return data2;
             }
-            return byte3;
+            return merged;
         }
     }
 
@@ -664,7 +664,7 @@ public class GamePkManager {
 
     /**
      * The timer and both pools are made only on the first call, with five 320-byte direct buffers;
-     * later calls reuse them. audioConfig applies only if setConfig ran before start3.
+     * later calls reuse them. audioConfig applies only if setConfig ran before start.
      */
     private void startCapture() {
 
@@ -712,15 +712,15 @@ public class GamePkManager {
         // delay.
         captureTimer.scheduleAtFixedRate(captureTask, 0, 10);
 
-        int i = ZegoExternalAudioDevice.startCapture(1);
-        Logger2.log("ZegoExternalAudioDevice.startCapture="+i);
+        int result = ZegoExternalAudioDevice.startCapture(1);
+        Logger2.log("ZegoExternalAudioDevice.startCapture="+result);
         // captureStarted is set only when startCapture returns 0.
-        if (i == 0) captureStarted = true;
+        if (result == 0) captureStarted = true;
     }
 
 
     /**
-     * Each call replaces the pending check with one 3000 ms later, so one is pending at most; stop2
+     * Each call replaces the pending check with one 3000 ms later, so one is pending at most; stop
      * removes it.
      */
     public void scheduleCheckPush() {
@@ -739,7 +739,7 @@ public class GamePkManager {
 
     /**
      * Returns the live buffer, not a copy. It is null until channel 1 data arrives and after
-     * stop2.
+     * stop.
      */
     public byte[] getRecordData() {
         return recordBuffer;

@@ -212,7 +212,7 @@ public class ZegoLiveEngine extends PlayerBridge {
 
     @Override
     public void openStream(String streamId, boolean publish, GameCallback callback) {
-        gamePkManager.start3(streamId, publish, callback);
+        gamePkManager.start(streamId, publish, callback);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class ZegoLiveEngine extends PlayerBridge {
 
     @Override
     public void reset() {
-        gamePkManager.stop2();
+        gamePkManager.stop();
     }
 
     @Override
