@@ -126,10 +126,10 @@ class AudienceListController(
         activity.sendToCocos(data)
     }
 
-    fun updateContribution(obj: JSONObject?) {
-        obj ?: return
-        val uid = obj.optInt("uid")
-        val dayContribute = obj.optInt("day_contribute")
+    fun updateContribution(data: JSONObject?) {
+        data ?: return
+        val uid = data.optInt("uid")
+        val dayContribute = data.optInt("day_contribute")
         val list = adapter.data.toMutableList()
         val index = list.indexOfFirst { it.uid == uid }
         if (index != -1) {
@@ -161,24 +161,24 @@ class AudienceListController(
         }
     }
 
-    private fun handleResponse(type: Int, params: Any, taskId: Int) {
+    private fun handleResponse(taskId: Int, result: Any, arg1: Int) {
         // Cleared on every response, whatever its type or status, so the next loadAudience call
         // can run.
         loading = false
         TaskHelper.cancelLoading(activity)
         @Suppress("UNCHECKED_CAST")
-        val requestParams = params as HashMap<Any, Any>
-        val statusCode = requestParams[ApiUrls.STATUS_CODE_KEY] as Int
-        if (type == 20012 && ApiUrls.SUCCESS_CODE == statusCode) {
+        val response = result as HashMap<Any, Any>
+        val statusCode = response[ApiUrls.STATUS_CODE_KEY] as Int
+        if (taskId == 20012 && ApiUrls.SUCCESS_CODE == statusCode) {
             // A failed cast in here silently skips the rest of the block, including the VIP image
             // update.
             try {
-                val count = requestParams["count"] as Int
+                val count = response["count"] as Int
                 EventBus.getDefault().post(RoomEvent(RoomEvent.RoomEventType.UPDATE_AUDIENCE_COUNT, "" + count))
                 @Suppress("UNCHECKED_CAST")
-                val members = requestParams["roommembers"] as ArrayList<RoomAudienceBean>?
+                val members = response["roommembers"] as ArrayList<RoomAudienceBean>?
                 members?.let { applyRoomMembers(it) }
-                val vipUser = requestParams["vipUser"] as RoomAudienceBean?
+                val vipUser = response["vipUser"] as RoomAudienceBean?
                 if (vipUser != null) {
                     ImageLoader2.loadCircleImage(
                         activity,
@@ -377,8 +377,8 @@ class AudienceListController(
         }
     }
 
-    private fun dispatchMessage(type: Int, params: Any, taskId: Int) {
-        handleResponse(type, params, taskId)
+    private fun dispatchMessage(taskId: Int, result: Any, arg1: Int) {
+        handleResponse(taskId, result, arg1)
     }
 
     private fun handleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
