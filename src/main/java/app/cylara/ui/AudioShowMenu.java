@@ -9,7 +9,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -127,7 +129,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
 
         this.mainDialog = new BottomDialog();
         FansConsumptionView recommendListController = new FansConsumptionView(this.activity, this.activity.getRoomId(), data, this.mainDialog);
-        this.mainDialog.createDialogWithSize(this.activity, recommendListController.createView(), 1.0F, 80, -1, -2, 0);
+        this.mainDialog.createDialogWithSize(this.activity, recommendListController.createView(), 1.0F, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
     }
 
     private void showMassDialog() {
@@ -146,7 +148,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
         ivMassClose.setOnClickListener(this.clickListener);
         // Width is the screen width minus 30dp and height is 240dp. On a 1080px screen at density
         // 3, that is 990px by 720px.
-        this.massDialog.createDialogWithSize(this.activity, view, 1.0F, 17, this.screenWidth - DensityUtils.dp2px(this.appContext, 30.0F), DensityUtils.dp2px(this.appContext, 240.0F), 0);
+        this.massDialog.createDialogWithSize(this.activity, view, 1.0F, Gravity.CENTER, this.screenWidth - DensityUtils.dp2px(this.appContext, 30.0F), DensityUtils.dp2px(this.appContext, 240.0F), 0);
     }
 
     private void showGiftDialog() {
@@ -156,7 +158,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
 
         this.mainDialog = new BottomDialog();
         RecommendListController recommendListController = new RecommendListController(this.activity, this.mainDialog, this.activity.getRoomId());
-        this.mainDialog.createDialogWithSize(this.activity, recommendListController.createView(), 1.0F, 80, -1, -2, 0);
+        this.mainDialog.createDialogWithSize(this.activity, recommendListController.createView(), 1.0F, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
     }
 
     private void showTaskDialog() {
@@ -166,7 +168,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
 
         this.mainDialog = new BottomDialog();
         RoomManageView roomManageView = new RoomManageView(this.activity, this.mainDialog, this.activity.getRoomId());
-        this.mainDialog.createDialogWithSize(this.activity, roomManageView.createView(), 1.0F, 80, -1, -2, 0);
+        this.mainDialog.createDialogWithSize(this.activity, roomManageView.createView(), 1.0F, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
     }
 
     private void showShopDialog() {
@@ -176,7 +178,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
 
         this.mainDialog = new BottomDialog();
         RoomPkRecordView roomPkRecordView = new RoomPkRecordView(this.activity, this.mainDialog, this.activity.getRoomId());
-        this.mainDialog.createDialogWithSize(this.activity, roomPkRecordView.createView(), 1.0F, 80, -1, -2, 0);
+        this.mainDialog.createDialogWithSize(this.activity, roomPkRecordView.createView(), 1.0F, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
     }
 
     /**
@@ -193,7 +195,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
         if (this.activity != null && !this.activity.isFinishing()) {
             this.mainDialog = new BottomDialog();
             PropShopDialog propShopDialog = new PropShopDialog(this.activity, this.mainDialog, this.handler, prop_type, propList);
-            this.mainDialog.createDialogWithSize(this.activity, propShopDialog.createDialogView(), 1.0F, 80, -2, -2, 0);
+            this.mainDialog.createDialogWithSize(this.activity, propShopDialog.createDialogView(), 1.0F, Gravity.BOTTOM, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         }
     }
     /**
@@ -234,7 +236,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
     private void requestUserStatus() {
         HashMap<Object, Object> params = new HashMap<>();
         params.put("uid", this.loginInfo.getUserId());
-        RequestTask requestTask = new RequestTask(200030, params);
+        RequestTask requestTask = new RequestTask(ID_USER_STATUS, params);
         this.activity.addTask(requestTask, this.appContext, this.handler);
     }
 
@@ -308,17 +310,17 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
     private void parseUnlockedIds(String json, String newjson) {
         this.unlockedIds.clear();
         try {
-            JSONArray SequenceArr = new JSONArray(json);
-            JSONArray NewSequenceArr = new JSONArray(newjson);
-            if (SequenceArr.length() > 0) {
-                for (int i = 0; i < SequenceArr.length(); i++) {
-                    this.unlockedIds.add(SequenceArr.optInt(i));
+            JSONArray sequenceArray = new JSONArray(json);
+            JSONArray newSequenceArray = new JSONArray(newjson);
+            if (sequenceArray.length() > 0) {
+                for (int i = 0; i < sequenceArray.length(); i++) {
+                    this.unlockedIds.add(sequenceArray.optInt(i));
                 }
             }
 
-            if (NewSequenceArr.length() > 0) {
-                for (int i = 0; i < NewSequenceArr.length(); i++) {
-                    this.unlockedIds.add(NewSequenceArr.optInt(i));
+            if (newSequenceArray.length() > 0) {
+                for (int i = 0; i < newSequenceArray.length(); i++) {
+                    this.unlockedIds.add(newSequenceArray.optInt(i));
                 }
             }
         } catch (Exception ex) {
@@ -589,8 +591,8 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
     }
 
     // Returns true when an enabled box with id 1061 is among the listed items
-    public boolean refreshBoxItems(String sa, String sb) {
-        parseUnlockedIds(sa, sb);
+    public boolean refreshBoxItems(String playBoxCodes, String treasureBoxes) {
+        parseUnlockedIds(playBoxCodes, treasureBoxes);
         boxItems.clear();
         List<BoxItemBean> itemlist = AppConstants.parseResourceList(BoxItemBean.class, "treasureBoxes");
         List<BoxItemBean> matchItemList = new ArrayList();
@@ -769,8 +771,8 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
      * The open panel is refreshed only while the box dialog is showing, and the list is updated
      * either way.
      */
-    public void refreshBoxItemsAndPanel(String sa, String sb) {
-        refreshBoxItems(sa, sb);
+    public void refreshBoxItemsAndPanel(String playBoxCodes, String treasureBoxes) {
+        refreshBoxItems(playBoxCodes, treasureBoxes);
         if (boxDialog != null && boxDialog.isShowing() && boxPanel != null) {
             boxPanel.refresh();
         }
@@ -822,7 +824,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
 
         if (!this.boxDialog.isShowing()) {
             this.boxPanel = new RoomFunctionManager(this.activity, this.boxItems, this);
-            this.boxDialog.createDialogWithTheme(this.activity, this.boxPanel.createView(), 1.0F, 80, -1, -2, 0, R.style.dialog_transparent);
+            this.boxDialog.createDialogWithTheme(this.activity, this.boxPanel.createView(), 1.0F, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, R.style.dialog_transparent);
         }
 
     }
@@ -843,7 +845,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
         if (!this.rankDialog.isShowing()) {
             FansReporter.reportChestBoxOpen(this.activity.getRoomId());
             ChestBoxView chestBoxView = new ChestBoxView(this.activity, this.boxItems, this);
-            this.rankDialog.createDialogWithTheme(this.activity, chestBoxView.createView(), 1.0F, 80, -1, -2, 0, R.style.dialog_transparent);
+            this.rankDialog.createDialogWithTheme(this.activity, chestBoxView.createView(), 1.0F, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, R.style.dialog_transparent);
         }
 
     }
