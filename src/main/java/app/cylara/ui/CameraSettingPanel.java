@@ -216,7 +216,7 @@ public class CameraSettingPanel {
 					}
 					break;
 				case R.id.lv_camera_turn:
-					long cureentTimeMillis;
+					long currentTimeMillis;
 					if(cameraOn){
 						cameraOn = false;
 						cameraIcon.setBackgroundResource(R.drawable.camera_off);
@@ -235,10 +235,10 @@ public class CameraSettingPanel {
 					// The camera state and icon above have already flipped by this point. Only the
 					// SWITCH_CAMERA post is throttled, to one per 1000 ms, and lastSwitchTime
 					// advances only when a switch is posted.
-					cureentTimeMillis = System.currentTimeMillis();
-					if (cureentTimeMillis - lastSwitchTime < 1000)
+					currentTimeMillis = System.currentTimeMillis();
+					if (currentTimeMillis - lastSwitchTime < 1000)
 						return;
-					lastSwitchTime = cureentTimeMillis;
+					lastSwitchTime = currentTimeMillis;
 					EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.SWITCH_CAMERA));
 					break;
 					
@@ -373,7 +373,7 @@ public class CameraSettingPanel {
 				btn.setPadding(0, 0, 0, 0);
 				// setStateListAnimator exists from API 21. Clearing it drops the default button
 				// press elevation.
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					btn.setStateListAnimator(null);			
 				}
 				btn.setOnClickListener(tabClickListener);
@@ -543,13 +543,13 @@ public class CameraSettingPanel {
 			micLayout.setOnClickListener(cameraSettingListener);
 			
 		}
-		ImageView mVoiceSetting = voiceLayout.findViewById(R.id.iv_camera_setting);
+		ImageView voiceSettingIcon = voiceLayout.findViewById(R.id.iv_camera_setting);
 		// Runs on every show, so the voice row follows the latest pkMode from PkStatusEvent.
 		if (pkMode) {
-			mVoiceSetting.setImageResource(R.drawable.icon_camera_setting_voice);
+			voiceSettingIcon.setImageResource(R.drawable.icon_camera_setting_voice);
 			voiceLayout.setClickable(true);
 		} else {
-			mVoiceSetting.setImageResource(R.drawable.icon_camera_setting_voice_closed);
+			voiceSettingIcon.setImageResource(R.drawable.icon_camera_setting_voice_closed);
 			voiceLayout.setClickable(false);
 		}
 		settingPopup.setFocusable(true);
