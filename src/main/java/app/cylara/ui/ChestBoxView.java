@@ -225,8 +225,8 @@ public class ChestBoxView {
     }
 
     /**
-     * Inflates and binds the panel. p is called on attach and r on detach, so event handling
-     * follows the window attachment.
+     * Inflates and binds the panel. It registers for events on attach and unregisters on detach,
+     * so event handling follows the window attachment.
      */
     public View createView() {
         rootView = View.inflate(context, R.layout.show_chestbox_dialog, null);
@@ -270,9 +270,7 @@ public class ChestBoxView {
                 e.printStackTrace();
             }
         } else if (item.type.equals("Refer")) {
-            String url = item.url;
-            Context context = activity;
-            UrlIntentUtil.openUrl(context, url);
+            UrlIntentUtil.openUrl(activity, item.url);
         }
         if (canClose) {
             callback.setPanelLocked(true);
