@@ -250,14 +250,14 @@ public class ClickSongPresenter implements PullToRefreshView.OnHeaderRefreshList
         activity.addTask(task, context, handler);
     }
 
-    private void handleResponse(Object... arg0) {
+    private void handleResponse(Object... args) {
         // Runs for every response, including ones with no data, so the progress dialog and task
         // state are always cleared.
         Utils.dismissProgressDialog(activity);
         TaskHelper.onTaskFinished(activity);
 
-        int taskId = (Integer) arg0[0];
-        HashMap<String, Object> data = (HashMap<String, Object>) arg0[1];
+        int taskId = (Integer) args[0];
+        HashMap<String, Object> data = (HashMap<String, Object>) args[1];
         if (null == data) {
             // A reply without data, as after a network failure, still ends a pending page load.
             if (taskId == 30000 && clickSongLoading) {

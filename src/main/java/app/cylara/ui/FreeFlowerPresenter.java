@@ -136,11 +136,11 @@ public class FreeFlowerPresenter {
         }
     };
 
-    private void handleResponse(Object... arg0) {
+    private void handleResponse(Object... args) {
         TaskHelper.onTaskFinished(activity);
 
-        int taskId = (Integer) arg0[0];
-        HashMap<String, Object> data = (HashMap<String, Object>) arg0[1];
+        int taskId = (Integer) args[0];
+        HashMap<String, Object> data = (HashMap<String, Object>) args[1];
         if (data == null) {
             if (taskId == 200070) isRequesting = false;
             return;
