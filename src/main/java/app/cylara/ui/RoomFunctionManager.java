@@ -277,13 +277,13 @@ public class RoomFunctionManager {
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // position is looked up in playItems, so the list must stay in the order the
                     // adapter shows.
-                    onItemClick2(playItems.get(position));
+                    onBoxItemClick(playItems.get(position));
                 }
             });
             functionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    onItemClick2(functionItems.get(position));
+                    onBoxItemClick(functionItems.get(position));
                 }
             });
 
@@ -402,7 +402,7 @@ public class RoomFunctionManager {
         return contentView;
     }
 
-    public void onItemClick2(BoxItemBean item) {
+    public void onBoxItemClick(BoxItemBean item) {
         // Fast repeat clicks are dropped before the click is reported.
         if (Utils.isFastClick()) {
             return;
