@@ -69,14 +69,14 @@ public class RoomPagerController {
     private ViewGroup playContainerParent;
     private ViewGroup settledPage;
     private boolean prepareSwitch = false;
-    private boolean flagSwitchScr = false;
+    private boolean previewAttached = false;
     private int pageOffsetX = 0;
     /**
      * -1 means no drag direction is recorded yet; 1 previews the next page, 0 the page above.
-     * switchVerth is always scrollPosition + scrollOffset.
+     * previewPosition is always scrollPosition + scrollOffset.
      */
     private int scrollOffset = -1;
-    private int switchVerth = -1;
+    private int previewPosition = -1;
 
     public RoomPagerController(PullStreamActivity activity, RoomPagerListener listener) {
         this.activity = activity;
@@ -116,15 +116,15 @@ public class RoomPagerController {
                 pageOffsetX = positionOffsetPixels;
                 // The scrollOffset == -1 check starts only one preview per drag; it resets to -1
                 // when scrolling goes idle. Example: activePosition 2 and dragging up reports
-                // position 2, so switchVerth is 3. Dragging down reports position 1, so
-                // switchVerth is 1.
+                // position 2, so previewPosition is 3. Dragging down reports position 1, so
+                // previewPosition is 1.
                 if (scrollPosition == activePosition && pageOffsetX > 0 && scrollOffset == -1) {
                     scrollOffset = 1;
-                    switchVerth = scrollPosition + scrollOffset;
+                    previewPosition = scrollPosition + scrollOffset;
                     scheduleScrollSync();
                 } else if (activePosition > scrollPosition && pageOffsetX > 0 && scrollOffset == -1) {
                     scrollOffset = 0;
-                    switchVerth = scrollPosition + scrollOffset;
+                    previewPosition = scrollPosition + scrollOffset;
                     scheduleScrollSync();
                 }
             }
@@ -143,27 +143,26 @@ public class RoomPagerController {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 0 is ViewPager.SCROLL_STATE_IDLE.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (!activity.isRoomReady()) return;
                     // Idle with a leftover offset means the pager stopped between pages; finish
                     // the move to the previewed page.
                     if (pageOffsetX != 0) {
-                        verticalPager.setCurrentItem(switchVerth, true);
+                        verticalPager.setCurrentItem(previewPosition, true);
                         return;
                     }
                     // prepareSwitch is set by the transformer once the dragged-to page sits at
                     // offset 0. If the pager stopped on a page other than the previewed one, go
                     // there first.
                     if (prepareSwitch && scrollPosition != activePosition) {
-                        if (scrollPosition != switchVerth) {
-                            verticalPager.setCurrentItem(switchVerth, true);
+                        if (scrollPosition != previewPosition) {
+                            verticalPager.setCurrentItem(previewPosition, true);
                             return;
                         }
                         // Removes the player from the old active page and resets it, then moves
                         // roomContainer onto the page holding the preview player and enters that
                         // room.
-                        if (pageCache != null && pageCache.size() > 0 && flagSwitchScr) {
+                        if (pageCache != null && pageCache.size() > 0 && previewAttached) {
                             ViewGroup pageView = pageCache.get(activePosition);
                             RoomPlayerView player = pageView.findViewById(R.id.room_player_view);
                             View playBg = pageView.findViewById(R.id.room_player_container);
@@ -171,12 +170,12 @@ public class RoomPagerController {
                                 pageView.removeView(playBg);
                                 player.reset();
                             }
-                            flagSwitchScr = false;
+                            previewAttached = false;
                             detachView(roomContainer);
                             switchToRoom(playContainerParent);
                         }
                     } else if (pageCache != null && pageCache.size() > 0 && scrollOffset != -1) {
-                        ViewGroup pageView = pageCache.get(switchVerth);
+                        ViewGroup pageView = pageCache.get(previewPosition);
                         RoomPlayerView player = pageView.findViewById(R.id.room_player_view);
                         View playBg = pageView.findViewById(R.id.room_player_container);
                         if (playBg != null) {
@@ -188,7 +187,7 @@ public class RoomPagerController {
                     prepareSwitch = false;
                     settledPage = null;
                     scrollOffset = -1;
-                    flagSwitchScr = false;
+                    previewAttached = false;
                 }
             }
         });
@@ -237,8 +236,7 @@ public class RoomPagerController {
                 ((ViewGroup) playContainer.getParent()).removeView(playContainer);
             }
             parent.addView(container, parent.indexOfChild(roomContainer));
-            View playerView = container.findViewById(R.id.room_player_view);
-            roomPlayerView = (RoomPlayerView) playerView;
+            roomPlayerView = container.findViewById(R.id.room_player_view);
         }
         return roomPlayerView;
     }
@@ -318,7 +316,7 @@ public class RoomPagerController {
         bindPlayer(playerView, activity.roomInfo.getMedia_url_app(), activity.getRoomId(),
                 activity.roomInfo.getLive_status(), false);
         setContainerTopMargin(0);
-        flagSwitchScr = false;
+        previewAttached = false;
         // Empty suffix: the live player's key is the bare room id.
         playerKeySuffix = "";
     }
@@ -364,15 +362,15 @@ public class RoomPagerController {
     }
 
     /**
-     * Attaches a muted preview player for rooms[switchVerth] on its page. It needs more cached
-     * pages and rooms than switchVerth; for example, switchVerth 3 needs at least 4 of each.
+     * Attaches a muted preview player for rooms[previewPosition] on its page. It needs more cached
+     * pages and rooms than previewPosition; for example, previewPosition 3 needs at least 4 of each.
      * Otherwise nothing is attached.
      */
     private void applyScrollSync() {
-        flagSwitchScr = true;
+        previewAttached = true;
         prepareSwitch = false;
-        if (scrollOffset != -1 && pageCache != null && pageCache.size() > switchVerth) {
-            if (rooms.size() > switchVerth) {
+        if (scrollOffset != -1 && pageCache != null && pageCache.size() > previewPosition) {
+            if (rooms.size() > previewPosition) {
                 if (extraContainer == null) {
                     extraContainer = LayoutInflater.from(activity).inflate(R.layout.view_room_play_container, null);
                 }
@@ -383,7 +381,7 @@ public class RoomPagerController {
                         ((ViewGroup) extraContainer.getParent()).removeView(playContainer);
                     }
                 }
-                ViewGroup pageView = pageCache.get(switchVerth);
+                ViewGroup pageView = pageCache.get(previewPosition);
                 View sourceContainer;
                 // The free container becomes the preview host. extraInUse records which one that
                 // is, so the next call picks the other.
@@ -403,13 +401,13 @@ public class RoomPagerController {
                     pageView.addView(sourceContainer);
                 }
                 RoomPlayerView playerView = (RoomPlayerView) sourceContainer.findViewById(R.id.room_player_view);
-                playerView.landscape = rooms.get(switchVerth).isVerticalPlayer();
-                playerView.audioMode = rooms.get(switchVerth).isCylaRa();
+                playerView.landscape = rooms.get(previewPosition).isVerticalPlayer();
+                playerView.audioMode = rooms.get(previewPosition).isCylaRa();
                 playerView.showPlayer();
                 // Bound with a fixed live status of 1 and muted, so the preview makes no sound
                 // over the current room.
-                bindPlayer(playerView, rooms.get(switchVerth).getMediaUrlApp(),
-                        rooms.get(switchVerth).getRoomId(), 1, true);
+                bindPlayer(playerView, rooms.get(previewPosition).getMediaUrlApp(),
+                        rooms.get(previewPosition).getRoomId(), 1, true);
             }
         }
     }
@@ -460,7 +458,7 @@ public class RoomPagerController {
     private void bindPlayer(RoomPlayerView playerView, String playUrl, int roomId,
                             int liveStatus, boolean mute) {
         // Toggle the key suffix so a preview of the current room gets a key distinct from the live player
-        if (flagSwitchScr && activity.getRoomId() == roomId) {
+        if (previewAttached && activity.getRoomId() == roomId) {
             if (getPlayerTag().contains("_")) {
                 playerKeySuffix = "";
             } else {
@@ -576,7 +574,7 @@ public class RoomPagerController {
                 playerView.showPlayer();
                 bindPlayer(playerView, activity.roomInfo.getMedia_url_app(), activity.getRoomId(),
                         activity.roomInfo.getLive_status(), false);
-                flagSwitchScr = false;
+                previewAttached = false;
             }
         }
         setContainerTopMargin(0);
