@@ -91,10 +91,10 @@ public class ShowPosterBanner {
                 }
             }
 
-            for(int ii = 0; ii < posters.size(); ii = ii + 1) {
+            for(int i = 0; i < posters.size(); i = i + 1) {
                 // Using <= puts the new poster ahead of existing posters that have the same order.
-                if (poster.getDisplay_order() <= posters.get(ii).getDisplay_order()) {
-                    posters.add(ii, poster);
+                if (poster.getDisplay_order() <= posters.get(i).getDisplay_order()) {
+                    posters.add(i, poster);
                     isAddPosters = true;
                     break;
                 }
@@ -274,8 +274,8 @@ public class ShowPosterBanner {
 
             // 多于一页时再添加一轮，用于循环滚动
             if (webViews.size() > 1) {
-                for(int ii = 0; ii < len; ++ii) {
-                    addWebView(this.posters.get(ii).getRef_banner_html(), this.posters.get(ii).getId());
+                for(int i = 0; i < len; ++i) {
+                    addWebView(this.posters.get(i).getRef_banner_html(), this.posters.get(i).getId());
                 }
             }
         }
@@ -341,8 +341,8 @@ public class ShowPosterBanner {
                 subPosters.add(subPostersList.optInt(i));
             }
 
-            for(int ii = 0; ii < subPosters.size(); ii = ii + 1) {
-                int subPosterId = subPosters.get(ii);
+            for(int i = 0; i < subPosters.size(); i = i + 1) {
+                int subPosterId = subPosters.get(i);
 
                 Iterator<ShowPosterInfo> iterator = this.posters.iterator();
                 while (iterator.hasNext()) {
@@ -358,8 +358,8 @@ public class ShowPosterBanner {
             JSONArray addPosterList = jsonObj.optJSONArray("addPosters");
             List<ShowPosterInfo> addPosters = new ArrayList<>();
 
-            for(int iii = 0; iii < addPosterList.length(); ++iii) {
-                ShowPosterInfo poster = ShowPosterInfo.jsonToBean(addPosterList.optJSONObject(iii));
+            for(int i = 0; i < addPosterList.length(); ++i) {
+                ShowPosterInfo poster = ShowPosterInfo.jsonToBean(addPosterList.optJSONObject(i));
                 if (poster.getHas_banner() == 1) {
                     addPosters.add(poster);
                 }
@@ -371,8 +371,8 @@ public class ShowPosterBanner {
                 isChanged = true;
             }
 
-            for(int iiii = 0; iiii < addPosters.size(); ++iiii) {
-                ShowPosterInfo addPoster = addPosters.get(iiii);
+            for(int i = 0; i < addPosters.size(); ++i) {
+                ShowPosterInfo addPoster = addPosters.get(i);
                 List<Integer> includedRooms = addPoster.getIncludedRooms();
                 // A non-empty included list limits the poster to those rooms only. Otherwise a
                 // non-empty excluded list blocks those rooms. With both lists empty, the poster
