@@ -108,8 +108,7 @@ public class StampDialog implements View.OnClickListener {
 
                 @Override
                 public void onRequestFinish(BaseHttpRequest request, Object response) {
-                    JSONObject result = (JSONObject) response;
-                    handleStampResponse(result);
+                    handleStampResponse((JSONObject) response);
                 }
             });
         }
@@ -198,7 +197,7 @@ public class StampDialog implements View.OnClickListener {
 
         TabClickListener tabClickListener = new TabClickListener();
         ScreenUtils.init(activity);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         params.width = ScreenUtils.screenWidth / 5;
         giftPager.getLayoutParams().height = DensityUtils.dip2px(activity, 200.0F);
@@ -223,7 +222,7 @@ public class StampDialog implements View.OnClickListener {
             // Tabs follow the map's iteration order, which is the same order the sizing loop above
             // used.
             for (final Map.Entry<String, ArrayList<GiftBean>> item : giftGroups.entrySet()) {
-                LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-2, -1);
+                LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 btnParams.gravity = Gravity.CENTER_VERTICAL;
                 String key = item.getKey();
                 Button btn = new Button(activity);
@@ -236,7 +235,7 @@ public class StampDialog implements View.OnClickListener {
                 btn.setTag(item);
                 // Removing the default state animator, which exists only from API 21, drops the
                 // button's press elevation.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     btn.setStateListAnimator(null);
                 }
                 btn.setOnClickListener(tabClickListener);
@@ -286,8 +285,7 @@ public class StampDialog implements View.OnClickListener {
         // action 1, and any other code only shows the server message.
         if (0 == statusCode) {
             JSONObject data = response.optJSONObject("data");
-            int myMoney = data.optInt("money");
-            activity.baseRoomInfo.setMoney(myMoney);
+            activity.baseRoomInfo.setMoney(data.optInt("money"));
         } else if (-300 == statusCode) {
             showRechargeDialog(message);
         } else if (-4202 == statusCode) {
@@ -361,17 +359,17 @@ public class StampDialog implements View.OnClickListener {
     class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // pageCount belongs to the current tab, so the page index is kept within its buttons.
-            RadioButton currentButton = (RadioButton) pageIndicator.getChildAt(arg0 % pageCount);
+            RadioButton currentButton = (RadioButton) pageIndicator.getChildAt(position % pageCount);
             currentButton.setChecked(true);
         }
     }
