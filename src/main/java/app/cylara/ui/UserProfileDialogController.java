@@ -238,7 +238,7 @@ public class UserProfileDialogController {
 
                 if (isRefresh) {
                     // Only the views bound from the layout now shown are updated.
-                    if (avatarView != null && findViewById2(R.id.iv_user_profile_avatar) == avatarView) {
+                    if (avatarView != null && findView(R.id.iv_user_profile_avatar) == avatarView) {
                         refreshProfileViews();
                     }
                 } else {
@@ -298,7 +298,7 @@ public class UserProfileDialogController {
         return rootView;
     }
 
-    private View findViewById2(int id) {
+    private View findView(int id) {
         return rootView.findViewById(id);
     }
 
@@ -308,33 +308,33 @@ public class UserProfileDialogController {
      * filled before the dialog appears.
      */
     private void bindViews() {
-        avatarFrameView = (LottieAnimationView) findViewById2(R.id.lav_avatar_frame);
+        avatarFrameView = (LottieAnimationView) findView(R.id.lav_avatar_frame);
         // 加载失败时忽略
         avatarFrameView.setFailureListener(throwable -> {
         });
-        avatarView = (ImageView) findViewById2(R.id.iv_user_profile_avatar);
-        stampView = (ImageView) findViewById2(R.id.iv_user_profile_stamp);
-        genderView = (TextView) findViewById2(R.id.tv_user_profile_gender);
-        manageView = findViewById2(R.id.view_user_profile_manage);
-        nicknameView = (TextView) findViewById2(R.id.tv_user_profile_nickname);
-        idView = (TextView) findViewById2(R.id.tv_user_profile_id);
-        guardView = (ImageView) findViewById2(R.id.iv_user_profile_guard);
-        wealthLevelView = (ImageView) findViewById2(R.id.iv_user_profile_wealth_level);
-        starLevelView = (ImageView) findViewById2(R.id.iv_user_profile_star_level);
-        vipView = (ImageView) findViewById2(R.id.iv_user_profile_vip);
-        armyBadgeView = (ArmyBadgeView) findViewById2(R.id.abv_user_profile_army);
-        prettyNumberView = (ImageView) findViewById2(R.id.iv_user_profile_pretty_number);
-        clothView = (ImageView) findViewById2(R.id.iv_cloth);
+        avatarView = (ImageView) findView(R.id.iv_user_profile_avatar);
+        stampView = (ImageView) findView(R.id.iv_user_profile_stamp);
+        genderView = (TextView) findView(R.id.tv_user_profile_gender);
+        manageView = findView(R.id.view_user_profile_manage);
+        nicknameView = (TextView) findView(R.id.tv_user_profile_nickname);
+        idView = (TextView) findView(R.id.tv_user_profile_id);
+        guardView = (ImageView) findView(R.id.iv_user_profile_guard);
+        wealthLevelView = (ImageView) findView(R.id.iv_user_profile_wealth_level);
+        starLevelView = (ImageView) findView(R.id.iv_user_profile_star_level);
+        vipView = (ImageView) findView(R.id.iv_user_profile_vip);
+        armyBadgeView = (ArmyBadgeView) findView(R.id.abv_user_profile_army);
+        prettyNumberView = (ImageView) findView(R.id.iv_user_profile_pretty_number);
+        clothView = (ImageView) findView(R.id.iv_cloth);
 
         medalViews.clear();
         for (int i = 0; i < medalViewIds.length; i++) {
-            medalViews.add((ImageView) findViewById2(medalViewIds[i]));
+            medalViews.add((ImageView) findView(medalViewIds[i]));
         }
 
-        viewTalkToOther = findViewById2(R.id.view_talk_to_other);
-        viewPrivateWords = findViewById2(R.id.view_private_words);
-        viewSendGift = findViewById2(R.id.view_send_gift);
-        viewStamp = findViewById2(R.id.view_stamp);
+        viewTalkToOther = findView(R.id.view_talk_to_other);
+        viewPrivateWords = findView(R.id.view_private_words);
+        viewSendGift = findView(R.id.view_send_gift);
+        viewStamp = findView(R.id.view_stamp);
 
         avatarView.setOnClickListener(clickListener);
         manageView.setOnClickListener(clickListener);
@@ -434,7 +434,7 @@ public class UserProfileDialogController {
                 }
                 for (int i = 0; i < medalViewIds.length && i < profileData.getMedalList().size(); i++) {
                     medalViews.get(i).setVisibility(View.VISIBLE);
-                    ImageLoader2.loadImage((String) profileData.getMedalList().get(i), medalViews.get(i));
+                    ImageLoader2.loadImage(profileData.getMedalList().get(i), medalViews.get(i));
                 }
             }
 
