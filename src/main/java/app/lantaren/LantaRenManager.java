@@ -177,22 +177,22 @@ public class LantaRenManager {
                 if (LantaRenManager.this.listener == null) {
                     return;
                 }
-                for (ZegoSoundLevelInfo soundLevelInfo : zegoSoundLevelInfos) {
-                    SoundLevelInfo soundLevelInfo_ = new SoundLevelInfo();
-                    soundLevelInfo_.soundLevel = soundLevelInfo.soundLevel;
-                    soundLevelInfo_.streamId = soundLevelInfo.streamID;
+                for (ZegoSoundLevelInfo zegoSoundLevelInfo : zegoSoundLevelInfos) {
+                    SoundLevelInfo soundLevelInfo = new SoundLevelInfo();
+                    soundLevelInfo.soundLevel = zegoSoundLevelInfo.soundLevel;
+                    soundLevelInfo.streamId = zegoSoundLevelInfo.streamID;
                     // A stream never seen before reads as silent, so its first level above the
                     // threshold reports SPEAKING.
-                    boolean isSpeaking = speakingStreams.get(soundLevelInfo_.streamId) == null ? false : speakingStreams.get(soundLevelInfo_.streamId);
+                    boolean isSpeaking = speakingStreams.get(soundLevelInfo.streamId) == null ? false : speakingStreams.get(soundLevelInfo.streamId);
 
-                    if (soundLevelInfo.soundLevel > soundLevelThreshold && !isSpeaking) {
-                        soundLevelInfo_.state = SpeakingState.SPEAKING;
-                        LantaRenManager.this.listener.onSpeakingStateChanged(soundLevelInfo_, false);
-                        speakingStreams.put(soundLevelInfo_.streamId, true);
-                    } else if (soundLevelInfo.soundLevel < soundLevelThreshold && isSpeaking) {
-                        soundLevelInfo_.state = SpeakingState.SILENCE;
-                        LantaRenManager.this.listener.onSpeakingStateChanged(soundLevelInfo_, false);
-                        speakingStreams.put(soundLevelInfo_.streamId, false);
+                    if (zegoSoundLevelInfo.soundLevel > soundLevelThreshold && !isSpeaking) {
+                        soundLevelInfo.state = SpeakingState.SPEAKING;
+                        LantaRenManager.this.listener.onSpeakingStateChanged(soundLevelInfo, false);
+                        speakingStreams.put(soundLevelInfo.streamId, true);
+                    } else if (zegoSoundLevelInfo.soundLevel < soundLevelThreshold && isSpeaking) {
+                        soundLevelInfo.state = SpeakingState.SILENCE;
+                        LantaRenManager.this.listener.onSpeakingStateChanged(soundLevelInfo, false);
+                        speakingStreams.put(soundLevelInfo.streamId, false);
                     }
                 }
             }
@@ -386,14 +386,14 @@ public class LantaRenManager {
     /**
      * 停止播流
      */
-    public void stopPlaying(String streamId) {
+    public void stopPlaying(String channelName) {
         // The argument is used as a key of streamsByChannel, which addStreams keys by channel
         // name. Stopped IDs leave streamIds but stay in that list.
-        ArrayList<String> streamInfos = streamsByChannel.get(streamId);
+        ArrayList<String> streamInfos = streamsByChannel.get(channelName);
         if (streamInfos != null && streamInfos.size() > 0) {
-            for (String tempId : streamInfos) {
-                liveRoom.stopPlayingStream(tempId);
-                streamIds.remove(tempId);
+            for (String streamId : streamInfos) {
+                liveRoom.stopPlayingStream(streamId);
+                streamIds.remove(streamId);
             }
         }
     }
