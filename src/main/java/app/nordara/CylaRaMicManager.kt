@@ -143,9 +143,8 @@ class CylaRaMicManager(private val mActivity: AudioShowActivity, private val roo
 
     private fun fetchTreasureBoxes() {
         val url = String.format(Locale.US, "v2/yrooms/%d/treasureboxes", mActivity.getRoomId())
-        val tempActivity = mActivity
         // If roomInfo is missing, showType falls back to 2 and cylaRaRole falls back to 13.
-        val params = mapOf("showType" to (tempActivity.roomInfo?.showType ?: 2), "cylaRaRole" to (tempActivity.roomInfo?.role ?: 13))
+        val params = mapOf("showType" to (mActivity.roomInfo?.showType ?: 2), "cylaRaRole" to (mActivity.roomInfo?.role ?: 13))
         HttpClient.load(url, params).enqueue(object : ResponseCallback() {
             override fun onResult(code: Int, msg: String?, response: ApiResponse?) {
                 if (code == 0) {
@@ -305,8 +304,8 @@ class CylaRaMicManager(private val mActivity: AudioShowActivity, private val roo
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun micOption(event: MicSeatEvents) {// 操作麦位
-        val t = event.toParams()
-        HttpClient.submit("v2/yrooms/audio/seat/action", t, mActivity)
+        val params = event.toParams()
+        HttpClient.submit("v2/yrooms/audio/seat/action", params, mActivity)
             .enqueue(MicOptionCallback())
     }
 

@@ -94,7 +94,7 @@ class RoomNoticeActivity : BaseActivity<ViewDataBinding>() {
      * with the input kept.
      */
     private class SaveNoticeCallback(private val noticeText: String, private val activity: RoomNoticeActivity) : ResponseCallback() {
-        override fun onResult(code: Int, msg: String?, t: ApiResponse?) {
+        override fun onResult(code: Int, msg: String?, response: ApiResponse?) {
             if (code != 0) {
                 Utils.showToast(msg)
                 return
