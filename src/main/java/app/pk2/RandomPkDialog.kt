@@ -29,7 +29,7 @@ class RandomPkDialog(
     context: Context,
     private val roomId: Int,
     private val resetTimes: Int,
-    mRoomPkInviteList: List<RoomPkInviteBean>
+    roomPkInviteList: List<RoomPkInviteBean>
 ) : BaseBindingDialog<RandomMatchBinding>(
     context,
     width = ViewGroup.LayoutParams.MATCH_PARENT,
@@ -39,7 +39,7 @@ class RandomPkDialog(
     /**
      * updateInviteList replaces this list, so redraws use the most recent one.
      */
-    private var inviteList = mRoomPkInviteList
+    private var inviteList = roomPkInviteList
     private var matching: Boolean = false
     private var countDownTimer: MatchCountdownTimer? = null
 
@@ -78,11 +78,11 @@ class RandomPkDialog(
                 "operateCode" to (if (isCancel) 1 else 2)
             )
         ).execute(object : ResponseCallback() {
-            override fun onResponse(statusCode: Int, message: String, baseResp: ApiResponse) {
+            override fun onResponse(statusCode: Int, message: String, response: ApiResponse) {
                 // The message is toasted whatever the outcome. State changes and dismissal happen
                 // only when statusCode is 0 and success is true.
                 ToastUtils.showShort(message)
-                if (statusCode == 0 && baseResp.optBoolean("success")) {
+                if (statusCode == 0 && response.optBoolean("success")) {
                     setMatchingState(isCancel)
                     dismiss()
                 }
