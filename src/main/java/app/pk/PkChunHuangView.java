@@ -24,11 +24,11 @@ class PkChunHuangView {
     private int targetUserId;
 
     /**
-     * Inflates the button layout into container and sizes that container; room_entry_container is
+     * Inflates the button layout into container and sizes that container; roomEntryContainer is
      * only stored.
      */
-    PkChunHuangView(final AudioShowActivity activity, RelativeLayout container, RelativeLayout room_entry_container) {
-        this.container = room_entry_container;
+    PkChunHuangView(final AudioShowActivity activity, RelativeLayout container, RelativeLayout roomEntryContainer) {
+        this.container = roomEntryContainer;
         this.activity = activity;
         View.inflate(activity, R.layout.rl_pk_chun_huang, container);
         layout = container;
@@ -52,8 +52,7 @@ class PkChunHuangView {
         // The top margin is capped so the layout ends above the navigation bar. For example, a
         // 2000 screen with status 60, button 120 and nav 100 gives height 180, space 1720, and
         // margin min(PK margin, 1720).
-        int min = Math.min(Utils.getPkTopMargin(), space);
-        topMargin = min;
+        topMargin = Math.min(Utils.getPkTopMargin(), space);
     }
 
     void release() {
