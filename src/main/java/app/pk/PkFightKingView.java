@@ -158,8 +158,7 @@ public class PkFightKingView {
 		posterAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				int height = (int) animation.getAnimatedValue();
-				params.topMargin = height;
+				params.topMargin = (int) animation.getAnimatedValue();
 				// Every frame writes the same params object back, so its margin ends at endMargin.
 				parentLayout.setLayoutParams(params);
 			}
@@ -247,11 +246,9 @@ public class PkFightKingView {
 					if (user.getIsLandlord() == 1) {
 						// 地主
 						landMoney += user.getMoney();
-						String roleName = user.getRoleName();
 					} else {
 						// 农民
 						farmerMoney += user.getMoney();
-						String roleName = user.getRoleName();
 					}
 					if (position == 0) {
 						continue;
@@ -522,8 +519,8 @@ public class PkFightKingView {
 		championLayout.setVisibility(View.VISIBLE);
 		ImageLoader2.loadCircleImage(activity, statusInfo.getFirstAvatar(), championAvatar);
 		championNickname.setText(statusInfo.getFirstNickname());
-		Animation top_enter = AnimationUtils.loadAnimation(activity, R.anim.top_enter);
-		top_enter.setAnimationListener(new Animation.AnimationListener() {
+		Animation enterAnimation = AnimationUtils.loadAnimation(activity, R.anim.top_enter);
+		enterAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -550,7 +547,7 @@ public class PkFightKingView {
 				}, 5000);
 			}
 		});
-		championLayout.startAnimation(top_enter);
+		championLayout.startAnimation(enterAnimation);
 		resetProgress();
 		cancelCountDown();
 		countDownTimer = new PkCountDownTimer(statusInfo.getPkRestTime() * 1000L, 1000L);
@@ -645,11 +642,10 @@ public class PkFightKingView {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			String ticktime = String.valueOf(millisUntilFinished);
-			int deleteTick = Integer.parseInt(ticktime);
+			int millisLeft = Integer.parseInt(String.valueOf(millisUntilFinished));
 			// Integer division gives whole seconds, e.g. 8999 ms gives 8, which shows
 			// countDownImages[7].
-			int second = deleteTick / 1000;
+			int second = millisLeft / 1000;
 			// An image shows only for 1 up to the smaller of maxCountDownSeconds and 9, and only
 			// while showCountDownImage is set. Otherwise the background is cleared.
 			if (second <= maxCountDownSeconds && second > 0 && second <= countDownImages.length
