@@ -37,13 +37,13 @@ public class PkScorePanel {
         root.setPadding(dp(6), dp(2), dp(6), dp(2));
         gradeView = label();
         streakView = label();
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams gradeParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        root.addView(gradeView, lp);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+        root.addView(gradeView, gradeParams);
+        LinearLayout.LayoutParams streakParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp2.leftMargin = dp(4);
-        root.addView(streakView, lp2);
+        streakParams.leftMargin = dp(4);
+        root.addView(streakView, streakParams);
         gradeView.setVisibility(View.GONE);
         streakView.setVisibility(View.GONE);
         root.setVisibility(View.GONE);
