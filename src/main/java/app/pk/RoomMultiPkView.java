@@ -488,10 +488,9 @@ public class RoomMultiPkView {
         }
 
         for (InvitePkRoomBean otherRoom : otherRooms) {
-            Integer rank = rankArrays.get(otherRoom.money);
             // Every bean in otherRooms also sits in pkRooms, so its money is always a key of
             // rankArrays.
-            otherRoom.rank = rank;
+            otherRoom.rank = rankArrays.get(otherRoom.money);
         }
         // 将数据绑定到界面
         onlineRoomIds.clear();
@@ -499,16 +498,16 @@ public class RoomMultiPkView {
             // pendingCode takes the count of online rooms even when the current room is not among
             // them.
             activity.pendingCode = invitePkBean.onlineRoomidList.size();
-            boolean havaSelf = false;
+            boolean hasSelf = false;
             for (Integer roomid : invitePkBean.onlineRoomidList) {
                 if (roomid == activity.getRoomId()) {
-                    havaSelf = true;
+                    hasSelf = true;
                     break;
                 }
             }
             // Online ids are kept as a filter only when the list includes the current room;
             // otherwise onlineRoomIds stays empty and renderPkRows shows every room.
-            if (havaSelf) {
+            if (hasSelf) {
                 onlineRoomIds.addAll(0, invitePkBean.onlineRoomidList);
             }
         }
@@ -599,9 +598,9 @@ public class RoomMultiPkView {
 
     public void showLaunchingText(RoomInvitePkBean roomPkBean) {
         LinearLayout.LayoutParams imgParams = (LinearLayout.LayoutParams) binding.tvPkType.getLayoutParams();
-        // -2 is WRAP_CONTENT, undoing the fixed icon size that type 6 sets.
-        imgParams.width = -2;
-        imgParams.height = -2;
+        // WRAP_CONTENT undoes the fixed icon size that type 6 sets.
+        imgParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+        imgParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         // Only one countdown should write tvCountdown, so the PK timer stops before the match
         // timer starts; updatePkStatusView does the reverse for type 6.
         cancelPkCountdown();
@@ -654,8 +653,7 @@ public class RoomMultiPkView {
             // millisUntilFinished never exceeds the int passed to the start methods, so parseInt
             // cannot overflow; division truncates, so 59,999 ms shows 59 seconds.
             int time = Integer.parseInt(String.valueOf(millisUntilFinished)) / 1000;
-            String realTime = formatCountdown(time + "");
-            binding.tvCountdown.setText(realTime);
+            binding.tvCountdown.setText(formatCountdown(time + ""));
         }
 
         @Override
@@ -707,20 +705,19 @@ public class RoomMultiPkView {
         Integer seconds = Integer.valueOf(time);
         if ((seconds < 60)) {//小于一分钟
             realtime = "00:";
-            Integer second = seconds;
-            if (second >= 10) {
+            if (seconds >= 10) {
                 realtime += pkTime;
             } else {
                 realtime += "0" + pkTime;
             }
             binding.timeLayout.setBackgroundResource(R.drawable.icon_multi_group_pk_normal_time_bg);
         } else if (((60 <= seconds)) && (seconds < 3600)) {
-            hMin = (int) seconds / 60;
+            hMin = seconds / 60;
             HMM = hMin.toString();
             if (hMin >= 0 && hMin < 10) {
                 HMM = "0" + HMM;
             }
-            hSec = (int) seconds % 60;
+            hSec = seconds % 60;
             HSS = hSec.toString();
             if (hSec >= 0 && hSec < 10) {
                 HSS = "0" + HSS;
@@ -729,17 +726,17 @@ public class RoomMultiPkView {
             binding.timeLayout.setBackgroundResource(R.drawable.icon_multi_group_pk_normal_time_bg);
         } else if (seconds >= 3600) {//大于一小时
             binding.timeLayout.setBackgroundResource(R.drawable.icon_multi_group_pk_normal_time_big_bg);
-            hHour = (int) seconds / 3600;
+            hHour = seconds / 3600;
             String HH = hHour.toString();
             if (hHour >= 0 && hHour < 10) {
                 HH = "0" + HH;
             }
-            hMin = (int) seconds % 3600 / 60;
+            hMin = seconds % 3600 / 60;
             HMM = hMin.toString();
             if (hMin >= 0 && hMin < 10) {
                 HMM = "0" + HMM;
             }
-            hSec = (int) seconds % 3600 % 60;
+            hSec = seconds % 3600 % 60;
             HSS = hSec.toString();
             if (hSec >= 0 && hSec < 10) {
                 HSS = "0" + HSS;
@@ -797,19 +794,19 @@ public class RoomMultiPkView {
         tvMoney.setText(NumberFormatter.ellipsize(money + "", 5));
     }
 
-    private void bindRoomClick(RelativeLayout rank, int roomId) {
-        rank.setOnClickListener(v -> onRoomClicked(roomId, v));
+    private void bindRoomClick(RelativeLayout roomView, int roomId) {
+        roomView.setOnClickListener(v -> onRoomClicked(roomId, v));
     }
 
-    private void bindRankClick(View rank, int rank1) {
-        rank.setOnClickListener(new View.OnClickListener() {
+    private void bindRankClick(View rankView, int index) {
+        rankView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The index is checked at click time because a later render may shrink
                 // visibleRooms after this listener was set. The second argument is the size of the
                 // contribution list, 0 when it is null or empty.
-                if (rank1 < visibleRooms.size()) {
-                    showPkDialog(visibleRooms.get(rank1).roomId, visibleRooms.get(rank1).contributeRank != null && visibleRooms.get(rank1).contributeRank.size() > 0 ? visibleRooms.get(rank1).contributeRank.size() : 0);
+                if (index < visibleRooms.size()) {
+                    showPkDialog(visibleRooms.get(index).roomId, visibleRooms.get(index).contributeRank != null && visibleRooms.get(index).contributeRank.size() > 0 ? visibleRooms.get(index).contributeRank.size() : 0);
                 }
             }
         });
