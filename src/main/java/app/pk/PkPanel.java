@@ -184,8 +184,8 @@ public class PkPanel {
             ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
             layoutParams.height = Utils.getPkLayoutHeight() + DensityUtils.dp2px(20f);
             binding.pkProgressView.setVisibility(View.VISIBLE);
-            ViewGroup.LayoutParams layoutParams1 = binding.pkContentLayout.getLayoutParams();
-            ((ConstraintLayout.LayoutParams) layoutParams1).topMargin = DensityUtils.dp2px(20f);
+            ViewGroup.LayoutParams contentParams = binding.pkContentLayout.getLayoutParams();
+            ((ConstraintLayout.LayoutParams) contentParams).topMargin = DensityUtils.dp2px(20f);
         } else {
             EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.UPDATE_MARGIN_TOP, Boolean.FALSE));
 
@@ -194,8 +194,8 @@ public class PkPanel {
             ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
             layoutParams.height = Utils.getPkLayoutHeight();
             binding.pkProgressView.setVisibility(View.GONE);
-            ViewGroup.LayoutParams layoutParams1 = binding.pkContentLayout.getLayoutParams();
-            ((ConstraintLayout.LayoutParams) layoutParams1).topMargin = 0;
+            ViewGroup.LayoutParams contentParams = binding.pkContentLayout.getLayoutParams();
+            ((ConstraintLayout.LayoutParams) contentParams).topMargin = 0;
         }
     }
 
@@ -767,16 +767,16 @@ public class PkPanel {
         // the next rank skips, so money 500, 300, 300, 100 gives ranks 1, 2, 2, 4.
         for (int i = 0; i < pkRooms.size(); i++) {
             if (i == 0) {            // 第一名
-                hashMap.put((long) pkRooms.get(0).money, 1);
+                hashMap.put(pkRooms.get(0).money, 1);
             }
-            if (!hashMap.containsKey((long) pkRooms.get(i).money)) {
-                hashMap.put((long) pkRooms.get(i).money, i + 1);
+            if (!hashMap.containsKey(pkRooms.get(i).money)) {
+                hashMap.put(pkRooms.get(i).money, i + 1);
             }
         }
         for (InvitePkRoomBean room : otherRooms) {
             // Every entry in otherRooms has a key here, because otherRooms is built from the same
             // pkRooms list.
-            room.rank = hashMap.get((long) room.money);
+            room.rank = hashMap.get(room.money);
         }
 
         // onlineRoomIds may be the same list object handed to setOnlineRoomIds, so this clear acts
@@ -845,9 +845,9 @@ public class PkPanel {
                 public void onAnimationEnd(Animator animator) {
                     // Reads the binding field when the animation ends, which by then holds the
                     // latest inflated layout.
-                    RelativeLayout binding2 = binding.startAnimLayout;
-                    if (binding2 != null) {
-                        binding2.setVisibility(View.GONE);
+                    RelativeLayout startAnimLayout = binding.startAnimLayout;
+                    if (startAnimLayout != null) {
+                        startAnimLayout.setVisibility(View.GONE);
                     }
 
                 }
@@ -867,19 +867,19 @@ public class PkPanel {
 
 
     public void showPkTypeAndTimer(RoomInvitePkBean roomInvitePkBean) {
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) binding.pkTypeText.getLayoutParams();
+        LinearLayout.LayoutParams typeParams = (LinearLayout.LayoutParams) binding.pkTypeText.getLayoutParams();
         // pkType 3 and 5 count down from pkSeconds. Every other type goes to showMatching and
         // counts up from pkSeconds.
         if (pkType == 3 || pkType == 5) {   //多人PK
 
             if (PkConfig.isInteractivePk()) {
-                layoutParams1.width = DensityUtils.dp2px(23f);
-                layoutParams1.height = DensityUtils.dp2px(13f);
+                typeParams.width = DensityUtils.dp2px(23f);
+                typeParams.height = DensityUtils.dp2px(13f);
                 binding.pkTypeText.setBackgroundResource(R.drawable.room_invite_hudong_pk_type_icon);
                 binding.pkTypeText.setText("");
             } else {
-                layoutParams1.width = pkType == 3 ? DensityUtils.dp2px(23f) : DensityUtils.dp2px(30f);
-                layoutParams1.height = pkType == 3 ? DensityUtils.dp2px(13f) : DensityUtils.dp2px(8f);
+                typeParams.width = pkType == 3 ? DensityUtils.dp2px(23f) : DensityUtils.dp2px(30f);
+                typeParams.height = pkType == 3 ? DensityUtils.dp2px(13f) : DensityUtils.dp2px(8f);
 
 
                 binding.pkTypeText.setBackgroundResource(pkType == 3 ? R.drawable.room_invite_pk_type_icon : R.drawable.room_group_pk_type_icon);
@@ -1020,11 +1020,11 @@ public class PkPanel {
 
     public void showMatching(RoomInvitePkBean roomInvitePkBean) {
         // 更新pk类型的view
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) binding.pkTypeText.getLayoutParams();
+        LinearLayout.LayoutParams typeParams = (LinearLayout.LayoutParams) binding.pkTypeText.getLayoutParams();
         // WRAP_CONTENT undoes the fixed icon size that showPkTypeAndTimer sets, since here the
         // view shows text instead.
-        layoutParams1.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        layoutParams1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        typeParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        typeParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // The countdown is cancelled before the count-up starts, so only one clock writes
         // pkTimeText.
         cancelCountdown();
@@ -1064,11 +1064,9 @@ public class PkPanel {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            String str = String.valueOf(millisUntilFinished);
             // Integer division truncates, so 59999 ms left shows "00:59".
-            int s = Integer.parseInt(str) / 1000;
-            String timeStr = formatTime("" + s);
-            binding.pkTimeText.setText(timeStr);
+            int seconds = Integer.parseInt(String.valueOf(millisUntilFinished)) / 1000;
+            binding.pkTimeText.setText(formatTime("" + seconds));
         }
     }
 
@@ -1301,8 +1299,8 @@ public class PkPanel {
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         layoutParams.height = Utils.getPkLayoutHeight();
         binding.pkProgressView.setVisibility(View.GONE);
-        ViewGroup.LayoutParams layoutParams1 = binding.pkContentLayout.getLayoutParams();
-        ((ConstraintLayout.LayoutParams) layoutParams1).topMargin = 0;
+        ViewGroup.LayoutParams contentParams = binding.pkContentLayout.getLayoutParams();
+        ((ConstraintLayout.LayoutParams) contentParams).topMargin = 0;
     }
 
     /**
@@ -1342,8 +1340,8 @@ public class PkPanel {
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         layoutParams.height = Utils.getPkLayoutHeight();
         // 3. 设置容器边距
-        ViewGroup.LayoutParams layoutParams1 = container.getLayoutParams();
-        ((ViewGroup.MarginLayoutParams) layoutParams1).topMargin = Utils.getStatusBarHeight();
+        ViewGroup.LayoutParams marginParams = container.getLayoutParams();
+        ((ViewGroup.MarginLayoutParams) marginParams).topMargin = Utils.getStatusBarHeight();
     }
 
 }
