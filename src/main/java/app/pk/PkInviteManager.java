@@ -217,13 +217,13 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
         hashMap.put("recommendStatus", checked ? 1 : 0);
         HttpClient.request(String.format("v2/ygames/pkgame/invited/recommend"), hashMap).execute(new ResponseCallback() {
             @Override
-            public void onResponse(int i, String str, ApiResponse apiResponse) {
-                if (i == 0) {
+            public void onResponse(int code, String message, ApiResponse response) {
+                if (code == 0) {
                     pkSwitch.setChecked(!recommendEnabled);
                     recommendEnabled = !recommendEnabled;
                 } else {
                     pkSwitch.setChecked(recommendEnabled);
-                    Utils.showToast(str);
+                    Utils.showToast(message);
                 }
             }
         });
@@ -637,13 +637,13 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
 
                             for (int i = 0; i < entities.length(); i++) {
                                 try {
-                                    JSONObject jSonObject1 = entities.getJSONObject(i);
+                                    JSONObject entity = entities.getJSONObject(i);
                                     RoomPkInviteBean roomBean = new RoomPkInviteBean();
-                                    roomBean.anchorLevelUrl = jSonObject1.optString("anchorLevelUrl");
-                                    roomBean.avatar = jSonObject1.optString("avatar");
-                                    roomBean.nickName = jSonObject1.optString("nickName");
-                                    roomBean.roomId = jSonObject1.optInt("roomId");
-                                    roomBean.liveStatus = jSonObject1.optInt("liveStatus");
+                                    roomBean.anchorLevelUrl = entity.optString("anchorLevelUrl");
+                                    roomBean.avatar = entity.optString("avatar");
+                                    roomBean.nickName = entity.optString("nickName");
+                                    roomBean.roomId = entity.optInt("roomId");
+                                    roomBean.liveStatus = entity.optInt("liveStatus");
                                     beans.add(roomBean);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -822,14 +822,14 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                             ArrayList<RoomPkInviteBean> beans = new ArrayList<>();
                             for (int i = 0; i < entities.length(); i++) {
                                 try {
-                                    JSONObject jSonObject1 = entities.getJSONObject(i);
+                                    JSONObject entity = entities.getJSONObject(i);
 
                                     RoomPkInviteBean roomBean = new RoomPkInviteBean();
-                                    roomBean.anchorLevelUrl = jSonObject1.optString("anchorLevelUrl");
-                                    roomBean.avatar = jSonObject1.optString("avatar");
-                                    roomBean.nickName = jSonObject1.optString("nickName");
-                                    roomBean.roomId = jSonObject1.optInt("roomId");
-                                    roomBean.liveStatus = jSonObject1.optInt("liveStatus");
+                                    roomBean.anchorLevelUrl = entity.optString("anchorLevelUrl");
+                                    roomBean.avatar = entity.optString("avatar");
+                                    roomBean.nickName = entity.optString("nickName");
+                                    roomBean.roomId = entity.optInt("roomId");
+                                    roomBean.liveStatus = entity.optInt("liveStatus");
                                     beans.add(roomBean);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -903,7 +903,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
         // updateAnchorIcon made earlier. Membership below matches whole ids in this text.
         selectedRoomIds = fromRoomIds.toString();
         int size = fromRoomIds.size();
-        int size1 = inviteList.size();
+        int inviteCount = inviteList.size();
 
         for (int i = 0; i < inviteList.size(); i++) {
             if (i == 0) {
@@ -929,8 +929,8 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                     // The params are edited in place without setLayoutParams. The freshly inflated
                     // view has not been attached or laid out yet, so its first layout pass picks
                     // them up.
-                    layoutParams.leftMargin = size1 == 3 ? DensityUtils.dp2px(8) : DensityUtils.dp2px(0);
-                    layoutParams.rightMargin = size1 == 3 ? DensityUtils.dp2px(8) : DensityUtils.dp2px(0);
+                    layoutParams.leftMargin = inviteCount == 3 ? DensityUtils.dp2px(8) : DensityUtils.dp2px(0);
+                    layoutParams.rightMargin = inviteCount == 3 ? DensityUtils.dp2px(8) : DensityUtils.dp2px(0);
 
                 }
                 ImageLoader2.loadCircleImage(activity, inviteList.get(i).avatar, iconTwo);
@@ -946,8 +946,8 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                 if (size == i) {
                     imageTwo.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageTwo.getLayoutParams();
-                    layoutParams.leftMargin = size1 == 3 ? DensityUtils.dp2px(8) : DensityUtils.dp2px(0);
-                    layoutParams.rightMargin = size1 == 3 ? DensityUtils.dp2px(8) : DensityUtils.dp2px(0);
+                    layoutParams.leftMargin = inviteCount == 3 ? DensityUtils.dp2px(8) : DensityUtils.dp2px(0);
+                    layoutParams.rightMargin = inviteCount == 3 ? DensityUtils.dp2px(8) : DensityUtils.dp2px(0);
                 }
                 ImageLoader2.loadCircleImage(activity, inviteList.get(i).avatar, iconThree);
                 nickNameThreeText.setText(NumberFormatter.truncate(inviteList.get(i).nickName, 4));
@@ -962,8 +962,8 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                 if (size == i) {
                     imageThree.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageThree.getLayoutParams();
-                    layoutParams.leftMargin = size1 == 3 ? DensityUtils.dp2px(8) : DensityUtils.dp2px(0);
-                    layoutParams.rightMargin = size1 == 3 ? DensityUtils.dp2px(8) : DensityUtils.dp2px(0);
+                    layoutParams.leftMargin = inviteCount == 3 ? DensityUtils.dp2px(8) : DensityUtils.dp2px(0);
+                    layoutParams.rightMargin = inviteCount == 3 ? DensityUtils.dp2px(8) : DensityUtils.dp2px(0);
                 }
                 ImageLoader2.loadCircleImage(activity, inviteList.get(i).avatar, iconFour);
                 nickNameFourText.setText(NumberFormatter.truncate(inviteList.get(i).nickName, 4));
