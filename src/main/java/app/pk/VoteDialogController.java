@@ -290,13 +290,12 @@ public class VoteDialogController {
         params.put("voteId", vote.getId());
         params.put("itemId", selectedItem.getId());
         params.put("num", vote.getRatio());
-        HttpClient httpClient = HttpClient.post("v2/ygames/vote/join", params);
-        httpClient.enqueue(new ResponseCallback() {
+        HttpClient.post("v2/ygames/vote/join", params).enqueue(new ResponseCallback() {
             @Override
-            public void onResponse(int callBackCode, String message, ApiResponse apiResponse) {
+            public void onResponse(int code, String message, ApiResponse apiResponse) {
                 // Success changes nothing here; the rows change when handleVoteUpdate receives the
                 // user's own vote.
-                if (callBackCode == 0) {
+                if (code == 0) {
                 } else {
                     Utils.showToast(message);
                 }
@@ -412,8 +411,7 @@ public class VoteDialogController {
         // vote.
         T t = null;
         try {
-            Gson gsonTest = new Gson();
-            t = gsonTest.fromJson(json, clazz);
+            t = new Gson().fromJson(json, clazz);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -462,10 +460,10 @@ public class VoteDialogController {
     private ResponseCallback voteRecordCallback = new ResponseCallback() {
 
         @Override
-        public void onResponse(int callBackCode, String message, ApiResponse apiResponse) {
+        public void onResponse(int code, String message, ApiResponse apiResponse) {
             // Cleared first so that a failed request does not block later loads.
             requesting = false;
-            if (0 == callBackCode) {
+            if (0 == code) {
                 if (records != null)
                     records.clear();
                 // The list is replaced, not appended to; the dialog opens only when parsing yields
@@ -491,9 +489,9 @@ public class VoteDialogController {
 
     private ResponseCallback voteDisplayCallback = new ResponseCallback() {
         @Override
-        public void onResponse(int callBackCode, String message, ApiResponse apiResponse) {
+        public void onResponse(int code, String message, ApiResponse apiResponse) {
             requesting = false;
-            if (0 == callBackCode) {
+            if (0 == code) {
                 ArrayList<VoteBean> displayBeans = apiResponse.parseList(VoteBean.class, "entities");
                 if (displayBeans != null && displayBeans.size() > 0) {
                     // Only the first entry is used; the round counts as stopped when its expire is
@@ -517,8 +515,7 @@ public class VoteDialogController {
         HashMap<String, Object> params = new HashMap<>();
         String httpUrl = String.format("v2/ygames/vote/display/%s",
                 voteId);
-        HttpClient httpClient = HttpClient.get(httpUrl, params);
-        httpClient.enqueue(voteDisplayCallback);
+        HttpClient.get(httpUrl, params).enqueue(voteDisplayCallback);
     }
 
     //获取投票记录
@@ -528,8 +525,7 @@ public class VoteDialogController {
         HashMap<String, Object> params = new HashMap<>();
         String httpUrl = String.format("v2/ygames/vote/record/%s",
                 activity.getRoomId());
-        HttpClient httpClient = HttpClient.get(httpUrl, params);
-        httpClient.enqueue(voteRecordCallback);
+        HttpClient.get(httpUrl, params).enqueue(voteRecordCallback);
     }
 
     public void hideCountDown() {
@@ -586,12 +582,12 @@ public class VoteDialogController {
             layoutParams.topMargin = DensityUtils.dp2px(41.0f);
         } else {
             String uploadTag = NumberFormatter.truncate(selectedItem.getText(), 4);
-            String ox = "确定将" + vote.getRatio() + "票投给" + uploadTag + "？\n投票后不可更改";
-            // This is where uploadTag starts inside ox. The text after it is 9 characters: the
+            String prompt = "确定将" + vote.getRatio() + "票投给" + uploadTag + "？\n投票后不可更改";
+            // This is where uploadTag starts inside prompt. The text after it is 9 characters: the
             // question mark, the newline and the 7-character tail. For example, ratio 5 and tag
             // ABCD give a 7-character prefix and length 20, so 20 - 9 - 4 = 7.
-            int startIndex = ox.length() - 2 - 1 - 4 - 2 - uploadTag.length();
-            Utils.setTextColorSpan(textView, "#DB5DFD", ox, startIndex, startIndex + uploadTag.length());
+            int startIndex = prompt.length() - 2 - 1 - 4 - 2 - uploadTag.length();
+            Utils.setTextColorSpan(textView, "#DB5DFD", prompt, startIndex, startIndex + uploadTag.length());
             layoutParams.topMargin = DensityUtils.dp2px(24.0f);
         }
 
@@ -610,8 +606,8 @@ public class VoteDialogController {
         // rebinds the option fields.
         if (voteDialog == null)
             voteDialog = new Dialog(activity, R.style.dialog_transparent);
-        View recordView = createVotingView();
-        voteDialog.setContentView(recordView);
+        View votingView = createVotingView();
+        voteDialog.setContentView(votingView);
         voteDialog.getWindow().setGravity(Gravity.BOTTOM);
         voteDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(320.0f));
         voteDialog.show();
@@ -686,9 +682,9 @@ public class VoteDialogController {
         public void onTick(long millisUntilFinished) {
             // Milliseconds are truncated to whole seconds, e.g. 59999 shows 00:59; the value must
             // fit in an int for parseInt.
-            int s = Integer.parseInt(String.valueOf(millisUntilFinished));
-            s /= 1000;
-            String time = formatTime(s + "");
+            int seconds = Integer.parseInt(String.valueOf(millisUntilFinished));
+            seconds /= 1000;
+            String time = formatTime(seconds + "");
             if (timerText != null)
                 timerText.setText(time);
             if (countDownText != null)
