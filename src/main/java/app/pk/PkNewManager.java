@@ -451,7 +451,6 @@ public class PkNewManager {
         this.pkType = invitePkBean.pkType;
         this.fromRoomIds = invitePkBean.fromRoomIds.toString();
         int pkCount = invitePkBean.pkRooms != null ? invitePkBean.pkRooms.size() : 0;
-        RoomInvitePkBean inviteBean = invitePkBean;
         randomPkHelper.configure(pkId, pkType, isHost);
         activity.isLoading = false;
         switch (status) {
@@ -466,13 +465,13 @@ public class PkNewManager {
                 }
                 break;
             case 202:
-                randomPkHelper.showPkLaunching(inviteBean);
-                updateMultiLayout(inviteBean);
+                randomPkHelper.showPkLaunching(invitePkBean);
+                updateMultiLayout(invitePkBean);
                 if (isHost) {
                     randomPkHelper.startMultiRtc(restartPkId, pkId, subtype);
                 }
-                if ((inviteBean.onlineRoomidList != null) && (!inviteBean.onlineRoomidList.isEmpty())) {
-                    updateOnlineCount(inviteBean.onlineRoomidList.size());
+                if ((invitePkBean.onlineRoomidList != null) && (!invitePkBean.onlineRoomidList.isEmpty())) {
+                    updateOnlineCount(invitePkBean.onlineRoomidList.size());
                 }else {
                     updateOnlineCount(pkCount);
                 }
@@ -480,21 +479,21 @@ public class PkNewManager {
                 activity.pendingLevel = pkCount;
                 break;
             case 203:
-                randomPkHelper.bindPkRooms(inviteBean);
+                randomPkHelper.bindPkRooms(invitePkBean);
                 break;
             case 204:
                 if (subtype == 2) {
-                    randomPkHelper.showPkWithTypeIcon(inviteBean);
+                    randomPkHelper.showPkWithTypeIcon(invitePkBean);
                 } else {
-                    randomPkHelper.bindPkRooms(inviteBean);
-                    randomPkHelper.updatePkStatusView(inviteBean);
+                    randomPkHelper.bindPkRooms(invitePkBean);
+                    randomPkHelper.updatePkStatusView(invitePkBean);
                 }
-                updateMultiLayout(inviteBean);
+                updateMultiLayout(invitePkBean);
                 if (isHost && subtype == 2) {
                     randomPkHelper.startMultiRtc(restartPkId, pkId, subtype);
                 }
-                if ((inviteBean.onlineRoomidList != null) && (inviteBean.onlineRoomidList.size() > 0)) {
-                    updateOnlineCount(inviteBean.onlineRoomidList.size());
+                if ((invitePkBean.onlineRoomidList != null) && (invitePkBean.onlineRoomidList.size() > 0)) {
+                    updateOnlineCount(invitePkBean.onlineRoomidList.size());
                 }else {
                     updateOnlineCount(pkCount);
                 }
@@ -640,28 +639,27 @@ public class PkNewManager {
             multiPkHelper.setPkInfo(pkId, pkType, isHost);
         }
 
-        RoomInvitePkBean inviteBean = invitePkBean;
         activity.isLoading = true;
 
         switch (status) {
             case 105:
                 if (pkCount == 2) {//一对一
                     if (pkType == 3) {
-                        startMatchPk(inviteBean);
+                        startMatchPk(invitePkBean);
                     } else if (pkType == 4) {
-                        multiPkHelper.showMultiPk(inviteBean);
-                        updateMultiLayout(inviteBean);
+                        multiPkHelper.showMultiPk(invitePkBean);
+                        updateMultiLayout(invitePkBean);
                     }
                     sendStartRtcMsg();
                 } else if (pkCount > 2) {//多人PK
-                    multiPkHelper.showMultiPk(inviteBean);
-                    updateMultiLayout(inviteBean);
+                    multiPkHelper.showMultiPk(invitePkBean);
+                    updateMultiLayout(invitePkBean);
                     if (isHost) {
                         //开启多人rtc
                         multiPkHelper.startMultiRtc(restartPkId, pkId, subtype);
                     }
-                    if ((inviteBean.onlineRoomidList != null) && (inviteBean.onlineRoomidList.size() > 0)) {
-                        updateOnlineCount(inviteBean.onlineRoomidList.size());
+                    if ((invitePkBean.onlineRoomidList != null) && (invitePkBean.onlineRoomidList.size() > 0)) {
+                        updateOnlineCount(invitePkBean.onlineRoomidList.size());
                     }else {
                         updateOnlineCount(pkCount);
                     }
@@ -680,20 +678,20 @@ public class PkNewManager {
                         binding.pkContributeView.updateRanks(selfRoom.contributeRank, otherRoom.contributeRank);
                         updateMoney(true);
                     } else if (pkCount > 2) {
-                        multiPkHelper.setPkData(inviteBean);
+                        multiPkHelper.setPkData(invitePkBean);
                     }
                 }
                 break;
             case 107://连麦
                 if (subtype == 2) {
                     if (pkCount == 2) {//一对一
-                        startInvitePk(inviteBean);
+                        startInvitePk(invitePkBean);
                         sendStartRtcMsg();
                     }
                 } else {
                     if (pkCount == 2) {//一对一
                         try {
-                            startRandomPk(inviteBean);
+                            startRandomPk(invitePkBean);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -701,18 +699,18 @@ public class PkNewManager {
                 }
                 if (pkCount > 2) {//多人pk
                     if (subtype == 2) {
-                        multiPkHelper.showMatching(inviteBean);
+                        multiPkHelper.showMatching(invitePkBean);
                     } else {
-                        multiPkHelper.setPkData(inviteBean);
-                        multiPkHelper.showPkTypeAndTimer(inviteBean);
+                        multiPkHelper.setPkData(invitePkBean);
+                        multiPkHelper.showPkTypeAndTimer(invitePkBean);
                     }
-                    updateMultiLayout(inviteBean);
+                    updateMultiLayout(invitePkBean);
                     if (isHost && subtype == 2) {
                         //开启多人rtc
                         multiPkHelper.startMultiRtc(restartPkId, pkId, subtype);
                     }
-                    if ((inviteBean.onlineRoomidList != null) && (inviteBean.onlineRoomidList.size() > 0)) {
-                        updateOnlineCount(inviteBean.onlineRoomidList.size());
+                    if ((invitePkBean.onlineRoomidList != null) && (invitePkBean.onlineRoomidList.size() > 0)) {
+                        updateOnlineCount(invitePkBean.onlineRoomidList.size());
                     }else {
                         updateOnlineCount(pkCount);
                     }
@@ -749,9 +747,9 @@ public class PkNewManager {
                     activity.setStreamLevel(0);
                 }
                 if (pkType == 3 || pkType == 5) {
-                    Utils.showToast(inviteBean.operateUserName + StringUtils.getString(R.string.pk_new_manager_line_495_match_1));
+                    Utils.showToast(invitePkBean.operateUserName + StringUtils.getString(R.string.pk_new_manager_line_495_match_1));
                 } else if (pkType == 4 ) {
-                    Utils.showToast(inviteBean.operateUserName + StringUtils.getString(R.string.pk_new_manager_line_497_match_1));
+                    Utils.showToast(invitePkBean.operateUserName + StringUtils.getString(R.string.pk_new_manager_line_497_match_1));
                 }
                 refreshPoster();
                 activity.isLoading = false;
@@ -760,18 +758,18 @@ public class PkNewManager {
                 if (pkCount == 2) {//一对一
                     if (pkType == 3) {
                         multiPkHelper.stopPk();
-                        startMatchPk(inviteBean);
+                        startMatchPk(invitePkBean);
                     }
                     sendStartRtcMsg();
                 } else if (pkCount > 2) {//多人PK
-                    multiPkHelper.showMultiPk(inviteBean);
-                    updateMultiLayout(inviteBean);
+                    multiPkHelper.showMultiPk(invitePkBean);
+                    updateMultiLayout(invitePkBean);
                     if (isHost) {
                         //开启多人rtc
                         multiPkHelper.startMultiRtc(restartPkId, pkId, subtype);
                     }
-                    if ((inviteBean.onlineRoomidList != null) && (inviteBean.onlineRoomidList.size() > 0)) {
-                        updateOnlineCount(inviteBean.onlineRoomidList.size());
+                    if ((invitePkBean.onlineRoomidList != null) && (invitePkBean.onlineRoomidList.size() > 0)) {
+                        updateOnlineCount(invitePkBean.onlineRoomidList.size());
                     }else {
                         updateOnlineCount(pkCount);
                     }
@@ -785,17 +783,17 @@ public class PkNewManager {
             case 111:
                 //pk房间信息
                 boolean isContainRoomId = false;
-                if (!(inviteBean.pkRooms == null || inviteBean.pkRooms.isEmpty())) {
-                    for (InvitePkRoomBean pkRoom : inviteBean.pkRooms) {
+                if (!(invitePkBean.pkRooms == null || invitePkBean.pkRooms.isEmpty())) {
+                    for (InvitePkRoomBean pkRoom : invitePkBean.pkRooms) {
                         if (pkRoom.roomId == activity.getRoomId()) {
                             isContainRoomId = true;
                         }
                     }
-                    pkCount = inviteBean.pkRooms.size();
+                    pkCount = invitePkBean.pkRooms.size();
                     updateOnlineCount(pkCount);
                 }
                 if (isContainRoomId) {
-                    multiPkHelper.setPkData(inviteBean);
+                    multiPkHelper.setPkData(invitePkBean);
                 } else {
                     if (isHost) {
                         stopRtcIfNeeded();
@@ -1117,7 +1115,7 @@ public class PkNewManager {
     private void clearCookies() {
         CookieSyncManager.createInstance(activity);
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeSessionCookies(null);
             cookieManager.removeAllCookie();
             cookieManager.flush();
@@ -1179,7 +1177,7 @@ public class PkNewManager {
                 giftPanel = null;
                 PkStatistics.reportGiftPanelClose(activity.getRoomId(), pkId, pkType, currentRoomId);
             });
-            giftPanel.createDialogWithTheme(activity, dialogView, 1f, Gravity.BOTTOM, -1, dialogHeight, 0, R.style.dialog_transparent);
+            giftPanel.createDialogWithTheme(activity, dialogView, 1f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight, 0, R.style.dialog_transparent);
         }
     }
 
@@ -1194,8 +1192,8 @@ public class PkNewManager {
     private void updateMoney(boolean showAnim) {
         if (showAnim && pkTimer.getState() == 1) {
             binding.pkProgressView.updateProgress(selfRoom.money, otherRoom.money);
-            binding.tvSelfAdd.showAddValue((int) selfRoom.addMoney);
-            binding.tvOtherAdd.showAddValue((int) otherRoom.addMoney);
+            binding.tvSelfAdd.showAddValue(selfRoom.addMoney);
+            binding.tvOtherAdd.showAddValue(otherRoom.addMoney);
         } else {
             binding.pkProgressView.updateProgress(selfRoom.money, otherRoom.money);
         }
@@ -1237,7 +1235,7 @@ public class PkNewManager {
                 h5WebView.getSettings().setSupportZoom(false);
                 h5WebView.getSettings().setBuiltInZoomControls(false);
                 h5WebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     h5WebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 RelativeLayout rootView = view.findViewById(R.id.rl_show_poster_show);
@@ -1260,7 +1258,7 @@ public class PkNewManager {
             } else {
                 AppLog.error("PkNewManager", "updateDialog");
                 if (pkDialog.isShowing() && h5WebView != null) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         h5WebView.evaluateJavascript("refresh(" + alertData + ")", null);
                     } else {
                         h5WebView.loadUrl("javascript:refresh(" + alertData.replace("%", "%25") + ")");
@@ -1284,12 +1282,12 @@ public class PkNewManager {
 
     private class PkEventListener implements CountdownView {
         @Override
-        public void onCountdownTick(int ps) {
+        public void onCountdownTick(int seconds) {
             if (criticalEnabled) {
-                if (ps == firstGiftSeconds) {
+                if (seconds == firstGiftSeconds) {
                     binding.lottieCritical.setAnimation("lottie/critical.json");
                     binding.lottieCritical.setMinAndMaxFrame(1, 25);
-                } else if (ps <= 0) {
+                } else if (seconds <= 0) {
                     binding.lottieCritical.cancelAnimation();
                     binding.lottieCritical.setVisibility(View.GONE);
                     binding.rlCritical.setVisibility(View.GONE);
@@ -1298,7 +1296,7 @@ public class PkNewManager {
                     binding.lottieCritical.setMinAndMaxFrame(25, 50);
                     binding.lottieCritical.loop(true);
                 }
-                binding.tvCriticalTime.setText(ps + "s");
+                binding.tvCriticalTime.setText(seconds + "s");
                 binding.lottieCritical.playAnimation();
                 binding.rlCritical.setVisibility(View.VISIBLE);
                 binding.lottieCritical.setVisibility(View.VISIBLE);
@@ -1322,14 +1320,14 @@ public class PkNewManager {
         }
 
         @Override
-        public void showTime(String str) {
-            binding.pkProgressView.setTimeText(str);
+        public void showTime(String time) {
+            binding.pkProgressView.setTimeText(time);
         }
 
 
         @Override
-        public void showElapsedTime(String s) {
-            binding.pkProgressView.setTimeTextRaw(s);
+        public void showElapsedTime(String time) {
+            binding.pkProgressView.setTimeTextRaw(time);
         }
 
     }
