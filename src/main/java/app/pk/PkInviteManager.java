@@ -253,13 +253,13 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
         }
 
         String stringBuilder = BaseHttpRequest.convertUrl(ApiUrls.INVITED_OPERATE_PATH, 1);
-        ResponseParser baseEntityParser = new ResponseParser(1);
-        new BaseHttpRequest(stringBuilder, requestParams, baseEntityParser, activity).putJson(new OnRequestFinishListener() {
+        ResponseParser parser = new ResponseParser(1);
+        new BaseHttpRequest(stringBuilder, requestParams, parser, activity).putJson(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object responseInfo) {
                 if (responseInfo instanceof JSONObject) {
-                    JSONObject jSONObject = (JSONObject) responseInfo;
-                    if (jSONObject.optInt(ApiUrls.STATUS_CODE_KEY) == ApiUrls.SUCCESS_CODE) {
+                    JSONObject jsonObject = (JSONObject) responseInfo;
+                    if (jsonObject.optInt(ApiUrls.STATUS_CODE_KEY) == ApiUrls.SUCCESS_CODE) {
                         if (operateCode == OP_ACCEPT) {//接受
                             waitOpenText.setVisibility(View.VISIBLE);
                             giveUpText.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                             }
                         }
                     } else {
-                        Utils.showToast(jSONObject.optString(ApiUrls.MESSAGE_KEY));
+                        Utils.showToast(jsonObject.optString(ApiUrls.MESSAGE_KEY));
                     }
                 }
             }
@@ -332,12 +332,12 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
      */
     private static List<Integer> parseIntList(JSONObject data, String key) {
 
-        JSONArray jSONArray = data.optJSONArray(key);
+        JSONArray jsonArray = data.optJSONArray(key);
         List<Integer> roomIds = new ArrayList<>();
-        if (jSONArray != null) {
-            for (int i = 0; i < jSONArray.length(); i++) {
+        if (jsonArray != null) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    int roomId = jSONArray.getInt(i);
+                    int roomId = jsonArray.getInt(i);
                     roomIds.add(roomId);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -366,8 +366,8 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
      * RelativeLayout params. Params are set again on each frame so a new layout is requested.
      */
     private void animateIndicator(int startLocation, int endLocation) {
-        ValueAnimator ofInt = ValueAnimator.ofInt(startLocation, endLocation);
-        ofInt.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofInt(startLocation, endLocation);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int indicatorLeftMargin = (int) animation.getAnimatedValue(); // 获取动画当前的值，即距离左边的距离
@@ -377,8 +377,8 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
             }
         });
 
-        ofInt.setDuration(200);
-        ofInt.start();
+        animator.setDuration(200);
+        animator.start();
     }
 
 
@@ -616,20 +616,20 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
      */
     private void loadInviteRecords(RecyclerView recyclerView, LinearLayout linearLayout, TextView text) {
         RequestParams requestParams = new RequestParams();
-        ResponseParser handleRDRespParser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(1);
 
         HashMap<Object, Object> recentHashMap = new HashMap<>();
         recentHashMap.put("pkType", pkType);
 
         String recentUrl = ApiConfig.getInstance().buildUrl(ApiUrls.INVITED_HISTORY_PATH, recentHashMap);
 
-        new BaseHttpRequest(recentUrl, requestParams, handleRDRespParser, activity).get(new OnRequestFinishListener() {
+        new BaseHttpRequest(recentUrl, requestParams, parser, activity).get(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object responseInfo) {
                 if (responseInfo instanceof JSONObject) {
-                    JSONObject jSONObject = (JSONObject) responseInfo;
-                    if (jSONObject.optInt("statuscode") == 0 && jSONObject.optJSONObject("data") != null) {
-                        JSONObject data = jSONObject.optJSONObject("data");
+                    JSONObject jsonObject = (JSONObject) responseInfo;
+                    if (jsonObject.optInt("statuscode") == 0 && jsonObject.optJSONObject("data") != null) {
+                        JSONObject data = jsonObject.optJSONObject("data");
                         JSONArray entities = data.optJSONArray("entities");
                         if (entities != null && entities.length() > 0) {
 
@@ -690,7 +690,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
      */
     private void loadRecommendRooms(RecyclerView recyclerView, LinearLayout linearLayout, RoomPkInviteAdapter adapter, SmartRefreshLayout smartRefreshLayout) {
         RequestParams requestParams = new RequestParams();
-        ResponseParser handleRDRespParser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(1);
 
         HashMap<Object, Object> recentHashMap = new HashMap<>();
         recentHashMap.put("start", recommendStart);
@@ -698,13 +698,13 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
 
         String recentUrl = ApiConfig.getInstance().buildUrl("v2/ygames/pkgame/invited/recommend", recentHashMap);
 
-        new BaseHttpRequest(recentUrl, requestParams, handleRDRespParser, activity).get(new OnRequestFinishListener() {
+        new BaseHttpRequest(recentUrl, requestParams, parser, activity).get(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object responseInfo) {
                 if (responseInfo instanceof JSONObject) {
-                    JSONObject jSONObject = (JSONObject) responseInfo;
-                    if (jSONObject.optInt("statuscode") == 0 && jSONObject.optJSONObject("data") != null) {
-                        JSONObject data = jSONObject.optJSONObject("data");
+                    JSONObject jsonObject = (JSONObject) responseInfo;
+                    if (jsonObject.optInt("statuscode") == 0 && jsonObject.optJSONObject("data") != null) {
+                        JSONObject data = jsonObject.optJSONObject("data");
                         // Offset 0 marks a first page or a refresh, so the old rows are dropped
                         // and this page replaces them. Any other offset appends.
                         if (recommendStart == 0) {
@@ -722,13 +722,13 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                             ArrayList<RoomPkInviteBean> inviteBeans = new ArrayList<>();
                             for (int i = 0; i < pkRoomList.length(); i++) {
                                 try {
-                                    JSONObject jSonObject = pkRoomList.getJSONObject(i);
+                                    JSONObject entity = pkRoomList.getJSONObject(i);
                                     RoomPkInviteBean roomBean = new RoomPkInviteBean();
-                                    roomBean.anchorLevelUrl = jSonObject.optString("anchorLevelUrl");
-                                    roomBean.avatar = jSonObject.optString("avatar");
-                                    roomBean.nickName = jSonObject.optString("nickName");
-                                    roomBean.roomId = jSonObject.optInt("roomId");
-                                    roomBean.liveStatus = jSonObject.optInt("liveStatus");
+                                    roomBean.anchorLevelUrl = entity.optString("anchorLevelUrl");
+                                    roomBean.avatar = entity.optString("avatar");
+                                    roomBean.nickName = entity.optString("nickName");
+                                    roomBean.roomId = entity.optInt("roomId");
+                                    roomBean.liveStatus = entity.optInt("liveStatus");
                                     inviteBeans.add(roomBean);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -798,7 +798,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
      */
     private void searchAnchors(String keyword, RecyclerView recyclerView, RoomPkInviteAdapter adapter) {
         RequestParams requestParams = new RequestParams();
-        ResponseParser handleRDRespParser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(1);
 
         HashMap<Object, Object> recentHashMap = new HashMap<>();
         recentHashMap.put("keyword", keyword);
@@ -807,16 +807,16 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
 
         String recentUrl = ApiConfig.getInstance().buildSearchUrl(ApiUrls.SEARCH_ROOMS_PATH, recentHashMap);
 
-        new BaseHttpRequest(recentUrl, requestParams, handleRDRespParser, activity).get(new OnRequestFinishListener() {
+        new BaseHttpRequest(recentUrl, requestParams, parser, activity).get(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object responseInfo) {
                 if (responseInfo instanceof JSONObject) {
-                    JSONObject jSONObject = (JSONObject) responseInfo;
+                    JSONObject jsonObject = (JSONObject) responseInfo;
                     recyclerView.setVisibility(View.GONE);
                     noDataText.setVisibility(View.VISIBLE);
                     searchRooms.clear();
-                    if (jSONObject.optInt("statuscode") == 0 && jSONObject.optJSONObject("data") != null) {
-                        JSONObject data = jSONObject.optJSONObject("data");
+                    if (jsonObject.optInt("statuscode") == 0 && jsonObject.optJSONObject("data") != null) {
+                        JSONObject data = jsonObject.optJSONObject("data");
                         JSONArray entities = data.optJSONArray("entities");
                         if (entities != null && entities.length() > 0) {
                             ArrayList<RoomPkInviteBean> beans = new ArrayList<>();
@@ -1167,7 +1167,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
             waitOpenText.setVisibility(View.GONE);
             giveUpText.setVisibility(View.GONE);
             pkStateLayout.setVisibility(View.VISIBLE);
-            int mills = userBean.validSeconds;
+            int validSeconds = userBean.validSeconds;
             // Cancel any countdown from an earlier invite first. The dismiss listener in
             // showReceiveInviteDialog cancels this same field.
             if (countDownTimer != null) {
@@ -1176,7 +1176,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
             // Ticks once a second for validSeconds seconds. Any earlier timer was cancelled just
             // above, so only one countdown drives declineText. A validSeconds of 0 or less gives a
             // timer that finishes at once, and onFinish then closes the dialog.
-            countDownTimer = new CountDownTimer(1000L * mills, 1000) {
+            countDownTimer = new CountDownTimer(1000L * validSeconds, 1000) {
                 @Override
                 public void onFinish() {
                     dismissWaitDialog();
@@ -1188,10 +1188,10 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                     // the else branch closes the dialog instead of showing 0s. Parsing the long's
                     // text as an int needs the remaining time under Integer.MAX_VALUE ms, so
                     // validSeconds must stay at or below 2147483.
-                    int max = Integer.parseInt(String.valueOf(millisUntilFinished)) / 1000;
+                    int secondsLeft = Integer.parseInt(String.valueOf(millisUntilFinished)) / 1000;
 
-                    if (max > 0) {
-                        declineText.setText(StringUtils.getString(R.string.army_approved_no) + "(" + max + "s)");
+                    if (secondsLeft > 0) {
+                        declineText.setText(StringUtils.getString(R.string.army_approved_no) + "(" + secondsLeft + "s)");
                     } else {
                         //此处判断 当 时间无时，关闭页面，和取消定时器
                         dismissWaitDialog();
@@ -1528,16 +1528,16 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
 
         requestParams.putInt("pkTypeCode", pkType);
         String stringBuilder = BaseHttpRequest.convertUrl(ApiUrls.INVITED_OPERATE_PATH, 1);
-        ResponseParser baseEntityParser = new ResponseParser(1);
-        new BaseHttpRequest(stringBuilder, requestParams, baseEntityParser, activity).putJson(new OnRequestFinishListener() {
+        ResponseParser parser = new ResponseParser(1);
+        new BaseHttpRequest(stringBuilder, requestParams, parser, activity).putJson(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object responseInfo) {
                 if (responseInfo instanceof JSONObject) {
-                    JSONObject jSONObject = (JSONObject) responseInfo;
-                    if (jSONObject.optInt(ApiUrls.STATUS_CODE_KEY) == ApiUrls.SUCCESS_CODE) {
+                    JSONObject jsonObject = (JSONObject) responseInfo;
+                    if (jsonObject.optInt(ApiUrls.STATUS_CODE_KEY) == ApiUrls.SUCCESS_CODE) {
                         markInviteSent(url, roomId);
                     } else {
-                        Utils.showToast(jSONObject.optString(ApiUrls.MESSAGE_KEY));
+                        Utils.showToast(jsonObject.optString(ApiUrls.MESSAGE_KEY));
                     }
                 }
             }
@@ -2012,15 +2012,15 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
      */
     public void requestPkInfo() {
         RequestParams requestParams = new RequestParams();
-        ResponseParser handleRDRespParser = new ResponseParser(1);
+        ResponseParser parser = new ResponseParser(1);
         String recentUrl = BaseHttpRequest.convertUrl(ApiUrls.INVITED_DISPLAY_PATH, 1);
-        new BaseHttpRequest(recentUrl, requestParams, handleRDRespParser, activity).get(new OnRequestFinishListener() {
+        new BaseHttpRequest(recentUrl, requestParams, parser, activity).get(new OnRequestFinishListener() {
             @Override
             public void onRequestFinish(BaseHttpRequest entity, Object responseInfo) {
                 if (responseInfo instanceof JSONObject) {
-                    JSONObject jSONObject = (JSONObject) responseInfo;
-                    if (jSONObject.optInt("statuscode") == 0) {
-                        JSONObject data = jSONObject.optJSONObject("data");
+                    JSONObject jsonObject = (JSONObject) responseInfo;
+                    if (jsonObject.optInt("statuscode") == 0) {
+                        JSONObject data = jsonObject.optJSONObject("data");
                         // These cleared lists matter only when data is null; otherwise both are
                         // replaced below.
                         fromRoomIds.clear();
@@ -2054,12 +2054,12 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                         if (data != null && pkId > 0) {
                             int pkType = data.optInt("pkType");
                             int status = data.optInt("status");
-                            JSONArray jSONArray = data.optJSONArray("pkRoomList");
+                            JSONArray jsonArray = data.optJSONArray("pkRoomList");
                             JSONObject roomOwner = data.optJSONObject("roomOwner");
-                            if (jSONArray != null && jSONArray.length() > 0) {
-                                for (int i = 0; i < jSONArray.length(); i++) {
+                            if (jsonArray != null && jsonArray.length() > 0) {
+                                for (int i = 0; i < jsonArray.length(); i++) {
                                     try {
-                                        JSONObject item = jSONArray.getJSONObject(i);
+                                        JSONObject item = jsonArray.getJSONObject(i);
                                         RoomPkInviteBean bean = new RoomPkInviteBean();
                                         bean.anchorLevelUrl = item.optString("anchorLevelUrl");
                                         bean.avatar = item.optString("avatar");
@@ -2135,11 +2135,11 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                                 }
                             } else {
                                 if (data != null && data.optInt("pkType") == 6) {
-                                    JSONArray jSONArray = data.optJSONArray("pkRoomList");
-                                    if (jSONArray != null && jSONArray.length() > 0) {
-                                        for (int i = 0; i < jSONArray.length(); i++) {
+                                    JSONArray jsonArray = data.optJSONArray("pkRoomList");
+                                    if (jsonArray != null && jsonArray.length() > 0) {
+                                        for (int i = 0; i < jsonArray.length(); i++) {
                                             try {
-                                                JSONObject item = jSONArray.getJSONObject(i);
+                                                JSONObject item = jsonArray.getJSONObject(i);
                                                 RoomPkInviteBean liveRoomBean = new RoomPkInviteBean();
                                                 liveRoomBean.anchorLevelUrl = item.optString("anchorLevelUrl");
                                                 liveRoomBean.avatar = item.optString("avatar");
@@ -2148,8 +2148,8 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
                                                 liveRoomBean.winTimes = item.optInt("winTimes");
                                                 liveRoomBean.status = item.optInt("status");
                                                 inviteList.add(liveRoomBean);
-                                            } catch (JSONException jSONException) {
-                                                jSONException.printStackTrace();
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                     }
