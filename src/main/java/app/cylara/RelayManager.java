@@ -48,13 +48,13 @@ public class RelayManager {
         if (isAdd) {
             Logger2.info("ZGTuiTaManager start addPublishTarget");
             // Both the return value and the async result are only logged; nothing is retried.
-            boolean isAdd1 = liveRoom.addPublishTarget(targetUrl, streamId, new IZegoUpdatePublishTargetCallback() {
+            boolean added = liveRoom.addPublishTarget(targetUrl, streamId, new IZegoUpdatePublishTargetCallback() {
                 @Override
                 public void onUpdatePublishTargetState(int errorCode, String streamID) {
                     Logger2.info("ZGTuiTaManager addPublishTarget,addPublishTarget,errorCode=" + errorCode + ",streamID=" + streamID + ",targetUrl=" + targetUrl);
                 }
             });
-            Logger2.info("ZGTuiTaManager addPublishTarget,isSuccess=" + isAdd1);
+            Logger2.info("ZGTuiTaManager addPublishTarget,isSuccess=" + added);
         } else {
             Logger2.info("ZGTuiTaManager start deletePublishTarget");
             liveRoom.deletePublishTarget(targetUrl, streamId, new IZegoUpdatePublishTargetCallback() {
@@ -88,8 +88,8 @@ public class RelayManager {
 
                             if (zegoStreamInfos != null && zegoStreamInfos.length > 0) {
                                 String[] tempStreamIds = new String[zegoStreamInfos.length];
-                                for (int i1 = 0; i1 < zegoStreamInfos.length; i1++) {
-                                    tempStreamIds[i1] = zegoStreamInfos[i1].streamID;
+                                for (int i = 0; i < zegoStreamInfos.length; i++) {
+                                    tempStreamIds[i] = zegoStreamInfos[i].streamID;
                                 }
                                 // Existing streams are reported as type 0, the same code used for
                                 // added streams.
