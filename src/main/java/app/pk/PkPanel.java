@@ -142,10 +142,10 @@ public class PkPanel {
         // pkDialog.
         if (pkDialog == null) {
             pkDialog = new BottomDialog();
-            // item is true when the clicked room is the room this panel belongs to.
-            boolean item = activity.getRoomId() == clickRoomId;
+            // isOwnRoom is true when the clicked room is the room this panel belongs to.
+            boolean isOwnRoom = activity.getRoomId() == clickRoomId;
             PkRegalDialogView pkRegalDialogView = new PkRegalDialogView(this.activity, pkDialog, groupId, pkType,
-                    clickRoomId, item, pkContributeCount);
+                    clickRoomId, isOwnRoom, pkContributeCount);
 
             PkStatistics.reportShow(activity.getRoomId(), groupId, pkType, clickRoomId);
 
@@ -663,15 +663,15 @@ public class PkPanel {
     /**
      * 点击房间
      *
-     * @param item 房间ID
+     * @param roomId 房间ID
      */
-    private void onRoomClicked(int item, View v) {
+    private void onRoomClicked(int roomId, View v) {
         // 非房主才进入房间
         if (!isOwner) {
             // Owners stay in their own room; the view argument is not used.
             RoomEntryHelper.enterRoomWithContext(
                     activity,
-                    item,
+                    roomId,
                     null,
                     RoomEntryHelper.EntryType.PK_NORMAL.getCode()
             );
@@ -701,7 +701,7 @@ public class PkPanel {
         }
 
         otherRooms.clear();
-        InvitePkRoomBean c01View = null;
+        InvitePkRoomBean myRoom = null;
 
         //房间id列表（根据接口返回）
         String roomIds = roomInvitePkBean.fromRoomIds.toString();
@@ -719,8 +719,8 @@ public class PkPanel {
         }
 
         //计算双方收益
-        long c0Count = 0;
-        long c1Count = 0;
+        long myTeamAmount = 0;
+        long hisTeamAmount = 0;
         for (int i = 0; i < pkRooms.size(); i++) {
             InvitePkRoomBean room = pkRooms.get(i);
             //判断是否蓝队
@@ -728,26 +728,26 @@ public class PkPanel {
             if (room.roomId != activity.getRoomId()) {
                 otherRooms.add(room);  //只添加其他房间数据
             } else {
-                c01View = room;
+                myRoom = room;
             }
             //计算当前队的收益
             if (isBlueTeam == room.isBlueTeam) {
-                c0Count += room.money;
+                myTeamAmount += room.money;
             } else {
-                c1Count += room.money;
+                hisTeamAmount += room.money;
             }
         }
 
         // Progress is fed only while the bar is visible, which refreshLayout sets for pkType 5
         // alone.
         if (binding.pkProgressView.getVisibility() == View.VISIBLE) {
-            binding.pkProgressView.updateProgress(c0Count, c1Count);
+            binding.pkProgressView.updateProgress(myTeamAmount, hisTeamAmount);
         }
         // The current room's entry goes to index 0 of otherRooms, ahead of the other rooms in
         // ascending id order. This is why the left-top cell always shows this panel's own room.
-        // c01View stays null when no entry carries the current room id, and that null is what gets
+        // myRoom stays null when no entry carries the current room id, and that null is what gets
         // inserted.
-        otherRooms.add(0, c01View);
+        otherRooms.add(0, myRoom);
         //排序
         if (pkRooms.size() > 0) {
             // Sorted again by money, highest first, only to work out ranks. otherRooms keeps the
