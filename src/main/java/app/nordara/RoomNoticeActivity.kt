@@ -70,7 +70,7 @@ class RoomNoticeActivity : BaseActivity<ViewDataBinding>() {
 
     private fun saveNotice() {
         val content = binding.noticeInput.text.toString()
-        val url = String.format("v2/yrooms/anchor/room/setting", roomId)
+        val url = "v2/yrooms/anchor/room/setting"
         val params = mapOf(
             "notice" to content,
             "roomId" to roomId

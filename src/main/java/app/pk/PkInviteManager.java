@@ -215,7 +215,7 @@ public class PkInviteManager implements View.OnClickListener, PullToRefreshView.
         }
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("recommendStatus", checked ? 1 : 0);
-        HttpClient.request(String.format("v2/ygames/pkgame/invited/recommend"), hashMap).execute(new ResponseCallback() {
+        HttpClient.request("v2/ygames/pkgame/invited/recommend", hashMap).execute(new ResponseCallback() {
             @Override
             public void onResponse(int code, String message, ApiResponse response) {
                 if (code == 0) {
