@@ -161,10 +161,10 @@ public class MagicPropController {
         if (filesInDir == null) return;
         if (filesInDir.length > 0) {
             for (File file : filesInDir) {
-                String cpath = file.getAbsolutePath();
-                propPaths.add(cpath);
+                String filePath = file.getAbsolutePath();
+                propPaths.add(filePath);
                 try {
-                    propEntries.add(new MagicPropFrame(Integer.parseInt(cpath.substring(cpath.lastIndexOf("_") + 1, cpath.lastIndexOf("@"))), file.getAbsolutePath()));
+                    propEntries.add(new MagicPropFrame(Integer.parseInt(filePath.substring(filePath.lastIndexOf("_") + 1, filePath.lastIndexOf("@"))), file.getAbsolutePath()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
