@@ -169,8 +169,8 @@ public class PosterOverlayManager {
                                         // Only links that contain "http" go to the external
                                         // browser.
                                         if (upgradeUrl.contains("http")) {
-                                            Uri content_url = Uri.parse(upgradeUrl);
-                                            urlIntent.setData(content_url);
+                                            Uri contentUrl = Uri.parse(upgradeUrl);
+                                            urlIntent.setData(contentUrl);
                                             UrlIntentUtil.startActivity(activity, urlIntent);
                                         }
                                     }
