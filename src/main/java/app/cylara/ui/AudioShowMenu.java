@@ -199,34 +199,34 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
         }
     }
     /**
-     * Each red packet dialog is created at most once until its flag is reset. teamShown is reset
-     * only by onRefresh and productsShown only by onShown.
+     * Each red packet dialog is created at most once until its flag is reset.
+     * redPacketDialogAllowed is reset only by onRefresh and redPacketDialog2Allowed only by onShown.
      */
-    private boolean teamShown = true;
-    private boolean productsShown = true;
+    private boolean redPacketDialogAllowed = true;
+    private boolean redPacketDialog2Allowed = true;
 
-    private void requestTeamJoin() {
+    private void requestRedPacketDialog() {
         // Without login info no dialog is opened.
         if (this.loginInfo != null) {
-            this.requestBoxDialog(this.activity, 1, this.activity.getRoomId(), this.loginInfo.getUserId());
+            this.showRedPacketSendDialog(this.activity, 1, this.activity.getRoomId(), this.loginInfo.getUserId());
         }
     }
 
-    private void requestRechargeInfo() {
+    private void requestRedPacketDialog2() {
         if (this.loginInfo != null) {
-            this.requestTeamDialog(this.activity, 1, this.activity.getRoomId(), this.loginInfo.getUserId());
+            this.showRedPacketSendDialog2(this.activity, 1, this.activity.getRoomId(), this.loginInfo.getUserId());
         }
     }
-    private void requestBoxDialog(Context context, int type, int roomid, int uid) {
-        if (teamShown) {
+    private void showRedPacketSendDialog(Context context, int type, int roomid, int uid) {
+        if (redPacketDialogAllowed) {
             new RedPacketSendDialog(this, context, roomid, uid);
-            teamShown = false;
+            redPacketDialogAllowed = false;
         }
     }
-    private void requestTeamDialog(Context context, int type, int roomid, int uid) {
-        if (productsShown) {
+    private void showRedPacketSendDialog2(Context context, int type, int roomid, int uid) {
+        if (redPacketDialog2Allowed) {
             new RedPacketSendDialog2(this, context, roomid, uid);
-            productsShown = false;
+            redPacketDialog2Allowed = false;
         }
     }
 
@@ -410,7 +410,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
                 break;
             }
             // userStatus 0 locks the panel and shows the server text. Any other value goes on to
-            // requestTeamJoin, which opens the first red packet dialog.
+            // requestRedPacketDialog, which opens the first red packet dialog.
             case ID_USER_STATUS: {
                 if (statusCode == 0) {
                     int userStatus = (Integer) map.get("userStatus");
@@ -420,7 +420,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
                         Utils.showToast(appContext, info);
                     } else {
                         setPanelLocked(false);
-                        requestTeamJoin();
+                        requestRedPacketDialog();
                     }
                 } else {
                     setPanelLocked(true);
@@ -558,12 +558,12 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
 
     @Override
     public void onShown() {
-        productsShown = true;
+        redPacketDialog2Allowed = true;
     }
 
     @Override
     public void onRefresh() {
-        teamShown = true;
+        redPacketDialogAllowed = true;
     }
 
     /**
@@ -724,7 +724,7 @@ public class AudioShowMenu implements PanelControl, ViewVisibilityListener, Refr
                 return;
             }
             setPanelLocked(false);
-            requestRechargeInfo();
+            requestRedPacketDialog2();
         } else if (action == this._ARMY_DISBURSE_RECORD) {
             RoomReporter.reportDisburseRecordClick(activity.getRoomId());
             setPanelLocked(true);
