@@ -135,7 +135,7 @@ public class RtcManager {
 
     public static void startLive(int roomId){
         engine.setCaptureVolume(100);
-       // The room id as text is the stream name; stopPlayback must build the same text to stop it.
+       // The room id as text is the stream name; stopLive must build the same text to stop it.
        engine.startPublishing(roomId+"");
     }
     public static void removeStream(String streamId){
@@ -149,8 +149,8 @@ public class RtcManager {
         engine.release();
     }
 
-    public static void stopPlayback(int cylaRaId) {
-        engine.stopPublishing(cylaRaId+"");
+    public static void stopLive(int roomId) {
+        engine.stopPublishing(roomId+"");
     }
 
     public static void updateUserInfo() {

@@ -517,7 +517,7 @@ public class RoomPlayerView extends RelativeLayout {
         stopAndClearFlipper();
         if (audioMode) {
             RtcManager.removeStream(roomKey);
-            RtcManager.stopPlayback(roomId);
+            RtcManager.stopLive(roomId);
         }
     }
 
@@ -540,7 +540,7 @@ public class RoomPlayerView extends RelativeLayout {
         pendingPlay = false;
         if (audioMode) {
             RtcManager.removeStream(roomKey);
-            RtcManager.stopPlayback(roomId);
+            RtcManager.stopLive(roomId);
         }
     }
 
