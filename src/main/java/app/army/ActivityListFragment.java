@@ -183,7 +183,7 @@ public class ActivityListFragment extends BindingFragment implements PullToRefre
                         hasMore = false;
                     }
                 } else {
-                    Utils.L1(context, message);
+                    Utils.showToast(context, message);
                 }
             }
         }

@@ -363,21 +363,6 @@ public class Utils {
         showToast(context, message);
     }
 
-    /** Same as showToast(String). */
-    public static void E1(String message) {
-        showToast(message);
-    }
-
-    /** Same as showToast(Context, int). */
-    public static void K1(Context context, int resId) {
-        showToast(context, resId);
-    }
-
-    /** Same as showToast(Context, String). */
-    public static void L1(Context context, String message) {
-        showToast(context, message);
-    }
-
     /** A failed share was already toasted by the caller; it is logged here. */
     public static void onShareFailed(Context context) {
         AppLog.debug(TAG, "share failed");

@@ -131,7 +131,7 @@ public class RoomManageView implements PullToRefreshView.OnHeaderRefreshListener
                 adapter.setRooms(rooms);
                 adapter.notifyDataSetChanged();
             } else {
-                Utils.L1(context, message);
+                Utils.showToast(context, message);
             }
         } else {
             if (hasMore) {
@@ -177,7 +177,7 @@ public class RoomManageView implements PullToRefreshView.OnHeaderRefreshListener
                             adapter.setRooms(rooms);
                             adapter.notifyDataSetChanged();
                         } else {
-                            Utils.L1(context, message);
+                            Utils.showToast(context, message);
                             loadMoreFooter.setState(LoadMoreFooter.STATE_END);
                         }
                     }
@@ -339,7 +339,7 @@ public class RoomManageView implements PullToRefreshView.OnHeaderRefreshListener
                 // Tapping enter on the room already open shows a notice instead of entering it
                 // again.
                 if (currentRoomId == room.getRoomId()) {
-                    Utils.K1(context, R.string.notice_already_in_room);
+                    Utils.showToast(context, R.string.notice_already_in_room);
                 } else {
                     RoomEntryHelper.enterRoomWithContext(context, room.getRoomId(), room.getContextMap(), RoomEntryHelper.EntryType.ROOM_CHEST_PAGE_ROOM_MANAGER.getCode());
                 }

@@ -143,7 +143,7 @@ public class RoomPkRecordView implements PullToRefreshView.OnHeaderRefreshListen
                         if (requestType == 0)
                             adapter.setHeads(records);
                     } else {
-                        Utils.L1(context, message);
+                        Utils.showToast(context, message);
                         loadMoreFooter.setState(LoadMoreFooter.STATE_END);
                     }
                     break;

@@ -316,7 +316,7 @@ class WishListAnchorDialog(
         val oldWish = wishListMap[position]
         if (oldWish == null) {
             if (wishListMap.values.toList().contains(wish)) {
-                Utils.E1("已有相同心愿礼物，请勿重复添加")
+                Utils.showToast("已有相同心愿礼物，请勿重复添加")
                 return false
             }
             // 添加 -> 已存在相同数据时添加失败
@@ -327,12 +327,12 @@ class WishListAnchorDialog(
             if (oldWish.id == wish.id) {
                 // 同ID -> 修改数量，目标值不可低于当前的realNum
                 if (wish.num < oldWish.realNum) {
-                    Utils.E1("修改失败，目标值不可低于当前心愿进度")
+                    Utils.showToast("修改失败，目标值不可低于当前心愿进度")
                     return false
                 }
             } else {
                 if (wishListMap.values.toList().contains(wish)) {
-                    Utils.E1("已有相同心愿礼物，请勿重复添加")
+                    Utils.showToast("已有相同心愿礼物，请勿重复添加")
                     return false
                 }
                 // A different gift replacing an occupied slot follows the add rules: no

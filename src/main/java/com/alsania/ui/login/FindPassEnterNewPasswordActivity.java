@@ -112,20 +112,20 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
         password = newPasswordEdit.getText().toString().trim();
         String comfirmPassword = confirmPasswordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
-            Utils.K1(this, R.string.input_pwd);
+            Utils.showToast(this, R.string.input_pwd);
             return;
         }
 
         if (TextUtils.isEmpty(comfirmPassword)) {
-            Utils.K1(this, R.string.input_pwd);
+            Utils.showToast(this, R.string.input_pwd);
             return;
         }
         if (!comfirmPassword.equals(password)) {
-            Utils.K1(this, R.string.pw_not_equal);
+            Utils.showToast(this, R.string.pw_not_equal);
             return;
         }
         if (password.length()<6) {
-            Utils.K1(this, R.string.error_pwd);
+            Utils.showToast(this, R.string.error_pwd);
             return;
         }
         Utils.I1(this, false);

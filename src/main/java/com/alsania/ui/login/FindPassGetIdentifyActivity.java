@@ -162,12 +162,12 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
         this.account = accountEdit.getText().toString().trim();
         String verification = pinEdit.getText().toString().trim();
         if (TextUtils.isEmpty(this.account)) {
-            Utils.K1(this, R.string.register_get_pin_num_note);
+            Utils.showToast(this, R.string.register_get_pin_num_note);
             return;
         }
 
         if (TextUtils.isEmpty(verification)) {
-            Utils.K1(this, R.string.input_code);
+            Utils.showToast(this, R.string.input_code);
             return;
         }
         Intent in = new Intent();
@@ -184,7 +184,7 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
     private void requestPin() {
         this.account = accountEdit.getText().toString().trim();
         if (TextUtils.isEmpty(this.account)) {
-            Utils.K1(this, R.string.register_get_pin_num_note);
+            Utils.showToast(this, R.string.register_get_pin_num_note);
             return;
         }
         // The request is routed through pinPresenter.requestVerify. The map its callback receives is sent

@@ -53,7 +53,7 @@ public class LoginListActivity extends BaseActivity {
             Uri resultUri = data.getData();
             if (resultUri != null) {
                 String path = PhotoUtils.getPathFromUri(resultUri, this);
-                Utils.L1(this, path);
+                Utils.showToast(this, path);
             }
         }
     }
