@@ -459,21 +459,6 @@ public class Utils {
         showProgressDialog(context, null, cancelable, false);
     }
 
-    /** Same as showProgressDialog(Context, String, boolean, boolean). */
-    public static void H1(Context context, String message, boolean cancelable, boolean cancelOnTouchOutside) {
-        showProgressDialog(context, message, cancelable, cancelOnTouchOutside);
-    }
-
-    /** Same as showWaitingDialog. */
-    public static void I1(Context context, boolean cancelable) {
-        showWaitingDialog(context, cancelable);
-    }
-
-    /** Same as dismissProgressDialog(Context). */
-    public static void y(Context context) {
-        dismissProgressDialog();
-    }
-
     public static void dismissProgress() {
         dismissProgressDialog();
     }

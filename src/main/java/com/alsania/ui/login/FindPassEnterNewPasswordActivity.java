@@ -128,7 +128,7 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
             Utils.showToast(this, R.string.error_pwd);
             return;
         }
-        Utils.I1(this, false);
+        Utils.showWaitingDialog(this, false);
             // Set mode goes to changePasswordBySms and recovery mode to resetPasswordBySms. Each
             // reports to its own callback.
             if (setPasswordMode) {
@@ -144,7 +144,7 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
      * finishes. The success branch does not return, so errorMessage is toasted on success too.
      */
     private CallbackResult onResetPasswordResult(Boolean success, Integer errorCode, String errorMessage, ApiResponse apiResponse) {
-        Utils.y(this);
+        Utils.dismissProgressDialog(this);
         if (success) {
             com.blankj.utilcode.util.ActivityUtils.finishActivity(FindPassGetIdentifyActivity.class);
             com.blankj.utilcode.util.ActivityUtils.finishActivity(PhoneRegActivity.class);
@@ -159,7 +159,7 @@ public class FindPassEnterNewPasswordActivity extends BaseActivity {
      * whatever the outcome.
      */
     private CallbackResult onSetPasswordResult(Boolean success, Integer errorCode, String errorMessage, ApiResponse apiResponse) {
-        Utils.y(this);
+        Utils.dismissProgressDialog(this);
         if (success) {
             Intent intent = new Intent();
             intent.setClass(this, HomeActivity.class);

@@ -194,7 +194,7 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
 
     private CallbackResult sendPinRequest(HashMap paramMap) {
         pinCounting = true;
-        Utils.H1(this, this.getString(R.string.getpining), false, false);
+        Utils.showProgressDialog(this, this.getString(R.string.getpining), false, false);
         // Sends whichever area code is current: 86, or the last one chosen.
         LoginModel.loginBySmsCode(nationCode, this.account, paramMap, this::onPinSent);
         return null;
@@ -205,7 +205,7 @@ public class FindPassGetIdentifyActivity extends BaseActivity {
      * countdownSeconds is set to 60. The first tick therefore shows 59.
      */
     private CallbackResult onPinSent(Boolean success, Integer errorCode, String errorMessage, ApiResponse apiResponse) {
-        Utils.y(this);
+        Utils.dismissProgressDialog(this);
         if (success) {
             handler.removeMessages(0);
             handler.sendEmptyMessage(0);
