@@ -290,7 +290,7 @@ public class ProfileSelectActivity extends BaseActivity {
           bundle.putInt("pid", provinceId);
           bundle.putInt("cid", cityId);
           bundle.putInt("zid", zoneId);
-          Utils.D1("pid = " + provinceId + "cid = " + cityId + "zid = " + zoneId);
+          Utils.logDebug("pid = " + provinceId + "cid = " + cityId + "zid = " + zoneId);
           intent.putExtras(bundle);
 
           setResult(RESULT_OK, intent);

@@ -369,7 +369,7 @@ public class Utils {
     }
 
     /** Writes a debug line to the app log. */
-    public static void D1(String message) {
+    public static void logDebug(String message) {
         AppLog.debug(TAG, message);
     }
 
