@@ -878,11 +878,6 @@ public class Utils {
         return getResources().getDisplayMetrics().widthPixels;
     }
 
-    /** Same as getScreenWidth. */
-    public static int P0() {
-        return getScreenWidth();
-    }
-
     public static int getScreenHeight() {
         return getResources().getDisplayMetrics().heightPixels;
     }

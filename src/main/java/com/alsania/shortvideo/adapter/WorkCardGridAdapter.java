@@ -41,9 +41,9 @@ public class WorkCardGridAdapter extends BaseQuickAdapter<WorkInfo, BaseViewHold
 
     private void sizeItemView(View convertView, int totalColumn) {
         // Subtracts 15dp on each side and 6dp per gap between columns, then divides by a fixed 3
-        // and makes the height 1.5 times the width. With 1080 from Utils.P0() at density 3: 1080 -
+        // and makes the height 1.5 times the width. With 1080 from Utils.getScreenWidth() at density 3: 1080 -
         // 90 - 36 = 954, w = 318, h = 477.
-        int wAll = Utils.P0() - DensityUtils.dp2px(15f) * 2 - DensityUtils.dp2px(6f) * (totalColumn - 1);
+        int wAll = Utils.getScreenWidth() - DensityUtils.dp2px(15f) * 2 - DensityUtils.dp2px(6f) * (totalColumn - 1);
         int w = wAll / 3;
         int h = w * 9 / 6;
         convertView.getLayoutParams().height = h;

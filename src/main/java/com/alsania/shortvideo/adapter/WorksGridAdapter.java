@@ -39,9 +39,9 @@ public class WorksGridAdapter extends BaseMultiItemQuickAdapter<WorkRecyclerView
 
     private void sizeItemView(View convertView, int totalColumn) {
         // Subtracts 15dp margins on both sides, 6dp per column gap and spacingPx, then divides by
-        // a fixed 3. The height is 1.5 times the width. With 1080 from Utils.P0() at density 3 and
+        // a fixed 3. The height is 1.5 times the width. With 1080 from Utils.getScreenWidth() at density 3 and
         // spacingPx 0: w = 318, h = 477.
-        int wAll = Utils.P0() - DensityUtils.dp2px(15f) * 2 - DensityUtils.dp2px(6f) * (totalColumn - 1) - spacingPx;
+        int wAll = Utils.getScreenWidth() - DensityUtils.dp2px(15f) * 2 - DensityUtils.dp2px(6f) * (totalColumn - 1) - spacingPx;
         int w = wAll / 3;
         int h = w * 9 / 6;
         convertView.getLayoutParams().height = h;
