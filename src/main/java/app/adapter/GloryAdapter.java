@@ -107,8 +107,8 @@ public class GloryAdapter extends BaseAdapter {
 			addStars(gloryUser.getNum(), viewHolder.starsLayout);
 		}else if (type == 2){
 			int gender = gloryUser.getGender();
-			int age = Utils.E(gloryUser.getBirthday());
-			String start = Utils.J(gloryUser.getBirthday());
+			int age = Utils.getAge(gloryUser.getBirthday());
+			String start = Utils.getConstellation(gloryUser.getBirthday());
 			// Only gender 1 gets the male style; every other value, including unset, gets the
 			// female style.
 			if (gender == 1) {

@@ -1448,11 +1448,6 @@ public class Utils {
         return Math.max(age, 0);
     }
 
-    /** Same as getAge. */
-    public static int E(Date birthday) {
-        return getAge(birthday);
-    }
-
     /** The star sign of the birthday ("Aries" for April 1st). */
     public static String getConstellation(Date birthday) {
         if (birthday == null) {
@@ -1467,11 +1462,6 @@ public class Utils {
     }
 
     public static String getStarSign(Date birthday) {
-        return getConstellation(birthday);
-    }
-
-    /** Same as getConstellation. */
-    public static String J(Date birthday) {
         return getConstellation(birthday);
     }
 
@@ -1506,11 +1496,6 @@ public class Utils {
 
     public static String formatTime(long millis) {
         return formatDate(new Date(millis));
-    }
-
-    /** Same as formatTime(long). */
-    public static String I(long millis) {
-        return formatTime(millis);
     }
 
     public static String formatActionDay(Date date) {

@@ -79,7 +79,7 @@ public class MyReceiveCommentAdapter extends BaseQuickAdapter<MyVideoLikeComment
 
         // The long literal keeps the product in long arithmetic, so a large dateline cannot
         // overflow int.
-        tvGameName.setText(Utils.I(item.dateline * 1000L));
+        tvGameName.setText(Utils.formatTime(item.dateline * 1000L));
         ImageView roundImageView = helper.getView(R.id.iv_user_avatar);
         ImageLoader2.loadCircleImage(mContext, item.avatar, roundImageView);
         ImageView ivThumb = helper.getView(R.id.iv_img);

@@ -51,9 +51,9 @@ public class MyReceiveLikeAdapter extends BaseQuickAdapter<MyVideoLikeCommentBea
         if (item.commentId > 0) {
             // The long literal keeps the product in long arithmetic, so a large dateline cannot
             // overflow int.
-            tvLikeDes.setText(mContext.getString(R.string.start_comment_time, Utils.I(item.dateline * 1000L)));
+            tvLikeDes.setText(mContext.getString(R.string.start_comment_time, Utils.formatTime(item.dateline * 1000L)));
         } else {
-            tvLikeDes.setText(mContext.getString(R.string.start_work_time, Utils.I(item.dateline * 1000L)));
+            tvLikeDes.setText(mContext.getString(R.string.start_work_time, Utils.formatTime(item.dateline * 1000L)));
         }
 
         // Text that needs loading is rendered in the load callback. Otherwise it is parsed as
