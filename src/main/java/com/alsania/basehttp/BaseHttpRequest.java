@@ -334,9 +334,9 @@ public class BaseHttpRequest {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
-                AppLog.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + arg1);
-                Object r = fallbackResponse(arg1);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                AppLog.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + responseString);
+                Object r = fallbackResponse(responseString);
                 dispatchResult(r);
             }
         });
@@ -385,11 +385,11 @@ public class BaseHttpRequest {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] arg0, String arg1, Throwable arg2) {
-                AppLog.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + arg1);
-                Object r = fallbackResponse(arg1);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                AppLog.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + responseString);
+                Object r = fallbackResponse(responseString);
                 dispatchResult(r);
-                reportError(statusCode, arg1, url);
+                reportError(statusCode, responseString, url);
             }
         });
         return true;
@@ -478,9 +478,9 @@ public class BaseHttpRequest {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
-                AppLog.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + arg1);
-                Object r = fallbackResponse(arg1);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                AppLog.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + responseString);
+                Object r = fallbackResponse(responseString);
                 dispatchResult(r);
             }
         });
@@ -517,9 +517,9 @@ public class BaseHttpRequest {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
-                AppLog.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + arg1);
-                Object r = fallbackResponse(arg1);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                AppLog.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + responseString);
+                Object r = fallbackResponse(responseString);
                 dispatchResult(r);
             }
         });
@@ -570,9 +570,9 @@ public class BaseHttpRequest {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
-                AppLog.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + arg1);
-                Object r = fallbackResponse(arg1);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                AppLog.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + responseString);
+                Object r = fallbackResponse(responseString);
                 dispatchResult(r);
             }
         });
@@ -625,9 +625,9 @@ public class BaseHttpRequest {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
-                AppLog.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + arg1);
-                Object r = fallbackResponse(arg1);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                AppLog.error("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + responseString);
+                Object r = fallbackResponse(responseString);
                 dispatchResult(r);
             }
         });
