@@ -360,7 +360,7 @@ public class ChatAdapter extends BaseAdapter {
                     holder.youSendButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             Intent it = new Intent(context, GiftActivity.class);
                             it.putExtra("fuid", message.getFrom());
                             context.startActivity(it);
@@ -376,7 +376,7 @@ public class ChatAdapter extends BaseAdapter {
                     holder.thanksButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             //发送破冰礼物文本
                             actionListener.sendText(context.getString(R.string.chat_thanks_gift), 1);
                             messageManager.recordThanks(message.getId(), message.getDateline());
@@ -395,7 +395,7 @@ public class ChatAdapter extends BaseAdapter {
                     UseOrBuy.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             int propId, action;
                             // 道具id
                             propId = (int) message.getLatitude();
