@@ -44,7 +44,7 @@ class DownloadTask implements Runnable {
                         if (UpdateApkPaths.apkFile.exists()) {
                             UpdateApkPaths.apkFile.delete();
                         }
-                        FileDownloader.writeToFile(is, UpdateApkPaths.apkFile, total, p1 -> updateProgress(p1));
+                        FileDownloader.writeToFile(is, UpdateApkPaths.apkFile, total, progress -> updateProgress(progress));
                         if (UpdateApkPaths.apkFile.exists()) {
                             isFailed = false;
                             service.handler.post(new InstallRunner(this));
