@@ -1,10 +1,10 @@
 package app.drawing;
 
 import androidx.annotation.Keep;
-import app.drawstyle.DrawStyle;
+import com.opensource.svgaplayer.proto.ShapeEntity;
 
 /**
- * Maps enum ordinals to 1-based case numbers for switches over the DrawStyle enums. A slot left at
+ * Maps enum ordinals to 1-based case numbers for switches over the SVGA ShapeEntity enums. A slot left at
  * 0 means the constant has no case.
  */
 @Keep
@@ -13,22 +13,22 @@ public final class DrawStyleSwitchMap {
      * Sized from values().length, so a new ShapeType constant does not overflow the array. It
      * reads 0 until it is assigned below.
      */
-    public static final int[] $SwitchMap$app$drawstyle$DrawStyle$ShapeType = new int[DrawStyle.ShapeType.values().length];
-    public static final int[] $SwitchMap$app$drawstyle$DrawStyle$Stroke$LineCap;
-    public static final int[] $SwitchMap$app$drawstyle$DrawStyle$Stroke$LineJoin;
+    public static final int[] $SwitchMap$com$opensource$svgaplayer$proto$ShapeEntity$ShapeType = new int[ShapeEntity.ShapeType.values().length];
+    public static final int[] $SwitchMap$com$opensource$svgaplayer$proto$ShapeEntity$ShapeStyle$LineCap;
+    public static final int[] $SwitchMap$com$opensource$svgaplayer$proto$ShapeEntity$ShapeStyle$LineJoin;
 
     static {
-        $SwitchMap$app$drawstyle$DrawStyle$ShapeType[DrawStyle.ShapeType.SHAPE.ordinal()] = 1;
-        $SwitchMap$app$drawstyle$DrawStyle$ShapeType[DrawStyle.ShapeType.RECT.ordinal()] = 2;
-        $SwitchMap$app$drawstyle$DrawStyle$ShapeType[DrawStyle.ShapeType.ELLIPSE.ordinal()] = 3;
-        $SwitchMap$app$drawstyle$DrawStyle$ShapeType[DrawStyle.ShapeType.KEEP.ordinal()] = 4;
-        $SwitchMap$app$drawstyle$DrawStyle$Stroke$LineCap = new int[DrawStyle.Stroke.LineCap.values().length];
-        $SwitchMap$app$drawstyle$DrawStyle$Stroke$LineCap[DrawStyle.Stroke.LineCap.LineCap_BUTT.ordinal()] = 1;
-        $SwitchMap$app$drawstyle$DrawStyle$Stroke$LineCap[DrawStyle.Stroke.LineCap.LineCap_ROUND.ordinal()] = 2;
-        $SwitchMap$app$drawstyle$DrawStyle$Stroke$LineCap[DrawStyle.Stroke.LineCap.LineCap_SQUARE.ordinal()] = 3;
-        $SwitchMap$app$drawstyle$DrawStyle$Stroke$LineJoin = new int[DrawStyle.Stroke.LineJoin.values().length];
-        $SwitchMap$app$drawstyle$DrawStyle$Stroke$LineJoin[DrawStyle.Stroke.LineJoin.LineJoin_BEVEL.ordinal()] = 1;
-        $SwitchMap$app$drawstyle$DrawStyle$Stroke$LineJoin[DrawStyle.Stroke.LineJoin.LineJoin_MITER.ordinal()] = 2;
-        $SwitchMap$app$drawstyle$DrawStyle$Stroke$LineJoin[DrawStyle.Stroke.LineJoin.LineJoin_ROUND.ordinal()] = 3;
+        $SwitchMap$com$opensource$svgaplayer$proto$ShapeEntity$ShapeType[ShapeEntity.ShapeType.SHAPE.ordinal()] = 1;
+        $SwitchMap$com$opensource$svgaplayer$proto$ShapeEntity$ShapeType[ShapeEntity.ShapeType.RECT.ordinal()] = 2;
+        $SwitchMap$com$opensource$svgaplayer$proto$ShapeEntity$ShapeType[ShapeEntity.ShapeType.ELLIPSE.ordinal()] = 3;
+        $SwitchMap$com$opensource$svgaplayer$proto$ShapeEntity$ShapeType[ShapeEntity.ShapeType.KEEP.ordinal()] = 4;
+        $SwitchMap$com$opensource$svgaplayer$proto$ShapeEntity$ShapeStyle$LineCap = new int[ShapeEntity.ShapeStyle.LineCap.values().length];
+        $SwitchMap$com$opensource$svgaplayer$proto$ShapeEntity$ShapeStyle$LineCap[ShapeEntity.ShapeStyle.LineCap.LineCap_BUTT.ordinal()] = 1;
+        $SwitchMap$com$opensource$svgaplayer$proto$ShapeEntity$ShapeStyle$LineCap[ShapeEntity.ShapeStyle.LineCap.LineCap_ROUND.ordinal()] = 2;
+        $SwitchMap$com$opensource$svgaplayer$proto$ShapeEntity$ShapeStyle$LineCap[ShapeEntity.ShapeStyle.LineCap.LineCap_SQUARE.ordinal()] = 3;
+        $SwitchMap$com$opensource$svgaplayer$proto$ShapeEntity$ShapeStyle$LineJoin = new int[ShapeEntity.ShapeStyle.LineJoin.values().length];
+        $SwitchMap$com$opensource$svgaplayer$proto$ShapeEntity$ShapeStyle$LineJoin[ShapeEntity.ShapeStyle.LineJoin.LineJoin_BEVEL.ordinal()] = 1;
+        $SwitchMap$com$opensource$svgaplayer$proto$ShapeEntity$ShapeStyle$LineJoin[ShapeEntity.ShapeStyle.LineJoin.LineJoin_MITER.ordinal()] = 2;
+        $SwitchMap$com$opensource$svgaplayer$proto$ShapeEntity$ShapeStyle$LineJoin[ShapeEntity.ShapeStyle.LineJoin.LineJoin_ROUND.ordinal()] = 3;
     }
 }
