@@ -96,14 +96,14 @@ public class VideoPlayerView {
         // once. Other local recording saves a record; otherwise video goes to the texture view.
         if (AppConfig.useLocalRecord) {
             if (AppConfig.deviceInfo.isRecordMode()) {
-                engine.handleTap(this.token, null, null);
+                engine.startPlayingStream(this.token, null, null);
                 listener.notifyStatus(0);
                 player.setState(1);
             } else {
-                engine.saveRecord(this.videoId, this.token, this.extra);
+                engine.startMix(this.videoId, this.token, this.extra);
             }
         } else {
-            engine.attachTexture(this.videoId, this.token, this.extra, textureView);
+            engine.startMix(this.videoId, this.token, this.extra, textureView);
         }
     }
 
@@ -128,7 +128,7 @@ public class VideoPlayerView {
         }
         player.setState(0);
         player.setFrameListener(null);
-        engine.refresh();
+        engine.stopMix();
     }
 
     public void onStatus(int status) {
@@ -138,7 +138,7 @@ public class VideoPlayerView {
         listener.notifyStatus(status == 0 ? 0 : -105);
         if (status == 0) {
             player.setState(1);
-            engine.prepare();
+            engine.updateMixStream();
         }
     }
 }

@@ -34,7 +34,7 @@ public abstract class PlayerBridge {
     public abstract void init(Application context);
 
     /** Starts the SDK with the app id, its key and the isolation domain (extra). */
-    public abstract void writeChunk(long appId, byte[] appSign, String level, String extra);
+    public abstract void initSdk(long appId, byte[] appSign, String level, String extra);
 
     public abstract void clearCache();
 
@@ -44,7 +44,7 @@ public abstract class PlayerBridge {
 
     public abstract void setPlayMode(int mode);
 
-    public abstract boolean isAllowed(int mode, String streamId);
+    public abstract boolean setViewMode(int mode, String streamId);
 
     public abstract void startDownload(String streamId, AudioRoomListener listener, AudioRoomCallback callback);
 
@@ -56,7 +56,7 @@ public abstract class PlayerBridge {
 
     public abstract void release();
 
-    public abstract boolean handleTap(String streamId, String url, View previewView);
+    public abstract boolean startPlayingStream(String streamId, String url, View previewView);
 
     public abstract void stop();
 
@@ -64,11 +64,11 @@ public abstract class PlayerBridge {
 
     public abstract void bindView(String streamId, DataCallback callback);
 
-    public abstract void attachTexture(String roomID, String streamID, String remoteUrl, TextureView view);
+    public abstract void startMix(String roomID, String streamID, String remoteUrl, TextureView view);
 
-    public abstract void saveRecord(String roomId, String roomKey, String relayPushUrl);
+    public abstract void startMix(String roomId, String roomKey, String relayPushUrl);
 
-    public abstract void prepare();
+    public abstract void updateMixStream();
 
     public abstract void start2();
 
@@ -78,19 +78,19 @@ public abstract class PlayerBridge {
 
     public abstract void stopPk();
 
-    public abstract boolean isCached(String streamId);
+    public abstract boolean stopPlayingStream(String streamId);
 
     public abstract void flush();
 
     public abstract void finishPlayback();
 
-    public abstract void refresh();
+    public abstract void stopMix();
 
     public abstract void recordEvent(String roomID, String rtmpUrl, boolean enable);
 
     public abstract void deleteFile(String roomID);
 
-    public abstract void setMuted(boolean muted);
+    public abstract void enableCamera(boolean enable);
 
     public abstract byte[] getBuffer();
 
@@ -100,11 +100,11 @@ public abstract class PlayerBridge {
 
     public abstract void reportError(int errorCode, String msg);
 
-    public abstract void onBuffering();
+    public abstract void pauseAudioModule();
 
-    public abstract void setAutoPlay(boolean autoPlay);
+    public abstract void setLoggedIn(boolean loggedIn);
 
-    public abstract void onCompletion();
+    public abstract void resumeAudioModule();
 
     public abstract void bindListeners(SourceListener listener, AvConfigCallback callback);
 
@@ -114,7 +114,7 @@ public abstract class PlayerBridge {
 
     public abstract void setSpeed(int speed);
 
-    public abstract boolean canHandle(int state, String streamID);
+    public abstract boolean setPlayVolume(int volume, String streamID);
 
     public abstract void setDataSource(DataSource dataSource);
 

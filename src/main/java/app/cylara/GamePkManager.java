@@ -314,7 +314,7 @@ public class GamePkManager {
         liveRoom.setPublishConfig(properties, 1);
 
 
-        roomHost.onCompletion();
+        roomHost.resumeAudioModule();
 
 
         liveRoom.setZegoRoomCallback(roomCallback);
@@ -360,7 +360,7 @@ public class GamePkManager {
         playerHelper.stop();
 
         liveRoom.logoutRoom();
-        roomHost.setAutoPlay(false);
+        roomHost.setLoggedIn(false);
 
         ZegoSoundLevelMonitor.getInstance().setCallback(null);
         ZegoSoundLevelMonitor.getInstance().stop();

@@ -176,7 +176,7 @@ public class MixStreamManager {
 
                 if (result == 0) {
                     if (mixStreamIds.size() == 1) {
-                        roomHost.handleTap(mixStreamIds.get(0), null, previewView);
+                        roomHost.startPlayingStream(mixStreamIds.get(0), null, previewView);
                     }
                 }
             }
@@ -336,6 +336,6 @@ public class MixStreamManager {
 
         liveRoom.stopPublishing();
         liveRoom.logoutRoom();
-        roomHost.setAutoPlay(false);
+        roomHost.setLoggedIn(false);
     }
 }

@@ -508,7 +508,7 @@ public class PkManager {
         // Publishing stops before the room is left.
         liveRoom.stopPublishing();
         liveRoom.logoutRoom();
-        roomController.setAutoPlay(false);
+        roomController.setLoggedIn(false);
     }
 
     /**

@@ -36,12 +36,12 @@ public class AudioPlayerHelper {
         context = application;
         PlayerBridge sdk = getLiveSdk();
         sdk.init(application);
-        sdk.writeChunk(appId, appKey, null, domain);
+        sdk.initSdk(appId, appKey, null, domain);
     }
 
     /** The room audio plays while enabled; disabling mutes it. */
     public void setEnabled(boolean enabled) {
-        getLiveSdk().setMuted(!enabled);
+        getLiveSdk().enableCamera(!enabled);
     }
 
     /** Keeps the downloaded licence file in the app's files under the name the SDK looks for. */

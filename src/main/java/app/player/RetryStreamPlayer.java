@@ -61,13 +61,13 @@ public class RetryStreamPlayer implements StreamPlayer {
         // Must run before streamId is overwritten below, so that the previous stream is the one
         // affected.
         if (!TextUtils.isEmpty(streamId)) {
-            manager.isCached(streamId);   //停止播放旧流
+            manager.stopPlayingStream(streamId);   //停止播放旧流
         }
         this.streamId = subStreamId;
         this.callback = delegate;
-        boolean bHandled = manager.handleTap(subStreamId, urlStr, view);
+        boolean bHandled = manager.startPlayingStream(subStreamId, urlStr, view);
         // Runs after the assignment above, so it receives the new id.
-        manager.isAllowed(1, streamId);
+        manager.setViewMode(1, streamId);
 
         if (!bHandled) {
             if (null != delegate) {
@@ -90,7 +90,7 @@ public class RetryStreamPlayer implements StreamPlayer {
             handler.removeCallbacksAndMessages(null);
         }
         if (null != manager && !TextUtils.isEmpty(streamId)) {
-            manager.isCached(streamId);
+            manager.stopPlayingStream(streamId);
         }
 
         // Cleared so the next startPlay has no previous stream to stop.
@@ -106,7 +106,7 @@ public class RetryStreamPlayer implements StreamPlayer {
     @Override
     public boolean setPlayVolume(int volume, String subStreamId) {
         if (null != manager)
-            manager.canHandle(volume, subStreamId);
+            manager.setPlayVolume(volume, subStreamId);
 
         return false;
     }

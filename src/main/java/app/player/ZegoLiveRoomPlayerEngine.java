@@ -355,13 +355,13 @@ public class ZegoLiveRoomPlayerEngine extends LiveEngine {
     @Override
     public void startAudio() {
         Logger2.info("SJZGLiveRoomPlayerEngine startAudio");
-        zegoManager.onCompletion();
+        zegoManager.resumeAudioModule();
     }
 
     @Override
     public void stopAudio() {
         Logger2.info("SJZGLiveRoomPlayerEngine stopAudio");
-        zegoManager.onBuffering();
+        zegoManager.pauseAudioModule();
     }
 
     @Override

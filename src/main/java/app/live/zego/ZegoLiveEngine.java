@@ -144,7 +144,7 @@ public class ZegoLiveEngine extends PlayerBridge {
             }
         };
         // The context has to be set before initSDK. getAppContext reads appContext when the SDK
-        // asks for it, so init(Application) must run before writeChunk.
+        // asks for it, so init(Application) must run before initSdk(long, byte[], String, String).
         ZegoLiveRoom.setSDKContext(contextEx);
         ZegoLiveRoom.setTestEnv(false);
         ZegoLiveRoom.setAudioDeviceMode(2);
@@ -178,7 +178,7 @@ public class ZegoLiveEngine extends PlayerBridge {
         }
 
         // The helpers exist only after initSdk, so every method that delegates to them needs
-        // writeChunk to have run first.
+        // initSdk(long, byte[], String, String) to have run first.
         mixStreamManager = new MixStreamManager(liveRoom, this);
         pkManager = new PkManager(liveRoom, this);
         gamePkManager = new GamePkManager(liveRoom, this);
@@ -201,7 +201,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public boolean isAllowed(int mode, String streamId) {
+    public boolean setViewMode(int mode, String streamId) {
         return liveRoom.setViewMode(mode, streamId);
     }
 
@@ -235,7 +235,7 @@ public class ZegoLiveEngine extends PlayerBridge {
      * 开始拉流播放
      */
     @Override
-    public boolean handleTap(String streamId, String url, View previewView) {
+    public boolean startPlayingStream(String streamId, String url, View previewView) {
         if (AppConfig.useSdkPlayer) {
             //使用sdk自带的播放器，设置显示模式
             boolean result = liveRoom.startPlayingStream(streamId, previewView);
@@ -243,7 +243,7 @@ public class ZegoLiveEngine extends PlayerBridge {
             liveRoom.setViewMode(1, streamId);
             return result;
         } else {
-            // playInfo stays in this field until isCached clears it.
+            // playInfo stays in this field until stopPlayingStream clears it.
             playInfo = new ZegoStreamExtraPlayInfo();
             // Low-latency mode sets no RTMP URL. Only the other branch plays from url, with a
             // receive buffer limit of 1000 to 4000 set before playback starts.
@@ -310,18 +310,18 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void attachTexture(String roomID, String streamID, String remoteUrl, TextureView view) {
+    public void startMix(String roomID, String streamID, String remoteUrl, TextureView view) {
         mixStreamManager.setPreviewView(view);
         mixStreamManager.startMix(roomID, streamID, remoteUrl);
     }
 
     @Override
-    public void saveRecord(String roomId, String roomKey, String relayPushUrl) {
+    public void startMix(String roomId, String roomKey, String relayPushUrl) {
         mixStreamManager.startMix(roomId, roomKey, relayPushUrl);
     }
 
     @Override
-    public void prepare() {
+    public void updateMixStream() {
         mixStreamManager.updateMixStream();
     }
 
@@ -349,7 +349,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public boolean isCached(String streamId) {
+    public boolean stopPlayingStream(String streamId) {
         // Always returns false, whether or not the stream was playing.
         liveRoom.stopPlayingStream(streamId);
         playInfo = null;
@@ -370,7 +370,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void refresh() {
+    public void stopMix() {
         mixStreamManager.stopMix();
     }
 
@@ -397,8 +397,8 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void setMuted(boolean muted) {
-        liveRoom.enableCamera(muted);
+    public void enableCamera(boolean enable) {
+        liveRoom.enableCamera(enable);
     }
 
     @Override
@@ -431,7 +431,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void writeChunk(long appId, byte[] appSign, String level, String extra) {
+    public void initSdk(long appId, byte[] appSign, String level, String extra) {
         // level is not used. extra becomes the isolation domain name, which initSdk applies on
         // every call, even when the SDK is already initialized.
         this.appId = appId;
@@ -483,7 +483,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void onBuffering() {
+    public void pauseAudioModule() {
         // Pause and resume run on one background thread, in the order they are called. The null
         // check covers calls made before initSdk.
         moduleExecutor.execute(new Runnable() {
@@ -497,12 +497,12 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void setAutoPlay(boolean zegoAutoPlay) {
-        ZegoLiveRoomPlayerEngine.getInstance().setLoggedIn(zegoAutoPlay);
+    public void setLoggedIn(boolean loggedIn) {
+        ZegoLiveRoomPlayerEngine.getInstance().setLoggedIn(loggedIn);
     }
 
     @Override
-    public void onCompletion() {
+    public void resumeAudioModule() {
         moduleExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -546,15 +546,15 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public boolean canHandle(int state, String streamID) {
-        return liveRoom.setPlayVolume(state, streamID);
+    public boolean setPlayVolume(int volume, String streamID) {
+        return liveRoom.setPlayVolume(volume, streamID);
     }
 
     @Override
     public void setDataSource(DataSource dataSource) {
         // The source is stored even without a liveRoom, but the callbacks are registered only when
         // liveRoom exists. initSdk does not register them afterwards, so call this after
-        // writeChunk.
+        // initSdk(long, byte[], String, String).
         eventListener = dataSource;
         if (liveRoom != null) {
             if (dataSource != null) {
