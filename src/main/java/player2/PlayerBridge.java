@@ -36,33 +36,33 @@ public abstract class PlayerBridge {
     /** Starts the SDK with the app id, its key and the isolation domain (extra). */
     public abstract void initSdk(long appId, byte[] appSign, String level, String extra);
 
-    public abstract void clearCache();
+    public abstract void initUserInfo();
 
     public abstract LiveEngine getConfig();
 
-    public abstract LivePlayer createSession(MediaRequest request);
+    public abstract LivePlayer createVideoCaptureFactory(MediaRequest request);
 
-    public abstract void setPlayMode(int mode);
+    public abstract void setVideoKeyFrameInterval(int interval);
 
     public abstract boolean setViewMode(int mode, String streamId);
 
-    public abstract void startDownload(String streamId, AudioRoomListener listener, AudioRoomCallback callback);
+    public abstract void joinRoom(String streamId, AudioRoomListener listener, AudioRoomCallback callback);
 
     public abstract void openStream(String streamId, boolean publish, GameCallback callback);
 
-    public abstract void pause();
+    public abstract void startPublishing();
 
-    public abstract void setListener(EventListener config);
+    public abstract void startPk(EventListener config);
 
     public abstract void release();
 
     public abstract boolean startPlayingStream(String streamId, String url, View previewView);
 
-    public abstract void stop();
+    public abstract void startPreview();
 
     public abstract void resume();
 
-    public abstract void bindView(String streamId, DataCallback callback);
+    public abstract void startRelay(String streamId, DataCallback callback);
 
     public abstract void startMix(String roomID, String streamID, String remoteUrl, TextureView view);
 
@@ -70,7 +70,7 @@ public abstract class PlayerBridge {
 
     public abstract void updateMixStream();
 
-    public abstract void start2();
+    public abstract void releaseDevice();
 
     public abstract void reset();
 
@@ -80,25 +80,25 @@ public abstract class PlayerBridge {
 
     public abstract boolean stopPlayingStream(String streamId);
 
-    public abstract void flush();
+    public abstract void leaveRoom();
 
-    public abstract void finishPlayback();
+    public abstract void stopRelay();
 
     public abstract void stopMix();
 
-    public abstract void recordEvent(String roomID, String rtmpUrl, boolean enable);
+    public abstract void updatePublishTarget(String roomID, String rtmpUrl, boolean enable);
 
-    public abstract void deleteFile(String roomID);
+    public abstract void restartRoom(String roomID);
 
     public abstract void enableCamera(boolean enable);
 
-    public abstract byte[] getBuffer();
+    public abstract byte[] getRecordData();
 
     public abstract void setLooping(boolean looping);
 
-    public abstract void close();
+    public abstract void disableExternalRender();
 
-    public abstract void reportError(int errorCode, String msg);
+    public abstract void onPublishStateUpdate(int errorCode, String msg);
 
     public abstract void pauseAudioModule();
 
@@ -108,17 +108,17 @@ public abstract class PlayerBridge {
 
     public abstract void bindListeners(SourceListener listener, AvConfigCallback callback);
 
-    public abstract void seekTo(int bitrate);
+    public abstract void setAudioBitrate(int bitrate);
 
-    public abstract void setVolume(int volume);
+    public abstract void setAudioChannelCount(int count);
 
-    public abstract void setSpeed(int speed);
+    public abstract void setCaptureVolume(int volume);
 
     public abstract boolean setPlayVolume(int volume, String streamID);
 
     public abstract void setDataSource(DataSource dataSource);
 
-    public abstract void attachView(View previewView);
+    public abstract void setPreviewView(View previewView);
 
     public abstract void setUrl(String targetUrl, boolean publish);
 

@@ -196,8 +196,8 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void setPlayMode(int mode) {
-        liveRoom.setVideoKeyFrameInterval(mode);
+    public void setVideoKeyFrameInterval(int interval) {
+        liveRoom.setVideoKeyFrameInterval(interval);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void startDownload(String streamId, AudioRoomListener listener, AudioRoomCallback callback) {
+    public void joinRoom(String streamId, AudioRoomListener listener, AudioRoomCallback callback) {
         cylaRaManager.joinRoom(streamId, listener, callback);
     }
 
@@ -216,12 +216,12 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void pause() {
+    public void startPublishing() {
         cylaRaManager.startPublishing();
     }
 
     @Override
-    public void setListener(EventListener config) {
+    public void startPk(EventListener config) {
         pkManager.startPk(config.roomId, config.streamId, config.userId, config.type, config.extra);
     }
 
@@ -260,7 +260,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void stop() {
+    public void startPreview() {
         liveRoom.setVideoMirrorMode(2, 0);
         boolean result = liveRoom.startPreview();
         Logger2.info("startPreview,isSuccess=" + result);
@@ -305,7 +305,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void bindView(String streamId, DataCallback callback) {
+    public void startRelay(String streamId, DataCallback callback) {
         relayManager.startRelay(streamId, callback);
     }
 
@@ -326,7 +326,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void start2() {
+    public void releaseDevice() {
         cylaRaManager.release();
     }
 
@@ -357,7 +357,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void flush() {
+    public void leaveRoom() {
         // Publishing is stopped before leaving the room. Unlike logoutRoom, stopPublishing checks
         // nothing, so this needs initSdk to have run.
         stopPublishing();
@@ -365,7 +365,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void finishPlayback() {
+    public void stopRelay() {
         relayManager.stopRelay();
     }
 
@@ -379,7 +379,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void recordEvent(String roomID, String rtmpUrl, boolean enable) {
+    public void updatePublishTarget(String roomID, String rtmpUrl, boolean enable) {
         relayManager.updatePublishTarget(roomID, rtmpUrl, enable);
     }
 
@@ -388,7 +388,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void deleteFile(String roomID) {
+    public void restartRoom(String roomID) {
         cylaRaManager.restartRoom();
     }
 
@@ -402,7 +402,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public byte[] getBuffer() {
+    public byte[] getRecordData() {
         return gamePkManager.getRecordData();
     }
 
@@ -422,7 +422,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public LivePlayer createSession(config.MediaRequest request) {
+    public LivePlayer createVideoCaptureFactory(config.MediaRequest request) {
         return new ExternalVideoCaptureFactory(request);
     }
 
@@ -445,7 +445,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void clearCache() {
+    public void initUserInfo() {
         //初始化用户身份，userId与userName使用相同值
         String userId = HashUtil.getUserId();
         // userId is also used as the user name.
@@ -464,7 +464,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void close() {
+    public void disableExternalRender() {
         ZegoExternalVideoRender.setVideoRenderType(VideoRenderType.VIDEO_RENDER_TYPE_NONE);
     }
 
@@ -478,7 +478,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void reportError(int errorCode, String msg) {
+    public void onPublishStateUpdate(int errorCode, String msg) {
         gamePkManager.onPublishStateUpdate(errorCode, msg);
     }
 
@@ -531,18 +531,18 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void seekTo(int bitrate) {
+    public void setAudioBitrate(int bitrate) {
         liveRoom.setAudioBitrate(bitrate);
     }
 
     @Override
-    public void setVolume(int volume) {
-        liveRoom.setAudioChannelCount(volume);
+    public void setAudioChannelCount(int count) {
+        liveRoom.setAudioChannelCount(count);
     }
 
     @Override
-    public void setSpeed(int speed) {
-        liveRoom.setCaptureVolume(speed);
+    public void setCaptureVolume(int volume) {
+        liveRoom.setCaptureVolume(volume);
     }
 
     @Override
@@ -574,7 +574,7 @@ public class ZegoLiveEngine extends PlayerBridge {
     }
 
     @Override
-    public void attachView(View previewView) {
+    public void setPreviewView(View previewView) {
         boolean result = liveRoom.setPreviewView(previewView);
         // The preview view mode is set after the view is attached.
         liveRoom.setPreviewViewMode(1);
