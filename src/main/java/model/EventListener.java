@@ -10,9 +10,9 @@ import streamer.MixInfo;
  * mixed layout and who is told of the streams.
  */
 public class EventListener {
-    public String roomId;
-    public ArrayList<String> streamId;
-    public String userId;
-    public MixInfo type;
-    public DataCallback extra;
+    public String streamId;
+    public ArrayList<String> streamIds;
+    public String liveId;
+    public MixInfo layout;
+    public DataCallback listener;
 }

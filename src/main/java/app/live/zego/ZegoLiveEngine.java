@@ -222,7 +222,7 @@ public class ZegoLiveEngine extends PlayerBridge {
 
     @Override
     public void startPk(EventListener config) {
-        pkManager.startPk(config.roomId, config.streamId, config.userId, config.type, config.extra);
+        pkManager.startPk(config.streamId, config.streamIds, config.liveId, config.layout, config.listener);
     }
 
     @Override
