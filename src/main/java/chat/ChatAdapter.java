@@ -144,10 +144,10 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     // 加载图片
-    private void showPhotoDialog(String str, String strUrl) {
+    private void showPhotoDialog(String url, String bigUrl) {
         PhotoInfo photo = new PhotoInfo();
-        photo.setUrl(str);
-        photo.setBigUrl(strUrl);
+        photo.setUrl(url);
+        photo.setBigUrl(bigUrl);
         PhotoDialogFragment pd = PhotoDialogFragment.newInstance(photo);
         pd.show(activity.getSupportFragmentManager(), "dialog");
     }
