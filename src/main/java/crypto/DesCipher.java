@@ -81,12 +81,12 @@ class DesCipher {
     /**
      * 解密
      *
-     * @param a 十六进制字符串
+     * @param hex 十六进制字符串
      * @return 解密后的明文字符串
      * @throws Exception
      */
-    public String decryptHex(String a) throws Exception {
-        return new String(decrypt(hexToBytes(a)));
+    public String decryptHex(String hex) throws Exception {
+        return new String(decrypt(hexToBytes(hex)));
     }
 
     /**
