@@ -444,7 +444,7 @@ public class ShowWebController {
         // Back presses and outside taps cannot close it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setOnDismissListener(dialog1 -> resetWebView(mPosterWebView, dialog1));
+        dialog.setOnDismissListener(di -> resetWebView(mPosterWebView, di));
         dialog.show();
     }
 
