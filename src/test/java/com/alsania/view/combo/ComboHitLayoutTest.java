@@ -31,14 +31,19 @@ public class ComboHitLayoutTest {
     private int sends;
     private int reported = -1;
 
-    @Test
-    public void tapsSendAndTheEndedComboReportsItsTotal() {
+    private ComboHitLayout showCombo() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         ComboHitLayout combo = new ComboHitLayout(activity, null);
         root.addView(combo, new FrameLayout.LayoutParams(300, 300));
         combo.init();
+        return combo;
+    }
+
+    @Test
+    public void tapsSendAndTheEndedComboReportsItsTotal() {
+        ComboHitLayout combo = showCombo();
         combo.setComboHitListener(() -> {
             sends++;
             return Unit.INSTANCE;
@@ -63,12 +68,7 @@ public class ComboHitLayoutTest {
 
     @Test
     public void aTapLeavesTheButtonUnpressedAndAHoldAfterItShowsNoCountdown() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        activity.setContentView(root);
-        ComboHitLayout combo = new ComboHitLayout(activity, null);
-        root.addView(combo, new FrameLayout.LayoutParams(300, 300));
-        combo.init();
+        ComboHitLayout combo = showCombo();
         combo.setComboHitListener(() -> Unit.INSTANCE);
         combo.setHitCountListener(total -> Unit.INSTANCE);
         ShadowLooper.idleMainLooper();
