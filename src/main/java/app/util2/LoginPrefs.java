@@ -8,6 +8,9 @@ import com.alsania.ui.ShowSelfApp;
 
 import app.util.AppConstants;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -195,19 +198,35 @@ public class LoginPrefs {
         editor.commit();
     }
 
+    /** The password is kept only as its SHA-256 (hex): the next start logs in by the login token. */
     public void saveAccount(int loginType, String account, String pass) {
         Editor editor = ShowSelfApp.getInstance().getSharedPreferences("myLoginInfo", 0).edit();
         switch (loginType) {
             case 0:
                 editor.putString("common_account", account);
-                editor.putString("common_pass", pass);
+                editor.putString("common_pass", sha256Hex(pass));
                 break;
             case 4:
                 editor.putString("visitor_account", account);
-                editor.putString("visitor_pass", pass);
+                editor.putString("visitor_pass", sha256Hex(pass));
                 break;
         }
         editor.commit();
+    }
+
+    private static String sha256Hex(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public boolean hasHistoryUser(String account, String pass) {

@@ -61,6 +61,7 @@ public class RegisterTest extends AccountSteps {
         assertTrue(back == home);
         int lily = AppPrefs.loadLoginInfo(back).getUserId();
         assertNotEquals(before, lily);
+        assertNotEquals("lily2024", back.getSharedPreferences("myLoginInfo", 0).getString("common_pass", null)); // not kept as typed
         assertEquals("1990-06-15", OtherUser.appUser().call("GET", "task/1004", "fuid", lily) // the birthday the sign-up sent (its screen's own), on the new user's page
                 .getJSONObject("data").getJSONObject("user").getString("birthday"));
         tap(back, com.hilive.live.R.id.home_bottom_tab5);
