@@ -78,7 +78,7 @@ public class AreaAdapter extends BaseAdapter {
             }
         }
         if (areaInfo.getArea_id() == AreaHolder.getAreaId())
-            holder.cityName.setText(areaInfo.getArea_name() + AreaHolder.getAreaName());
+            holder.cityName.setText(areaInfo.getArea_name() + activity.getString(R.string.browse_area_home));
         else
             holder.cityName.setText(areaInfo.getArea_name());
         convertView.setOnClickListener(new AreaClickListener(position));

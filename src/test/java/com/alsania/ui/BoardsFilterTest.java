@@ -48,6 +48,7 @@ public class BoardsFilterTest extends GuideStart {
         sift.findViewById(com.hilive.live.R.id.btn_register_gender_man).performClick();
         ListView areas = sift.findViewById(com.hilive.live.R.id.lv_city_list);
         ((View) waitFor(() -> find(areas, "South")).getParent()).performClick(); // the row takes the tap
+        assertTrue(shows(areas, "North (home)")); // the home area (default_area, named in home_area) is marked
         idle();
         assertTrue(shows(sift.findViewById(com.hilive.live.R.id.tv_city_selected), "(South)"));
         save(sift, "filter");
