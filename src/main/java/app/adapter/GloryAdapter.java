@@ -135,6 +135,13 @@ public class GloryAdapter extends BaseAdapter {
 		int sunRest = levelRest % 25;
 		int moonCount = sunRest / 5;
 		int starCount = sunRest % 5;
+		for (int i = 0; i < level; i++) {
+			imageView = new ImageView(activity);
+			imageView.setBackgroundResource(R.drawable.glory_level);
+			imageView.setLayoutParams(layoutParams);
+			parentLayout.addView(imageView);
+		}
+		
 		for (int i = 0; i < sunCount; i++) {
 			imageView = new ImageView(activity);
 			imageView.setBackgroundResource(R.drawable.glory_sun);

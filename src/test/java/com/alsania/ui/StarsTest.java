@@ -1,11 +1,13 @@
 package com.alsania.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -32,6 +34,8 @@ public class StarsTest extends GuideStart {
         assertTrue(shows(users, "Mia"));
         assertFalse(shows(users, "Ana"));
         save(glory, "most-gifted");
+        // Lina's 130: a level (125) and a moon (5)
+        assertEquals(2, ((ViewGroup) ((View) find(users, "Lina").getParent()).findViewById(com.hilive.live.R.id.ll_glory_ivstarts)).getChildCount());
         ((View) find(users, "Mia").getParent()).findViewById(com.hilive.live.R.id.ll_glory_ivstarts).performClick(); // her marks: the glory ranks' picture beside them
         idle();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getWidth() > 0);
