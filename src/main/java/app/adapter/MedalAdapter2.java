@@ -116,7 +116,8 @@ public class MedalAdapter2 extends BaseAdapter {
 			holder.background.setBackgroundResource(R.drawable.person_medal_middle_bg);
 		}
 		int current = position*4;
-		if(current < medals.size()){
+		int size = medals == null ? 0 : medals.size();
+		if(current < size){
 			MedalInfo medal = medals.get(current);
 			ImageLoader2.loadImage(medal.getImage(), holder.image1);
 			if(medal.getNum() == null)
@@ -128,7 +129,7 @@ public class MedalAdapter2 extends BaseAdapter {
 		}else
 			holder.layout1.setVisibility(View.GONE);
 		current = current + 1;
-		if(current < medals.size()){
+		if(current < size){
 			MedalInfo medal = medals.get(current);
 			ImageLoader2.loadImage(medal.getImage(), holder.image2);
 			if(medal.getNum() == null)
@@ -140,7 +141,7 @@ public class MedalAdapter2 extends BaseAdapter {
 		}else
 			holder.layout2.setVisibility(View.GONE);
 		current = current + 1;
-		if(current < medals.size()){
+		if(current < size){
 			MedalInfo medal = medals.get(current);
 			ImageLoader2.loadImage(medal.getImage(), holder.image3);
 			if(medal.getNum() == null)
@@ -152,7 +153,7 @@ public class MedalAdapter2 extends BaseAdapter {
 		}else
 			holder.layout3.setVisibility(View.GONE);
 		current = current + 1;
-		if(current < medals.size()){
+		if(current < size){
 			MedalInfo medal = medals.get(current);
 			ImageLoader2.loadImage(medal.getImage(), holder.image4);
 			if(medal.getNum() == null)

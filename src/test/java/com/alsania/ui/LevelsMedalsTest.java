@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
+
+import app.adapter.MedalAdapter2;
 
 /**
  * RankActivity, which no screen opens (started by its manifest intent with the extras its code
@@ -37,5 +40,14 @@ public class LevelsMedalsTest extends GuideStart {
             assertFalse(shows(grid, (String) user[2]));
             save(medals, "medals-" + user[0]);
         }
+        // An answer without the medals won (null) shows the empty rows.
+        Activity none = open(new Intent(home, RankActivity.class).putExtra("title", "Medals").putExtra("type", 3).putExtra("fuid", 20002));
+        ListView grid = none.findViewById(com.hilive.live.R.id.lv_activity_rank);
+        waitShown(grid, "1");
+        MedalAdapter2 medals = (MedalAdapter2) ((HeaderViewListAdapter) grid.getAdapter()).getWrappedAdapter();
+        medals.setData(null);
+        medals.notifyDataSetChanged();
+        save(none, "medals-none");
+        assertFalse(shows(grid, "1"));
     }
 }
