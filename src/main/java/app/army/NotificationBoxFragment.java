@@ -482,9 +482,7 @@ public class NotificationBoxFragment extends BindingFragment implements PullToRe
             if (old.getMsgType() != recode.getMsgType()) {//不同的消息类型，比较时我系统消息放在前面
                 return recode.getMsgType() - old.getMsgType();
             } else {
-                // Equal datelines never compare as 0; the first argument is placed after the
-                // second.
-                return (recode.getDateline() >= old.getDateline()) ? 1 : -1;
+                return Long.compare(recode.getDateline(), old.getDateline());
             }
         }
     }
