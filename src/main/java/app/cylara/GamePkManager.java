@@ -292,6 +292,7 @@ public class GamePkManager {
         stopped = false;
         publishing = false;
         playing = false;
+        recording = true;
         anchor = isAnchor;
 
         ZegoExternalVideoRender.setVideoRenderType(VideoRenderType.VIDEO_RENDER_TYPE_EXTERNAL_INTERNAL_RGB);
