@@ -1,5 +1,6 @@
 package app.live.fragment;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.Volley;
 import com.hilive.live.R;
 import com.alsania.domain.LoginResultInfo;
 import com.alsania.domain.PhotoInfo;
@@ -57,6 +59,9 @@ public class PhotoFragment extends Fragment implements
 
 	private boolean shouldReport;
 
+	/** Loads the big image for every page into imageListener; no bitmap is kept in memory. */
+	private static ImageLoader bigImageLoader;
+
 	/**
 	 * The small preview and error text are hidden only after the big bitmap is set, so the preview
 	 * stays visible while the big image loads or when it fails.
@@ -70,7 +75,10 @@ public class PhotoFragment extends Fragment implements
 
 		@Override
 		public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
-
+			// The loader first answers at once with no bitmap while the request is under way.
+			if (imageContainer.getBitmap() == null) {
+				return;
+			}
 			bigPhotoView.setImageBitmap(imageContainer.getBitmap());
 			Animation scaleAnimation = AnimationUtils.loadAnimation(
 					ShowSelfApp.getInstance(), R.anim.scale);
@@ -241,8 +249,20 @@ public class PhotoFragment extends Fragment implements
 			return;
 		if (photoInfo.getBigUrl() == null)
 			return;
-		ImageLoader2.loadImage(photoInfo.getBigUrl(),
-				bigPhotoView);
+		if (bigImageLoader == null) {
+			bigImageLoader = new ImageLoader(Volley.newRequestQueue(ShowSelfApp.getInstance()),
+					new ImageLoader.ImageCache() {
+						@Override
+						public Bitmap getBitmap(String url) {
+							return null;
+						}
+
+						@Override
+						public void putBitmap(String url, Bitmap bitmap) {
+						}
+					});
+		}
+		bigImageLoader.get(photoInfo.getBigUrl(), imageListener);
 	}
 
 	private void loadSmallPhoto() {
