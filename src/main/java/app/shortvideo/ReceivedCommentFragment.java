@@ -82,8 +82,14 @@ public class ReceivedCommentFragment extends BindingFragment implements View.OnC
     // when 1, tapping an item shows a hint instead of opening the video
     private int type = 0;
 
+    public ReceivedCommentFragment() {
+    }
+
+    // The type travels in the arguments, so a fragment the system recreates keeps it.
     public ReceivedCommentFragment(int type){
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     /**
@@ -234,7 +240,9 @@ public class ReceivedCommentFragment extends BindingFragment implements View.OnC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
     }
 
     @Override

@@ -82,8 +82,14 @@ public class ReceivedLikeFragment extends BindingFragment implements View.OnClic
     public ArrayList<MyVideoLikeCommentBean> items = new ArrayList<>();
     // when 1, tapping an item shows a hint instead of opening the video
     private int type = 0;
+    public ReceivedLikeFragment() {
+    }
+
+    // The type travels in the arguments, so a fragment the system recreates keeps it.
     public ReceivedLikeFragment(int type){
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     /**
@@ -231,7 +237,9 @@ public class ReceivedLikeFragment extends BindingFragment implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
     }
 
     @Override

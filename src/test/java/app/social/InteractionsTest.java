@@ -4,14 +4,21 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentFactory;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertTrue;
+
 import com.alsania.ui.AppStart;
 import com.alsania.ui.OtherUser;
 
+import app.shortvideo.ReceivedCommentFragment;
+import app.shortvideo.ReceivedLikeFragment;
 import app.util2.AppPrefs;
 
 /**
@@ -56,6 +63,10 @@ public class InteractionsTest extends AppStart {
                 && shows(root, interactions.getString(com.hilive.live.R.string.review_you, "Teach me!")) ? root : null);
         waitFor(() -> ((android.widget.ImageView) root.findViewById(com.hilive.live.R.id.iv_user_level)).getDrawable() != null ? true : null); // the commenter's level
         save(interactions, "comments");
+        // when the system brings the screen back, it first makes each of its pages anew from the page's class
+        FragmentFactory pages = ((FragmentActivity) interactions).getSupportFragmentManager().getFragmentFactory();
+        assertTrue(pages.instantiate(interactions.getClassLoader(), ReceivedLikeFragment.class.getName()) instanceof ReceivedLikeFragment);
+        assertTrue(pages.instantiate(interactions.getClassLoader(), ReceivedCommentFragment.class.getName()) instanceof ReceivedCommentFragment);
         // Carol takes "Teach me!" off: the Comments box lists Bob's video comment only
         carol.call("GET", "v2/users/video/comment/operate", "operateCode", 4, "videoId", video, "commentId", teach);
         View discuss = row(rows, home.getString(com.hilive.live.R.string.notification_discuss));
