@@ -106,6 +106,9 @@ public class ShortVideoFragment2 extends BindingFragment implements View.OnClick
         HttpClient.get("v2/users/video/topics", new HashMap<>()).enqueue(new ResponseCallback() {
             @Override
             public void onResult(int code, String msg, ApiResponse bean) {
+                if (getActivity() == null) {
+                    return; // the page has left its screen (the home screen is gone)
+                }
                 if (code == 0) {
                     TopicData data = bean.parseData(TopicData.class);
                     showTopics(data);

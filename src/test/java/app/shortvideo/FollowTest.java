@@ -8,8 +8,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alsania.shortvideo.video.VideoAdapter;
 import com.alsania.ui.AppStart;
@@ -18,6 +21,7 @@ import standin.StandInServer;
 /**
  * A viewer follows anchor Mia by the follow button of her video; the board tab's follow list then shows her.
  * The videos tab's Following page, empty at first, lists Mia's and Leo's videos after his follow too and a pull, each once after paging down.
+ * The home screen left while the videos tab waits for its topics: their answer comes to a page that has left.
  */
 public class FollowTest extends AppStart {
 
@@ -71,5 +75,19 @@ public class FollowTest extends AppStart {
         View list = waitFor(() -> home.findViewById(com.hilive.live.R.id.lv_store_content));
         waitFor(() -> shows(list, "Mia") ? list : null);
         save(home, "follows");
+    }
+
+    @Test
+    public void homeLeftBeforeTheVideoTabsTopicsAreAnswered() throws Exception {
+        Activity home = startToHome();
+        int asked = StandInServer.asked("v2/users/video/topics");
+        home.findViewById(com.hilive.live.R.id.home_bottom_tab3).performClick();
+        ((FragmentActivity) home).getSupportFragmentManager().executePendingTransactions(); // the tab asks for its topics
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(home), "controller");
+        screen.pause().stop().destroy();
+        waitFor(() -> StandInServer.asked("v2/users/video/topics") > asked ? true : null);
+        Thread.sleep(1000);
+        idle(); // the answer comes to a page that has left
+        assertTrue(home.isDestroyed());
     }
 }
