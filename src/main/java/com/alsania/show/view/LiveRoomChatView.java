@@ -999,6 +999,9 @@ public class LiveRoomChatView extends RelativeLayout implements
                         }.start();
                     }
                     chatDao.clearUnreadCount(1, chatUserId, selfUserId);
+                    // Only the open conversation's message stops here; one from anyone else goes
+                    // on to the lower-priority receivers (unread counts, the chat notice).
+                    abortBroadcast();
                 }
                 if (chatRule.checkRule("5", loginInfo.getUserId(),
                         chatUserId)) {
@@ -1032,8 +1035,6 @@ public class LiveRoomChatView extends RelativeLayout implements
                         }
                     });
                 }
-
-                abortBroadcast();
             } else if ("com.valsatia.action_openfire_msg_sendfail"
                     .equals(intent.getAction())) {
                 if (messages != null) {

@@ -1420,6 +1420,8 @@ public class ChatActivity extends BaseActivity {
 					}
 					messageStore.markAsRead(1, targetUserId,
 							selfUserId); // 清楚未读消息提醒
+					// Only the open chat's message stops here; others go on to lower receivers.
+					abortBroadcast();
 				}
 				if (configManager.checkChatCount("5", currentUser.getUserId(), targetUserId)) {
 					messageStore.notifyChatCount(currentUser.getUserId());
@@ -1449,7 +1451,6 @@ public class ChatActivity extends BaseActivity {
 							});
 				}
 
-				abortBroadcast();
 				// 发送消息失败
 			} else if ("com.valsatia.action_openfire_msg_sendfail"
 					.equals(intent.getAction())) {

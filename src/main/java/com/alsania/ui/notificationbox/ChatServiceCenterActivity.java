@@ -968,6 +968,8 @@ public class ChatServiceCenterActivity extends BaseActivity {
                         }.start();
                     }
                     messageDao.updateReadState(1, selfUid, startUid, endUid);
+                    // Only the open chat's message stops here; others go on to lower receivers.
+                    abortBroadcast();
                 }
 
                 List<MessageInfo> messageInfos = messageDao.queryMessages(
@@ -985,8 +987,6 @@ public class ChatServiceCenterActivity extends BaseActivity {
                         }
                     });
                 }
-
-                abortBroadcast();
             } else if ("com.alsania.action_openfire_msg_sendfail"
                     .equals(intent.getAction())) {
                 if (messages != null) {

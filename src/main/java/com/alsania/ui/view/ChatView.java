@@ -877,6 +877,8 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
                         }.start();
                     }
                     chatDb.markRead(1, selfUid, chatType, chatSource);
+                    // Only the open chat's message stops here; others go on to lower receivers.
+                    abortBroadcast();
                 }
                 // Queries one more row than is shown, so the message just received is included.
                 // For example, with 30 shown, 31 rows are read and replace the list.
@@ -892,7 +894,6 @@ public class ChatView extends RelativeLayout implements ActivityResultHandler {
                         }
                     });
                 }
-                abortBroadcast();
             } else if ("com.valsatia.action_openfire_msg_sendfail".equals(intent.getAction())) {
                 if (messages != null) {
                     long msgId = intent.getLongExtra("msgid", -1);

@@ -1,6 +1,7 @@
 package com.alsania.ui.army;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -23,13 +24,15 @@ import com.alsania.view.ChatMenuDialog;
 import com.hilive.live.R;
 
 import app.util2.AppPrefs;
+import app.util2.ChatToastHelper;
 
 /**
  * A gift received and one sent back, in a room: Bob sends me a Heart, which reaches me as his chat
  * message; the room's chat button lists his chat, whose card shows our chat, the gift's message
  * with its send-back button. It opens the gift shop with my coins, where I send him a Kiss, then a Crown
  * (the shop shows what each left me); a second Crown is more than I have left and gets the
- * recharge question. Bob's received gifts list me.
+ * recharge question. Bob's received gifts list me. Carol's message while Bob's chat is open is
+ * told as new.
  */
 public class GiftBackTest extends InRoom {
 
@@ -56,6 +59,15 @@ public class GiftBackTest extends InRoom {
             return b != null && b.isShown() ? b : null;
         });
         save(sendBack.getRootView(), "card");
+        // Carol writes me while Bob's chat is open: the room still tells me of her message
+        OtherUser carol = OtherUser.login("5550832");
+        carol.chatLogin();
+        live(() -> ChatToastHelper.isToastShowing() ? null : room);
+        carol.say(me, "Hello from Carol");
+        View told = live(() -> ChatToastHelper.isToastShowing() ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : null);
+        assertTrue(showsPart(told, "New messages"));
+        save(told, "carol-told");
+        carol.chatLogout();
 
         long coins = 1000;
         for (String[] send : new String[][] {{"Kiss", "50"}, {"Crown", "520"}}) {
