@@ -23,9 +23,9 @@ public class TopSpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Returns NO_POSITION (-1) for a view that is being removed, which is below any
-        // non-negative headCount, so it gets restTop.
+        // non-negative headCount, so it gets headTop.
         int position = parent.getChildAdapterPosition(view);
-        if (position >= headCount) {
+        if (position < headCount) {
             outRect.top = headTop;
         } else {
             outRect.top = restTop;
