@@ -85,8 +85,8 @@ class StoreArea extends Area {
             case "task/20007": // the room menu's prop lists (PropShopDialog, by category): the vehicles; no guards are kept
                 return StandInServer.ok(new JSONObject().put("prop_list", new JSONObject().put("Vehicles", vehicles(me, 0))
                         .put("Vehicles and guards", vehicles(me, 1))));
-            case "task/10086": // a notice prop with the anchors one may give it to (those the user follows)
-                return notice(me, Integer.parseInt(f.get("admin_pid")));
+            case "task/10086": // a notice prop with a page (start_index, record_num) of the anchors one may give it to (those the user follows)
+                return notice(me, Integer.parseInt(f.get("admin_pid")), f);
             case "task/10078": // the VIP levels, those the user holds and the coins
                 return vipList(u);
             case "task/10080": // buy a VIP product
@@ -463,23 +463,26 @@ class StoreArea extends Area {
         return StandInServer.status(0, p.getString("name") + " is in use");
     }
 
-    /** 10086: the notice prop as the user has it, and the anchors the user follows with the days of it each has from the user. */
-    private JSONObject notice(int uid, int adminPid) throws Exception {
+    /** 10086: the notice prop as the user has it, and a page of the anchors the user follows with the days of it each has from the user. */
+    private JSONObject notice(int uid, int adminPid, Map<String, String> f) throws Exception {
         JSONObject p = prop(adminPid);
         if (p == null) {
             return StandInServer.status(-1, "No such item");
         }
         JSONObject mine = owned(uid).get(adminPid);
         JSONObject prop = new JSONObject(p.toString()).put("own_num", mine == null || mine.getLong("deadline") <= now() ? 0 : mine.getInt("own_num"));
-        JSONArray persons = new JSONArray();
+        List<JSONObject> persons = new ArrayList<>();
         for (int fuid : s.follows.getOrDefault(uid, new java.util.LinkedHashSet<>())) {
             JSONObject a = s.users.get(fuid);
             Long until = given.getOrDefault(uid, new HashMap<>()).get(adminPid + ":" + fuid);
-            persons.put(new JSONObject().put("fuid", fuid).put("username", a == null ? "" : a.optString("nickname"))
+            persons.add(new JSONObject().put("fuid", fuid).put("username", a == null ? "" : a.optString("nickname"))
                     .put("avatar", a == null ? "" : a.optString("avatar")).put("valid", String.valueOf(until == null ? 0 : daysLeft(until)))
                     .put("unit", p.getString("unit")));
         }
-        return StandInServer.ok(new JSONObject().put("prop", prop).put("persons", persons));
+        Map<String, String> page = new HashMap<>();
+        page.put("startindex", f.getOrDefault("start_index", "0"));
+        page.put("recordnum", f.getOrDefault("record_num", "20"));
+        return StandInServer.ok(new JSONObject().put("prop", prop).put("persons", new JSONArray(StandInServer.page(persons, page))));
     }
 
     /** The bubbles of the catalogue as the user has them. */

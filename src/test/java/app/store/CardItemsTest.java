@@ -114,6 +114,7 @@ public class CardItemsTest extends StoreStart {
         waitText(root, "Remaining: 1 pcs");
         waitText(root, "Mia");
         waitText(root, "Remaining: 0 days");
+        waitText(root, "No more"); // one anchor, short of a page
         save(given, "notice");
         given.findViewById(R.id.lv_prop_users).findViewById(R.id.btn_buy).performClick();
         waitFor(() -> "Live notice given to Mia".equals(toast()) ? given : null);

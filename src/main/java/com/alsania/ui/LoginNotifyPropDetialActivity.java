@@ -52,7 +52,7 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements PullT
 	private boolean hasMore = true;
 	private boolean requesting;
 	private int startIndex;
-	private int recordNum;
+	private final int recordNum = 20;
 	private View footerView;
 	private LoadMoreFooter footerLoader;
 	private LoginResultInfo loginInfo;
@@ -192,9 +192,9 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements PullT
 		}
 		adapter.notifyDataSetChanged();
 		if (hasMore) {
-			footerLoader.setStatus(2);
-		} else {
 			footerLoader.setStatus(0);
+		} else {
+			footerLoader.setStatus(2);
 		}	
 	}
 	private void buyProp(int fuid) {
