@@ -1,6 +1,7 @@
 package app.social;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -83,6 +84,12 @@ public class NoticesTest extends AppStart {
         View uploaded = uploads.getWindow().getDecorView();
         waitFor(() -> shows(uploaded, bob.nickname) && shows(uploaded, "posted a new work") ? uploaded : null);
         save(uploads, "uploads");
+        // its Follow tab lists whom Bob followed instead; back closes it
+        uploads.findViewById(com.hilive.live.R.id.tv_tab_following).performClick();
+        waitFor(() -> shows(uploaded, "followed " + carol.nickname) && !shows(uploaded, "posted a new work") ? uploaded : null);
+        save(uploads, "uploads-follow-tab");
+        uploads.findViewById(com.hilive.live.R.id.btn_nav_left).performClick();
+        assertTrue(uploads.isFinishing());
 
         // no screen opens the dance partner notices: their manifest intent, as the notice box would
         Activity dance = open(new Intent().setClassName(RuntimeEnvironment.getApplication(),

@@ -72,10 +72,13 @@ public class FollowNotificationActivity extends BaseActivity implements
      */
     private final int pageSize = 20;
     /**
-     * Cleared when a short page arrives. Only a tab click sets it back to true; a pull refresh
-     * does not.
+     * Cleared when a short page arrives. A tab click or a pull refresh sets it back to true.
      */
     private boolean hasMore = true;
+    /**
+     * The friend news type of the chosen tab: 1 uploads, 2 gifts, 3 follows, 4 honours.
+     */
+    private int currentType = 1;
     private final int startPage = 1;
 
     @Override
@@ -141,8 +144,8 @@ public class FollowNotificationActivity extends BaseActivity implements
                         && firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1) {
                     if (!hasMore || loading) return;
                     // The offset is the number of rows already held, so the next page starts right
-                    // after the last row. Type is always 1.
-                    loadFollowList(1, attentions.size(), pageSize);
+                    // after the last row, of the chosen tab's type.
+                    loadFollowList(currentType, attentions.size(), pageSize);
                     loadMoreFooter.setState(1);
                 }
             }
@@ -156,6 +159,9 @@ public class FollowNotificationActivity extends BaseActivity implements
         indicatorX1 = indicatorX0 + tabWidth;
         indicatorX2 = indicatorX1 + tabWidth;
         indicatorX3 = indicatorX2 + tabWidth;
+        // The list opens on the uploads, so the indicator starts under their tab.
+        indicatorPosition = indicatorX3;
+        indicatorImage.setTranslationX(indicatorPosition);
         updateBadges();
     }
 
@@ -167,7 +173,7 @@ public class FollowNotificationActivity extends BaseActivity implements
     public void onHeaderRefresh(PullToRefreshView view) {
         attentions.clear();
         hasMore = true;
-        loadFollowList(1, 0, pageSize);
+        loadFollowList(currentType, 0, pageSize);
     }
 
     @Override
@@ -231,12 +237,14 @@ public class FollowNotificationActivity extends BaseActivity implements
                         loadMoreFooter.setState(2);
                     }
                     attentions.addAll(newAttentions);
-                    adapter.setMode(1);
+                    adapter.setMode(currentType);
                     // The adapter is handed the same list instance that the activity appends to.
                     adapter.setItems(attentions);
-                    // A successful load resets the upload counter to 0, so updateBadges hides that
-                    // badge.
-                    NotificationNumber.getShareNotificationNum().getFollowNum().setActions_upload(0);
+                    // A successful load of the uploads resets their counter to 0, so updateBadges
+                    // hides that badge.
+                    if (currentType == 1) {
+                        NotificationNumber.getShareNotificationNum().getFollowNum().setActions_upload(0);
+                    }
                     updateBadges();
                 } else {
                     Utils.showMessageText(this, msg);
@@ -309,15 +317,42 @@ public class FollowNotificationActivity extends BaseActivity implements
     }
 
     /**
-     * Shared by the back button and the four tabs. Every click re-enables paging and redraws the
-     * badges.
+     * Shared by the back button and the four tabs. Back closes the screen. A tab clears its
+     * counter, moves the indicator under itself and reloads the list with its type; paging is
+     * re-enabled and the badges redrawn.
      */
     private class TabClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
             hasMore = true;
-            v.getId();
+            switch (v.getId()) {
+                case R.id.btn_nav_left:
+                    finish();
+                    return;
+                case R.id.tv_tab_following:
+                    currentType = 3;
+                    indicatorPosition = indicatorX0;
+                    NotificationNumber.getShareNotificationNum().getFollowNum().setActions_following(0);
+                    break;
+                case R.id.tv_tab_gift:
+                    currentType = 2;
+                    indicatorPosition = indicatorX1;
+                    NotificationNumber.getShareNotificationNum().getFollowNum().setActions_gift(0);
+                    break;
+                case R.id.tv_tab_glory:
+                    currentType = 4;
+                    indicatorPosition = indicatorX2;
+                    NotificationNumber.getShareNotificationNum().getFollowNum().setActions_glory(0);
+                    break;
+                case R.id.tv_tab_upload:
+                    currentType = 1;
+                    indicatorPosition = indicatorX3;
+                    NotificationNumber.getShareNotificationNum().getFollowNum().setActions_upload(0);
+                    break;
+            }
+            indicatorImage.setTranslationX(indicatorPosition);
+            refreshView.startRefreshing();
             updateBadges();
         }
 
