@@ -35,6 +35,7 @@ public class ZegoLiveRoom {
     private String roomID;
     private IZegoLivePlayerCallback2 playerCallback;
     private IZegoLivePublisherCallback publisherCallback;
+    private volatile int pausedModules;
 
     /** What the app hands the SDK at start. */
     public interface SDKContextEx {
@@ -291,9 +292,16 @@ public class ZegoLiveRoom {
     }
 
     public void pauseModule(int moduleType) {
+        pausedModules |= moduleType;
     }
 
     public void resumeModule(int moduleType) {
+        pausedModules &= ~moduleType;
+    }
+
+    /** The modules paused now, as a mask (12 is the audio's); the app pauses them from its own thread. */
+    public int getPausedModules() {
+        return pausedModules;
     }
 
     private static void post(Runnable runnable) {

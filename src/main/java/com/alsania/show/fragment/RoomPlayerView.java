@@ -545,12 +545,13 @@ public class RoomPlayerView extends RelativeLayout {
     }
 
     /**
-     * Focus is requested even when the room is not live. The pause is applied only while live.
+     * Runs as the room comes back to the front (PullStreamActivity.onResume). Focus is requested
+     * even when the room is not live; the sound is resumed only while live.
      */
     public void pausePlayback() {
         AudioFocusManager.getInstance().requestFocus();
         if (liveStatus == 1) {
-            RtcManager.getEngine().pausePlaying();
+            RtcManager.getEngine().resume();
         }
     }
 

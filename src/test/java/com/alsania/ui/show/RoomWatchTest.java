@@ -1,5 +1,6 @@
 package com.alsania.ui.show;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,11 @@ public class RoomWatchTest extends InRoom {
         RecyclerView audience = (RecyclerView) room.findViewById(R.id.lv_horizontal_audience);
         live(() -> audience.getChildCount() == 1 ? true : null);
         save(room, "alone");
+        // back from another screen (paused and resumed), her stream's sound plays on: the engine sets the SDK's modules on its own thread
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(room);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(room);
+        Thread.sleep(500);
+        assertEquals(0, app.live.zego.ZegoLiveEngine.getInstance().getLiveRoom().getPausedModules() & 12);
         OtherUser second = OtherUser.visitor();
         second.enter(501);
         live(() -> audience.getChildCount() == 2 ? true : null);
