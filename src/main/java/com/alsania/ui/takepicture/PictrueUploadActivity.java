@@ -360,6 +360,14 @@ public class PictrueUploadActivity extends BaseActivity implements
                 break;
             case R.id.btn_nav_right:
                 final ArrayList<Integer> shareList = new ArrayList<>();
+                // Share codes follow icon position, as UploadService reads them: 0 is 5, 1 is 2,
+                // 2 is 1.
+                int[] shareCodes = {5, 2, 1};
+                for (int i = 0; i < shareIcons.size(); i++) {
+                    if (shareIcons.get(i).isSelected()) {
+                        shareList.add(shareCodes[i]);
+                    }
+                }
                 // There are three outcomes: picture with audio, picture only, or no picture. With
                 // no picture the screen shows a failure toast (only for album 0) and closes.
                 if ((picPath != null) && (audioPath != null)) {

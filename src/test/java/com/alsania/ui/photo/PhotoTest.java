@@ -1,6 +1,7 @@
 package com.alsania.ui.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,10 +58,14 @@ public class PhotoTest extends ProfileStart {
                 upload = follow(preview);
             }
             ((EditText) upload.findViewById(R.id.et_video_discrible)).setText(notes[i]);
+            if (i == 1) { // the second is shared to the middle target, code 2
+                upload.findViewById(R.id.iv_qwb).performClick();
+            }
             save(upload, "upload-" + notes[i]);
             upload.findViewById(R.id.btn_nav_right).performClick();
             idle();
             Intent service = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+            assertEquals(i == 1 ? java.util.Arrays.asList(2) : null, service.getSerializableExtra("shareTo"));
             Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
             String count = "（" + (i + 1) + "）";
             waitFor(() -> {
@@ -73,7 +78,12 @@ public class PhotoTest extends ProfileStart {
         Thread.sleep(600);
         album.findViewById(R.id.rl_show_item1).performClick();
         Activity scroll = follow(album);
-        waitFor(() -> ((android.widget.ImageView) scroll.findViewById(R.id.iv_big_photo)).getDrawable());
+        // the big photo, once shown, takes the small one's place (Volley's image loader hands it on 100 ms later)
+        waitFor(() -> {
+            pass(200);
+            return scroll.findViewById(R.id.iv_small_photo).getVisibility() == android.view.View.GONE ? scroll : null;
+        });
+        assertNotNull(((android.widget.ImageView) scroll.findViewById(R.id.iv_big_photo)).getDrawable());
         save(scroll, "photo");
         Thread.sleep(600);
         scroll.findViewById(R.id.fl_photoscroll_comment).performClick();
