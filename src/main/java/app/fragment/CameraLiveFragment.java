@@ -157,7 +157,7 @@ public class CameraLiveFragment extends BindingFragment {
     private void setupCameraView() {
         live.LiveStateManager.setActive(true);
         cameraView = (CameraLivingView) findView(R.id.liveView);
-        // Full screen size with no top margin. UPDATE_MARGIN_TOP later adds to this margin.
+        // Full screen size with no top margin. UPDATE_MARGIN_TOP later sets this margin.
         FrameLayout.LayoutParams pcLayoutParams = (FrameLayout.LayoutParams) cameraView.getLayoutParams();
         pcLayoutParams.width = ScreenSizeUtils.getScreenWidth();
         pcLayoutParams.height = ScreenSizeUtils.getScreenHeight();
@@ -1003,9 +1003,8 @@ public class CameraLiveFragment extends BindingFragment {
                 boolean isChanged = (boolean) args[0];
                 int changeValue = isChanged ? DensityUtils.dp2px(20) : 0;
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cameraView.getLayoutParams();
-                // Adds to the current margin, so repeated true events stack: two of them give
-                // 40dp. A false event adds 0 and does not take back earlier additions.
-                layoutParams.topMargin = layoutParams.topMargin + changeValue;
+                // Sets the margin, so repeated true events keep 20dp and a false event restores 0.
+                layoutParams.topMargin = changeValue;
                 cameraView.setLayoutParams(layoutParams);
                 break;
         }

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.hilive.live.R;
 import com.alsania.utils.Utils;
@@ -27,10 +28,10 @@ import app.util2.AppLog;
 public class ImageSaver {
    private static ImageSaver instance;
    /**
-    * new Handler() binds to the looper of the thread that builds the instance, so callbacks run on
-    * that thread. The first getInstance call must therefore come from a thread with a Looper.
+    * Bound to the main looper, so callbacks run on the main thread whichever thread builds the
+    * instance (the launch's ad cache builds one on a worker thread).
     */
-   private Handler handler = new Handler();
+   private Handler handler = new Handler(Looper.getMainLooper());
 
    /**
     * Scales second to first's width, keeping its aspect ratio, and draws it over the bottom of
@@ -135,8 +136,9 @@ public class ImageSaver {
             }
          }
       } catch (Exception e) {
-         // Failures are only printed; a partly written file stays on disk.
+         // Failures are printed and a partly written file is removed, so the caller finds no file.
          e.printStackTrace();
+         saveFile.delete();
       } finally {
          try {
             if (in != null) {

@@ -86,8 +86,8 @@ public class TextureVideoCaptureDevice extends ZegoVideoCaptureDevice {
 
 
     /**
-     * Blocks the caller until the worker thread has set ready and built the ImageDrawer. The
-     * hashCode suffix gives each device its own thread name.
+     * Blocks the caller until the worker thread has set ready. The hashCode suffix gives each
+     * device its own thread name.
      */
     public final int startWorkerThread() {
         captureThread = new HandlerThread("VideoCaptureForImgTexFrame" + hashCode());
@@ -99,7 +99,6 @@ public class TextureVideoCaptureDevice extends ZegoVideoCaptureDevice {
             public void run() {
                 synchronized (TextureVideoCaptureDevice.this) {
                     ready = true;// ready 为 true,才允许绘制
-                    imageDrawer = new ImageDrawer();
                 }
                 latch.countDown();
             }
@@ -173,6 +172,8 @@ public class TextureVideoCaptureDevice extends ZegoVideoCaptureDevice {
 
         GlUtil.checkGlError("mClientTextureId_draw_S");
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        // Built here, on the caller's GL thread, like the texture: the worker thread has no GL context.
+        if (imageDrawer == null) imageDrawer = new ImageDrawer();
         imageDrawer.draw(preTextureId, transformMatrix, captureWidth, captureHeight,
                 0, 0, captureWidth, captureHeight);
         // Restores the default framebuffer so that later rendering on this context is not

@@ -14,11 +14,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.image.ImageSaver;
 import app.task.RequestTask;
 import app.task.TaskHelper;
 import app.util2.LoginPrefs;
@@ -64,6 +70,29 @@ public class LoginStateTest {
         assertFalse(prefs.isFeatureDisabled(8));
         prefs.setParentMode(7, false);
         assertFalse(prefs.isFeatureDisabled(7));
+    }
+
+    @Test
+    public void anAdImageCutShortByATimeoutLeavesNoFile() throws Exception {
+        // The launch ad's image: the server sends 10 of its 100 bytes, then stalls past the read timeout.
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n0123456789".getBytes());
+                    Thread.sleep(4000);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ad-image");
+            // On a worker thread, as the launch's ad cache runs it.
+            FutureTask<Void> download = new FutureTask<>(() -> {
+                new ImageSaver().downloadFile("http://127.0.0.1:" + server.getLocalPort() + "/ad.jpg", file);
+                return null;
+            });
+            new Thread(download).start();
+            download.get();
+            assertFalse(file.exists());
+        }
     }
 
     private interface Call {

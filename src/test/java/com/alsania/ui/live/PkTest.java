@@ -15,11 +15,14 @@ import com.hilive.live.R;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.OtherUser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import app.event.StreamControlEvent;
+import app.util2.DensityUtils;
 import standin.GiftArea;
 
 /**
@@ -37,6 +40,14 @@ public class PkTest extends LiveStart {
         PushStreamActivity push = goLive(home);
         int roomId = push.getRoomId();
         int me = app.util2.AppPrefs.getLoginInfo().getUserId();
+
+        // A group PK's bar moves the live view 20dp down, twice told, and back up when it goes.
+        View liveView = push.findViewById(R.id.liveView);
+        for (boolean shown : new boolean[]{true, true, false}) {
+            EventBus.getDefault().post(new StreamControlEvent(StreamControlEvent.StreamControlEventType.UPDATE_MARGIN_TOP, shown));
+            idle();
+            assertEquals(shown ? DensityUtils.dp2px(20) : 0, ((ViewGroup.MarginLayoutParams) liveView.getLayoutParams()).topMargin);
+        }
 
         // The PK button: no PK yet, the start dialog; its invite slots, then the live anchors.
         tap(push.findViewById(R.id.rl_show_pk));
