@@ -17,6 +17,7 @@ import com.hilive.live.R;
 import com.alsania.domain.MyAttentionInfo;
 import com.alsania.domain.PhotoInfo;
 import com.alsania.ui.CardActivity;
+import com.alsania.ui.GiftActivity;
 import com.alsania.ui.PhotoCache;
 import com.alsania.ui.PhotoScrollActivity;
 import com.alsania.ui.notificationbox.ChatActivity;
@@ -191,9 +192,15 @@ public class MyAttentionAdapter extends BaseAdapter {
                     break;
                 }
                 case R.id.btn_action:
-                    // Only mode 4 acts on the action button. It opens a chat with the followed
-                    // user.
+                    // Mode 2 opens the gift screen for the user who got the gift, and mode 4 a
+                    // chat with the followed user.
                     switch (mode) {
+                        case 2: {
+                            Intent intent = new Intent(context, GiftActivity.class);
+                            intent.putExtra("fuid", info.getRelation_uid());
+                            context.startActivity(intent);
+                            break;
+                        }
                         case 4: {
                             Intent intent = new Intent(context, ChatActivity.class);
                             intent.putExtra("fuid", info.getFollow_uid());

@@ -86,7 +86,8 @@ public class PropListAdapter extends BaseAdapter {
         } else {
             holder.remainDaysView.setVisibility(View.GONE);
         }
-        // A non-empty remain_other greys the row text and shows the marker image.
+        // A non-empty remain_other greys the row text and shows the marker image; any other prop
+        // has them cleared.
         if (!TextUtils.isEmpty(prop.remain_other)) {
             holder.nameView.setTextColor(Color.parseColor("#999999"));
             holder.pictureView.setBackgroundResource(R.drawable.beautiful_num_buy_other);
@@ -96,6 +97,17 @@ public class PropListAdapter extends BaseAdapter {
             holder.days3View.setTextColor(Color.parseColor("#999999"));
             holder.costPriceView.setTextColor(Color.parseColor("#999999"));
             holder.costPrice2View.setTextColor(Color.parseColor("#999999"));
+        } else {
+            // A recycled row may come from a remain_other prop: the price view is never greyed,
+            // so its colours are the row's own.
+            holder.nameView.setTextColor(holder.priceView.getTextColors());
+            holder.pictureView.setBackgroundResource(0);
+            holder.beautifulNumView.setVisibility(View.GONE);
+            holder.daysView.setTextColor(holder.priceView.getTextColors());
+            holder.days1View.setTextColor(holder.priceView.getTextColors());
+            holder.days3View.setTextColor(holder.priceView.getTextColors());
+            holder.costPriceView.setTextColor(holder.priceView.getTextColors());
+            holder.costPrice2View.setTextColor(holder.priceView.getTextColors());
         }
         // discount is a percentage, and 100 means full price with the price type icon hidden.
         // Otherwise the price is computed in whole units, multiplying before dividing so the

@@ -1,5 +1,6 @@
 package app.social;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -88,6 +89,14 @@ public class NoticesTest extends AppStart {
         uploads.findViewById(com.hilive.live.R.id.tv_tab_following).performClick();
         waitFor(() -> shows(uploaded, "followed " + carol.nickname) && !shows(uploaded, "posted a new work") ? uploaded : null);
         save(uploads, "uploads-follow-tab");
+        // its Gift tab: Bob sent Carol a Heart; Me too opens the gift screen for Carol
+        bob.call("GET", "v2/yrooms/501/userSendGift", "giftId", 2, "giftNum", 1, "receiveUserList", "[" + carol.uid + "]");
+        uploads.findViewById(com.hilive.live.R.id.tv_tab_gift).performClick();
+        waitFor(() -> shows(uploaded, "sent " + carol.nickname + " Heart") ? uploaded : null);
+        uploaded.findViewById(com.hilive.live.R.id.btn_action).performClick();
+        Intent give = org.robolectric.Shadows.shadowOf(uploads).getNextStartedActivity();
+        assertEquals("com.alsania.ui.GiftActivity", give.getComponent().getClassName());
+        assertEquals(carol.uid, give.getIntExtra("fuid", 0));
         uploads.findViewById(com.hilive.live.R.id.btn_nav_left).performClick();
         assertTrue(uploads.isFinishing());
 

@@ -25,9 +25,14 @@ public class FileDownloader {
 
     /**
      * This list is static and shared by all instances. start() does not launch a second task for a
-     * URL already in it.
+     * URL already in it; it waits for that task instead.
      */
     private static final ArrayList<String> downloadingUrls = new ArrayList<String>();
+    /**
+     * Downloaders whose start() found their URL already in downloadingUrls. They are told when
+     * that download ends. Guarded by downloadingUrls.
+     */
+    private static final ArrayList<FileDownloader> waitingDownloaders = new ArrayList<FileDownloader>();
     private final String subDirName;
 
     private class DownloadTask extends AsyncTask<String, Void, String> {
@@ -60,13 +65,24 @@ public class FileDownloader {
 
         @Override
         protected void onPostExecute(String result) {
-            // Runs on the main thread. The URL is removed and completion is reported only when
-            // the target file exists.
+            // Runs on the main thread. The URL is removed and completion is reported, to this
+            // downloader and to those that waited on the URL, only when each one's target file
+            // exists.
+            ArrayList<FileDownloader> finished = new ArrayList<FileDownloader>();
+            finished.add(FileDownloader.this);
             synchronized (downloadingUrls) {
                 downloadingUrls.remove(result);
+                for (FileDownloader waiting : waitingDownloaders) {
+                    if (waiting.url.equals(result)) {
+                        finished.add(waiting);
+                    }
+                }
+                waitingDownloaders.removeAll(finished);
             }
-            if (new File(dirPath + File.separator + subDirName + fileName).exists()) {
-                notifyComplete();
+            for (FileDownloader downloader : finished) {
+                if (new File(downloader.dirPath + File.separator + downloader.subDirName + downloader.fileName).exists()) {
+                    downloader.notifyComplete();
+                }
             }
         }
     }
@@ -102,6 +118,8 @@ public class FileDownloader {
                     downloadingUrls.add(url);
                     DownloadTask task = new DownloadTask();
                     task.execute(url);
+                } else {
+                    waitingDownloaders.add(this);
                 }
             }
         }else{
