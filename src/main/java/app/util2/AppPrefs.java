@@ -155,6 +155,7 @@ public class AppPrefs {
         editor.putString("shall_input_loudspeak", info.getShall_input_loudspeak());
         editor.putString("shall_input_flyscreen", info.getShall_input_flyscreen());
         editor.putInt("roomposter_display", info.getRoomposter_display());
+        editor.putLong("cr_hours", info.getCr_hours());
         editor.putInt("wealth_credit", info.getWealth_credit());
         editor.putInt("spvswitch", info.getSpvswitch());
         editor.putInt("credit_level", info.getCredit_level());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -27,13 +28,16 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.image.ImageSaver;
 import app.task.RequestTask;
 import app.task.TaskHelper;
+import app.util2.AppPrefs;
 import app.util2.LoginPrefs;
+import com.alsania.domain.LoginResultInfo;
 import standin.StandInServer;
 
 /**
  * The login kept for the next start (LoginPrefs: kind and token, which LoadingActivity reads): a
  * refused login leaves the kept one as it was; a token login keeps the kind of the login it
- * renews, not its own; parent mode is kept per user.
+ * renews, not its own; parent mode is kept per user; the login info (AppPrefs) keeps the account's
+ * hours (cr_hours) for the next start; a launch ad image cut short leaves no file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStateTest {
@@ -93,6 +97,14 @@ public class LoginStateTest {
             download.get();
             assertFalse(file.exists());
         }
+    }
+
+    @Test
+    public void theLoginInfoKeepsTheAccountsHours() {
+        LoginResultInfo info = AppPrefs.loadLoginInfo(RuntimeEnvironment.getApplication());
+        info.setCr_hours(30);
+        AppPrefs.saveLoginInfo(RuntimeEnvironment.getApplication(), info);
+        assertEquals(30, RuntimeEnvironment.getApplication().getSharedPreferences("login_info", Context.MODE_PRIVATE).getLong("cr_hours", 0));
     }
 
     private interface Call {

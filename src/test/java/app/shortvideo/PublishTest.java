@@ -27,8 +27,9 @@ import com.luck.picture.lib.entity.LocalMedia;
 /**
  * Publishing a short video from the videos tab: the publish entry's tip and the server's check,
  * then the picked video (the gallery's result) described, previewed and published, twice; the works
- * page that follows lists them and plays the newest; my videos list both and play the newest. An
- * empty description gets the code's message.
+ * page that follows lists them and plays the newest (a praise answered after a swipe to the older
+ * one stays on the newest); my videos list both and play the newest. An empty description gets the
+ * code's message.
  */
 public class PublishTest extends ProfileStart {
 
@@ -84,6 +85,14 @@ public class PublishTest extends ProfileStart {
                 Activity detail = follow(works);
                 waitFor(() -> showsPart(detail.getWindow().getDecorView(), "Secondtake") ? detail : null);
                 save(detail, "work-detail");
+                // praised, then on to the older work before the answer: the newest's count moves, the older stays at 0
+                androidx.viewpager.widget.ViewPager pager = detail.findViewById(R.id.works_detail_pager);
+                Thread.sleep(600); // past the fast click guard
+                pass(300);
+                page(pager, 0).praiseView.performClick();
+                pager.setCurrentItem(1, false);
+                waitFor(() -> "0".contentEquals(page(pager, 0).praiseCountText.getText()) ? null : pager);
+                assertEquals("0", page(pager, 1).praiseCountText.getText().toString());
                 detail.finish();
                 worksCard(works);
             }
@@ -99,6 +108,18 @@ public class PublishTest extends ProfileStart {
         Activity player = follow(mine);
         waitFor(() -> showsPart(player.getWindow().getDecorView(), "Secondtake") ? player : null);
         save(player, "my-video-play");
+    }
+
+    /** The works player's page of the work at the position. */
+    private static com.alsania.shortvideo.video.VideoAdapter.VideoViewHolder page(android.view.ViewGroup pager, int position) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            com.alsania.shortvideo.video.VideoAdapter.VideoViewHolder holder =
+                    (com.alsania.shortvideo.video.VideoAdapter.VideoViewHolder) pager.getChildAt(i).getTag();
+            if (holder.position == position) {
+                return holder;
+            }
+        }
+        return null;
     }
 
     /**

@@ -18,7 +18,8 @@ import com.hilive.live.R;
 /**
  * The videos tab's side buttons on Mia's video: praise and take it back, two comments sent and
  * listed (an empty one refused with the code's message), a reply to a comment and to that reply,
- * the share sheet (no share texts: 'share failed').
+ * another user's answer to my reply (its reply-to name opens my card), the share sheet (no share
+ * texts: 'share failed').
  */
 public class VideoActionsTest extends ProfileStart {
 
@@ -76,7 +77,8 @@ public class VideoActionsTest extends ProfileStart {
         idle();
         com.alsania.ui.OtherUser oskar = com.alsania.ui.OtherUser.login("5550851").named("Oskar");
         oskar.goLive();
-        oskar.data("v2/users/video/comment/operate", "videoId", 701, "operateCode", 1, "text", "Live now, drop by");
+        long live = oskar.data("v2/users/video/comment/operate", "videoId", 701, "operateCode", 1, "text", "Live now, drop by")
+                .getJSONArray("entities").getJSONObject(0).getLong("id");
         Thread.sleep(600);
         page.findViewById(R.id.v_comment).performClick();
         waitFor(() -> panel.isShown() && shows(panel, texts[0]) && shows(panel, texts[1]) ? panel : null);
@@ -104,6 +106,28 @@ public class VideoActionsTest extends ProfileStart {
         assertTrue(shows(panel, home.getString(R.string.discuss_to)));
         save(home, "replies");
         Thread.sleep(600);
+        home.findViewById(R.id.v_close_comment).performClick();
+        idle();
+        // my reply to Oskar's comment, answered by Oskar: on the panel opened again, the name his answer replies to opens my card
+        com.alsania.ui.OtherUser me = com.alsania.ui.OtherUser.appUser();
+        long mine = me.data("v2/users/video/comment/operate", "videoId", 701, "operateCode", 1, "commentId", live, "text", "Hi Oskar")
+                .getJSONArray("entities").getJSONObject(0).getLong("id");
+        oskar.data("v2/users/video/comment/operate", "videoId", 701, "operateCode", 1, "commentId", mine, "text", "Hi back");
+        Thread.sleep(600);
+        page.findViewById(R.id.v_comment).performClick();
+        View oskarsRow = waitFor(() -> panel.isShown() ? find(panel, "Live now, drop by") : null);
+        while (oskarsRow.getId() != R.id.rl_root) {
+            oskarsRow = (View) oskarsRow.getParent();
+        }
+        oskarsRow.findViewById(R.id.ll_show_more1).performClick();
+        View answer = waitFor(() -> find(panel, "Hi back"));
+        while (answer.getId() != R.id.rl_root_sub) {
+            answer = (View) answer.getParent();
+        }
+        Thread.sleep(600);
+        answer.findViewById(R.id.tv_nick_name2_sub).performClick();
+        android.content.Intent card = waitFor(() -> org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+        assertEquals(app.util2.AppPrefs.getLoginInfo().getUserId(), card.getIntExtra("id", 0));
         home.findViewById(R.id.v_close_comment).performClick();
         idle();
         // share: the sheet opens; WeChat builds the share from the stand-in's share texts (no 'share failed'), though WeChat is not on the device

@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alsania.basehttp.BaseHttpRequest;
+import com.alsania.basehttp.RequestParams;
+import com.alsania.basehttp.ResponseParser;
 import com.alsania.domain.FriendInfo;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,8 @@ import standin.StandInServer;
 /**
  * Requests made through the app's request classes (TaskHelper, LoginModel's HttpClient, both over
  * BaseHttpRequest) reach the server stand-in, and its answers come back to the caller on the
- * main thread, with the server's status codes.
+ * main thread, with the server's status codes; a JSON post whose attached file is missing comes back
+ * parsed, as the network error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerRequestTest {
@@ -135,5 +140,15 @@ public class ServerRequestTest {
 
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertTrue(sent.stream().anyMatch(i -> "VALSATIA_SESSION_EXPIRED_ACTION".equals(i.getAction())));
+    }
+
+    @Test
+    public void aJsonPostWhoseFileIsMissingAnswersAsANetworkError() throws Exception {
+        RequestParams params = new RequestParams();
+        params.addFile("file", "gone.jpg", "/no/such/gone.jpg", "image/jpeg");
+        AtomicReference<Object> answer = new AtomicReference<>();
+        new BaseHttpRequest(ApiConfig.getInstance().getUrl("task/10030"), params, new ResponseParser(ResponseParser.HTTP_PARSER_JSON_OBJ_TYPE),
+                RuntimeEnvironment.getApplication()).postJson((request, result) -> answer.set(result));
+        assertEquals(-1000, ((JSONObject) await(answer)).getInt("statuscode"));
     }
 }

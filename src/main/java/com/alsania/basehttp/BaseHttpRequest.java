@@ -548,7 +548,8 @@ public class BaseHttpRequest {
         url = UrlSigner.sign(url, jsonstr);
         MultipartEntity multipart = buildMultipartEntity(url, requestParams);
         if (multipart == null) {
-            dispatchResult(buildNetworkErrorString());
+            Object r = fallbackResponse(null);
+            dispatchResult(r);
             return false;
         }
         handle = getClient(context).put(context, url, multipart, "application/text", new TextHttpResponseHandler() {
@@ -602,7 +603,8 @@ public class BaseHttpRequest {
         url = UrlSigner.sign(url, jsonstr);
         MultipartEntity multipart = buildMultipartEntity(url, requestParams);
         if (multipart == null) {
-            dispatchResult(buildNetworkErrorString());
+            Object r = fallbackResponse(null);
+            dispatchResult(r);
             return false;
         }
         handle = getClient(context).post(context, url, multipart, "application/text", new TextHttpResponseHandler() {

@@ -151,9 +151,9 @@ public class WorksDetailActivity extends BaseActivity {
         EventBus.getDefault().post(new WorkOperationEvent(4, -1, -1));
     }
 
-    private void postPraiseEvent() {
-        // Requires currentWork to be set. Unlike postViewEvent, this has no null check.
-        EventBus.getDefault().post(new WorkOperationEvent(2, currentWork.getRid(), currentWork.getResourceType()));
+    private void postPraiseEvent(WorkInfo work) {
+        // Takes the praised work, which need not be the current one by the time the answer comes.
+        EventBus.getDefault().post(new WorkOperationEvent(2, work.getRid(), work.getResourceType()));
     }
 
     private void postViewEvent() {
@@ -162,8 +162,8 @@ public class WorksDetailActivity extends BaseActivity {
         }
     }
 
-    private void postUnpraiseEvent() {
-        EventBus.getDefault().post(new WorkOperationEvent(3, currentWork.getRid(), currentWork.getResourceType()));
+    private void postUnpraiseEvent(WorkInfo work) {
+        EventBus.getDefault().post(new WorkOperationEvent(3, work.getRid(), work.getResourceType()));
     }
 
     private void postUnfollowEvent() {
@@ -745,6 +745,8 @@ public class WorksDetailActivity extends BaseActivity {
                     // it: code 4 removes the like, code 1 adds it.
                     final boolean liked = currentWork.getHasPraised() == 1;
                     int rid = currentWork.getRid();
+                    final WorkInfo praiseWork = currentWork;
+                    final VideoAdapter.VideoViewHolder praiseHolder = currentHolder;
                     final HashMap<String, Object> params = new HashMap<>();
                     params.put("operateCode", liked ? 4 : 1);
                     params.put("typeCode", 1);
@@ -755,24 +757,24 @@ public class WorksDetailActivity extends BaseActivity {
                         public void onResponse(int code, String message, ApiResponse response) {
                             if (code == 0) {
                                 if (liked) {
-                                    currentWork.setHasPraised(0);
-                                    postUnpraiseEvent();
+                                    praiseWork.setHasPraised(0);
+                                    postUnpraiseEvent(praiseWork);
                                     // Count and icon change only after the server confirms, so a
                                     // failed request leaves the display unchanged.
-                                    currentWork.setPraiseCount(currentWork.getPraiseCount() - 1);
-                                    currentHolder.praiseView.setBackgroundResource(R.drawable.icon_video_praise);
+                                    praiseWork.setPraiseCount(praiseWork.getPraiseCount() - 1);
+                                    praiseHolder.praiseView.setBackgroundResource(R.drawable.icon_video_praise);
                                     trackPraise(2);
                                 } else {
-                                    currentWork.setHasPraised(1);
-                                    postPraiseEvent();
-                                    currentWork.setPraiseCount(currentWork.getPraiseCount() + 1);
-                                    currentHolder.praiseView.setBackgroundResource(R.drawable.icon_video_praised);
+                                    praiseWork.setHasPraised(1);
+                                    postPraiseEvent(praiseWork);
+                                    praiseWork.setPraiseCount(praiseWork.getPraiseCount() + 1);
+                                    praiseHolder.praiseView.setBackgroundResource(R.drawable.icon_video_praised);
                                     trackPraise(1);
                                 }
-                                currentHolder.praiseCountText.setText(NumberFormatter.format(currentWork.getPraiseCount(), StringUtils.getString(R.string.card_user_sucess_prasie)));
+                                praiseHolder.praiseCountText.setText(NumberFormatter.format(praiseWork.getPraiseCount(), StringUtils.getString(R.string.card_user_sucess_prasie)));
                                 // Type 3 carries rid, count and state. This activity receives it
                                 // too, and it syncs every loaded entry with the same rid.
-                                EventBus.getDefault().post(new VideoEvent(3, currentWork.getRid(), currentWork.getPraiseCount(), currentWork.getHasPraised()));
+                                EventBus.getDefault().post(new VideoEvent(3, praiseWork.getRid(), praiseWork.getPraiseCount(), praiseWork.getHasPraised()));
                             } else
                                 Utils.showToast(message);
                         }
@@ -797,6 +799,8 @@ public class WorksDetailActivity extends BaseActivity {
                     if (LoginListDialogActivity.startActivity(WorksDetailActivity.this, true)) {
                         return;
                     }
+                    final WorkInfo followWork = currentWork;
+                    final VideoAdapter.VideoViewHolder followHolder = currentHolder;
                     HashMap<String, Object> params = new HashMap<>();
                     String url_follow = String.format(ApiUrls.USER_FOLLOWING_PATH, currentWork.getUid());
                     HttpClient.post(url_follow, params).enqueue(new ResponseCallback() {
@@ -804,14 +808,14 @@ public class WorksDetailActivity extends BaseActivity {
                         public void onResponse(int code, String message, ApiResponse response) {
                             if (code == 0) {
                                 recordBehavior(ACTION_FOLLOW);
-                                currentWork.setFollowStatus(1);
+                                followWork.setFollowStatus(1);
                                 EventBus.getDefault().post(new RoomEvent(RoomEvent.RoomEventType.RELATION_CHANGE_STATE, new RoomEvent.RoomEventPayload(1, userId)));
-                                currentHolder.followView.setVisibility(View.GONE);
-                                currentHolder.followedView.setVisibility(View.VISIBLE);
+                                followHolder.followView.setVisibility(View.GONE);
+                                followHolder.followedView.setVisibility(View.VISIBLE);
                                 Utils.showToast(getString(R.string.follow_success));
                                 // Type 2 marks every loaded work by this author as followed, not
                                 // only the current one.
-                                EventBus.getDefault().post(new VideoEvent(2, currentWork.getUid(), 1));
+                                EventBus.getDefault().post(new VideoEvent(2, followWork.getUid(), 1));
                                 trackFollow();
                             } else
                                 Utils.showToast(message);

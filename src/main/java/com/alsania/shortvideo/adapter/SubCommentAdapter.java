@@ -329,7 +329,13 @@ public class SubCommentAdapter extends RecyclerView.Adapter<SubCommentAdapter.Su
      * 点击了回复对象的昵称
      */
     private void onReferClick(final RecommendCommentInfo subComment, View v) {
-        listener.onAvatarClick(subComment.getUid());
+        // The referred reply is found among the loaded replies by referId, and its author opens.
+        for (RecommendCommentInfo refer : subComments) {
+            if (refer.getId() == subComment.getReferId()) {
+                listener.onAvatarClick(refer.getUid());
+                return;
+            }
+        }
     }
 
     /**
