@@ -1,6 +1,7 @@
 package app.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,12 @@ import android.webkit.WebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.alsania.ui.BaseActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.StoreHtmlDisplayActivity;
+import com.alsania.view.UpdateNoticeDialog;
 import com.hilive.live.R;
 
 import java.util.ArrayList;
@@ -101,6 +105,15 @@ public class WebPagesTest extends StoreStart {
         assertTrue(get(shopUrl).contains("<h1>Event shop</h1>"));
         web.findViewById(R.id.iv_close).performClick();
         idle();
+
+        // an update notice pushed over chat, then the screen under it closes: the notice goes with it
+        Activity top = BaseActivity.getTopActivity();
+        push(me, new JSONObject().put("type", 1010).put("message", new JSONObject().put("framePicUrl", host + "/h5/notice/week").toString()));
+        live(() -> UpdateNoticeDialog.getInstance().isDialogShowing() ? true : null);
+        top.finish();
+        ReflectionHelpers.callInstanceMethod(Activity.class, top, "performDestroy"); // as the device ends a finished screen
+        idle();
+        assertFalse(UpdateNoticeDialog.getInstance().isDialogShowing());
     }
 
     /** The URL the H5 notice dialog showing now loaded. */

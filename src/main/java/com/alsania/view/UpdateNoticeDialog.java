@@ -27,6 +27,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ActivityUtils;
@@ -132,6 +135,18 @@ public class UpdateNoticeDialog {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_update_notification, null);
 
         dialog = createDialog(activity, view);
+        if (activity instanceof LifecycleOwner) {
+            // A notice still up when its activity is destroyed goes with it, so this process-wide
+            // instance keeps neither the destroyed activity nor its dialog and WebView.
+            Dialog shown = dialog;
+            ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY && dialog == shown) {
+                    dialog.dismiss();
+                    dialog = null;
+                    this.activity = null;
+                }
+            });
+        }
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.anim_sclae_inout_style);
         // set webview from url

@@ -79,7 +79,7 @@ public class UserCardDialog extends DialogFragment {
                 attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 if (BarUtils.isSupportNavBar()) {
                     // verticalMargin is a fraction of the screen height, not pixels.
-                    attributes.verticalMargin = BarUtils.getStatusBarHeight();
+                    attributes.verticalMargin = (float) BarUtils.getStatusBarHeight() / getResources().getDisplayMetrics().heightPixels;
                 }
                 // Changes to the attributes object apply only once they are set back on the
                 // window.

@@ -73,7 +73,7 @@ public class RoomNewbieChestBannerView extends ConstraintLayout {
   public void updateProgress(int seconds, int total) {
     if (!activity.firstPageSelected) {
       setVisibility(VISIBLE);
-      binding.titleText.setText(StringUtils.getString(R.string.room_newbie_chest_banner_view_line_46_match_1) + total + StringUtils.getString(R.string.room_newbie_chest_banner_view_line_46_match_1));
+      binding.titleText.setText(StringUtils.getString(R.string.room_newbie_chest_banner_view_line_46_match_1) + total + StringUtils.getString(R.string.room_newbie_chest_banner_view_line_46_match_2));
       binding.timerText.setText(seconds + "S");
 
       // Uses the declared layout width, so the container needs a fixed width in the layout.

@@ -2,11 +2,13 @@ package com.alsania.ui.army;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +53,8 @@ public class GiftBackTest extends InRoom {
         save(chats, "chats");
         ListView chatList = find(chats);
         View bobRow = row(chatList, "sent you a Heart");
+        // on a device that reports a navigation bar
+        shadowOf(room.getWindowManager().getDefaultDisplay()).setRealHeight(room.getResources().getDisplayMetrics().heightPixels + 96);
         chatList.performItemClick(bobRow, chatList.getPositionForView(bobRow), 0);
         // his card: our chat, the gift's message with its send-back button
         View sendBack = live(() -> {
@@ -59,6 +63,8 @@ public class GiftBackTest extends InRoom {
             return b != null && b.isShown() ? b : null;
         });
         save(sendBack.getRootView(), "card");
+        // its margin above the bottom edge is a fraction of the screen, so the card stays on it
+        assertTrue(((WindowManager.LayoutParams) sendBack.getRootView().getLayoutParams()).verticalMargin < 1);
         // Carol writes me while Bob's chat is open: the room still tells me of her message
         OtherUser carol = OtherUser.login("5550832");
         carol.chatLogin();
