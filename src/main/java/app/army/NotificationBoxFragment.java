@@ -44,6 +44,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -87,7 +88,7 @@ public class NotificationBoxFragment extends BindingFragment implements PullToRe
     private BaseActivity hostActivity;
     private MessageListAdapter adapter;
     //用来缓存已加载的消息
-    private ArrayList<MessageUserInfo> loadedMessages = new ArrayList<>();
+    private CopyOnWriteArrayList<MessageUserInfo> loadedMessages = new CopyOnWriteArrayList<>();
     private Context context;
     private int userId = AppPrefs.getLoginInfo().getUserId();
     private PullToRefreshView refreshView;
@@ -217,18 +218,18 @@ public class NotificationBoxFragment extends BindingFragment implements PullToRe
                         } else {
                             Utils.showToast(message);
                         }
-                        // The first result after initViews replaces the adapter contents and sets
-                        // the adapter on the list again. Later results only pass the list to
-                        // setMessages.
-                        if (refreshing) {
-                            adapter.replaceMessages(entityList);
-                            listView.setAdapter(adapter);
-                            refreshing = false;
+                    }
+                    // The first result after initViews replaces the adapter contents and sets
+                    // the adapter on the list again. Later results only pass the list to
+                    // setMessages.
+                    if (refreshing) {
+                        adapter.replaceMessages(entityList);
+                        listView.setAdapter(adapter);
+                        refreshing = false;
 
-                        } else {
+                    } else {
 
-                            adapter.setMessages(entityList);
-                        }
+                        adapter.setMessages(entityList);
                     }
                 }
             });
@@ -352,7 +353,7 @@ public class NotificationBoxFragment extends BindingFragment implements PullToRe
             MessageUtils.saveMessage(messageBean.getMessage());
         }
         // The cache, messageList and the adapter are only changed on the UI thread.
-        hostActivity.runOnUiThread(new LoadMessagesTask(newMessages));
+        hostActivity.runOnUiThread(new LoadMessagesTask(newMessages, messages.size()));
     }
 
     /**
@@ -489,9 +490,11 @@ public class NotificationBoxFragment extends BindingFragment implements PullToRe
 
     private class LoadMessagesTask implements Runnable {
         private List<MessageUserInfo> messages;
+        private int queried;
 
-        public LoadMessagesTask(List<MessageUserInfo> results) {
+        public LoadMessagesTask(List<MessageUserInfo> results, int queriedCount) {
             messages = results;
+            queried = queriedCount;
         }
 
         @Override
@@ -507,13 +510,13 @@ public class NotificationBoxFragment extends BindingFragment implements PullToRe
 
             // A short page ends paging, and only a full page advances the offset. With pageSize
             // 20, a page of 20 moves the offset from 0 to 20. A page of 7 sets hasMore false and
-            // leaves the offset unchanged. The count is taken after official and already-loaded
-            // rows were filtered out.
-            if (messages.size() < pageSize) {
+            // leaves the offset unchanged. The count is of the rows read from the store, before
+            // official and already-loaded rows were filtered out.
+            if (queried < pageSize) {
                 hasMore = false;
             } else {
                 hasMore = true;
-                pageOffset += messages.size();
+                pageOffset += queried;
             }
 
             loadedMessages.addAll(messages);

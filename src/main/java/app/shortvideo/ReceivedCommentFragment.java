@@ -174,9 +174,10 @@ public class ReceivedCommentFragment extends BindingFragment implements View.OnC
     private void removeItem(int position){
         items.remove(position);
         adapter.notifyDataSetChanged();
-        // The reload keeps the current offset, so it asks for rows after those already fetched
-        // rather than for the first page.
+        // The deleted rows no longer hold their places on the server, so the reload starts again
+        // from the first page.
         if (items.size() == 0) {
+            offset = 0;
             loadInteractions();
         }
     }

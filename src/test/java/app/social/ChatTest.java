@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,9 +20,13 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alsania.domain.MessageUserInfo;
 import com.alsania.ui.AppStart;
 import com.alsania.ui.OtherUser;
 
+import app.listener.ChatCounter;
+import app.util.AppConstants;
+import app.util2.AppConfig;
 import app.util2.AppPrefs;
 
 /**
@@ -29,7 +34,8 @@ import app.util2.AppPrefs;
  * messages tab, the row opens the chat, two messages and a tapped quick phrase reach the other once
  * each and show as sent (not failed) 20 s later, an empty one is not sent, the other's answer shows
  * in the open chat and in the row; the chat's menu blocks the other, whom Settings' blacklist then
- * lists until his delete.
+ * lists until his delete. A list of conversations longer than a page goes on to the next page
+ * when scrolled to its end.
  */
 public class ChatTest extends AppStart {
 
@@ -126,6 +132,24 @@ public class ChatTest extends AppStart {
                 Thread.sleep(50);
             }
             assertNull(find(again, bob.nickname));
+
+            // twenty-two more conversations stored, the newest with the customer service (which the list
+            // leaves out): its page is full, so the list scrolled to its end goes on to the next page
+            long now = System.currentTimeMillis() / 1000;
+            for (int i = 0; i < 22; i++) {
+                int fuid = i == 21 ? AppConstants.getCustomerServiceUidMin() : 900000 + i;
+                new ChatCounter().saveMessageUser(new MessageUserInfo(fuid, me, "Line " + i, 0, 3, now - 1000 + i, me, "", 0, "User " + i, 0, fuid), false);
+            }
+            messagesTab(home);
+            home.sendBroadcast(new Intent(AppConfig.notificationNumAction)); // as a stored message's arrival does
+            waitFor(() -> {
+                rows.setSelection(0);
+                idle();
+                rows.smoothScrollToPosition(rows.getCount() - 1);
+                pass(300);
+                return row(rows, "Line 0");
+            });
+            save(home, "next-page");
         } finally {
             bob.chatLogout();
         }

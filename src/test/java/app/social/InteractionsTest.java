@@ -1,11 +1,13 @@
 package app.social;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentFactory;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,7 +25,8 @@ import app.util2.AppPrefs;
 
 /**
  * The messages tab's Interactions row: the praises and comments that two users left on my short
- * video, each tab of InteractiveMessageActivity listing its own; a comment taken off leaves the Comments box.
+ * video, each tab of InteractiveMessageActivity listing its own; a comment taken off leaves the Comments box;
+ * when every listed comment is deleted, the list loads again from the start.
  */
 public class InteractionsTest extends AppStart {
 
@@ -74,5 +77,30 @@ public class InteractionsTest extends AppStart {
         Activity box = follow(home);
         waitFor(() -> showsPart(box.getWindow().getDecorView(), "Great moves") && !showsPart(box.getWindow().getDecorView(), "Teach me!") ? box : null);
         save(box, "comment-removed");
+        // Bob comments ten times more: the Comments tab, opened again, lists the first ten; with each taken off
+        // by its swipe menu, the emptied list loads again from the start and shows the comment left
+        for (int i = 1; i <= 10; i++) {
+            bob.call("GET", "v2/users/video/comment/operate", "operateCode", 1, "videoId", video, "text", "Step " + i);
+        }
+        interactions.findViewById(com.hilive.live.R.id.rl_receive_like).performClick();
+        idle();
+        interactions.findViewById(com.hilive.live.R.id.rl_receive_comment).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        RecyclerView list = interactions.findViewById(com.hilive.live.R.id.public_like_recycler);
+        for (int i = 10; i >= 1; i--) {
+            String step = interactions.getString(com.hilive.live.R.string.review_you, "Step " + i);
+            View item = waitFor(() -> list.getChildCount() > 0 && shows(list.getChildAt(0), step) ? list.getChildAt(0) : null);
+            float x = list.getWidth() * 0.8f, y = item.getTop() + item.getHeight() / 2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int dx = 20; dx <= 300; dx += 20) {
+                list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x - dx, y, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x - 300, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, item.getRight() - 5, y, 0)); // its Delete
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            waitFor(() -> shows(list, step) ? null : list);
+        }
+        waitFor(() -> shows(list, interactions.getString(com.hilive.live.R.string.review_you, "Great moves")) ? list : null);
+        save(interactions, "all-deleted");
     }
 }
