@@ -85,6 +85,7 @@ public class NotificationBoxFragment extends BindingFragment implements PullToRe
     private int pageOffset;
     private boolean hasMore = true;//是否有下一页
     private boolean loading = false;//是否正在加载
+    private boolean reloadPending = false;
     private BaseActivity hostActivity;
     private MessageListAdapter adapter;
     //用来缓存已加载的消息
@@ -185,8 +186,10 @@ public class NotificationBoxFragment extends BindingFragment implements PullToRe
                 public void onRequestFinish(BaseHttpRequest request, Object response) {
                     // loading is cleared here rather than in LoadMessagesTask. That way no next
                     // page can start until this user-info request has answered, whatever the
-                    // response.
+                    // response. A reload asked for meanwhile runs now.
                     loading = false;
+                    if (reloadPending)
+                        reloadFromFirstPage();
                     if (response instanceof JSONObject) {
                         JSONObject jsonObject = (JSONObject) response;
                         int statusCode = jsonObject.optInt("statuscode");
@@ -235,6 +238,8 @@ public class NotificationBoxFragment extends BindingFragment implements PullToRe
             });
         } else {
             loading = false;
+            if (reloadPending)
+                reloadFromFirstPage();
 
             if (refreshing) {
                 adapter.replaceMessages(entityList);
@@ -282,7 +287,8 @@ public class NotificationBoxFragment extends BindingFragment implements PullToRe
      */
     private void loadMessagesAsync() {
         // Only one loader thread runs at a time. The loading flag set here stays true until
-        // fetchUserInfo finishes, which blocks further paging until then.
+        // fetchUserInfo finishes, which blocks further paging until then; a reload asked for in
+        // that time waits in reloadPending (see reloadFromFirstPage).
         if (loadThread == null || !loadThread.isAlive()) {
             if (hasMore && !loading) {
                 loading = true;
@@ -427,16 +433,29 @@ public class NotificationBoxFragment extends BindingFragment implements PullToRe
         switch (event.getType()) {
             case RECALLED_MESSAGE:
                 NotificationNumber.getShareNotificationNum().updateChatNum();
-                loadedMessages.clear();
-                pageOffset = 0;
-                hasMore = true;
-                // loadMessagesAsync does nothing once hasMore is false, so hasMore and the offset
-                // must be reset first or the reload would be skipped.
-                loadMessagesAsync();
+                reloadFromFirstPage();
                 break;
             default:
                 break;
         }
+    }
+
+    /**
+     * While a page is loading, loadMessagesAsync would skip the reload, so it is only marked and
+     * fetchUserInfo runs it once that page's user-info request has answered.
+     */
+    private void reloadFromFirstPage() {
+        if (loading) {
+            reloadPending = true;
+            return;
+        }
+        reloadPending = false;
+        loadedMessages.clear();
+        pageOffset = 0;
+        hasMore = true;
+        // loadMessagesAsync does nothing once hasMore is false, so hasMore and the offset
+        // must be reset first or the reload would be skipped.
+        loadMessagesAsync();
     }
 
     /**
@@ -451,10 +470,7 @@ public class NotificationBoxFragment extends BindingFragment implements PullToRe
                     AppPrefs.getInterActionCommentShowId(loginInfo.getShowid()));
             //更新聊天未读数目
             NotificationNumber.getShareNotificationNum().setChatNum(chatCounter.getChatNum(loginInfo.getUserId()));
-            loadedMessages.clear();
-            pageOffset = 0;
-            hasMore = true;
-            loadMessagesAsync();
+            reloadFromFirstPage();
         }
 
     }

@@ -35,7 +35,7 @@ import app.util2.AppPrefs;
  * each and show as sent (not failed) 20 s later, an empty one is not sent, the other's answer shows
  * in the open chat and in the row; the chat's menu blocks the other, whom Settings' blacklist then
  * lists until his delete. A list of conversations longer than a page goes on to the next page
- * when scrolled to its end.
+ * when scrolled to its end, and reloads for a conversation stored while a page waits for its user info.
  */
 public class ChatTest extends AppStart {
 
@@ -150,6 +150,18 @@ public class ChatTest extends AppStart {
                 return row(rows, "Line 0");
             });
             save(home, "next-page");
+
+            // a conversation stored after the list read its first page comes in while that page's user info is asked
+            home.sendBroadcast(new Intent(AppConfig.notificationNumAction));
+            idle();
+            Thread.sleep(500); // the page read, its showing queued
+            new ChatCounter().saveMessageUser(new MessageUserInfo(900100, me, "Late line", 0, 3, now + 10, me, "", 0, "Late user", 0, 900100), false);
+            home.sendBroadcast(new Intent(AppConfig.notificationNumAction));
+            waitFor(() -> {
+                rows.setSelection(0);
+                return row(rows, "Late line");
+            });
+            save(home, "late");
         } finally {
             bob.chatLogout();
         }
