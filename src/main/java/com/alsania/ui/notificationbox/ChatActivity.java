@@ -705,7 +705,7 @@ public class ChatActivity extends BaseActivity {
 								getString(R.string.get_money_free),
 								getString(R.string.negative));
 					} else if (statusCode == 0) {// 购买 赠送成功
-						// lastPropCategory is set by PropClickListener before the request is made.
+						// lastPropCategory is set by PropClickListener or onBuyProp before the request is made.
 						// Category 3 responses carry latitude and longitude, which are turned into
 						// a place name off the main thread.
 						if (lastPropCategory == 3) { // 位置道具，查询位置
@@ -1149,6 +1149,12 @@ public class ChatActivity extends BaseActivity {
 				new MessageAdapter.MessageActionListener() {
 					@Override
 					public void onBuyProp(int adminPid) {
+						lastPropCategory = 0; // 0: not a location prop unless props says so
+						for (PropInfo prop : props != null ? props : new ArrayList<PropInfo>()) {
+							if (prop.getAdmin_pid() == adminPid) {
+								lastPropCategory = prop.getCategory();
+							}
+						}
 						sendPropRequest(adminPid);
 					}
 
