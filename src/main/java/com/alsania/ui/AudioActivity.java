@@ -53,6 +53,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 	private Button replayButton;
 	private TextView timeView;
 	private EditText describeEdit;
+	private boolean describeWatched;
 	private boolean ready = true;
 	private boolean recording = false;
 	private boolean hasRecording = false;
@@ -443,6 +444,10 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener 
 			((InputMethodManager) describeEdit.getContext().getSystemService(
 					Context.INPUT_METHOD_SERVICE)).showSoftInput(describeEdit,
 					0);
+			if (describeWatched) {
+				break;
+			}
+			describeWatched = true;
 			describeEdit.addTextChangedListener(new TextWatcher() {
 				private CharSequence previousText;
 				private int selStart;
