@@ -87,6 +87,12 @@ public class InteractionsTest extends AppStart {
         interactions.findViewById(com.hilive.live.R.id.rl_receive_comment).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         RecyclerView list = interactions.findViewById(com.hilive.live.R.id.public_like_recycler);
+        // with one row's menu open, a left drag on the next row closes it: neither row slides open
+        View first = waitFor(() -> list.getChildCount() > 1 ? list.getChildAt(0) : null), second = list.getChildAt(1);
+        dragLeft(list, first);
+        dragLeft(list, second);
+        save(interactions, "menu-closed");
+        assertTrue(first.getTranslationX() == 0 && second.getTranslationX() == 0);
         for (int i = 10; i >= 1; i--) {
             String step = interactions.getString(com.hilive.live.R.string.review_you, "Step " + i);
             View item = waitFor(() -> list.getChildCount() > 0 && shows(list.getChildAt(0), step) ? list.getChildAt(0) : null);
@@ -102,5 +108,14 @@ public class InteractionsTest extends AppStart {
         }
         waitFor(() -> shows(list, interactions.getString(com.hilive.live.R.string.review_you, "Great moves")) ? list : null);
         save(interactions, "all-deleted");
+    }
+
+    private static void dragLeft(RecyclerView list, View item) {
+        float x = list.getWidth() * 0.8f, y = item.getTop() + item.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dx = 20; dx <= 300; dx += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x - dx, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x - 300, y, 0));
     }
 }
